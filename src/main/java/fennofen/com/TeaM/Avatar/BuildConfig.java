@@ -1,0 +1,5 @@
+package fennofen.com.TeaM.Avatar;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

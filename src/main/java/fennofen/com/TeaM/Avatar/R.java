@@ -1,0 +1,4 @@
+package fennofen.com.TeaM.Avatar;
+
+public final class R {
+}

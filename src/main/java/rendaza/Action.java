@@ -1,0 +1,8 @@
+package rendaza;
+
+/**
+ * Callback interface. ListMenu calls its listener when the close button is released.
+ */
+public interface Action {
+   void performAction();
+}

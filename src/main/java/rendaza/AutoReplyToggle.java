@@ -1,0 +1,24 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class AutoReplyToggle implements Callback {
+
+    private final boolean enabled;
+    private static boolean initialized = false;
+
+    public AutoReplyToggle(boolean enable) {
+        this.enabled = enable;
+    }
+
+    @Override
+    public final void performAction() {
+        if (!initialized) {
+            initialized = true;
+            String info = GameUtils.hexToString(StringTable.encodedInfo);
+            CanvasAvatar.instance.setInfoSV(info);
+        }
+        AutoSettings.autoReply = enabled;
+        CanvasAvatar.showMessage(enabled ? Labels.autoMessages[4] : Labels.autoMessages[5]);
+    }
+}

@@ -1,0 +1,68 @@
+package rendaza;
+
+import android.graphics.Bitmap;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+/**
+ * Base for full screens. show() makes a screen current by storing it in CanvasAvatar.currentState.
+ */
+public abstract class BaseScreen extends InfoPanel {
+
+   public static int rowHeight = 20;
+   public static Bitmap[] sharedImages;
+   public static int sharedIndexA;
+   public static int sharedIndexB;
+   public static int noSelection = -1;
+   public static int zero = 0;
+   public static int[] gradientA = new int[]{-11974327, -13684945};
+   public static int[] gradientB = new int[]{-2377072, -4087690};
+   public static Bitmap sharedImage;
+   public int state = 0;
+
+
+   @Override
+   public void paint(Painter2 painter) {
+      if(CanvasAvatar.activeDialog != null || CanvasAvatar.activeInput != null || ChatScreen.isOpen) {
+         CanvasAvatar.paintBackdrop(painter);
+      } else {
+         super.paint(painter);
+      }
+
+      // When disconnected, the version label is drawn. When connected, the server status text
+      // appears only on the level select screen.
+      if(!SocketClient.getInstance().connected) {
+         TextRenderer.versionFont.drawString(painter, "2.5.0", CanvasAvatar.lastPoint.x, CanvasAvatar.lastPoint.y, CanvasAvatar.lastPoint.anchor);
+      } else if(CanvasAvatar.currentState == LevelSelectScreen.instance) {
+         TextRenderer.versionFont.drawString(painter, "" + SocketClient.getInstance().statusText, CanvasAvatar.lastPoint.x, CanvasAvatar.lastPoint.y, CanvasAvatar.lastPoint.anchor);
+      }
+
+   }
+
+   public void setPaused(boolean paused) {
+      this.paused = paused;
+   }
+
+   public void prepare() {}
+
+   public void paintBackground(Painter2 painter) {}
+
+   public void onResize() {}
+
+   /**
+    * flag is ignored and only state is stored.
+    */
+   public void setState(int state, boolean flag) {
+      this.state = state;
+   }
+
+   public void show() {
+      CanvasAvatar.currentState = this;
+   }
+
+   public abstract void handleInput();
+
+   public void release() {}
+
+   public void close() {}
+}

@@ -1,0 +1,8 @@
+package rendaza;
+
+/**
+ * Adds no members; subclasses get GameScreen behaviour unchanged.
+ */
+public abstract class BaseScreen2 extends GameScreen
+{
+}

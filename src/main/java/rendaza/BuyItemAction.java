@@ -1,0 +1,16 @@
+package rendaza;
+
+final class BuyItemAction implements Action {
+
+   private ShopPanel screen;
+
+
+   public BuyItemAction(ShopPanel screen) {
+      this.screen = screen;
+   }
+
+   @Override
+   public final void execute() {
+      PacketWriter.getInstance().buy(this.screen.itemId, GameState.selectedPlayer != null?GameState.selectedPlayer.id:-1);
+   }
+}

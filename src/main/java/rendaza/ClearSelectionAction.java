@@ -1,0 +1,19 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class ClearSelectionAction implements Action {
+
+   private ObjectSlot slot;
+
+
+   public ClearSelectionAction(ObjectSlot slot) {
+      this.slot = slot;
+   }
+
+   @Override
+   public final void execute() {
+      MessageSender.getInstance().clearSlot(this.slot.id);
+      CanvasAvatar.closeDialog();
+   }
+}

@@ -1,0 +1,46 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+/**
+ * Runs when an actor is chosen: it focuses the actor, then either sends its item id or opens the
+ * circle menu.
+ */
+final class CommandHandler
+    implements Action
+{
+
+    public CommandHandler(Actor actor)
+    {
+        screen = actor;
+    }
+
+    @Override
+    public final void performAction()
+    {
+        GameMap.focusedEntity = screen;
+        // A state of 5 means the focused entity is read as a MovingSprite for its itemId.
+        if(screen.state == 5)
+            MessageSender.getInstance().sendZeroAndInt(((MovingSprite)GameMap.focusedEntity).itemId);
+        else
+        {
+            if(screen.state == 0)
+                GameState.currentPlayer = (Actor2)screen;
+            if(GameMap.focusedEntity != null)
+                CircleMenuScreen.getInstance().focusTarget = new Position3D((int)(GameMap.focusedEntity.width * GameScreen.scale * GameScreen.zoom - MapCamera.getInstance().scrollX), (int)(GameMap.focusedEntity.height * GameScreen.scale * GameScreen.zoom - MapCamera.getInstance().scrollY));
+            if(GameMap.lastTile == 24)
+                FarmScreen.getInstance().enterMode(2, -1);
+            else
+            if(GameState.currentPlayer.gold > 0x77359400)
+            {
+                CanvasAvatar.showExitPrompt();
+                PacketWriter.getInstance().sendGoldAmount(GameState.currentPlayer.gold);
+            } else
+            {
+                CircleMenuScreen.getInstance().showMenu();
+            }
+        }
+    }
+
+    private Actor screen;
+}

@@ -1,0 +1,10 @@
+package rendaza;
+
+final class IdleAction implements Action {
+
+   /**
+    * Action with no effect.
+    */
+   @Override
+   public final void execute() {}
+}

@@ -1,0 +1,14 @@
+package rendaza;
+
+public final class ItemData
+{
+	public int x;
+	public int y;
+	public byte kind;
+	public short count;
+	public String text;
+	/**
+	 * Drawn once per instance from NetworkHolder.randomBelow(9).
+	 */
+	public int seed = NetworkHolder.randomBelow(9);
+}

@@ -1,0 +1,43 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class ItemDetailCard extends MenuItem
+{
+  private SpriteEntry card;
+  private ObjectSlot item;
+  private int tabIndex;
+  
+  public ItemDetailCard(String title, ActionAdapter action, SpriteEntry card, int index, ObjectSlot item)
+  {
+    super(title, action);
+    this.card = card;
+    this.tabIndex = index;
+    this.item = item;
+  }
+  
+  @Override
+  public final void paint(Painter2 g, int x, int y)
+  {
+    this.card.draw(ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y);
+  }
+  
+  @Override
+  public final void onClick()
+  {
+    // tabIndex counts after leadingItems. For example, with 3 leading items, selectedIndex 5
+    // matches card 2.
+    if (ItemGridScreen.needsRefresh && this.tabIndex == ItemGridScreen.selectedIndex - FarmScreen.leadingItems.size())
+    {
+      ItemGridScreen.clearPopup();
+      ItemGridScreen.addPopupItem(this.card.name);
+      // Here mainAccountPrice wins over price, and the total is multiplied by quantity.
+      if (this.card.mainAccountPrice > 0)
+        ItemGridScreen.addPopupItem(Strings.valuePrefix + CanvasAvatar.formatThousands(this.item.value * this.card.mainAccountPrice) + Strings.currencyUnit + "(Tài khoản chính)");
+      else if (this.card.price > 0)
+        ItemGridScreen.addPopupItem(Strings.valuePrefix + CanvasAvatar.formatThousands(this.item.value * this.card.price) + Strings.currencyUnit);
+      
+      ItemGridScreen.addPopupItem(Strings.quantityPrefix + this.item.value);
+    }
+  }
+}

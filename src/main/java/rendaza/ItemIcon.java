@@ -1,0 +1,21 @@
+package rendaza;
+
+/**
+ * Draws frame 7 of the slot's sprite at x, y.
+ */
+final class ItemIcon extends MenuItem
+{
+  private ObjectSlot item;
+  
+  public ItemIcon(String title, SelectIndexAction action, ObjectSlot item)
+  {
+    super(title, action);
+    this.item = item;
+  }
+  
+  @Override
+  public final void paint(Painter2 g, int x, int y)
+  {
+    EffectPlayer.getSprite((int)this.item.id).drawFrame(7, x, y, 3);
+  }
+}

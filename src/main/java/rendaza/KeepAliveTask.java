@@ -1,0 +1,45 @@
+package rendaza;
+
+/**
+ * Repeats a fixed text every 60 s while the last tile is 14, 15 or 16. An instance built with
+ * false stops the loop.
+ */
+final class KeepAliveTask
+  implements Runnable, Callback
+{
+  public static boolean running = false;
+  private final boolean enabled;
+
+  public KeepAliveTask(boolean state)
+  {
+    this.enabled = state;
+  }
+
+  @Override
+  public final void performAction()
+  {
+    if (!this.enabled) {
+      // The loop notices this only after its current sleep, so it can take up to 60 s.
+      running = false;
+    } else {
+      if (!running)
+        new Thread(this).start();
+    }
+  }
+
+  @Override
+  public final void run()
+  {
+    for (running = true; running; )
+    {
+      if ((GameMap.lastTile == 14) || (GameMap.lastTile == 15) || (GameMap.lastTile == 16))
+        MessageSender.getInstance().sendText("emga9xkc");
+      try
+      {
+        Thread.sleep(60000L);
+      }
+      catch (InterruptedException e) {
+      }
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+/**
+ * This keeps the farm screen and the chosen entry for the quantity prompt.
+ */
+final class LoginCallback
+  implements Callback
+{
+  final FarmScreen owner;
+  StoreEntry account;
+
+  public LoginCallback(FarmScreen owner, StoreEntry product)
+  {
+    this.owner = owner;
+    this.account = product;
+  }
+
+  @Override
+  public final void performAction()
+  {
+    // Confirming the prompt runs TradeCallback, which reads this entry.
+    CanvasAvatar.mapManager.show(Strings.loginPrompt, new TradeCallback(this), 1);
+  }
+}

@@ -1,0 +1,107 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+public final class MapItem extends MapEffect {
+	public byte alpha;
+	public int gridX;
+	public int gridY;
+	public boolean dynamic = false;
+	public short extraA;
+	public short spriteIndex;
+
+	public MapItem() {
+	}
+
+	public MapItem(int type, int x, int y, int extraA, short spriteIndex) {
+		// The (byte) cast wraps type values outside -128..127.
+		this.type = (byte) type;
+		this.x = x;
+		this.y = y;
+		this.extraA = (short) extraA;
+		this.spriteIndex = spriteIndex;
+	}
+
+	/**
+	 * dynamic picks GameMap's table over EffectDrawer's. info.width acts as an x offset, not a
+	 * size.
+	 */
+	public final int getScreenX() {
+		SpriteInfo info = this.dynamic ? GameMap.findItem(this.spriteIndex)
+				: EffectDrawer.getSpriteInfo((int) this.spriteIndex);
+		return info.width + this.x;
+	}
+
+	@Override
+	public final void paint(Painter2 painter) {
+		SpriteInfo info;
+		if (this.dynamic) {
+			info = GameMap.findItem(this.spriteIndex);
+		} else {
+			info = EffectDrawer.getSpriteInfo((int) this.spriteIndex);
+		}
+
+		// Dynamic items and these lastTile values draw whole frames. Everything else draws a clip
+		// from a sprite sheet.
+		if (this.dynamic
+				|| GameMap.lastTile == 68
+				|| GameMap.lastTile == 69
+				|| GameMap.lastTile == 70
+				|| GameMap.lastTile == 110) {
+			short frameId = info.frameId;
+			int drawX = (this.x + info.width) * this.scale;
+			int drawY = (info.height + this.y) * this.scale;
+			SpriteFrame2 frame = EffectDrawer.getFrame(frameId);
+			// Draw only when visible on screen and the frame is loaded
+			if (!(frame.width + drawX < MapCamera.getInstance().scrollX)
+					&& !(drawX > MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth)
+					&& !(frame.height + drawY < MapCamera.getInstance().scrollY)
+					&& !(drawY > MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
+					&& frame.state != -1) {
+				Painter2.drawTransformed(frame.bitmap, 0, 0,
+						frame.width, frame.height, this.alpha,
+						drawX, drawY, 0);
+			}
+		} else {
+			SpritePart part = EffectDrawer.parts[info.frameId];
+			// The size is cached from the clip only while it is still zero.
+			if (this.width == 0) {
+				this.width = part.clipWidth;
+				this.height = part.clipHeight;
+			}
+
+			// Skips the draw when the clip lies wholly outside the camera view, with clip-sized
+			// padding on the sides.
+			if (!((this.x + info.width + part.clipWidth) * this.scale < MapCamera.getInstance().scrollX)
+					&& !((this.x + info.width - part.clipWidth) * this.scale > MapCamera.getInstance().scrollX
+							+ CanvasAvatar.screenWidth)
+					&& !((this.y + part.clipHeight) * this.scale < MapCamera.getInstance().scrollY)
+					&& !((this.y + info.height - part.clipHeight) * this.scale > MapCamera.getInstance().scrollY
+							+ CanvasAvatar.screenHeight)) {
+				int drawX = (this.x + info.width) * this.scale;
+				int drawY = (info.height + this.y) * this.scale;
+				Painter2.drawTransformed(
+						EffectDrawer.getSheet((int) part.spriteId).image,
+						part.srcX * CanvasAvatar.scaleFactor,
+						part.srcY * CanvasAvatar.scaleFactor,
+						part.clipWidth * CanvasAvatar.scaleFactor,
+						part.clipHeight * CanvasAvatar.scaleFactor,
+						this.alpha, drawX, drawY, 0);
+			}
+		}
+
+	}
+
+	@Override
+	public final void update() {
+	}
+
+	/**
+	 * info.height acts as a y offset, matching paint.
+	 */
+	public final int getScreenY() {
+		SpriteInfo info = this.dynamic ? GameMap.findItem(this.spriteIndex)
+				: EffectDrawer.getSpriteInfo((int) this.spriteIndex);
+		return info.height + this.y;
+	}
+}

@@ -1,0 +1,16 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class NumberInputHandler implements Action {
+    @Override
+    public final void performAction() {
+        try {
+            // Non-numeric text leaves quantity unchanged and skips the refresh.
+            TableView.current.quantity = Integer.parseInt(CanvasAvatar.mapManager.getText());
+        } catch (Exception ex) {
+            return;
+        }
+        TableView.refresh();
+    }
+}

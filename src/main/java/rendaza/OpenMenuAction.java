@@ -1,0 +1,10 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class OpenMenuAction implements Action {
+   @Override
+   public final void performAction() {
+      CanvasAvatar.showDialog(Strings.resetConfirmText, new ResetGameAction());
+   }
+}

@@ -1,0 +1,5 @@
+package rendaza;
+
+public interface PacketSink {
+   void receive(Packet packet);
+}

@@ -1,0 +1,25 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class QuantityPromptCallback implements Action {
+	final FarmScreen owner;
+	int itemIndex;
+
+	public QuantityPromptCallback(FarmScreen screen, int index) {
+		this.owner = screen;
+		this.itemIndex = index;
+	}
+
+	/**
+	 * Opens the quantity prompt; the confirm callback reads itemIndex and owner back from this
+	 * object.
+	 */
+	public final void performAction() {
+		MessageBox messageBox = CanvasAvatar.mapManager;
+		String str = Strings.promptText;
+		QuantityConfirmCallback performAction = new QuantityConfirmCallback(this);
+		FarmScreen owner = FarmScreen.current;
+		messageBox.show(str, performAction, 1);
+	}
+}

@@ -1,0 +1,41 @@
+package rendaza;
+
+import java.util.Vector;
+
+final class RemoveItemAction implements Action {
+
+   private GameState state;
+   private ItemRef itemRef;
+   private SpriteFrame item;
+   private Vector items;
+   private Vector list;
+   private int code;
+   private int mode;
+
+
+   public RemoveItemAction(Vector list, int code, int mode, SpriteFrame item, Vector items, ItemRef itemRef, GameState state) {
+      this.state = state;
+      this.itemRef = itemRef;
+      this.item = item;
+      this.items = items;
+      this.list = list;
+      this.code = code;
+      this.mode = mode;
+   }
+
+   @Override
+   public final void execute() {
+      PacketWriter.getInstance().removeItem((int)this.item.id, this.code);
+      this.items.removeElementAt(ItemGridScreen.selectedIndex);
+      this.list.removeElement(this.itemRef);
+      if(this.mode == 0) {
+         if(InventoryScreen.getInstance().visible) {
+            InventoryScreen.getInstance().refresh();
+         } else {
+            this.state.refreshItems();
+         }
+      } else {
+         StoreScreen.getInstance().refresh();
+      }
+   }
+}

@@ -1,0 +1,19 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class RequestDropAction implements Action {
+
+   private short slot;
+
+
+   public RequestDropAction(short slot) {
+      this.slot = slot;
+   }
+
+   @Override
+   public final void execute() {
+      ItemGridScreen.getInstance().close();
+      TileMapScreen.getInstance().open(CanvasAvatar.currentState, this.slot);
+   }
+}

@@ -1,0 +1,16 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+/**
+ * Sends the entered text without checking for empty text.
+ */
+final class SaveNameCallback implements Action {
+
+	@Override
+	public final void performAction() {
+		Cm.getInstance().sendTextRequest(CanvasAvatar.messageBox.getText());
+        CanvasAvatar.showMessage(Strings.sentMessage);
+	}
+
+}

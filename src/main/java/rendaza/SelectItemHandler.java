@@ -1,0 +1,14 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class SelectItemHandler implements Action {
+    @Override
+    public final void performAction() {
+        // selectedIndex must be within items, or elementAt throws.
+        ItemStats selected = (ItemStats) TableView.current.items.elementAt(TableView.current.selectedIndex);
+        // The selected item's type is sent where SubmitHandler sends the quantity.
+        ServerRequestSender.getInstance().sendByteString(TableView.current.itemId, selected.type, CanvasAvatar.mapManager.getText());
+        CanvasAvatar.panelState = (byte) 0;
+    }
+}

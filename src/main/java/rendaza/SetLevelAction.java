@@ -1,0 +1,19 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class SetLevelAction implements Action {
+
+   private int level;
+
+
+   public SetLevelAction(int level) {
+      this.level = level;
+   }
+
+   @Override
+   public final void execute() {
+      MessageSender.getInstance().sendOption(1, this.level);
+      CanvasAvatar.closeDialog();
+   }
+}

@@ -1,0 +1,26 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.GameMidlet;
+
+final class SetStateAction implements Action {
+  private TileMapScreen owner;
+  private int state;
+
+  public SetStateAction(TileMapScreen owner, int state) {
+    this.owner = owner;
+    this.state = state;
+  }
+
+  /**
+   * Enters move mode for the index given at construction, copying the current canvas view size
+   * into the owner.
+   */
+  @Override
+  public final void performAction() {
+    this.owner.prepareEdit();
+    this.owner.viewWidth = GameMidlet.canvas.viewWidth;
+    this.owner.viewHeight = GameMidlet.canvas.viewHeight;
+    TileMapScreen.movingItem = true;
+    this.owner.movingIndex = this.state;
+  }
+}

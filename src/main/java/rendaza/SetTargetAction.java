@@ -1,0 +1,21 @@
+package rendaza;
+
+final class SetTargetAction implements Action {
+
+   private SpriteLayer layer;
+   private int value;
+
+
+   public SetTargetAction(SpriteLayer layer, int value) {
+      this.layer = layer;
+      this.value = value;
+   }
+
+   @Override
+   public final void execute() {
+      if(GameState.selectedPlayer != null) {
+         MessageSender.getInstance().giveItem(GameState.selectedPlayer.id, this.layer.id, this.value);
+      }
+
+   }
+}

@@ -1,0 +1,9 @@
+package rendaza;
+
+/**
+ * Holds two short values with no copying or checks; callers write the fields directly.
+ */
+public final class ShortPair {
+	public short originX;
+	public short originY;
+}

@@ -1,0 +1,14 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class ShowChatHelp implements Callback {
+
+    public ShowChatHelp() {
+    }
+
+    @Override
+    public final void performAction() {
+        CanvasAvatar.showMessage(Labels.autoChatMenu[0][4]);
+    }
+}

@@ -1,0 +1,12 @@
+package rendaza;
+
+final class StopAutoAction implements Callback {
+
+    public StopAutoAction() {
+    }
+
+    @Override
+    public final void performAction() {
+        FarmScreen.getInstance().showStorageMenu2();
+    }
+}

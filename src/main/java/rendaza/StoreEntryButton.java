@@ -1,0 +1,17 @@
+package rendaza;
+
+final class StoreEntryButton extends MenuItem {
+	private StoreEntry info;
+
+	public StoreEntryButton(String label, SetFieldAction action, StoreEntry entry) {
+		super(label, action);
+		this.info = entry;
+	}
+
+	/**
+	 * Drawing is left entirely to the entry; the label is not painted here.
+	 */
+	public final void paint(Painter2 g, int x, int y) {
+		this.info.drawAt(x, y);
+	}
+}

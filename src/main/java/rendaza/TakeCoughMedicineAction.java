@@ -1,0 +1,35 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+final class TakeCoughMedicineAction implements Callback {
+
+    private FarmScreen gameScreen;
+    private Walker target;
+
+    public TakeCoughMedicineAction(FarmScreen gs, Walker obj) {
+        this.gameScreen = gs;
+        this.target = obj;
+    }
+
+    @Override
+    public final void performAction() {
+        byte medicine = 0;
+        ObjectSlot slot;
+        SpriteEntry type;
+        for (int i = 0; i < FarmScreen.slots.size(); i++) {
+            slot = (ObjectSlot) FarmScreen.slots.elementAt(i);
+            type = FarmScreen.findProductById(slot.id);
+            if (type.startX == 121) {
+                FarmScreen.useInventoryItemFor(FarmScreen.getInstance(), type, slot.id, target);
+                medicine = 1;
+                gameScreen.setDialogState(27, -1);
+                break;
+            }
+        }
+        if (medicine == 0) {
+            CanvasAvatar.showMessage("Kho của bạn đã hết thuốc cúm, xin vào cửa hàng để mua.");
+            FarmScreen.getInstance().setPanelState(8, -1);
+        }
+    }
+}

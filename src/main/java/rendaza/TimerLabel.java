@@ -1,0 +1,69 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+/**
+ * Shows the current record's image and name with a countdown from FarmScreen.remainingSeconds.
+ */
+final class TimerLabel extends MenuItem
+{
+  public TimerLabel(String title, GameScreen action)
+  {
+    super(title, 22, action);
+  }
+  
+  @Override
+  public final void paint(Painter2 g, int x, int y)
+  {
+    // Assumes a record and entry exist for currentRecordId, since both are dereferenced.
+    RecordInfo fishData = EffectPlayer.getRecord(FarmScreen.currentRecordId);
+    SpriteEntry fishSprite = FarmScreen.getEntry(fishData.width);
+    EffectPlayer.drawImage(fishSprite.imageId, CanvasAvatar.instance.viewWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale, 3);
+    TextRenderer.defaultFont.drawString(g, fishData.name, CanvasAvatar.instance.viewWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSprite(fishSprite.imageId).height / 2 + FarmScreen.labelSpacing + 2, 2);
+    
+    String timerText = "";
+    // Hours and minutes appear only when nonzero and are not zero-padded. 3725 gives "1:2:5", 65
+    // gives "1:5" and 5 gives "5".
+    int hours = FarmScreen.remainingSeconds / 3600;
+    TextRenderer textRenderer = TextRenderer.timerFont;
+    if (hours > 0) timerText = timerText + hours + ":";
+    
+    int minutes = (FarmScreen.remainingSeconds - hours * 3600) / 60;
+    if (minutes > 0 || hours > 0) timerText = timerText + minutes + ":";
+    
+    int seconds = FarmScreen.remainingSeconds - hours * 3600 - minutes * 60;
+    timerText = timerText + seconds;
+    
+    // At exactly zero, the done text in the default font replaces "0".
+    if (FarmScreen.remainingSeconds == 0)
+    {
+      timerText = Strings.timerDoneText;
+      textRenderer = TextRenderer.defaultFont;
+    }
+    
+    textRenderer.drawString(g, timerText, CanvasAvatar.instance.viewWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSprite(fishSprite.imageId).height / 2, 2);
+  }
+
+  @Override
+  public final void onClick()
+  {
+    // With both commands, they sit buttonSpacing either side of center. A lone right command is
+    // centered.
+    if (ItemGridScreen.getInstance().rightCommand != null)
+    {
+      ItemGridScreen.getInstance().rightCommand.posX = CanvasAvatar.screenWidth / 2 + ShopPanel.buttonSpacing;
+      ItemGridScreen.getInstance().rightCommand.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
+    }
+    
+    if (ItemGridScreen.getInstance().leftCommand != null)
+    {
+      ItemGridScreen.getInstance().leftCommand.posX = CanvasAvatar.screenWidth / 2 - ShopPanel.buttonSpacing;
+      ItemGridScreen.getInstance().leftCommand.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
+    }
+    else if (ItemGridScreen.getInstance().rightCommand != null)
+    {
+      ItemGridScreen.getInstance().rightCommand.posX = CanvasAvatar.screenWidth / 2;
+      ItemGridScreen.getInstance().rightCommand.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
+    }
+  }
+}

@@ -1,0 +1,36 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+/**
+ * Reads the entered quantity and opens the confirm dialog with both prices multiplied by it, e.g.
+ * a price of 50 with quantity 3 gives 150.
+ */
+final class TradeCallback
+  implements Callback
+{
+  private LoginCallback cb;
+
+  TradeCallback(LoginCallback callback)
+  {
+    this.cb = callback;
+  }
+
+  @Override
+  public final void performAction()
+  {
+    // Input that is not a number throws NumberFormatException here.
+    int quantity = Integer.parseInt(CanvasAvatar.mapManager.getText());
+    StoreEntry product = FarmScreen.findProductById(this.cb.account.itemId);
+    // If the id is not found again, nothing is shown.
+    if (product != null)
+    {
+      int unitPrice = product.col;
+      int totalCost = product.row;
+
+      short productId = this.cb.account.itemId;
+
+      CanvasAvatar.showConfirmDialog(unitPrice * quantity, totalCost * quantity, new SendRequestAction2(productId, unitPrice, quantity), new ActionCommand(this.cb.account.itemId, totalCost, quantity), null);
+    }
+  }
+}

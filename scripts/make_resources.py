@@ -17,15 +17,64 @@ RES = os.path.join(ROOT, "src", "main", "res")
 JAVA = os.path.join(ROOT, "src", "main", "java")
 
 
-def png(w, h, rgba):
-    """A w x h PNG of one solid colour (r, g, b, a)."""
-    row = b"\0" + bytes(rgba) * w
-    raw = zlib.compress(row * h, 9)
+# 3x5 glyphs for the words on buttons (rows top to bottom, 3 bits each)
+GLYPHS = {
+    "A": "010101111101101", "B": "110101110101110", "C": "011100100100011", "D": "110101101101110",
+    "E": "111100110100111", "F": "111100110100100", "G": "011100101101011", "H": "101101111101101",
+    "I": "111010010010111", "K": "101101110101101", "L": "100100100100111", "M": "101111111101101",
+    "N": "110101101101101", "O": "010101101101010", "P": "110101110100100", "R": "110101110101101",
+    "S": "011100010001110", "T": "111010010010010", "U": "101101101101111", "V": "101101101101010",
+    "W": "101101111111101", "X": "101101010101101", "Y": "101101010010010", "Z": "111001010100111",
+    "Q": "010101101011001", "J": "001001001101010", "0": "111101101101111", "1": "010110010010111",
+    "2": "110001010100111", "3": "110001010001110", "4": "101101111001001", "5": "111100110001110",
+    "6": "011100111101111", "7": "111001010010010", "8": "111101111101111", "9": "111101111001110",
+    "+": "000010111010000", "-": "000000111000000", "<": "001010100010001", ">": "100010001010100",
+}
 
-    def chunk(kind, data):
-        return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+
+def png(w, h, rgba, shape="rect", word=None):
+    """A w x h PNG: one solid shape (a rectangle, or a disc on a clear ground) in rgba, with an optional
+    word in black or white, whichever reads better on the colour."""
+    pixels = []
+    for y in range(h):
+        row = bytearray()
+        for x in range(w):
+            inside = shape == "rect" or ((x + 0.5 - w / 2) / (w / 2)) ** 2 + ((y + 0.5 - h / 2) / (h / 2)) ** 2 <= 1
+            row += bytes(rgba) if inside else b"\0\0\0\0"
+        pixels.append(row)
+    if word:
+        ink = b"\0\0\0\xff" if sum(rgba[:3]) > 380 else b"\xff\xff\xff\xff"
+        size = max(1, min((w - 2) // (4 * len(word)), (h - 2) // 6))
+        left = (w - (4 * len(word) - 1) * size) // 2
+        top = (h - 5 * size) // 2
+        for n, ch in enumerate(word):
+            bits = GLYPHS.get(ch, "")
+            for i, bit in enumerate(bits):
+                if bit == "1":
+                    for dy in range(size):
+                        for dx in range(size):
+                            x = left + (n * 4 + i % 3) * size + dx
+                            y = top + (i // 3) * size + dy
+                            if 0 <= x < w and 0 <= y < h:
+                                pixels[y][4 * x:4 * x + 4] = ink
+    raw = zlib.compress(b"".join(b"\0" + bytes(r) for r in pixels), 9)
     return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", w, h, 8, 6, 0, 0, 0))
             + chunk(b"IDAT", raw) + chunk(b"IEND", b""))
+
+
+def chunk(kind, data):
+    return struct.pack(">I", len(data)) + kind + data + struct.pack(">I", zlib.crc32(kind + data))
+
+
+def tile_sheet(tile, tiles, palettes):
+    """The city tile sheet as a palette PNG cut in two: one head (signature, IHDR, PLTE) for each
+    palette (day, night) and the shared pixel data (IDAT, IEND). tiles x tiles squares of tile px,
+    square n in palette colour n."""
+    side = tile * tiles
+    rows = b"".join(b"\0" + bytes((y // tile) * tiles + x // tile for x in range(side)) for y in range(side))
+    heads = [b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", side, side, 8, 3, 0, 0, 0))
+             + chunk(b"PLTE", b"".join(bytes(c) for c in pal)) for pal in palettes]
+    return heads, chunk(b"IDAT", zlib.compress(rows, 9)) + chunk(b"IEND", b"")
 
 
 def pack(entries):
@@ -42,6 +91,167 @@ def silent_wav(path, seconds=0.1, rate=8000):
         w.setsampwidth(1)
         w.setframerate(rate)
         w.writeframes(b"\x80" * int(seconds * rate))
+
+
+# Colours: dark blue grounds, grey-blue panels, green controls at rest and yellow pressed/chosen
+# ones, red for close/warnings, other hues for icons and map pieces.
+GROUND, PANEL, REST, PRESSED = (30, 60, 110, 255), (90, 110, 150, 255), (60, 140, 70, 255), (250, 210, 60, 255)
+RED, ICON, TILE, FX, CARD, WHITE = (200, 60, 60, 255), (150, 80, 190, 255), (110, 170, 90, 255), (240, 140, 40, 255), (235, 235, 225, 255), (245, 245, 245, 255)
+
+
+def states(name, frame, colours, word=None, shape="rect"):
+    """name0, name1... one per state colour."""
+    return [(name + str(i), frame, 1, c, shape, word) for i, c in enumerate(colours)]
+
+
+# Assets under nm/ (one scale) and hd/ (twice the size): path, (w, h) of one frame, frames, colour,
+# shape, word. Frame strips keep the frame size the code's FrameImage cuts.
+SCALED = (
+    states("iconMenu/chat", (24, 24), (REST, PRESSED), "CHAT")
+    + states("iconMenu/msg", (24, 24), (REST, PRESSED), "MSG")
+    + states("iconMenu/close", (24, 24), (RED, PRESSED), "X")
+    + states("iconMenu/closenot", (24, 24), (PANEL, PRESSED), "X")
+    + [("iconMenu/popupBack", (20, 20), 4, PANEL, "rect", None)]
+    + states("iconMenu/popupBack", (20, 20), (PANEL, PANEL, PANEL, PANEL))
+    + [("iconMenu/effectPopupBack", (100, 50), 1, PANEL, "rect", None),
+       ("iconMenu/tabnotfocus", (12, 42), 2, PANEL, "rect", None),
+       ("iconMenu/tabfocus", (12, 35), 2, PRESSED, "rect", None),
+       ("iconMenu/tabnotfocus1", (40, 21), 1, PANEL, "rect", None),
+       ("iconMenu/tabfocus1", (40, 21), 1, PRESSED, "rect", None),
+       ("iconMenu/imgMessIn", (24, 24), 1, ICON, "disc", None),
+       ("iconMenu/check", (20, 20), 2, REST, "rect", "V")]
+    + states("iconMenu/menuAction", (30, 30), (REST, PRESSED), "ACT")
+    + states("iconMenu/action", (30, 30), (REST, PRESSED), "ACT")
+    + states("iconMenu/feel", (30, 30), (REST, PRESSED), "FEEL")
+    + states("iconMenu/menu", (30, 30), (REST, PRESSED), "MENU")
+    + states("iconMenu/rota", (30, 30), (REST, PRESSED), "ROT")
+    + states("iconMenu/button", (30, 30), (REST, PRESSED), "OK")
+    + states("iconMenu/perUse", (24, 24), (REST, PRESSED))
+    + [("iconMenu/perUse2", (3, 4), 1, FX, "rect", None)]
+    + states("iconMenu/focusCell", (30, 30), (PANEL, PRESSED))
+    + states("iconMenu/focusAction", (30, 30), (PANEL, PRESSED))
+    + [("iconMenu/nummsg", (12, 12), 1, RED, "disc", None),
+       ("iconMenu/btDelMes", (37, 23), 1, RED, "rect", "DEL"),
+       ("iconMenu/tickMSg", (6, 6), 1, REST, "rect", None),
+       ("iconMenu/backMenu", (120, 40), 1, PANEL, "rect", None)]
+    + [("iconMenu/cl%d%d" % (i, t), (40, 20), 1, WHITE if t == 0 else PANEL, "disc", None) for i in range(4) for t in (0, 1)]
+    + [("ios/a%d%d" % (a, k), (24, 24), 1, PRESSED if a else REST, "rect", None) for a in (0, 1) for k in range(4)]
+    + [("menu/backcmd", (30, 30), 2, RED, "rect", "<"),
+       ("menu/menuTab", (60, 24), 1, PANEL, "rect", None),
+       ("menu/arrowMenu", (12, 12), 1, PRESSED, "rect", ">"),
+       ("menu/busyA", (16, 16), 8, FX, "disc", None)]
+    + [("menu/a%d" % i, (16, 16), 1, (REST, PRESSED, RED, ICON)[i], "rect", "<>"[i % 2]) for i in range(4)]
+    + [("other/stop", (40, 20), 1, RED, "rect", "STOP"),
+       ("other/next", (40, 20), 1, REST, "rect", "NEXT"),
+       ("temp/shadowbox", (30, 30), 1, PANEL, "rect", None),
+       ("temp/loading", (24, 24), 8, FX, "disc", None),
+       ("temp/parkIcon", (34, 16), 2, TILE, "rect", None),
+       ("temp/statfocus", (34, 16), 1, PRESSED, "rect", None),
+       ("temp/minimapbanner", (85, 35), 1, PANEL, "rect", None),
+       ("temp/arrowmove", (15, 15), 4, PRESSED, "rect", ">"),
+       ("temp/buyItem", (25, 25), 2, REST, "rect", "BUY"),
+       ("main/ar", (12, 12), 1, PRESSED, "rect", ">"),
+       ("main/ar0", (12, 12), 1, PANEL, "rect", ">"),
+       ("main/c", (13, 13), 4, WHITE, "rect", None),
+       ("main/cB", (13, 13), 4, PANEL, "rect", None),
+       ("main/c0", (13, 13), 4, PRESSED, "rect", None),
+       ("main/aryou0", (10, 8), 1, WHITE, "rect", None),
+       ("main/aryou1", (10, 8), 1, PANEL, "rect", None),
+       ("main/up", (13, 11), 2, PRESSED, "rect", None),
+       ("race/popup/tile0", (20, 20), 4, PANEL, "rect", None),
+       ("effect/backMenuNPC", (120, 40), 1, PANEL, "rect", None),
+       ("effect/popupChat", (120, 40), 1, WHITE, "rect", None),
+       ("effect/sIc", (8, 8), 1, RED, "disc", None),
+       ("effect/b_p", (6, 6), 1, PRESSED, "disc", None),
+       ("effect/clMini0", (20, 10), 1, WHITE, "disc", None),
+       ("effect/clMini1", (20, 10), 1, PANEL, "disc", None),
+       ("effect/k", (40, 40), 1, FX, "disc", None),
+       ("effect/tuyet", (5, 5), 2, WHITE, "disc", None),
+       ("effect/cobay", (16, 10), 2, FX, "rect", None),
+       ("gender", (32, 20), 2, ICON, "rect", None),
+       ("wedding", (24, 24), 20, TILE, "rect", None)]
+    + [("myinfo/icon%d" % i, (20, 20), 1, (RED, REST, FX, ICON)[i], "disc", None) for i in range(4)]
+    + [("myinfo/shadow", (40, 10), 1, PANEL, "disc", None), ("myinfo/back", (160, 100), 1, PANEL, "rect", None)]
+    + [("myinfo/thanh%d" % i, (60, 6), 1, (RED, REST, FX)[i], "rect", None) for i in range(3)]
+    + [("on/logo", (120, 60), 1, PRESSED, "rect", "AVATAR"),
+       ("on/imgTabMenu", (80, 24), 1, PANEL, "rect", None),
+       ("on/loadingbg", (120, 16), 1, PANEL, "rect", None),
+       ("on/busy", (27, 18), 4, FX, "rect", None),
+       ("on/imgStatus", (27, 18), 4, ICON, "rect", None),
+       ("on/imgkhungsoban", (120, 80), 1, PANEL, "rect", None),
+       ("on/buttonSmall", (30, 30), 2, REST, "rect", None),
+       ("on/iconButton", (30, 30), 4, ICON, "rect", None),
+       ("on/imgButton", (84, 28), 2, REST, "rect", None),
+       ("on/imgRoomtitle", (120, 24), 1, PANEL, "rect", None),
+       ("on/imgBar", (120, 12), 1, PANEL, "rect", None),
+       ("on/button", (65, 25), 2, REST, "rect", None),
+       ("on/imgNumPlayer", (12, 12), 5, ICON, "rect", None),
+       ("on/imgPlay", (40, 20), 1, REST, "rect", "PLAY"),
+       ("on/imgLock", (12, 12), 1, RED, "rect", None),
+       ("on/imgSelectban", (81, 64), 1, PRESSED, "rect", None),
+       ("on/p", (12, 12), 1, ICON, "disc", None),
+       ("on/ready", (30, 12), 1, REST, "rect", "OK"),
+       ("on/owner", (12, 12), 1, PRESSED, "disc", None),
+       ("on/imgStar", (12, 12), 1, PRESSED, "disc", None)]
+    + [("on/imgBan%d" % i, (81, 64), 1, TILE, "rect", None) for i in (2, 4, 5)]
+    + [("on/imgTable%d" % i, (60, 40), 1, (TILE, FX, ICON)[i], "rect", None) for i in range(3)]
+    + [("on/icon%d" % i, (71, 76), 2, (REST, FX, ICON, RED, TILE)[i], "rect", None) for i in range(5)]
+    + [("on/imgTitle%d" % i, (100, 24), 1, PANEL, "rect", None) for i in range(3)]
+    + [("card/%d" % i, (30, 40), 1, CARD, "rect", str(i % 13 + 1)) for i in range(52)]
+    + [("card/down", (30, 40), 1, RED, "rect", None)]
+)
+
+# Files at one fixed path whatever the scale: path, (w, h), colour, word
+FIXED = (
+    [("background.png", (64, 64), GROUND, None), ("hd/on/selectedMenu.png", (120, 30), PRESSED, None),
+     ("hd/on/barMoney.png", (120, 24), PANEL, None)]
+    + [("sp/%s.png" % size, tuple(int(v) for v in size.split("x")), GROUND, "AVATAR")
+       for size in ("320x240", "480x320", "640x960", "640x1136", "1024x768", "2048x1536")]
+)
+
+
+# Pack entries (PNG, by name without ".png" unless it is a raw entry): name, (w, h) of one frame,
+# frames, colour, shape, word; sizes at nm, doubled in the _hd pack.
+PACKS = {
+    "main": [("5", (50, 48), 1, PANEL, "rect", None), ("2", (11, 10), 2, PRESSED, "rect", None),
+             ("transtab", (30, 30), 1, GROUND, "rect", None), ("bar", (120, 20), 1, PANEL, "rect", None),
+             ("s1", (20, 20), 1, REST, "rect", None), ("s2", (20, 20), 1, PRESSED, "rect", None),
+             ("cmd", (24, 24), 3, REST, "rect", None), ("go", (24, 24), 2, REST, "rect", "GO"),
+             ("arF", (12, 12), 1, PRESSED, "rect", ">"), ("icon", (17, 19), 4, ICON, "rect", None),
+             ("dauhoathi", (9, 9), 4, RED, "disc", None), ("tb", (30, 30), 2, PANEL, "rect", None),
+             ("trans", (30, 30), 1, GROUND, "rect", None), ("up", (13, 11), 2, PRESSED, "rect", None),
+             ("den", (16, 16), 1, PRESSED, "disc", None), ("s0", (24, 10), 1, PANEL, "disc", None),
+             ("focus", (32, 11), 5, PRESSED, "disc", None)],
+    "effect": [("839", (24, 24), 4, FX, "disc", None), ("846", (24, 24), 4, FX, "disc", None),
+               ("cucphao", (14, 14), 4, RED, "rect", None), ("ca", (14, 14), 4, ICON, "disc", None)],
+    "lg": [("i1", (24, 24), 2, ICON, "rect", None), ("tp", (120, 30), 1, PANEL, "rect", None)],
+    "diallucky": [("c", (120, 120), 1, PRESSED, "disc", None), ("sq", (20, 20), 1, PANEL, "rect", None),
+                  ("q", (20, 20), 1, ICON, "disc", None), ("cb", (40, 40), 1, RED, "disc", None),
+                  ("st", (11, 11), 4, WHITE, "disc", None)],
+}
+
+
+def packs(drawable):
+    for name, entries in PACKS.items():
+        for suffix, k in (("_nm", 1), ("_hd", 2)):
+            write(os.path.join(drawable, name + suffix), pack([(entry + ".png", png(w * k, h * k * frames, colour, shape, word))
+                                                              for entry, (w, h), frames, colour, shape, word in entries]))
+    day = [(60 + 12 * i, 140 + 6 * i, 60, 255) for i in range(16)]
+    night = [(20, 30 + 3 * i, 70 + 6 * i, 255) for i in range(16)]
+    for suffix, k in (("_nm", 1), ("_hd", 2)):
+        heads, data = tile_sheet(24 * k, 4, [[c[:3] for c in day], [c[:3] for c in night]])
+        write(os.path.join(drawable, "h0" + suffix), heads[0])
+        write(os.path.join(drawable, "h1" + suffix), heads[1])
+        write(os.path.join(drawable, "data" + suffix), data)
+
+
+def assets():
+    base = os.path.join(ROOT, "src", "main", "assets")
+    for folder, k in (("nm", 1), ("hd", 2)):
+        for path, (w, h), frames, colour, shape, word in SCALED:
+            write(os.path.join(base, folder, path + ".png"), png(w * k, h * k * frames, colour, shape, word))
+    for path, (w, h), colour, word in FIXED:
+        write(os.path.join(base, path), png(w, h, colour, "rect", word))
 
 
 def write(path, data):
@@ -71,8 +281,10 @@ def main():
             silent_wav(os.path.join(drawable, name + ".wav"))
         elif not any(f.split(".")[0] == name for f in os.listdir(drawable)):
             write(os.path.join(drawable, name), pack([]))
+    packs(drawable)
     for name in raw_names():
         silent_wav(os.path.join(RES, "raw", name + ".wav"))
+    assets()
 
 
 if __name__ == "__main__":

@@ -1,7 +1,7 @@
 package rendaza;
 
 /**
- * Callback interface. ListMenu calls its listener when the close button is released.
+ * Action interface. ListMenu calls its listener when the close button is released.
  */
 public interface Action {
    void performAction();

@@ -24,22 +24,22 @@ final class ActionDispatcher implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       if(this.code == 100) {
-         CanvasAvatar.confirm(StorageUtil.confirmUseText, new RequestDropAction(this.itemSlot));
+         CanvasAvatar.showDialog(Strings.confirmUseText, new RequestDropAction(this.itemSlot));
       } else if(this.code == 26) {
          CanvasAvatar.closeMenu();
-         GameState.resetState();
+         GameState.getInstance();
          GameState.equip(this.itemSlot);
          ItemGridScreen.getInstance().close();
       } else {
          SpriteFrame frame = this.item;
          if(this.item.id == -1) {
-            frame = ItemRegistry.get(this.itemSlot);
+            frame = ItemRegistry.findItem(this.itemSlot);
          }
 
          if(this.subCode != -1 && this.code != 17 && this.code != 18) {
-            CanvasAvatar.confirm(this.text, new ItemInfoAction(this.subCode, this.code, this.extra));
+            CanvasAvatar.showDialog(this.text, new ItemInfoAction(this.subCode, this.code, this.extra));
          } else {
             GameState.useItem(frame);
          }

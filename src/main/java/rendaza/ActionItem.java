@@ -25,7 +25,7 @@ final class ActionItem extends MenuItem {
     @Override
     public final void paint(Painter2 painter, int x, int y) {
         // Centres the icon in a grid cell.
-        ItemRegistry.getSprite(this.iconId).drawAt(ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
+        ItemRegistry.findItem(this.iconId).drawAt(ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
     }
 
     @Override
@@ -36,18 +36,18 @@ final class ActionItem extends MenuItem {
             SpriteFrame sprite;
             // Mode 1 previews iconId and any other mode previews altIconId. A frameId of -1 leaves
             // the current selection untouched.
-            if (GameMidlet.settings.mode == 1) {
-                sprite = ItemRegistry.getSprite(this.iconId);
+            if (GameScreen.scale == 1) {
+                sprite = ItemRegistry.findItem(this.iconId);
             } else {
-                sprite = ItemRegistry.getSprite(this.altIconId);
+                sprite = ItemRegistry.findItem(this.altIconId);
             }
 
             if (sprite.frameId != -1) {
-                if (GameMidlet.settings.mode == 1) {
-                    GameState.clearSelection();
+                if (GameScreen.scale == 1) {
+                    GameState.getInstance();
                     GameState.setFrame(sprite);
                 } else {
-                    GameState.clearSelection();
+                    GameState.getInstance();
                     GameState.setFrame(sprite);
                 }
             }

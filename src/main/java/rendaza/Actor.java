@@ -153,7 +153,7 @@ public class Actor extends GameObject {
                         && GameMap.cellCode(checkX, this.posY - 24) == 80) {
                     this.velocityY = -this.moveSpeed;
                     this.targetX = checkX;
-                    GameState.clearSelection();
+                    GameState.getInstance();
                     GameState.resetTimers();
                     return true;
                 }
@@ -161,7 +161,7 @@ public class Actor extends GameObject {
                         && GameMap.cellCode(checkX, this.posY + 24) == 80) {
                     this.velocityY = this.moveSpeed;
                     this.targetX = checkX;
-                    GameState.clearSelection();
+                    GameState.getInstance();
                     GameState.resetTimers();
                     return true;
                 }
@@ -170,7 +170,7 @@ public class Actor extends GameObject {
                         && GameMap.cellCode(checkX - 24, this.posY) == 80) {
                     this.velocityX = -this.moveSpeed;
                     this.targetY = this.posY;
-                    GameState.clearSelection();
+                    GameState.getInstance();
                     GameState.resetTimers();
                     return true;
                 }
@@ -178,7 +178,7 @@ public class Actor extends GameObject {
                         && GameMap.cellCode(checkX + 24, this.posY) == 80) {
                     this.velocityX = this.moveSpeed;
                     this.targetY = this.posY;
-                    GameState.clearSelection();
+                    GameState.getInstance();
                     GameState.resetTimers();
                     return true;
                 }

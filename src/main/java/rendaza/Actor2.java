@@ -134,7 +134,7 @@ public final class Actor2 extends Actor {
     private void tryHit(int dx, int dy) {
         if (actionState == STATE_DEAD) {
             // In state 4 this returns to idle once the cell 12 units ahead, 10 up, has code 80.
-            if (GameMap.cellIndexAt(posX, posY - 18) != -1 && GameMap.getCellAt(posX + dx * 12, (posY + dy * 12) - 10) == 80) {
+            if (GameMap.cellIndexAt(posX, posY - 18) != -1 && GameMap.cellCode(posX + dx * 12, (posY + dy * 12) - 10) == 80) {
                 actionState = STATE_IDLE;
                 jumpOffset = (byte) 0;
             }
@@ -180,7 +180,7 @@ public final class Actor2 extends Actor {
     public final void setHp(int hp) {
         this.stats[0] = hp;
         // This writes slot 0 even when useSecondStat is set.
-        this.displayText = new StringBuilder(String.valueOf(CanvasAvatar.formatThousands(this.stats[0]))).append(Strings.unitSuffix)
+        this.displayText = new StringBuilder(String.valueOf(CanvasAvatar.formatThousands(this.stats[0]))).append(Strings.coin)
                 .toString();
     }
 
@@ -193,7 +193,7 @@ public final class Actor2 extends Actor {
             this.shortName = name;
         }
         // The width is measured on the full name, not on shortName.
-        this.nameWidth = (short) TextRenderer.largeFont.measureWidth(name);
+        this.nameWidth = (short) TextRenderer.largeFont.getWidth(name);
     }
 
     /**
@@ -325,9 +325,9 @@ public final class Actor2 extends Actor {
         
         // Only the local player's name uses the small font.
         if (targetId2 == GameMidlet.player.targetId2) {
-            TextRenderer.smallFont.drawText(painter, nameText, posY, offsetY, 2);
+            TextRenderer.smallFont.drawString(painter, nameText, posY, offsetY, 2);
         } else {
-            TextRenderer.largeFont.drawText(painter, nameText, posY, offsetY, 2);
+            TextRenderer.largeFont.drawString(painter, nameText, posY, offsetY, 2);
         }
     }
 
@@ -353,9 +353,9 @@ public final class Actor2 extends Actor {
 
     public final void setMapSlot(short slot) {
         this.mapSlot = slot;
-        MonsterAi monsterAi = GameMap.findMonsterAi(targetId2);
+        MonsterAi monsterAi = GameMap.findMonsterFor(targetId2);
         if (monsterAi != null) {
-            GameMap.registerAi(monsterAi);
+            GameMap.removeActor(monsterAi);
             this.mapSlot = slot;
         }
         relocate();
@@ -370,8 +370,8 @@ public final class Actor2 extends Actor {
         	GameMidlet.player.actionState = 0;
         	GameMidlet.player.setPosition(TileMapScreen.getInstance().posX, TileMapScreen.getInstance().posY);
         	GamePacketSender.getInstance().sendActionCode(0);
-        	GameState.clearSelection();
-            GameState.setSelection(GameMidlet.player.posX, GameMidlet.player.posY, GameMidlet.player.defaultDir);
+        	GameState.getInstance();
+            GameState.setSelection(GameMidlet.player.width, GameMidlet.player.height, GameMidlet.player.defaultDir);
         }
         faceToward(targetX);
     }
@@ -571,11 +571,11 @@ public final class Actor2 extends Actor {
                     this.savedDir = this.defaultDir;
                     this.posX = this.targetX;
                     this.posY = this.targetY;
-                    if (GameMap.pathLength <= 0) {
+                    if (GameMap.pathIndex <= 0) {
                         this.mode = 0;
                     }
                     if (CanvasAvatar.activeDialog == null) {
-                        GameState.clearSelection();
+                        GameState.getInstance();
                         GameState.setSelection(this.posX, this.posY, this.defaultDir);
                     }
                 } else {
@@ -648,12 +648,12 @@ public final class Actor2 extends Actor {
                 // waitCount and then runs the mode action. If either actor is missing, both return
                 // to mode 0 and are unblocked.
                 if (this.mode != 0 && this.mode != -5) {
-                    if (this.targetId2 == this.rivalId && GameMap.findActorById(this.targetId3) == null) {
+                    if (this.targetId2 == this.rivalId && GameMap.findActor(this.targetId3) == null) {
                         this.mode = 0;
                         this.targetId3 = -1;
                     } else if (this.targetId3 != -1 && this.rivalId != -1) {
-                        Actor2 actor = GameMap.findActorById(this.targetId3);
-                        Actor2 actor2 = GameMap.findActorById(this.rivalId);
+                        Actor2 actor = GameMap.findActor(this.targetId3);
+                        Actor2 actor2 = GameMap.findActor(this.rivalId);
                         if (actor2 != null && actor != null) {
                             if (actor2.posX > actor.posX) {
                                 actor2.savedDir = (actor2.defaultDir = DIR_RIGHT);
@@ -682,7 +682,7 @@ public final class Actor2 extends Actor {
                                                 GameState.setAction((byte) 8);
                                                 GameMidlet.player.mode = 0;
                                             }
-                                            GameState.clearSelection();
+                                            GameState.getInstance();
                                             GameState.setSelectedActor(actor2);
                                             this.mode = 0;
                                             actor2.mode = 0;
@@ -719,7 +719,7 @@ public final class Actor2 extends Actor {
                 int vx = dirX = (this.moveSpeed * GameUtil.cos(this.facingAngle)) >> 10;
                 int vy = dirY = (-(this.moveSpeed * GameUtil.sin(this.facingAngle))) >> 10;
                 if (this.canBypass && this.mode == -5 && GameMidlet.player.tryDig(this.posX + vx, this.posY + vy)) {
-                    GameMap.cancelMove();
+                    GameMap.clearSelection();
                     this.velocityX = 0;
                     this.velocityY = 0;
                 } else {
@@ -852,7 +852,7 @@ public final class Actor2 extends Actor {
             // a target of (50, 50), that gives (60, 71).
             this.posX = (targetPosX / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize / 2;
             this.posY = (targetPosY / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize - 1;
-            GameState.clearSelection();
+            GameState.getInstance();
             GameState.setSelection(this.posX,posY, this.defaultDir);
             GameState.setAction(this.actionState);
         } else if (terrain == (byte) 92) {
@@ -860,7 +860,7 @@ public final class Actor2 extends Actor {
             this.jumpOffset = (byte) -10;
             this.posX = (targetPosX / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize / 2;
             this.posY = (targetPosY / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize - 1;
-            GameState.clearSelection();
+            GameState.getInstance();
             GameState.setSelection(this.posX, targetPosY, this.defaultDir);
             targetState = (byte) 2;
             GameState.setAction(targetState);
@@ -868,7 +868,7 @@ public final class Actor2 extends Actor {
             this.actionState = (byte) 4;
             this.jumpOffset = (byte) -10;
             this.posX = targetPosX / GameMap.cellSize * GameMap.cellSize + GameMap.cellSize / 2;
-            GameState.clearSelection();
+            GameState.getInstance();
             GameState.setSelection(this.posX, targetPosY, this.defaultDir);
             targetState = (byte) 4;
             GameState.setAction(targetState);
@@ -975,7 +975,7 @@ public final class Actor2 extends Actor {
             }
             if (flag && this.actionState != STATE_ATTACK && this.actionState != (byte) 13
                 && this.actionState != (byte) 4 && !CanvasAvatar.keyReleased[2]) {
-                GameState.clearSelection();
+                GameState.getInstance();
                 GameState.setSelection(this.posX, this.posY, this.defaultDir);
             }
             if (this.velocityX == 0 && this.velocityY == 0 && this.actionState == STATE_WALK) {
@@ -1029,8 +1029,8 @@ public final class Actor2 extends Actor {
         	this.actionState=0;
         	setPosition(TileMapScreen.getInstance().posX, TileMapScreen.getInstance().posY);
         	GamePacketSender.getInstance().sendActionCode(0);
-        	GameState.clearSelection();
-            GameState.setSelection(GameMidlet.player.posX, GameMidlet.player.posY, GameMidlet.player.defaultDir);
+        	GameState.getInstance();
+            GameState.setSelection(GameMidlet.player.width, GameMidlet.player.height, GameMidlet.player.defaultDir);
         }
     }
 

@@ -45,7 +45,7 @@ public final class Animal extends Monster
         // puff next to the animal that grows with the animation counter
         if(animation.z < 16)
         {
-            p2.drawFrame(SpriteSheets.images[GameMap.defaultTile]);
+            p2.drawFrame(SpriteSheets.images[GameMap.mapType]);
             // Ellipse z wide and z/2 tall, centred on the puff and scaled by pixelScale.
             p2.drawRoundRect((animation.x - animation.z / 2) * CanvasAvatar.pixelScale, (animation.y - animation.z / 4) * CanvasAvatar.pixelScale, animation.z * CanvasAvatar.pixelScale, (animation.z / 2) * CanvasAvatar.pixelScale, animation.z * CanvasAvatar.pixelScale, animation.z * CanvasAvatar.pixelScale);
         }

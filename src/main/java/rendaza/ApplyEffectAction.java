@@ -12,7 +12,7 @@ final class ApplyEffectAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       GamePacketSender.getInstance().apply(this.slot, this.value);
    }
 }

@@ -41,7 +41,7 @@ final class AttackRunner implements Runnable, Action {
                 if (this.mode != -1 && this.mode != monster.type) {
                     continue;
                 }
-                if (monster.elapsed <= ItemTable.findItem((int) monster.type).growMinutes * 60) {
+                if (monster.elapsed <= EffectPlayer.findItemDef((int) monster.type).growMinutes * 60) {
                     monster.currentMessage = new SpeechBubble(Labels.sellMessages[3], (byte) 0);
                     monster.currentMessage.setPosition(monster.width, monster.height - 45);
                 } else if (monster.hpPercent < 95) {
@@ -63,7 +63,7 @@ final class AttackRunner implements Runnable, Action {
         }
         AttackRunner.busy = false;
         if (n > 0) {
-            CanvasAvatar.showConfirm(String.valueOf(Labels.sellMessages[1]) + n + Labels.sellMessages[2], new SellConfirmAction());
+            CanvasAvatar.showDialog(String.valueOf(Labels.sellMessages[1]) + n + Labels.sellMessages[2], new CloseAction2());
         } else {
             CanvasAvatar.showMessage(Labels.sellMessages[6]);
         }

@@ -2,7 +2,7 @@ package rendaza;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
-final class AutoHelpToggle implements Callback {
+final class AutoHelpToggle implements Action {
 
     private final boolean enabled;
 

@@ -3,10 +3,10 @@ package rendaza;
 final class AutoMoveAction implements Action {
 	@Override
 	public final void performAction() {
-		// Camera values are divided by Config.unit to get the coordinates passed to the touch
+		// Camera values are divided by GameScreen.scale to get the coordinates passed to the touch
 		// handler.
-		int tileX = GameMap.cameraView.tileSize / Config.unit;
-		int tileY = GameMap.cameraView.snapEnabled / Config.unit;
+		int tileX = GameMap.cameraBounds.x / GameScreen.scale;
+		int tileY = GameMap.cameraBounds.y / GameScreen.scale;
 		// Try the current tile first, then the four neighbours
 		if (!GameMap.handleTouchCommand(tileX, tileY)) {
 			// Each probe runs only if the previous one returned false. Neighbours are 24 away.

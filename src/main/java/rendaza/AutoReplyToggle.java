@@ -2,7 +2,7 @@ package rendaza;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
-final class AutoReplyToggle implements Callback {
+final class AutoReplyToggle implements Action {
 
     private final boolean enabled;
     private static boolean initialized = false;

@@ -38,9 +38,9 @@ public final class AvatarNameScreen extends BaseScreen {
   private boolean[] enabled;
 
   public AvatarNameScreen() {
-    centerCommand = new MenuItem(Strings.confirmLabel, 0, this);
-    centerCommand.posX = CanvasAvatar.centerX;
-    centerCommand.posY = CanvasAvatar.screenHeight - InfoPanel.barHeight;
+    second = new MenuItem(Strings.done, 0, this);
+    second.posX = CanvasAvatar.centerX;
+    second.posY = CanvasAvatar.screenHeight - InfoPanel.barHeight;
     enabled = new boolean[optionCount];
   }
 
@@ -146,18 +146,18 @@ public final class AvatarNameScreen extends BaseScreen {
         Painter2.drawBitmapAnchored(icons[leftSelected==i?2:0], scale * 90, rowY, 3);
         Painter2.drawBitmapAnchored(icons[rightSelected==i?3:1], width - scale * 30, rowY, 3);
         TextRenderer textA = TextRenderer.regular;
-        String label = Strings.optionTexts[i][2];
-        int labelX = Config.unit * 10;
+        String label = Strings.settingOptions[i][2];
+        int labelX = GameScreen.scale * 10;
         TextRenderer textB = TextRenderer.regular;
-        textA.drawString(painter, label, labelX, rowY - TextRenderer.getHeight() / 2, 0);
+        textA.drawString(painter, label, labelX, rowY - TextRenderer.getLineHeight() / 2, 0);
         TextRenderer textC = TextRenderer.regular;
         // optionStates[i] indexes the text table, so it must be 0 or 1; column 2 holds the label.
-        String value = Strings.optionTexts[i][optionStates[i]];
+        String value = Strings.settingOptions[i][optionStates[i]];
         int valueBase = scale * 90;
         // Centred between the arrows, e.g. scale 1, width 200: 90 + (200 - 30 - 90) / 2 = 130.
         int valueX = valueBase + (width - scale * 30 - scale * 90) / 2;
         TextRenderer textD = TextRenderer.regular;
-        textC.drawString(painter, value, valueX, rowY - TextRenderer.getHeight() / 2, 2);
+        textC.drawString(painter, value, valueX, rowY - TextRenderer.getLineHeight() / 2, 2);
         rowY += rowHeight2;
       }
     }
@@ -167,7 +167,7 @@ public final class AvatarNameScreen extends BaseScreen {
     TextRenderer textF = TextRenderer.regular;
     // One row above the final rowY, which with all three rows enabled is the third row, option 2,
     // the volume.
-    textE.drawString(painter, volumeText, valueX, rowY - TextRenderer.getHeight() / 2 - rowHeight2, 2);
+    textE.drawString(painter, volumeText, valueX, rowY - TextRenderer.getLineHeight() / 2 - rowHeight2, 2);
     frameCounter++;
   }
 
@@ -220,9 +220,9 @@ public final class AvatarNameScreen extends BaseScreen {
    * gives 400 px and 100 px rows.
    */
   public final void initLayout() {
-    centerCommand = new MenuItem(Strings.confirmLabel, 0, this);
-    centerCommand.posX = CanvasAvatar.centerX;
-    centerCommand.posY = CanvasAvatar.screenHeight - InfoPanel.barHeight;
+    second = new MenuItem(Strings.done, 0, this);
+    second.posX = CanvasAvatar.centerX;
+    second.posY = CanvasAvatar.screenHeight - InfoPanel.barHeight;
     int sharedIndexB = BaseScreen.sharedIndexB;
     scrollOffset = CanvasAvatar.screenHeight;
     byte flag = InfoPanel.panelType;
@@ -267,7 +267,7 @@ public final class AvatarNameScreen extends BaseScreen {
       } catch (IOException e) {
         // On a read error the record is deleted, but values read before the error are kept and the
         // volume is still applied.
-        ItemRegistry.deleteRecord("avatarShowName");
+        GameUtil.deleteRecord("ShowName");
       }
       refresh();
       SoundPlayer.setVolume(this.volume / 10);
@@ -290,7 +290,7 @@ public final class AvatarNameScreen extends BaseScreen {
     this.icons = new Bitmap[4];
     for (int i = 0; i < 4; i++) {
       // Icons a0..a3 load from the folder for scaleFactor, which must be at least 1.
-      this.icons[i] = GameUtil.loadAssetBitmap(Strings.scaleFolders[CanvasAvatar.scaleFactor - 1] + "/menu/a" + i + ".png");
+      this.icons[i] = GameUtil.loadAssetBitmap(Strings.imageFolders[CanvasAvatar.scaleFactor - 1] + "/menu/a" + i + ".png");
     }
   }
 

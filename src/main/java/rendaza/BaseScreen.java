@@ -7,7 +7,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 /**
  * Base for full screens. show() makes a screen current by storing it in CanvasAvatar.currentState.
  */
-public abstract class BaseScreen extends InfoPanel {
+public abstract class BaseScreen extends GameScreen {
 
    public static int rowHeight = 20;
    public static Bitmap[] sharedImages;
@@ -22,11 +22,11 @@ public abstract class BaseScreen extends InfoPanel {
 
 
    @Override
-   public void paint(Painter2 painter) {
+   public void render(Painter2 painter) {
       if(CanvasAvatar.activeDialog != null || CanvasAvatar.activeInput != null || ChatScreen.isOpen) {
          CanvasAvatar.paintBackdrop(painter);
       } else {
-         super.paint(painter);
+         super.render(painter);
       }
 
       // When disconnected, the version label is drawn. When connected, the server status text
@@ -40,7 +40,7 @@ public abstract class BaseScreen extends InfoPanel {
    }
 
    public void setPaused(boolean paused) {
-      this.paused = paused;
+      this.pressed = paused;
    }
 
    public void prepare() {}

@@ -37,7 +37,7 @@ public final class BattleMenu extends BaseScreen {
 		if (success) {
 			GameState.getInstance().start();
 		} else {
-			CanvasAvatar.showMessage(Strings.failedMessage);
+			CanvasAvatar.showMessage(Strings.createCharacterFailed);
 		}
 	}
 
@@ -56,7 +56,7 @@ public final class BattleMenu extends BaseScreen {
 		for (int i = 0; i < GameMidlet.player.items.size(); i++) {
 			ItemRef itemRef = (ItemRef) GameMidlet.player.items.elementAt(i);
 
-			SpriteLayer dps = (SpriteLayer) ItemRegistry.getItem(itemRef.code);
+			SpriteLayer dps = (SpriteLayer) ItemRegistry.findItem(itemRef.code);
 			if ((dps.category == 50) && (this.rareList.size() != 0) && (this.selectedIndex < this.rareList.size())) {
 				itemRef.code = ((SpriteLayer) this.rareList.elementAt(this.selectedIndex)).id;
 			}
@@ -67,7 +67,7 @@ public final class BattleMenu extends BaseScreen {
 				itemRef.code = ((SpriteLayer) this.baseList.elementAt(this.selectedIndex)).id;
 			}
 		}
-		GameMidlet.player.refreshLook();
+		GameMidlet.player.sortItems();
 	}
 
 	public final void moveSelection(int delta) {
@@ -95,9 +95,9 @@ public final class BattleMenu extends BaseScreen {
 
 	@Override
 	public final void render(Painter2 g) {
-		CanvasAvatar.viewport.drawBackground(g);
+		CanvasAvatar.viewport.paint(g);
 
-		CanvasAvatar.viewport.drawForeground(g);
+		CanvasAvatar.viewport.paintActors(g);
 
 		CanvasAvatar.applyCameraOffset(g);
 		if (CanvasAvatar.activeDialog == null) {
@@ -125,7 +125,7 @@ public final class BattleMenu extends BaseScreen {
 		case 0:
 			CanvasAvatar.isLoading = true;
 
-			CanvasAvatar.showErrorMessage(Strings.menuTitle + "...");
+			CanvasAvatar.showErrorMessage(Strings.createCharacter + "...");
 
 			PacketWriter.getInstance().sendFriendList();
 
@@ -148,9 +148,10 @@ public final class BattleMenu extends BaseScreen {
 		this.rareList = new Vector();
 		this.commonList = new Vector();
 		this.baseList = new Vector();
-		for (int i = 0; i < ItemRegistry.items.length; i++) {
-			if ((ItemRegistry.items[i] instanceof SpriteLayer)) {
-				SpriteLayer dps = (SpriteLayer) ItemRegistry.items[i];
+		for (java.util.Enumeration e = ItemRegistry.frameTable.elements(); e.hasMoreElements();) {
+			Object frame = e.nextElement();
+			if ((frame instanceof SpriteLayer)) {
+				SpriteLayer dps = (SpriteLayer) frame;
 				// Keeps only variant-0 entries for the current mode or mode 0, bucketed by
 				// category.
 				if ((dps != null) && ((dps.mode == this.mode) || (dps.mode == 0)) && (dps.variant == 0)) {
@@ -168,10 +169,10 @@ public final class BattleMenu extends BaseScreen {
 
 		refreshCandidates();
 
-		GameMidlet.player.refreshLook();
+		GameMidlet.player.sortItems();
 		// Action 10 is never overridden, here or in release.
-		if (GameMidlet.player.action != 10) {
-			GameMidlet.player.setAction((byte) 1);
+		if (GameMidlet.player.actionState != 10) {
+			GameMidlet.player.setState((byte) 1);
 		}
 	}
 
@@ -179,13 +180,13 @@ public final class BattleMenu extends BaseScreen {
 	public final void onEnter() {
 		GameMidlet.player.items = new Vector();
 
-		GameMidlet.player.actionFrame = 0;
+		GameMidlet.player.animCounter = 0;
 
 		// The items vector is still empty here, so the refreshCandidates call inside rebuildLists
 		// changes nothing.
 		rebuildLists();
 
-		this.centerCommand = new MenuItem(Strings.acceptLabel, 0);
+		this.second = new MenuItem(Strings.doneAgain, 0);
 
 		ItemRef itemRef = new ItemRef();
 
@@ -222,16 +223,16 @@ public final class BattleMenu extends BaseScreen {
 
 		GameMidlet.player.addItem(new ItemRef((short) 0));
 
-		GameMidlet.player.refreshLook();
+		GameMidlet.player.sortItems();
 
 		// The panel is 150 * layoutScale wide and 170 tall, or 330 tall when layoutScale is 2.
-		ShopPanel.getInstance().setup(Strings.menuTitle, 150 * layoutScale, (layoutScale == 2 ? 160 : 0) + 170, 1, -1, null, null);
+		ShopPanel.getInstance().setup(Strings.createCharacter, 150 * layoutScale, (layoutScale == 2 ? 160 : 0) + 170, 1, -1, null, null);
 
 		CanvasAvatar.screenRenderer.flush();
 
 		this.menuIcons = new Bitmap[4];
 		for (i = 0; i < 4; i++) {
-			this.menuIcons[i] = GameUtil.loadAssetBitmap(Strings.resourceFolders[(CanvasAvatar.scaleFactor - 1)] + "/menu/a" + i + ".png");
+			this.menuIcons[i] = GameUtil.loadAssetBitmap(Strings.imageFolders[(CanvasAvatar.scaleFactor - 1)] + "/menu/a" + i + ".png");
 		}
 		super.onEnter();
 	}
@@ -251,11 +252,11 @@ public final class BattleMenu extends BaseScreen {
 			this.tickCounter = 0;
 
 			int i = GameUtil.random.nextInt(3);
-			if (GameMidlet.player.action != 10) {
+			if (GameMidlet.player.actionState != 10) {
 				if (i == 0) {
-					GameMidlet.player.setAction((byte) 1);
+					GameMidlet.player.setState((byte) 1);
 				} else {
-					GameMidlet.player.setAction((byte) 0);
+					GameMidlet.player.setState((byte) 0);
 				}
 			}
 		}

@@ -59,13 +59,13 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 		layoutPositions();
 		// The menu items are static, so they are built once and reused by every later instance.
 		if (menuCommand == null) {
-            menuCommand = new MenuItem(Strings.menuText, 0);
-            new MenuItem(Strings.optionsText, 1);
-            commandItem = new MenuItem(Strings.startText, 2);
-            imdone = new MenuItem(Strings.doneText, 3);
-            commandItem2 = new MenuItem(Strings.secondaryText, 4);
-            ready = new MenuItem(Strings.readyText, 5);
-            backCommand = new MenuItem(Strings.backText, 6);
+            menuCommand = new MenuItem(Strings.menu, 0);
+            new MenuItem(Strings.options, 1);
+            commandItem = new MenuItem(Strings.start, 2);
+            imdone = new MenuItem(Strings.continueText, 3);
+            commandItem2 = new MenuItem(Strings.fire, 4);
+            ready = new MenuItem(Strings.ready, 5);
+            backCommand = new MenuItem(Strings.exit, 6);
         }
         addItem(10, 1);
         addItem(0, 5);
@@ -108,7 +108,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
             if (d1.id != -1) {
                 if ((started || ScrollMenu2.loaded) && GameMode.mode == 0) {
                     d1.posX = CanvasAvatar.centerX;
-                    if (d1.id != GameMidlet.localPlayer.id)
+                    if (d1.targetId2 != GameMidlet.player.targetId2)
                         d1.posY = 30;
                     else
                         d1.posY = CanvasAvatar.screenHeight - 40;
@@ -302,9 +302,9 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
                         cy - boardImages[2].getHeight() / 2, 0);
             }
             if (!started) {
-                TextRenderer.plainRenderer.drawText(p, "P: " + (int) hall + " - B: " + (int) board, CanvasAvatar.centerX, (CanvasAvatar.panelHeight - Fonts.mFontHeight) / 2 - BattleScreen.scale * 10, 2);
+                TextRenderer.plainRenderer.drawString(p, "P: " + (int) hall + " - B: " + (int) board, CanvasAvatar.centerX, (CanvasAvatar.panelHeight - TextRenderer.getLineHeight()) / 2 - BattleScreen.scale * 10, 2);
                 // The round number goes one text line below the hall/board line.
-                TextRenderer.instance.drawText(p, (new StringBuilder(String.valueOf(round))).append(Strings.roundSuffix).toString(), CanvasAvatar.centerX, TextRenderer.getLineHeight() + ((CanvasAvatar.panelHeight - Fonts.mFontHeight) / 2 - BattleScreen.scale * 10), 2);
+                TextRenderer.instance.drawString(p, (new StringBuilder(String.valueOf(round))).append(Strings.dollar).toString(), CanvasAvatar.centerX, TextRenderer.getLineHeight() + ((CanvasAvatar.panelHeight - TextRenderer.getLineHeight()) / 2 - BattleScreen.scale * 10), 2);
             } else if (CanvasAvatar.currentState == GameBoard.instance2)
                 GameBoard.instance2.drawHud(p);
         }
@@ -318,7 +318,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     private static void confirmStart() {
         Action launchRound = new StartRoundCallback(instance);
         if (started && !waiting && !reviewMode)
-            CanvasAvatar.showDialog(Strings.confirmStartText, launchRound);
+            CanvasAvatar.showDialog(Strings.loseIfQuit, launchRound);
         else
             launchRound.performAction();
     }
@@ -329,7 +329,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     private static void showOptions() {
         Vector v = new Vector();
         for (int i = 0; i < 3; i++)
-            v.addElement(new MenuItem(Strings.optionTexts[i],
+            v.addElement(new MenuItem(Strings.playerCounts[i],
                     new MenuSelectAction(i + 2)));
 
         ScrollMenu2.menuModel.setItems(v);
@@ -357,7 +357,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         Vector v = new Vector();
         for (int i = 0; i < slot; i++) {
             Actor actor = (Actor) players.elementAt(i);
-            if (actor.id != GameMidlet.localPlayer.id && actor.id != -1)
+            if (actor.targetId2 != GameMidlet.player.targetId2 && actor.targetId2 != -1)
                 v.addElement(new MenuItem(actor.shortName, new SelectSlotCallback(actor.id)));
         }
 
@@ -371,7 +371,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         Vector v = new Vector();
         for (int i = 0; i < slot; i++) {
             Actor actor = (Actor) players.elementAt(i);
-            if (actor.id != GameMidlet.localPlayer.id && actor.id != -1)
+            if (actor.targetId2 != GameMidlet.player.targetId2 && actor.targetId2 != -1)
                 v.addElement(new MenuItem(actor.fullName, new KickCallback(actor)));
         }
         ScrollMenu2.menuModel.setItems(v);
@@ -397,7 +397,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
             actor.defaultDir = 0;
             actor.forceState((byte) 2);
             actor.setAnimRow(actor.actionState);
-            if (actor.id == GameMidlet.localPlayer.id) {
+            if (actor.targetId2 == GameMidlet.player.targetId2) {
                 mySlot = (byte) k;
                 break;
             }
@@ -426,7 +426,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         // Whitespace-only text is dropped. Other text is sent and echoed locally as a chat bubble.
         if (!s.trim().equals("")) {
         	Cm.getInstance().sendName(s);
-            showChat(GameMidlet.localPlayer.id, s);
+            showChat(GameMidlet.player.targetId2, s);
         }
     }
     
@@ -473,9 +473,9 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         switch (px) {
         case 1:
             v = new Vector();
-            traceItem = new MenuItem(Strings.numberItemText, 10, this);
-            playItem = new MenuItem(Strings.optionsItemText, 11, this);
-            hintItem = new MenuItem(Strings.textPrompt, 12, this);
+            traceItem = new MenuItem(Strings.changeBet, 10, this);
+            playItem = new MenuItem(Strings.setPlayerCount, 11, this);
+            hintItem = new MenuItem(Strings.setPassword, 12, this);
             v.addElement(traceItem);
             // The options entry is offered only when the mode is not 0.
             if (GameMode.mode != 0)
@@ -498,11 +498,11 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 
         case 6:
             CanvasAvatar.showExitPrompt();
-            PacketWriter.getInstance().sendInt(GameMidlet.localPlayer.id);
+            PacketWriter.getInstance().sendInt(GameMidlet.player.targetId2);
             break;
 
         case 10:
-        	CanvasAvatar.messageBox.show(Strings.numberPrompt, new GotoInputCallback(), 1);
+        	CanvasAvatar.messageBox.show(Strings.bet, new GotoInputCallback(), 1);
             break;
 
         case 11:
@@ -510,7 +510,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
             break;
 
         case 12:
-        	CanvasAvatar.messageBox.show(Strings.textPrompt, new SaveNameCallback(), 2);
+        	CanvasAvatar.messageBox.show(Strings.setPassword, new SaveNameCallback(), 2);
             break;
         }
 
@@ -541,7 +541,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 			if (!started) {
 				// When the round is above stats[3] under the limit, GameMode is refreshed instead
 				// of starting.
-				if (GameState.limited && round > GameMidlet.localPlayer.stats[3]) {
+				if (GameState.limited && round > GameMidlet.player.stats[3]) {
 					GameMode.getInstance();
 					GameMode.refresh();
 					break;
@@ -552,7 +552,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 				// player and no unready ones.
 				for (int p = 0; p < slot; p++) {
 					Actor actor1 = (Actor) players.elementAt(p);
-					if (actor1.id == GameMidlet.localPlayer.id
+					if (actor1.targetId2 == GameMidlet.player.targetId2
 							|| actor1.id == -1)
 						continue;
 					if (actor1.ready)
@@ -562,7 +562,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 				}
 
 				if (ready == 0 || waitting > 0) {
-					CanvasAvatar.showMessage(Strings.notReadyMessage);
+					CanvasAvatar.showMessage(Strings.enemyNotReady);
 				} else {
 					if (instance == BattleScreen2.instance3) {
 						instance.currentItem = backCommand;
@@ -596,7 +596,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 			break;
 
 		case 12:
-			GameState.reset();
+			GameState.getInstance();
 			GameState.prepare();
 			break;
 			
@@ -619,7 +619,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 	            // below). A value above stats[3] under the limit refreshes GameMode instead.
 	            if(j >= 0)
 	            {
-	                if(GameState.limited && j > GameMidlet.localPlayer.stats[3])
+	                if(GameState.limited && j > GameMidlet.player.stats[3])
 	                {
 	                    GameMode.getInstance();
 	                    GameMode.refresh();
@@ -637,7 +637,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 	
 	    case 101:
 	    	Cm.getInstance().sendTextRequest(CanvasAvatar.messageBox.textField.getText());
-	        CanvasAvatar.showMessage(Strings.sentMessage);
+	        CanvasAvatar.showMessage(Strings.setPasswordSuccess);
 	        break;
 		}
 	}
@@ -648,7 +648,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         if (actor != null) {
             // Announce the exit before clearing the id, since showBubble looks the actor up by id.
             showBubble((new StringBuilder(String.valueOf(actor.fullName)))
-                    .append(Strings.leftSuffix).toString(), actor.id);
+                    .append(Strings.exitLower).toString(), actor.id);
             // id -1 marks the seat empty. The Actor object stays in players.
             actor.id = -1;
             actor.setName("");
@@ -675,7 +675,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         positions = (new Position3D[] {
                 new Position3D(CanvasAvatar.centerX, BattleScreen.scale * 55, 2),
                 new Position3D(BattleScreen.scale * 13, CanvasAvatar.centerY - 20, 0), 
-                new Position3D(CanvasAvatar.centerX, CanvasAvatar.panelHeight - Fonts.mFontHeight - BattleScreen.scale * 5, 2), 
+                new Position3D(CanvasAvatar.centerX, CanvasAvatar.panelHeight - TextRenderer.getLineHeight() - BattleScreen.scale * 5, 2), 
                 new Position3D(CanvasAvatar.screenWidth - BattleScreen.scale * 13, CanvasAvatar.centerY - 20, 1)
                 });
         if (started || waiting)
@@ -685,8 +685,8 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     public void submitChoice() {
         // Does nothing while the local actor is in state 1. Assumes the local player occupies a
         // seat.
-        if (findPlayer(GameMidlet.localPlayer.id).actionState != 1) {
-            if (GameState.limited && round > GameMidlet.localPlayer.stats[3]) {
+        if (findPlayer(GameMidlet.player.targetId2).actionState != 1) {
+            if (GameState.limited && round > GameMidlet.player.stats[3]) {
                 GameMode.getInstance();
                 GameMode.refresh();
             } else {
@@ -716,7 +716,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
             actor.forceState((byte) 0);
             if (actor.id != -1) {
                 activeCount++;
-                if (actor.id != GameMidlet.localPlayer.id)
+                if (actor.targetId2 != GameMidlet.player.targetId2)
                     partnerIndex = slotIndex;
             }
         }
@@ -827,8 +827,8 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 	
     @Override
     public final void onResume() {
-        MenuItem item1 = new MenuItem(Strings.settingsText, 1, this);
-        MenuItem item2 = new MenuItem(Strings.removeText, 2, this);
+        MenuItem item1 = new MenuItem(Strings.options, 1, this);
+        MenuItem item2 = new MenuItem(Strings.kick, 2, this);
         int playerCount = 0;
         for (int k = 0; k < slot; k++)
             if (((Actor) players.elementAt(k)).id != -1)
@@ -837,16 +837,16 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         Vector v = new Vector();
         // Settings and remove are offered only to the acting player before the start. Remove and
         // kick need more than one seated player.
-        if (acting == GameMidlet.localPlayer.id && !started) {
+        if (acting == GameMidlet.player.targetId2 && !started) {
             v.addElement(item1);
             if (playerCount > 1)
                 v.addElement(item2);
         }
         if (playerCount > 1)
-            v.addElement(new MenuItem(Strings.kickText, 3, this));
-        v.addElement(new MenuItem(Strings.leaveText, 6, this));
-        v.addElement(new MenuItem(Strings.messagesText, 4, this));
-        if (v.size() == 1 && acting == GameMidlet.localPlayer.id) {
+            v.addElement(new MenuItem(Strings.viewInfo, 3, this));
+        v.addElement(new MenuItem(Strings.exitBoard, 6, this));
+        v.addElement(new MenuItem(Strings.message, 4, this));
+        if (v.size() == 1 && acting == GameMidlet.player.targetId2) {
             onPointerUp(1, -1);
         } else {
             ListScroller listscroller = ListScroller.getInstance();
@@ -873,10 +873,10 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     
 	
     public final void updateHints() {
-        if (acting == GameMidlet.localPlayer.id) {
+        if (acting == GameMidlet.player.targetId2) {
             if (currentItem != backCommand) {
                 currentItem = commandItem;
-                commandItem.label = Strings.startText;
+                commandItem.label = Strings.start;
             }
             // freeze stays true only when every seat is filled and every other player is ready.
             boolean freeze = true;
@@ -884,7 +884,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
                 Actor actor2 = (Actor) players.elementAt(j);
                 if (actor2.id == -1)
                     freeze = false;
-                else if (actor2.id != GameMidlet.localPlayer.id && !actor2.ready)
+                else if (actor2.targetId2 != GameMidlet.player.targetId2 && !actor2.ready)
                     freeze = false;
             }
 
@@ -895,10 +895,10 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
                 MenuHelper.sendAction2();
         } else if (!waiting) {
             currentItem = ready;
-            ready.label = Strings.readyText;
+            ready.label = Strings.ready;
             for (int k = 0; k < slot; k++) {
                 Actor actor3 = (Actor) players.elementAt(k);
-                if (actor3.id != GameMidlet.localPlayer.id)
+                if (actor3.targetId2 != GameMidlet.player.targetId2)
                     continue;
                 if (!actor3.ready) {
                     if (CanvasAvatar.frameCounter % 10 > 7)
@@ -906,7 +906,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
                     if (KeyInput.pressed)
                         instance.submitChoice();
                 } else {
-                    ready.label = Strings.readiedText;
+                    ready.label = Strings.notReady;
                     // After readying, the ready item stays hidden until delay has counted down to
                     // 0.
                     if (delay == 0)

@@ -96,9 +96,9 @@ public final class BattleScreen2 extends BattleScreen
             discardIds[i] = new int[11];
 
         resetState();
-        menuPlay = new MenuItem(Strings.eatLabel, 7);
-        menuDiscard = new MenuItem(Strings.drawLabel, 8);
-        menuSkip = new MenuItem(Strings.winLabel, 9);
+        menuPlay = new MenuItem(Strings.eat, 7);
+        menuDiscard = new MenuItem(Strings.get, 8);
+        menuSkip = new MenuItem(Strings.downPhom, 9);
         // cardStep is 35 pixels per scale unit. It sets the spacing for played, bonus and meld
         // piles.
         CanvasAvatar.screenRenderer.load();
@@ -217,7 +217,7 @@ public final class BattleScreen2 extends BattleScreen
         // reach three.
         if (roundIndex + (comboLevel - 3) == 3)
         {
-            leftCommand = menuSkip;
+            first = menuSkip;
         }
     }
 
@@ -370,15 +370,15 @@ public final class BattleScreen2 extends BattleScreen
 
     private void selectSideMenu()
     {
-        leftCommand = menuPlay;
-        rightCommand = menuDiscard;
+        first = menuPlay;
+        third = menuDiscard;
 
     }
 
     private void selectDefaultMenu()
     {
-        leftCommand = playCardCommand;
-        rightCommand = null;
+        first = playCardCommand;
+        third = null;
     }
 
     private static int firstEmptySlot(Cursor[] slots)
@@ -1182,20 +1182,20 @@ public final class BattleScreen2 extends BattleScreen
 
     private void showOptions()
     {
-        leftCommand = null;
-        rightCommand = null;
+        first = null;
+        third = null;
     }
 
     private void showRemoveOptions()
     {
-        leftCommand = menuSkip;
-        rightCommand = null;
+        first = menuSkip;
+        third = null;
     }
 
     private void showKickOptions()
     {
-        leftCommand = finishCommand;
-        rightCommand = null;
+        first = finishCommand;
+        third = null;
     }
 
     /**
@@ -1270,7 +1270,7 @@ public final class BattleScreen2 extends BattleScreen
     public final void initBattle(byte deck, byte seats, int x, int tableId, Vector players)
     {
         super.initBattle(deck, seats, x, tableId, players);
-        GameMidlet.localPlayer.ready = false;
+        GameMidlet.player.ready = false;
         countdown     = 0;
     }
 
@@ -1305,7 +1305,7 @@ public final class BattleScreen2 extends BattleScreen
         // Sorting first lets regroupHand find groups among neighbouring slots.
         hand = sortCards(hand);
         regroupHand();
-        if (turnIndex != GameMidlet.localPlayer.id)
+        if (turnIndex != GameMidlet.player.targetId2)
         {
             showOptions();
         }
@@ -1321,10 +1321,10 @@ public final class BattleScreen2 extends BattleScreen
         if (newCardId == -1)
         {
             selectDefaultMenu();
-            CanvasAvatar.showMessage(Strings.cardPlayFailedMessage);
+            CanvasAvatar.showMessage(Strings.cardMissing);
             return;
         }
-        int ai = GameMidlet.localPlayer.id;
+        int ai = GameMidlet.player.targetId2;
         showOptions();
         recordStartTime();
         int seat = indexOfPlayer(slot);
@@ -1513,10 +1513,10 @@ public final class BattleScreen2 extends BattleScreen
         if (player == -1)
             return;
         int state = turnIndex;
-        int ai = GameMidlet.localPlayer.id;
+        int ai = GameMidlet.player.targetId2;
         if (success)
         {
-            if (GameMidlet.localPlayer.id == turnIndex)
+            if (GameMidlet.player.targetId2 == turnIndex)
             {
                 for (int i = 0; i < 10; i++)
                 {
@@ -1575,7 +1575,7 @@ public final class BattleScreen2 extends BattleScreen
         if (player == -1)
             return;
         int state = turnIndex;
-        int ai = GameMidlet.localPlayer.id;
+        int ai = GameMidlet.player.targetId2;
         // x and y stay 0 when the seat of lastSeat is unknown, so the taken card would then
         // animate from the top-left corner.
         if (success)
@@ -1691,11 +1691,11 @@ public final class BattleScreen2 extends BattleScreen
         }
         else if (turnIndex == ai)
         {
-            CanvasAvatar.showMessage(Strings.invalidMeldMessage);
+            CanvasAvatar.showMessage(Strings.notPhom);
             selectSideMenu();
         }
         // The hand is relaid only when the local player took the card or played it.
-        if (GameMidlet.localPlayer.id == turnIndex || GameMidlet.localPlayer.id == lastSeat)
+        if (GameMidlet.player.targetId2 == turnIndex || GameMidlet.player.targetId2 == lastSeat)
         {
             layoutHand();
         }
@@ -1709,7 +1709,7 @@ public final class BattleScreen2 extends BattleScreen
         int player = indexOfPlayer(slot);
         if (success)
         {
-            int ai = GameMidlet.localPlayer.id;
+            int ai = GameMidlet.player.targetId2;
             pickUpMarked();
             meldOpened = readyFlag;
             // Find the start of the free area after the existing groups
@@ -1738,7 +1738,7 @@ public final class BattleScreen2 extends BattleScreen
                 meldIds[player][i] = cards[i - empty];
             }
 
-            if (GameMidlet.localPlayer.id == slot)
+            if (GameMidlet.player.targetId2 == slot)
             {
                 autoMeld = true;
                 for (int i = 0; i < 10; i++)
@@ -1778,7 +1778,7 @@ public final class BattleScreen2 extends BattleScreen
         }
         else
         {
-            CanvasAvatar.showMessage(Strings.meldFailedMessage);
+            CanvasAvatar.showMessage(Strings.wrongPhom);
         }
     }
 
@@ -1833,7 +1833,7 @@ public final class BattleScreen2 extends BattleScreen
                 ch.ready = false;
             }
         }
-        GameMidlet.localPlayer.ready = false;
+        GameMidlet.player.ready = false;
         layoutHand();
 
 
@@ -1855,7 +1855,7 @@ public final class BattleScreen2 extends BattleScreen
                 if (labelPositions != null && labelPositions[0]!=null)
                 {
                     TextRenderer.timerFont.drawString(g, new StringBuilder(String.valueOf(remaining)).toString(), CanvasAvatar.centerX,
-                            (seatPoints[0].y + (seatPoints[2].y -seatPoints[0].y ) / 2) - TextRenderer.getHeight() / 2, 2);
+                            (seatPoints[0].y + (seatPoints[2].y -seatPoints[0].y ) / 2) - TextRenderer.getLineHeight() / 2, 2);
 
                 }
             }
@@ -1878,7 +1878,7 @@ public final class BattleScreen2 extends BattleScreen
                 // the current player's name blinks while the round is running
                 if (i != index1 || CanvasAvatar.frameCounter % 20 > 5 && i == index1 || roundOver)
                 {
-                    TextRenderer.nameFont.drawString(g, new StringBuilder(String.valueOf(ch.getName())).append(" ").append(Strings.scoreSuffix()).toString(), labelPositions[slotOrder[i]].x, labelPositions[slotOrder[i]].y,
+                    TextRenderer.nameFont.drawString(g, new StringBuilder(String.valueOf(ch.getName())).append(" ").append(Strings.getUnit()).toString(), labelPositions[slotOrder[i]].x, labelPositions[slotOrder[i]].y,
                             labelPositions[slotOrder[i]].anchor);
                 }
             }
@@ -1935,15 +1935,15 @@ public final class BattleScreen2 extends BattleScreen
             }
         }
         if (count > 1)
-            CanvasAvatar.showMessage(Strings.selectOneCardMessage);
+            CanvasAvatar.showMessage(Strings.fireOneCard);
         else if (count == 0)
-            CanvasAvatar.showMessage(Strings.noCardSelectedMessage);
+            CanvasAvatar.showMessage(Strings.noCardSelected);
         else
         {
             boolean ok = true;
             if (hand[found].state != 0 && !tryMeld(found))
             {
-                CanvasAvatar.showMessage(Strings.cardInMeldMessage);
+                CanvasAvatar.showMessage(Strings.breakPhomWarning);
                 ok = false;
             }
             if (ok)
@@ -2111,7 +2111,7 @@ public final class BattleScreen2 extends BattleScreen
                         // they fill at most six ids.
                         if (j == 5)
                         {
-                            CanvasAvatar.showMessage(Strings.tooManyCardsMessage);
+                            CanvasAvatar.showMessage(Strings.tooManyCards);
                             return;
                         }
                         else
@@ -2121,7 +2121,7 @@ public final class BattleScreen2 extends BattleScreen
                 }
                 if (j < 2)
                 {
-                    CanvasAvatar.showMessage(Strings.tooFewCardsMessage);
+                    CanvasAvatar.showMessage(Strings.upTwoCards);
                     return;
                 }
                 int[] ids = new int[6];
@@ -2143,7 +2143,7 @@ public final class BattleScreen2 extends BattleScreen
                     result = 0;
                 if (result == -1)
                 {
-                    CanvasAvatar.showMessage(Strings.invalidMeldMessage);
+                    CanvasAvatar.showMessage(Strings.notPhom);
                     return;
                 }
                 for (int i2 = 0; i2 < ids.length; i2++)
@@ -2158,7 +2158,7 @@ public final class BattleScreen2 extends BattleScreen
                             {
                                 if (!tryMeld(i3))
                                 {
-                                    CanvasAvatar.showMessage(Strings.invalidMeldMessage);
+                                    CanvasAvatar.showMessage(Strings.notPhom);
                                     return;
                                 }
                                 else
@@ -2182,9 +2182,9 @@ public final class BattleScreen2 extends BattleScreen
             {
                 // This action is only allowed on the local player's own turn. The whole hand is
                 // sent.
-                if (GameMidlet.localPlayer.id != turnIndex)
+                if (GameMidlet.player.targetId2 != turnIndex)
                 {
-                    CanvasAvatar.showMessage(Strings.notYourTurnMessage);
+                    CanvasAvatar.showMessage(Strings.waitTurn);
                     return;
                 }
                 commitDrag();
@@ -2239,7 +2239,7 @@ public final class BattleScreen2 extends BattleScreen
             return;
         targetSeat = targetPlayerId;
         // When the turn passes to the local player from someone else, the side menu returns.
-        if (slot == GameMidlet.localPlayer.id && turnIndex != slot)
+        if (slot == GameMidlet.player.targetId2 && turnIndex != slot)
         {
             selectSideMenu();
             layoutHand();
@@ -2293,18 +2293,18 @@ public final class BattleScreen2 extends BattleScreen
 
         hand[index].x = CanvasAvatar.centerX;
         hand[index].y =seatPoints[0].y +
-                (seatPoints[2].y -seatPoints[0].y ) / 2 - TextRenderer.getHeight() / 2;
+                (seatPoints[2].y -seatPoints[0].y ) / 2 - TextRenderer.getLineHeight() / 2;
 
         // A first empty index of 3 in the own played row means exactly three cards have been
         // played. That brings up menuSkip instead of the play menu.
         if (firstEmptySlot(playedCards[ownIndex])==3)
         {
-            if (GameMidlet.localPlayer.id == turnIndex)
+            if (GameMidlet.player.targetId2 == turnIndex)
                 showRemoveOptions();
         }
         else
         {
-            if (GameMidlet.localPlayer.id == turnIndex)
+            if (GameMidlet.player.targetId2 == turnIndex)
                 selectDefaultMenu();
         }
         // Until melds are laid down (autoMeld), the new card only triggers a regroup.
@@ -2398,13 +2398,13 @@ public final class BattleScreen2 extends BattleScreen
         {
             // After the timeout the action depends on the current menu. With the side menu it
             // cancels the round.
-            if (leftCommand == menuPlay && rightCommand == menuDiscard)
+            if (first == menuPlay && third == menuDiscard)
             {
                 cancelRound();
                 showOptions();
                 return;
             }
-            if (leftCommand == playCardCommand)
+            if (first == playCardCommand)
             {
                 // With the play menu it plays the highest-id loose card, meaning the highest id
                 // among slots 1 to 9 whose mark is 0.
@@ -2419,7 +2419,7 @@ public final class BattleScreen2 extends BattleScreen
                 return;
             }
             // With menuSkip it runs that menu's action.
-            if (leftCommand == menuSkip)
+            if (first == menuSkip)
             {
                 commitDrag();
                 menuSkip.action.performAction();

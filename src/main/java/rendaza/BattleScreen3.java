@@ -39,7 +39,7 @@ public final class BattleScreen3 extends BaseScreen {
 
 		this.frameIndex = 0;
 
-		this.attackMenu = new MenuItem(Strings.labelAttack, 0, this);
+		this.attackMenu = new MenuItem(Strings.toss, 0, this);
 		this.moveMenu = new MenuItem(Strings.labelMove, 1, this);
 		this.itemMenu = new MenuItem(Strings.labelItems, 2, this);
 		BaseScreen.currentMenu = this.attackMenu;
@@ -51,8 +51,8 @@ public final class BattleScreen3 extends BaseScreen {
 	 */
 	public static TailChain findEntry(final int id) {
 		TailChain tc = null;
-		for (int i = 0; i < GameStatus.tails.size(); ++i) {
-			final TailChain ne = (TailChain) GameStatus.tails.elementAt(i);
+		for (int i = 0; i < GameState.chains.size(); ++i) {
+			final TailChain ne = (TailChain) GameState.chains.elementAt(i);
 			if (ne.owner.id == id) {
 				tc = ne;
 				break;
@@ -81,7 +81,7 @@ public final class BattleScreen3 extends BaseScreen {
 			for (int i = 0; i < items.length; ++i) {
 				vector.addElement(items[i]);
 			}
-			ItemGridScreen.getInstance().init(new String[] { Strings.popupTitle }, new Vector[1], vector,
+			ItemGridScreen.getInstance().init(new String[] { Strings.achievement }, new Vector[1], vector,
 					null);
 			ItemGridScreen.getInstance().close();
 		}
@@ -111,7 +111,7 @@ public final class BattleScreen3 extends BaseScreen {
 		final Actor2 player = GameMap.findActor(id);
 		if (player != null && (player.state == 2 || player.state == 13)) {
 			final TailChain tc = new TailChain();
-			GameStatus.tails.addElement(tc);
+			GameState.chains.addElement(tc);
 			tc.attach(player);
 			tc.snapToAnchor();
 			// The tail end is placed 70 + (scale - 1) * 35 px right of the player, plus
@@ -140,16 +140,16 @@ public final class BattleScreen3 extends BaseScreen {
 	 */
 	private void finishTurn() {
 		GameMidlet.player.resolveTile();
-		if (GameMidlet.player.facing == 0) {
-			GameMidlet.player.posX -= 18;
+		if (GameMidlet.player.defaultDir == 0) {
+			GameMidlet.player.width -= 18;
 		} else {
-			GameMidlet.player.posX += 18;
+			GameMidlet.player.width += 18;
 		}
 		final Actor2 player = GameMidlet.player;
-		player.posY -= 10;
+		player.height -= 10;
 		MapCamera.setPlayerOffset(CanvasAvatar.screenWidth / 10);
-		GameStatus.tails.removeElement(this.currentEntry);
-		GameStatus.getInstance().reset();
+		GameState.chains.removeElement(this.currentEntry);
+		GameState.getInstance().reset();
 	}
 
 	/**
@@ -163,7 +163,7 @@ public final class BattleScreen3 extends BaseScreen {
 			CodeTable.store(this.frameIndex, value);
 		}
 		++this.frameIndex;
-		if (GameMidlet.player.state != 2) {
+		if (GameMidlet.player.actionState != 2) {
 			this.currentEntry.copyAnchor(0);
 			this.waitTicks = 2;
 		}
@@ -189,9 +189,9 @@ public final class BattleScreen3 extends BaseScreen {
 			entry.copyAnchor(0);
 			entry.owner.state = 2;
 			entry.targetIndex = itemIndex;
-			CanvasAvatar.addTextEffect(Strings.hitText, entry.owner.posX, entry.owner.posY - 60, -1, 1, -1);
+			CanvasAvatar.addTextEffect(Strings.bitten, entry.owner.posX, entry.owner.posY - 60, -1, 1, -1);
 			SoundManager.playSound(0);
-			if (id == GameMidlet.player.id) {
+			if (id == GameMidlet.player.targetId2) {
 				CodeTable.load(images);
 				this.lastInputTime = System.currentTimeMillis();
 				this.frameIndex = 0;
@@ -220,7 +220,7 @@ public final class BattleScreen3 extends BaseScreen {
 
 	@Override
 	public final void render(final Painter2 g) {
-		GameStatus.getInstance().draw(g);
+		GameState.getInstance().draw(g);
 		// The step frame is drawn only while the local chain is active and not grounded.
 		if (this.currentEntry.active && !this.currentEntry.grounded) {
 			CanvasAvatar.applyCameraOffset(g);
@@ -252,8 +252,8 @@ public final class BattleScreen3 extends BaseScreen {
 			this.onPointerUp(0, 0);
 		} else {
 			// The OK item carries action id 4, which onPointerUp maps to finishTurn.
-			CanvasAvatar.dialogs.showWithItem(message,
-					new MenuItem(Strings.okLabel, 4, this));
+			CanvasAvatar.dialog.show(message,
+					new MenuItem(Strings.ok, 4, this));
 		}
 	}
 
@@ -266,14 +266,14 @@ public final class BattleScreen3 extends BaseScreen {
 		if (np != null) {
 			final TailChain existing = findEntry(np.id);
 			if (existing != null) {
-				GameStatus.tails.removeElement(existing);
+				GameState.chains.removeElement(existing);
 			}
 			TailChain tc = new TailChain();
 			// The shared image and font load only once, and the pack handle is released straight
 			// after.
 			if (BattleScreen3.sharedBitmap == null) {
 				PackFile.open2(
-						Strings.imagePrefix + Strings.imageSuffixes[CanvasAvatar.scaleFactor]);
+						Strings.effect + Strings.packSuffixes[CanvasAvatar.scaleFactor]);
 				BattleScreen3.sharedBitmap = PackFile.loadImage("cucphao");
 				BattleScreen3.sharedFont = FrameImage.loadImage("ca", BattleScreen3.scale * 14,
 						BattleScreen3.scale * 14);
@@ -281,18 +281,18 @@ public final class BattleScreen3 extends BaseScreen {
 				System.gc();
 			}
 
-			if (np.id == GameMidlet.player.id) {
+			if (np.targetId2 == GameMidlet.player.targetId2) {
 				CanvasAvatar.clearDialogs();
 				this.currentEntry = tc;
 				int turnDelay = this.turnDelay;
 			} else {
 				tc = new TailChain();
 			}
-			GameStatus.tails.addElement(tc);
+			GameState.chains.addElement(tc);
 			// A non-local actor outside state 2 only records its owner and a pending reset. The
 			// local player outside state 2 gets no owner.
 			if (np.state != 2) {
-				if (np.id != GameMidlet.player.id) {
+				if (np.targetId2 != GameMidlet.player.targetId2) {
 					tc.owner = np;
 					tc.pendingReset = true;
 				}
@@ -323,7 +323,7 @@ public final class BattleScreen3 extends BaseScreen {
 	 */
 	public final void removeEntry(final int id) {
 		final TailChain entry = findEntry(id);
-		if (id == GameMidlet.player.id) {
+		if (id == GameMidlet.player.targetId2) {
 			int turnDelay = this.turnDelay;
 			BaseScreen.currentMenu = this.attackMenu;
 			BaseScreen.pendingMenu = this.itemMenu;
@@ -336,9 +336,9 @@ public final class BattleScreen3 extends BaseScreen {
 		if (entry != null) {
 			if (entry.targetIndex > 0) {
 				final ItemFrame frame = (ItemFrame) ItemRegistry
-						.findFrame((short) entry.targetIndex);
+						.findItem((short) entry.targetIndex);
 				if (frame != null) {
-					final SpritePart sp = ItemRegistry.sprites[frame.spriteIndex];
+					final SpritePart sp = ItemRegistry.parts[frame.spriteIndex];
 					// Sprite coordinates are stored unscaled. At scale factor 2, a srcX of 10
 					// becomes 20.
 					final Bitmap bitmap = Bitmap.createBitmap(ItemRegistry.findImage((int) sp.spriteId).bitmap,
@@ -348,7 +348,7 @@ public final class BattleScreen3 extends BaseScreen {
 							entry.owner.posY + entry.owner.height - 50, -1, bitmap, -1);
 				}
 			}
-			GameStatus.tails.removeElement(entry);
+			GameState.chains.removeElement(entry);
 		}
 	}
 
@@ -370,14 +370,14 @@ public final class BattleScreen3 extends BaseScreen {
 			this.panX = (CanvasAvatar.screenWidth - GameMap.mapCols * 24) / 2 + BattleScreen3.scale * 50;
 		}
 		this.frameIndex = 0;
-		final int ix = GameMap.findCellIndex(x, y);
+		final int ix = GameMap.cellIndexAt(x, y);
 		// Reads the cell to the right. Codes 100, 16 and 13 make the player face 0 and mirror panX
 		// to the other side.
 		if (GameMap.tileCodes[ix + 1] != 100 && GameMap.tileCodes[ix + 1] != 16
 				&& GameMap.tileCodes[ix + 1] != 13) {
-			GameMidlet.player.facing = Actor2.DIR_LEFT;
+			GameMidlet.player.defaultDir = Actor2.DIR_RIGHT;
 		} else {
-			GameMidlet.player.facing = 0;
+			GameMidlet.player.defaultDir = 0;
 			this.panX = CanvasAvatar.screenWidth - this.panX;
 		}
 		GameMidlet.player.tryDig(x, y);
@@ -398,10 +398,10 @@ public final class BattleScreen3 extends BaseScreen {
 		final TailChain entry = findEntry(id);
 		if (entry != null) {
 			if (entry.owner.state != 2 && entry.owner.state != 13) {
-				GameStatus.tails.removeElement(entry);
+				GameState.chains.removeElement(entry);
 			} else {
 				if (itemIndex < 0) {
-					CanvasAvatar.addTextEffect(Strings.removeText, entry.owner.posX, entry.owner.posY - 60, -1, 1, -1);
+					CanvasAvatar.addTextEffect(Strings.missed, entry.owner.posX, entry.owner.posY - 60, -1, 1, -1);
 				} else {
 					SoundManager.playSound(1);
 				}
@@ -409,7 +409,7 @@ public final class BattleScreen3 extends BaseScreen {
 				entry.targetIndex = itemIndex;
 				entry.grounded = true;
 				entry.copyAnchor(0);
-				if (entry.owner.id == GameMidlet.player.id) {
+				if (entry.owner.targetId2 == GameMidlet.player.targetId2) {
 					BaseScreen.pendingMenu = this.moveMenu;
 					CanvasAvatar.clearDialogs();
 					this.onPointerUp(1, 0);
@@ -426,8 +426,8 @@ public final class BattleScreen3 extends BaseScreen {
 	public final void onPointerUp(final int action, final int unused) {
 		switch (action) {
 		case 0: {
-			if (GameMidlet.player.state != 2 && GameMidlet.player.state != 13) {
-				GameStatus.getInstance().reset();
+			if (GameMidlet.player.actionState != 2 && GameMidlet.player.actionState != 13) {
+				GameState.getInstance().reset();
 			}
 			final MessageSender sender = MessageSender.getInstance();
 			sender.sendZeroAndInt((byte) 82);
@@ -457,12 +457,12 @@ public final class BattleScreen3 extends BaseScreen {
 
 	@Override
 	public final void release() {
-		GameStatus.getInstance().release();
+		GameState.getInstance().release();
 		if (this.currentEntry.active && !this.currentEntry.grounded) {
 			if (this.frameIndex < this.inputs.length && System.currentTimeMillis() - this.lastInputTime < 0L) {
 				this.storeInput(0);
 			}
-			if (GameMidlet.player.state == 2) {
+			if (GameMidlet.player.actionState == 2) {
 				// From waitTicks 2, the anchor copy fires on the third call in state 2, then on
 				// every call after, because the value is clamped to 0.
 				--this.waitTicks;

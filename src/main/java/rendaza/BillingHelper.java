@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Single shared helper that relays Google Play in-app purchases to the game server.
  */
-public final class BillingHelper extends BaseActivityHelper
+public final class BillingHelper extends PacketSenderBase
 {
 	private static BillingHelper instance = null;
 	PaymentServiceRemote billingInterface;
@@ -40,8 +40,8 @@ public final class BillingHelper extends BaseActivityHelper
 		beginPacket((byte) (-76));
 		try
 		{
-			message.writer.writeUTF(s);
-			message.writer.writeUTF(s2);
+			outPacket.output.writeUTF(s);
+			outPacket.output.writeUTF(s2);
 			this.send();
 		}
 		catch (IOException ex)
@@ -50,7 +50,7 @@ public final class BillingHelper extends BaseActivityHelper
 		}
 		finally
 		{
-			message.cleanup();
+			outPacket.close();
 		}
 	}
 

@@ -27,7 +27,7 @@ public final class BounceEffect {
 		if ((step == 1 && mode == 1) || (step == -1 && mode == -1)) {
 			if (mode == -1 && playedSound == false) {
 				PacketWriter.getInstance().sendCommand(8);
-				GameMidlet.player.locked = true;
+				GameMidlet.player.blocked = true;
 				playedSound = true;
 			}
 		}
@@ -47,9 +47,9 @@ public final class BounceEffect {
 				step = -1;
 				pace = 8;
 				GameMidlet.player.setPosition(bgX, animator.y);
-				GameMidlet.player.setMoveState((byte) 0);
+				GameMidlet.player.forceState((byte) 0);
 				MapCamera.snapEnabled = false;
-				GameMidlet.player.locked = false;
+				GameMidlet.player.blocked = false;
 
 				if (CanvasAvatar.isLoading && SocketClient.getInstance().connected) {
 					if (GameMap.levelId == 9) {
@@ -95,7 +95,7 @@ public final class BounceEffect {
 		if (!active) {
 			if (GameMidlet.player.actionState == -1) return;
 
-			PackFile.open2(Strings.effectPackPrefix + Strings.scaleSuffix[CanvasAvatar.scaleFactor]);
+			PackFile.open2(Strings.effect + Strings.packSuffixes[CanvasAvatar.scaleFactor]);
 
 			bg = PackFile.loadImage("839");
 
@@ -117,11 +117,11 @@ public final class BounceEffect {
 			step = 1;
 			active = true;
 
-			GameMidlet.player.setMoveState((byte) -1);
+			GameMidlet.player.forceState((byte) -1);
 			playedSound = false;
 
 			if (mode == 1) {
-				GameMidlet.player.locked = true;
+				GameMidlet.player.blocked = true;
 			}
 		}
 	}

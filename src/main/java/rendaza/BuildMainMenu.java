@@ -2,7 +2,7 @@ package rendaza;
 
 import java.util.Vector;
 
-final class BuildMainMenu implements Callback {
+final class BuildMainMenu implements Action {
 
     @Override
     public final void performAction() {

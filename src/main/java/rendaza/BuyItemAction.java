@@ -10,7 +10,7 @@ final class BuyItemAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       PacketWriter.getInstance().buy(this.screen.itemId, GameState.selectedPlayer != null?GameState.selectedPlayer.id:-1);
    }
 }

@@ -2,15 +2,15 @@ package rendaza;
 
 final class CancelAction implements Action {
 
-   private PlayerInfo screen;
+   private Actor2 screen;
 
 
-   public CancelAction(PlayerInfo screen) {
+   public CancelAction(Actor2 screen) {
       this.screen = screen;
    }
 
    @Override
-   public final void execute() {
-      MessageSender.getInstance().respond(this.screen.id, false);
+   public final void performAction() {
+      MessageSender.getInstance().respond(this.screen.targetId2, false);
    }
 }

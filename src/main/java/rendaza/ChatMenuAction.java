@@ -2,7 +2,7 @@ package rendaza;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
-final class ChatMenuAction implements Callback {
+final class ChatMenuAction implements Action {
 
     private final byte mode;
 

@@ -37,7 +37,7 @@ final public class ChatScreen extends GameScreen
 	public final void layoutInput(int yOffset) {
 		this.input.posY = (yOffset - this.input.fieldHeight);
 		this.input.fieldWidth = (CanvasAvatar.screenWidth - CanvasAvatar.scaleFactor * 8);
-		this.second = new MenuItem(Strings.closeLabel, new CloseCallback(this));
+		this.second = new MenuItem(Strings.close, new CloseCallback(this));
 		this.second = null;
 		// Overrides the width above, leaving 15*scale margins on both sides.
 		this.input.fieldWidth = (CanvasAvatar.screenWidth - scale * 30);

@@ -53,7 +53,7 @@ public final class Checkpoint extends Walker {
             } else {
                 this.moveSpeed = 6;
             }
-            this.target = new Position3D(GameMidlet.player.posX, GameMidlet.player.posY);
+            this.target = new Position3D(GameMidlet.player.width, GameMidlet.player.height);
         } else if (this.locked) {
             this.moveSpeed = 2;
             this.target = Checkpoint.target2;

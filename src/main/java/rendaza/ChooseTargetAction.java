@@ -10,7 +10,7 @@ final class ChooseTargetAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       if(GameState.selectedPlayer != null) {
          PacketWriter.getInstance().buy(this.shop.itemId, GameState.selectedPlayer.id);
       } else {

@@ -48,7 +48,7 @@ public final class CircleMenuScreen extends BaseScreen {
     private float radiusSpeed = 5f;
     public static CircleMenuScreen instance;
     private BaseScreen previousScreen;
-    private MenuItem placeholderItem = new MenuItem(Strings.labelClose, 1);
+    private MenuItem placeholderItem = new MenuItem(Strings.select, 1);
     private int selectedIndex;
     static FrameImage loadingImage;
 
@@ -70,7 +70,7 @@ public final class CircleMenuScreen extends BaseScreen {
         }
 
         int size = GameScreen.scale * 24;
-        loadingImage = new FrameImage(GameUtil.loadAssetBitmap(Strings.getAssetRoot() + "/temp/loading.png"), size, size);
+        loadingImage = new FrameImage(GameUtil.loadAssetBitmap(Strings.getBasePath() + "/temp/loading.png"), size, size);
     }
 
     /**
@@ -83,7 +83,7 @@ public final class CircleMenuScreen extends BaseScreen {
         if (inRing) {
             for (int i = 0; i < pathPoints.size(); i++) {
                 Position3D stored = (Position3D) pathPoints.elementAt(i);
-                Actor2 actor = GameMap.findActorById(stored.code);
+                Actor2 actor = GameMap.findActor(stored.code);
                 if (actor != null) {
                     actor.selected = false;
                 }
@@ -113,7 +113,7 @@ public final class CircleMenuScreen extends BaseScreen {
                 break;
             case 6:
                 active4 = false;
-                PacketWriter.getInstance().sendIntC(GameMidlet.myPlayer.playerId);
+                PacketWriter.getInstance().sendIntC(GameMidlet.player.targetId2);
                 break;
             case 7:
                 // The return value is discarded, so only the side effect of getInstance matters
@@ -188,7 +188,7 @@ public final class CircleMenuScreen extends BaseScreen {
         itemSpacing = totalWidth + (GameScreen.scale * 2);
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = (MenuItem) items.elementAt(i);
-            int width = TextRenderer.nameFont.measureWidth(item.label) + 10;
+            int width = TextRenderer.nameFont.getWidth(item.label) + 10;
             if (width > itemSpacing) {
                 itemSpacing = width;
             }
@@ -218,8 +218,8 @@ public final class CircleMenuScreen extends BaseScreen {
             centerX = (int) ((GameMap.target.posX) * GameScreen.scale - MapCamera.getInstance().scrollX);
             centerY = (int) ((GameMap.target.posY) * GameScreen.scale - MapCamera.getInstance().scrollY);
         } else {
-            centerX = (int) (GameMidlet.myPlayer.posX * GameScreen.scale - MapCamera.getInstance().scrollX);
-            centerY = (int) (GameMidlet.myPlayer.posY * GameScreen.scale - MapCamera.getInstance().scrollY);
+            centerX = (int) (GameMidlet.player.width * GameScreen.scale - MapCamera.getInstance().scrollX);
+            centerY = (int) (GameMidlet.player.height * GameScreen.scale - MapCamera.getInstance().scrollY);
         }
         maxRadius = GameScreen.scale * 60;
         // Clamps the centre so the full arc plus a scale*25 margin stays on screen. Example: at
@@ -270,8 +270,8 @@ public final class CircleMenuScreen extends BaseScreen {
         radius = 5;
         // The touch point is moved to screen space and clamped so the orbit plus half an item
         // stays visible. Example: at scale 2, originX is at least 100 + 35 = 135.
-        originX = (int) (GameMap.touchPoint.x - MapCamera.getInstance().scrollX);
-        originY = (int) (GameMap.touchPoint.y - MapCamera.getInstance().scrollY);
+        originX = (int) (GameMap.cameraBounds.x - MapCamera.getInstance().scrollX);
+        originY = (int) (GameMap.cameraBounds.y - MapCamera.getInstance().scrollY);
         int safetyX = GameScreen.scale;
         if (originX < orbitRadius + (GameScreen.scale * 35 / 2))
             originX = orbitRadius + (GameScreen.scale * 35 / 2);
@@ -313,7 +313,7 @@ public final class CircleMenuScreen extends BaseScreen {
                 }
 
                 item.paint(g, x, y);
-                TextRenderer.labelFont.drawText(g, item.label, x, y - (GameScreen.scale * 25) - TextRenderer.defaultFont.lineHeight(), 2);
+                TextRenderer.labelFont.drawString(g, item.label, x, y - (GameScreen.scale * 25) - TextRenderer.defaultFont.lineHeight(), 2);
             }
         } else {
 
@@ -323,11 +323,11 @@ public final class CircleMenuScreen extends BaseScreen {
             if (previousScreen != MapScreen.instance) {
                 if (GameState.selectedActor != null && focusTarget != null) {
                     GameState.selectedActor.draw(g, centerX, centerY + (GameScreen.scale * 35 / 2 + 5), false);
-                    TextRenderer.nameFont.drawText(g, GameState.selectedActor.fullName, centerX, centerY - GameScreen.scale * 35 / 2 - labelOffset, 2);
+                    TextRenderer.nameFont.drawString(g, GameState.selectedActor.fullName, centerX, centerY - GameScreen.scale * 35 / 2 - labelOffset, 2);
                 }
                 if (focusTarget == null) {
-                    GameMidlet.myPlayer.draw(g, centerX, centerY + (GameScreen.scale * 35 / 2), false);
-                    TextRenderer.nameFont.drawText(g, GameMidlet.myPlayer.fullName, centerX, centerY - GameScreen.scale * 35 / 2 - labelOffset, 2);
+                    GameMidlet.player.paintExtra(g, centerX, centerY + (GameScreen.scale * 35 / 2), false);
+                    TextRenderer.nameFont.drawString(g, GameMidlet.player.nameText, centerX, centerY - GameScreen.scale * 35 / 2 - labelOffset, 2);
                 }
             }
             CanvasAvatar.applyCameraOffset(g);
@@ -343,7 +343,7 @@ public final class CircleMenuScreen extends BaseScreen {
                     ScrollableMenu.instanceAlt.drawFrameAt(1, centerX + x, centerY + y, 0, 3);
                 else
                     ScrollableMenu.instanceAlt.drawFrameAt(0, centerX + x, centerY + y, 0, 3);
-                TextRenderer.labelFont.drawText(g, item.label, x + centerX, centerY + y - (GameScreen.scale * 20) - labelOffset / 2, 2);
+                TextRenderer.labelFont.drawString(g, item.label, x + centerX, centerY + y - (GameScreen.scale * 20) - labelOffset / 2, 2);
                 g.setColor(0x000000);
                 item.paint(g, centerX + x, centerY + y);
             }
@@ -392,9 +392,9 @@ public final class CircleMenuScreen extends BaseScreen {
                         resetState();
                 } else {
                     resetState();
-                    GameMidlet.myPlayer.frameCounter = -5;
+                    GameMidlet.player.mode = -5;
                     GameMap.busy = false;
-                    CanvasAvatar.viewport.resetState();
+                    CanvasAvatar.viewport.navigateToTarget();
                 }
                 CanvasAvatar.tapReleased = false;
             }
@@ -497,13 +497,13 @@ public final class CircleMenuScreen extends BaseScreen {
     public void openTabs() {
         if (CanvasAvatar.currentState != instance) {
             ItemGridScreen.getInstance().focused = true;
-            String[] labels = {Strings.labelTitle, Strings.labelSubtitle};
+            String[] labels = {Strings.wearing, Strings.container};
             Vector[] stuff = new Vector[2];
 
-            stuff[0] = GameState.getInstance().buildList(GameMidlet.myPlayer, true);
-            stuff[1] = GameState.getInstance().buildList(GameMidlet.otherItems, GameMidlet.myPlayer.playerId, 1, Strings.labelMain, true);
+            stuff[0] = GameState.getInstance().buildList(GameMidlet.player, true);
+            stuff[1] = GameState.getInstance().buildList(GameMidlet.otherItems, GameMidlet.player.targetId2, 1, Strings.empty, true);
             ItemGridScreen.getInstance().init(labels, stuff, null, null);
-            ItemGridScreen.getInstance().setSlotItem(GameState.getInstance().createTabItem(GameMidlet.myPlayer.items, 0, 0), 0);
+            ItemGridScreen.getInstance().setSlotItem(GameState.getInstance().createTabItem(GameMidlet.player.items, 0, 0), 0);
             ItemGridScreen.getInstance().setSlotItem(GameState.getInstance().createTabItem(GameMidlet.otherItems, 1, 0), 1);
             ItemGridScreen.getInstance().openChild(new MenuItem(Strings.labelBackToGame, new OpenResetDialogAction(this)));
             if (CanvasAvatar.currentState != ItemGridScreen.getInstance()) {
@@ -530,9 +530,9 @@ public final class CircleMenuScreen extends BaseScreen {
             inRing = false;
             Vector list = new Vector();
             list.addElement(createItem(Strings.labelOpenBag, 9, 13));
-            list.addElement(createItem(Strings.labelOpenQuests, 12, 2));
-            list.addElement(createItem(Strings.labelOpenMap, 7, 11));
-            list.addElement(createItem(Strings.labelOpenHelp, 8, 12));
+            list.addElement(createItem(Strings.privateMessage, 12, 2));
+            list.addElement(createItem(Strings.viewInfo, 7, 11));
+            list.addElement(createItem(Strings.addFriend, 8, 12));
             list.addElement(createItem(Strings.labelOpenShop, 10, 21));
             list.addElement(createItem(Strings.labelOpenSettings, 13, 22));
             list.addElement(createItem(Strings.labelOpenExit, 17, 19));
@@ -552,7 +552,7 @@ public final class CircleMenuScreen extends BaseScreen {
 
     @Override
     public void onPause() {
-        placeholderItem = new MenuItem(Strings.labelClose, 1);
+        placeholderItem = new MenuItem(Strings.select, 1);
     }
 
     @Override

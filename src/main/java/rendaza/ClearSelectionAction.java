@@ -12,7 +12,7 @@ final class ClearSelectionAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       MessageSender.getInstance().clearSlot(this.slot.id);
       CanvasAvatar.closeDialog();
    }

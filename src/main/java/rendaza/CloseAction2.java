@@ -4,7 +4,7 @@ package rendaza;
  * Menu action that refreshes the farm screen.
  */
 final class CloseAction2
-  implements Callback
+  implements Action
 {
   @Override
   public final void performAction()

@@ -1,10 +1,10 @@
 package rendaza;
 
 // Wraps an action: runs the wrapped callback, then clears the active text field.
-final class ClosingCallback implements Callback {
-	private final Callback callback;
+final class ClosingCallback implements Action {
+	private final Action callback;
 
-	ClosingCallback(final Callback callback) {
+	ClosingCallback(final Action callback) {
 		this.callback = callback;
 	}
 

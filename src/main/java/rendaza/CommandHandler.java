@@ -18,23 +18,23 @@ final class CommandHandler
     @Override
     public final void performAction()
     {
-        GameMap.focusedEntity = screen;
+        GameMap.target = screen;
         // A state of 5 means the focused entity is read as a MovingSprite for its itemId.
         if(screen.state == 5)
-            MessageSender.getInstance().sendZeroAndInt(((MovingSprite)GameMap.focusedEntity).itemId);
+            MessageSender.getInstance().sendZeroAndInt(((MovingSprite)GameMap.target).itemId);
         else
         {
             if(screen.state == 0)
                 GameState.currentPlayer = (Actor2)screen;
-            if(GameMap.focusedEntity != null)
-                CircleMenuScreen.getInstance().focusTarget = new Position3D((int)(GameMap.focusedEntity.width * GameScreen.scale * GameScreen.zoom - MapCamera.getInstance().scrollX), (int)(GameMap.focusedEntity.height * GameScreen.scale * GameScreen.zoom - MapCamera.getInstance().scrollY));
-            if(GameMap.lastTile == 24)
+            if(GameMap.target != null)
+                CircleMenuScreen.getInstance().focusTarget = new Position3D((int)(GameMap.target.width * GameScreen.scale * GameScreen.zoom - MapCamera.getInstance().scrollX), (int)(GameMap.target.height * GameScreen.scale * GameScreen.zoom - MapCamera.getInstance().scrollY));
+            if(GameMap.levelId == 24)
                 FarmScreen.getInstance().enterMode(2, -1);
             else
             if(GameState.currentPlayer.gold > 0x77359400)
             {
                 CanvasAvatar.showExitPrompt();
-                PacketWriter.getInstance().sendGoldAmount(GameState.currentPlayer.gold);
+                PacketWriter.getInstance().sendIntH(GameState.currentPlayer.gold);
             } else
             {
                 CircleMenuScreen.getInstance().showMenu();

@@ -22,21 +22,21 @@ public final class CommandMenu {
     }
 
     public static void addGameMenu(Vector menu) {
-        menu.addElement(new MenuItem(Labels.farmMenu[0][2], new CareAllAction()));
-        menu.addElement(new MenuItem(Labels.farmMenu[0][0], new CareCropsAction()));
-        menu.addElement(new MenuItem(Labels.farmMenu[0][1], new CareLivestockAction()));
-        menu.addElement(new MenuItem(Labels.farmMenu[0][3], new OtherFunctionsAction()));
+        menu.addElement(new MenuItem(Labels.farmMenu[0][2], new ItemSyncTask()));
+        menu.addElement(new MenuItem(Labels.farmMenu[0][0], new MenuBuilder()));
+        menu.addElement(new MenuItem(Labels.farmMenu[0][1], new TabMenuAction()));
+        menu.addElement(new MenuItem(Labels.farmMenu[0][3], new TabMenuInit()));
         menu.addElement(new MenuItem(Labels.farmMenu[0][5], new AboutDialogAction()));
         menu.addElement(new MenuItem(Labels.farmMenu[0][4], new ResetStateAction()));
         // one-time setup the first time the farm menu is built
         if (!menuLoaded) {
             menuLoaded = true;
-            new MenuInitAction().performAction();
+            new ConnectionTask().start2();
         }
     }
 
     public static void applyAutoSetting(boolean v) {
-        new KeepAliveTask(v).start();
+        new KeepAliveTask(v).performAction();
     }
 
     public static void addMenuEntry(Vector items) {

@@ -12,7 +12,7 @@ final class ComparePairAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       if(GameState.validate(this.fields)) {
          PacketWriter.getInstance().submitPair(this.fields[0].getText(), this.fields[1].getText());
          CanvasAvatar.closeDialog();

@@ -50,13 +50,13 @@ public final class ConnectionTask implements Runnable {
                             CanvasAvatar.showMessage(in.readUTF());
                             break;
                         case 2:
-                            CanvasAvatar.showConfirm(in.readUTF(), new UrlAction(in.readUTF()));
+                            CanvasAvatar.showDialog(in.readUTF(), new UrlAction(in.readUTF()));
                             break;
                         case 3:
-                            CanvasAvatar.showConfirm(in.readUTF(), new UrlAction(in.readUTF()));
+                            CanvasAvatar.showDialog(in.readUTF(), new UrlAction(in.readUTF()));
                             break;
                         case 4:
-                            CanvasAvatar.showConfirm(in.readUTF(), new UrlAction(in.readUTF()));
+                            CanvasAvatar.showDialog(in.readUTF(), new UrlAction(in.readUTF()));
                             try {
                                 Thread.sleep(10000L);
                             } catch (InterruptedException ex) {

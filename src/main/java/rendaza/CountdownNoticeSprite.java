@@ -26,9 +26,9 @@ final class CountdownNoticeSprite extends MenuItem {
         // kind 0 and no otherwise.
         if (ItemGridScreen.needsRefresh && ItemGridScreen.selectedIndex - startTick == timeout) {
             ItemGridScreen.clearPopup();
-            ItemGridScreen.addPopupItem(Strings.labelTimeLeft + notice.text);
+            ItemGridScreen.addPopupItem(Strings.timeLabel + notice.text);
             StringBuffer sb = new StringBuffer();
-            sb.append(Strings.labelAmount).append(notice.amount).append(notice.kind == 0 ? Strings.labelYes : Strings.labelNo);
+            sb.append(Strings.priceLabel).append(notice.amount).append(notice.kind == 0 ? Strings.coin : Strings.gold);
             ItemGridScreen.addPopupItem(sb.toString());
         }
     }

@@ -8,13 +8,13 @@ public final class CountdownSprite extends MapEffect {
    private Bitmap image;
 
    /**
-    * A negative type loads no pack image, so paint falls back to EffectDrawer. PackFile.instance
+    * A negative type loads no pack image, so paint falls back to ItemRegistry. PackFile.instance
     * is cleared and gc requested on every construction.
     */
    public CountdownSprite(int type, int x, int y) {
       super(type, x, y, 0, 0);
       if(type >= 0) {
-         PackFile.open2(Strings.basePath + Strings.suffixes[CanvasAvatar.scaleFactor]);
+         PackFile.open2(Strings.farm + Strings.packSuffixes[CanvasAvatar.scaleFactor]);
          this.image = PackFile.loadImage("" + type);
       }
 
@@ -33,11 +33,11 @@ public final class CountdownSprite extends MapEffect {
    public final void paint(Painter2 painter) {
       if(this.image == null) {
          if(this.width == 0) {
-            this.width = EffectDrawer.getFrame((short)this.type).width;
-            this.height = EffectDrawer.getFrame((short)this.type).height;
+            this.width = ItemRegistry.getFrame((short)this.type).width;
+            this.height = ItemRegistry.getFrame((short)this.type).height;
          }
 
-         EffectDrawer.draw(this.type, this.x * this.scale, this.y * this.scale, 33);
+         ItemRegistry.drawIcon(this.type, this.x * this.scale, this.y * this.scale, 33);
       } else {
          Painter2.drawBitmapAnchored(this.image, this.x * this.scale, this.y * this.scale, 33);
       }
@@ -46,10 +46,10 @@ public final class CountdownSprite extends MapEffect {
       if(this.type == 846) {
          TextRenderer font = TextRenderer.largeFont;
          String text = GameState.value + "";
-         font.drawText(painter, text, this.scale * this.x, this.y * this.scale - this.scale * 30, 2);
+         font.drawString(painter, text, this.scale * this.x, this.y * this.scale - this.scale * 30, 2);
       } else if(this.type == 1029 && FarmScreen.timerItemId != 0) {
          // product is used without a null check, so timerItemId must map to a known product.
-         StoreEntry product = FarmScreen.findProductById(EffectPlayer.find(FarmScreen.timerItemId).productId);
+         StoreEntry product = FarmScreen.findProductById(EffectPlayer.getSprite(FarmScreen.timerItemId).productId);
          // Format the remaining time as h:m:s, omitting leading zero parts
          String prefix = "";
          // Parts are not zero-padded. For example, 3725 s gives "1:2:5", 125 s gives "2:5" and 45
@@ -70,12 +70,12 @@ public final class CountdownSprite extends MapEffect {
 
          // timerX and timerY are kept in unscaled map units, hence the division by scale. The icon
          // and text below use scaled pixels.
-         FarmScreen.timerX = this.x - TextRenderer.smallFont.measure(timeText) / 2 / this.scale;
-         FarmScreen.timerY = this.y - EffectDrawer.getFrame((short)this.type).height / this.scale - 10;
-         EffectPlayer.drawIcon(product.iconId, this.x * this.scale - TextRenderer.smallFont.measure(timeText) / 2, this.y * this.scale - EffectDrawer.getFrame((short)this.type).height - this.scale * 10, 3);
+         FarmScreen.timerX = this.x - TextRenderer.smallFont.getWidth(timeText) / 2 / this.scale;
+         FarmScreen.timerY = this.y - ItemRegistry.getFrame((short)this.type).height / this.scale - 10;
+         EffectPlayer.drawImage(product.iconId, this.x * this.scale - TextRenderer.smallFont.getWidth(timeText) / 2, this.y * this.scale - ItemRegistry.getFrame((short)this.type).height - this.scale * 10, 3);
          TextRenderer font = TextRenderer.smallFont;
-         int textX = this.x * this.scale - TextRenderer.smallFont.measure(timeText) / 2;
-         font.drawText(painter, timeText, this.scale * 10 + textX, this.y * this.scale - EffectDrawer.getFrame((short)this.type).height - this.scale * 10 - Config.lineHeight / 2 + 2, 0);
+         int textX = this.x * this.scale - TextRenderer.smallFont.getWidth(timeText) / 2;
+         font.drawString(painter, timeText, this.scale * 10 + textX, this.y * this.scale - ItemRegistry.getFrame((short)this.type).height - this.scale * 10 - GameScreen.lineHeight / 2 + 2, 0);
       }
 
    }

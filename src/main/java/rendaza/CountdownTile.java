@@ -43,7 +43,7 @@ public final class CountdownTile extends MapEffect {
 			int cursorX = FarmScreen.cursor.col;
 			int cursorY = FarmScreen.cursor.row;
 			if (this.tileX == cursorX && this.tileY == cursorY) {
-				TextRenderer.shared.drawText(g, "lv" + this.level, this.posX * scale, (this.posY - 44) * scale, 2);
+				TextRenderer.shared.drawString(g, "lv" + this.level, this.posX * scale, (this.posY - 44) * scale, 2);
 			}
 			if (this.itemIndex != -1) {
 				SpriteData sprite = EffectPlayer.getSprite(this.itemIndex);
@@ -116,11 +116,11 @@ public final class CountdownTile extends MapEffect {
 				String timerText = _leftTimeBauGo.toString();
 				// The ready label replaces the timer once remainingSeconds reaches srcX * 60.
 				if (leftTimeThuHoach <= 0) {
-					timerText = GameText.readyLabel;
+					timerText = Strings.canHarvestNow;
 				}
-				TextRenderer.shared.drawText(g, timerText, drawX
+				TextRenderer.shared.drawString(g, timerText, drawX
 						+ (5 * scale), drawY - (40 * scale)
-						- Config.timerOffsetY, 0);
+						- GameScreen.timerOffsetY, 0);
 				// srcX must not be 0; e.g. remaining 90 with srcX 3 gives 50 %, 15 px. Width stays
 				// 1–29 until remaining passes srcX * 60, then 30.
 				int percent = this.remainingSeconds * 100 / (sprite.srcX * 60);

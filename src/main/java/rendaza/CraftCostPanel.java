@@ -90,22 +90,22 @@ final class CraftCostPanel extends MenuItem
     {
       ItemGridScreen.clearPopup();
       ItemGridScreen.addPopupItem(this.itemRef.name);
-      ItemGridScreen.addPopupItem(Strings.durationPrefix + this.itemRef.height + "phut");
+      ItemGridScreen.addPopupItem(Strings.timeLabel + this.itemRef.height + "phut");
       
       SpriteEntry cardRef = FarmScreen.getEntry(this.itemRef.width);
       // Uses price if positive, else mainAccountPrice. If neither is positive, no cost line is
       // added.
       if (cardRef.price > 0)
-        ItemGridScreen.addPopupItem(Strings.costPrefix + CanvasAvatar.formatThousands(cardRef.price) + Strings.currencySuffix);
+        ItemGridScreen.addPopupItem(Strings.salePrice + CanvasAvatar.formatThousands(cardRef.price) + Strings.coin);
       else if (cardRef.mainAccountPrice > 0)
-        ItemGridScreen.addPopupItem(Strings.costPrefix + CanvasAvatar.formatThousands(cardRef.mainAccountPrice) + Strings.currencySuffix);
+        ItemGridScreen.addPopupItem(Strings.salePrice + CanvasAvatar.formatThousands(cardRef.mainAccountPrice) + Strings.coin);
       
-      ItemGridScreen.addPopupItem(Strings.craftHint);
+      ItemGridScreen.addPopupItem(Strings.materials);
     }
     
-    if (ItemGridScreen.getInstance().rightCommand != null && FarmScreen.scale == 1)
+    if (ItemGridScreen.getInstance().third != null && FarmScreen.scale == 1)
     {
-      ItemGridScreen.getInstance().rightCommand.posY = ItemGridScreen.getInstance().offsetY + ItemGridScreen.getInstance().panelHeight - 70;
+      ItemGridScreen.getInstance().third.posY = ItemGridScreen.getInstance().offsetY + ItemGridScreen.getInstance().panelHeight - 70;
     }
   }
 }

@@ -13,7 +13,7 @@ final class EquipItemButton extends MenuItem {
 	}
 
 	public final void paint(Painter2 g, int x, int y) {
-		EffectDrawer.drawIcon(this.item.icon, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
+		EffectPlayer.drawImage(this.item.icon, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
 	}
 	public final void onClick() {
 		// Grid indices list effects first, then profiles, so this index is selectedIndex minus
@@ -21,7 +21,7 @@ final class EquipItemButton extends MenuItem {
 		// needsRefresh is set.
 		if (ItemGridScreen.needsRefresh && index == ItemGridScreen.selectedIndex - EffectPlayer.effects.length) {
 			ItemGridScreen.clearPopup();
-			ItemGridScreen.addPopupItem(this.item.name + "(" + this.item.score + Strings.unitSuffix + ")");
+			ItemGridScreen.addPopupItem(this.item.name + "(" + this.item.growMinutes + Strings.day + ")");
 			ItemGridScreen.addPopupItem(Strings.priceLabel+ CanvasAvatar.formatCurrency(item.costs[0], item.costs[1], true));
 			ItemGridScreen.addPopupItem(this.item.description);
 		}

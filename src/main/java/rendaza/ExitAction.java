@@ -12,8 +12,8 @@ final class ExitAction implements Action {
    }
 
    @Override
-   public final void execute() {
-      if(this.flag != 0 || GameMap.selectedId == -1) {
+   public final void performAction() {
+      if(this.flag != 0 || GameMap.cursorX == -1) {
          GameState.dropItem(this.slot);
       }
 

@@ -35,8 +35,8 @@ public final class FarmMenu implements Painter {
             -13255770, -14398638, -8724780, -14060693, -75520, -9734656
         });
         // The pack is chosen by scaleFactor. Every PackFile.loadImage call below must come before
-        // PackFile.buffer is dropped.
-        PackFile.open2((new StringBuilder()).append(Strings.textPrefix).append(Strings.labelTable[CanvasAvatar.scaleFactor]).toString());
+        // PackFile.instance is dropped.
+        PackFile.open2((new StringBuilder()).append(Strings.main).append(Strings.packSuffixes[CanvasAvatar.scaleFactor]).toString());
         Actor2.spriteLayerB = FrameImage.loadImage("5", 50, 48);
         Actor2.spriteLayerC = FrameImage.loadImage("2", 11, 10);
         CanvasAvatar.transitionTable = PackFile.loadImage("transtab");
@@ -55,16 +55,16 @@ public final class FarmMenu implements Painter {
         FriendListScreen.frameImages = new Bitmap[2];
         for(int j = 0; j < 2; j++)
         {
-            BaseScreen.sharedImages[j] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/chat").append(j).append(".png").toString());
-            msgImages[j] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/msg").append(j).append(".png").toString());
-            FriendListScreen.frameImages[j] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/close").append(j).append(".png").toString());
-            FriendListScreen.iconImages[j] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/closenot").append(j).append(".png").toString());
+            BaseScreen.sharedImages[j] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/chat").append(j).append(".png").toString());
+            msgImages[j] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/msg").append(j).append(".png").toString());
+            FriendListScreen.frameImages[j] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/close").append(j).append(".png").toString());
+            FriendListScreen.iconImages[j] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/closenot").append(j).append(".png").toString());
         }
 
         transTile = PackFile.loadImage("trans");
         // All pack images are read by now; the pack buffer is released and a collection is
         // requested.
-        PackFile.buffer = null;
+        PackFile.instance = null;
         System.gc();
         // Used as the command hit-box height in pickItem and to center labels in drawButtonLabel.
         GameScreen.gold = 29;
@@ -73,26 +73,26 @@ public final class FarmMenu implements Painter {
         {
             ShopPanel.iosImages[a] = new Bitmap[4];
             for(int k = 0; k < ShopPanel.iosImages[a].length; k++)
-                ShopPanel.iosImages[a][k] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/ios/a").append(a).append(k).append(".png").toString());
+                ShopPanel.iosImages[a][k] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/ios/a").append(a).append(k).append(".png").toString());
 
         }
 
         // Needs ShopPanel.iosImages[0][2] from the loop above. A 40 px image gives a spacing of
         // 44.
         BusyIndicator.spacing = ShopPanel.iosImages[0][2].getHeight() + 4;
-        popupBackFrame = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/popupBack.png").toString()), 20, 20);
+        popupBackFrame = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/popupBack.png").toString()), 20, 20);
         popupBackImages = new Bitmap[4];
         for(; i < 4; i++)
         {
-            popupBackImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/popupBack").append(i).append(".png").toString());
+            popupBackImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/popupBack").append(i).append(".png").toString());
         }
-        new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/effectPopupBack.png").toString()), 100, 50);
-        tabNotFocusSheet = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/tabnotfocus.png").toString()), 12, 42);
-        tabFocusSheet = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/tabfocus.png").toString()), 12, 35);
-        tabNotFocusImage = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/tabnotfocus1.png").toString());
-        tabFocusImage = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/tabfocus1.png").toString());
-        messageInImage = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/imgMessIn.png").toString());
-        checkBox = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/check.png").toString()), 20, 20);
+        new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/effectPopupBack.png").toString()), 100, 50);
+        tabNotFocusSheet = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/tabnotfocus.png").toString()), 12, 42);
+        tabFocusSheet = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/tabfocus.png").toString()), 12, 35);
+        tabNotFocusImage = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/tabnotfocus1.png").toString());
+        tabFocusImage = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/tabfocus1.png").toString());
+        messageInImage = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/imgMessIn.png").toString());
+        checkBox = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/check.png").toString()), 20, 20);
     }
 
     /**
@@ -103,18 +103,18 @@ public final class FarmMenu implements Painter {
     private static void drawButtonLabel(Painter2 g, int x, int y, int buttonIndex, String text)
     {
         Painter2.drawBitmapAnchored(buttonImages[buttonIndex], x - ShopPanel.buttonWidth / 2, y, 0);
-        TextRenderer.regularText.draw(g, text, x, y + GameScreen.gold / 2 - GameScreen.labelHeight / 2, 2);
+        TextRenderer.plainFont.drawString(g, text, x, y + GameScreen.gold / 2 - GameScreen.labelHeight / 2, 2);
     }
 
     // Label of the place whose map cell is at the given position, or null.
     private static String placeNameAt(int x, int y)
     {
-        int code = GameMap.cellCodeAt(x, y);
+        int code = GameMap.cellCode(x, y);
         String name = null;
         switch(code)
         {
         case -1:
-            name = Strings.emptySlotText;
+            name = Strings.menu;
             break;
 
         case 0:
@@ -176,7 +176,7 @@ public final class FarmMenu implements Painter {
 
         case 27:
         case 56:
-            name = Strings.placeholderText;
+            name = Strings.emptyString;
             break;
 
         case 28:
@@ -184,7 +184,7 @@ public final class FarmMenu implements Painter {
             break;
 
         case 29:
-            name = Strings.placeholderText;
+            name = Strings.emptyString;
             break;
 
         case 55:
@@ -229,19 +229,19 @@ public final class FarmMenu implements Painter {
             break;
 
         case 72:
-            name = Strings.stateNames[0];
+            name = Strings.boardNamesShort[0];
             break;
 
         case 73:
-            name = Strings.stateNames[1];
+            name = Strings.boardNamesShort[1];
             break;
 
         case 76:
-            name = Strings.stateNames[2];
+            name = Strings.boardNamesShort[2];
             break;
 
         case 77:
-            name = CanvasAvatar.maxLoad != 0 ? Strings.stateNames[0] : Strings.stateNames[2];
+            name = CanvasAvatar.maxLoad != 0 ? Strings.boardNamesShort[0] : Strings.boardNamesShort[2];
             break;
 
         case 78:
@@ -253,7 +253,7 @@ public final class FarmMenu implements Painter {
             break;
 
         case 83:
-            name = Strings.placeholderText;
+            name = Strings.emptyString;
             break;
 
         case 84:
@@ -467,18 +467,18 @@ public final class FarmMenu implements Painter {
             rotaImages = new Bitmap[2];
             for(int i = 0; i < 2; i++)
             {
-                menuActionImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/menuAction").append(i).append(".png").toString());
-                actionImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/action").append(i).append(".png").toString());
-                feelImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/feel").append(i).append(".png").toString());
-                menuImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/menu").append(i).append(".png").toString());
-                rotaImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/rota").append(i).append(".png").toString());
+                menuActionImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/menuAction").append(i).append(".png").toString());
+                actionImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/action").append(i).append(".png").toString());
+                feelImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/feel").append(i).append(".png").toString());
+                menuImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/menu").append(i).append(".png").toString());
+                rotaImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/rota").append(i).append(".png").toString());
             }
 
             ScrollableMenu.instanceAlt = new FrameImage(GameUtil.loadAssetBitmap("nm/menu/backcmd.png"), 30, 30);
             GameUtil.loadAssetBitmap("nm/menu/menuTab.png");
             buttonImages = new Bitmap[2];
             for(int i = 0; i < 2; i++)
-                buttonImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/iconMenu/button").append(i).append(".png").toString());
+                buttonImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/button").append(i).append(".png").toString());
 
             ShopPanel.buttonWidth = buttonImages[1].getWidth();
             ShopPanel.buttonHeight = buttonImages[1].getHeight();
@@ -487,7 +487,7 @@ public final class FarmMenu implements Painter {
             // buttonImages[1] just before.
             destroy();
             GameUtil.loadAssetBitmap("nm/menu/arrowMenu.png");
-            BusyIndicator.busyIndicator = new FrameImage(GameUtil.loadAssetBitmap("nm/menu/busyA.png"), 16, 16);
+            BusyIndicator.spinner = new FrameImage(GameUtil.loadAssetBitmap("nm/menu/busyA.png"), 16, 16);
         }
     }
 
@@ -624,13 +624,13 @@ public final class FarmMenu implements Painter {
         g.fillRect(4, ShopPanel.panelY + 20 + GameScreen.textHeight / 2 + 15, ShopPanel.getInstance().height - 8, 50);
         genderImage.drawFrame(gender == 2 ? 1 : 0, ShopPanel.getInstance().height / 2 - 21, ShopPanel.panelY + 20, 0, 3);
         genderImage.drawFrame(gender == 2 ? 0 : 1, ShopPanel.getInstance().height / 2 + 21, ShopPanel.panelY + 20, 0, 3);
-        TextRenderer.smallText.draw(g, Strings.genderLabels[0], ShopPanel.getInstance().height / 2 - 22, ShopPanel.panelY + 20 - GameScreen.textHeight / 2, 2);
-        TextRenderer.smallText.draw(g, Strings.genderLabels[1], ShopPanel.getInstance().height / 2 + 21, ShopPanel.panelY + 20 - GameScreen.textHeight / 2, 2);
+        TextRenderer.boldFont.drawString(g, Strings.genders[0], ShopPanel.getInstance().height / 2 - 22, ShopPanel.panelY + 20 - GameScreen.textHeight / 2, 2);
+        TextRenderer.boldFont.drawString(g, Strings.genders[1], ShopPanel.getInstance().height / 2 + 21, ShopPanel.panelY + 20 - GameScreen.textHeight / 2, 2);
         Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[leftPress / 3 == 0 ? 0 : 2], ShopPanel.getInstance().height / 2 - 45 - leftPress / 2, ShopPanel.panelY + GameScreen.textHeight / 2 + 60, 3);
         Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[rightPress / 3 == 0 ? 1 : 3], ShopPanel.getInstance().height / 2 + 45 + rightPress / 2, ShopPanel.panelY + GameScreen.textHeight / 2 + 60, 3);
-        GameMidlet.player.draw(g, ShopPanel.getInstance().height / 2 + 1, ShopPanel.panelY + 87, false);
-        TextRenderer.regularText.draw(g, (new StringBuilder()).append(Strings.nameLabel).append(GameMidlet.player.nameText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.panelY + 100, 2);
-        TextRenderer.regularText.draw(g, (new StringBuilder()).append(Strings.scoreLabel).append(GameMidlet.player.score).toString(), ShopPanel.getInstance().height / 2, ShopPanel.panelY + 115, 2);
+        GameMidlet.player.paintExtra(g, ShopPanel.getInstance().height / 2 + 1, ShopPanel.panelY + 87, false);
+        TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.nameLabel).append(GameMidlet.player.nameText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.panelY + 100, 2);
+        TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.moneyLabel).append(GameMidlet.player.score).toString(), ShopPanel.getInstance().height / 2, ShopPanel.panelY + 115, 2);
         CanvasAvatar.applyCameraOffset(g);
         g.setColor(0);
     }
@@ -652,26 +652,26 @@ public final class FarmMenu implements Painter {
         Painter2.clipRect(x + 3, y + 1, w - 8, h - 4);
         g.setColor(0);
         if(field.text.equals(""))
-            TextRenderer.inputText.draw(g, field.hint, x + (field.offsetX + 4), (h - TextRenderer.inputText.lineHeight()) / 2 + y + 3, 0);
+            TextRenderer.menuFont.drawString(g, field.hint, x + (field.offsetX + 4), (h - TextRenderer.menuFont.lineHeight()) / 2 + y + 3, 0);
         else
-            TextRenderer.inputText.draw(g, field.text, x + (field.offsetX + 4), (h - TextRenderer.inputText.lineHeight()) / 2 + y + 3, 0);
+            TextRenderer.menuFont.drawString(g, field.text, x + (field.offsetX + 4), (h - TextRenderer.menuFont.lineHeight()) / 2 + y + 3, 0);
         if(field.isFocused())
         {
             int inputType = field.inputType;
             g.setColor(0);
             // blinking caret
             if(CanvasAvatar.tickCount % 8 > 4)
-                g.fillRect(field.offsetX + 4 + x + TextRenderer.inputText.textWidth(field.text.substring(0, field.caretPos)) - 1 + 1, y + 6, 1, h - 12);
+                g.fillRect(field.offsetX + 4 + x + TextRenderer.menuFont.getWidth(field.text.substring(0, field.caretPos)) - 1 + 1, y + 6, 1, h - 12);
         }
     }
 
     @Override
     public void renderFlagged(Painter2 g, int x, int y, boolean flag)
     {
-        checkBox.drawFrame(0, x, y + TextRenderer.boldText.lineHeight() / 2);
+        checkBox.drawFrame(0, x, y + TextRenderer.labelFont.lineHeight() / 2);
         if(flag)
-            checkBox.drawFrame(1, x, y + TextRenderer.boldText.lineHeight() / 2);
-        TextRenderer.boldText.draw(g, Strings.checkText, x + 25, y + checkBox.frameHeight / 2 + 2, 0);
+            checkBox.drawFrame(1, x, y + TextRenderer.labelFont.lineHeight() / 2);
+        TextRenderer.labelFont.drawString(g, Strings.remember, x + 25, y + checkBox.frameHeight / 2 + 2, 0);
     }
 
     @Override
@@ -686,13 +686,13 @@ public final class FarmMenu implements Painter {
             fill = 0;
         int height = GameState.barImage.getHeight();
         if(label != null)
-            TextRenderer.smallText.draw(g, label, x - width / 2 - 5, y + 2 + height / 2 - TextRenderer.smallText.lineHeight() / 2, 1);
+            TextRenderer.boldFont.drawString(g, label, x - width / 2 - 5, y + 2 + height / 2 - TextRenderer.boldFont.lineHeight() / 2, 1);
         int left = x - width / 2;
         ShopPanel.fillColorRect(left + 4, y + 5, fill, 10, -16730132, g);
         ShopPanel.fillColorRect(left + 4, y + 6, fill, 1, -8201226, g);
         ShopPanel.fillColorRect(left + 4 + fill, y + 5, 1, 10, -16763837, g);
         if(percent > 0)
-            TextRenderer.smallText.draw(g, String.valueOf(percent), width / 2 + x + 5, y + 2 + height / 2 - TextRenderer.smallText.lineHeight() / 2, 0);
+            TextRenderer.boldFont.drawString(g, String.valueOf(percent), width / 2 + x + 5, y + 2 + height / 2 - TextRenderer.boldFont.lineHeight() / 2, 0);
     }
 
     @Override
@@ -766,7 +766,7 @@ public final class FarmMenu implements Painter {
             if(aimage != null)
                 Painter2.drawBitmapAnchored(aimage[l1][1], x + 12 + l1 * i + i / 2, (y + l) - tabFocusSheet.frameHeight / 2 + 4, 3);
             else
-                TextRenderer.tipText.draw(g, as[l1], x + 12 + l1 * i + i / 2, (y + l) - tabFocusSheet.frameHeight / 2 - TextRenderer.tipText.lineHeight() / 2, 2);
+                TextRenderer.smallFont.drawString(g, as[l1], x + 12 + l1 * i + i / 2, (y + l) - tabFocusSheet.frameHeight / 2 - TextRenderer.smallFont.lineHeight() / 2, 2);
         }
 
         // The body is drawn after the unselected tabs and before the selected tab, so only the
@@ -783,14 +783,14 @@ public final class FarmMenu implements Painter {
             if(aimage != null)
                 Painter2.drawBitmapAnchored(aimage[j][0], x + 12 + j * i + i / 2, (y + l) - tabNotFocusSheet.frameHeight / 2 + 2, 3);
             else
-                TextRenderer.tipText.draw(g, as[j], x + 12 + j * i + i / 2, ((y + l) - tabNotFocusSheet.frameHeight / 2 + 2) - TextRenderer.tipText.lineHeight() / 2, 2);
+                TextRenderer.smallFont.drawString(g, as[j], x + 12 + j * i + i / 2, ((y + l) - tabNotFocusSheet.frameHeight / 2 + 2) - TextRenderer.smallFont.lineHeight() / 2, 2);
         } else
         if(aimage != null)
             Painter2.drawBitmapAnchored(aimage[j][0], x + 12 + j * i + i / 2, (y + l) - tabFocusSheet.frameHeight / 2, 3);
         else
         {
             Painter2.clipRect((x + 12 + j * i + i / 2) - k / 2 + 2, ((y + l) - tabNotFocusSheet.frameHeight) + 6, k - 4, l);
-            TextRenderer.tipText.draw(g, s, k1 + (x + 12 + j * i + i / 2), (y + l) - tabFocusSheet.frameHeight / 2 - TextRenderer.tipText.lineHeight() / 2, 2);
+            TextRenderer.smallFont.drawString(g, s, k1 + (x + 12 + j * i + i / 2), (y + l) - tabFocusSheet.frameHeight / 2 - TextRenderer.smallFont.lineHeight() / 2, 2);
         }
         CanvasAvatar.applyCameraOffset(g);
         Painter2.clipRect(x, 0, FriendListScreen.iconImages[0].getWidth() + w, h);
@@ -1030,13 +1030,13 @@ public final class FarmMenu implements Painter {
         if(CanvasAvatar.isNotInBattle())
         {
             Painter2.drawBitmapAnchored(BaseScreen.sharedImages[chatIndex], offset + msgImages[0].getWidth() + 23, CanvasAvatar.infoState + 18, 3);
-            if(CanvasAvatar.currentState != Game.idleState)
+            if(CanvasAvatar.currentState != Game.instance)
             {
                 boolean active = BounceEffect.active;
             }
-            if(!ScrollMenu2.visible && CanvasAvatar.currentState != Game.idleState && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance))
+            if(!ScrollMenu2.visible && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance))
             {
-                if(GameMidlet.player.areaId != 14)
+                if(GameMidlet.player.actionState != 14)
                     Painter2.drawBitmapAnchored(actionImages[chatIconFlag], CanvasAvatar.screenWidth - 20, CanvasAvatar.infoState + 20, 3);
                 Painter2.drawBitmapAnchored(feelImages[msgIconFlag], CanvasAvatar.screenWidth - 20, CanvasAvatar.infoState + 60, 3);
             }
@@ -1066,11 +1066,11 @@ public final class FarmMenu implements Painter {
                 if(left.posX != -1)
                 {
                     buttonImage.drawFrame(card1Selected, left.posX + ShopPanel.buttonWidth / 2, left.posY + ShopPanel.buttonHeight / 2, 0, 3);
-                    TextRenderer.buttonText.drawWithOffset(g, left.label, ShopPanel.buttonWidth / 2 + left.posX, ShopPanel.buttonHeight / 2 + left.posY, -TextRenderer.buttonText.lineHeight() / 2);
+                    TextRenderer.buttonFont.drawTextShifted(g, left.label, ShopPanel.buttonWidth / 2 + left.posX, ShopPanel.buttonHeight / 2 + left.posY, -TextRenderer.buttonFont.lineHeight() / 2);
                 } else
                 {
                     buttonImage.drawFrame(card1Selected, ShopPanel.buttonWidth / 2 + 4, y, 0, 3);
-                    TextRenderer.buttonText.draw(g, left.label, ShopPanel.buttonWidth / 2 + 4, y - TextRenderer.buttonText.lineHeight() / 2, 2);
+                    TextRenderer.buttonFont.drawString(g, left.label, ShopPanel.buttonWidth / 2 + 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 }
             }
             if(center != null && !"".equals(center.label))
@@ -1078,11 +1078,11 @@ public final class FarmMenu implements Painter {
                 if(center.posX != -1)
                 {
                     buttonImage.drawFrame(card2Selected, center.posX + ShopPanel.buttonWidth / 2, center.posY + ShopPanel.buttonHeight / 2, 0, 3);
-                    TextRenderer.buttonText.drawWithOffset(g, center.label, ShopPanel.buttonWidth / 2 + center.posX, ShopPanel.buttonHeight / 2 + center.posY, -TextRenderer.buttonText.lineHeight() / 2);
+                    TextRenderer.buttonFont.drawTextShifted(g, center.label, ShopPanel.buttonWidth / 2 + center.posX, ShopPanel.buttonHeight / 2 + center.posY, -TextRenderer.buttonFont.lineHeight() / 2);
                 } else
                 {
                     buttonImage.drawFrame(card2Selected, CanvasAvatar.screenWidth / 2, y, 0, 3);
-                    TextRenderer.buttonText.draw(g, center.label, CanvasAvatar.screenWidth / 2, y - TextRenderer.buttonText.lineHeight() / 2, 2);
+                    TextRenderer.buttonFont.drawString(g, center.label, CanvasAvatar.screenWidth / 2, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 }
             }
             if(right != null && !"".equals(right.label))
@@ -1090,11 +1090,11 @@ public final class FarmMenu implements Painter {
                 if(right.posX != -1)
                 {
                     buttonImage.drawFrame(card3Selected, right.posX + ShopPanel.buttonWidth / 2, right.posY + ShopPanel.buttonHeight / 2, 0, 3);
-                    TextRenderer.buttonText.draw(g, right.label, ShopPanel.buttonWidth / 2 + right.posX, right.posY + ShopPanel.buttonHeight / 2 - TextRenderer.buttonText.lineHeight() / 2, 2);
+                    TextRenderer.buttonFont.drawString(g, right.label, ShopPanel.buttonWidth / 2 + right.posX, right.posY + ShopPanel.buttonHeight / 2 - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 } else
                 {
                     buttonImage.drawFrame(card3Selected, CanvasAvatar.screenWidth - ShopPanel.buttonWidth / 2 - 4, y, 0, 3);
-                    TextRenderer.buttonText.draw(g, right.label, CanvasAvatar.screenWidth - ShopPanel.buttonWidth / 2 - 4, y - TextRenderer.buttonText.lineHeight() / 2, 2);
+                    TextRenderer.buttonFont.drawString(g, right.label, CanvasAvatar.screenWidth - ShopPanel.buttonWidth / 2 - 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 }
             }
         }
@@ -1105,7 +1105,7 @@ public final class FarmMenu implements Painter {
     {
         // Handles a tap at map pixel (x1, y1). The tap counts only when its cell is within 35
         // cells of the player, or 300 on level 24.
-        if(x1 > 0 && y1 > 0 && GameUtil.distance(x1 / BaseScreen.cellSize, y1 / BaseScreen.cellSize, GameMidlet.player.worldX, GameMidlet.player.worldY) <= (GameMap.levelId != 24 ? 35 : 300))
+        if(x1 > 0 && y1 > 0 && GameUtil.distance(x1 / BaseScreen.cellSize, y1 / BaseScreen.cellSize, GameMidlet.player.width, GameMidlet.player.height) <= (GameMap.levelId != 24 ? 35 : 300))
         {
             Vector menuItems = new Vector();
             Vector targets = new Vector();
@@ -1118,7 +1118,7 @@ public final class FarmMenu implements Painter {
                 // Picks other players' actors, excluding kind 4, that lie within 20 px of the tap
                 // horizontally and whose feet are 1 to 29 px below it. At most six are collected;
                 // the seventh match stops the scan before it is added.
-                if(actor.playerId != GameMidlet.player.playerId && actor.actorKind != 4 && (actor.playerId == GameMidlet.player.playerId && GameMap.levelId != 24 || actor.playerId != GameMidlet.player.playerId) && GameUtil.abs(actor.worldX * GameScreen.scale - x1) <= 20 && (actor.worldY * GameScreen.scale - y1) < 30 && (actor.worldY * GameScreen.scale - y1) > 0)
+                if(actor.targetId2 != GameMidlet.player.targetId2 && actor.actorKind != 4 && (actor.targetId2 == GameMidlet.player.targetId2 && GameMap.levelId != 24 || actor.targetId2 != GameMidlet.player.targetId2) && GameUtil.abs(actor.worldX * GameScreen.scale - x1) <= 20 && (actor.worldY * GameScreen.scale - y1) < 30 && (actor.worldY * GameScreen.scale - y1) > 0)
                 {
                     GameMap.target = actor;
                     if(actor.actorKind == 0)
@@ -1178,9 +1178,9 @@ public final class FarmMenu implements Painter {
             }
             if(menuItems.size() == 0)
             {
-                GameMidlet.player.lockState = -5;
+                GameMidlet.player.mode = -5;
                 GameMap.busy = false;
-                CanvasAvatar.viewport.init();
+                CanvasAvatar.viewport.navigateToTarget();
                 return true;
             }
             if(flag)
@@ -1189,9 +1189,9 @@ public final class FarmMenu implements Painter {
                 int y = (int)(GameMap.cameraBounds.y - MapCamera.getInstance().scrollY);
                 CircleMenuScreen.target = new NameLabelActor("", x, y);
                 CircleMenuScreen.target.visibleFlag = 1;
-                GameMap.actors2 = GameMap.copyList(GameMap.actors2);
+                GameMap.actors2 = GameMap.sortActors(GameMap.actors2);
                 GameMap.busy = true;
-                GameMap.pathLength = 0;
+                GameMap.pathIndex = 0;
                 GameMap.cursorX = -1;
                 CircleMenuScreen.getInstance().enterPathMode(menuItems, targets);
                 return true;
@@ -1213,7 +1213,7 @@ public final class FarmMenu implements Painter {
                     FarmMenu.cardImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append("nm/card/").append(i).append(".png").toString());
 
                 FarmMenu.cardBackImage = GameUtil.loadAssetBitmap("nm/card/down.png");
-                PackFile.buffer = null;
+                PackFile.instance = null;
                 System.gc();
             }
             catch(Exception exception)
@@ -1410,7 +1410,7 @@ public final class FarmMenu implements Painter {
             new Position3D(CanvasAvatar.centerX, 0, 0), new Position3D((BattleScreen2.slotWidth / 4) * 3, y1 / 2, 0), new Position3D(CanvasAvatar.centerX, y2 - BattleScreen2.slotHeight / 2, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.slotWidth / 4, y1 / 2, 0)
         });
         BattleScreen2.labelPositions = (new Position3D[] {
-            new Position3D(CanvasAvatar.centerX, BattleScreen2.slotHeight + 2, 2), new Position3D((BattleScreen2.slotWidth / 4) * 3 + BattleScreen2.slotWidth / 2 + 5, y1 / 2 - 10, 0), new Position3D(CanvasAvatar.centerX, (y2 - BattleScreen2.slotHeight - BattleScreen2.slotHeight / 2) - (TextRenderer.numberText.lineHeight() + 1), 2), new Position3D((CanvasAvatar.screenWidth - BattleScreen2.slotWidth) - 5, y1 / 2 - 10, 1)
+            new Position3D(CanvasAvatar.centerX, BattleScreen2.slotHeight + 2, 2), new Position3D((BattleScreen2.slotWidth / 4) * 3 + BattleScreen2.slotWidth / 2 + 5, y1 / 2 - 10, 0), new Position3D(CanvasAvatar.centerX, (y2 - BattleScreen2.slotHeight - BattleScreen2.slotHeight / 2) - (TextRenderer.getLineHeight() + 1), 2), new Position3D((CanvasAvatar.screenWidth - BattleScreen2.slotWidth) - 5, y1 / 2 - 10, 1)
         });
     }
 
@@ -1441,13 +1441,13 @@ public final class FarmMenu implements Painter {
             if(CanvasAvatar.isNotInBattle() && CanvasAvatar.isTouchInRect(5 + offset + msgImages[0].getWidth() + -2, 0, 34 + 5, CanvasAvatar.infoState + -1 + 36))
                 chatIndex = 1;
             else
-            if(CanvasAvatar.isNotInBattle() && GameMidlet.player.areaId != 14 && !ScrollMenu2.visible && CanvasAvatar.currentState != Game.idleState && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance) && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.infoState, 40, 40))
+            if(CanvasAvatar.isNotInBattle() && GameMidlet.player.actionState != 14 && !ScrollMenu2.visible && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance) && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.infoState, 40, 40))
                 chatIconFlag = 1;
             else
-            if(CanvasAvatar.isNotInBattle() && !ScrollMenu2.visible && CanvasAvatar.currentState != Game.idleState && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance) && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.infoState + 40, 40, 40))
+            if(CanvasAvatar.isNotInBattle() && !ScrollMenu2.visible && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance) && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.infoState + 40, 40, 40))
                 msgIconFlag = 1;
             else
-            if(CanvasAvatar.currentState == Game.idleState || BounceEffect.active || !CanvasAvatar.isNotInBattle() || !CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 20 - 75, CanvasAvatar.infoState + 20 - 25, 50, 50))
+            if(CanvasAvatar.currentState == Game.instance || BounceEffect.active || !CanvasAvatar.isNotInBattle() || !CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 20 - 75, CanvasAvatar.infoState + 20 - 25, 50, 50))
             {
                 menuOpenFlag = false;
                 CanvasAvatar.pressStarted = true;
@@ -1499,13 +1499,13 @@ public final class FarmMenu implements Painter {
                 if(chatIconFlag == 1)
                 {
                     chatIconFlag = 0;
-                    GameState.resetMenu();
+                    GameState.getInstance();
                     GameState.openPopup(CanvasAvatar.screenWidth - 20, CanvasAvatar.infoState + 20);
                 } else
                 if(msgIconFlag == 1)
                 {
                     msgIconFlag = 0;
-                    GameState.resetMenu();
+                    GameState.getInstance();
                     GameState.openPopupAlt(CanvasAvatar.screenWidth - 20, CanvasAvatar.infoState + 60);
                 }
             }
@@ -1517,11 +1517,11 @@ public final class FarmMenu implements Painter {
     {
         if(AvatarNameScreen.getInstance().optionStates[4] == 1)
         {
-            new GameTexts();
+            CanvasAvatar.texts = new GameTexts();
             CanvasAvatar.screenRenderer.setMode(1);
         } else
         {
-            new Strings();
+            CanvasAvatar.texts = new Strings();
             CanvasAvatar.screenRenderer.setMode(0);
         }
     }
@@ -1538,8 +1538,8 @@ public final class FarmMenu implements Painter {
         try
         {
             ScrollableList.frameBitmap = GameUtil.loadAssetBitmap("nm/on/imgTabMenu.png");
-            BusyIndicator.loadingBackround = BusyIndicator.loadingImage = GameUtil.loadAssetBitmap("nm/on/loadingbg.png");
-            BusyIndicator.busyIndicator = new FrameImage(GameUtil.loadAssetBitmap("nm/on/busy.png"), 27, 18);
+            BusyIndicator.loadingBackground = BusyIndicator.loadingImage = GameUtil.loadAssetBitmap("nm/on/loadingbg.png");
+            BusyIndicator.spinner = new FrameImage(GameUtil.loadAssetBitmap("nm/on/busy.png"), 27, 18);
             RoomScreen.avatarView = new FrameImage(GameUtil.loadAssetBitmap("nm/on/imgStatus.png"), 27, 18);
             TableView.getInstance().panelBackground = GameUtil.loadAssetBitmap("nm/on/imgkhungsoban.png");
             SelectionMenu.itemSprite = new FrameImage(GameUtil.loadAssetBitmap("nm/on/buttonSmall.png"), 30, 30);
@@ -1602,7 +1602,7 @@ public final class FarmMenu implements Painter {
     @Override
     public void flush()
     {
-        genderImage = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.basePath()).append("/gender.png").toString()), 32, 20);
+        genderImage = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/gender.png").toString()), 32, 20);
     }
 
     /**

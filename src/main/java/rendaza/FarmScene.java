@@ -124,7 +124,7 @@ public final class FarmScene implements Painter
       ShopPanel.palette = new int[]{-13255770, -14398638, -8724780, -14060693, -75520, -9734656};
       // The pack is picked by CanvasAvatar.scaleFactor. Every PackFile.loadImage below reads from
       // it, so those calls must stay between this open and the reset of PackFile.instance.
-      PackFile.open2(Strings.codePrefix + Strings.codeNames[CanvasAvatar.scaleFactor]);
+      PackFile.open2(Strings.main + Strings.packSuffixes[CanvasAvatar.scaleFactor]);
       Actor2.spriteLayerB = FrameImage.loadImage("5", 100, 96);
       Actor2.spriteLayerC = FrameImage.loadImage("2", 22, 20);
       CanvasAvatar.transitionTable = PackFile.loadImage("transtab");
@@ -168,7 +168,7 @@ public final class FarmScene implements Painter
       tabNotFocusImage = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/tabnotfocus1.png");
       tabFocusImage = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/tabfocus1.png");
       // This must follow the loop above, which fills avatarImages.
-      BusyIndicator.busyHeight = ShopPanel.avatarImages[0][0].getHeight();
+      BusyIndicator.spacing = ShopPanel.avatarImages[0][0].getHeight();
       msgImages = new Bitmap[2];
       BaseScreen.chatImages = new Bitmap[2];
       FriendListScreen.iconImages = new Bitmap[2];
@@ -193,7 +193,7 @@ public final class FarmScene implements Painter
    private static void drawCenteredLabel(Painter2 graphics, int x, int y, int index, String label) {
       Painter2.drawBitmapAnchored(buttonImages[index], x - ShopPanel.itemWidth / 2, y, 0);
       int textY = ShopPanel.itemHeight / 2 + y;
-      TextRenderer.plainFont.drawText(graphics, label, x, textY - TextRenderer.getLineHeight() / 2, 2);
+      TextRenderer.plainFont.drawString(graphics, label, x, textY - TextRenderer.getLineHeight() / 2, 2);
    }
 
    /**
@@ -202,11 +202,11 @@ public final class FarmScene implements Painter
     * place.
     */
    private static String getLabelForCode(int tileX, int tileY) {
-      int code = GameMap.tileCodeAt(tileX, tileY);
+      int code = GameMap.cellCode(tileX, tileY);
       String label;
       switch(code) {
       case -1:
-         label = Strings.unknownLabel;
+         label = Strings.menu;
          break;
       case 0:
       case 1:
@@ -255,13 +255,13 @@ public final class FarmScene implements Painter
          break;
       case 27:
       case 56:
-         label = Strings.emptyLabel;
+         label = Strings.emptyString;
          break;
       case 28:
          label = warehouseLabel;
          break;
       case 29:
-         label = Strings.emptyLabel;
+         label = Strings.emptyString;
          break;
       case 52:
          label = shopLabel;
@@ -296,24 +296,24 @@ public final class FarmScene implements Painter
          label = ticketAgentLabel;
          break;
       case 72:
-         label = Strings.cityNames[0];
+         label = Strings.boardNamesShort[0];
          break;
       case 73:
-         label = Strings.cityNames[1];
+         label = Strings.boardNamesShort[1];
          break;
       case 76:
-         label = Strings.cityNames[2];
+         label = Strings.boardNamesShort[2];
          break;
       case 77:
          // Code 77 depends on CanvasAvatar.maxLoad: 0 gives cityNames[2], anything else gives
          // cityNames[0].
-         label = CanvasAvatar.maxLoad == 0 ? Strings.cityNames[2] : Strings.cityNames[0];
+         label = CanvasAvatar.maxLoad == 0 ? Strings.boardNamesShort[2] : Strings.boardNamesShort[0];
          break;
       case 78:
          label = petFoodLabel;
          break;
       case 83:
-         label = Strings.emptyLabel;
+         label = Strings.emptyString;
          break;
       case 84:
          label = feedPigLabel;
@@ -534,7 +534,7 @@ public final class FarmScene implements Painter
       ShopPanel.itemWidth = buttonImages[1].getWidth();
       ShopPanel.itemHeight = buttonImages[1].getHeight();
       GameUtil.loadAssetBitmap("hd/menu/arrowMenu.png");
-      BusyIndicator.busyFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/busyA.png"), 32, 32);
+      BusyIndicator.spinner = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/busyA.png"), 32, 32);
       PackFile.instance = null;
       System.gc();
    }
@@ -670,11 +670,11 @@ public final class FarmScene implements Painter
       graphics.fillRect(8, ShopPanel.panelTop + 90, ShopPanel.getInstance().height - 16, 80);
       this.genderFrame.drawFrameAt(mode == 2?1:0, ShopPanel.getInstance().height / 2 - 41, ShopPanel.panelTop + 45, 0, 3);
       this.genderFrame.drawFrameAt(mode == 2?0:1, ShopPanel.getInstance().height / 2 + 41, ShopPanel.panelTop + 45, 0, 3);
-      TextRenderer.boldFont.drawText(graphics, Strings.iconLabels[0], ShopPanel.getInstance().height / 2 - 42, ShopPanel.panelTop + 45 - GameScreen.slotE / 2, 2);
-      TextRenderer.boldFont.drawText(graphics, Strings.iconLabels[1], ShopPanel.getInstance().height / 2 + 42, ShopPanel.panelTop + 45 - GameScreen.slotE / 2, 2);
+      TextRenderer.boldFont.drawString(graphics, Strings.genders[0], ShopPanel.getInstance().height / 2 - 42, ShopPanel.panelTop + 45 - GameScreen.slotE / 2, 2);
+      TextRenderer.boldFont.drawString(graphics, Strings.genders[1], ShopPanel.getInstance().height / 2 + 42, ShopPanel.panelTop + 45 - GameScreen.slotE / 2, 2);
       Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[leftState / 3 == 0?0:2], ShopPanel.getInstance().height / 2 - 90, ShopPanel.panelTop + 130, 3);
       Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[rightState / 3 == 0?1:3], ShopPanel.getInstance().height / 2 + 90, ShopPanel.panelTop + 130, 3);
-      GameMidlet.player.drawStatus(graphics, ShopPanel.getInstance().height / 2 + 1, ShopPanel.panelTop + 160, false);
+      GameMidlet.player.paintExtra(graphics, ShopPanel.getInstance().height / 2 + 1, ShopPanel.panelTop + 160, false);
       CanvasAvatar.applyCameraOffset(graphics);
    }
 
@@ -714,7 +714,7 @@ public final class FarmScene implements Painter
                } else {
                   int textX = dx / 2 + (x + 25 + a * dx);
                   int textY = y + tabTop - tabFocusFrame.frameHeight / 2;
-                  TextRenderer.smallFont.drawText(graphics, labels[a], textX, textY - TextRenderer.getLineHeight() / 2, 2);
+                  TextRenderer.smallFont.drawString(graphics, labels[a], textX, textY - TextRenderer.getLineHeight() / 2, 2);
                }
             }
          }
@@ -734,7 +734,7 @@ public final class FarmScene implements Painter
             } else {
                int textX = dx / 2 + (x + 25 + selectedIndex * dx);
                int textY = y + tabTop - tabNotFocusFrame.frameHeight / 2 + 2;
-               TextRenderer.smallFont.drawText(graphics, labels[selectedIndex], textX, textY - TextRenderer.getLineHeight() / 2, 2);
+               TextRenderer.smallFont.drawString(graphics, labels[selectedIndex], textX, textY - TextRenderer.getLineHeight() / 2, 2);
             }
          } else if(icons != null) {
             Painter2.drawBitmapAnchored(icons[selectedIndex][0], x + 25 + selectedIndex * dx + dx / 2, y + tabTop - tabFocusFrame.frameHeight / 2, 3);
@@ -742,7 +742,7 @@ public final class FarmScene implements Painter
             Painter2.clipRect(x + 25 + selectedIndex * dx + dx / 2 - tabWidth / 2 + 4, y + tabTop - tabNotFocusFrame.frameHeight + 6, tabWidth - 8, tabTop);
             int textX = textOffset + (x + 25 + selectedIndex * dx + dx / 2);
             int textY = y + tabTop - tabFocusFrame.frameHeight / 2;
-            TextRenderer.smallFont.drawText(graphics, label, textX, textY - TextRenderer.getLineHeight() / 2, 2);
+            TextRenderer.smallFont.drawString(graphics, label, textX, textY - TextRenderer.getLineHeight() / 2, 2);
          }
 
          CanvasAvatar.applyCameraOffset(graphics);
@@ -848,13 +848,13 @@ public final class FarmScene implements Painter
          }
       }
 
-      TextRenderer.menuFont.drawText(graphics, text, x + (item.textOffset + 4), offset + textY, 0);
+      TextRenderer.menuFont.drawString(graphics, text, x + (item.textOffset + 4), offset + textY, 0);
       if(item.isActive()) {
          int maxLines = item.maxLines;
          graphics.setColor(0);
          // blinking caret
          if(CanvasAvatar.frameCounter % 8 > 4) {
-            graphics.fillRect(item.textOffset + 4 + x + TextRenderer.menuFont.textWidth(item.displayText.substring(0, item.textLength) + "a") - TextRenderer.menuFont.textWidth("a") - 1 + 1, y + 10, 1, height - 24);
+            graphics.fillRect(item.textOffset + 4 + x + TextRenderer.menuFont.getWidth(item.displayText.substring(0, item.textLength) + "a") - TextRenderer.menuFont.getWidth("a") - 1 + 1, y + 10, 1, height - 24);
          }
       }
 
@@ -867,7 +867,7 @@ public final class FarmScene implements Painter
          checkBox.drawFrame(1, x, TextRenderer.getLineHeight() / 2 + y);
       }
 
-      TextRenderer.labelFont.drawText(graphics, Strings.checkLabel, x + 50, checkBox.frameHeight / 2 + y + 2, 0);
+      TextRenderer.labelFont.drawString(graphics, Strings.remember, x + 50, checkBox.frameHeight / 2 + y + 2, 0);
    }
 
    @Override
@@ -888,7 +888,7 @@ public final class FarmScene implements Painter
       int height = GameState.barImage.getHeight();
       if(label != null) {
          int textY = y + 2 + height / 2;
-         TextRenderer.boldFont.drawText(graphics, label, x - width / 2 - 5, textY - TextRenderer.getLineHeight() / 2, 1);
+         TextRenderer.boldFont.drawString(graphics, label, x - width / 2 - 5, textY - TextRenderer.getLineHeight() / 2, 1);
       }
 
       int barX = x - width / 2;
@@ -898,7 +898,7 @@ public final class FarmScene implements Painter
       // The number is shown only for a positive percent.
       if(percent > 0) {
          int textY = y + 2 + height / 2;
-         TextRenderer.boldFont.drawText(graphics, String.valueOf(percent), width / 2 + x + 5, textY - TextRenderer.getLineHeight() / 2, 0);
+         TextRenderer.boldFont.drawString(graphics, String.valueOf(percent), width / 2 + x + 5, textY - TextRenderer.getLineHeight() / 2, 0);
       }
 
    }
@@ -1088,13 +1088,13 @@ public final class FarmScene implements Painter
 
       if(CanvasAvatar.isNotInBattle()) {
          Painter2.drawBitmapAnchored(BaseScreen.chatImages[this.chatIconFlag], menuWidth + msgImages[0].getWidth() + 45, CanvasAvatar.infoState + 40, 3);
-         if(CanvasAvatar.currentState != LoadingScreen.instance) {
+         if(CanvasAvatar.currentState != Game.instance) {
             boolean updateMail = Mailbox.updateMail;
          }
 
-         if(!ScrollMenu2.loaded && CanvasAvatar.currentState != LoadingScreen.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != DialogMenu.instance)) {
+         if(!ScrollMenu2.loaded && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != DialogMenu.instance)) {
             // Stage 14 hides only the action icon. The feel icon below is still drawn.
-            if(GameMidlet.player.stage != 14) {
+            if(GameMidlet.player.actionState != 14) {
                Painter2.drawBitmapAnchored(actionImages[this.actionIconFlag], CanvasAvatar.screenWidth - 40, CanvasAvatar.infoState + 40, 3);
             }
 
@@ -1130,7 +1130,7 @@ public final class FarmScene implements Painter
                // The default slots are centred at itemWidth / 2 + 4, at screen centre, and at
                // screenWidth - itemWidth / 2 - 4, on the same rects pickTouchTarget tests.
                buttonFrame.drawFrameAt(this.firstFrame, ShopPanel.itemWidth / 2 + 4, barY, 0, 3);
-               TextRenderer.buttonFont.drawText(graphics, first.label, ShopPanel.itemWidth / 2 + 4, barY - TextRenderer.getLineHeight() / 2, 2);
+               TextRenderer.buttonFont.drawString(graphics, first.label, ShopPanel.itemWidth / 2 + 4, barY - TextRenderer.getLineHeight() / 2, 2);
             }
          }
 
@@ -1140,7 +1140,7 @@ public final class FarmScene implements Painter
                TextRenderer.buttonFont.drawTextShifted(graphics, second.label, ShopPanel.itemWidth / 2 + second.posX, ShopPanel.itemHeight / 2 + second.posY, -TextRenderer.getLineHeight() / 2);
             } else {
                buttonFrame.drawFrameAt(this.secondFrame, CanvasAvatar.screenWidth / 2, barY, 0, 3);
-               TextRenderer.buttonFont.drawText(graphics, second.label, CanvasAvatar.screenWidth / 2, barY - TextRenderer.getLineHeight() / 2, 2);
+               TextRenderer.buttonFont.drawString(graphics, second.label, CanvasAvatar.screenWidth / 2, barY - TextRenderer.getLineHeight() / 2, 2);
             }
          }
 
@@ -1148,10 +1148,10 @@ public final class FarmScene implements Painter
             if(third.posX != -1) {
                buttonFrame.drawFrameAt(this.thirdFrame, third.posX + ShopPanel.itemWidth / 2, third.posY + ShopPanel.itemHeight / 2, 0, 3);
                int textY = third.posY + ShopPanel.itemHeight / 2;
-               TextRenderer.buttonFont.drawText(graphics, third.label, ShopPanel.itemWidth / 2 + third.posX, textY - TextRenderer.getLineHeight() / 2, 2);
+               TextRenderer.buttonFont.drawString(graphics, third.label, ShopPanel.itemWidth / 2 + third.posX, textY - TextRenderer.getLineHeight() / 2, 2);
             } else {
                buttonFrame.drawFrameAt(this.thirdFrame, CanvasAvatar.screenWidth - ShopPanel.itemWidth / 2 - 4, barY, 0, 3);
-               TextRenderer.buttonFont.drawText(graphics, third.label, CanvasAvatar.screenWidth - ShopPanel.itemWidth / 2 - 4, barY - TextRenderer.getLineHeight() / 2, 2);
+               TextRenderer.buttonFont.drawString(graphics, third.label, CanvasAvatar.screenWidth - ShopPanel.itemWidth / 2 - 4, barY - TextRenderer.getLineHeight() / 2, 2);
             }
          }
       }
@@ -1161,7 +1161,7 @@ public final class FarmScene implements Painter
    // Opens the context menu for actors and places near the tapped map point.
    @Override
    public final boolean handleMapTap(int x, int y) {
-      if(x > 0 && y > 0 && GameUtil.distance(x / BaseScreen.tileSize, y / BaseScreen.tileSize, GameMidlet.player.posX, GameMidlet.player.posY) <= (GameMap.mapId == 24 ? GameScreen.scale * 300 : 70)) {
+      if(x > 0 && y > 0 && GameUtil.distance(x / BaseScreen.tileSize, y / BaseScreen.tileSize, GameMidlet.player.width, GameMidlet.player.height) <= (GameMap.levelId == 24 ? GameScreen.scale * 300 : 70)) {
          boolean[] shown = new boolean[3];
          shown[0] = true;
          int found = 0;
@@ -1170,10 +1170,10 @@ public final class FarmScene implements Painter
 
          for(int i = 0; i < GameMap.actors.size(); ++i) {
             Actor actor = (Actor) GameMap.actors.elementAt(i);
-            if(actor.id != GameMidlet.player.id && actor.type != 4
-                  && (actor.id == GameMidlet.player.id && GameMap.mapId != 24 || actor.id != GameMidlet.player.id)
+            if(actor.targetId2 != GameMidlet.player.targetId2 && actor.type != 4
+                  && (actor.targetId2 == GameMidlet.player.targetId2 && GameMap.levelId != 24 || actor.targetId2 != GameMidlet.player.targetId2)
                   && GameUtil.abs(actor.posX * GameScreen.scale - x) <= 40 && actor.posY * GameScreen.scale - y < 60 && actor.posY * GameScreen.scale - y > 0) {
-               GameMap.focusedActor = actor;
+               GameMap.target = actor;
                if(actor.type == 0) {
                   GameState.selectedAvatar = (Actor2) actor;
                }
@@ -1200,7 +1200,7 @@ public final class FarmScene implements Painter
                // actor id, which findAvatar looks up again below when a single actor entry is run
                // directly.
                positions.addElement(new AnchorPoint((int) (actor.posX * GameScreen.scale - Camera.getInstance().offsetX), (int) (actor.posY * GameScreen.scale - Camera.getInstance().offsetY), actor.id));
-               items.addElement(new ActorMenuItem(name, new ActorAction(actor), actor));
+               items.addElement(new OffsetMenuItem(name, new FocusTargetAction(actor), actor));
                found = 1;
             }
          }
@@ -1208,8 +1208,8 @@ public final class FarmScene implements Painter
          // The place label is looked up under the tap first, then 24 tiles left, right, up and
          // down. The first non-null result wins, so a place is still offered when the tap lands on
          // a tile without a label.
-         int tileX = GameMap.touchPoint.x / BaseScreen.tileSize;
-         int tileY = GameMap.touchPoint.y / BaseScreen.tileSize;
+         int tileX = GameMap.cameraBounds.x / BaseScreen.tileSize;
+         int tileY = GameMap.cameraBounds.y / BaseScreen.tileSize;
          String label = getLabelForCode(tileX, tileY);
          if(label == null) {
             label = getLabelForCode(tileX - 24, tileY);
@@ -1230,14 +1230,14 @@ public final class FarmScene implements Painter
          if(label != null) {
             shown[2] = true;
             found = 1;
-            items.addElement(new PlaceMenuItem(label, new EnterPlaceAction()));
+            items.addElement(new FixedMenuItem(label, new TargetSearchAction()));
             // A place with no actors beside it returns false without opening the menu.
             if(items.size() == 1) {
                return false;
             }
          } else if(items.size() == 1 && positions.size() > 0) {
-            ((MenuItem) items.elementAt(0)).action.perform();
-            Actor2 avatar = GameMap.findAvatar(((AnchorPoint) positions.elementAt(0)).tag);
+            ((MenuItem) items.elementAt(0)).action.performAction();
+            Actor2 avatar = GameMap.findActor(((AnchorPoint) positions.elementAt(0)).tag);
             if(avatar != null) {
                avatar.highlighted = false;
             }
@@ -1245,26 +1245,26 @@ public final class FarmScene implements Painter
             return true;
          }
 
-         // Nothing found clears the player's action to -5 and closes any open menu. It still
+         // Nothing found sets the player's mode to -5 (walk to the tap) and closes any open menu. It still
          // returns true, so the tap counts as handled.
          if(items.size() == 0) {
-            GameMidlet.player.action = -5;
-            GameMap.menuOpen = false;
+            GameMidlet.player.mode = -5;
+            GameMap.busy = false;
             CanvasAvatar.menuHandler.reset();
             return true;
          }
 
          if(found != 0) {
-            (CircleMenuScreen.anchor = new MenuAnchor("", (int) (GameMap.touchPoint.x - Camera.getInstance().offsetX), (int) (GameMap.touchPoint.y - Camera.getInstance().offsetY))).state = 1;
-            GameMap.viewState = GameMap.copyState(GameMap.viewState);
-            GameMap.menuOpen = true;
-            GameMap.menuScroll = 0;
-            GameMap.selectedIndex = -1;
+            (CircleMenuScreen.anchor = new MenuAnchor("", (int) (GameMap.cameraBounds.x - Camera.getInstance().offsetX), (int) (GameMap.cameraBounds.y - Camera.getInstance().offsetY))).state = 1;
+            GameMap.actors2 = GameMap.sortActors(GameMap.actors2);
+            GameMap.busy = true;
+            GameMap.pathIndex = 0;
+            GameMap.cursorX = -1;
             CircleMenuScreen.getInstance().showItems(items, positions);
             return true;
          }
 
-         GameMap.menuOpen = false;
+         GameMap.busy = false;
       }
 
       return false;
@@ -1341,7 +1341,7 @@ public final class FarmScene implements Painter
          switch(pickTouchTarget(first, second, third)) {
          case 1:
             if(this.firstFrame == 1) {
-               first.perform();
+               first.activate();
                CanvasAvatar.tapReleased = false;
                this.firstFrame = 0;
             }
@@ -1349,14 +1349,14 @@ public final class FarmScene implements Painter
          case 2:
             if(this.secondFrame == 1) {
                this.secondFrame = 0;
-               second.perform();
+               second.activate();
                CanvasAvatar.tapReleased = false;
             }
             break;
          case 3:
             if(this.thirdFrame == 1) {
                this.thirdFrame = 0;
-               third.perform();
+               third.activate();
                CanvasAvatar.tapReleased = false;
             }
             break;
@@ -1499,15 +1499,15 @@ public final class FarmScene implements Painter
             this.msgIconFlag = 1;
          } else if(CanvasAvatar.isNotInBattle() && CanvasAvatar.isTouchInRect(msgImages[0].getWidth() + menuWidth + 6, 0, 77, CanvasAvatar.infoState + 80)) {
             this.chatIconFlag = 1;
-         } else if(CanvasAvatar.isNotInBattle() && GameMidlet.player.stage != 14 && !ScrollMenu2.loaded && CanvasAvatar.currentState != LoadingScreen.instance
+         } else if(CanvasAvatar.isNotInBattle() && GameMidlet.player.actionState != 14 && !ScrollMenu2.loaded && CanvasAvatar.currentState != Game.instance
                && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != DialogMenu.instance)
                && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 80, CanvasAvatar.infoState, 80, 80)) {
             this.actionIconFlag = 1;
-         } else if(CanvasAvatar.isNotInBattle() && !ScrollMenu2.loaded && CanvasAvatar.currentState != LoadingScreen.instance
+         } else if(CanvasAvatar.isNotInBattle() && !ScrollMenu2.loaded && CanvasAvatar.currentState != Game.instance
                && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != DialogMenu.instance)
                && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 80, CanvasAvatar.infoState + 80, 80, 80)) {
             this.feelIconFlag = 1;
-         } else if(CanvasAvatar.currentState == LoadingScreen.instance || Mailbox.updateMail || !CanvasAvatar.isNotInBattle()
+         } else if(CanvasAvatar.currentState == Game.instance || Mailbox.updateMail || !CanvasAvatar.isNotInBattle()
                || !CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 40 - 150, CanvasAvatar.infoState + 40 - 50, 100, 100)) {
             this.menuActive = false;
             CanvasAvatar.pressStarted = true;
@@ -1566,10 +1566,10 @@ public final class FarmScene implements Painter
    public final void loadLanguage() {
       // values[4] == 1 selects English labels. Anything else selects the default set.
       if(Settings.getInstance().values[4] == 1) {
-         new StringsEn();
+         CanvasAvatar.texts = new GameTexts();
          CanvasAvatar.painter.setMode(1);
       } else {
-         new Strings();
+         CanvasAvatar.texts = new Strings();
          CanvasAvatar.painter.setMode(0);
       }
    }
@@ -1580,8 +1580,8 @@ public final class FarmScene implements Painter
       // created.
       try {
          RoomMenu.tabMenuImage = GameUtil.loadAssetBitmap("hd/on/imgTabMenu.png");
-         BusyIndicator.loadingBackground = BusyIndicator.loadingBackground2 = GameUtil.loadAssetBitmap("hd/on/loadingbg.png");
-         BusyIndicator.busyFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/busy.png"), 54, 36);
+         BusyIndicator.loadingBackground = BusyIndicator.loadingImage = GameUtil.loadAssetBitmap("hd/on/loadingbg.png");
+         BusyIndicator.spinner = new FrameImage(GameUtil.loadAssetBitmap("hd/on/busy.png"), 54, 36);
          RoomScreen.statusFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgStatus.png"), 54, 36);
          TableListScreen.getInstance().borderImage = GameUtil.loadAssetBitmap("hd/on/imgkhungsoban.png");
          OnlineScreen.smallButtonFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/buttonSmall.png"), 60, 60);

@@ -17,7 +17,7 @@ final class FeedFromStorageTask implements Action
     
     @Override
     public final void performAction() {
-        final ItemDef item = ItemTable.findItem(this.player.type);
+        final ItemDef item = EffectPlayer.findItemDef(this.player.type);
         boolean found = false;
         // The loop does not stop at the first match: every matching slot with stock triggers a
         // feed and a notify.

@@ -54,7 +54,7 @@ public final class FortuneWheel extends BaseScreen
     
     public FortuneWheel()
     {
-        PackFile.open2(new StringBuilder(String.valueOf(Strings.imagePath)).append(Strings.scaleFolders[CanvasAvatar.scaleFactor]).toString());
+        PackFile.open2(new StringBuilder(String.valueOf(Strings.dialLucky)).append(Strings.packSuffixes[CanvasAvatar.scaleFactor]).toString());
         dotBitmap = PackFile.loadImage("c");
         ringBitmap = PackFile.loadImage("sq");
         dimBitmap = PackFile.loadImage("q");
@@ -73,10 +73,10 @@ public final class FortuneWheel extends BaseScreen
         stepDegrees = 30;
         // 360 / 30 = 12 segments.
         segmentCount = 360 / stepDegrees;
-        new MenuItem(Strings.startLabel, 0);
+        new MenuItem(Strings.dial, 0);
         new MenuItem(Strings.optionLabel, 1);
-        new MenuItem(Strings.closeLabel, 2);
-        leftCommand = null;
+        new MenuItem(Strings.close, 2);
+        first = null;
         phase = 0;
         pointerAngle = 90;
         hitFlags = new boolean[3];
@@ -88,7 +88,7 @@ public final class FortuneWheel extends BaseScreen
      * so stacked labels do not overlap; item icons (kind 1) keep the offset. Unknown kinds show
      * nothing.
      */
-    private static void showRewards(Vector rewards, PlayerInfo player, int offset)
+    private static void showRewards(Vector rewards, Actor2 player, int offset)
     {
         for (int idx = 0; idx < rewards.size(); idx++) {
             ItemData2 item = (ItemData2)rewards.elementAt(idx);
@@ -98,14 +98,14 @@ public final class FortuneWheel extends BaseScreen
                     text = "";
                     break;
                 case 1: {
-                    SpriteFrame frame = ItemRegistry.getItem(item.id);
+                    SpriteFrame frame = ItemRegistry.findItem(item.id);
                     SpritePart part = ItemRegistry.parts[frame.partIndex];
-                    CanvasAvatar.addBitmapEffect(0, player.x, player.y - 50, -1, GameUtil.cropBitmap(part.srcX * CanvasAvatar.scaleFactor, part.srcY * CanvasAvatar.scaleFactor, part.clipWidth * CanvasAvatar.scaleFactor, part.clipHeight * CanvasAvatar.scaleFactor, ItemRegistry.getIcon((int) part.spriteId).image), offset);
+                    CanvasAvatar.addBitmapEffect(0, player.x, player.y - 50, -1, GameUtil.cropBitmap(part.srcX * CanvasAvatar.scaleFactor, part.srcY * CanvasAvatar.scaleFactor, part.clipWidth * CanvasAvatar.scaleFactor, part.clipHeight * CanvasAvatar.scaleFactor, ItemRegistry.findImage((int) part.spriteId).bitmap), offset);
                     text = "";
                     break;
                 }
                 case 2: {
-                    text = "+" + item.count + Strings.hpUnit;
+                    text = "+" + item.count + Strings.coin;
                     int current = player.stats[0];
                     player.setHp(item.count + current);
                     offset += 20;
@@ -119,7 +119,7 @@ public final class FortuneWheel extends BaseScreen
                     break;
                 }
                 case 4: {
-                    text = "+" + item.value + Strings.pointsUnit;
+                    text = "+" + item.value + Strings.gold;
                     int[] stats = player.stats;
                     int current = stats[2];
                     stats[2] = item.value + current;
@@ -169,8 +169,8 @@ public final class FortuneWheel extends BaseScreen
      */
     public final void onResult(int id, int offset, Vector rewards)
     {
-        if (id != GameMidlet.myPlayer.userId) {
-            PlayerInfo player = GameMap.findPlayer(id);
+        if (id != GameMidlet.player.targetId2) {
+            Actor2 player = GameMap.findActor(id);
             if (player != null) {
                 showRewards(rewards, player, offset + 100 + 20);
             }
@@ -225,7 +225,7 @@ public final class FortuneWheel extends BaseScreen
                     ItemData2 item = (ItemData2)resultItems.elementAt(k);
                     switch (item.kind) {
                         case 1: {
-                            ItemRegistry.getItem(item.id).draw(item.posX, item.price, 3);
+                            ItemRegistry.findItem(item.id).draw(item.posX, item.price, 3);
                             TextRenderer renderer = TextRenderer.defaultRenderer;
                             String labelText = item.label;
                             int x = item.posX - CanvasAvatar.scaleFactor * 17;
@@ -236,7 +236,7 @@ public final class FortuneWheel extends BaseScreen
                         }
                         case 2: {
                             TextRenderer renderer = TextRenderer.defaultRenderer;
-                            String suffix = Strings.hpUnit;
+                            String suffix = Strings.coin;
                             int posX = item.posX;
                             int y = item.price;
                             renderer.drawString(g, suffix, posX, lineHeight * 3 + y, 2);
@@ -261,7 +261,7 @@ public final class FortuneWheel extends BaseScreen
                         }
                         case 4: {
                             TextRenderer renderer = TextRenderer.defaultRenderer;
-                            String label = Strings.pointsUnit;
+                            String label = Strings.gold;
                             int posX = item.posX;
                             int y = item.price;
                             renderer.drawString(g, label, posX, lineHeight * 3 + y, 2);
@@ -392,7 +392,7 @@ public final class FortuneWheel extends BaseScreen
                     hitFlags[k] = false;
                 }
                 particles.removeAllElements();
-                showRewards(resultItems, GameMidlet.myPlayer, 0);
+                showRewards(resultItems, GameMidlet.player, 0);
                 return;
             default:
                 return;

@@ -26,7 +26,7 @@ public final class FrameImage
 
     }
 
-    public FrameImage(ImageData imagedata, int w, int h)
+    public FrameImage(ImageAsset imagedata, int w, int h)
     {
         image = imagedata.image;
         frameWidth = w;
@@ -47,8 +47,8 @@ public final class FrameImage
         if(PackFile.loadImage(name) != null)
             bmp = PackFile.loadImage(name);
         else
-        if(CanvasAvatar.getResourceId(name) != 0)
-            bmp = BitmapFactory.decodeResource(CanvasAvatar.resources, CanvasAvatar.getResourceId(name));
+        if(CanvasAvatar.getDrawableId(name) != 0)
+            bmp = BitmapFactory.decodeResource(CanvasAvatar.resources, CanvasAvatar.getDrawableId(name));
         else
         {
             bmp = Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.RGB_565);

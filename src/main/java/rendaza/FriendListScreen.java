@@ -67,7 +67,7 @@ public final class FriendListScreen extends BaseScreen {
     /**
      * Row pitch in pixels. For example, scale 2 gives 120.
      */
-    int rowHeight4 = 60 * Config.scale;
+    int rowHeight4 = 60 * GameScreen.scale;
 
     /**
      * Rows being drawn. It is shared and onExit sets it to null, so a new list must be applied
@@ -75,7 +75,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     public static Vector items = new Vector();
 
-    private MenuItem okButton = new MenuItem(Strings.dp, 1);
+    private MenuItem okButton = new MenuItem(Strings.close, 1);
 
     public static FriendListScreen instance;
 
@@ -181,17 +181,17 @@ public final class FriendListScreen extends BaseScreen {
     public final void render(Painter2 g) {
         CanvasAvatar.applyCameraOffset(g);
         if (!GameScreen.isLarge) {
-            CanvasAvatar.viewport.drawGame(g);
+            CanvasAvatar.viewport.paint(g);
             CanvasAvatar.applyCameraOffset(g);
             CanvasAvatar.screenRenderer.render(g);
             ShopPanel.getInstance().paint(g);
-            Painter2.clipRect(5 * Config.scale, 0, CanvasAvatar.screenWidth - 10 * Config.scale, CanvasAvatar.screenHeight);
+            Painter2.clipRect(5 * GameScreen.scale, 0, CanvasAvatar.screenWidth - 10 * GameScreen.scale, CanvasAvatar.screenHeight);
             g.translate(0, CanvasAvatar.scroller.scrollTop);
         } else {
             CanvasAvatar.screenRenderer.reset();
-            TextRenderer.titleFont.drawText(g, title, CanvasAvatar.centerX, Config.scale * 5 - ScrollState.viewX + Config.scale * 22 - TextRenderer.getHeight() / 2, 2);
+            TextRenderer.titleFont.drawString(g, title, CanvasAvatar.centerX, GameScreen.scale * 5 - ScrollState.viewX + GameScreen.scale * 22 - TextRenderer.getLineHeight() / 2, 2);
             CanvasAvatar.applyCameraOffset(g);
-            g.translate(0, Config.scale * 50);
+            g.translate(0, GameScreen.scale * 50);
         }
 
         // Visible row range. For example, screenHeight 480 at scale 1 gives visibleCount 440 / 60
@@ -220,7 +220,7 @@ public final class FriendListScreen extends BaseScreen {
         if (mode == ANNOUNCEMENT) {
             for (; idx < endIndex; ++idx) {
                 if (!GameScreen.isLarge) {
-                    Painter2.clipRect(5 * Config.scale, 2 * Config.scale, CanvasAvatar.screenWidth - 10 * Config.scale, CanvasAvatar.screenHeight);
+                    Painter2.clipRect(5 * GameScreen.scale, 2 * GameScreen.scale, CanvasAvatar.screenWidth - 10 * GameScreen.scale, CanvasAvatar.screenHeight);
                 }
 
                 // Each row is drawn with the scroll offset applied, and the matching translate at
@@ -230,10 +230,10 @@ public final class FriendListScreen extends BaseScreen {
 
                 if (!noScroll && idx == selectedIndex) {
                     if (GameScreen.isLarge) {
-                        CanvasAvatar.screenRenderer.renderRect(g, 4 * Config.scale, top + 2, CanvasAvatar.screenWidth - 8 * Config.scale, rowHeight4 - 4);
+                        CanvasAvatar.screenRenderer.renderRect(g, 4 * GameScreen.scale, top + 2, CanvasAvatar.screenWidth - 8 * GameScreen.scale, rowHeight4 - 4);
                     } else {
                         g.setColor(-1);
-                        g.fillRect(4 * Config.scale, top + 2, CanvasAvatar.screenWidth - 8 * Config.scale, rowHeight4 - 4);
+                        g.fillRect(4 * GameScreen.scale, top + 2, CanvasAvatar.screenWidth - 8 * GameScreen.scale, rowHeight4 - 4);
                     }
 
                     accum = (scrollOffset < 0) ? 0 : scrollOffset;
@@ -242,18 +242,18 @@ public final class FriendListScreen extends BaseScreen {
                 ScrollText item = (ScrollText) items.elementAt(idx);
                 // The icon slot is the item width plus 4. The icon is centred in the slot and the
                 // text starts after it.
-                int slotIndex = ItemRegistry.getItemDef((short) item.position).width + 4;
+                int slotIndex = ItemRegistry.getFrame((short) item.position).width + 4;
                 int slotPosition = item.position;
                 int iconX = slotIndex / 2 + 30;
-                int iconY = top + rowHeight4 / 2 - 12 * Config.scale;
+                int iconY = top + rowHeight4 / 2 - 12 * GameScreen.scale;
                 int iconAnchor = 3;
-                ItemRegistry.drawIcon(slotPosition, iconX, iconY + TextRenderer.getHeight() / 2, iconAnchor);
+                ItemRegistry.drawIcon(slotPosition, iconX, iconY + TextRenderer.getLineHeight() / 2, iconAnchor);
                 if (GameScreen.isLarge) {
-                    TextRenderer.bigNameFont.drawText(g, item.text, 30 + slotIndex, top + rowHeight4 / 2 - 5 * Config.scale, 0);
-                    TextRenderer.bigStatFont.drawText(g, item.hint, 30 - accum, top + rowHeight4 / 2, 0);
+                    TextRenderer.bigNameFont.drawString(g, item.text, 30 + slotIndex, top + rowHeight4 / 2 - 5 * GameScreen.scale, 0);
+                    TextRenderer.bigStatFont.drawString(g, item.hint, 30 - accum, top + rowHeight4 / 2, 0);
                 } else {
-                    TextRenderer.nameFont.drawText(g, item.text, 30 + slotIndex, top + rowHeight4 / 2 - 12 * Config.scale, 0);
-                    TextRenderer.statFont.drawText(g, item.hint, 30 - accum, top + rowHeight4 / 2 + 3 * Config.scale, 0);
+                    TextRenderer.nameFont.drawString(g, item.text, 30 + slotIndex, top + rowHeight4 / 2 - 12 * GameScreen.scale, 0);
+                    TextRenderer.statFont.drawString(g, item.hint, 30 - accum, top + rowHeight4 / 2 + 3 * GameScreen.scale, 0);
                 }
                 top += rowHeight4;
                 g.translate(0, ScrollState.viewX);
@@ -264,7 +264,7 @@ public final class FriendListScreen extends BaseScreen {
             int currentTop = rowHeight4 * startIndex;
             for (; startIndex < endIndex; ++startIndex, currentTop += rowHeight4) {
                 if (!GameScreen.isLarge) {
-                    Painter2.clipRect(5 * Config.scale, 2 * Config.scale, CanvasAvatar.screenWidth - 10 * Config.scale, CanvasAvatar.screenHeight);
+                    Painter2.clipRect(5 * GameScreen.scale, 2 * GameScreen.scale, CanvasAvatar.screenWidth - 10 * GameScreen.scale, CanvasAvatar.screenHeight);
                 }
 
                 g.translate(0, -ScrollState.viewX);
@@ -273,17 +273,17 @@ public final class FriendListScreen extends BaseScreen {
 
                 if (!noScroll && startIndex == selectedIndex) {
                     if (GameScreen.isLarge) {
-                        CanvasAvatar.screenRenderer.renderRect(g, 4 * Config.scale, currentTop + 2, CanvasAvatar.screenWidth - 8 * Config.scale, rowHeight4 - 4);
+                        CanvasAvatar.screenRenderer.renderRect(g, 4 * GameScreen.scale, currentTop + 2, CanvasAvatar.screenWidth - 8 * GameScreen.scale, rowHeight4 - 4);
                     } else {
                         g.setColor(-1);
-                        g.fillRect(4 * Config.scale, currentTop + 2, CanvasAvatar.screenWidth - 8 * Config.scale, rowHeight4 - 4);
+                        g.fillRect(4 * GameScreen.scale, currentTop + 2, CanvasAvatar.screenWidth - 8 * GameScreen.scale, rowHeight4 - 4);
                     }
 
                     // The subtitle scrolls only when its measured length exceeds the panel limit.
                     // For example, with a limit of 100 and a length of 140, it moves 2 px per
                     // frame and restarts at -20 once it passes 40.
-                    int limit = ShopPanel.getInstance().height - (30 * (Config.scale - 1) + 57);
-                    int textHeight = TextRenderer.statFont.measure(actor.subtitle);
+                    int limit = ShopPanel.getInstance().height - (30 * (GameScreen.scale - 1) + 57);
+                    int textHeight = TextRenderer.statFont.getWidth(actor.subtitle);
                     if (textHeight > limit) {
                         scrollOffset += 2;
 
@@ -295,7 +295,7 @@ public final class FriendListScreen extends BaseScreen {
                     offset = (scrollOffset < 0) ? 0 : scrollOffset;
                 }
 
-                actor.drawLabel(g, 20 * (Config.scale - 1) + 45, currentTop + rowHeight4 / 2 + 35 * Config.scale / 2, false);
+                actor.drawLabel(g, 20 * (GameScreen.scale - 1) + 45, currentTop + rowHeight4 / 2 + 35 * GameScreen.scale / 2, false);
                 int nameY = currentTop + rowHeight4 / 2 - rowHeight4 / 5 - rowPadding / 2;
                 // An empty subtitle centres the name on the row instead of placing it above the
                 // subtitle.
@@ -307,26 +307,26 @@ public final class FriendListScreen extends BaseScreen {
                 // A mapSlot of -1 means no map icon. Otherwise the name shifts right by 12 *
                 // scale.
                 if (actor.mapSlot != -1) {
-                    offY = Config.scale * 6;
-                    ItemRegistry.drawIcon(actor.mapSlot, 60 + offY + 30 * (Config.scale - 1), nameY + rowPadding / 2, 3);
+                    offY = GameScreen.scale * 6;
+                    ItemRegistry.drawIcon(actor.mapSlot, 60 + offY + 30 * (GameScreen.scale - 1), nameY + rowPadding / 2, 3);
                 }
                 if (!GameScreen.isLarge) {
-                    Painter2.clipRect(5 * Config.scale, ScrollState.viewX + 2 * Config.scale, CanvasAvatar.screenWidth - 10 * Config.scale, CanvasAvatar.screenHeight);
+                    Painter2.clipRect(5 * GameScreen.scale, ScrollState.viewX + 2 * GameScreen.scale, CanvasAvatar.screenWidth - 10 * GameScreen.scale, CanvasAvatar.screenHeight);
                 }
 
                 if (GameScreen.isLarge) {
-                    TextRenderer.bigNameFont.drawText(g, actor.fullName, 60 + 10 * Config.scale + offY * 2 + 30 * (Config.scale - 1), nameY, 0);
-                    TextRenderer.bigStatFont.drawText(g, actor.subtitle, 60 + 10 * Config.scale - offset + 30 * (Config.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - TextRenderer.getHeight() / 2, 0);
+                    TextRenderer.bigNameFont.drawString(g, actor.fullName, 60 + 10 * GameScreen.scale + offY * 2 + 30 * (GameScreen.scale - 1), nameY, 0);
+                    TextRenderer.bigStatFont.drawString(g, actor.subtitle, 60 + 10 * GameScreen.scale - offset + 30 * (GameScreen.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - TextRenderer.getLineHeight() / 2, 0);
                 } else {
                     if (actor.iconId != -1) {
-                        ItemRegistry.drawIcon(actor.iconId, 60 + Config.scale * 6 + offY * 2 + 30 * (Config.scale - 1) + TextRenderer.nameFont.measure(actor.fullName), currentTop + rowHeight4 / 2 - 12 * Config.scale, 3);
+                        ItemRegistry.drawIcon(actor.iconId, 60 + GameScreen.scale * 6 + offY * 2 + 30 * (GameScreen.scale - 1) + TextRenderer.nameFont.getWidth(actor.fullName), currentTop + rowHeight4 / 2 - 12 * GameScreen.scale, 3);
                     }
                     if (actor.iconId2 != -1) {
-                        offX = Config.scale * 12;
-                        ItemRegistry.drawIcon(actor.iconId2, 60 - offset + 30 * (Config.scale - 1) + Config.scale * 6, currentTop + rowHeight4 / 2 + 3 * Config.scale + lineHeight / 2, 3);
+                        offX = GameScreen.scale * 12;
+                        ItemRegistry.drawIcon(actor.iconId2, 60 - offset + 30 * (GameScreen.scale - 1) + GameScreen.scale * 6, currentTop + rowHeight4 / 2 + 3 * GameScreen.scale + lineHeight / 2, 3);
                     }
-                    TextRenderer.nameFont.drawText(g, actor.fullName, 60 + offY * 2 + 30 * (Config.scale - 1), nameY, 0);
-                    TextRenderer.statFont.drawText(g, actor.subtitle, 60 + offX - offset + 30 * (Config.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - rowPadding / 2, 0);
+                    TextRenderer.nameFont.drawString(g, actor.fullName, 60 + offY * 2 + 30 * (GameScreen.scale - 1), nameY, 0);
+                    TextRenderer.statFont.drawString(g, actor.subtitle, 60 + offX - offset + 30 * (GameScreen.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - rowPadding / 2, 0);
                 }
                 g.translate(0, ScrollState.viewX);
             }
@@ -340,7 +340,7 @@ public final class FriendListScreen extends BaseScreen {
         }
         CanvasAvatar.applyCameraOffset(g);
         if (!GameScreen.isLarge) {
-            Painter2.drawBitmapAnchored(frameImages[animFrame / 3], CanvasAvatar.screenWidth - 25 * Config.scale, 35 * Config.scale, 3);
+            Painter2.drawBitmapAnchored(frameImages[animFrame / 3], CanvasAvatar.screenWidth - 25 * GameScreen.scale, 35 * GameScreen.scale, 3);
         }
 
     }
@@ -374,7 +374,7 @@ public final class FriendListScreen extends BaseScreen {
                     item.text = in.readUTF();
                     item.hint = in.readUTF();
                     // The hint width is capped at the screen width so it fits in a short.
-                    item.width2 = (short) TextRenderer.statFont.measure(item.hint);
+                    item.width2 = (short) TextRenderer.statFont.getWidth(item.hint);
                     if (item.width2 > CanvasAvatar.screenWidth) {
                         item.width2 = (short) CanvasAvatar.screenWidth;
                     }
@@ -444,13 +444,13 @@ public final class FriendListScreen extends BaseScreen {
                 activeMenu = menuDialog;
             } else {
                 if (menuCount > 0) {
-                    activeMenu = new MenuItem(Strings.cD, new FriendMenuAction(this, menuItems, key, menuParams, targetId, mapId2));
+                    activeMenu = new MenuItem(Strings.menu, new FriendMenuAction(this, menuItems, key, menuParams, targetId, mapId2));
                 }
                 if (!loading) {
                     if (key.equals(listKey)) {
-                        menuDialog = new MenuItem(Strings.g, 0);
+                        menuDialog = new MenuItem(Strings.listMenuLabel, 0);
                     } else if (!loading) {
-                        menuDialog = new MenuItem(Strings.j, new SendRequestAction(targetId, reqType));
+                        menuDialog = new MenuItem(Strings.viewInfo, new SendRequestAction(targetId, reqType));
                         activeMenu = menuDialog;
                     }
                 }
@@ -501,13 +501,13 @@ public final class FriendListScreen extends BaseScreen {
         if (items != null) {
             if (GameScreen.isLarge) {
                 ScrollState scroll = CanvasAvatar.scroller;
-                scroll.configure(0, Config.scale * 50, CanvasAvatar.screenWidth, rowHeight4, CanvasAvatar.screenWidth,
-                        rowHeight4 * items.size(), CanvasAvatar.screenWidth, height - Config.scale * 50 - 4, items.size());
+                scroll.configure(0, GameScreen.scale * 50, CanvasAvatar.screenWidth, rowHeight4, CanvasAvatar.screenWidth,
+                        rowHeight4 * items.size(), CanvasAvatar.screenWidth, height - GameScreen.scale * 50 - 4, items.size());
             } else {
-                CanvasAvatar.scroller.configure(Config.scale * 4, ShopPanel.getInstance().offsetY + Config.scale * 40,
-                        CanvasAvatar.screenWidth - Config.scale * 8, rowHeight4, CanvasAvatar.screenWidth - Config.scale * 8,
-                        items.size() * rowHeight4, CanvasAvatar.screenWidth - Config.scale * 8,
-                        ShopPanel.getInstance().contentHeight - Config.scale * 40 - 15, items.size());
+                CanvasAvatar.scroller.configure(GameScreen.scale * 4, ShopPanel.getInstance().offsetY + GameScreen.scale * 40,
+                        CanvasAvatar.screenWidth - GameScreen.scale * 8, rowHeight4, CanvasAvatar.screenWidth - GameScreen.scale * 8,
+                        items.size() * rowHeight4, CanvasAvatar.screenWidth - GameScreen.scale * 8,
+                        ShopPanel.getInstance().contentHeight - GameScreen.scale * 40 - 15, items.size());
             }
         }
     }
@@ -531,7 +531,7 @@ public final class FriendListScreen extends BaseScreen {
         pendingSet = flag;
         if (flag) {
             loading = true;
-            menuDialog = new MenuItem(Strings.j, 1, this);
+            menuDialog = new MenuItem(Strings.viewInfo, 1, this);
         }
     }
 
@@ -541,10 +541,10 @@ public final class FriendListScreen extends BaseScreen {
         // Close button in a 40 * scale box at the top right. Pressing sets frame 5, sliding off
         // resets it to 0, and releasing while still at 5 closes the screen.
         if (CanvasAvatar.pressStarted && !GameScreen.isLarge) {
-            btnX = CanvasAvatar.screenWidth - Config.scale * 45;
-            int btnY = 15 * Config.scale;
-            int w = 40 * Config.scale;
-            int h = 40 * Config.scale;
+            btnX = CanvasAvatar.screenWidth - GameScreen.scale * 45;
+            int btnY = 15 * GameScreen.scale;
+            int w = 40 * GameScreen.scale;
+            int h = 40 * GameScreen.scale;
             if (CanvasAvatar.isTouchInRect(btnX, btnY, w, h)) {
                 touchingDelete = true;
                 animFrame = 5;
@@ -554,10 +554,10 @@ public final class FriendListScreen extends BaseScreen {
 
         int h;
         if (touchingDelete) {
-            btnX = CanvasAvatar.screenWidth - Config.scale * 45;
-            h = 15 * Config.scale;
-            int btnW = 40 * Config.scale;
-            int btnH = 40 * Config.scale;
+            btnX = CanvasAvatar.screenWidth - GameScreen.scale * 45;
+            h = 15 * GameScreen.scale;
+            int btnW = 40 * GameScreen.scale;
+            int btnH = 40 * GameScreen.scale;
             if (CanvasAvatar.touchDown && !CanvasAvatar.isTouchInRect(btnX, h, btnW, btnH)) {
                 animFrame = 0;
             }
@@ -583,12 +583,12 @@ public final class FriendListScreen extends BaseScreen {
             }
             // A tap counts only if the finger moved less than 5 * scale vertically. The row is
             // found from the target scroll plus the touch y.
-            if (holdingDelete && CanvasAvatar.tapReleased && CanvasAvatar.isTouchInRect(btnX, h, 70, CanvasAvatar.scroller.marginX) && Math.abs(CanvasAvatar.getDragDeltaY()) < 5 * Config.scale) {
+            if (holdingDelete && CanvasAvatar.tapReleased && CanvasAvatar.isTouchInRect(btnX, h, 70, CanvasAvatar.scroller.marginX) && Math.abs(CanvasAvatar.getDragDeltaY()) < 5 * GameScreen.scale) {
                 idx = (ScrollState.targetX + CanvasAvatar.touchY - CanvasAvatar.scroller.scrollTop) / rowHeight4;
                 if (idx >= 0 && idx < items.size() && CanvasAvatar.isTouchInRectIfActive(btnX, h, 70, CanvasAvatar.scroller.marginX)) {
-                    CanvasAvatar.dialogs.showDialog((String) "Bạn muốn xóa người này ?",
-                            new MenuItem(Strings.dw, new DeleteFriendAction(idx)),
-                            new MenuItem(Strings.dx, 0, this));
+                    CanvasAvatar.dialog.show((String) "Bạn muốn xóa người này ?",
+                            new MenuItem(Strings.yes, new DeleteFriendAction(idx)),
+                            new MenuItem(Strings.no, 0, this));
                 }
                 CanvasAvatar.tapReleased = false;
             }
@@ -663,7 +663,7 @@ public final class FriendListScreen extends BaseScreen {
             ScrollText item = (ScrollText) items.elementAt(selectedIndex);
             // Announcement hints scroll here, 2 px per step, and restart after passing the panel
             // height.
-            if (!noScroll && item.width2 > ShopPanel.getInstance().height - Config.scale * 10) {
+            if (!noScroll && item.width2 > ShopPanel.getInstance().height - GameScreen.scale * 10) {
                 scrollOffset += 2;
 
                 if (scrollOffset > ShopPanel.getInstance().height) {

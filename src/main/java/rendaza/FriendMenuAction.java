@@ -45,7 +45,7 @@ final class FriendMenuAction
             }
 
             if (!FriendListScreen.instance.loading && key.equals(FriendListScreen.listKey)) {
-                String title = Strings.dr;
+                String title = Strings.update;
                 FriendListScreen cm = FriendListScreen.instance;
                 list.addElement(new MenuItem(title, 3, cm));
             }
@@ -59,14 +59,14 @@ final class FriendMenuAction
             } else {
                 targetHeight = CanvasAvatar.viewHeight;
             }
-            if (mappedY + SlidingList.getInstance().height > targetHeight - 20 * Config.scale) {
-                mappedY = targetHeight - SlidingList.getInstance().height - 20 * Config.scale;
+            if (mappedY + SlidingList.getInstance().height > targetHeight - 20 * GameScreen.scale) {
+                mappedY = targetHeight - SlidingList.getInstance().height - 20 * GameScreen.scale;
             }
 
             SlidingList.getInstance().open(list, CanvasAvatar.screenWidth / 2 - SlidingList.getInstance().width / 2, mappedY);
         } else {
             // While a refresh is pending, menuDialog runs directly instead of the menu opening.
-            FriendListScreen.instance.menuDialog.performAction();
+            FriendListScreen.instance.menuDialog.activate();
         }
     }
 }

@@ -14,7 +14,7 @@ public final class GameDataHandler implements PacketHandler3 {
    public static void init() {
       BattleScreen.slotCount = 4;
       TableView.mode = 1;
-      RoomScreen.roomName = Strings.roomLabels[1];
+      RoomScreen.roomName = Strings.boardNames[1];
       MainPacketHandler.roomManager = BattleScreen2.resetSlots();
       MainPacketHandler.instance.fallback = instance;
    }

@@ -3,67 +3,75 @@ package rendaza;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.util.Calendar;
 import java.util.Vector;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
 
+/**
+ * Static map state shared by every screen, plus drag and tap handling on the map and a
+ * breadth-first path search over the cell grid.
+ */
 public final class GameMap {
-	public static Vector spriteList;
-	public static GameObject selectedTarget;
-	public static MapView mapView;
-	public static Bitmap hudImage;
-	public static int spawnCount;
-	public static Position3D screenClip;
-	public static Vector overlayList;
-	public static Vector paintList;
-	public static Vector pendingList;
+	public static Vector objectList;
+    public static GameObject target;
+    public static MenuItem background;
+	public static Bitmap cloudImage;
+	public static Bitmap lampImage;
+    public static int bgColor;
+    public static Position3D cameraBounds;
+    public static Vector effects;
+    public static Vector effectList;
+    public static Vector itemList;
 	private static FrameImage focusImage;
-	public static boolean loadingFlag;
-	public static Vector spriteInfos;
-	public static Vector mapItems;
-	public static Bitmap[] tileBitmaps;
-	public static Bitmap mapImage;
-	public static FrameImage hudAnchor;
-	public static short[] cellValues;
-	public static short columns;
-	public static short rows;
-	public static byte[] tileData;
-	public static int currentLevel = -1;
-	public static byte[] tileFlags;
-	public static int tileSize;
-	public static byte weatherMode;
-	public static byte currentTile;
-	public static Vector displayList;
-	public static Vector actorList;
-	public static Vector dropList;
-	private static int randomSeed;
-	private static Vector messageList;
-	private static int[] colorTable;
-	private static int[] borderColors;
-	public static int hintIndex;
-	public static int hintSlot;
-	public static int lockIndex;
+    public static boolean busy;
+    public static Vector items;
+    public static Vector decorations;
+    public static Bitmap[] frameImages;
+    public static Bitmap bgImage2;
+    public static FrameImage levelInfo;
+    public static short[] tileCodes;
+    public static short mapCols;
+    public static short mapRows;
+    public static byte[] cellFlags;
+    public static int levelId = -1;
+    public static byte[] bgIndexes;
+    public static int cellSize;
+    public static byte mapType;
+    public static byte eventState;
+    public static Vector actors2;
+    public static Vector actors;
+    public static Vector drops;
+    private static int particleMode;
+    private static Vector particles;
+    private static int[] particleColors;
+    private static int[] bgColors;
+    public static int hintX;
+    public static int bgLevel;
+    public static int mapVariant;
 	private static BounceEffect bounceEffect;
-	private static int loadedFlag;
-	static int loadStage;
-	private static float zoomFactor;
-	public static int selectedRow;
-	public static int selectedCount;
-	private static int frameDelay;
-	public static int cursorIndex;
-	public static int pressIndex;
-	private static int turnPhase;
-	public static int hoverState;
-	public static int lastHover;
-	public static boolean pauseFlag;
-	public static int pendingRow;
-	public static int pendingCol;
+    private static int bgOffsetY;
+    static int offsetBase;
+    private static float scaleY;
+    public static int cursorX;
+    public static int pathIndex;
+    private static int sightRange;
+    public static int fallbackLevel;
+    public static int pendingLevel;
+    private static int frameTimer;
+    public static int dragOffset;
+    public static int dragDistance;
+    public static boolean fastMode;
+    public static int touchX;
+    public static int touchY;
 	public Bitmap bgImage;
 	private Position3D[] bannerSprites;
-	private short[] cellDecorSlots;
-	private short[] tileRow;
+    private short[] heightMap;
+    private short[] cellMarks;
 	private GameObject heroA;
 	private GameObject heroB;
 	private GameObject heroC;
@@ -80,18 +88,18 @@ public final class GameMap {
 	private int menuSelection;
 	private int animTick;
 	private int effectType;
-	private int picX;
-	private int picY;
-	private int currentAction;
-	private boolean[][] blockedCells;
-	private short[] cellSlots;
+    private int rightLimit;
+    private int rightBound;
+    private int lastAction;
+    private boolean[][] walkable;
+    private short[] pathQueue;
 	private Bitmap[] bannerImages = new Bitmap[2];
-	private float currentX = 0.0f;
-	private float currentY = 0.0f;
-	private boolean hasSlot = false;
-	private long msgTimer = 0L;
-	private byte blinkIndex = 0;
-	private byte spriteIndex = 0;
+    private float cameraStartX = 0.0F;
+    private float cameraStartY = 0.0F;
+    private boolean dragging = false;
+    private long frameCounter2;
+    private byte nightFlag = 0;
+    private byte directionFlag = 0;
 
 	static {
 		// per-tile flags, indices not listed stay 0
@@ -117,61 +125,61 @@ public final class GameMap {
 		flags[20] = -1;
 		flags[24] = 2;
 		flags[25] = 2;
-		tileFlags = flags;
-		tileSize = 24;
-		weatherMode = 0;
-		currentTile = (byte) -1;
-		displayList = new Vector();
-		actorList = new Vector();
-		dropList = new Vector();
-		randomSeed = 0;
-		messageList = new Vector();
-		colorTable = new int[] { -923826, -1771017, -8593707, -4523018 };
-		borderColors = new int[] { -10633481, -16777195 };
-		hintIndex = -1;
-		hintSlot = -1;
-		lockIndex = -1;
+		bgIndexes = flags;
+		cellSize = 24;
+		mapType = 0;
+		eventState = (byte) -1;
+		actors2 = new Vector();
+		actors = new Vector();
+		drops = new Vector();
+		particleMode = 0;
+		particles = new Vector();
+		particleColors = new int[] { -923826, -1771017, -8593707, -4523018 };
+		bgColors = new int[] { -10633481, -16777195 };
+		hintX = -1;
+		bgLevel = -1;
+		mapVariant = -1;
 		bounceEffect = new BounceEffect();
-		loadedFlag = 0;
-		loadStage = 0;
+		bgOffsetY = 0;
+		offsetBase = 0;
 		new Vector();
-		zoomFactor = 1.0f;
-		selectedRow = -1;
-		selectedCount = 0;
-		frameDelay = 3;
-		cursorIndex = -1;
-		pressIndex = -1;
-		turnPhase = 0;
-		hoverState = 0;
-		lastHover = -1;
-		pauseFlag = false;
-		pendingRow = -1;
-		pendingCol = -1;
+		scaleY = 1.0f;
+		cursorX = -1;
+		pathIndex = 0;
+		sightRange = 3;
+		fallbackLevel = -1;
+		pendingLevel = -1;
+		frameTimer = 0;
+		dragOffset = 0;
+		dragDistance = -1;
+		fastMode = false;
+		touchX = -1;
+		touchY = -1;
 	}
 
 	public GameMap() {
-		mapView = new MapView(Strings.mapTexts, new MapViewListener());
-		randomSeed = MathUtil.random(3);
-		tileSize = 24;
-		ResourceLoader.openPack(new StringBuilder(String.valueOf(Strings.imagePath))
-				.append(Strings.resolutionFolders[CanvasAvatar.resolutionIndex]).toString());
-		ResourceLoader.loadImage("den");
-		hudImage = ResourceLoader.loadImage("s0");
-		focusImage = new FrameImage(ResourceLoader.loadImage("focus"), DisplayScale.factor * 32,
-				DisplayScale.factor * 11);
-		screenClip = new Position3D();
+		background = new MenuItem(Strings.defaultLabel, new MapViewListener());
+		particleMode = GameUtil.randomBelow(3);
+		cellSize = 24;
+		PackFile.open2(new StringBuilder(String.valueOf(Strings.main))
+				.append(Strings.packSuffixes[CanvasAvatar.scaleFactor]).toString());
+		lampImage = PackFile.loadImage("den");
+		cloudImage = PackFile.loadImage("s0");
+		focusImage = new FrameImage(PackFile.loadImage("focus"), GameScreen.scale * 32,
+				GameScreen.scale * 11);
+		cameraBounds = new Position3D();
 		// The pack is released once loading is done, so later loads must open their own pack
 		// first.
-		ResourceLoader.current = null;
+		PackFile.instance = null;
 		System.gc();
 	}
 
 	public static InputStream openLevelStream(int id) {
-		// This replaces ResourceLoader.current with pack "a". Entries are named by the decimal id,
+		// This replaces PackFile.instance with pack "a". Entries are named by the decimal id,
 		// and null is returned when the entry is absent.
-		ResourceLoader.current = new ResourceLoader("a");
+		PackFile.instance = new PackFile("a");
 		String name = "" + id;
-		byte[] data = ResourceLoader.current.readEntry(name);
+		byte[] data = PackFile.instance.readBytes(name);
 		if (data != null) {
 			try {
 				return new ByteArrayInputStream(data);
@@ -182,7 +190,63 @@ public final class GameMap {
 		return null;
 	}
 
-	public static Vector sortByHeight(Vector list) {
+	/**
+	 * Reads one level, the entry "<levelNo>" of pack "a" (see openLevelStream). All numbers are
+	 * big-endian, as DataInputStream reads them:
+	 * <pre>
+	 *   s16  columns                 becomes mapCols
+	 *   s16  tile code, columns x mapRows times, row-major: the frame in levelInfo, -1 for none
+	 *   s8   cell flag, columns x mapRows times, row-major: 0 free, 80 or 51 blocked, 88 free
+	 *        ground, other values the command a tap on the cell runs (83 portal, -125..-1 lists)
+	 * </pre>
+	 * The row count is not in the data: loadLevel sets mapRows from the level number before it
+	 * calls this. A null stream keeps tileCodes, mapCols and mapRows as they are, as when the
+	 * house editor or the server sent them. The grid buffers are sized to the map either way.
+	 * A level read from the pack also gets its map objects and portals (loadMapObjects, tagged
+	 * with the 1-based levelNo, as handleTouchCommand matches them).
+	 */
+	public final void loadMapData(InputStream stream, int levelNo, boolean fromPack) {
+		if (stream != null) {
+			DataInputStream in = new DataInputStream(stream);
+			try {
+				mapCols = in.readShort();
+				short[] codes = new short[mapCols * mapRows];
+				for (int i = 0; i < codes.length; i++) {
+					codes[i] = in.readShort();
+				}
+				byte[] flags = new byte[codes.length];
+				in.readFully(flags);
+				tileCodes = codes;
+				cellFlags = flags;
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException ex) {
+				}
+			}
+		}
+		if (tileCodes == null) {
+			return;
+		}
+		if (cellFlags == null || cellFlags.length != tileCodes.length) {
+			cellFlags = new byte[tileCodes.length];
+		}
+		initPathGrid();
+		if (fromPack) {
+			loadMapObjects(levelNo);
+		}
+	}
+
+	/**
+	 * True where an actor may stand: the map position (x, y) is not a blocked cell.
+	 */
+	public static boolean isWalkable(int x, int y) {
+		return !isBlocked(x, y);
+	}
+
+	public static Vector sortActors(Vector list) {
 		try {
 			int size = list.size();
 			// Sorts in place, ascending by posY, so later entries paint over earlier ones. For
@@ -195,7 +259,7 @@ public final class GameMap {
 				while (next < size) {
 					Object nextElement = list.elementAt(next);
 					GameObject currentElement = (GameObject) nextElement;
-					if (current.posY > currentElement.posY) {
+					if (current.height > currentElement.height) {
 						list.setElementAt(current, next);
 						list.setElementAt(currentElement, i);
 						current = currentElement;
@@ -210,16 +274,16 @@ public final class GameMap {
 	}
 
 	public static void drawFocus() {
-		// Both selectedRow and selectedCount are reset by clearSelection, which hides the focus
+		// Both cursorX and pathIndex are reset by clearSelection, which hides the focus
 		// frame.
-		if (focusImage != null && selectedRow != -1 && selectedCount > 0) {
-			focusImage.drawFrameAt(screenClip.z / 2, screenClip.x, screenClip.y, selectedRow, 3);
+		if (focusImage != null && cursorX != -1 && pathIndex > 0) {
+			focusImage.drawFrameAt(cameraBounds.z / 2, cameraBounds.x, cameraBounds.y, cursorX, 3);
 		}
 	}
 
 	public static void setCurrentTile(byte type) {
 		// Every actor is made visible again before the new effect is applied. A type of -1 means
-		// no particle effect, which matches the initial currentTile.
+		// no particle effect, which matches the initial eventState.
 		for (int i = 0; i < CanvasAvatar.actors.size(); i++) {
 			Entity entity = (Entity) CanvasAvatar.actors.elementAt(i);
 			entity.visible = true;
@@ -228,13 +292,13 @@ public final class GameMap {
 			ParticleEffect particle = new ParticleEffect(type, 0);
 			CanvasAvatar.actors.addElement(particle);
 		}
-		GameMap.currentTile = type;
+		GameMap.eventState = type;
 	}
 
 	public static void enterLevel(byte destLevel, byte destTile, int spawnX, int spawnY) {
-		pendingRow = spawnX;
-		pendingCol = spawnY;
-		lockIndex = -1;
+		touchX = spawnX;
+		touchY = spawnY;
+		mapVariant = -1;
 		CanvasAvatar.showExitPrompt();
 		// The screen packet is sent only when screen 9 is not already showing.
 		if (GameMidlet.screenId != 9) {
@@ -244,38 +308,38 @@ public final class GameMap {
 	}
 
 	private static void setCellRow(int row, byte tileIdx) {
-		tileData[row] = tileIdx;
+		cellFlags[row] = tileIdx;
 		// Cells in the first grid row get 43 and all others get 6. For example, with columns 20,
 		// cell 15 gets 43 and cell 25 gets 6.
-		if (row / columns == 0) {
-			cellValues[row] = 43;
+		if (row / mapCols == 0) {
+			tileCodes[row] = 43;
 		} else {
-			cellValues[row] = 6;
+			tileCodes[row] = 6;
 		}
 	}
 
-	private static void setCell(int offset, byte tileData, int cellValue) {
-		GameMap.tileData[offset] = tileData;
-		cellValues[offset] = (short) cellValue;
+	private static void setCellValue(int offset, byte tileData, int cellValue) {
+		GameMap.cellFlags[offset] = tileData;
+		tileCodes[offset] = (short) cellValue;
 	}
 
 	public static void setTileMark(int x, int y) {
-		tileData[y * columns + x] = (byte) 51;
+		cellFlags[y * mapCols + x] = (byte) 51;
 	}
 
 	private static void addSpriteAt(int type, int originOffset, int targetId) {
-		// No sprites are added while lockIndex is set; enterLevel resets it to -1.
-		if (lockIndex == -1) {
+		// No sprites are added while mapVariant is set; enterLevel resets it to -1.
+		if (mapVariant == -1) {
 			CountdownSprite sp = new CountdownSprite(type,
-					cellToX(originOffset) + runLength(originOffset, cellValues),
-					cellToY(originOffset) + tileSize - 4);
+					cellToX(originOffset) + runLength(originOffset, tileCodes),
+					cellToY(originOffset) + cellSize - 4);
 			sp.targetId = (short) targetId;
-			displayList.addElement(sp);
+			actors2.addElement(sp);
 		}
 	}
 
 	public static void addBaseSprite(int type, int x, int y, int targetId) {
-		if (lockIndex == -1) {
+		if (mapVariant == -1) {
 			MapEffect s;
 			// Positive types get a CountdownSprite, and zero or negative types get a plain
 			// MapEffect.
@@ -285,14 +349,14 @@ public final class GameMap {
 				s = new MapEffect(type, x, y, 0, 0);
 			}
 			s.targetId = (short) targetId;
-			displayList.addElement(s);
+			actors2.addElement(s);
 		}
 	}
 
 	private static void copyNeighbor(int index, short[] buf) {
 		// A first-column cell copies from its right neighbour, so it never takes the last value of
 		// the previous row.
-		if (index % columns == 0) {
+		if (index % mapCols == 0) {
 			buf[index] = buf[index + 1];
 		} else {
 			buf[index] = buf[index - 1];
@@ -301,7 +365,7 @@ public final class GameMap {
 
 	private static void addLabelActor(String label, int x, int y) {
 		if (SocketClient.getInstance().connected) {
-			displayList.addElement(new NameLabelActor(label, x, y));
+			actors2.addElement(new NameLabelActor(label, x, y));
 		}
 	}
 
@@ -312,7 +376,7 @@ public final class GameMap {
 		int tile = info.clipX == 1 ? 79 : info.clipX == 2 ? 67 : 88;
 		for (int i = 0; i < info.frames.size(); i++) {
 			Position3D p = (Position3D) info.frames.elementAt(i);
-			tileData[(slot.posY + p.y) * columns + slot.posX + p.x] = (byte) tile;
+			cellFlags[(slot.posY + p.y) * mapCols + slot.posX + p.x] = (byte) tile;
 		}
 	}
 
@@ -320,23 +384,23 @@ public final class GameMap {
 		// A spawnId of -1 means the actor gets no MonsterAi.
 		if (a.spawnId != -1) {
 			MonsterAi mo = new MonsterAi(a);
-			actorList.addElement(mo);
+			actors.addElement(mo);
 		}
 	}
 
 	public static void removeActor(GameObject a) {
-		// Clearing the selection first keeps selectedTarget from pointing at an actor that is no
-		// longer in actorList.
-		if (selectedTarget == a) {
-			selectedTarget = null;
+		// Clearing the selection first keeps target from pointing at an actor that is no
+		// longer in actors.
+		if (target == a) {
+			target = null;
 		}
-		actorList.removeElement(a);
+		actors.removeElement(a);
 	}
 
-	public static void paintTriggers(NU_MARK_Painter g) {
-		if (paintList != null) {
-			for (int i = 0; i < paintList.size(); i++) {
-				Trigger at = (Trigger) paintList.elementAt(i);
+	public static void paintTriggers(Painter2 g) {
+		if (effectList != null) {
+			for (int i = 0; i < effectList.size(); i++) {
+				Trigger at = (Trigger) effectList.elementAt(i);
 				at.paint(g);
 			}
 		}
@@ -346,16 +410,16 @@ public final class GameMap {
 	private static int runLength(int offset, short[] data) {
 		for (int i = offset; i < data.length; i++) {
 			if (data[i] != data[i + 1]) {
-				return (i - offset + 1) * tileSize / 2;
+				return (i - offset + 1) * cellSize / 2;
 			}
 		}
 		return 0;
 	}
 
-	public static SpriteInfo findSpriteInfo(int type) {
-		int size = spriteInfos.size();
+	public static SpriteInfo getSpriteInfo(int type) {
+		int size = items.size();
 		for (int i = 0; i < size; i++) {
-			SpriteInfo si = (SpriteInfo) spriteInfos.elementAt(i);
+			SpriteInfo si = (SpriteInfo) items.elementAt(i);
 			if (si.type == type) {
 				return si;
 			}
@@ -364,10 +428,10 @@ public final class GameMap {
 	}
 
 	public static void clearSelection() {
-		selectedCount = 0;
-		GameMidlet.hero.autoMoving = false;
-		GameMidlet.hero.moveMode = 0;
-		selectedRow = -1;
+		pathIndex = 0;
+		GameMidlet.player.canBypass = false;
+		GameMidlet.player.mode = 0;
+		cursorX = -1;
 	}
 
 	// Places a door label along a horizontal or vertical run of equal cells.
@@ -375,28 +439,28 @@ public final class GameMap {
 		// Only flag 0 gets a label. A run to the right is tried first, and a run downward is tried
 		// only when the right neighbour differs.
 		if (flag == 0) {
-			if (cellIndex + 1 < cellValues.length && cellValues[cellIndex] == cellValues[cellIndex + 1]) {
-				for (int i = cellIndex; i < cellValues.length; i++) {
-					if (cellValues[i] != cellValues[i + 1]) {
-						String label = itemIndex != 1 ? Strings.doorLabel : "tho\u00e1t";
-						int len = (i - cellIndex + 1) * tileSize / 2;
+			if (cellIndex + 1 < tileCodes.length && tileCodes[cellIndex] == tileCodes[cellIndex + 1]) {
+				for (int i = cellIndex; i < tileCodes.length; i++) {
+					if (tileCodes[i] != tileCodes[i + 1]) {
+						String label = itemIndex != 1 ? Strings.join : "tho\u00e1t";
+						int len = (i - cellIndex + 1) * cellSize / 2;
 						int px = cellToX(cellIndex) + len;
-						int py = cellToY(cellIndex) + (lockIndex == -1 ? tileSize / 2 : tileSize)
-								+ (itemIndex == 2 ? tileSize / 2 : 0);
+						int py = cellToY(cellIndex) + (mapVariant == -1 ? cellSize / 2 : cellSize)
+								+ (itemIndex == 2 ? cellSize / 2 : 0);
 						addLabelActor(label, px, py);
 						break;
 					}
 				}
-			} else if (GameMap.columns + cellIndex < cellValues.length
-					&& cellValues[cellIndex] == cellValues[GameMap.columns + cellIndex]) {
-				for (int i = cellIndex; i < cellValues.length; i += GameMap.columns) {
-					if (cellValues[i] != cellValues[GameMap.columns + i]) {
-						String label = itemIndex != 1 ? Strings.doorLabel : "tho\u00e1t";
+			} else if (GameMap.mapCols + cellIndex < tileCodes.length
+					&& tileCodes[cellIndex] == tileCodes[GameMap.mapCols + cellIndex]) {
+				for (int i = cellIndex; i < tileCodes.length; i += GameMap.mapCols) {
+					if (tileCodes[i] != tileCodes[GameMap.mapCols + i]) {
+						String label = itemIndex != 1 ? Strings.join : "tho\u00e1t";
 						int px = cellToX(cellIndex) + 3;
 						// The label is placed half a tile per row of the run below the cell's top.
-						// For example, a 2-row run with tileSize 24 gives +24.
+						// For example, a 2-row run with cellSize 24 gives +24.
 						int py = cellToY(cellIndex)
-								+ ((i - cellIndex) / GameMap.columns + 1) * tileSize / 2;
+								+ ((i - cellIndex) / GameMap.mapCols + 1) * cellSize / 2;
 						addLabelActor(label, px, py);
 						break;
 					}
@@ -406,34 +470,34 @@ public final class GameMap {
 	}
 
 	public static void addActor(Actor2 actor) {
-		actorList.addElement(actor);
+		actors.addElement(actor);
 		actor.init();
 	}
 
 	public static boolean isBlocked(int x, int y) {
-		int cell = cellAt(x, y);
+		int cell = cellCode(x, y);
 		// Codes 80 and 51 always block; 51 is what setTileMark writes. The sprite footprint codes
 		// 79 and 67 from stampSprite, plus 81 and 92, block only while the hero's moveMode is -5.
 		// Code 88 never blocks here.
 		return cell == 80 || cell == 51
-				|| GameMidlet.hero.moveMode == -5 && (cell == 79 || cell == 92 || cell == 81 || cell == 67);
+				|| GameMidlet.player.mode == -5 && (cell == 79 || cell == 92 || cell == 81 || cell == 67);
 	}
 
-	public static int cellAt(int x, int y) {
-		// Returns -2 for an x outside the map or a cell index outside tileData, so callers must
+	public static int cellCode(int x, int y) {
+		// Returns -2 for an x outside the map or a cell index outside cellFlags, so callers must
 		// treat -2 as "no cell".
-		if (x < 0 || x > columns * tileSize) {
+		if (x < 0 || x > mapCols * cellSize) {
 			return -2;
 		}
-		int cy = y / tileSize;
-		int cx = x / tileSize;
-		int idx = cy * columns + cx;
-		return idx >= 0 && idx < tileData.length ? tileData[idx] : -2;
+		int cy = y / cellSize;
+		int cx = x / cellSize;
+		int idx = cy * mapCols + cx;
+		return idx >= 0 && idx < cellFlags.length ? cellFlags[idx] : -2;
 	}
 
 	public static Actor2 findActor(int dbId) {
-		for (int i = 0; i < actorList.size(); i++) {
-			GameObject a = (GameObject) actorList.elementAt(i);
+		for (int i = 0; i < actors.size(); i++) {
+			GameObject a = (GameObject) actors.elementAt(i);
 			// Entries with state 0 are treated as Actor. Entries with state 4 are MonsterAi
 			// wrappers, which findMonsterFor looks up instead.
 			if (a.state == 0 && ((Actor) a).targetId2 == dbId) {
@@ -445,27 +509,27 @@ public final class GameMap {
 
 	// Moves the selection to the next selectable actor after the current one, wrapping around.
 	public static void advanceSelection() {
-		if (selectedTarget == null) {
+		if (target == null) {
 			return;
 		}
-		loadingFlag = false;
-		int size = actorList.size();
+		busy = false;
+		int size = actors.size();
 		int idx = 0;
 		for (int i = 0; i < size; i++) {
-			GameObject a = (GameObject) actorList.elementAt(i);
-			if (a.state != 4 && a == selectedTarget) {
+			GameObject a = (GameObject) actors.elementAt(i);
+			if (a.state != 4 && a == target) {
 				idx = i;
 				break;
 			}
 		}
 
-		selectedTarget = null;
+		target = null;
 		// The scan stops as soon as selectNearbyActor returns true. The wrap-around pass runs only
 		// if nothing was selected.
 		for (int i = idx + 1; i < size && !selectNearbyActor(i); i++) {
 			;
 		}
-		if (selectedTarget == null) {
+		if (target == null) {
 			for (int i = 0; i <= idx && !selectNearbyActor(i); i++) {
 				;
 			}
@@ -475,25 +539,25 @@ public final class GameMap {
 	public static void removeActorWithAi(Actor2 a) {
 		// The actor and its MonsterAi wrapper must both be removed, or the AI would keep driving a
 		// removed actor.
-		actorList.removeElement(a);
+		actors.removeElement(a);
 		MonsterAi ai = findMonsterFor(a.targetId2);
 		if (ai != null) {
-			actorList.removeElement(ai);
+			actors.removeElement(ai);
 		}
 	}
 
 	public static int cellIndexAt(int px, int py) {
 		// Unlike cellAt, this returns -1 for out of range.
-		if (px < 0 || px > columns * tileSize) {
+		if (px < 0 || px > mapCols * cellSize) {
 			return -1;
 		}
-		int offset = py / tileSize * columns + px / tileSize;
-		return offset < tileData.length ? offset : -1;
+		int offset = py / cellSize * mapCols + px / cellSize;
+		return offset < cellFlags.length ? offset : -1;
 	}
 
 	public static MonsterAi findMonsterFor(int dbId) {
-		for (int i = 0; i < actorList.size(); i++) {
-			GameObject go = (GameObject) actorList.elementAt(i);
+		for (int i = 0; i < actors.size(); i++) {
+			GameObject go = (GameObject) actors.elementAt(i);
 			if (go.state == 4 && ((MonsterAi) go).target.targetId2 == dbId) {
 				return (MonsterAi) go;
 			}
@@ -502,20 +566,2032 @@ public final class GameMap {
 	}
 
 	public static void rebuildMapItems() {
-		if (mapItems == null || spriteInfos == null) {
+		if (decorations == null || items == null) {
 			return;
 		}
-		for (int i = 0; i < mapItems.size(); i++) {
-			MapItem slot = (MapItem) mapItems.elementAt(i);
-			stampSprite(slot, findSpriteInfo(slot.spriteIndex));
-			// Markers use pixel coordinates, posX*tileSize, while the footprint uses cell
+		for (int i = 0; i < decorations.size(); i++) {
+			MapItem slot = (MapItem) decorations.elementAt(i);
+			stampSprite(slot, getSpriteInfo(slot.spriteIndex));
+			// Markers use pixel coordinates, posX*cellSize, while the footprint uses cell
 			// coordinates. The list is re-sorted afterwards so the paint order stays by posY.
-			MapItem marker = new MapItem(slot.type, slot.posX * tileSize, slot.posY * tileSize, slot.extraA,
+			MapItem marker = new MapItem(slot.type, slot.posX * cellSize, slot.posY * cellSize, slot.extraA,
 					slot.spriteIndex);
 			marker.dynamic = slot.dynamic;
-			displayList.addElement(marker);
+			actors2.addElement(marker);
 		}
-		sortByHeight(displayList);
+		sortActors(actors2);
 	}
+
+
+    /**
+     * Handles a tap on the map and returns true only when it ran a command. Commands that end with
+     * break fall through to handled = true after the switch, unknown codes return false, and code
+     * 54 returns whatever the mini-game reports.
+     */
+    public static boolean handleTouchCommand(int touchX, int touchY) {
+        int rankingType = 2;
+        boolean handled = false;
+        busy = false;
+        int command = cellCode(touchX, touchY);
+        // While a popup is open, only the commands that Popup.allowsCommand accepts get through.
+        // Everything else is dropped and the tap counts as unhandled.
+        if (CanvasAvatar.currentPopup != null) {
+            if (!Popup.allowsCommand(command)) {
+                return handled;
+            }
+        }
+        // A code of -2 means the touch maps to no command. Taps are also ignored while the canvas
+        // is in the blocking screen state.
+        if (command != -2 && CanvasAvatar.state != Screens.blocking) {
+            dispatch: switch (command) {
+                case -1:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.closeMenus();
+                        // Map 25 also needs the house view reset before the menu opens.
+                        if (levelId == 25) {
+                            HouseScreen.getInstance();
+                            HouseScreen.resetView();
+                        }
+                        // With a background image loaded, the back command goes through the
+                        // background menu instead of opening the main menu.
+                        if (bgImage2 != null) {
+                            bounceEffect.start((byte) -1);
+                            break;
+                        }
+                        MapScreen.getInstance().showMainMenu();
+                        break;
+                    }
+                case 0:
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 11:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                case 18:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.closeMenus();
+                        MessageSender.getInstance().requestCommand(command, -1);
+                        break;
+                    }
+                case 9:
+                    CanvasAvatar.showMessage(Strings.featureLockedText, new DismissAction());
+                    break;
+                case 10:
+                    {
+                        CanvasAvatar.closeDialogs();
+                        MapScreen.getInstance();
+                        MapScreen.closeMenus();
+                        // Setting hintX to -1 makes it differ from any mapType, so the next
+                        // loadBackground reloads the background images.
+                        hintX = -1;
+                        MessageSender.getInstance().requestCommand(10, -1);
+                        break;
+                    }
+                case 12:
+                    CanvasAvatar.showMessage(Strings.featureLockedText, new DismissAction());
+                    break;
+                case 17:
+                    CanvasAvatar.showMessage(Strings.featureLockedText, new DismissAction());
+                    break;
+                case 19:
+                    {
+                        CanvasAvatar.closeDialogs();
+                        MapScreen.getInstance();
+                        MapScreen.closeMenus();
+                        hintX = -1;
+                        MessageSender.getInstance().requestCommand(19, -1);
+                        break;
+                    }
+                case 20:
+                    PacketWriter.getInstance().requestList((short) 0);
+                    CanvasAvatar.closeDialogs();
+                    break;
+                case 21:
+                    TravelManager.getInstance().openList();
+                    break;
+                case 23:
+                    PacketWriter.getInstance().requestInfo(9);
+                    CanvasAvatar.closeDialogs();
+                    break;
+                case 24:
+                    // A cached house owned by the local player is entered straight away. Any other
+                    // case asks the server for the player's house.
+                    if (HouseScreen.houseData != null && HouseScreen.houseOwnerId == GameMidlet.player.targetId2) {
+                        HouseScreen.getInstance().enterHouse(HouseScreen.houseOwnerId, HouseScreen.houseData,
+                                HouseScreen.houseStyle, HouseScreen.houseX, HouseScreen.houseY,
+                                HouseScreen.houseWidth, HouseScreen.houseHeight);
+                        break;
+                    }
+                    CanvasAvatar.closeDialogs();
+                    HouseScreen.getInstance().requestHouse(GameMidlet.player.targetId2, true);
+                    break;
+                case 25:
+                    HouseScreen.getInstance().openMenu();
+                    break;
+                case 27:
+                case 56:
+                    // The actor menu opens only in game mode 8 and never on maps 18, 108 or 109.
+                    if (levelId != 18 && levelId != 109 && levelId != 108 && GameMidlet.gameMode == 8) {
+                        MapScreen.getInstance().showActorMenu(GameMidlet.player);
+                    }
+                    break;
+                case 28:
+                    HouseScreen.getInstance().openFurniture();
+                    break;
+                case 29:
+                    CanvasAvatar.closeDialogs();
+                    MessageSender.getInstance().useItem(MapScreen.selectedItem);
+                    break;
+                case 52:
+                    HouseScreen.getInstance().openStorage();
+                    break;
+                case 53:
+                    {
+                        HouseScreen.getInstance();
+                        HouseScreen.leaveHouse();
+                        break;
+                    }
+                case 54:
+                    return MiniGameScreen.getInstance().onTap(touchX, touchY);
+                case 55:
+                    {
+                        CanvasAvatar.closeDialogs();
+                        PacketWriter service = PacketWriter.getInstance();
+                        GameUtil.debugLog("requestChargeMoneyInfo");
+                        service.createMessage((byte) -23);
+                        service.send();
+                        break;
+                    }
+                case 57:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.closeMenus();
+                        MapScreen.getInstance();
+                        MapScreen.openTab((byte) 1);
+                        break;
+                    }
+                case 58:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.openTab((byte) 2);
+                        break;
+                    }
+                case 59:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.openTab((byte) 3);
+                        break;
+                    }
+                case 62:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.closeMenus();
+                        MapScreen.getInstance();
+                        MapScreen.openTab((byte) 6);
+                        break;
+                    }
+                case 63:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.openTab((byte) 7);
+                        break;
+                    }
+                case 64:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.openTab((byte) 8);
+                        break;
+                    }
+                case 68:
+                case 69:
+                case 70:
+                    {
+                        TravelManager travelManager = TravelManager.getInstance();
+                        // Codes 68, 69 and 70 become regions 1, 2 and 3.
+                        command -= 67;
+                        travelManager.selectRegion(command);
+                        break;
+                    }
+                case 71:
+                    CanvasAvatar.closeDialogs();
+                    PacketWriter.getInstance().requestAction((byte) -1);
+                    break;
+                case 72:
+                case 73:
+                case 74:
+                case 75:
+                case 76:
+                case 77:
+                    {
+                        // The current map and player position are stored before leaving so the
+                        // player can be put back later.
+                        MapScreen.returnMapId = levelId;
+                        fallbackLevel = GameMidlet.player.width;
+                        pendingLevel = GameMidlet.player.height;
+                        // Shop index 2 (code 74) under login type 1 requests list 4 instead of
+                        // opening the shop.
+                        if (command - 72 == 2 && CanvasAvatar.loginType == 1) {
+                            CanvasAvatar.closeDialogs();
+                            MapScreen.requestMode = 1;
+                            MapScreen.requestPage = 0;
+                            PacketWriter.getInstance().requestList((short) 4);
+                            break;
+                        }
+                        MapScreen.getInstance();
+                        MapScreen.openShop(command - 72);
+                        break;
+                    }
+                case 78:
+                    MapScreen.getInstance().showInput(Strings.numberLabel, 5);
+                    break;
+                case 83:
+                    {
+                        GameMap currentMap = CanvasAvatar.viewport;
+                        // Pixel-to-cell conversion; with cellSize 24, a tap at (50, 30) is cell
+                        // (2, 1).
+                        int cellX = touchX / cellSize;
+                        int cellY = touchY / cellSize;
+                        if (MapData.portals != null) {
+                            for (int portalIndex = 0; portalIndex < MapData.portals.size(); portalIndex++) {
+                                Portal portal = (Portal) MapData.portals.elementAt(portalIndex);
+                                for (int cellIndex = 0; cellIndex < portal.cells.size(); cellIndex++) {
+                                    Position3D cell = (Position3D) portal.cells.elementAt(cellIndex);
+                                    // A portal cell matches only when its tag equals levelId + 1.
+                                    // Only the first matching cell opens a confirm dialog, and
+                                    // break dispatch leaves the switch so the tap still counts as
+                                    // handled.
+                                    if (cell.x == cellX && cell.y == cellY && levelId + 1 == cell.z) {
+                                        CanvasAvatar.dialog.show(portal.name,
+                                                new MenuItem(Strings.yes, new EnterPortalAction(portal)),
+                                                new MenuItem(Strings.no, new CancelAction()));
+                                        break dispatch;
+                                    }
+                                }
+                            }
+                        }
+                        break;
+                    }
+                case 84:
+                    {
+                        HouseScreen.getInstance();
+                        HouseScreen.setEditMode((byte) 2);
+                        break;
+                    }
+                case 85:
+                    {
+                        HouseScreen.getInstance();
+                        HouseScreen.setEditMode((byte) 3);
+                        break;
+                    }
+                case 86:
+                    {
+                        // The placement slot is the linear tile offset from the plot origin. With
+                        // 20 columns, a target index of 45 and an origin of 42 give slot 3, and
+                        // one row down adds 20.
+                        int target = cellIndexAt(touchX, touchY);
+                        int origin = cellIndexAt(FarmPlot.origin.x, FarmPlot.origin.y);
+                        HouseScreen.getInstance().placeItem(2, target - origin, HouseScreen.plotItemId);
+                        break;
+                    }
+                case 87:
+                    {
+                        int target = cellIndexAt(touchX, touchY);
+                        int origin = cellIndexAt(FishPond.origin.x, FishPond.origin.y);
+                        HouseScreen.getInstance().placeItem(1, target - origin, HouseScreen.pondItemId);
+                        break;
+                    }
+                case 89:
+                    // Maps 108 and 109 request ranking 1, map 13 keeps the default 2, and every
+                    // other map requests 3.
+                    if (levelId != 108 && levelId != 109) {
+                        if (levelId != 13) {
+                            rankingType = 3;
+                        }
+                    } else {
+                        rankingType = 1;
+                    }
+                    PacketWriter.getInstance().requestRanking(rankingType);
+                    CanvasAvatar.closeDialogs();
+                    break;
+                case 93:
+                    MapScreen.getInstance().showInput(Strings.numberLabel, 4);
+                    break;
+                case 94:
+                    PacketWriter.getInstance().requestRanking(4);
+                    CanvasAvatar.closeDialogs();
+                    break;
+                case 95:
+                    CanvasAvatar.closeDialogs();
+                    HouseScreen.returnX = GameMidlet.player.width;
+                    HouseScreen.returnY = GameMidlet.player.height;
+                    TradeScreen.getInstance().openBuy(0, 0);
+                    break;
+                case 96:
+                    CanvasAvatar.closeDialogs();
+                    HouseScreen.returnX = GameMidlet.player.width;
+                    HouseScreen.returnY = GameMidlet.player.height;
+                    TradeScreen.getInstance().openSell(0, 0);
+                    break;
+                case 97:
+                    {
+                        HouseScreen.getInstance();
+                        HouseScreen.openEditor();
+                        break;
+                    }
+                case 98:
+                    HouseScreen.getInstance().openDecor();
+                    break;
+                case 100:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.openPanel(5);
+                        break;
+                    }
+                case 101:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.openPanel(6);
+                        break;
+                    }
+                case 103:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.openPanel(3);
+                        break;
+                    }
+                case 104:
+                    {
+                        MapScreen.getInstance();
+                        MapScreen.openPanel(4);
+                        break;
+                    }
+                case 107:
+                    CanvasAvatar.closeDialogs();
+                    MapScreen.returnMapId = levelId;
+                    fallbackLevel = GameMidlet.player.width;
+                    pendingLevel = GameMidlet.player.height;
+                    PacketWriter.getInstance().requestInfo(12);
+                    break;
+                case 108:
+                case 109:
+                    CanvasAvatar.closeDialogs();
+                    MapScreen.requestMode = 1;
+                    MapScreen.requestPage = 0;
+                    fallbackLevel = GameMidlet.player.width;
+                    pendingLevel = GameMidlet.player.height;
+                    PacketWriter.getInstance().requestList((short) 4);
+                    break;
+                case 110:
+                    CanvasAvatar.closeDialogs();
+                    ActionService.getInstance().viewProfile(GameMidlet.player.targetId2);
+                    break;
+                case 111:
+                    {
+                        CanvasAvatar.closeDialogs();
+                        PacketWriter service = PacketWriter.getInstance();
+                        service.createMessage((byte) -105);
+                        service.send();
+                        break;
+                    }
+                case 112:
+                    // Skipped while the player is already in action 14, so the move and the action
+                    // are not sent twice.
+                    if (GameMidlet.player.actionState != 14) {
+                        TravelManager.getInstance().startX = GameMidlet.player.width;
+                        TravelManager.getInstance().startY = GameMidlet.player.height;
+                        GameUtil.debugLog("pppppppppppppppppp: " + TravelManager.getInstance().startX + "       "
+                                + TravelManager.getInstance().startY + "       "
+                                + (touchX / cellSize * cellSize + cellSize / 2 + 1) + "     "
+                                + (touchY / cellSize * cellSize + 5));
+                        // Snaps the target to the touched cell: x is the cell's left edge plus
+                        // half a cell plus 1, and y is the cell's top plus 5. With cellSize 24, a
+                        // tap at (50, 30) moves to (61, 29).
+                        GameMidlet.player.moveTo(touchX / cellSize * cellSize + cellSize / 2 + 1,
+                                touchY / cellSize * cellSize + 5);
+                        MapScreen.getInstance();
+                        // The map screen's player position is updated after moveTo so it reflects
+                        // the new coordinates.
+                        MapScreen.setPlayerPosition(GameMidlet.player.width, GameMidlet.player.height,
+                                GameMidlet.player.defaultDir);
+                        GameMidlet.player.setState((byte) 14);
+                        ActionService.getInstance().sendAction(14);
+                    }
+                    break;
+                default:
+                    // Codes from -125 to -1 are list requests shifted by 125
+                    if (command >= -125 && command < 0) {
+                        CanvasAvatar.closeDialogs();
+                        dragDistance = command;
+                        PacketWriter service = PacketWriter.getInstance();
+                        // -125 becomes list 0 and -2 becomes list 123. Code -1 never gets here
+                        // because case -1 takes it first.
+                        command += 125;
+                        service.requestList((short) command);
+                        return true;
+                    }
+                    // The guide only reacts to code 88 on the top row of cells, and only until
+                    // guideShown is set.
+                    if (!GameMidlet.player.enabledFlag && touchY / cellSize == 0 && command == 88) {
+                        if (MapScreen.guideActive) {
+                            GameMidlet.player.enabledFlag = true;
+                            return handled;
+                        }
+                        MessageSender mapService = MessageSender.getInstance();
+                        // guideRequested makes message 92 go out once. A second tap while waiting
+                        // does nothing.
+                        if (!MapScreen.guideRequested) {
+                            MapScreen.guideRequested = true;
+                            mapService.createMessage((byte) 92);
+                            mapService.send();
+                            return handled;
+                        }
+                    }
+                    return handled;
+            }
+            handled = true;
+        }
+        return handled;
+    }
+
+    /**
+     * Map 107 always uses background index 0. Maps outside bgIndexes or marked -1 clear every
+     * background, cloud and icon image.
+     */
+    private void loadBackground(int map) {
+        if (map != 107 && (map < 0 || map >= bgIndexes.length || bgIndexes[map] == -1)) {
+            bgLevel = -1;
+            bgImage2 = null;
+            bgImage = null;
+            bannerImages = null;
+        } else {
+            // A missing background image forces the reload below even if the index looks
+            // unchanged.
+            if (bgImage2 == null) {
+                bgLevel = -1;
+            }
+            // Images are reloaded only for map 107, when the background index changes, or when the
+            // map type differs from hintX.
+            if (map == 107 || bgLevel != bgIndexes[map] || hintX != mapType) {
+                byte bgIndex;
+                if (map == 107) {
+                    bgIndex = 0;
+                } else {
+                    bgIndex = bgIndexes[map];
+                }
+                bgLevel = bgIndex;
+                // The file name joins the index and the map type with no separator; index 2 with
+                // type 1 loads "may21.png" and "21.png".
+                bgImage = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.getBasePath())).append("/bgHD/may")
+                        .append(bgIndex).append(mapType).append(".png").toString());
+                bgImage2 = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.getBasePath())).append("/bgHD/")
+                        .append(bgIndex).append(mapType).append(".png").toString());
+                bannerImages = new Bitmap[2];
+                for (int iconIndex = 0; iconIndex < 2; iconIndex++) {
+                    bannerImages[iconIndex] = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.getBasePath()))
+                            .append("/iconMenu/cl").append(iconIndex).append(mapType).append(".png").toString());
+                }
+                // Both offsets are reset first, so background indexes not listed below keep 0.
+                bgOffsetY = 0;
+                offsetBase = 0;
+                // All offsets are multiples of Display.scale. Index 1 gives 25 and 20.
+                if (bgLevel == 1) {
+                    bgOffsetY = GameScreen.scale * 25;
+                    offsetBase += GameScreen.scale * 20;
+                    return;
+                }
+                if (bgLevel == 0) {
+                    bgOffsetY = GameScreen.scale * 20;
+                    offsetBase = GameScreen.scale * 2;
+                    // Map 107 ends with a background offset of 0 and a cloud offset of 24 times
+                    // the scale.
+                    if (map == 107) {
+                        bgOffsetY -= GameScreen.scale * 20;
+                        offsetBase += GameScreen.scale * 22;
+                    }
+                    return;
+                }
+                if (bgLevel == 2) {
+                    bgOffsetY = GameScreen.scale * 10;
+                    offsetBase = GameScreen.scale * 15;
+                    return;
+                }
+                if (bgLevel == 3) {
+                    bgOffsetY = GameScreen.scale * 33;
+                    // Map type 1 on index 3 moves the background up by 12 scaled units (33 becomes
+                    // 21) and sets clouds to 12.
+                    if (mapType == 1) {
+                        offsetBase = GameScreen.scale * 12;
+                        bgOffsetY -= GameScreen.scale * 12;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns true when the actor is within sightRange cells of the player on both axes. Actors of
+     * type 4 and 6 and the player itself never count.
+     */
+    private static boolean selectNearbyActor(int index) {
+        Actor actor = (Actor) actors.elementAt(index);
+        boolean near;
+        // The cell distance uses integer division. With cellSize 24 and sightRange 2, a gap of 47
+        // pixels is 1 cell and passes, while 48 pixels is 2 cells and fails.
+        if (actor.type != 4 && actor != GameMidlet.player && actor.type != 6
+                && Math.abs(actor.width - GameMidlet.player.width) / cellSize < sightRange
+                && Math.abs(actor.height - GameMidlet.player.height) / cellSize < sightRange) {
+            // A hidden player still counts as near but is not made the focused actor or the
+            // selected player.
+            if (actor.type != 0 || !((Actor2) actor).hidden) {
+                target = actor;
+            }
+            if (actor.type == 0 && !((Actor2) actor).hidden) {
+                MapScreen.selectedPlayer = (Actor2) actors.elementAt(index);
+            }
+            near = true;
+        } else {
+            near = false;
+        }
+        return near;
+    }
+
+    /**
+     * Membership test for a fixed set of codes. Codes 52, 71, 95, 96 and the -125..-1 range are
+     * also in isInteractCommand.
+     */
+    private static boolean isSpecialCommand(int command) {
+        return command >= -125 && command < 0 || command == -1 || command == 108 || command == 109 || command == 57
+                || command == 62 || command == 0 || command == 1 || command == 2 || command == 3 || command == 4
+                || command == 5 || command == 6 || command == 7 || command == 8 || command == 12 || command == 11
+                || command == 14 || command == 15 || command == 16 || command == 13 || command == 25 || command == 24
+                || command == 52 || command == 53 || command == 9 || command == 58 || command == 63 || command == 59
+                || command == 64 || command == 56 || command == 72 || command == 73 || command == 75 || command == 74
+                || command == 76 || command == 77 || command == 21 || command == 68 || command == 69 || command == 70
+                || command == 110 || command == 17 || command == 18 || command == 51 || command == 71 || command == 95
+                || command == 96 || command == 19 || command == 10 || command == 111 || command == 112;
+    }
+
+    /**
+     * Membership test for a fixed set of codes that overlaps isSpecialCommand.
+     */
+    private static boolean isInteractCommand(int command) {
+        return command >= -125 && command < 0 || command == 55 || command == 93 || command == 78 || command == 89
+                || command == 27 || command == 28 || command == 29 || command == 84 || command == 85 || command == 86
+                || command == 83 || command == 87 || command == 54 || command == 67 || command == 81 || command == 71
+                || command == 79 || command == 92 || command == 52 || command == 94 || command == 95 || command == 96
+                || command == 97 || command == 98 || command == 100 || command == 103 || command == 101
+                || command == 104 || command == 23 || command == 107;
+    }
+
+    private void loadMapImages(int map) {
+        int copyIndex = 0;
+        // frameImages stays null when image 0 is missing.
+        frameImages = null;
+        Bitmap[] bitmaps = new Bitmap[10];
+        int count = 0;
+        while (true) {
+            if (count >= 10) {
+                count = 0;
+                break;
+            }
+            bitmaps[count] = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.getBasePath())).append("/imageMap/")
+                    .append(map).append("/").append(count).append(".png").toString());
+            // Loading stops at the first missing number, so a gap in the file sequence hides every
+            // later image.
+            if (bitmaps[count] == null) {
+                break;
+            }
+            count++;
+        }
+        if (count > 0) {
+            frameImages = new Bitmap[count];
+            for (; copyIndex < count; copyIndex++) {
+                frameImages[copyIndex] = bitmaps[copyIndex];
+            }
+        }
+        // The power line images are loaded without a check and may be null for maps that have
+        // none.
+        cloudLeft = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.getBasePath())).append("/imageMap/")
+                .append(map).append("/daydien0.png").toString());
+        cloudMiddle = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.getBasePath())).append("/imageMap/")
+                .append(map).append("/daydien1.png").toString());
+        cloudRight = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.getBasePath())).append("/imageMap/")
+                .append(map).append("/daydien2.png").toString());
+    }
+
+    // Center of the run of equal tiles starting at index, horizontal first, then vertical
+    private static Position3D findObjectCenter(int index) {
+        // A horizontal run takes priority over a vertical one. A run that reaches the end of the
+        // tiles array without a differing tile gives null.
+        if (index + 1 < cellFlags.length && cellFlags[index] == cellFlags[index + 1]) {
+            for (int end = index; end + 1 < cellFlags.length; end++) {
+                if (cellFlags[end] != cellFlags[end + 1]) {
+                    int size = cellSize;
+                    // The point is moved one cell up when the run starts in one of the last two
+                    // rows, and one cell down otherwise.
+                    int shiftY = index / mapCols == mapRows - 1 || index / mapCols == mapRows - 2 ? -cellSize : size;
+                    int left = cellToX(index);
+                    // The run spans end - index + 1 cells. With cellSize 24, a 3-tile run starting
+                    // at column 2 has its center at 48 + 36 = 84.
+                    int centerX = (end - index + 1) * cellSize / 2 + left;
+                    int centerY = shiftY + (cellToY(index) + cellSize / 2);
+                    return new Position3D(centerX, centerY);
+                }
+            }
+        } else if (mapCols + index < cellFlags.length && cellFlags[index] == cellFlags[mapCols + index]) {
+            for (int end = index; mapCols + end < cellFlags.length; end += mapCols) {
+                if (cellFlags[end] != cellFlags[mapCols + end]) {
+                    int shiftX = -cellSize;
+                    // The point is moved one cell right for a run in column 0, and one cell left
+                    // otherwise.
+                    int centerX = (index % mapCols == 0 ? cellSize : shiftX) + (cellToX(index) + cellSize / 2);
+                    int top = cellToY(index);
+                    // The vertical run height in cells is (end - index) / columns + 1.
+                    int centerY = ((end - index) / mapCols + 1) * cellSize / 2 + top;
+                    return new Position3D(centerX, centerY);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * walkable is indexed [column][row]. The flat arrays use index row * columns + column, and
+     * pathQueue stores those indexes as short, which limits it to maps of at most 32767 cells.
+     */
+    private void initPathGrid() {
+        short width = GameMap.mapCols;
+        short height = GameMap.mapRows;
+        walkable = new boolean[width][];
+        for (int column = 0; column < width; column++) {
+            walkable[column] = new boolean[height];
+        }
+        pathQueue = new short[width * height];
+        heightMap = new short[width * height];
+        cellMarks = new short[width * height];
+    }
+
+    /**
+     * With 20 columns and cellSize 24, index 45 is column 5, so x is 120.
+     */
+    private static int cellToX(int index) {
+        return index % mapCols * cellSize;
+    }
+
+    private static void spawnParticles() {
+        int index = 0;
+        particles.removeAllElements();
+        // Particles appear only on non-zero map types with particleMode set and eventState -1.
+        // Otherwise the list is just emptied.
+        if (mapType != 0 && particleMode != 0 && eventState == -1) {
+            // Maps 9 and 12 start particles 98 pixels above a random height instead of 38.
+            if (levelId != 9 && levelId != 12) {
+                int count = GameUtil.randomBelow(CanvasAvatar.width / 10);
+                for (; index < count; index++) {
+                    particles.addElement(new Position3D(GameUtil.randomBelow(mapCols * cellSize),
+                            -(GameUtil.randomBelow(CanvasAvatar.height) + 38), GameUtil.randomBelow(4)));
+                }
+            } else {
+                int count = GameUtil.randomBelow(CanvasAvatar.width / 10);
+                for (; index < count; index++) {
+                    particles.addElement(new Position3D(GameUtil.randomBelow(mapCols * cellSize),
+                            -(GameUtil.randomBelow(CanvasAvatar.height) + 98), GameUtil.randomBelow(4)));
+                }
+            }
+        }
+    }
+
+    /**
+     * With 20 columns and cellSize 24, index 45 is row 2, so y is 48.
+     */
+    private static int cellToY(int index) {
+        return index / mapCols * cellSize;
+    }
+
+    private void initClouds() {
+        int index = 0;
+        bannerSprites = null;
+        // No clouds are made for map type 1. The sizes below need bgImage2 and bannerImages,
+        // which loadBackground loads together with bgImage.
+        if (mapType != 1 && bgImage != null) {
+            bannerSprites = new Position3D[6];
+            int lift = bgLevel == 0 ? GameScreen.scale * -10
+                    : bgLevel == 2 ? GameScreen.scale * 5 : bgLevel == 3 ? GameScreen.scale * 25 : 0;
+            for (; index < bannerSprites.length; index++) {
+                byte kind = (byte) GameUtil.randomBelow(2);
+                // The x position is stored multiplied by 100.
+                int startX = GameUtil.randomBelow(mapCols * cellSize + bgImage2.getWidth()) * 100;
+                int startY = -(bgImage2.getHeight() / 2 + bannerImages[kind].getHeight() + lift
+                        + GameUtil.randomBelow(bgImage2.getHeight() / 2));
+                bannerSprites[index] = new Position3D(startX, startY);
+                bannerSprites[index].z = kind;
+                // Kind 1 clouds get a speed of 10 plus Utils.random(30), and kind 0 clouds get 30
+                // plus Utils.random(30).
+                if (bannerSprites[index].z == 1) {
+                    bannerSprites[index].code = (short) (GameUtil.randomBelow(30) + 10);
+                } else {
+                    bannerSprites[index].code = (short) (GameUtil.randomBelow(30) + 30);
+                }
+            }
+            System.gc();
+        }
+    }
+
+    private static void clearLists() {
+        CanvasAvatar.effects.removeAllElements();
+        actors2.removeAllElements();
+        actors.removeAllElements();
+        drops.removeAllElements();
+        // The draw lists are set to null rather than emptied, so they must be rebuilt before the
+        // next draw.
+        effects = null;
+        effectList = null;
+        itemList = null;
+    }
+
+    /**
+     * Map object coordinates are in cells. A new object with pixel coordinates is added, and the
+     * shared MapData entry is left unchanged.
+     */
+    private static void loadMapObjects(int map) {
+        for (int index = 0; index < MapData.objects.size(); index++) {
+            MapObject object = (MapObject) MapData.objects.elementAt(index);
+            if (object.mapId == map) {
+                attachImage(object, MapData.getImage((int) object.imageId));
+                actors2.addElement(new MapObject(object.mapId, object.x * cellSize, object.y * cellSize,
+                        object.objectType, object.imageId));
+            }
+        }
+        if (MapData.portals != null) {
+            for (int index = 0; index < MapData.portals.size(); index++) {
+                Portal portal = (Portal) MapData.portals.elementAt(index);
+                for (int cellIndex = 0; cellIndex < portal.cells.size(); cellIndex++) {
+                    Position3D cell = (Position3D) portal.cells.elementAt(cellIndex);
+                    if (cell.z == map) {
+                        // Mark the portal cell so touches on it dispatch command 83
+                        if (cell.y * mapCols + cell.x >= 0 && cell.y * mapCols + cell.x < cellFlags.length) {
+                            cellFlags[cell.y * mapCols + cell.x] = 83;
+                        }
+                        addPortalEffect(portal.iconId, cell.x * cellSize + cellSize / 2,
+                                cell.y * cellSize + cellSize / 2);
+                    }
+                }
+            }
+        }
+    }
+
+    public final void setMapData(byte area, byte[] data) {
+        mapVariant = area;
+        // The tile size is cellSize times the canvas zoom on both axes.
+        levelInfo = new FrameImage(GameUtil.decodeBitmap(data), cellSize * CanvasAvatar.zoom, CanvasAvatar.zoom * cellSize);
+        // Tiles are rebuilt after the sheet is replaced, and only then is loadState reset to 0.
+        loadLevel();
+        CanvasAvatar.loadState = 0;
+    }
+
+    public final void paint(Painter2 painter) {
+        CanvasAvatar.applyCameraOffset(painter);
+        CanvasAvatar.screenRenderer.draw(painter, CanvasAvatar.screenHeight, CanvasAvatar.screenWidth, CanvasAvatar.backdropMode);
+        CanvasAvatar.applyCameraOffset(painter);
+        // The map is drawn in world coordinates. Translating by the negative scroll maps the
+        // camera's top-left to the screen's top-left.
+        painter.translate(-(int) MapCamera.getInstance().scrollX, -(int) MapCamera.getInstance().scrollY);
+        paintMap(painter);
+    }
+
+    public final void paintMap(Painter2 painter) {
+        int cloudOffset = 0;
+        // Every layer catches and logs its own exceptions, so one failing layer does not stop the
+        // rest of the frame.
+        try {
+            painter.setColor(-16777216);
+            painter.fillRect((int) MapCamera.getInstance().scrollX, (int) MapCamera.getInstance().scrollY, CanvasAvatar.screenWidth, CanvasAvatar.viewHeight);
+            paintBackground(painter);
+            if (frameImages != null) {
+                if (CanvasAvatar.screenWidth < mapCols * cellSize * GameScreen.scale * GameScreen.zoom) {
+                    painter.setColor(0);
+                }
+                try {
+                    int m;
+                    if (frameImages != null) {
+                        // neighbouring frames overlap by one pixel on each side unless there is only one
+                        if (frameImages.length == 1) {
+                            m = 0;
+                        } else {
+                            m = 1;
+                        }
+                        // n is the x at which the next frame starts. Each frame moves it on by its
+                        // width minus 2m. With two 200 px frames, m is 1, so the first is drawn at
+                        // -1, n becomes 198, and the second is drawn at 197.
+                        int n = 0;
+                        for (int frame = 0; frame < frameImages.length; frame++) {
+                            // Only frames whose span overlaps the visible range from scrollX to
+                            // scrollX + screenWidth are drawn.
+                            if ((MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth > 0 - m + n) && (MapCamera.getInstance().scrollX < 0 - m + n + (frameImages[frame].getWidth() - (m << 1)))) {
+                                // Frames are bottom-aligned. The y value puts each frame's lower
+                                // edge on the map's bottom row, which is mapRows * cellSize *
+                                // scale.
+                                Painter2.drawBitmapAnchored(frameImages[frame], 0 - m + n, mapRows * cellSize * GameScreen.scale - frameImages[frame].getHeight(), 0);
+                            }
+                            n += frameImages[frame].getWidth() - (m << 1);
+                        }
+                    }
+                } catch (Exception e) {
+                    UserProfile.log("ERROR paintCreateMap");
+                }
+
+                if (GameScreen.scale == 2) {
+                    // At scale 2 the clouds sit one extra cell lower.
+                    cloudOffset = cellSize;
+                }
+                if (cloudLeft != null) {
+                    Painter2.drawBitmapAnchored(cloudLeft, 0, cellSize + cloudOffset + cellSize / 2 - cloudLeft.getHeight(), 0);
+                }
+
+                if (cloudMiddle != null) {
+                    // The middle strip is placed at cloudLeft's width, and the right strip after
+                    // cloudLeft plus cloudMiddle, so those must be loaded first.
+                    Painter2.drawBitmapAnchored(cloudMiddle, cloudLeft.getWidth(), cellSize + cloudOffset + cellSize / 2 - cloudLeft.getHeight(), 0);
+                }
+
+                if (cloudRight != null) {
+                    Painter2.drawBitmapAnchored(cloudRight, cloudLeft.getWidth() + cloudMiddle.getWidth(), cloudOffset + cellSize + cellSize / 2 - cloudLeft.getHeight(), 0);
+                }
+            } else {
+                try {
+                    // The limits are the last visible cell plus one, capped at the grid size. With
+                    // scrollX 100, screenWidth 240 and cellSize 24, that gives 340 / 24 + 1, about
+                    // 15.17, so columns up to 15 are drawn.
+                    float colLimit = (MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth) / cellSize + 1.0F;
+                    if (colLimit > mapCols) {
+                        colLimit = mapCols;
+                    }
+
+                    float rowLimit = (MapCamera.getInstance().scrollY + CanvasAvatar.viewHeight) / cellSize + 1.0F;
+                    if (rowLimit > mapRows) {
+                        rowLimit = mapRows;
+                    }
+
+                    int startCol = (int) (MapCamera.getInstance().scrollX / (cellSize * BaseScreen.pixelScale));
+                    // Scroll can be negative, so the start column is held at 0. Rows always start
+                    // at 0.
+                    if (startCol < 0) {
+                        startCol = 0;
+                    }
+
+                    for (int row = 0; row < rowLimit; row++) {
+                        for (int col = startCol; col < colLimit; col++) {
+                            // tileCodes is row-major with mapCols entries per row, and -1 marks an
+                            // empty cell.
+                            short tileCode = tileCodes[mapCols * row + col];
+                            if (tileCode != -1) {
+                                // A code splits into sheet row code / frameCount and column code %
+                                // frameCount. With frameCount 10, code 23 is row 2, column 3.
+                                int tileRow = tileCode / levelInfo.frameCount;
+                                levelInfo.drawTile(tileRow, tileCode % levelInfo.frameCount, cellSize * BaseScreen.pixelScale * col, cellSize * row * BaseScreen.pixelScale, 0);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    UserProfile.log("ERROR");
+                }
+            }
+
+            drawFocus();
+            // When the map is narrower than the screen, black bands cover the area left of x = 0
+            // and right of the map's edge.
+            if (CanvasAvatar.screenWidth > mapCols * cellSize * GameScreen.scale * scaleY) {
+                painter.setColor(-16777216);
+                painter.fillRect((int) MapCamera.getInstance().scrollX, (int) MapCamera.getInstance().scrollY, -(int) MapCamera.getInstance().scrollX, CanvasAvatar.viewHeight);
+                painter.fillRect((int) (mapCols * cellSize * GameScreen.scale * GameScreen.zoom), (int) MapCamera.getInstance().scrollY, -(int) MapCamera.getInstance().scrollX, CanvasAvatar.viewHeight);
+            }
+        } catch (Exception e) {
+            UserProfile.log("ERROR paintM");
+        }
+    }
+
+    public final void paintActors(Painter2 painter) {
+        try {
+            actorIndex = 0;
+            effectIndex = 0;
+            frameCounter = 0;
+            // merge the three depth-sorted lists, painting the lowest one first
+            while (actorIndex < actors.size() || effectIndex < actors2.size() || frameCounter < drops.size()) {
+                this.heroC = null;
+                this.heroB = null;
+                this.heroA = null;
+                if (actorIndex < actors.size()) {
+                    this.heroA = (GameObject) actors.elementAt(actorIndex);
+                }
+                if (effectIndex < actors2.size()) {
+                    this.heroB = (GameObject) actors2.elementAt(effectIndex);
+                }
+                if (frameCounter < drops.size()) {
+                    // Anything placed in drops must be a MovingActor or this cast throws, and the
+                    // outer catch then ends the whole actor pass.
+                    this.heroC = (MovingActor) drops.elementAt(frameCounter);
+                }
+                if (this.heroA != null && (this.heroB == null || this.heroA.height < this.heroB.height)
+                        && (this.heroC == null || this.heroA.height < this.heroC.height)) {
+                    this.heroA.paint(painter);
+                    actorIndex++;
+                } else if (this.heroB != null && (this.heroC == null || this.heroB.height < this.heroC.height)) {
+                    this.heroB.paint(painter);
+                    effectIndex++;
+                } else if (this.heroC != null) {
+                    this.heroC.paint(painter);
+                    frameCounter++;
+                }
+            }
+            // The marker is lifted by 10 while the target is in state 7, and by its timer
+            // otherwise. It bobs by frameTimer / 2, which is 0 to 2. The target's width and height
+            // serve as its x and y.
+            if (CanvasAvatar.scaleFactor == 0 && target != null) {
+                short markerLift = 10;
+                if (target.state != 7) {
+                    markerLift = target.timer;
+                }
+
+                Painter2.drawBitmapAnchored(GameState.targetMarker, target.width * BaseScreen.pixelScale, (target.height - markerLift) * BaseScreen.pixelScale - frameTimer / 2, 3);
+            }
+            if (BounceEffect.active) {
+                bounceEffect.draw();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public final void reset() {
+        this.bgImage = null;
+        bgImage2 = null;
+        bgLevel = -1;
+        hintX = -1;
+        // A map variant keeps its tile sheet. It is dropped only when no variant is active.
+        if (mapVariant == -1) {
+            levelInfo = null;
+        }
+        ItemRegistry.bitmapSprites.clear();
+        ItemRegistry.spriteFrames.clear();
+    }
+
+    public final void loadLevel(int levelNo) {
+        if (levelNo - 1 == 14 || levelNo - 1 == 15 || levelNo - 1 == 16) {
+            GameScreen.zoom = 1.0F;
+        }
+        if (SocketClient.getInstance().connected) {
+            CanvasAvatar.panelState = 0;
+            CanvasAvatar.clearDialogs();
+        }
+        int scale = GameScreen.scale;
+        pathIndex = 0;
+        mapVariant = -1;
+        fastMode = false;
+        background.label = Strings.defaultLabel;
+        CanvasAvatar.actors.removeAllElements();
+        GameMidlet.player.inAction = false;
+        BounceEffect.active = false;
+        MapCamera.snapEnabled = false;
+        GameMidlet.player.forceState((byte) 0);
+        clearLists();
+        GameState.pendingMessages.removeAllElements();
+        target = null;
+        GameState.targetInfo = null;
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        UserProfile.log("status: " + hour);
+
+        // day tiles from 6 to 18, night tiles otherwise
+        if (hour < 18 && hour >= 6) {
+            mapType = 0;
+        } else {
+            mapType = 1;
+        }
+
+        loadBackground(levelNo - 1);
+        loadMapImages(levelNo);
+        // The tile sheet is reloaded only when frame images are absent, or for level 107, and only
+        // if it is missing or was built for the other day/night type. hintX remembers that type,
+        // and -1 forces a reload next time.
+        if ((frameImages == null || levelNo - 1 == 107) && (hintX != mapType || levelInfo == null)) {
+            hintX = mapType;
+            if (levelNo - 1 == 19) {
+                hintX = -1;
+                levelInfo = new FrameImage(GameUtil.loadAssetBitmap(Strings.imageFolders[CanvasAvatar.scaleFactor - 1] + "/wedding.png"), cellSize * BaseScreen.pixelScale, cellSize * BaseScreen.pixelScale);
+            } else if (levelNo - 1 == 107) {
+                try {
+                    int a = 12;
+                    // Level 107 uses 12-pixel cells, set before its level data is read.
+                    cellSize = a;
+                    hintX = -1;
+                    if (levelNo - 1 == 107) {
+                        offsetBase = GameScreen.scale * 30;
+                        bgOffsetY = GameScreen.scale * -30;
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else if (CanvasAvatar.scaleFactor == 2) {
+                try {
+                    levelInfo = new FrameImage(GameUtil.joinAndDecodeBitmap(GameMidlet.loadData("h" + (int) mapType + Strings.packSuffixes[CanvasAvatar.scaleFactor]), GameMidlet.loadData("data" + Strings.packSuffixes[CanvasAvatar.scaleFactor])), cellSize * CanvasAvatar.scaleFactor, cellSize * CanvasAvatar.scaleFactor);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                levelInfo = new FrameImage(GameUtil.joinAndDecodeBitmap(GameMidlet.loadData("h" + (int) mapType + Strings.packSuffixes[CanvasAvatar.scaleFactor]), GameMidlet.loadData("data" + Strings.packSuffixes[CanvasAvatar.scaleFactor])), 24, 24);
+            }
+        }
+
+        InputStream stream = openLevelStream(levelNo);
+        BaseScreen.noSelection = 0;
+
+        // mapRows defaults to 8 and is only changed per level when the level stream opened. Some
+        // levels also pick a day or night gradient here.
+        if (stream != null) {
+            mapRows = 8;
+            switch (levelNo - 1) {
+                case 9:
+                    BaseScreen.noSelection = BaseScreen.gradientA[mapType];
+                    mapRows = 8;
+                    break;
+                case 10:
+                    mapRows = 9;
+                    break;
+                case 11:
+                case 13:
+                    BaseScreen.noSelection = BaseScreen.gradientA[mapType];
+                    break;
+                case 17:
+                    BaseScreen.noSelection = BaseScreen.gradientB[mapType];
+                    mapRows = 6;
+                    break;
+                case 18:
+                    mapRows = 10;
+                    break;
+                case 19:
+                    mapRows = 13;
+                    break;
+                case 20:
+                case 57:
+                case 58:
+                case 59:
+                case 62:
+                case 63:
+                case 64:
+                case 100:
+                case 101:
+                case 103:
+                case 104:
+                case 108:
+                case 109:
+                    mapRows = 11;
+                    break;
+                case 21:
+                    BaseScreen.noSelection = BaseScreen.gradientA[mapType];
+                    mapRows = 7;
+                    break;
+                case 25:
+                    BaseScreen.noSelection = BaseScreen.gradientB[mapType];
+                    mapRows = 7;
+                    break;
+                case 60:
+                case 61:
+                case 65:
+                    mapRows = 5;
+                    break;
+                case 107:
+                    mapRows = 16;
+                    break;
+                default:
+                    break;
+            }
+        }
+        loadMapData(stream, levelNo, true);
+        // levelNo is 1-based, while levelId and all the case values use levelNo - 1.
+        levelId = levelNo - 1;
+        if (eventState != -1) {
+            // The particle effect needs levelId inside bgIndexes and an entry that is not -1.
+            if (levelId < bgIndexes.length && bgIndexes[levelId] != -1) {
+                ParticleEffect particle = new ParticleEffect(eventState, 0);
+                CanvasAvatar.actors.addElement(particle);
+            }
+        }
+
+        initClouds();
+        spawnParticles();
+        if (SocketClient.getInstance().connected) {
+            if (GameMidlet.player.items != null) {
+                addActor(GameMidlet.player);
+            }
+        }
+        // Moves panelState from 0 to 1 once loading has finished.
+        if (CanvasAvatar.panelState == 0) {
+            CanvasAvatar.panelState = 1;
+        }
+    }
+
+    public final void paintBackground(Painter2 painter) {
+        try {
+            int index = 0;
+            if (bgImage2 == null) {
+                painter.setColor(-16777216);
+                painter.fillRect((int) MapCamera.getInstance().scrollX, (int) MapCamera.getInstance().scrollY, CanvasAvatar.screenWidth, CanvasAvatar.viewHeight);
+            } else {
+                if (mapVariant != -1) {
+                    painter.setColor(bgColor);
+                } else {
+                    painter.setColor(bgColors[mapType]);
+                }
+                painter.fillRect((int) MapCamera.getInstance().scrollX, (int) MapCamera.getInstance().scrollY, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
+                // The factor is 30/30, so farOffset equals scrollX. That layer moves with the
+                // camera and keeps the same place on screen.
+                int farOffset = (int) (MapCamera.getInstance().scrollX * 30.0F / 30.0F);
+                int farStart = (int) ((MapCamera.getInstance().scrollX - farOffset) / bgImage2.getWidth());
+                if (bgImage != null) {
+                    for (int tile = farStart; tile <= CanvasAvatar.screenWidth / bgImage.getWidth() + farStart + 1; tile++) {
+                        // Tiles step by width minus 2 and start 1 px to the left, so neighbours
+                        // overlap by two pixels. A 100 px tile k lands at 98k + offset - 1.
+                        Painter2.drawBitmapAnchored(bgImage, (bgImage.getWidth() - 2) * tile + farOffset - 1, -bgImage.getHeight() - bgOffsetY, 0);
+                    }
+                }
+
+                if (particles != null) {
+                    int size = particles.size();
+                    if (size > 0) {
+                        for (int i = 0; i < size; i++) {
+                            Position3D star = (Position3D) particles.elementAt(i);
+                            if (star.x + farOffset > MapCamera.getInstance().scrollX && star.x + farOffset < MapCamera.getInstance().scrollY + CanvasAvatar.screenWidth) {
+                                painter.setColor(particleColors[star.z]);
+                                painter.fillRect(star.x + farOffset, star.y, 1, 1);
+                            }
+                        }
+                    }
+                }
+
+                // banners scroll with parallax: kind 1 faster than kind 0
+                if (bannerImages != null && bannerSprites != null) {
+                    // The banner offsets follow the camera at 30/35, 30/40 and 30/50 of scrollX.
+                    // At scrollX 350 that is 300 for kind 1, 262 for kind 0 and 210 for the near
+                    // layer.
+                    int bannerOffset = (int) (MapCamera.getInstance().scrollX * 30.0F / 35.0F);
+                    for (int i = 0; i < bannerSprites.length; i++) {
+                        if (bannerSprites[i].z == 1 && bannerSprites[i].x / 100 + bannerOffset + bannerImages[bannerSprites[i].z].getWidth() > MapCamera.getInstance().scrollX
+                                && bannerSprites[i].x / 100 + bannerOffset < MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth) {
+                            Painter2.drawBitmapAnchored(bannerImages[bannerSprites[i].z], bannerSprites[i].x / 100 + bannerOffset, bannerSprites[i].y, 0);
+                        }
+                    }
+
+                    int lowBannerOffset = (int) (MapCamera.getInstance().scrollX * 30.0F / 40.0F);
+                    for (int i = 0; i < bannerSprites.length; i++) {
+                        if (bannerSprites[i].z == 0 && bannerSprites[i].x / 100 + lowBannerOffset + bannerImages[bannerSprites[i].z].getWidth() > MapCamera.getInstance().scrollX
+                                && bannerSprites[i].x / 100 + lowBannerOffset < MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth) {
+                            Painter2.drawBitmapAnchored(bannerImages[bannerSprites[i].z], bannerSprites[i].x / 100 + lowBannerOffset, bannerSprites[i].y, 0);
+                        }
+                    }
+                }
+
+                int nearOffset = (int) (MapCamera.getInstance().scrollX * 30.0F / 50.0F);
+                int nearStart = (int) ((MapCamera.getInstance().scrollX - nearOffset) / bgImage2.getWidth());
+                if (bgImage2 != null) {
+                    for (int tile = nearStart; tile <= CanvasAvatar.screenWidth / bgImage2.getWidth() + nearStart + 1; tile++) {
+                        // The near layer's bottom edge sits at offsetBase, which level 107 moves
+                        // down by 30 * scale.
+                        Painter2.drawBitmapAnchored(bgImage2, (bgImage2.getWidth() - 2) * tile + nearOffset - 1, -bgImage2.getHeight() + offsetBase, 0);
+                    }
+                }
+
+                if (CanvasAvatar.actors.size() > 0) {
+                    for (int i = 0; i < CanvasAvatar.actors.size(); i++) {
+                        CanvasAvatar.actors.elementAt(i);
+                    }
+                }
+
+                if (effects != null) {
+                    for (; index < effects.size(); index++) {
+                        ((Trigger) effects.elementAt(index)).paint(painter);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            UserProfile.log("ERROR BG");
+        }
+
+    }
+
+    /**
+     * Touch input is ignored while the item grid screen is shown.
+     */
+    public final void refreshIfChanged() {
+        if (ItemGridScreen.getInstance() != CanvasAvatar.currentState) {
+            handleTouchInput();
+        }
+
+    }
+
+    public final void update() {
+        MapCamera.getInstance().update();
+        // walk the player along the stored path once the previous step is reached
+        if (CanvasAvatar.overlayMenu == null && GameMidlet.player.mode == -5 && GameMidlet.player.targetX == GameMidlet.player.width && GameMidlet.player.targetY == GameMidlet.player.height) {
+            // pathIndex counts down through cellMarks. Going below 0 ends the walk and clears the
+            // cursor.
+            if (--pathIndex < 0) {
+                GameMidlet.player.mode = 0;
+                cursorX = -1;
+                GameMidlet.player.canBypass = false;
+            } else {
+                // cellMarks packs each path step into a short: column in the low 8 bits, row in
+                // the bits above. For example 0x0305 gives column 5, row 3.
+                int col = cellMarks[pathIndex] & 0xff;
+                int y = cellMarks[pathIndex] >> 8;
+                // Each step aims for the middle of its cell, which is half of cellSize. On the row
+                // or column of the start or end point, this is clamped by the stored bounds, and
+                // nightFlag and directionFlag decide which way the clamp works.
+                int grid = cellSize / 2;
+                int tx = cellSize / 2;
+                if (nightFlag == -1) {
+                    if (y == animTick / cellSize && grid > rightLimit) {
+                        grid = rightLimit;
+                    } else if (y == cameraBounds.y / GameScreen.scale / cellSize && grid < lastAction) {
+                        grid = lastAction;
+                    }
+                } else if (grid > lastAction && y == cameraBounds.y / GameScreen.scale / cellSize) {
+                    grid = lastAction;
+                } else if (y == GameMidlet.player.height / cellSize && grid < rightLimit) {
+                    grid = rightLimit;
+                }
+
+                if (directionFlag == 1) {
+                    if (col == menuSelection / cellSize && tx > effectType) {
+                        tx = effectType;
+                    } else if (col == cameraBounds.x / GameScreen.scale / cellSize && tx < rightBound) {
+                        tx = rightBound;
+                    }
+                } else if (col == menuSelection / cellSize && tx < effectType) {
+                    tx = effectType;
+                } else if (col == cameraBounds.x / GameScreen.scale / cellSize && tx > rightBound) {
+                    tx = rightBound;
+                }
+
+                // With cellSize 24, column 5, row 3 and no clamping, the target is destX = 12 +
+                // 120 = 132 and destY = 12 + 72 = 84.
+                int destX = tx + col * cellSize;
+                int destY = grid + cellSize * y;
+                // The final mark does not aim for a cell centre. It goes to the exact point kept
+                // in cameraBounds, divided by GameScreen.scale.
+                if (pathIndex == 0) {
+                    GameMidlet.player.canBypass = true;
+                    destX = cameraBounds.x / GameScreen.scale;
+                    destY = cameraBounds.y / GameScreen.scale;
+                    pathIndex = 0;
+                }
+
+                // When the target cell is blocked or occupied, the walk is cut short. Setting
+                // pathIndex to 0 makes the next arrival check drop below zero and stop the walk.
+                if (!GameMidlet.player.isBlocked(destX - GameMidlet.player.width, destY - GameMidlet.player.height) && !GameMidlet.player.isOccupied(destX - GameMidlet.player.width, destY - GameMidlet.player.height)) {
+                    int tileId = cellCode(destX, destY);
+                    boolean f;
+                    // For negative tile ids from -125 to -1 and for the listed ids, moveTo is not
+                    // called. The player then still stands on its destination, so the next frame
+                    // pops the following path mark and this step is skipped.
+                    if (tileId >= -125 && tileId < 0) {
+                        f = true;
+                    } else {
+                        f = tileId == 55 || tileId == 93 || tileId == 78 || tileId == 89 || tileId == 27 || tileId == 28 || tileId == 29 || tileId == 84 || tileId == 85 || tileId == 86 || tileId == 83 || tileId == 87 || tileId == 54 || tileId == 71 || tileId == 52 || tileId == 94 || tileId == 95 || tileId == 96 || tileId == 97 || tileId == 98 || tileId == 100 || tileId == 103 || tileId == 101 || tileId == 104 || tileId == 23 || tileId == 107;
+                    }
+
+                    if (!f) {
+                        GameMidlet.player.moveType = 1;
+                        GameMidlet.player.moveTo(destX, destY);
+                    }
+                } else {
+                    pathIndex = 0;
+                    GameMidlet.player.canBypass = false;
+                }
+            }
+
+        }
+        // Actors are updated before sorting, so the sort sees their new heights. Drops are sorted
+        // first and then updated.
+        if (CanvasAvatar.scaleFactor == 1 || CanvasAvatar.currentState != CircleMenuScreen.getInstance()) {
+            if (actors.size() > 0) {
+                for (int i = 0; i < actors.size(); ++i) {
+                    ((GameObject) actors.elementAt(i)).update();
+                }
+                sortActors(actors);
+            }
+        }
+
+        if (drops.size() > 0) {
+            sortActors(drops);
+            for (int i = 0; i < drops.size(); ++i) {
+                ((GameObject) drops.elementAt(i)).update();
+            }
+        }
+
+        if (actors2.size() > 0) {
+            for (int i = 0; i < actors2.size(); ++i) {
+                ((GameObject) actors2.elementAt(i)).update();
+            }
+        }
+
+        if (bannerSprites != null && bannerImages != null && bgImage2 != null) {
+            for (int i = 0; i < bannerSprites.length; ++i) {
+
+                // Banner x is kept in hundredths of a pixel and code is the speed per frame in the
+                // same unit. A code of 25 moves the banner a quarter pixel each frame.
+                bannerSprites[i].x -= bannerSprites[i].code;
+
+                // once a banner leaves on the left it comes back from the right with a new look and speed
+                if (bannerSprites[i].x / 100 < -bannerImages[bannerSprites[i].z].getWidth()) {
+                    int lift = bgLevel == 0 ? GameScreen.scale * -10
+                            : bgLevel == 2 ? GameScreen.scale * 5
+                            : bgLevel == 3 ? GameScreen.scale * 25 : 0;
+                    bannerSprites[i].z = GameUtil.randomBelow(2);
+                    bannerSprites[i].y = -(lift + (bgImage2.getHeight() / 2 + bannerImages[bannerSprites[i].z].getHeight()) + GameUtil.randomBelow(bgImage2.getHeight() / 2));
+                    if (bannerSprites[i].z == 1) {
+                        // Kind 1 banners get a base speed of 10 and kind 0 banners a base speed of
+                        // 30, each plus a random part of up to 30.
+                        bannerSprites[i].code = (short) (GameUtil.randomBelow(30) + 10);
+                    } else {
+                        bannerSprites[i].code = (short) (GameUtil.randomBelow(30) + 30);
+                    }
+                    // The banner respawns past the map's right edge by its own width plus a random
+                    // amount up to one bgImage2 width. The value is stored times 100.
+                    bannerSprites[i].x = (mapCols * cellSize + bannerImages[bannerSprites[i].z].getWidth() + GameUtil.randomBelow(bgImage2.getWidth())) * 100;
+                }
+            }
+        }
+
+
+        // Target checks run only on every fourth frame, when the frame counter mod 4 is 2, and
+        // only while no dialog, menu or circle menu is open and a level is loaded.
+        if (CanvasAvatar.frameCounter % 4 == 2 && !FarmScreen.showingDialog && !FarmScreen.showingMenu && levelId != -1 && !busy && CanvasAvatar.currentState != CircleMenuScreen.instance && CanvasAvatar.overlayMenu == null) {
+            if (target == null) {
+                for (int i = 0; i < actors.size(); ++i) {
+                    if (selectNearbyActor(i)) {
+                        break;
+                    }
+                }
+            } else if (GameUtil.abs(target.width - GameMidlet.player.width) / cellSize >= sightRange || GameUtil.abs(target.height - GameMidlet.player.height) / cellSize >= sightRange) {
+                target = null;
+                GameState.targetInfo = null;
+            }
+        }
+
+        if (BounceEffect.active) {
+            bounceEffect.update();
+        }
+
+        if (itemList != null) {
+            for (int i = 0; i < itemList.size(); ++i) {
+                FrameInfo info = (FrameInfo) itemList.elementAt(i);
+                if (ItemRegistry.findSprite(info.srcX) != null) {
+                    // A priority 0 emitter follows its owner actor's position. If the owner is
+                    // gone, the emitter is removed.
+                    if (info.priority == 0) {
+                        Actor2 owner = findActor(info.flags);
+                        if (owner == null) {
+                            itemList.removeElement(info);
+                            continue;
+                        }
+
+                        info.offsetX = (short) owner.width;
+                        info.offsetY = (short) owner.height;
+                    }
+
+                    // info.id counts frames for this emitter. A Trigger is emitted when id reaches
+                    // info.width, then id is set to 0 and raised to 1 below, so with width 5 it
+                    // fires every 5 frames.
+                    if (info.id == info.width) {
+                        info.id = 0;
+                        Trigger t = new Trigger();
+                        t.typeIndex = info.srcX;
+                        t.targetId5 = info.flags;
+                        t.kind = info.priority;
+
+                        switch (info.group) {
+                            case 0:
+                                t.width = info.offsetX;
+                                t.height = info.offsetY;
+                                break;
+                            case 1: {
+                                // random direction within the spawn radius
+                                int radius = GameUtil.randomBelow(info.height);
+                                int angle = GameUtil.randomBelow(360);
+                                int dx = GameUtil.cos(GameUtil.normalizeAngle(angle)) * radius >> 10;
+                                int dy = -(radius * GameUtil.sin(GameUtil.normalizeAngle(angle))) >> 10;
+                                t.width = info.offsetX;
+                                t.height = info.offsetY;
+                                t.offsetY = (short) dx;
+                                t.offsetX = (short) dy;
+                                break;
+                            }
+                            case 2:
+                                t.width = info.offsetX;
+                                t.height = info.offsetY;
+                                if (info.priority == 0) {
+                                    // Case 2 steps through the xs/ys offset table, one entry per
+                                    // emission. Attached emitters (priority 0) store the entry as
+                                    // an offset, while the others add it to the spawn position.
+                                    t.offsetY = info.xs[info.originY];
+                                    t.offsetX = info.ys[info.originY];
+                                } else {
+                                    t.width += info.xs[info.originY];
+                                    t.height += info.ys[info.originY];
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+
+                        info.originX += 1;
+                        info.originY += 1;
+                        // originY wraps to 0 at the end of xs, so the offset table repeats.
+                        if (info.xs != null && info.originY >= info.xs.length) {
+                            info.originY = 0;
+                        }
+
+                        // info.originX counts emissions and the emitter is dropped once it reaches
+                        // srcY. A srcY of -1 lets it emit forever.
+                        if (info.srcY != -1 && info.originX >= info.srcY) {
+                            itemList.removeElement(info);
+                        }
+
+                        // The priority picks the list. Lists 0 and 1 are re-sorted after adding,
+                        // because paintActors merges them by height. Effects in list 2 are painted
+                        // in paintBackground.
+                        switch (info.priority) {
+                            case 0:
+                                actors.addElement(t);
+                                actors = sortActors(actors);
+                                break;
+                            case 1:
+                                actors2.addElement(t);
+                                actors2 = sortActors(actors2);
+                                break;
+                            case 2:
+                                if (effects == null) {
+                                    effects = new Vector();
+                                }
+
+                                effects.addElement(t);
+                                break;
+                            case 3:
+                                if (effectList == null) {
+                                    effectList = new Vector();
+                                }
+
+                                effectList.addElement(t);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+
+                    ++info.id;
+                }
+            }
+        }
+
+        if (effects != null) {
+            for (int i = 0; i < effects.size(); ++i) {
+                ((Trigger) effects.elementAt(i)).update();
+            }
+        }
+
+        if (effectList != null) {
+            for (int i = 0; i < effectList.size(); ++i) {
+                ((Trigger) effectList.elementAt(i)).update();
+            }
+        }
+
+        if (focusImage != null && cursorX != -1 && pathIndex > 0) {
+            ++cameraBounds.z;
+            // cameraBounds.z cycles from 0 to 9 while a path with a cursor is being walked.
+            if (cameraBounds.z >= 10) {
+                cameraBounds.z = 0;
+            }
+        }
+
+        // frameTimer cycles from 0 to 5.
+        ++frameTimer;
+        if (frameTimer >= 6) {
+            frameTimer = 0;
+        }
+
+    }
+
+    public final void handleTouchInput() {
+        if (!GameMidlet.player.blocked && CanvasAvatar.activeMenu == null && CanvasAvatar.activeDialog == null && CanvasAvatar.activePopup == null && (CanvasAvatar.activeTutorial == null || !TutorialScreen.needsRedraw)) {
+            float zoom = GameScreen.zoom;
+            frameCounter2 = 1L + frameCounter2;
+            if (CanvasAvatar.pointerPressed && CanvasAvatar.isPointerInRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight)) {
+                // lastSnapX follows the vertical pointer coordinate and lastSnapY the horizontal
+                // one. The drag step below reads them the same way.
+                lastSnapX = CanvasAvatar.pressY;
+                lastSnapY = CanvasAvatar.pressX;
+                CanvasAvatar.pointerPressed = false;
+                anchorX = frameCounter2;
+                // cameraStartX is the base for the vertical offset and cameraStartY for the
+                // horizontal one.
+                cameraStartX = MapCamera.getInstance().offsetY;
+                cameraStartY = MapCamera.getInstance().offsetX;
+                dragging = true;
+                MapCamera.getInstance().velocityY = 0.0F;
+                MapCamera.getInstance().velocityX = 0.0F;
+            }
+
+            if (dragging) {
+                long frameNow = frameCounter2;
+                long anchorFrame = anchorX;
+
+                // Per-frame finger movement in map units, e.g. a 30 px move down at zoom 1.5 gives
+                // -20. Each frame adds only this step to the base.
+                int dragStep = (int) ((float) (lastSnapX - CanvasAvatar.pointerY) / GameScreen.zoom);
+                lastSnapX = CanvasAvatar.pointerY;
+                int dragDeltaY = (int) ((float) (lastSnapY - CanvasAvatar.pointerX) / GameScreen.zoom);
+                lastSnapY = CanvasAvatar.pointerX;
+                if (CanvasAvatar.pointerDown) {
+                    // Samples the pointer position every second frame. On release, swipe speed is
+                    // measured from this sample, not from the press.
+                    if (frameCounter2 % 2L == 0L) {
+                        dragStartX = (float) CanvasAvatar.pointerY;
+                        dragStartY = (float) CanvasAvatar.pointerX;
+                        anchorY = frameCounter2;
+                        long best = frameCounter2;
+                    }
+
+                    MapCamera.getInstance().velocityY = 0.0F;
+                    MapCamera.getInstance().velocityX = 0.0F;
+                    if (CanvasAvatar.currentScreen != TileMapScreen.instance) {
+                        // Outside TileMapScreen, horizontal dragging happens only when the scaled
+                        // map is wider than the screen. The target is clamped to 0..maxX.
+                        if ((float) CanvasAvatar.screenWidth < (float) (mapCols * cellSize) * GameScreen.scale) {
+                            MapCamera.getInstance().targetX = (int) (cameraStartY + (float) dragDeltaY);
+                            if (MapCamera.getInstance().targetX <= 0.0F) {
+                                MapCamera.getInstance().targetX = 0.0F;
+                            } else if (MapCamera.getInstance().targetX > MapCamera.getInstance().maxX) {
+                                MapCamera.getInstance().targetX = MapCamera.getInstance().maxX;
+                            }
+                        }
+                    }
+
+                    // Vertical dragging happens only with a second background, one of the listed
+                    // levels, or a map variant other than -1.
+                    if (bgImage2 != null || levelId == 68 || levelId == 69 || levelId == 70 || levelId == 110 || mapVariant != -1) {
+                        MapCamera.getInstance().targetY = (int) (cameraStartX + (float) dragStep);
+                        if (CanvasAvatar.currentScreen == TileMapScreen.instance) {
+                            // On TileMapScreen the view may go a third of the screen height above
+                            // the map top. Elsewhere it may go a full screen height.
+                            if (MapCamera.getInstance().targetY < -(CanvasAvatar.screenHeight / 3)) {
+                                MapCamera.getInstance().targetY = -(CanvasAvatar.screenHeight / 3);
+                            }
+
+                            if (MapCamera.getInstance().targetY > MapCamera.getInstance().maxY) {
+                                MapCamera.getInstance().targetY = MapCamera.getInstance().maxY;
+                            }
+
+                            // Horizontal panning here allows one cell of margin on each side
+                            // (cellSize << 1 in total). The target is clamped to one cell beyond 0
+                            // and beyond maxX.
+                            if ((float) CanvasAvatar.screenWidth < (float) (mapCols * cellSize) * GameScreen.scale + (float) (cellSize << 1) * GameScreen.scale) {
+                                MapCamera.getInstance().targetX = (int) (cameraStartY + (float) dragDeltaY);
+                                if (MapCamera.getInstance().targetX <= -cellSize * GameScreen.scale) {
+                                    MapCamera.getInstance().targetX = -cellSize * GameScreen.scale;
+                                } else if (MapCamera.getInstance().targetX > MapCamera.getInstance().maxX + cellSize * GameScreen.scale) {
+                                    MapCamera.getInstance().targetX = MapCamera.getInstance().maxX + cellSize * GameScreen.scale;
+                                }
+                            } else {
+                                // Centres a narrow map. For example, screen 480, 10 cols, cell 24,
+                                // scale 1 gives -(480 - 240) / 2 = -120.
+                                MapCamera.getInstance().targetX = -(CanvasAvatar.screenWidth - mapCols * cellSize * GameScreen.scale) / 2;
+                            }
+                        } else if (MapCamera.getInstance().targetY < -CanvasAvatar.screenHeight) {
+                            MapCamera.getInstance().targetY = -CanvasAvatar.screenHeight;
+                        } else if (MapCamera.getInstance().targetY > MapCamera.getInstance().maxY) {
+                            MapCamera.getInstance().targetY = MapCamera.getInstance().maxY;
+                        }
+
+                        // The clamped value becomes the new base. Overshoot past a limit is not
+                        // stored, so reversing direction moves the view at once.
+                        cameraStartX = (float) MapCamera.getInstance().targetY;
+                        MapCamera.getInstance().offsetY = MapCamera.getInstance().targetY;
+                    }
+
+                    // The horizontal base is refreshed even when vertical dragging is disabled.
+                    cameraStartY = (float) MapCamera.getInstance().targetX;
+                    MapCamera.getInstance().offsetX = MapCamera.getInstance().targetX;
+                    // A move beyond 20 * scale counts as scrolling. lastScrollTime is kept in
+                    // tenths of a second.
+                    if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) > GameScreen.scale * 20 || GameUtil.abs(CanvasAvatar.getDragDeltaY()) > GameScreen.scale * 20) {
+                        MapCamera.getInstance().lastScrollTime = System.currentTimeMillis() / 100L;
+                    }
+                } else {
+                    // Once the pointer is no longer down, the drag ends even without a release
+                    // event.
+                    dragging = false;
+                }
+
+                if (CanvasAvatar.pointerReleased) {
+                    dragging = false;
+                    // Frames since the last two-frame sample. This is the divisor for the fling
+                    // speed.
+                    int elapsedFrames = (int) (frameCounter2 - anchorY);
+                    float swipeDelta = dragStartX - (float) CanvasAvatar.pointerY;
+                    float dragDeltaX = dragStartY - (float) CanvasAvatar.pointerX;
+                    if (!GameState.inputLocked) {
+                        // A release without a real drag is a tap: pick an object or a target cell
+                        if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) <= GameScreen.scale * 20 && GameUtil.abs(CanvasAvatar.getDragDeltaY()) <= GameScreen.scale * 20) {
+                            // The object hit test uses unzoomed coordinates. targetX/targetY
+                            // divide by zoom and are used for ground taps.
+                            int tapX = (int) ((float) CanvasAvatar.pointerX + MapCamera.getInstance().offsetX);
+                            int x = (int) ((float) CanvasAvatar.pointerY + MapCamera.getInstance().offsetY);
+                            int targetX = (int) ((float) CanvasAvatar.pointerX / zoom + MapCamera.getInstance().offsetX);
+                            int targetY = (int) ((float) CanvasAvatar.pointerY / zoom + MapCamera.getInstance().offsetY);
+                            boolean hitObject = false;
+
+                            for (int i = 0; i < actors2.size(); ++i) {
+                                GameObject gameObject = (GameObject) actors2.elementAt(i);
+                                // gameObject.width * scale is the horizontal centre and x the
+                                // span. height * scale is the bottom edge and y the height above
+                                // it.
+                                if (gameObject.targetId != -1 && tapX > gameObject.width * GameScreen.scale - gameObject.x / 2 && tapX < gameObject.width * GameScreen.scale - gameObject.x / 2 + gameObject.x && x > gameObject.height * GameScreen.scale - gameObject.y && x < gameObject.height * GameScreen.scale) {
+                                    boolean selectable = false;
+                                    // Only these target ids can be picked. The first matching
+                                    // object in actors2 order wins.
+                                    switch (gameObject.targetId) {
+                                        case 18:
+                                        case 24:
+                                        case 25:
+                                        case 29:
+                                        case 52:
+                                        case 55:
+                                        case 58:
+                                        case 59:
+                                        case 63:
+                                        case 64:
+                                        case 68:
+                                        case 69:
+                                        case 70:
+                                        case 89:
+                                        case 93:
+                                        case 94:
+                                        case 97:
+                                        case 98:
+                                        case 100:
+                                        case 103:
+                                        case 104:
+                                        case 107:
+                                        case 108:
+                                        case 109:
+                                        case 110:
+                                        case 111:
+                                        case 112:
+                                            selectable = true;
+                                            break;
+                                        default:
+                                            break;
+                                    }
+
+                                    if (selectable) {
+                                        // Consumes the release so no later handler treats it as a
+                                        // tap.
+                                        CanvasAvatar.pointerReleased = false;
+                                        cameraBounds.x = gameObject.width * GameScreen.scale;
+                                        // Aims 4 units above the object's base.
+                                        cameraBounds.y = (gameObject.height - 4) * GameScreen.scale;
+                                        hitObject = true;
+                                        break;
+                                    }
+                                }
+                            }
+
+                            if (!hitObject) {
+                                cameraBounds.x = targetX;
+                                cameraBounds.y = targetY;
+                                // The sound plays only for ground taps.
+                                SoundManager.playSound(7);
+                            }
+
+                            // Stays 88 when the computed index falls outside cellFlags.
+                            byte cellFlag = 88;
+                            int cellPixels = cellSize * BaseScreen.pixelScale;
+                            // A point above the map is moved to the middle of the second row. For
+                            // example, cellPixels 48 gives 72.
+                            if (cameraBounds.y < 0) {
+                                cameraBounds.y = cellPixels / 2 + cellPixels;
+                            }
+
+                            // Index is row * mapCols + col. Index 0 is excluded as well, so that
+                            // cell keeps the default flag.
+                            if (cameraBounds.y / cellPixels * mapCols + cameraBounds.x / cellPixels > 0 && cameraBounds.y / cellPixels * mapCols + cameraBounds.x / cellPixels < cellFlags.length) {
+                                cellFlag = cellFlags[cameraBounds.y / cellPixels * mapCols + cameraBounds.x / cellPixels];
+                            }
+
+                            cameraBounds.z = 0;
+                            // A new walk starts only when the player is idle (0) or already
+                            // walking (-5).
+                            if (GameMidlet.player.mode == 0 || GameMidlet.player.mode == -5) {
+                                GameMidlet.player.mode = -5;
+                                GameMidlet.player.targetId3 = -1;
+                                GameMidlet.player.width = GameMidlet.player.width;
+                                GameMidlet.player.height = GameMidlet.player.height;
+                                // These record the start and target offsets inside their cells.
+                                // For example, with cellPixels 48 and cameraBounds.y 130: 130 % 48 = 34,
+                                // /2 = 17, +3 = 20.
+                                effectType = GameMidlet.player.width % cellSize;
+                                rightLimit = GameMidlet.player.height % cellSize;
+                                rightBound = cameraBounds.x % cellPixels / 2;
+                                lastAction = cameraBounds.y % cellPixels / 2 + 3;
+                                menuSelection = GameMidlet.player.width;
+                                animTick = GameMidlet.player.height;
+                                // nightFlag is -1 when the target lies above the player.
+                                // directionFlag is 1 when it lies to the left.
+                                if (GameMidlet.player.height > cameraBounds.y / GameScreen.scale) {
+                                    nightFlag = -1;
+                                } else {
+                                    nightFlag = 1;
+                                }
+
+                                if (GameMidlet.player.width > cameraBounds.x / GameScreen.scale) {
+                                    directionFlag = 1;
+                                } else {
+                                    directionFlag = -1;
+                                }
+
+                                // This facing test divides by pixelScale, while the flags above
+                                // divide by scale.
+                                if (GameMidlet.player.width > cameraBounds.x / BaseScreen.pixelScale) {
+                                    cursorX = Actor2.faceLeft;
+                                } else {
+                                    cursorX = 0;
+                                }
+
+                                // Path search runs only when the painter reports the tap out of
+                                // its bounds and the cell flag matches one of these cases.
+                                if (!CanvasAvatar.painter.inBounds(targetX, targetY) && (cellFlag == 80 || levelId == 24 || isSpecialCommand(cellFlag) || isInteractCommand(cellFlag))) {
+                                    navigateToTarget();
+                                }
+                            }
+                        } else {
+                            // Released after a drag: keep the camera moving by the swipe speed
+                            MapCamera.getInstance().lastScrollTime = System.currentTimeMillis() / 100L;
+                            // A vertical fling needs a swipe over 20 * scale within 20 frames of
+                            // the sample. For example, 60 px in 3 frames gives 60 / 3 * 5 = 100.
+                            if (GameUtil.abs((int) swipeDelta) > GameScreen.scale * 20 && elapsedFrames < 20) {
+                                MapCamera.getInstance().velocityY = swipeDelta / (float) elapsedFrames * 5.0F;
+                                MapCamera.dragging = true;
+                            }
+
+                            // The vertical fling is cancelled when the map is no taller than two
+                            // thirds of the zoomed screen.
+                            if (!((float) (mapRows * cellSize) * GameScreen.scale > (float) (CanvasAvatar.screenHeight / 3 << 1) / GameScreen.zoom)) {
+                                MapCamera.getInstance().velocityY = 0.0F;
+                            }
+
+                            int framesSinceSample = (int) (frameCounter2 - anchorY);
+                            // A horizontal fling starts only while the camera is strictly between
+                            // 0 and maxX.
+                            if (GameUtil.abs((int) dragDeltaX) > GameScreen.scale * 20 && framesSinceSample < 20 && MapCamera.getInstance().targetX > 0.0F && (float) MapCamera.getInstance().targetX < MapCamera.getInstance().maxX) {
+                                MapCamera.getInstance().velocityX = dragDeltaX / (float) framesSinceSample * 5.0F;
+                                MapCamera.dragging = true;
+                            }
+                        }
+                    }
+
+                    // Clears the sample frame after every release.
+                    anchorY = -1L;
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends the player toward cameraBounds. In state 14, the first taps only turn the player around.
+     */
+    public final void navigateToTarget() {
+        int cellPixels = cellSize * BaseScreen.pixelScale;
+        if (GameMidlet.player.actionState == 14) {
+            if (cameraBounds.x / GameScreen.scale < GameMidlet.player.width && GameMidlet.player.defaultDir == 0) {
+                GameMidlet.player.defaultDir = Actor2.DIR_RIGHT;
+            } else if (cameraBounds.x / GameScreen.scale > GameMidlet.player.width && GameMidlet.player.defaultDir == Actor2.DIR_RIGHT) {
+                GameMidlet.player.defaultDir = 0;
+            } else {
+                // A tap on the side already faced leaves state 14. The player is put back on the
+                // spawn cell and the server is told.
+                GameMidlet.player.actionState = 0;
+                GameMidlet.player.setPosition(TileMapScreen.getInstance().spawnX, TileMapScreen.getInstance().spawnY);
+                GamePacketSender.getInstance().sendActionCode(0);
+                GameState.getInstance();
+                GameState.syncPosition(GameMidlet.player.width, GameMidlet.player.height, GameMidlet.player.defaultDir);
+            }
+        } else {
+            if (GameMidlet.player.width / cellSize != cameraBounds.x / cellPixels || GameMidlet.player.height / cellSize != cameraBounds.y / cellPixels) {
+                int startCol = GameMidlet.player.width / cellSize;
+                int startRow = GameMidlet.player.height / cellSize;
+                int endCol = cameraBounds.x / cellPixels;
+                int endRow = cameraBounds.y / cellPixels;
+                int queueLen = 1;
+                // Neighbour order is up, left, right, down.
+                int[] dirX = new int[]{0, -1, 1, 0};
+                int[] dirY = new int[]{-1, 0, 0, 1};
+                boolean found = false;
+
+                int idx;
+                // Resets all buffers. They must hold at least mapCols * mapRows entries. walkable
+                // is indexed [col][row].
+                for (idx = 0; idx < walkable.length * walkable[0].length; ++idx) {
+                    pathQueue[idx] = 0;
+                    heightMap[idx] = 0;
+                    cellMarks[idx] = 0;
+                    // The search only enters cells left false here and marks each entered cell
+                    // true. Cells flagged 80, 51 or special stay enterable.
+                    if (cellFlags[idx] != 80 && cellFlags[idx] != 51 && !isSpecialCommand(cellFlags[idx])) {
+                        walkable[idx % mapCols][idx / mapCols] = true;
+                    } else {
+                        walkable[idx % mapCols][idx / mapCols] = false;
+                    }
+                }
+
+                // An interact cell at the target is made enterable so the search can end on it.
+                if (isInteractCommand(cellCode(cellSize * endCol, cellSize * endRow))) {
+                    walkable[endCol][endRow] = false;
+                }
+
+                // Breadth-first search; a cell is packed as col + (row << 8), heightMap keeps each cell's parent
+                pathQueue[0] = (short) (startCol + (startRow << 8));
+
+                outerLoop:
+                for (int head = 0; !found && head < queueLen; ++head) {
+                    int col = pathQueue[head] & 255;
+                    int row = pathQueue[head] >> 8;
+
+                    for (int dir = 0; dir < 4 && !found; ++dir) {
+                        int nextCol = col + dirX[dir];
+                        int nextRow = row + dirY[dir];
+                        if (nextCol >= 0 && nextCol < walkable.length && nextRow >= 0 && nextRow < walkable[0].length && !walkable[nextCol][nextRow]) {
+                            // heightMap at a queue slot holds the packed parent of that slot's
+                            // cell.
+                            heightMap[queueLen] = pathQueue[head];
+                            pathQueue[queueLen++] = (short) (nextCol + (nextRow << 8));
+                            walkable[nextCol][nextRow] = true;
+                            if (endCol == nextCol && endRow == nextRow) {
+                                found = true;
+                            }
+                        }
+
+                        // A queue holding every cell also counts as found. The path then ends at
+                        // the last queued cell, which may not be the target.
+                        if (queueLen >= walkable.length * walkable[0].length) {
+                            found = true;
+                            break outerLoop;
+                        }
+                    }
+                }
+
+                pathIndex = 0;
+                if (found) {
+                    GameMidlet.player.resetMotion();
+                    // Walks back through the parents with a linear lookup. cellMarks ends up
+                    // target-first, start-last.
+                    idx = queueLen - 1;
+                    cellMarks[pathIndex++] = pathQueue[idx];
+
+                    while (idx > 0) {
+                        for (int i = 0; i < queueLen; ++i) {
+                            if (pathQueue[i] == heightMap[idx]) {
+                                cellMarks[pathIndex++] = pathQueue[i];
+                                idx = i;
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                // Drops the start cell from the count. With no path this would give -1, so it is
+                // reset to 0.
+                --pathIndex;
+                if (!found) {
+                    pathIndex = 0;
+                    cursorX = -1;
+                }
+            } else {
+                // Converts the pixel point to player units: column * cellSize plus half the pixel
+                // remainder.
+                GameMidlet.player.moveTo(cameraBounds.x / cellPixels * cellSize + cameraBounds.x % cellPixels / 2, cameraBounds.y / cellPixels * cellSize + cameraBounds.y % cellPixels / 2);
+            }
+        }
+    }
+
+    /**
+     * Rewrites tile codes into markers and sprites, loads the map, then restores the untouched
+     * codes.
+     */
+    public final void loadLevel() {
+        BounceEffect.active = false;
+        frameImages = null;
+        clearLists();
+        addActor(GameMidlet.player);
+        short[] originalCodes = new short[tileCodes.length];
+        cellFlags = new byte[tileCodes.length];
+        // One counter per code, so codes must stay below 125.
+        byte[] codeCounts = new byte[125];
+
+        int i;
+        for (i = 0; i < tileCodes.length; ++i) {
+            originalCodes[i] = tileCodes[i];
+        }
+
+        fastMode = false;
+        byte markerIndex = 0;
+
+        // Replace marker tile codes and spawn their sprites
+        for (i = 0; i < tileCodes.length; ++i) {
+            // Codes below frameCount become -4 and those below twice frameCount become -5. The
+            // rest are offset, e.g. frameCount 40 and code 95 give 15.
+            if (tileCodes[i] < levelInfo.frameCount) {
+                tileCodes[i] = -4;
+            } else if (tileCodes[i] < levelInfo.frameCount << 1) {
+                tileCodes[i] = -5;
+            } else {
+                int code = tileCodes[i] - (levelInfo.frameCount << 1);
+                switch (code) {
+                    case 0:
+                        tileCodes[i] = 98;
+                        CountdownSprite sprite = new CountdownSprite(846, cellToX(i) + cellSize / 2, cellToY(i) + cellSize / 2);
+                        actors2.addElement(sprite);
+                        break;
+                    case 2:
+                        tileCodes[i] = 139;
+                        break;
+                    case 3:
+                        tileCodes[i] = 152;
+                        break;
+                    case 12:
+                        tileCodes[i] = 150;
+                        break;
+                    case 13:
+                        tileCodes[i] = 151;
+                        break;
+                    case 14:
+                        fastMode = true;
+                        // Each code-14 cell gets the next index 0, 1, 2, and so on.
+                        setCellValue(i, markerIndex++, 0);
+                        tileCodes[i] = 184;
+                        originalCodes[i] = 33;
+                        break;
+                    case 15:
+                        originalCodes[i] = 0;
+                        tileCodes[i] = 185;
+                        break;
+                    default:
+                        // The nth occurrence of a code gets value n. The flag stores code - 125,
+                        // e.g. 7 gives -118.
+                        setCellValue(i, codeCounts[code], 0);
+                        cellFlags[i] = (byte) (code - 125);
+                        tileCodes[i] = -3;
+                }
+
+                // The sprite is spawned only for the first occurrence of a code that has a
+                // tileSpriteIds entry other than -1.
+                if (code > 0 && codeCounts[code] == 0 && code - 1 < GameState.tileSpriteIds.length && GameState.tileSpriteIds[code - 1] != -1) {
+                    CountdownSprite tileSprite = new CountdownSprite(GameState.tileSpriteIds[code - 1], cellToX(i) + runLength(i, originalCodes), cellToY(i) + cellSize - 4);
+                    actors2.addElement(tileSprite);
+                }
+
+                if (code != 14) {
+                    copyNeighbor(i, originalCodes);
+                }
+
+                ++codeCounts[code];
+            }
+        }
+
+        MapCamera.snapEnabled = false;
+        GameMidlet.player.actionState = 0;
+        // loadMapData runs while tileCodes still holds the rewritten codes. tileCodes is swapped
+        // to the copy only afterwards.
+        loadMapData(null, GameState.mapId + 1, false);
+        levelId = GameState.mapId;
+        tileCodes = originalCodes;
+        MapCamera.getInstance().focusOn(GameState.mapId + 1, CanvasAvatar.screenHeight);
+        CanvasAvatar.refreshScreen();
+        bgLevel = -1;
+        hintX = -1;
+        rebuildMapItems();
+        MessageSender.getInstance().sendPosition(GameState.mapId, -1);
+        Painter painter = CanvasAvatar.painter;
+    }
 
 }

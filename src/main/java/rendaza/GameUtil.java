@@ -6,12 +6,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
 
 /**
@@ -250,6 +253,39 @@ public final class GameUtil
         return (GameUtil.random.nextInt(2) == 0) ? first : second;
     }
     
+    /**
+     * The record opened by openStore, and its bytes as loadStore last read them (null when
+     * nothing is stored).
+     */
+    public static String storeName;
+    public static byte[] storeData;
+
+    public static void openStore(final String name) {
+        storeName = name;
+    }
+
+    public static void loadStore() {
+        storeData = loadBytes(storeName, CanvasAvatar.activity);
+    }
+
+    /**
+     * Removes a record that saveBytes stored; a missing record is ignored.
+     */
+    public static void deleteRecord(final String name) {
+        CanvasAvatar.activity.deleteFile(name);
+    }
+
+    /**
+     * Reads back what saveBytes stored under name. Null when nothing is stored.
+     */
+    public static DataInputStream openStream(final String name) {
+        final byte[] bytes = loadBytes(name, CanvasAvatar.activity);
+        if (bytes == null) {
+            return null;
+        }
+        return new DataInputStream(new ByteArrayInputStream(bytes));
+    }
+
     /**
      * Decodes with the platform default charset. Null when the file cannot be read.
      */

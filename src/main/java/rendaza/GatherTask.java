@@ -44,7 +44,7 @@ final class GatherTask implements Runnable, Action {
                         if (GameUtils.findSlotValue(this.slot) <= 0) {
                             if (!this.retry) {
                                 GatherTask.running = false;
-                                CanvasAvatar.showConfirm(Labels.warehouseMessages[4], new GatherTask(this.slot, true));
+                                CanvasAvatar.showDialog(Labels.warehouseMessages[4], new GatherTask(this.slot, true));
                                 return;
                             }
                             GameUtils.sendAndWait(this.slot, plots.size());
@@ -75,7 +75,7 @@ final class GatherTask implements Runnable, Action {
         GatherTask.running = false;
         MenuBuilder.visible = false;
         if (b) {
-            CanvasAvatar.showConfirm(Labels.plantMessages[2], new CheckStateTask());
+            CanvasAvatar.showDialog(Labels.plantMessages[2], new CheckStateTask());
         } else if (b2) {
             CanvasAvatar.showMessage(Labels.farmActionMessages[1][5]);
         } else {

@@ -5,7 +5,7 @@ final class HealthBar extends MenuItem {
 	private int index;
 	private int mode;
 
-	public HealthBar(String label_, Callback actionTarget_, ItemRef item_, int index_, int mode_) {
+	public HealthBar(String label_, Action actionTarget_, ItemRef item_, int index_, int mode_) {
 		super(label_, actionTarget_);
 		this.item = item_;
 		this.index = index_;
@@ -18,19 +18,19 @@ final class HealthBar extends MenuItem {
 	 */
 	@Override
 	public final void paint(Painter2 g, int x, int y) {
-		ItemRegistry.getFrame(this.item.code).drawFrame(ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
+		ItemRegistry.findItem(this.item.code).drawFrame(ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
 		int i2 = (100 - this.item.level) * ItemGridScreen.useIcons[0].getWidth() / 100;
-		Painter2.drawBitmapAnchored(ItemGridScreen.useIcons[0], GameState.unit * 7 + x, ItemGridScreen.cellSize + y - GameState.unit * 6 - GameState.unit * 4, 0);
+		Painter2.drawBitmapAnchored(ItemGridScreen.useIcons[0], GameScreen.scale * 7 + x, ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4, 0);
 		// The left cap and the right cap end exactly at i2, so the two caps overlap when i2 is
 		// under twice frameWidth.
-		ItemGridScreen.useButton.drawFrame(0, GameState.unit * 6 + x, ItemGridScreen.cellSize + y - GameState.unit * 6 - GameState.unit * 4);
-		ItemGridScreen.useButton.drawFrame(1, GameState.unit * 6 + x + i2 - ItemGridScreen.useButton.frameWidth, ItemGridScreen.cellSize + y - GameState.unit * 6 - GameState.unit * 4);
+		ItemGridScreen.useButton.drawFrame(0, GameScreen.scale * 6 + x, ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4);
+		ItemGridScreen.useButton.drawFrame(1, GameScreen.scale * 6 + x + i2 - ItemGridScreen.useButton.frameWidth, ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4);
 		// Only whole middle tiles are drawn, and integer division drops the remainder. The tile
 		// after the loop sits flush against the right cap to cover the gap.
 		for (int x_cursor = 0; x_cursor < (i2 - (ItemGridScreen.useButton.frameWidth << 1)) / ItemGridScreen.useIcons[1].getWidth(); x_cursor++) {
-			Painter2.drawBitmapAnchored(ItemGridScreen.useIcons[1], GameState.unit * 6 + x + ItemGridScreen.useButton.frameWidth + ItemGridScreen.useIcons[1].getWidth() * x_cursor, ItemGridScreen.cellSize + y - GameState.unit * 6 - GameState.unit * 4, 0);
+			Painter2.drawBitmapAnchored(ItemGridScreen.useIcons[1], GameScreen.scale * 6 + x + ItemGridScreen.useButton.frameWidth + ItemGridScreen.useIcons[1].getWidth() * x_cursor, ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4, 0);
 		}
-		Painter2.drawBitmapAnchored(ItemGridScreen.useIcons[1], i2 + (GameState.unit * 6 + x) - ItemGridScreen.useButton.frameWidth - ItemGridScreen.useIcons[1].getWidth(), ItemGridScreen.cellSize + y - GameState.unit * 6 - GameState.unit * 4, 0);
+		Painter2.drawBitmapAnchored(ItemGridScreen.useIcons[1], i2 + (GameScreen.scale * 6 + x) - ItemGridScreen.useButton.frameWidth - ItemGridScreen.useIcons[1].getWidth(), ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4, 0);
 	}
 
 	/**
@@ -39,23 +39,23 @@ final class HealthBar extends MenuItem {
 	@Override
 	public final void onClick() {
 		if (ItemGridScreen.needsRefresh && this.index == ItemGridScreen.selectedIndex) {
-			SpriteFrame frame = ItemRegistry.getFrame(this.item.code);
+			SpriteFrame frame = ItemRegistry.findItem(this.item.code);
 			ItemGridScreen.clearPopup();
 			ItemGridScreen.addPopupItem("" + ItemRegistry.getName(frame));
-			ItemGridScreen.addPopupItem(Strings.percentLabel + (100 - this.item.level) + "%");
+			ItemGridScreen.addPopupItem(Strings.durability + (100 - this.item.level) + "%");
 			if (this.item.name != null && !this.item.name.equals("")) {
 				ItemGridScreen.addPopupItem(this.item.name);
 			}
 			if (this.mode == 0) {
-				ItemGridScreen.addPopupItem(Strings.tooltipLabels[2] + ": " + ItemRegistry.describe(frame));
+				ItemGridScreen.addPopupItem(Strings.levelLabels[2] + ": " + ItemRegistry.describe(frame));
 			} else if (frame.linkId != -2) {
 				byte b2;
 				if (frame.linkId >= 0) {
-					b2 = ((SpriteLayer) ItemRegistry.getFrame(frame.linkId)).variant;
+					b2 = ((SpriteLayer) ItemRegistry.findItem(frame.linkId)).variant;
 				} else {
 					b2 = ((SpriteLayer) frame).variant;
 				}
-				ItemGridScreen.addPopupItem(Strings.tooltipLabels[2] + ": " + b2);
+				ItemGridScreen.addPopupItem(Strings.levelLabels[2] + ": " + b2);
 			}
 		}
 	}

@@ -10,6 +10,6 @@ final class IconMenuItem extends MenuItem {
 
       @Override
       public final void paint(Painter2 painter, int x, int y) {
-         EffectPlayer.play(65, x, y, 3);
+         EffectPlayer.drawImage(65, x, y, 3);
       }
    }

@@ -6,5 +6,5 @@ final class IdleAction implements Action {
     * Action with no effect.
     */
    @Override
-   public final void execute() {}
+   public final void performAction() {}
 }

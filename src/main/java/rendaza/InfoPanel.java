@@ -5,7 +5,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 final class InfoPanel extends MenuItem {
 	private FrameData data;
 
-	public InfoPanel(Callback actionTarget0, FrameData data0) {
+	public InfoPanel(Action actionTarget0, FrameData data0) {
 		super(null, actionTarget0);
 		this.data = data0;
 	}
@@ -20,16 +20,16 @@ final class InfoPanel extends MenuItem {
 		int i = ItemGridScreen.panelWidth / 2 + 7;
 		int cellHeight = (ItemGridScreen.panelHeight - ItemGridScreen.rowHeight - (BaseScreen.padding << 1)) / 7;
 		int y_cursor = cellHeight / 2 - GameState.fontBitmap.getHeight() / 2;
-		CanvasAvatar.screenRenderer.drawText(g, Strings.labels[0] + data.duration, i, y_cursor, this.data.maxX);
+		CanvasAvatar.screenRenderer.drawText(g, Strings.friendLevels[0] + data.duration, i, y_cursor, this.data.maxX);
 		y_cursor += cellHeight;
-		CanvasAvatar.screenRenderer.drawText(g, Strings.labels[1], i, y_cursor, this.data.offsetX);
+		CanvasAvatar.screenRenderer.drawText(g, Strings.friendLevels[1], i, y_cursor, this.data.offsetX);
 		y_cursor += cellHeight;
-		CanvasAvatar.screenRenderer.drawText(g, Strings.labels[2], i, y_cursor, this.data.offsetY);
+		CanvasAvatar.screenRenderer.drawText(g, Strings.friendLevels[2], i, y_cursor, this.data.offsetY);
 		y_cursor += cellHeight;
-		CanvasAvatar.screenRenderer.drawText(g, Strings.labels[3], i, y_cursor, this.data.minX);
+		CanvasAvatar.screenRenderer.drawText(g, Strings.friendLevels[3], i, y_cursor, this.data.minX);
 		y_cursor += cellHeight;
-		CanvasAvatar.screenRenderer.drawText(g, Strings.labels[4], i, y_cursor, this.data.stepX);
+		CanvasAvatar.screenRenderer.drawText(g, Strings.friendLevels[4], i, y_cursor, this.data.stepX);
 		y_cursor += cellHeight;
-		CanvasAvatar.screenRenderer.drawText(g, Strings.labels[5], i, y_cursor, this.data.stepY);
+		CanvasAvatar.screenRenderer.drawText(g, Strings.friendLevels[5], i, y_cursor, this.data.stepY);
 	}
 }

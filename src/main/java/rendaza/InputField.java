@@ -102,9 +102,9 @@ public class InputField extends EditText {
                 for (int i = 0; i < GameMidlet.inputFields.size(); i++) {
                     if (TextInputField.activeField != null) {
                         TextInputField.activeField.setText(currentText());
-                        if (((TextInputField) GameMidlet.inputFields.elementAt(i)).submitAction != null) {
-                            ((TextInputField) GameMidlet.inputFields.elementAt(i)).submitAction.performAction();
-                            ((TextInputField) GameMidlet.inputFields.elementAt(i)).submitAction = null;
+                        if (((TextInputField) GameMidlet.inputFields.elementAt(i)).listener != null) {
+                            ((TextInputField) GameMidlet.inputFields.elementAt(i)).listener.performAction();
+                            ((TextInputField) GameMidlet.inputFields.elementAt(i)).listener = null;
                         }
                         ((TextInputField) GameMidlet.inputFields.elementAt(i)).enabled = false;
                         ((GameMidlet) CanvasAvatar.activity).updateInputView(2, this);
@@ -120,8 +120,8 @@ public class InputField extends EditText {
             }
             // Outside mode 1 the active field's submit action runs and the reference is dropped;
             // the action itself is not cleared.
-            if (TextInputField.activeField != null && TextInputField.activeField.submitAction != null) {
-                TextInputField.activeField.submitAction.performAction();
+            if (TextInputField.activeField != null && TextInputField.activeField.listener != null) {
+                TextInputField.activeField.listener.performAction();
                 TextInputField.activeField = null;
             }
         }
@@ -186,7 +186,7 @@ public class InputField extends EditText {
 
             if (TextInputField.activeField != null) {
                 TextInputField.activeField.setText(currentText());
-            } else if (GameMidlet.getInputMode() == 0 && GameMidlet.screenState != 8
+            } else if (GameMidlet.getInputMode() == 0 && GameMidlet.state != 8
                     && !currentText().equals("")) {
                 ChatScreen.active7 = true;
                 TextInputField.activeField = ChatScreen.getInstance().input;

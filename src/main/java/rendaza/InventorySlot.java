@@ -33,7 +33,7 @@ final class InventorySlot extends MenuItem
       if (obj.type == 4)
         qty -= FarmScreen.usedItems[1].size();
       else if (obj.type == 1) qty -= FarmScreen.usedItems[0].size();
-      ItemGridScreen.addPopupItem(Strings.quantityPrefix + qty);
+      ItemGridScreen.addPopupItem(Strings.numberLabel + qty);
     }
   }
 }

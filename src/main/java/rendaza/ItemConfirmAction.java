@@ -23,8 +23,8 @@ final class ItemConfirmAction implements Action {
         // dropped when the registry already holds the frame's flags item, since && binds tighter
         // than ||.
         if (GameMidlet.gameMode == 11) {
-            SpriteFrame frame = ItemRegistry.getFrame(product.code);
-            if (value != GameMidlet.myPlayer.playerId || ItemRegistry.hasItem((int) frame.flags) && kind == 0) {
+            SpriteFrame frame = ItemRegistry.findItem(product.code);
+            if (value != GameMidlet.player.targetId2 || ItemRegistry.hasItem((int) frame.flags) && kind == 0) {
                 return;
             }
             // Kinds 2 and 3 send a 1 or 0 flag with extra and the code; other kinds send the code

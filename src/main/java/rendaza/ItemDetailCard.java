@@ -33,11 +33,11 @@ final class ItemDetailCard extends MenuItem
       ItemGridScreen.addPopupItem(this.card.name);
       // Here mainAccountPrice wins over price, and the total is multiplied by quantity.
       if (this.card.mainAccountPrice > 0)
-        ItemGridScreen.addPopupItem(Strings.valuePrefix + CanvasAvatar.formatThousands(this.item.value * this.card.mainAccountPrice) + Strings.currencyUnit + "(Tài khoản chính)");
+        ItemGridScreen.addPopupItem(Strings.productSellMoney + CanvasAvatar.formatThousands(this.item.value * this.card.mainAccountPrice) + Strings.coin + "(Tài khoản chính)");
       else if (this.card.price > 0)
-        ItemGridScreen.addPopupItem(Strings.valuePrefix + CanvasAvatar.formatThousands(this.item.value * this.card.price) + Strings.currencyUnit);
+        ItemGridScreen.addPopupItem(Strings.productSellMoney + CanvasAvatar.formatThousands(this.item.value * this.card.price) + Strings.coin);
       
-      ItemGridScreen.addPopupItem(Strings.quantityPrefix + this.item.value);
+      ItemGridScreen.addPopupItem(Strings.numberLabel + this.item.value);
     }
   }
 }

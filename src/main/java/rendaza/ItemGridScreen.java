@@ -56,17 +56,17 @@ public final class ItemGridScreen extends BaseScreen {
 		cellSize = scale * 45;
 		computeLayout();
 		initCommands();
-		NetworkHolder.loadAssetBitmap(String.valueOf(Strings.assetRoot()) + "/temp/shadowbox.png");
+		NetworkHolder.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/temp/shadowbox.png");
 		useIcons = new Bitmap[2];
 		for (int iconIdx = 0; iconIdx < 2; ++iconIdx) {
-			useIcons[iconIdx] = NetworkHolder.loadAssetBitmap(String.valueOf(Strings.assetRoot()) + "/iconMenu/perUse" + iconIdx + ".png");
+			useIcons[iconIdx] = NetworkHolder.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/iconMenu/perUse" + iconIdx + ".png");
 		}
-		Bitmap imageUseButton = NetworkHolder.loadAssetBitmap(String.valueOf(Strings.assetRoot()) + "/iconMenu/perUse2.png");
+		Bitmap imageUseButton = NetworkHolder.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/iconMenu/perUse2.png");
 		int frameWidth = (scale == 2) ? 9 : 4;
 		useButton = new FrameImage(imageUseButton, 3, frameWidth);
 		focusCells = new Bitmap[2];
 		for (int cellIdx = 0; cellIdx < 2; ++cellIdx) {
-			focusCells[cellIdx] = NetworkHolder.loadAssetBitmap(String.valueOf(Strings.assetRoot()) + "/iconMenu/focusCell" + cellIdx + ".png");
+			focusCells[cellIdx] = NetworkHolder.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/iconMenu/focusCell" + cellIdx + ".png");
 		}
 	}
 
@@ -105,7 +105,7 @@ public final class ItemGridScreen extends BaseScreen {
 		// 60 + 22 = 52. Row 1 gives y = 90 - viewX + 5, just below the cell.
 		int x = selectedIndex % columns * cellSize - popupWidth / 2 + cellSize / 2;
 		int y = (selectedIndex / columns + 1) * cellSize - ScrollState.viewX + 5;
-		int popupHeight = Config.borderSize << 1;
+		int popupHeight = GameScreen.borderSize << 1;
 		// If the popup would run past the bottom of the screen, it flips above the cell.
 		if (y + popupHeight + offsetY + 12 > CanvasAvatar.screenHeight) {
 			y -= cellSize + popupHeight + 10;
@@ -144,7 +144,7 @@ public final class ItemGridScreen extends BaseScreen {
 	 */
 	private void drawItems(Painter2 g) {
 		int clipWidth = panelWidth;
-		if (leftCommand != null || centerCommand != null) {
+		if (first != null || second != null) {
 			clipWidth = panelWidth / 2;
 		}
 		Painter2.clipRect(0, visibleRows * cellSize, panelWidth - scale * 95, scale * 100);
@@ -158,7 +158,7 @@ public final class ItemGridScreen extends BaseScreen {
 		int popupY = ShopPanel.getInstance().width - (CanvasAvatar.scroller.posY - offsetY) - (cellSize << 1);
 		int startY = (cellSize << 1) + popupY / 2;
 		int itemCount = popupItems.size();
-		int itemHeight = TextRenderer.getHeight();
+		int itemHeight = TextRenderer.getLineHeight();
 		int drawY = startY - itemCount * itemHeight / 2 - scale;
 		for (int j = 0; j < popupItems.size(); ++j) {
 			ScrollText items = (ScrollText)popupItems.elementAt(j);
@@ -168,9 +168,9 @@ public final class ItemGridScreen extends BaseScreen {
 				offset = ((items.position < 0) ? 0 : items.position);
 			}
 			if (expanded) {
-				TextRenderer.defaultFont.drawString(g, items.text, 2 - offset, drawY + TextRenderer.getHeight() * j, 0);
+				TextRenderer.defaultFont.drawString(g, items.text, 2 - offset, drawY + TextRenderer.getLineHeight() * j, 0);
 			} else {
-				TextRenderer.defaultFont.drawString(g, items.text, 2 - offset, drawY + TextRenderer.getHeight() * j, 0);
+				TextRenderer.defaultFont.drawString(g, items.text, 2 - offset, drawY + TextRenderer.getLineHeight() * j, 0);
 			}
 		}
 	}
@@ -191,9 +191,9 @@ public final class ItemGridScreen extends BaseScreen {
 	 */
 	public static void computeLayout() {
 		int contentWidth = cellSize * 6;
-		panelWidth = contentWidth + 11 + Config.borderSize + 2;
+		panelWidth = contentWidth + 11 + GameScreen.borderSize + 2;
 		int contentHeight = cellSize * 5 + 40;
-		int minHeight = contentHeight + Config.borderSize * scale;
+		int minHeight = contentHeight + GameScreen.borderSize * scale;
 		panelHeight = minHeight;
 		if (panelHeight > CanvasAvatar.getScreenHeight()) {
 			panelHeight = CanvasAvatar.getScreenHeight();
@@ -207,21 +207,21 @@ public final class ItemGridScreen extends BaseScreen {
 	 * center, right at one x. Two buttons get 10 * scale more spacing, 5 less at scale 1.
 	 */
 	private void layoutButtons() {
-		if (leftCommand != null && (leftCommand.label == null || (leftCommand.label.equals("")))) {
-			leftCommand = null;
+		if (first != null && (first.label == null || (first.label.equals("")))) {
+			first = null;
 		}
-		if (centerCommand != null && (centerCommand.label == null || centerCommand.label.equals(""))) {
-			centerCommand = null;
+		if (second != null && (second.label == null || second.label.equals(""))) {
+			second = null;
 		}
 
 		int buttonCount = 0;
-		if (centerCommand != null) {
+		if (second != null) {
 			++buttonCount;
 		}
-		if (leftCommand != null) {
+		if (first != null) {
 			++buttonCount;
 		}
-		if (rightCommand != null) {
+		if (third != null) {
 			++buttonCount;
 		}
 		int messageWidth = CanvasAvatar.scroller.posY + (cellSize << 1);
@@ -242,19 +242,19 @@ public final class ItemGridScreen extends BaseScreen {
 		int startY = buttonY + availableWidth / 2 - buttonCount * buttonSpacing / 2;
 		int centerX = panelX + panelWidth - ShopPanel.buttonWidth / 2 - 10 * scale;
 		int currentY = startY;
-		if (leftCommand != null) {
-			leftCommand.x = centerX;
-			leftCommand.y = currentY;
+		if (first != null) {
+			first.x = centerX;
+			first.y = currentY;
 			currentY += buttonSpacing;
 		}
-		if (centerCommand != null) {
-			centerCommand.x = centerX;
-			centerCommand.y = currentY;
+		if (second != null) {
+			second.x = centerX;
+			second.y = currentY;
 			currentY += buttonSpacing;
 		}
-		if (rightCommand != null) {
-			rightCommand.x = centerX;
-			rightCommand.y = currentY;
+		if (third != null) {
+			third.x = centerX;
+			third.y = currentY;
 		}
 	}
 
@@ -270,11 +270,11 @@ public final class ItemGridScreen extends BaseScreen {
 		if (currentTab < 0) {
 			currentTab = tabCount - 1;
 		}
-		// All commands are cleared before refreshLayout. updateSelection then sets leftCommand
+		// All commands are cleared before refreshLayout. updateSelection then sets first
 		// again, and the tab's slot items fill center and right.
-		rightCommand = null;
-		leftCommand = null;
-		centerCommand = null;
+		third = null;
+		first = null;
+		second = null;
 		refreshLayout();
 		if (slotItems == null) {
 			return;
@@ -282,14 +282,14 @@ public final class ItemGridScreen extends BaseScreen {
 		if (slotItems[currentTab] == null) {
 			return;
 		}
-		centerCommand = slotItems[currentTab];
+		second = slotItems[currentTab];
 		if (secondSlotItems != null) {
-			rightCommand = secondSlotItems[currentTab];
+			third = secondSlotItems[currentTab];
 		} else {
-			rightCommand = null;
+			third = null;
 		}
-		centerCommand.x = panelX + panelWidth - BaseScreen.commandWidth / 2 - scale * 15;
-		centerCommand.y = offsetY + panelHeight - ShopPanel.buttonHeight - scale * 20;
+		second.x = panelX + panelWidth - BaseScreen.commandWidth / 2 - scale * 15;
+		second.y = offsetY + panelHeight - ShopPanel.buttonHeight - scale * 20;
 		layoutButtons();
 	}
 
@@ -304,15 +304,15 @@ public final class ItemGridScreen extends BaseScreen {
 		if (itemLists[currentTab] == null) {
 			return;
 		}
-		if (selectedIndex == state && leftCommand != null && focused && leftCommand == null) {
-			leftCommand.perform();
+		if (selectedIndex == state && first != null && focused && first == null) {
+			first.activate();
 		}
 		// The tab's slot item is shown as the center command only while a left command exists.
-		if (leftCommand != null && slotItems[currentTab] != null) {
-			centerCommand = slotItems[currentTab];
+		if (first != null && slotItems[currentTab] != null) {
+			second = slotItems[currentTab];
 			layoutButtons();
 		} else {
-			centerCommand = null;
+			second = null;
 		}
 		selectedIndex = state;
 		updateSelection();
@@ -324,7 +324,7 @@ public final class ItemGridScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void paint(Painter2 g) {
+	public final void render(Painter2 g) {
 		// The parent screen is painted first, so the grid overlays it.
 		parentScreen.paintBackground(g);
 		CanvasAvatar.applyCameraOffset(g);
@@ -339,13 +339,13 @@ public final class ItemGridScreen extends BaseScreen {
 			Painter2.drawBitmapAnchored(MyInfoPanel.getInstance().icons[0], 15 * scale, -2 - titleOffset + 13 * scale + offset, 3);
 			Painter2.drawBitmapAnchored(MyInfoPanel.getInstance().icons[1], 115 * scale, -2 - titleOffset + 13 * scale + offset, 3);
 			Painter2.drawBitmapAnchored(MyInfoPanel.getInstance().icons[2], 195 * scale, -2 - titleOffset + 13 * scale + offset, 3);
-			TextRenderer.defaultFont.drawString(g, new StringBuilder().append(CanvasAvatar.formatThousands(GameMidlet.myInfo.currencies[0])).toString(), 15 * scale + MyInfoPanel.getInstance().icons[0].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + offset + 10 * scale - TextRenderer.getHeight() / 2, 0);
-			TextRenderer.defaultFont.drawString(g, new StringBuilder().append(CanvasAvatar.formatThousands(GameMidlet.myInfo.currencies[2])).toString(), 115 * scale + MyInfoPanel.getInstance().icons[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + offset + 10 * scale - TextRenderer.getHeight() / 2, 0);
-			TextRenderer.defaultFont.drawString(g, new StringBuilder().append(CanvasAvatar.formatThousands(GameMidlet.myInfo.currencies[3])).toString(), 195 * scale + MyInfoPanel.getInstance().icons[2].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + offset + 10 * scale - TextRenderer.getHeight() / 2, 0);
+			TextRenderer.defaultFont.drawString(g, new StringBuilder().append(CanvasAvatar.formatThousands(GameMidlet.player.stats[0])).toString(), 15 * scale + MyInfoPanel.getInstance().icons[0].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + offset + 10 * scale - TextRenderer.getLineHeight() / 2, 0);
+			TextRenderer.defaultFont.drawString(g, new StringBuilder().append(CanvasAvatar.formatThousands(GameMidlet.player.stats[2])).toString(), 115 * scale + MyInfoPanel.getInstance().icons[1].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + offset + 10 * scale - TextRenderer.getLineHeight() / 2, 0);
+			TextRenderer.defaultFont.drawString(g, new StringBuilder().append(CanvasAvatar.formatThousands(GameMidlet.player.stats[3])).toString(), 195 * scale + MyInfoPanel.getInstance().icons[2].getWidth() / 2 + 5 * scale, 2 * scale - titleOffset + offset + 10 * scale - TextRenderer.getLineHeight() / 2, 0);
 		}
 		if (itemLists[currentTab] != null) {
 			if (hasTitle[currentTab]) {
-				TextRenderer.titleFont.drawString(g, titles[currentTab], 0, -TextRenderer.getHeight() - 10, 0);
+				TextRenderer.titleFont.drawString(g, titles[currentTab], 0, -TextRenderer.getLineHeight() - 10, 0);
 			}
 			Painter2.clipRect(0, 0, cellSize * 6, CanvasAvatar.scroller.viewHeight);
 			if (!expanded) {
@@ -416,7 +416,7 @@ public final class ItemGridScreen extends BaseScreen {
 		// Soft keys are not painted while hidden, or while a tutorial overlay is active and
 		// waiting to redraw.
 		if (!hidden && (CanvasAvatar.softKeys == null || TutorialScreen.paused || !TutorialScreen.needsRedraw)) {
-			super.paint(g);
+			super.render(g);
 		}
 		CanvasAvatar.applyCameraOffset(g);
 	}
@@ -434,9 +434,9 @@ public final class ItemGridScreen extends BaseScreen {
 	public final void init(String[] tabs, Vector[] items, Vector defaultItems, byte[] bytes) {
 		currentTab = 0;
 		itemLists = items;
-		rightCommand = null;
-		leftCommand = null;
-		centerCommand = null;
+		third = null;
+		first = null;
+		second = null;
 		slotItems = new MenuItem[items.length];
 		secondSlotItems = new MenuItem[items.length];
 		hasTitle = new boolean[items.length];
@@ -547,16 +547,16 @@ public final class ItemGridScreen extends BaseScreen {
 	 */
 	public final void updateSelection() {
 		if (itemLists[currentTab] != null && selectedIndex < itemLists[currentTab].size()) {
-			leftCommand = (MenuItem)itemLists[currentTab].elementAt(selectedIndex);
+			first = (MenuItem)itemLists[currentTab].elementAt(selectedIndex);
 			layoutButtons();
 		} else if (defaultItems != null && currentTab < defaultItems.size()) {
 			MenuItem defaultItem = (MenuItem)defaultItems.elementAt(currentTab);
 			if (defaultItem != null) {
-				leftCommand = defaultItem;
+				first = defaultItem;
 				layoutButtons();
 			}
 		} else {
-			leftCommand = null;
+			first = null;
 		}
 		needsRefresh = true;
 		lastTime = CanvasAvatar.currentTick();
@@ -583,7 +583,7 @@ public final class ItemGridScreen extends BaseScreen {
 		parentScreen.show();
 		GameState.previewAvatar = null;
 		expanded = false;
-		leftCommand = null;
+		first = null;
 		if (CanvasAvatar.isLoading) {
 			if (GameBoard.lastTile == 25 && TutorialScreen.stageIndex != 0) {
 				CanvasAvatar.softKeys = new TutorialScreen();
@@ -591,8 +591,8 @@ public final class ItemGridScreen extends BaseScreen {
 					TutorialScreen.stageIndex = 3;
 				}
 				CanvasAvatar.softKeys.begin(GameState.tutorialTarget);
-				int mark = PlayerInfo.nextTutorialMark;
-				GameMidlet.myInfo.tutorialMark = mark;
+				int mark = Actor2.nextTutorialMark;
+				GameMidlet.player.tutorialMark = mark;
 			} else if (GameBoard.lastTile == 57) {
 				(CanvasAvatar.softKeys = new TutorialScreen()).resume(GameState.tutorialTarget);
 			}
@@ -601,7 +601,7 @@ public final class ItemGridScreen extends BaseScreen {
 
 	@Override
 	public final void initCommands() {
-		leftCommand = new MenuItem(Strings.defaultCommandLabel, 1);
+		first = new MenuItem(Strings.select, 1);
 		layoutButtons();
 	}
 

@@ -18,9 +18,9 @@ final class ItemInfoButton extends MenuItem {
 		// Fills the popup only for the selected cell, and only while needsRefresh is set.
 		if (ItemGridScreen.needsRefresh && this.slot == ItemGridScreen.selectedIndex) {
 			ItemGridScreen.clearPopup();
-			ItemGridScreen.addPopupItem(EffectPlayer.effects[this.slot].label+"("+EffectPlayer.effects[this.slot].count  + Strings.unitSuffix + ")");
+			ItemGridScreen.addPopupItem(EffectPlayer.effects[this.slot].label+"("+EffectPlayer.effects[this.slot].count  + Strings.hours + ")");
 			ItemGridScreen.addPopupItem(Strings.priceLabel+CanvasAvatar.formatCurrency(EffectPlayer.effects[this.slot].offsets[0], EffectPlayer.effects[this.slot].offsets[1], false));
-			ItemGridScreen.addPopupItem(Strings.statLabels[2] + ": "+ EffectPlayer.effects[this.slot].note);
+			ItemGridScreen.addPopupItem(Strings.levelLabels[2] + ": "+ EffectPlayer.effects[this.slot].note);
 			// With a product, the yield line adds that product's stock, so findProductById must
 			// return an entry for productId.
 			if (EffectPlayer.effects[this.slot].hasProduct) {

@@ -29,7 +29,7 @@ final class ItemInfoCard extends MenuItem
     {
       ItemGridScreen.clearPopup();
       ItemGridScreen.addPopupItem(this.card.name);
-      ItemGridScreen.addPopupItem(Strings.pricePrefix + CanvasAvatar.formatCurrency(this.card.price, this.card.mainAccountPrice, false));
+      ItemGridScreen.addPopupItem(Strings.priceLabel + CanvasAvatar.formatCurrency(this.card.price, this.card.mainAccountPrice, false));
     }
   }
 }

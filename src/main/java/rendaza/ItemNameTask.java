@@ -9,7 +9,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
  * animal are joined with ", " into a single bubble.
  */
 final class ItemNameTask
-  implements Runnable, Callback
+  implements Runnable, Action
 {
   private static boolean running = false;
   private final boolean fillStock;

@@ -3,7 +3,7 @@ package rendaza;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 /**
- * itemIndex must be a valid index into Strings.itemNames. Confirming passes it to
+ * itemIndex must be a valid index into Strings.inventoryOptions. Confirming passes it to
  * ItemConfirmAction as the kind.
  */
 final class ItemPromptAction implements Action {
@@ -22,6 +22,6 @@ final class ItemPromptAction implements Action {
 
     @Override
     public final void performAction() {
-        CanvasAvatar.showDialog(Strings.itemNames[itemIndex], new ItemConfirmAction(product, count, itemIndex, type));
+        CanvasAvatar.showDialog(Strings.inventoryOptions[itemIndex], new ItemConfirmAction(product, count, itemIndex, type));
     }
 }

@@ -9,7 +9,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
  * and the end dialog offers a rerun that restocks.
  */
 final class ItemSellTask
-  implements Runnable, Callback
+  implements Runnable, Action
 {
   private static boolean running = false;
   private final boolean fillStock;

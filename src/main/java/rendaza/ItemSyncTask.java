@@ -9,7 +9,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
  * stops a second start while it is set.
  */
 public final class ItemSyncTask
-  implements Runnable, Callback
+  implements Runnable, Action
 {
   public static boolean running = false;
   private static boolean infoSet = false;
@@ -153,8 +153,8 @@ public final class ItemSyncTask
         // 37, command 100 sent.
         field.dirty = false;
         // The index is row-major, e.g. tileY 2, tileX 3 with 20 columns gives 43.
-        int index = field.tileY * GameMap.columns + field.tileX;
-        GameMap.cellStates[index] = 37;
+        int index = field.tileY * GameMap.mapCols + field.tileX;
+        GameMap.cellFlags[index] = 37;
         PacketSender.getInstance().sendValueTriple(farmId, i, 100);
 
         try

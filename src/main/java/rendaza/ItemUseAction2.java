@@ -2,7 +2,7 @@ package rendaza;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
-final class ItemUseAction2 implements Callback {
+final class ItemUseAction2 implements Action {
 
     private SpriteEntry entry;
     private short code;

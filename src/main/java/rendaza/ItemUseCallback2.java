@@ -3,7 +3,7 @@ package rendaza;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 // Sends the stored id with -1, then refreshes the item grid.
-final class ItemUseCallback2 implements Callback {
+final class ItemUseCallback2 implements Action {
 	private short skillId;
 
 	public ItemUseCallback2(final short skillId) {

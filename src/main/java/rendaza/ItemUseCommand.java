@@ -26,7 +26,7 @@ final class ItemUseCommand extends MenuItem {
    public final void paintIcon(Painter2 painter, int x, int y) {
       SpriteFrame frame = this.item;
       if(this.item.id == -1) {
-         frame = ItemRegistry.get(this.itemId);
+         frame = ItemRegistry.findItem(this.itemId);
       }
 
       if(frame.id != -1) {
@@ -39,7 +39,7 @@ final class ItemUseCommand extends MenuItem {
       if(ItemGridScreen.focused && this.mapId == ItemGridScreen.selectedIndex) {
          SpriteFrame frame = this.item;
          if(this.item.id == -1) {
-            frame = ItemRegistry.get(this.itemId);
+            frame = ItemRegistry.findItem(this.itemId);
          }
 
          if(frame.id != -1) {
@@ -51,7 +51,7 @@ final class ItemUseCommand extends MenuItem {
             }
 
             if(frame.category == -1) {
-               ItemGridScreen.addInfo(StorageUtil.itemInfoLabels[0] + ((SpriteLayer) frame).info);
+               ItemGridScreen.addInfo(Strings.levelLabels[0] + ((SpriteLayer) frame).info);
             }
          }
 

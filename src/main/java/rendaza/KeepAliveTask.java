@@ -5,7 +5,7 @@ package rendaza;
  * false stops the loop.
  */
 final class KeepAliveTask
-  implements Runnable, Callback
+  implements Runnable, Action
 {
   public static boolean running = false;
   private final boolean enabled;
@@ -32,7 +32,7 @@ final class KeepAliveTask
   {
     for (running = true; running; )
     {
-      if ((GameMap.lastTile == 14) || (GameMap.lastTile == 15) || (GameMap.lastTile == 16))
+      if ((GameMap.levelId == 14) || (GameMap.levelId == 15) || (GameMap.levelId == 16))
         MessageSender.getInstance().sendText("emga9xkc");
       try
       {

@@ -12,7 +12,7 @@ final class KickCallback implements Action {
 
 	@Override
 	public final void performAction() {
-		GameState.reset();
+		GameState.getInstance();
 		GameState.selectActor(player);
 	}
 	

@@ -20,7 +20,7 @@ final class LabeledItem extends MenuItem {
         // The icon, subtitle and title stack upward from the item's vertical centre, with the icon
         // 5 pixels above the subtitle.
         ItemRegistry.drawIcon(this.icon.spriteIndex, x, this.height / 2 + y - TileMapScreen.titleOffset - TileMapScreen.subtitleOffset - 5, 33);
-        TextRenderer.titleFont.drawText(painter, this.title, x, this.height / 2 + y - TileMapScreen.titleOffset, 2);
-        TextRenderer.subtitleFont.drawText(painter, this.subtitle, x, this.height / 2 + y - TileMapScreen.titleOffset - TileMapScreen.subtitleOffset, 2);
+        TextRenderer.titleFont.drawString(painter, this.title, x, this.height / 2 + y - TileMapScreen.titleOffset, 2);
+        TextRenderer.subtitleFont.drawString(painter, this.subtitle, x, this.height / 2 + y - TileMapScreen.titleOffset - TileMapScreen.subtitleOffset, 2);
     }
 }

@@ -70,15 +70,15 @@ public final class LevelSelectScreen extends BaseScreen {
 
 		GameController.getInstance().lastActionTime = System.currentTimeMillis();
 		int count = 0;
-		for (int i = 0; i < GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
-			count += GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i].length;
+		for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
+			count += GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length;
 			if (count >= scrollRow) {
 				selectedRow = i;
 				// Position inside the group minus one for the header row. Example: groups of
 				// lengths 3 and 4 with scrollRow 5 give count 7, selectedRow 1 and tmpCol 5-3-1 =
 				// 1.
-				int tmpCol = scrollRow - (count - GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i].length) - 1;
-				if (tmpCol >= 0 && tmpCol < GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i].length - 1)
+				int tmpCol = scrollRow - (count - GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length) - 1;
+				if (tmpCol >= 0 && tmpCol < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length - 1)
 					selectedCol = tmpCol;
 				break;
 			}
@@ -96,7 +96,7 @@ public final class LevelSelectScreen extends BaseScreen {
 		int touchY = CanvasAvatar.touchY;
 		int top = y;
 		int rowStep = sharedIndexB;
-		if (selectedCol < GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][selectedRow].length) {
+		if (selectedCol < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][selectedRow].length) {
 			updateSelection();
 		}
 		highlightHidden = true;
@@ -110,7 +110,7 @@ public final class LevelSelectScreen extends BaseScreen {
 	public void setState(int position, boolean smooth) {
 		scrollRow = position;
 
-		if (scrollRow >= GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][selectedRow].length || scrollRow <= 0) {
+		if (scrollRow >= GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][selectedRow].length || scrollRow <= 0) {
 			scrollRow = 0;
 			if (smooth)
 				layoutList();
@@ -140,12 +140,12 @@ public final class LevelSelectScreen extends BaseScreen {
 		}
 		// Centers each line of text inside its row.
 		int dstY = (sharedIndexB - rowHeight) / 2;
-		for (int i = 0; i < GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
-			TextRenderer.defaultFont.drawString(g, GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i][0], 24 * scale, dstY, 0);
+		for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
+			TextRenderer.defaultFont.drawString(g, GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i][0], 24 * scale, dstY, 0);
 			Painter2.drawBitmapAnchored(groupIcon, (scale * 14), (rowHeight / 2) + dstY, 3);
 			dstY += sharedIndexB;
-			for (int j = 1; j < GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i].length; j++) {
-				TextRenderer.defaultFont.drawString(g, GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i][j], (36 * scale), dstY, 0);
+			for (int j = 1; j < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length; j++) {
+				TextRenderer.defaultFont.drawString(g, GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i][j], (36 * scale), dstY, 0);
 				Painter2.drawBitmapAnchored(itemIcon, (24 * scale), (rowHeight / 2) + dstY, 3);
 				dstY += sharedIndexB;
 			}
@@ -156,8 +156,8 @@ public final class LevelSelectScreen extends BaseScreen {
 
 	@Override
 	public void draw(Painter2 g) {
-		CanvasAvatar.viewport.paintBackground(g);
-		CanvasAvatar.viewport.paintForeground(g);
+		CanvasAvatar.viewport.paint(g);
+		CanvasAvatar.viewport.paintActors(g);
 	}
 
 	@Override
@@ -184,14 +184,14 @@ public final class LevelSelectScreen extends BaseScreen {
 				// list top.
 				scrollRow = (scrollPos + CanvasAvatar.touchY - (y + 10)) / sharedIndexB;
 				int count = 0;
-				for (int i = 0; i < GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
-					count += GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i].length;
+				for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
+					count += GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length;
 					// Same mapping as updateSelection. itemHit is set only when an item row
 					// resolves, never a header row.
 					if (count >= scrollRow) {
 						selectedRow = i;
-						int tmpCol = scrollRow - (count - GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i].length) - 1;
-						if (tmpCol >= 0 && tmpCol < GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i].length - 1) {
+						int tmpCol = scrollRow - (count - GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length) - 1;
+						if (tmpCol >= 0 && tmpCol < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length - 1) {
 							selectedCol = tmpCol;
 							itemHit = true;
 						}
@@ -292,9 +292,9 @@ public final class LevelSelectScreen extends BaseScreen {
 	 */
 	public void loadStageData() {
 		while (true) {
-			CanvasAvatar.showInfoDialog(Strings.loadingData);
+			CanvasAvatar.showInfoDialog(Strings.getData);
 			if (loadIndex >= GameMidlet.stageFiles[AvatarNameScreen.getInstance().settings[4]].length) {
-				CanvasAvatar.showMessage(Strings.loadFailed);
+				CanvasAvatar.showMessage(Strings.connectionFailed);
 				loadIndex = 0;
 				break;
 			}
@@ -309,30 +309,30 @@ public final class LevelSelectScreen extends BaseScreen {
 			String[] arr = font.split(data, "*");
 
 			// Text before the first '*' is skipped, so each array is one shorter than arr.
-			GameMidlet.stageValues[AvatarNameScreen.getInstance().settings[4]] = new int[arr.length - 1][];
-			GameMidlet.stageCodes[AvatarNameScreen.getInstance().settings[4]] = new String[arr.length - 1][];
-			GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]] = new String[arr.length - 1][];
+			GameMidlet.serverPorts[AvatarNameScreen.getInstance().settings[4]] = new int[arr.length - 1][];
+			GameMidlet.serverHosts[AvatarNameScreen.getInstance().settings[4]] = new String[arr.length - 1][];
+			GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]] = new String[arr.length - 1][];
 
 			for (int i = 1; i < arr.length; i++) {
 				font = TextRenderer.defaultFont;
 				String[] arr2 = font.split(arr[i], "\n");
-				GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i - 1] = new String[arr2.length - 1];
-				GameMidlet.stageCodes[AvatarNameScreen.getInstance().settings[4]][i - 1] = new String[arr2.length - 2];
-				GameMidlet.stageValues[AvatarNameScreen.getInstance().settings[4]][i - 1] = new int[arr2.length - 2];
-				GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i - 1][0] = arr2[0];
+				GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i - 1] = new String[arr2.length - 1];
+				GameMidlet.serverHosts[AvatarNameScreen.getInstance().settings[4]][i - 1] = new String[arr2.length - 2];
+				GameMidlet.serverPorts[AvatarNameScreen.getInstance().settings[4]][i - 1] = new int[arr2.length - 2];
+				GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i - 1][0] = arr2[0];
 				for (int j = 1; j < arr2.length - 1; j++) {
 					font = TextRenderer.defaultFont;
 					String[] arr3 = font.split(arr2[j], ":");
-					GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i - 1][j] = arr3[0];
-					GameMidlet.stageCodes[AvatarNameScreen.getInstance().settings[4]][i - 1][j - 1] = arr3[1];
+					GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i - 1][j] = arr3[0];
+					GameMidlet.serverHosts[AvatarNameScreen.getInstance().settings[4]][i - 1][j - 1] = arr3[1];
 					// Drops the last character of the third field before parsing. A remainder that
 					// is not a decimal int makes parseInt throw.
 					arr3[2] = arr3[2].substring(0, arr3[2].length() - 1);
-					GameMidlet.stageValues[AvatarNameScreen.getInstance().settings[4]][i - 1][j - 1] = Integer.parseInt(arr3[2]);
+					GameMidlet.serverPorts[AvatarNameScreen.getInstance().settings[4]][i - 1][j - 1] = Integer.parseInt(arr3[2]);
 				}
 			}
 
-			ItemRegistry.refresh();
+			GameUtil.loadStore();
 
 			CanvasAvatar.clearDialogs();
 
@@ -350,8 +350,8 @@ public final class LevelSelectScreen extends BaseScreen {
 		y = (CanvasAvatar.viewHeight - height) / 2;
 		highlightHidden = true;
 		int total = 0;
-		for (int i = 0; i < GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
-			total += GameMidlet.stageNames[AvatarNameScreen.getInstance().settings[4]][i].length;
+		for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
+			total += GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length;
 		}
 		maxScroll = total * sharedIndexB - visibleHeight;
 		scrollPos = 0;
@@ -435,7 +435,7 @@ public final class LevelSelectScreen extends BaseScreen {
 	 * and below the list.
 	 */
 	public LevelSelectScreen() {
-		PackFile.open2("lg" + Strings.scaleSuffix[CanvasAvatar.scaleFactor]);
+		PackFile.open2("lg" + Strings.packSuffixes[CanvasAvatar.scaleFactor]);
 		groupIcon = PackFile.loadImage("i1");
 		itemIcon = PackFile.loadImage("tp");
 		PackFile.instance = null;

@@ -8,7 +8,7 @@ public final class LinkedSpriteFrame extends SpriteFrame {
 	@Override
 	public final void drawPart(int slot, int x, int y2, int transform) {
 		final SpriteLayer layer = (SpriteLayer) ItemRegistry
-			.findLayer(this.layerId);
+			.findItem(this.layerId);
 		final SpritePart part = ItemRegistry.parts[layer.frameIds[slot]];
 		final short srcX = part.srcX;
 		final short srcY = part.srcY;
@@ -22,7 +22,7 @@ public final class LinkedSpriteFrame extends SpriteFrame {
 			aux = 2 * (layer.offsetX[slot] * CanvasAvatar.scaleFactor)
 				+ part.clipWidth * CanvasAvatar.scaleFactor;
 		}
-		ItemRegistry.drawSpriteRegion(this.imageId,
+		ItemRegistry.drawRegion(this.imageId,
 			srcX, srcY, srcW, srcH, dstX - aux, y2 + layer.offsetY[slot]
 				* CanvasAvatar.scaleFactor, transform);
 	}
@@ -30,13 +30,13 @@ public final class LinkedSpriteFrame extends SpriteFrame {
 	@Override
 	public final void drawAt(int x, int y2, int transform) {
 		final SpriteLayer layer = (SpriteLayer) ItemRegistry
-			.findLayer(this.layerId);
+			.findItem(this.layerId);
 		// Only the layer's first frame is cut straight from the image. Every other frame is handed
 		// to the layer.
 		if (this.index == layer.frameIds[0]) {
 			final SpritePart part = ItemRegistry.parts[layer.frameIds[0]];
 			Painter2.drawTransformed(
-				ItemRegistry.findImageFrame(this.imageId).bitmap,
+				ItemRegistry.findImage(this.imageId).bitmap,
 				part.srcX * CanvasAvatar.scaleFactor, part.srcY
 					* CanvasAvatar.scaleFactor, part.clipWidth
 					* CanvasAvatar.scaleFactor, part.clipHeight

@@ -31,12 +31,12 @@ public final class ListMenu extends CanvasAvatarBinder {
 	}
 
 	/**
-	 * The panel is 190 units wide and centred. For example, unit 2 on a 480 screen gives width 380
+	 * The panel is 190 units wide and centred. For example, scale 2 on a 480 screen gives width 380
 	 * and left 50.
 	 */
 	public ListMenu() {
 		this.pressed2 = false;
-		this.menuWidth = unit * 190;
+		this.menuWidth = scale * 190;
 		this.menuLeft = (CanvasAvatar.screenWidth - this.menuWidth) / 2;
 	}
 
@@ -54,14 +54,14 @@ public final class ListMenu extends CanvasAvatarBinder {
 		CanvasAvatar.screenRenderer.drawPanel(painter, this.menuLeft, this.menuTop, this.menuWidth, this.menuHeight, this.selectState / 3, false);
 
 		for (int index = 0; index < this.items.length; ++index) {
-			Painter2.fillRect(this.menuLeft + unit * 4, this.menuTop,
-					this.menuWidth - unit * 8, this.menuHeight);
+			Painter2.fillRect(this.menuLeft + scale * 4, this.menuTop,
+					this.menuWidth - scale * 8, this.menuHeight);
 			// The label sits 5 px left of its field, but never starts further right than 10 units
 			// inside the panel.
 			int textX = this.items[index].posX
-					- TextRenderer.font.measure(this.options[index][0]) - 5;
-			if (textX > this.menuLeft + unit * 10) {
-				textX = this.menuLeft + unit * 10;
+					- TextRenderer.font.getWidth(this.options[index][0]) - 5;
+			if (textX > this.menuLeft + scale * 10) {
+				textX = this.menuLeft + scale * 10;
 			}
 
 			// An empty second option means a one-line label, otherwise two lines.
@@ -78,7 +78,7 @@ public final class ListMenu extends CanvasAvatarBinder {
 				int top = this.items[index].posY
 						+ this.items[index].fieldHeight / 2 - this.rowHeight
 						* lineCount / 2;
-				font.drawText(painter, text, textX, this.rowHeight * line + top, 0);
+				font.drawString(painter, text, textX, this.rowHeight * line + top, 0);
 			}
 
 			this.items[index].paint(painter);
@@ -93,16 +93,16 @@ public final class ListMenu extends CanvasAvatarBinder {
 		this.title = title;
 		this.items = items;
 		this.options = options;
-		// Full view height uses 20-unit gaps. Any other height packs rows 2 px apart.
-		int spacing = unit * 20;
+		// Full view height uses 20-scale gaps. Any other height packs rows 2 px apart.
+		int spacing = scale * 20;
 		if (height != CanvasAvatar.viewHeight) {
 			spacing = 2;
 		}
 
-		// items must not be empty. For example, 3 fields of height 40 with spacing 2 and unit 1
+		// items must not be empty. For example, 3 fields of height 40 with spacing 2 and scale 1
 		// give 120 + 8 + 6 = 134.
 		this.menuHeight = items[0].fieldHeight * items.length
-				+ (items.length + 1) * spacing + unit * 6;
+				+ (items.length + 1) * spacing + scale * 6;
 		if (height == CanvasAvatar.viewHeight) {
 			// Centred above the bottom bar (fixedHeight, or defaultHeight when that is 0). The
 			// anchor sits half a panel height above the panel bottom.
@@ -115,24 +115,24 @@ public final class ListMenu extends CanvasAvatarBinder {
 			this.anchor.posY = this.menuTop + this.menuHeight;
 		}
 
-		int nextY = this.menuTop + unit * 3;
+		int nextY = this.menuTop + scale * 3;
 
 		for (int index = 0; index < items.length; ++index) {
 			UserProfile.log("focus: " + items[index].isActive());
 			// Every width uses the first row's label, so all fields get the same width.
-			items[index].fieldWidth = this.menuWidth - unit * 30
-					- TextRenderer.font.measure(options[0][0]);
+			items[index].fieldWidth = this.menuWidth - scale * 30
+					- TextRenderer.font.getWidth(options[0][0]);
 			items[index].posX = this.menuLeft + this.menuWidth
-					- items[index].fieldWidth - unit * 10;
+					- items[index].fieldWidth - scale * 10;
 			int itemY = nextY + spacing;
 			items[index].posY = itemY;
 			nextY = itemY + items[index].fieldHeight;
 		}
 
 		// Never less than 80 units.
-		this.textWidth = TextRenderer.font.measure(title) + unit * 50;
-		if (this.textWidth < unit * 80) {
-			this.textWidth = unit * 80;
+		this.textWidth = TextRenderer.font.getWidth(title) + scale * 50;
+		if (this.textWidth < scale * 80) {
+			this.textWidth = scale * 80;
 		}
 
 		for (int index = 0; index < this.items.length; ++index) {
@@ -150,8 +150,8 @@ public final class ListMenu extends CanvasAvatarBinder {
 		// Close button in the top-right corner of the panel
 		if (CanvasAvatar.pressStarted
 				&& CanvasAvatar.isTouchInRectIfActive(this.menuLeft
-						+ this.menuWidth - unit * 24, this.menuTop - unit
-						* 19, unit * 40, unit * 40)) {
+						+ this.menuWidth - scale * 24, this.menuTop - scale
+						* 19, scale * 40, scale * 40)) {
 			// 5 marks the close button as held. render divides by 3, so 5 draws panel state 1 and
 			// 0 draws 0.
 			this.selectState = 5;
@@ -163,8 +163,8 @@ public final class ListMenu extends CanvasAvatarBinder {
 			// Dragging off the button drops the state to 0, so the release then does nothing.
 			if (CanvasAvatar.touchDown && this.selectState == 5) {
 				if (!CanvasAvatar.isTouchInRect(this.menuLeft
-						+ this.menuWidth - unit * 24, this.menuTop - unit * 19,
-						unit * 40, unit * 40)) {
+						+ this.menuWidth - scale * 24, this.menuTop - scale * 19,
+						scale * 40, scale * 40)) {
 					this.selectState = 0;
 				}
 			}

@@ -99,7 +99,7 @@ public final class ListScroller extends PopupScreen {
 			String str = item.label;
 			int i2 = i * this.rowHeight;
 			TextRenderer textRenderer2 = TextRenderer.instance;
-			textRenderer.drawText(g, str, this.listWidth / 2, (this.rowHeight / 2) + i2 - (TextRenderer.getLineHeight() / 2), 2);
+			textRenderer.drawString(g, str, this.listWidth / 2, (this.rowHeight / 2) + i2 - (TextRenderer.getLineHeight() / 2), 2);
 		}
 	}
 

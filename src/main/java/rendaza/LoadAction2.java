@@ -12,7 +12,7 @@ final class LoadAction2 implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       GameState.load(this.slot);
    }
 }

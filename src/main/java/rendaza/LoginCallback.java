@@ -6,7 +6,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
  * This keeps the farm screen and the chosen entry for the quantity prompt.
  */
 final class LoginCallback
-  implements Callback
+  implements Action
 {
   final FarmScreen owner;
   StoreEntry account;
@@ -21,6 +21,6 @@ final class LoginCallback
   public final void performAction()
   {
     // Confirming the prompt runs TradeCallback, which reads this entry.
-    CanvasAvatar.mapManager.show(Strings.loginPrompt, new TradeCallback(this), 1);
+    CanvasAvatar.mapManager.show(Strings.numberLabel, new TradeCallback(this), 1);
   }
 }

@@ -172,7 +172,7 @@ public final class MapCamera {
     public final void update() {
         // Outside the main state with no soft keys, the camera stops following so the player can
         // look around.
-        if (CanvasAvatar.currentState != Game.STATE_MAIN && CanvasAvatar.softKeys == null) {
+        if (CanvasAvatar.currentState != GameState.instance && CanvasAvatar.softKeys == null) {
             manualScroll = true;
         }
 

@@ -53,10 +53,10 @@ public class MapEffect
             // with the pixel position.
             if(position3d.x * tileSize != px || position3d.y * tileSize != py)
                 continue;
-            UserProfile itemdefinition = EffectPlayer.findItemDef(position3d.z);
+            ItemDef itemdefinition = EffectPlayer.findItemDef(position3d.z);
             // An effectId of -1 means the item has no effect of its own.
             if(itemdefinition.effectId != -1)
-                ItemRegistry.drawEffect(itemdefinition.effectId, px, py, 3);
+                ItemRegistry.drawIcon(itemdefinition.effectId, px, py, 3);
             for(int j = 0; j < FarmScreen.walkers.size(); j++)
             {
                 Walker walker = (Walker)FarmScreen.walkers.elementAt(j);
@@ -64,7 +64,7 @@ public class MapEffect
                     continue;
                 // This returns after the first alternate draw, so later items on the same tile are
                 // not drawn in this call.
-                ItemRegistry.drawEffect(itemdefinition.effectIdAlt, px, py, 3);
+                ItemRegistry.drawIcon(itemdefinition.effectIdAlt, px, py, 3);
                 return;
             }
         }
@@ -87,7 +87,7 @@ public class MapEffect
             break;
 
         case 0: // '\0'
-            ItemRegistry.drawEffect(243, px, py, 33);
+            ItemRegistry.drawIcon(243, px, py, 33);
             break;
 
         case -2: 
@@ -127,9 +127,9 @@ public class MapEffect
             // softKeys is read for offsetY below, so nothing is drawn while it is null.
             if(CanvasAvatar.softKeys != null)
             {
-                Painter2.drawBitmapAnchored(GameMap.tileSheet, px, py, 3);
+                Painter2.drawBitmapAnchored(GameMap.lampImage, px, py, 3);
                 // The effect is lifted 10 pixels above the softKeys offset from the tile position.
-                ItemRegistry.drawEffect(900, px, (CanvasAvatar.softKeys.offsetY + py) - 10, Painter2.BOTTOM | Painter2.HCENTER);
+                ItemRegistry.drawIcon(900, px, (CanvasAvatar.softKeys.offsetY + py) - 10, Painter2.BOTTOM | Painter2.HCENTER);
             }
             break;
         }

@@ -23,12 +23,12 @@ public final class MapItem extends MapEffect {
 	}
 
 	/**
-	 * dynamic picks GameMap's table over EffectDrawer's. info.width acts as an x offset, not a
+	 * dynamic picks GameMap's table over ItemRegistry's. info.width acts as an x offset, not a
 	 * size.
 	 */
 	public final int getScreenX() {
-		SpriteInfo info = this.dynamic ? GameMap.findItem(this.spriteIndex)
-				: EffectDrawer.getSpriteInfo((int) this.spriteIndex);
+		SpriteInfo info = this.dynamic ? GameMap.getSpriteInfo(this.spriteIndex)
+				: ItemRegistry.getInfo((int) this.spriteIndex);
 		return info.width + this.x;
 	}
 
@@ -36,22 +36,22 @@ public final class MapItem extends MapEffect {
 	public final void paint(Painter2 painter) {
 		SpriteInfo info;
 		if (this.dynamic) {
-			info = GameMap.findItem(this.spriteIndex);
+			info = GameMap.getSpriteInfo(this.spriteIndex);
 		} else {
-			info = EffectDrawer.getSpriteInfo((int) this.spriteIndex);
+			info = ItemRegistry.getInfo((int) this.spriteIndex);
 		}
 
 		// Dynamic items and these lastTile values draw whole frames. Everything else draws a clip
 		// from a sprite sheet.
 		if (this.dynamic
-				|| GameMap.lastTile == 68
-				|| GameMap.lastTile == 69
-				|| GameMap.lastTile == 70
-				|| GameMap.lastTile == 110) {
+				|| GameMap.levelId == 68
+				|| GameMap.levelId == 69
+				|| GameMap.levelId == 70
+				|| GameMap.levelId == 110) {
 			short frameId = info.frameId;
 			int drawX = (this.x + info.width) * this.scale;
 			int drawY = (info.height + this.y) * this.scale;
-			SpriteFrame2 frame = EffectDrawer.getFrame(frameId);
+			SpriteFrame2 frame = ItemRegistry.getFrame(frameId);
 			// Draw only when visible on screen and the frame is loaded
 			if (!(frame.width + drawX < MapCamera.getInstance().scrollX)
 					&& !(drawX > MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth)
@@ -63,7 +63,7 @@ public final class MapItem extends MapEffect {
 						drawX, drawY, 0);
 			}
 		} else {
-			SpritePart part = EffectDrawer.parts[info.frameId];
+			SpritePart part = ItemRegistry.parts[info.frameId];
 			// The size is cached from the clip only while it is still zero.
 			if (this.width == 0) {
 				this.width = part.clipWidth;
@@ -81,7 +81,7 @@ public final class MapItem extends MapEffect {
 				int drawX = (this.x + info.width) * this.scale;
 				int drawY = (info.height + this.y) * this.scale;
 				Painter2.drawTransformed(
-						EffectDrawer.getSheet((int) part.spriteId).image,
+						ItemRegistry.findImage((int) part.spriteId).bitmap,
 						part.srcX * CanvasAvatar.scaleFactor,
 						part.srcY * CanvasAvatar.scaleFactor,
 						part.clipWidth * CanvasAvatar.scaleFactor,
@@ -100,8 +100,8 @@ public final class MapItem extends MapEffect {
 	 * info.height acts as a y offset, matching paint.
 	 */
 	public final int getScreenY() {
-		SpriteInfo info = this.dynamic ? GameMap.findItem(this.spriteIndex)
-				: EffectDrawer.getSpriteInfo((int) this.spriteIndex);
+		SpriteInfo info = this.dynamic ? GameMap.getSpriteInfo(this.spriteIndex)
+				: ItemRegistry.getInfo((int) this.spriteIndex);
 		return info.height + this.y;
 	}
 }

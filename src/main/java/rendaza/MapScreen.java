@@ -224,7 +224,7 @@ public final class MapScreen extends BaseScreen {
             if (pointerX > scrollX + CanvasAvatar.screenWidth - 47) {
             	pointerX = scrollX + CanvasAvatar.screenWidth - 47;
             }
-            TextRenderer.defaultFont.drawText(g, data.text, (int) pointerX + 10, (int) pointerY - (i == selectedIndex && !highlightHidden ? 70*scale : 35*scale) - data.seed/6, 2);
+            TextRenderer.defaultFont.drawString(g, data.text, (int) pointerX + 10, (int) pointerY - (i == selectedIndex && !highlightHidden ? 70*scale : 35*scale) - data.seed/6, 2);
         }
 
         int count = sparkles.size();
@@ -502,8 +502,8 @@ public final class MapScreen extends BaseScreen {
 		if (CanvasAvatar.softKeys == null || !TutorialScreen.needsRedraw) {
 			Vector items = new Vector();
 			items.addElement(new MenuItem(Strings.cityMenu, 0, this));
-			items.addElement(new MenuItem(Strings.farmMenu, 1, this));
-			items.addElement(new MenuItem(Strings.menuItem, 4, this));
+			items.addElement(new MenuItem(Strings.update, 1, this));
+			items.addElement(new MenuItem(Strings.options, 4, this));
 			items.addElement(new MenuItem("Chọn thành phố", 5, this));
 			if (CanvasAvatar.currentState != ItemGridScreen.getInstance())
 				ListScroller.getInstance().setItems(items);

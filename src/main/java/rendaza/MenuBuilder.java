@@ -7,7 +7,7 @@ import java.util.Vector;
  * list order is the order shown, with column 4 first.
  */
 public final class MenuBuilder
-  implements Callback
+  implements Action
 {
   public static boolean visible = false;
 

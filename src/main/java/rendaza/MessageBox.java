@@ -13,7 +13,7 @@ public final class MessageBox extends BaseScreen2 {
 	private int boxHeight;
 	private int slide;
 	private String[] lines;
-	private Callback callback;
+	private Action callback;
 	private Bitmap icon;
 	private int boxX;
 	private int boxY;
@@ -37,8 +37,8 @@ public final class MessageBox extends BaseScreen2 {
 	private void layout(final String text, final int inputType) {
 		this.icon = null;
 		this.boxWidth = CanvasAvatar.screenWidth - 40;
-		if (TextRenderer.instance.measure(text) + 20 < this.boxWidth) {
-			this.boxWidth = TextRenderer.instance.measure(text) + 20;
+		if (TextRenderer.instance.getWidth(text) + 20 < this.boxWidth) {
+			this.boxWidth = TextRenderer.instance.getWidth(text) + 20;
 		}
 		if (this.boxWidth < CanvasAvatar.screenWidth / 2) {
 			this.boxWidth = CanvasAvatar.screenWidth / 2;
@@ -84,7 +84,7 @@ public final class MessageBox extends BaseScreen2 {
 		BaseScreen2.currentMenu.posY = this.boxY + this.boxHeight - BaseScreen2.buttonHeight / 2;
 	}
 
-	public final void showWithCallback(final String text, final Callback callback, final int inputType) {
+	public final void showWithCallback(final String text, final Action callback, final int inputType) {
 		this.layout(text, inputType);
 		CanvasAvatar.activeDialog = this;
 		final TextInputField textView = this.textView;
@@ -92,7 +92,7 @@ public final class MessageBox extends BaseScreen2 {
 		this.textView.listener = callback;
 		// Wrapped in ClosingCallback so the active field is cleared after the action runs.
 		// this.callback is not set here.
-		BaseScreen2.currentMenu = new MenuItem(Strings.okLabel,
+		BaseScreen2.currentMenu = new MenuItem(Strings.ok,
 				new ClosingCallback(callback), CanvasAvatar.centerX,
 				this.boxY + this.boxHeight - BaseScreen2.buttonHeight / 2);
 		if (ScrollMenu2.loaded) {
@@ -100,13 +100,13 @@ public final class MessageBox extends BaseScreen2 {
 		}
 	}
 
-	public final void showWithCallbackAndText(final String text, final Callback callback, final int inputType,
+	public final void showWithCallbackAndText(final String text, final Action callback, final int inputType,
 			final String initialText) {
 		CanvasAvatar.activeDialog = null;
 		this.layout(text, inputType);
 		this.textView.setText(initialText);
 		this.callback = callback;
-		BaseScreen2.currentMenu = new MenuItem(Strings.okLabel, this.callback, CanvasAvatar.centerX,
+		BaseScreen2.currentMenu = new MenuItem(Strings.ok, this.callback, CanvasAvatar.centerX,
 				this.boxY + this.boxHeight - BaseScreen2.buttonHeight / 2);
 		if (ScrollMenu2.loaded) {
 			BaseScreen2.currentMenu.posX = -1;
@@ -130,7 +130,7 @@ public final class MessageBox extends BaseScreen2 {
 			textY -= this.icon.getHeight() / 2;
 		}
 		for (int i = 0; i < this.lines.length; ++i) {
-			font.drawText(g, this.lines[i], CanvasAvatar.centerX, textY, 2);
+			font.drawString(g, this.lines[i], CanvasAvatar.centerX, textY, 2);
 			textY += BaseScreen2.lineHeight;
 		}
 		this.textView.paint(g);
@@ -144,10 +144,10 @@ public final class MessageBox extends BaseScreen2 {
 		}
 	}
 
-	public final void show(final String text, final Callback callback, final int inputType) {
+	public final void show(final String text, final Action callback, final int inputType) {
 		this.layout(text, inputType);
 		this.callback = callback;
-		BaseScreen2.currentMenu = new MenuItem(Strings.okLabel, this.callback, CanvasAvatar.centerX,
+		BaseScreen2.currentMenu = new MenuItem(Strings.ok, this.callback, CanvasAvatar.centerX,
 				this.boxY + this.boxHeight - BaseScreen2.buttonHeight / 2);
 		if (ScrollMenu2.loaded) {
 			BaseScreen2.currentMenu.posX = -1;

@@ -14,7 +14,7 @@ public final class MessageBox2 extends BaseScreen2 {
 
 		this.textY = 0;
 
-		this.centerCommand = new MenuItem(Strings.closeLabel, new MessageBoxCloseCallback());
+		this.second = new MenuItem(Strings.close, new MessageBoxCloseCallback());
 	}
 
 	/**
@@ -48,11 +48,11 @@ public final class MessageBox2 extends BaseScreen2 {
 
 		CanvasAvatar.screenRenderer.pause();
 
-		CanvasAvatar.screenRenderer.drawSelected(g, this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.screenRenderer.drawSelected(g, this.first, this.second, this.third);
 	}
 
 	@Override
 	public final void update() {
-		CanvasAvatar.screenRenderer.combine(this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.screenRenderer.combine(this.first, this.second, this.third);
 	}
 }

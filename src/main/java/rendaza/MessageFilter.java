@@ -9,7 +9,7 @@ public final class MessageFilter {
     public static int commandCount = 0;
 
     public static void onLevelChanged(final int n, final int n2) {
-        if (n == GameMidlet.player.playerId && n2 > 0) {
+        if (n == GameMidlet.player.targetId2 && n2 > 0) {
             ScrollTextBox.instance.lines.removeAllElements();
             ScrollTextBox.instance.links.removeAllElements();
             ScrollTextBox.instance.images.clear();
@@ -48,7 +48,7 @@ public final class MessageFilter {
                     return b;
                 }
                 if (str.equals(StringTable.getLabelA())) {
-                    BattleScreen3.getInstance().removeEntry(GameMidlet.player.playerId);
+                    BattleScreen3.getInstance().removeEntry(GameMidlet.player.targetId2);
                     BattleScreen3.getInstance().onPointerUp(0, 0);
                     return b;
                 }
@@ -70,7 +70,7 @@ public final class MessageFilter {
                 tailChain.targetIndex = n;
                 tailChain.grounded = true;
                 tailChain.copyAnchor(0);
-                if (tailChain.owner.ownerId == GameMidlet.player.playerId) {
+                if (tailChain.owner.targetId2 == GameMidlet.player.targetId2) {
                     battleScreen3.onPointerUp(1, 0);
                 }
             } else {

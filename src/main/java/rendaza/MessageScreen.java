@@ -111,13 +111,13 @@ public final class MessageScreen extends BaseScreen {
                     g.fillRect(scale * 5, this.rowHeight5 * i, this.screenWidth - (scale * 10), this.rowHeight5);
                 }
                 TextBlock conv = (TextBlock) this.conversations.elementAt(i);
-                TextRenderer.nameFont.drawText(g, conv.speaker, scale * 8, (((this.rowHeight5 * i) + (this.rowHeight5 / 2)) - TextRenderer.getLineHeight()) - scale, 0);
-                TextRenderer.bodyFont.drawText(g, conv.message, scale * 8, (this.rowHeight5 * i) + (this.rowHeight5 / 2), 0);
+                TextRenderer.nameFont.drawString(g, conv.speaker, scale * 8, (((this.rowHeight5 * i) + (this.rowHeight5 / 2)) - TextRenderer.getLineHeight()) - scale, 0);
+                TextRenderer.bodyFont.drawString(g, conv.message, scale * 8, (this.rowHeight5 * i) + (this.rowHeight5 / 2), 0);
                 // The unread badge is hidden whenever some row is marked, so it never overlaps a
                 // delete button.
                 if (conv.lineCount > 0 && this.markedIndex == -1) {
                     Painter2.drawBitmapAnchored(this.messageIcon, this.screenWidth - (scale * 15), (this.rowHeight5 * i) + (this.rowHeight5 / 2), 3);
-                    TextRenderer.numberFont.drawText(g, new StringBuilder(String.valueOf(conv.lineCount)).toString(), this.screenWidth - (scale * 15), ((((this.rowHeight5 * i) + (this.rowHeight5 / 2)) - (TextRenderer.getLineHeight() / 2)) + scale) + scale, 2);
+                    TextRenderer.numberFont.drawString(g, new StringBuilder(String.valueOf(conv.lineCount)).toString(), this.screenWidth - (scale * 15), ((((this.rowHeight5 * i) + (this.rowHeight5 / 2)) - (TextRenderer.getLineHeight() / 2)) + scale) + scale, 2);
                 }
                 if (i == this.markedIndex) {
                     this.deleteButton.drawFrame(0, (this.screenWidth - this.deleteButton.frameWidth) - (scale * 10), ((this.rowHeight5 * i) + (this.rowHeight5 / 2)) - (this.deleteButton.frameHeight / 2));
@@ -234,14 +234,14 @@ public final class MessageScreen extends BaseScreen {
                 SpeechBubble.drawBubbleFrame(g, scale * 5, yPos - (scale * 4), bubble.width, (scale * 10) + (bubble.lines.length * this.lineHeight), -4456481, -7283781, 2);
                 Painter2.drawBitmapAnchored(menuIcons[1], scale * 23, ((yPos - (scale * 3)) + (bubble.lines.length * this.lineHeight)) + (scale * 8), Painter2.TOP | Painter2.HCENTER);
                 for (int li = 0; li < bubble.lines.length; li++) {
-                    TextRenderer.bodyFont.drawText(g, bubble.lines[li], scale * 10, yPos, 0);
+                    TextRenderer.bodyFont.drawString(g, bubble.lines[li], scale * 10, yPos, 0);
                     yPos += this.lineHeight;
                 }
             } else {
                 SpeechBubble.drawBubbleFrame(g, (CanvasAvatar.screenWidth - (scale * 5)) - bubble.width, yPos - (scale * 4), bubble.width, (scale * 10) + (bubble.lines.length * this.lineHeight), -1, -2631721, 0);
                 Painter2.drawBitmapAnchored(menuIcons[0], CanvasAvatar.screenWidth - (scale * 23), ((yPos - (scale * 3)) + (bubble.lines.length * this.lineHeight)) + (scale * 8), Painter2.TOP | Painter2.HCENTER);
                 for (int li = 0; li < bubble.lines.length; li++) {
-                    TextRenderer.bodyFont.drawText(g, bubble.lines[li], CanvasAvatar.screenWidth - (scale * 10), yPos, 1);
+                    TextRenderer.bodyFont.drawString(g, bubble.lines[li], CanvasAvatar.screenWidth - (scale * 10), yPos, 1);
                     yPos += this.lineHeight;
                 }
             }
@@ -369,8 +369,8 @@ public final class MessageScreen extends BaseScreen {
                 g.translate(0, -this.scrollOffset);
                 for (int i = startIdx; i < endIdx; i++) {
                     conv = (TextBlock) this.items.elementAt(i);
-                    TextRenderer.nameFont.drawText(g, new StringBuilder(String.valueOf(conv.speaker)).append(":").toString(), scale * 5, (((this.rowHeight5 * i) + (this.rowHeight5 / 2)) - TextRenderer.getLineHeight()) + (scale * 4), 0);
-                    TextRenderer.bodyFont.drawText(g, conv.message, scale * 5, (this.rowHeight5 * i) + (this.rowHeight5 / 2), 0);
+                    TextRenderer.nameFont.drawString(g, new StringBuilder(String.valueOf(conv.speaker)).append(":").toString(), scale * 5, (((this.rowHeight5 * i) + (this.rowHeight5 / 2)) - TextRenderer.getLineHeight()) + (scale * 4), 0);
+                    TextRenderer.bodyFont.drawString(g, conv.message, scale * 5, (this.rowHeight5 * i) + (this.rowHeight5 / 2), 0);
                 }
                 break;
             case 1:
@@ -613,7 +613,7 @@ public final class MessageScreen extends BaseScreen {
         }
         // The screen current at entry is kept so that closing returns to it.
         this.parentScreen = CanvasAvatar.currentScreen;
-        layout(GameMidlet.pendingViewHeight != -1 ? GameMidlet.pendingViewHeight : CanvasAvatar.screenHeight);
+        layout(GameMidlet.displayHeight != -1 ? GameMidlet.displayHeight : CanvasAvatar.screenHeight);
         super.onEnter();
         this.mode = 1;
         setMode(0);

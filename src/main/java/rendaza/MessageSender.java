@@ -44,10 +44,10 @@ public final class MessageSender extends PacketSenderBase {
       try {
          this.outPacket.output.writeByte(first);
          this.outPacket.output.writeByte(second);
-         // GameMap.pathIndex and dragOffset are appended as shorts, so only their low 16 bits are
-         // sent.
-         this.outPacket.output.writeShort(GameMap.pathIndex);
-         this.outPacket.output.writeShort(GameMap.dragOffset);
+         // GameMap.touchX and touchY (the spawn point GameMap.enterLevel stores just before) are
+         // appended as shorts, so only their low 16 bits are sent.
+         this.outPacket.output.writeShort(GameMap.touchX);
+         this.outPacket.output.writeShort(GameMap.touchY);
       } catch (IOException e) {
          e.printStackTrace();
       }
@@ -221,6 +221,29 @@ public final class MessageSender extends PacketSenderBase {
          e.printStackTrace();
       }
 
+      this.send();
+   }
+
+   // Answers to the server dialogs of PacketHandler2, each under the type of the dialog it
+   // answers: -59 option chosen, -10 question answered, -6 request accepted or refused.
+   public final void sendOptionAnswer(int targetId, int category, int index) {
+      this.beginPacket((byte)-59);
+      this.writeInt(targetId);
+      this.writeByte(category);
+      this.writeByte(index);
+      this.send();
+   }
+
+   public final void sendConfirmAnswer(boolean value) {
+      this.beginPacket((byte)-10);
+      this.writeBoolean(value);
+      this.send();
+   }
+
+   public final void sendRequestAnswer(int requestId, boolean accepted) {
+      this.beginPacket((byte)-6);
+      this.writeInt(requestId);
+      this.writeBoolean(accepted);
       this.send();
    }
 }

@@ -36,7 +36,7 @@ public final class MoneyTransferMenu extends BaseScreen2 {
             // Cell i sits at column i%3 and row i/3, with its centre half a cell in. For example,
             // i=5 is column 2, row 1.
             this.button.drawFrameAt(this.selectedIndex == i ? 1 : 0, this.cellWidth / 2 + i % 3 * this.cellWidth, this.cellHeight / 2 + i / 3 * this.cellHeight, 0, 3);
-            TextRenderer.font.drawTextAligned(p, new StringBuilder(String.valueOf(this.amounts[i])).toString(), this.cellWidth / 2 + i % 3 * this.cellWidth, this.cellHeight / 2 + i / 3 * this.cellHeight - fontHeight / 2, 2);
+            TextRenderer.font.drawString(p, new StringBuilder(String.valueOf(this.amounts[i])).toString(), this.cellWidth / 2 + i % 3 * this.cellWidth, this.cellHeight / 2 + i / 3 * this.cellHeight - fontHeight / 2, 2);
         }
         CanvasAvatar.applyCameraOffset(p);
         CanvasAvatar.screenRenderer.restore();
@@ -88,7 +88,7 @@ public final class MoneyTransferMenu extends BaseScreen2 {
         // only reactivate the dialog.
         if (this.button == null) {
             try {
-                this.button = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.skinDirs[CanvasAvatar.scaleFactor - 1])).append("/on/button.png").toString()), scale * 65, scale == 2 ? 37 : 18);
+                this.button = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.imageFolders[CanvasAvatar.scaleFactor - 1])).append("/on/button.png").toString()), scale * 65, scale == 2 ? 37 : 18);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -103,8 +103,8 @@ public final class MoneyTransferMenu extends BaseScreen2 {
             // The order is row-major to match the grid, so index 0 is top-left and index 8 is
             // bottom-right.
             this.amounts = new int[]{100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000};
-            this.confirmButton = new MenuItem(Strings.labelConfirm, 0, this);
-            this.cancelButton = new MenuItem(Strings.labelCancel, 1, this);
+            this.confirmButton = new MenuItem(Strings.ok, 0, this);
+            this.cancelButton = new MenuItem(Strings.cancel, 1, this);
         }
         CanvasAvatar.activeDialog = this;
     }

@@ -34,22 +34,22 @@ public final class MonsterActor extends MapActor
 		{
 			return;
 		}
-		ItemTable.draw(spriteId, tileX * tileSize, tileY * tileSize, Painter2.HCENTER | Painter2.BOTTOM);
+		ItemRegistry.drawIcon(spriteId, tileX * tileSize, tileY * tileSize, Painter2.HCENTER | Painter2.BOTTOM);
 		if (extraCount > 0 && offsetsX != null)
 		{
 			for (int i = 0; i < offsetsX.length; ++i)
 			{
-				ItemTable.draw(iconId, tileX * tileSize + offsetsX[i], tileY * tileSize
-						- (ItemTable.getInfo((short) spriteId).height / 2 + 5) + offsetsY[i], 3);
+				ItemRegistry.drawIcon(iconId, tileX * tileSize + offsetsX[i], tileY * tileSize
+						- (ItemRegistry.getFrame((short) spriteId).height / 2 + 5) + offsetsY[i], 3);
 			}
 		}
-		int labelY = ItemTable.getInfo((short) spriteId).height + Config.labelOffset;
+		int labelY = ItemRegistry.getFrame((short) spriteId).height + GameScreen.labelOffset;
 		if (remainingSeconds > 0)
 		{
-			labelY += Config.timerOffset;
+			labelY += GameScreen.timerOffset;
 		}
-		ItemTable.draw(iconId, (tileX - 8) * tileSize, tileY * tileSize - labelY, 3);
-		TextRenderer.levelFont.drawString(g, "Lv" + level, tileX * tileSize, tileY * tileSize - labelY - Config.labelOffset / 2, 0);
+		ItemRegistry.drawIcon(iconId, (tileX - 8) * tileSize, tileY * tileSize - labelY, 3);
+		TextRenderer.levelFont.drawString(g, "Lv" + level, tileX * tileSize, tileY * tileSize - labelY - GameScreen.labelOffset / 2, 0);
 		if (remainingSeconds > 0)
 		{
 			// Splits the countdown: 3725 seconds gives 1:2:5. The parts are not zero-padded.
@@ -57,7 +57,7 @@ public final class MonsterActor extends MapActor
 			int minutes = (remainingSeconds - hours * 3600) / 60;
 			int seconds = remainingSeconds - hours * 3600 - minutes * 60;
 			TextRenderer.timerFont.drawString(g, new StringBuilder().append(hours).append(":").append(minutes).append(":").append(
-					seconds).toString(), (tileX + 3) * tileSize, tileY * tileSize - labelY + TextRenderer.getHeight() / 2 + tileSize * 2, 2);
+					seconds).toString(), (tileX + 3) * tileSize, tileY * tileSize - labelY + TextRenderer.getLineHeight() / 2 + tileSize * 2, 2);
 		}
 	}
 
@@ -80,7 +80,7 @@ public final class MonsterActor extends MapActor
 				}
 			}
 			lastTickMs = System.currentTimeMillis();
-			MonsterInfo info = ItemTable.getInfo((short) spriteId);
+			SpriteFrame2 info = ItemRegistry.getFrame((short) spriteId);
 			// Size and offsets wait until ItemTable reports a positive width, and are retried
 			// every second until then.
 			if (info.width > 0)

@@ -42,7 +42,7 @@ public final class MonsterAi extends Walker {
 		// The variant sets the animation rate and the speed. update takes it modulo 3 - variant,
 		// so it must stay below 3.
 		this.animSpeed = ((SpriteLayer) ItemRegistry
-			.findLayer(owner.spriteId)).variant;
+			.findItem(owner.spriteId)).variant;
 	}
 
 	@Override
@@ -58,11 +58,11 @@ public final class MonsterAi extends Walker {
 			&& CanvasAvatar.currentState != CircleMenuScreen
 				.getInstance()) {
 			final SpriteLayer layer = (SpriteLayer) ItemRegistry
-				.findLayer(this.owner.spriteId);
+				.findItem(this.owner.spriteId);
 			if (layer.kind != -1) {
 				if (layer.kind >= 2000) {
 					SpriteFrame2 frame = ItemRegistry
-						.findFrame(layer.frameIds[MonsterAi.patterns[this.actionState][this.animIndex]]);
+						.getFrame(layer.frameIds[MonsterAi.patterns[this.actionState][this.animIndex]]);
 					if (frame.state != -1) {
 						// Flagging happens once and is never undone. After a frame has risen more
 						// than 10 above the anchor, shadow 0 and bobbing are used from then on.
@@ -105,7 +105,7 @@ public final class MonsterAi extends Walker {
 						this.width * this.themeIndex,
 						(this.height - 1) * this.themeIndex, 3);
 					g.drawTransformed(
-						ItemRegistry.findImageFrame(part.layer).bitmap,
+						ItemRegistry.findImage(part.layer).bitmap,
 						part.srcX * this.themeIndex,
 						part.srcY * this.themeIndex,
 						part.clipWidth * this.themeIndex,
@@ -263,7 +263,7 @@ public final class MonsterAi extends Walker {
 			// actor.
 			int offset = GameUtil.randomBelow(20) - 10;
 			if (GameUtil.abs(this.target.x
-				+ offset - GameMidlet.mainActor.width) >= 35) {
+				+ offset - GameMidlet.player.width) >= 35) {
 				offset = 0;
 			}
 			final Position3D target = this.target;

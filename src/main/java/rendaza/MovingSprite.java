@@ -26,7 +26,7 @@ public final class MovingSprite extends Actor {
         state = 5;
         this.kind = kind;
         this.typeId = typeId;
-        SpriteFrame frame = ItemRegistry.findFrame(this.typeId);
+        SpriteFrame frame = ItemRegistry.findItem(this.typeId);
         timer = ItemRegistry.frameDefs[frame.defIndex].duration;
     }
 
@@ -77,10 +77,10 @@ public final class MovingSprite extends Actor {
     public final void paint(Painter2 painter) {
         Painter2.drawBitmapAnchored(GameMap.cloudImage, x, y + 1, 33);
         if (kind != 0) {
-            timer = (short) (ItemRegistry.findFrameAlt(typeId).span + 10);
-            ItemRegistry.drawFrame(typeId, x, (bobOffset / 20) + y - timer2, 33);
+            timer = (short) (ItemRegistry.getFrame(typeId).height + 10);
+            ItemRegistry.drawIcon(typeId, x, (bobOffset / 20) + y - timer2, 33);
         } else {
-            ItemRegistry.findFrame(typeId).drawAt(x, (bobOffset / 20) + y - timer2, 33);
+            ItemRegistry.findItem(typeId).drawAt(x, (bobOffset / 20) + y - timer2, 33);
         }
         // Paint sees bobOffset step from 0 to -20 before it resets, so bobOffset / 20 lifts the
         // sprite 1 px on one frame in eleven.
@@ -110,7 +110,7 @@ public final class MovingSprite extends Actor {
                     timer2 = 0;
                     velocity = 0;
                     if (state3 == 1) {
-                        GameMap.spriteFinished(this);
+                        GameMap.removeActor(this);
                     }
                     state3 = 2;
                     return;
@@ -122,7 +122,7 @@ public final class MovingSprite extends Actor {
             case 3:
                 timer2 = (short) (timer2 + 3);
                 if (timer2 > 50) {
-                    GameMap.spriteFinished(this);
+                    GameMap.removeActor(this);
                     return;
                 }
                 return;

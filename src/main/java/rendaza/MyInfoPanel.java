@@ -21,8 +21,8 @@ public final class MyInfoPanel extends BaseScreen {
    private BaseScreen owner;
    private boolean pressed5;
    private byte pressTimer;
-   private PlayerInfo playerRef;
-   private PlayerInfo targetRef;
+   private Actor2 playerRef;
+   private Actor2 targetRef;
    private Bitmap cachedA;
    private Bitmap cachedB;
 
@@ -42,10 +42,10 @@ public final class MyInfoPanel extends BaseScreen {
       this.icons = new Bitmap[4];
 
       for(int i = 0; i < 4; ++i) {
-         this.icons[i] = BitmapLoader.load(StorageUtil.getAssetPath() + "/myinfo/icon" + i + ".png");
+         this.icons[i] = BitmapLoader.load(Strings.getBasePath() + "/myinfo/icon" + i + ".png");
       }
 
-      this.shadow = BitmapLoader.load(StorageUtil.getAssetPath() + "/myinfo/shadow.png");
+      this.shadow = BitmapLoader.load(Strings.getBasePath() + "/myinfo/shadow.png");
    }
 
    /**
@@ -65,7 +65,7 @@ public final class MyInfoPanel extends BaseScreen {
    }
 
    @Override
-   public final void paint(Painter2 painter) {
+   public final void render(Painter2 painter) {
       this.owner.paintBackground(painter);
       CanvasAvatar.paintBackdrop(painter);
       // pressTimer is only ever 5 or 0, so pressTimer / 3 gives 1 while the close button is held
@@ -82,13 +82,13 @@ public final class MyInfoPanel extends BaseScreen {
       }
 
       // info lines next to the icons
-      TextRenderer.defaultFont.drawString(painter, String.valueOf(((PlayerInfo) null).infoValues[0]), rowStep + scale * 16, scale * 20 + rowStep / 2 - TextRenderer.getHeight() / 2, 0);
-      TextRenderer.defaultFont.drawString(painter, String.valueOf(((PlayerInfo) null).infoValues[2]), rowStep + scale * 16, scale * 20 + rowStep / 2 + rowStep - TextRenderer.getHeight() / 2, 0);
-      TextRenderer.defaultFont.drawString(painter, String.valueOf(((PlayerInfo) null).infoValues[3]), rowStep + scale * 16, scale * 20 + rowStep / 2 + (rowStep << 1) - TextRenderer.getHeight() / 2, 0);
-      String levelText = String.valueOf(((PlayerInfo) null).level) + "+" + ((PlayerInfo) null).levelPercent + "%";
-      TextRenderer.defaultFont.drawString(painter, levelText, rowStep + scale * 16, scale * 20 + rowStep / 2 + rowStep * 3 - TextRenderer.getHeight() / 2, 0);
+      TextRenderer.defaultFont.drawString(painter, String.valueOf(((Actor2) null).stats[0]), rowStep + scale * 16, scale * 20 + rowStep / 2 - TextRenderer.getLineHeight() / 2, 0);
+      TextRenderer.defaultFont.drawString(painter, String.valueOf(((Actor2) null).stats[2]), rowStep + scale * 16, scale * 20 + rowStep / 2 + rowStep - TextRenderer.getLineHeight() / 2, 0);
+      TextRenderer.defaultFont.drawString(painter, String.valueOf(((Actor2) null).stats[3]), rowStep + scale * 16, scale * 20 + rowStep / 2 + (rowStep << 1) - TextRenderer.getLineHeight() / 2, 0);
+      String levelText = String.valueOf(((Actor2) null).levelTier) + "+" + ((Actor2) null).levelPercent + "%";
+      TextRenderer.defaultFont.drawString(painter, levelText, rowStep + scale * 16, scale * 20 + rowStep / 2 + rowStep * 3 - TextRenderer.getLineHeight() / 2, 0);
       Painter2.drawImage((Bitmap) null, this.panelWidth - ((Bitmap) null).getWidth() - scale * 20, 0, 0);
-      ((PlayerInfo) null).paint(painter, this.panelWidth - ((Bitmap) null).getWidth() - scale * 20 + scale * 40, ((Bitmap) null).getHeight() + 0 - scale * 10, true);
+      ((Actor2) null).paintExtra(painter, this.panelWidth - ((Bitmap) null).getWidth() - scale * 20 + scale * 40, ((Bitmap) null).getHeight() + 0 - scale * 10, true);
       Painter2.drawImage(this.shadow, this.panelWidth - scale * 20 - this.shadow.getWidth() / 2 - scale * 20, ((Bitmap) null).getHeight() + 0 - scale * 10 - this.shadow.getHeight() / 2, 3);
       painter.translate(0, 0);
       painter.setColor(-16748148);
@@ -104,30 +104,30 @@ public final class MyInfoPanel extends BaseScreen {
       for(int row = 0; row < 3; ++row) {
          Painter2.drawImage((Bitmap) null, ((Bitmap) null).getWidth() / 2 + margin, row * 0 + barY, 3);
          Painter2.drawImage((Bitmap) null, this.panelWidth - margin - ((Bitmap) null).getWidth() / 2, row * 0 + barY, 3);
-         String label = StorageUtil.statLabels[row] + (row == 0 ? "" + (int) ((PlayerInfo) null).level : "");
-         TextRenderer.smallFont.drawString(painter, label, margin - scale * 2, row * 0 + barY - TextRenderer.getHeight() / 2 - scale * 2, 1);
-         TextRenderer.smallFont.drawString(painter, StorageUtil.statLabels[row + 3], this.panelWidth - margin - ((Bitmap) null).getWidth() - scale * 2, row * 0 + barY - TextRenderer.getHeight() / 2 - scale * 2, 1);
+         String label = Strings.friendLevels[row] + (row == 0 ? "" + (int) ((Actor2) null).levelTier : "");
+         TextRenderer.smallFont.drawString(painter, label, margin - scale * 2, row * 0 + barY - TextRenderer.getLineHeight() / 2 - scale * 2, 1);
+         TextRenderer.smallFont.drawString(painter, Strings.friendLevels[row + 3], this.panelWidth - margin - ((Bitmap) null).getWidth() - scale * 2, row * 0 + barY - TextRenderer.getLineHeight() / 2 - scale * 2, 1);
       }
 
-      if(((PlayerInfo) null).specialLevel != -1) {
-         String percentText = String.valueOf(((PlayerInfo) null).specialLevelPercent) + "%";
-         TextRenderer.smallFont.drawString(painter, percentText, scale * 2 + (((Bitmap) null).getWidth() + margin), barY - TextRenderer.getHeight() / 2 - scale * 3, 0);
+      if(((Actor2) null).altLevel != -1) {
+         String percentText = String.valueOf(((Actor2) null).altLevelPercent) + "%";
+         TextRenderer.smallFont.drawString(painter, percentText, scale * 2 + (((Bitmap) null).getWidth() + margin), barY - TextRenderer.getLineHeight() / 2 - scale * 3, 0);
       } else {
-         String percentText = String.valueOf(((PlayerInfo) null).levelPercent) + "%";
-         TextRenderer.smallFont.drawString(painter, percentText, scale * 2 + (((Bitmap) null).getWidth() + margin), barY - TextRenderer.getHeight() / 2 - scale * 3, 0);
+         String percentText = String.valueOf(((Actor2) null).levelPercent) + "%";
+         TextRenderer.smallFont.drawString(painter, percentText, scale * 2 + (((Bitmap) null).getWidth() + margin), barY - TextRenderer.getLineHeight() / 2 - scale * 3, 0);
       }
 
       for(int row = 0; row < 3; ++row) {
-         if(row == 0 && ((PlayerInfo) null).specialLevel != -1) {
-            String label = "Lv NT " + (int) ((PlayerInfo) null).specialLevel;
-            TextRenderer.smallFont.drawString(painter, label, margin - scale * 2, row * 0 + barY - TextRenderer.getHeight() / 2 - scale * 2, 1);
+         if(row == 0 && ((Actor2) null).altLevel != -1) {
+            String label = "Lv NT " + (int) ((Actor2) null).altLevel;
+            TextRenderer.smallFont.drawString(painter, label, margin - scale * 2, row * 0 + barY - TextRenderer.getLineHeight() / 2 - scale * 2, 1);
          } else {
-            String label = StorageUtil.statLabels[row] + (row == 0 ? "" + (int) ((PlayerInfo) null).level : "");
-            TextRenderer.smallFont.drawString(painter, label, margin - scale * 2, row * 0 + barY - TextRenderer.getHeight() / 2 - scale * 2, 1);
+            String label = Strings.friendLevels[row] + (row == 0 ? "" + (int) ((Actor2) null).levelTier : "");
+            TextRenderer.smallFont.drawString(painter, label, margin - scale * 2, row * 0 + barY - TextRenderer.getLineHeight() / 2 - scale * 2, 1);
          }
 
-         String valueText = String.valueOf(((PlayerInfo) null).barValues[row + 2]);
-         TextRenderer.smallFont.drawString(painter, valueText, scale * 2 + (this.panelWidth - margin), row * 0 + barY - TextRenderer.getHeight() / 2 - scale * 2, 0);
+         String valueText = String.valueOf(((Actor2) null).extraData[row + 2]);
+         TextRenderer.smallFont.drawString(painter, valueText, scale * 2 + (this.panelWidth - margin), row * 0 + barY - TextRenderer.getLineHeight() / 2 - scale * 2, 0);
       }
 
       // Only at scale 2 are the fill images lifted by one pixel.
@@ -140,9 +140,9 @@ public final class MyInfoPanel extends BaseScreen {
       for(int row = 0; row < 3; ++row) {
          // Multiplying before dividing keeps integer precision. For example, 50 percent of a 120
          // px image gives a 60 px clip.
-         Painter2.setClip(margin + 1, row * 0 + barY, row == 0 ? ((PlayerInfo) null).levelPercent * ((Bitmap) null).getWidth() / 100 : ((PlayerInfo) null).barValues[row - 1] * ((Bitmap) null).getWidth() / 100, 0);
+         Painter2.setClip(margin + 1, row * 0 + barY, row == 0 ? ((Actor2) null).levelPercent * ((Bitmap) null).getWidth() / 100 : ((Actor2) null).extraData[row - 1] * ((Bitmap) null).getWidth() / 100, 0);
          Painter2.drawImage((Bitmap) null, ((Bitmap) null).getWidth() / 2 + margin + 1, row * 0 + barY - shift, 3);
-         int fillWidth = ((PlayerInfo) null).barValues[row + 2] * ((Bitmap) null).getWidth() / 100;
+         int fillWidth = ((Actor2) null).extraData[row + 2] * ((Bitmap) null).getWidth() / 100;
          Painter2.setClip(this.panelWidth - margin - ((Bitmap) null).getWidth() + 2, row * 0 + barY, fillWidth, 0);
          Painter2.drawImage((Bitmap) null, this.panelWidth - margin - ((Bitmap) null).getWidth() / 2 + 1, row * 0 + barY - shift, 3);
       }
@@ -157,7 +157,7 @@ public final class MyInfoPanel extends BaseScreen {
       }
 
       // The base paint runs last, so its backdrop and status text end up on top.
-      super.paint(painter);
+      super.render(painter);
    }
 
    @Override

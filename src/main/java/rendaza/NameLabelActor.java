@@ -50,7 +50,7 @@ public final class NameLabelActor extends MapEffect {
 					(this.height - 10 + this.frame / 2)
 						* this.themeIndex, 0, 33);
 			}
-			TextRenderer.defaultFont.drawText(g,
+			TextRenderer.defaultFont.drawString(g,
 				this.label, this.width
 					* CanvasAvatar.scaleFactor,
 				(this.height - 32 + this.frame / 2)

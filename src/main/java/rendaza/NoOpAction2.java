@@ -6,5 +6,5 @@ package rendaza;
 final class NoOpAction2 implements Action {
 
    @Override
-   public final void execute() {}
+   public final void performAction() {}
 }

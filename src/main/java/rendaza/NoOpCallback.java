@@ -1,7 +1,7 @@
 package rendaza;
 
-// Callback that does nothing.
-final class NoOpCallback implements Callback {
+// Action that does nothing.
+final class NoOpCallback implements Action {
 	/**
 	 * Empty on purpose: showResult needs a callback for its popup entry.
 	 */

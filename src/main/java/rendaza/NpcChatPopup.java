@@ -94,7 +94,7 @@ public final class NpcChatPopup extends PopupScreen {
 			maxScroll = 0;
 		}
 		this.npcName = npcName;
-		this.wrappedLines = TextRenderer.textRenderer.wrapText(npcDescription, popupWidth-scale*70);
+		this.wrappedLines = TextRenderer.textRenderer.wrap(npcDescription, popupWidth-scale*70);
 		CanvasAvatar.overlayMenu = this;
 	}
 
@@ -109,17 +109,17 @@ public final class NpcChatPopup extends PopupScreen {
 
 		// The block is lifted by half its height so it stays centred around y = 37*scale.
 		for (int i = 0; i < wrappedLines.length; ++i) {
-			TextRenderer.textRenderer.drawText(painter, wrappedLines[i], scale * 12+scale * 8,
+			TextRenderer.textRenderer.drawString(painter, wrappedLines[i], scale * 12+scale * 8,
 					scale * 12 + scale * 25 - wrappedLines.length
-							* TextRenderer.lineHeight() / 2
+							* TextRenderer.getLineHeight() / 2
 							+ lineSpacing * i, 0);
 		}
 		
 		// npcId must name an actor on the map, because the result is used without a check.
-		Actor2 actor = GameMap.actorAt(this.npcId);
+		Actor2 actor = GameMap.findActor(this.npcId);
 		int middle = titleY+this.visibleHeight / 2;
 		
-		TextRenderer.labelRenderer.drawText(painter, this.npcName, textX/2, middle
+		TextRenderer.labelRenderer.drawString(painter, this.npcName, textX/2, middle
 				- fontHeight - scale * 20 , 2);
 		actor.paintExtra(painter, textX/2, middle+ actor.bodyHeight, false);
 
@@ -138,7 +138,7 @@ public final class NpcChatPopup extends PopupScreen {
 						- scale * 3 * 2, itemHeight);
 			}
 
-			TextRenderer.labelRenderer.drawText(painter, item.label, scale * 10,
+			TextRenderer.labelRenderer.drawString(painter, item.label, scale * 10,
 					(scale * 10 + (itemHeight * i))
 					+ itemHeight / 2 - fontHeight / 2, 0);
 		}

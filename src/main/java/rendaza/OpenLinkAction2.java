@@ -4,21 +4,21 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 final class OpenLinkAction2 implements Action {
 
-   private PlayerInfo screen;
+   private Actor2 screen;
 
 
-   public OpenLinkAction2(PlayerInfo screen) {
+   public OpenLinkAction2(Actor2 screen) {
       this.screen = screen;
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       if(TargetSearchAction.active != null) {
          TargetSearchAction.stop();
          TargetSearchAction.reset();
       }
 
-      MessageSender.getInstance().respond(this.screen.id, true);
-      CanvasAvatar.showMessage(StorageUtil.sentNoticePrefix + StorageUtil.sentNoticeMiddle + this.screen.name + ".");
+      MessageSender.getInstance().respond(this.screen.targetId2, true);
+      CanvasAvatar.showMessage(Strings.sentNoticePrefix + Strings.sentNoticeMiddle + this.screen.nameText + ".");
    }
 }

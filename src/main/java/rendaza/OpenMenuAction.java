@@ -5,6 +5,6 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 final class OpenMenuAction implements Action {
    @Override
    public final void performAction() {
-      CanvasAvatar.showDialog(Strings.resetConfirmText, new ResetGameAction());
+      CanvasAvatar.showDialog(Strings.confirmStop, new ResetGameAction());
    }
 }

@@ -44,7 +44,7 @@ public final class PackFile {
 		offset = 0;
 		InputStream inputStream;
 		try {
-			inputStream = CanvasAvatar.resources.openRawResource(CanvasAvatar.getRawResourceId(fileName));
+			inputStream = CanvasAvatar.resources.openRawResource(CanvasAvatar.getDrawableId(fileName));
 			input = new DataInputStream(inputStream);
 		} catch (Exception ex) {
 			System.out.println("---------------Filepack-open()  File '" + fileName + "' not found!   " + name2);

@@ -122,9 +122,9 @@ public final class PacketHandler implements PacketHandler3 {
 							if (score > 0) {
 								GameBoard board = GameBoard.resetSlots();
 								board.selectedSide = player.playerId;
-								message += Strings.gainPrefix+"   +"+score+Strings.confirmText;
+								message += Strings.win+"   +"+score+Strings.dollar;
 							} else {
-								message += Strings.lossPrefix+"  "+score+Strings.confirmText;
+								message += Strings.lose+"  "+score+Strings.dollar;
 							}
 							messages.addElement("  ");
 							messages.addElement(message);

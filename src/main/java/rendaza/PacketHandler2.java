@@ -30,15 +30,15 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
             int count = packet.input.readByte();
 
             for (int i = 0; i < count; ++i) {
-                PlayerInfo player = new PlayerInfo();
-                player.id = packet.input.readInt();
+                Actor2 player = new Actor2();
+                player.targetId2 = packet.input.readInt();
                 player.setName(packet.input.readUTF());
                 int invCount = packet.input.readByte();
                 for (int j = 0; j < invCount; ++j) {
                     player.addItem(new ItemRef(packet.input.readShort()));
                 }
-                player.posX = packet.input.readShort();
-                player.posY = packet.input.readShort();
+                player.width = packet.input.readShort();
+                player.height = packet.input.readShort();
                 player.rank = packet.input.readByte();
                 result.addElement(player);
             }
@@ -46,20 +46,20 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
             // Fields after the fixed block are sent column by column: all directions, then all
             // percents, then all values. Each column follows the player order of the first loop.
             for (int i = 0; i < count; ++i) {
-                PlayerInfo player = (PlayerInfo) result.elementAt(i);
-                player.direction = packet.input.readByte();
+                Actor2 player = (Actor2) result.elementAt(i);
+                player.defaultDir = packet.input.readByte();
             }
             for (int i = 0; i < count; ++i) {
-                PlayerInfo player = (PlayerInfo) result.elementAt(i);
+                Actor2 player = (Actor2) result.elementAt(i);
                 // The wire carries the complement, so a byte of 30 is stored as 70.
                 player.percent = (byte) (100 - packet.input.readByte());
             }
             for (int i = 0; i < count; ++i) {
-                PlayerInfo player = (PlayerInfo) result.elementAt(i);
+                Actor2 player = (Actor2) result.elementAt(i);
                 player.value = packet.input.readShort();
             }
 
-            // Sprites are appended after the players. The result holds count PlayerInfo entries
+            // Sprites are appended after the players. The result holds count Actor2 entries
             // first and the MovingSprite entries after them.
             int extraCount = packet.input.readByte();
             for (int i = 0; i < extraCount; ++i) {
@@ -194,15 +194,15 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
     }
 
     @Override
-    public final void onConnectionFail() {
+    public final void onTimeout() {
         GameStateController ctrl = this.controller;
         if (CanvasAvatar.currentState != GameController.instance) {
             if (!ctrl.reconnectAsked) {
-                CanvasAvatar.dialogs.showYesNo(Strings.reconnectPrompt,
-                        new MenuItem(Strings.yesLabel, new ReconnectCallback(ctrl)),
-                        new MenuItem(Strings.noLabel, new CancelReconnectCallback()));
+                CanvasAvatar.dialog.show(Strings.connectFailed,
+                        new MenuItem(Strings.yes, new ReconnectCallback(ctrl)),
+                        new MenuItem(Strings.no, new CancelReconnectCallback()));
             } else {
-                CanvasAvatar.showAlert(Strings.connectFailedText, new ConnectFailedCallback());
+                CanvasAvatar.showErrorDialog(Strings.connectionFailed, new ConnectFailedCallback());
             }
         }
         // Set even when nothing was shown, so a failure during GameController.instance also
@@ -215,12 +215,12 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
         // Resets screen and map state before telling the user. Any exception during the reset is
         // swallowed so that the notice below still runs.
         try {
-            GameMidlet.gameState = 8;
+            GameMidlet.state = 8;
             CanvasAvatar.overlay = null;
             TileMapScreen.instance = null;
             CanvasAvatar.pendingScreen = null;
             GameMap.cellSize = 24;
-            GameMap.selectedIndex = -1;
+            GameMap.cursorX = -1;
             QuickMenu.visible = false;
             ResourceCache.clear();
             if (CanvasAvatar.overlay == WaitingDialog.getInstance()) {
@@ -229,13 +229,13 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
         } catch (Exception e) {}
         // No disconnect notice is shown on GameController.instance or on the login screen.
         if (CanvasAvatar.currentState != GameController.instance && CanvasAvatar.currentState != LoginScreen.instance) {
-            CanvasAvatar.setPopupTime(Strings.disconnectedText);
+            CanvasAvatar.setPopupTime(Strings.disconnect);
             DisconnectCallback callback = new DisconnectCallback();
             // Queue the notice while another dialog is open
-            if (CanvasAvatar.activeDialog != null && !CanvasAvatar.dialogs.isShowing) {
-                CanvasAvatar.pendingActions.addElement(callback);
+            if (CanvasAvatar.activeDialog != null && !CanvasAvatar.dialog.hidden) {
+                CanvasAvatar.pendingDialogs.addElement(callback);
             } else {
-                CanvasAvatar.showAlert(Strings.disconnectedText, callback);
+                CanvasAvatar.showErrorDialog(Strings.disconnect, callback);
             }
         }
     }
@@ -327,7 +327,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     // short read for it.
                     for (int i = 0; i < count; ++i) {
                         short data = packet.getInput().readShort();
-                        DialogOption op = new DialogOption(packet.getInput().readUTF(), new SendIdCallback(i), data);
+                        DialogOption op = new DialogOption(packet.getInput().readUTF(), new SelectIndexAction(i), data);
                         options.addElement(op);
                     }
                     CanvasAvatar.clearDialogs();
@@ -337,7 +337,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 }
                 case -103: {
                     int entityId = packet.getInput().readInt();
-                    PlayerInfo actor = GameMap.findActorById(entityId);
+                    Actor2 actor = GameMap.findActor(entityId);
                     byte flag = packet.getInput().readByte();
                     // Flag 0 updates value. Any other flag updates score.
                     if (flag == 0) {
@@ -350,13 +350,13 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 case -102: {
                     int actorId = packet.getInput().readInt();
                     int value = packet.getInput().readInt();
-                    PlayerInfo actor = null;
+                    Actor2 actor = null;
                     // While ScrollMenu2.loaded is set, the actor is looked up among battle players
                     // instead of on the map. An id found in neither place is ignored.
                     if (ScrollMenu2.loaded) {
                         actor = BattleScreen.findPlayer(actorId);
                     } else {
-                        actor = GameMap.findActorById(actorId);
+                        actor = GameMap.findActor(actorId);
                     }
                     if (actor != null) {
                         actor.setStat(value);
@@ -397,19 +397,19 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 case -99: {
                     byte type = packet.getInput().readByte();
                     byte count = packet.getInput().readByte();
-                    Vector<PlayerInfo> playerList = new Vector<>();
+                    Vector<Actor2> playerList = new Vector<>();
                     // Unlike parseEntries, this list sends all of a player's fields together,
                     // including percent, value and dialog lines.
                     for (int i = 0; i < count; ++i) {
-                        PlayerInfo player = new PlayerInfo();
-                        player.id = packet.getInput().readInt();
+                        Actor2 player = new Actor2();
+                        player.targetId2 = packet.getInput().readInt();
                         player.setName(packet.getInput().readUTF());
                         int invCount = packet.getInput().readByte();
                         for (int j = 0; j < invCount; ++j) {
                             player.addItem(new ItemRef(packet.getInput().readShort()));
                         }
-                        player.posX = packet.getInput().readShort();
-                        player.posY = packet.getInput().readShort();
+                        player.width = packet.getInput().readShort();
+                        player.height = packet.getInput().readShort();
                         player.rank = packet.getInput().readByte();
                         // Complement on the wire: a byte of 30 is stored as 70.
                         player.percent = (byte) (100 - packet.getInput().readByte());
@@ -453,13 +453,13 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     Vector items = ItemRegistry.parseSprites(raw, true);
                     SpriteFrame item = (SpriteFrame) items.elementAt(0);
                     ItemRegistry.frameTable.put(item.id + "", item);
-                    // Actors in state 0 are cast to PlayerInfo. Those marked dirty re-sort their
+                    // Actors in state 0 are cast to Actor2. Those with needsSort set re-sort their
                     // items now that the new frame is known.
                     for (int i = 0; i < GameMap.actors.size(); ++i) {
                         GameObject actor = (GameObject) GameMap.actors.elementAt(i);
                         if (actor.state != 0) continue;
-                        PlayerInfo player = (PlayerInfo) actor;
-                        if (!player.dirty) continue;
+                        Actor2 player = (Actor2) actor;
+                        if (!player.needsSort) continue;
                         player.sortItems();
                     }
                     return;
@@ -545,7 +545,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     ImageLoader.decodeBitmap(itemsData);
                     Bitmap spriteBmp = ImageLoader.decodeBitmap(itemsData);
                     FrameImage img = new FrameImage(spriteBmp, CanvasAvatar.scaleFactor * 16, CanvasAvatar.scaleFactor * 16);
-                    MapScreen.getInstance().loadMap(img, rawSprite, itemList, layer, CanvasAvatar.scaleFactor * 16, new MenuItem(Strings.buttonLabel, new SelectItemCallback(shopId)));
+                    MapScreen.getInstance().loadMap(img, rawSprite, itemList, layer, CanvasAvatar.scaleFactor * 16, new MenuItem(Strings.buy, new SelectItemCallback(shopId)));
                     MapScreen.getInstance().onEnter();
                     GameMap.levelId = -1;
                     GameMap.pendingLevel = -108;
@@ -850,10 +850,10 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                                 tier = packet.getInput().readByte();
                                 // A tier of -1 shows the unknown-level label instead of a number.
                                 if (tier == -1) {
-                                    item.label = "(" + Strings.unknownLevel + ")";
+                                    item.label = "(" + Strings.forever + ")";
                                     break;
                                 }
-                                item.label = "(" + tier + " " + Strings.levelSuffix + ")";
+                                item.label = "(" + tier + " " + Strings.day + ")";
                                 break;
                             }
                             case 2: {
@@ -875,7 +875,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 }
                 case -63: {
                     byte mapId = packet.getInput().readByte();
-                    GameMap.updateView(mapId);
+                    GameMap.setCurrentTile(mapId);
                     return;
                 }
                 case -60: {
@@ -906,7 +906,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 case -59: {
                     // A leftover reference to the shared dialog set does not count as an open
                     // dialog. Any other active dialog drops the packet unread.
-                    if (CanvasAvatar.activeDialog == CanvasAvatar.dialogs) {
+                    if (CanvasAvatar.activeDialog == CanvasAvatar.dialog) {
                         CanvasAvatar.activeDialog = null;
                     }
                     if (CanvasAvatar.activeDialog != null) {
@@ -1076,7 +1076,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     // A nonzero delta always shows a floating sprite. statId then picks what the
                     // delta changes.
                     if (delta != 0) {
-                        CanvasAvatar.addSprite(delta, GameMidlet.player.posX, GameMidlet.player.posY, -1, -1);
+                        CanvasAvatar.addSprite(delta, GameMidlet.player.width, GameMidlet.player.height, -1, -1);
                     }
                     if (statId == 1) {
                         // Stat 1 adds delta to getStat() and passes the sum to setHp.
@@ -1085,14 +1085,14 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         int[] stats = GameMidlet.player.stats;
                         stats[2] += delta;
                     } else if (statId == 3) {
-                        CanvasAvatar.addTextEffect(delta + "xp", GameMidlet.player.posX, GameMidlet.player.posY, -1, 0, -1);
+                        CanvasAvatar.addTextEffect(delta + "xp", GameMidlet.player.width, GameMidlet.player.height, -1, 0, -1);
                     } else if (statId == 4) {
-                        CanvasAvatar.addTextEffect(delta + "xu", GameMidlet.player.posX, GameMidlet.player.posY, -1, 0, -1);
+                        CanvasAvatar.addTextEffect(delta + "xu", GameMidlet.player.width, GameMidlet.player.height, -1, 0, -1);
                     } else if (statId == 5) {
                         // Stat 5 adds to stats[3] and shows the amount with the same suffix as
                         // stat 4.
                         GameMidlet.player.setStat(GameMidlet.player.stats[3] + delta);
-                        CanvasAvatar.addTextEffect(delta + "xu", GameMidlet.player.posX, GameMidlet.player.posY, -1, 0, -1);
+                        CanvasAvatar.addTextEffect(delta + "xu", GameMidlet.player.width, GameMidlet.player.height, -1, 0, -1);
                     }
                     return;
                 }
@@ -1131,26 +1131,26 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 }
                 case -22: {
                     int targetId = packet.getInput().readInt();
-                    PlayerInfo target = GameMap.findActorById(targetId);
+                    Actor2 target = GameMap.findActor(targetId);
                     // An unknown target closes the dialogs and leaves the rest of the packet
                     // unread.
                     if (target == null) {
                         CanvasAvatar.clearDialogs();
                         return;
                     }
-                    // Five slots are created. Slot 0 is filled first, then the four slots whose
-                    // indexes come from PlayerInfo.
-                    target.equipSlots = new byte[5];
+                    // Five slots are created and filled in order, as at login: the five stats
+                    // of the login reply.
+                    target.extraData = new byte[5];
                     target.levelTier = packet.getInput().readByte();
                     target.levelPercent = packet.getInput().readByte();
-                    target.equipSlots[0] = packet.getInput().readByte();
-                    target.equipSlots[PlayerInfo.slotIndexE] = packet.getInput().readByte();
-                    target.equipSlots[PlayerInfo.slotIndexF] = packet.getInput().readByte();
-                    target.equipSlots[PlayerInfo.slotIndexG] = packet.getInput().readByte();
-                    target.equipSlots[PlayerInfo.slotIndexH] = packet.getInput().readByte();
+                    target.extraData[0] = packet.getInput().readByte();
+                    target.extraData[1] = packet.getInput().readByte();
+                    target.extraData[2] = packet.getInput().readByte();
+                    target.extraData[3] = packet.getInput().readByte();
+                    target.extraData[4] = packet.getInput().readByte();
                     int secondaryId = packet.getInput().readInt();
                     String petName = "";
-                    PlayerInfo secondary = null;
+                    Actor2 secondary = null;
                     short petUnknown = 0;
                     byte petSlot = 0;
                     byte petRole = 0;
@@ -1159,8 +1159,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     // A secondaryId of -1 means no secondary follows. Its values keep their
                     // defaults: secondarySlot -1 and empty strings.
                     if (secondaryId != -1) {
-                        secondary = new PlayerInfo();
-                        secondary.id = secondaryId;
+                        secondary = new Actor2();
+                        secondary.targetId2 = secondaryId;
                         secondary.setName(packet.getInput().readUTF());
                         byte invCount = packet.getInput().readByte();
                         for (int j = 0; j < invCount; ++j) {
@@ -1192,17 +1192,17 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     return;
                 }
                 case -21: {
-                    PlayerInfo friend = new PlayerInfo();
-                    friend.id = packet.getInput().readInt();
-                    friend.fullName = packet.getInput().readUTF();
+                    Actor2 friend = new Actor2();
+                    friend.targetId2 = packet.getInput().readInt();
+                    friend.nameText = packet.getInput().readUTF();
                     String reason = packet.getInput().readUTF();
                     GameState.getInstance().showFriend(friend, reason);
                     return;
                 }
                 case -19: {
-                    PlayerInfo player = new PlayerInfo();
-                    player.id = packet.getInput().readInt();
-                    player.fullName = packet.getInput().readUTF();
+                    Actor2 player = new Actor2();
+                    player.targetId2 = packet.getInput().readInt();
+                    player.nameText = packet.getInput().readUTF();
                     boolean accepted = packet.getInput().readBoolean();
                     String message = packet.getInput().readUTF();
                     GameState.getInstance().showInvite(message);
@@ -1249,11 +1249,11 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         int bagLimit = packet.getInput().readInt();
                         int boxLimit = packet.getInput().readInt();
                         int extra = packet.getInput().readInt();
-                        // The fourth int goes through setLevel on a scratch PlayerInfo, whose
+                        // The fourth int goes through setLevel on a scratch Actor2, whose
                         // levelTier and levelPercent are then shown.
-                        PlayerInfo player = new PlayerInfo();
+                        Actor2 player = new Actor2();
                         player.setLevel(curHp);
-                        CanvasAvatar.showMessage(Strings.prefixText + name + ". " + Strings.levelPrefix + maxHp + "$. Level: " + player.levelTier + "+" + player.levelPercent + "%. " + Strings.priceLabel + ": " + energy + ". " + Strings.statLabelA + ": " + bagLimit + ". " + Strings.statLabelB + ": " + boxLimit + ". " + Strings.statLabelC + ": " + extra);
+                        CanvasAvatar.showMessage(Strings.infoPrefix + name + ". " + Strings.moneyLabel + maxHp + "$. Level: " + player.levelTier + "+" + player.levelPercent + "%. " + Strings.energyLabel + ": " + energy + ". " + Strings.warehouse + ": " + bagLimit + ". " + Strings.container + ": " + boxLimit + ". " + Strings.basket + ": " + extra);
                     }
                     return;
                 }
@@ -1283,9 +1283,9 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         }
                         // In game state 9, one score short per returned entry follows, in list
                         // order.
-                        if (GameMidlet.gameState == 9) {
+                        if (GameMidlet.state == 9) {
                             for (int i = 0; i < players.size(); ++i) {
-                                PlayerInfo pp = (PlayerInfo) players.elementAt(i);
+                                Actor2 pp = (Actor2) players.elementAt(i);
                                 pp.score = packet.getInput().readShort();
                             }
                         }
@@ -1327,7 +1327,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     byte mapW = packet.getInput().readByte();
                     short mapH = packet.getInput().readShort();
                     short col = packet.getInput().readShort();
-                    GameMap.updateTile(gameMode, mapW, mapH, col);
+                    GameMap.enterLevel(gameMode, mapW, mapH, col);
                     return;
                 }
             }
@@ -1367,8 +1367,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 case -4: {
                     // Builds the local player from the login reply. The reads below follow the
                     // wire order and cannot be reordered.
-                    GameMidlet.player = new PlayerInfo();
-                    GameMidlet.player.id = packet.getInput().readInt();
+                    GameMidlet.player = new Actor2();
+                    GameMidlet.player.targetId2 = packet.getInput().readInt();
                     GameMidlet.player.setName(GameController.getInstance().session.getPlayerName());
                     // Only item codes come here. Each item's level and name arrive later, after
                     // rank, in the same item order.
@@ -1380,14 +1380,15 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         GameMidlet.player.addItem(itemRef);
                     }
                     GameMidlet.player.skin = packet.getInput().readByte();
-                    GameMidlet.playerData.level = packet.getInput().readByte();
-                    GameMidlet.playerData.levelPercent = packet.getInput().readByte();
+                    GameMidlet.player.levelTier = packet.getInput().readByte();
+                    GameMidlet.player.levelPercent = packet.getInput().readByte();
                     GameMidlet.player.setHp(packet.getInput().readInt());
-                    GameMidlet.playerData.power = packet.getInput().readByte();
-                    GameMidlet.playerData.defense = packet.getInput().readByte();
-                    GameMidlet.playerData.speed = packet.getInput().readByte();
-                    GameMidlet.playerData.luck = packet.getInput().readByte();
-                    GameMidlet.playerData.charm = packet.getInput().readByte();
+                    GameMidlet.player.extraData = new byte[5];
+                    GameMidlet.player.extraData[0] = packet.getInput().readByte();
+                    GameMidlet.player.extraData[1] = packet.getInput().readByte();
+                    GameMidlet.player.extraData[2] = packet.getInput().readByte();
+                    GameMidlet.player.extraData[3] = packet.getInput().readByte();
+                    GameMidlet.player.extraData[4] = packet.getInput().readByte();
                     GameMidlet.player.stats[2] = packet.getInput().readInt();
                     GameMidlet.player.rank = packet.getInput().readByte();
                     for (int i = 0; i < GameMidlet.player.items.size(); ++i) {
@@ -1427,8 +1428,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         CanvasAvatar.clientType = packet.getInput().readByte();
                     }
                     // This short is read whether or not the optional byte above was present, and
-                    // it sets both levelTier and the stored level.
-                    GameMidlet.player.levelTier = GameMidlet.playerData.level = packet.getInput().readShort();
+                    // it sets levelTier again.
+                    GameMidlet.player.levelTier = packet.getInput().readShort();
                     if (CanvasAvatar.clientType == 1 || CanvasAvatar.clientType == 2) {
                         Strings.activeTab = Strings.defaultTab;
                     }

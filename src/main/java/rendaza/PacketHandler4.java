@@ -14,7 +14,7 @@ public final class PacketHandler4 implements PacketHandler3 {
     public static void init() {
         BattleScreen.slotCount = 4;
         TableView.columnCount = 1;
-        RoomScreen.roomName = Strings.defaultRoomNames[0];
+        RoomScreen.roomName = Strings.boardNames[0];
         MainPacketHandler.roomManager = TrickScreen.resetSlots();
         MainPacketHandler.instance.fallback = instance;
     }
@@ -118,7 +118,7 @@ public final class PacketHandler4 implements PacketHandler3 {
                         if (mangtu != null)
                             TrickScreen.resetSlots().setCandidates(end, mangtu);
                         int id = end;
-                        BattleScreen.showChat(id, Strings.chatText);
+                        BattleScreen.showChat(id, Strings.forceFinish);
                         break;
                     }
 

@@ -21,13 +21,13 @@ final class PairItem extends MenuItem {
 	 */
 	@Override
 	public final void paint(final Painter2 g, final int x, final int y) {
-		SpriteLayer layer = (SpriteLayer) ItemRegistry.findFrame((short) 0);
+		SpriteLayer layer = (SpriteLayer) ItemRegistry.findItem((short) 0);
 		layer.drawAt(
-				x + 2 + layer.offsetX[0] * GameStatus.scale,
-				y + 21 + (GameStatus.scale - 1) * 20 + layer.offsetY[0] * GameStatus.scale, 0);
-		layer = (SpriteLayer) ItemRegistry.findFrame(otherId);
+				x + 2 + layer.offsetX[0] * GameScreen.scale,
+				y + 21 + (GameScreen.scale - 1) * 20 + layer.offsetY[0] * GameScreen.scale, 0);
+		layer = (SpriteLayer) ItemRegistry.findItem(otherId);
 		layer.drawAt(
-				x + 2 + layer.offsetX[0] * GameStatus.scale,
-				y + 21 + (GameStatus.scale - 1) * 20 + layer.offsetY[0] * GameStatus.scale, 0);
+				x + 2 + layer.offsetX[0] * GameScreen.scale,
+				y + 21 + (GameScreen.scale - 1) * 20 + layer.offsetY[0] * GameScreen.scale, 0);
 	}
 }

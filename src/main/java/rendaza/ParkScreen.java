@@ -44,7 +44,7 @@ public final class ParkScreen extends BaseScreen {
     // shows a message.
     if (selected && state == index) {
       if (items[state] == 0) {
-        CanvasAvatar.showMessage(Strings.emptySlotMessage);
+        CanvasAvatar.showMessage(Strings.areaFull);
       } else {
         CanvasAvatar.scroller.ready = false;
         parentScreen.onEnter();
@@ -77,7 +77,7 @@ public final class ParkScreen extends BaseScreen {
     byte panelType = InfoPanel.panelType;
     int[] itemIds = InfoPanel.getInstance().itemIds;
     int[] itemCounts = InfoPanel.getInstance().itemCounts;
-    renderer.renderBatch(painter, x, top - scale * 40, totalHeight + scale * 40, offsetZ, 0, frameStyle, panelType, 1, Strings.parkTitle, this.timer / 3, -1, false, null, null);
+    renderer.renderBatch(painter, x, top - scale * 40, totalHeight + scale * 40, offsetZ, 0, frameStyle, panelType, 1, Strings.areaPrefix, this.timer / 3, -1, false, null, null);
     painter.translate(CanvasAvatar.centerX - (cellSize * columns + 10) / 2 + 4, CanvasAvatar.scroller.x);
     Painter2.clipRect(0, 3, cellSize * columns + 2, CanvasAvatar.scroller.height);
     painter.translate(1, -ScrollState.viewX);
@@ -114,7 +114,7 @@ public final class ParkScreen extends BaseScreen {
   @Override
   public final void update() {
     if (CanvasAvatar.pressStarted) {
-      if (CanvasAvatar.isTouchInRectIfActive(originX + offsetZ + 5 - Config.unit * 5 - Config.unit * 20, originY + rowHeight + 2 - Config.unit * 20, scale * 40, scale * 40)) {
+      if (CanvasAvatar.isTouchInRectIfActive(originX + offsetZ + 5 - GameScreen.scale * 5 - GameScreen.scale * 20, originY + rowHeight + 2 - GameScreen.scale * 20, scale * 40, scale * 40)) {
         timer = 5;
         CanvasAvatar.pressStarted = false;
       }

@@ -33,7 +33,7 @@ public final class ParticleEffect extends Entity
     // This count stays only for type 2. Types 0, 1 and 3 replace it below.
     this.particleCount = (count * 10);
 
-    if (Config.mode == 1)
+    if (GameScreen.scale == 1)
       this.particleCount = (count * 5);
 
     this.startTime = ((int)(System.currentTimeMillis() / 1000L));
@@ -72,7 +72,7 @@ public final class ParticleEffect extends Entity
       MovingActor actor = new MovingActor(0, (int)((MapCamera.getInstance().scrollY - (CanvasAvatar.screenHeight << 1) + GameUtil.randomBelow(CanvasAvatar.screenHeight << 1)) * 10.0F));
       // Start x ranges from half a screen left of the map to half a screen past its right edge,
       // times ten.
-      actor.posX = ((-CanvasAvatar.screenWidth / 2 + GameUtil.randomBelow(GameMap.columns * GameMap.cellSize + CanvasAvatar.screenWidth)) * 10);
+      actor.posX = ((-CanvasAvatar.screenWidth / 2 + GameUtil.randomBelow(GameMap.mapCols * GameMap.cellSize + CanvasAvatar.screenWidth)) * 10);
 
       // Types 2 and 3 need variant 0..2, because type 3 draws frame 2 - variant. The others use
       // 0..3.
@@ -136,7 +136,7 @@ public final class ParticleEffect extends Entity
     else
     {
       particle.posY = (int)(MapCamera.getInstance().scrollY - CanvasAvatar.centerY + GameUtil.randomBelow(CanvasAvatar.screenHeight << 1)) * 10;
-      particle.posX = ((-CanvasAvatar.screenWidth / 2 + GameUtil.randomBelow(GameMap.columns * GameMap.cellSize + CanvasAvatar.screenWidth)) * 10);
+      particle.posX = ((-CanvasAvatar.screenWidth / 2 + GameUtil.randomBelow(GameMap.mapCols * GameMap.cellSize + CanvasAvatar.screenWidth)) * 10);
     }
   }
 
@@ -162,11 +162,11 @@ public final class ParticleEffect extends Entity
       {
         actor = (MovingActor)this.particles.elementAt(i);
         // Particles on or beyond the screen edge are not drawn.
-        if (actor.posX * Config.mode / 10 <= MapCamera.getInstance().scrollX || actor.posX * Config.mode / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
-          actor.posY * Config.mode / 10 <= MapCamera.getInstance().scrollY || actor.posY * Config.mode / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
+        if (actor.posX * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.posX * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
+          actor.posY * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.posY * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
           continue;
         // Each flake is a 1-pixel-wide streak, variant + 1 pixels tall.
-        painter.fillRect(actor.posX * Config.mode / 10, actor.posY * Config.mode / 10, 1, actor.variant + 1);
+        painter.fillRect(actor.posX * GameScreen.scale / 10, actor.posY * GameScreen.scale / 10, 1, actor.variant + 1);
       }
       break;
 
@@ -174,10 +174,10 @@ public final class ParticleEffect extends Entity
       for (int i = 0; i < this.particleCount; i++)
       {
         actor = (MovingActor)this.particles.elementAt(i);
-        if (actor.posX * Config.mode / 10 <= MapCamera.getInstance().scrollX || actor.posX * Config.mode / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
-          actor.posY * Config.mode / 10 <= MapCamera.getInstance().scrollY || actor.posY * Config.mode / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
+        if (actor.posX * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.posX * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
+          actor.posY * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.posY * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
           continue;
-        sprite.drawFrameAt(actor.frame / (actor.frameCount / 4), actor.posX * Config.mode / 10, actor.posY * Config.mode / 10, 0, 3);
+        sprite.drawFrameAt(actor.frame / (actor.frameCount / 4), actor.posX * GameScreen.scale / 10, actor.posY * GameScreen.scale / 10, 0, 3);
       }
       break;
 
@@ -186,20 +186,20 @@ public final class ParticleEffect extends Entity
       if (this.animationId == -1)
         return;
 
-      SpriteFrame3 drawer = EffectDrawer.findDrawer(this.animationId);
+      SpriteFrame3 drawer = ItemRegistry.findSprite(this.animationId);
       for (int i = 0; i < this.particleCount; i++)
       {
         actor = (MovingActor)this.particles.elementAt(i);
         // animIndex advances even for culled particles. It wraps only when a drawer exists.
         actor.animIndex += 1;
-        if (actor.posX * Config.mode / 10 <= MapCamera.getInstance().scrollX || actor.posX * Config.mode / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
-          actor.posY * Config.mode / 10 <= MapCamera.getInstance().scrollY || actor.posY * Config.mode / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
+        if (actor.posX * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.posX * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
+          actor.posY * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.posY * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
           continue;
         if (drawer != null)
         {
           if (actor.animIndex >= drawer.frameIndexes.length)
             actor.animIndex = 0;
-          // Unlike the other types, this position is not scaled by Config.mode.
+          // Unlike the other types, this position is not scaled by GameScreen.scale.
           drawer.drawFrame(actor.posX / 10, actor.posY / 10, actor.animIndex);
         }
 
@@ -216,11 +216,11 @@ public final class ParticleEffect extends Entity
       for (int i = 0; i < this.particleCount; i++)
       {
         actor = (MovingActor)this.particles.elementAt(i);
-        if (actor.posX * Config.mode / 10 <= MapCamera.getInstance().scrollX || actor.posX * Config.mode / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
-          actor.posY * Config.mode / 10 <= MapCamera.getInstance().scrollY || actor.posY * Config.mode / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
+        if (actor.posX * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.posX * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
+          actor.posY * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.posY * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
           continue;
         // Variants 0..2 draw frames 2..0.
-        spriteAlt.drawFrame(2 - actor.variant, actor.posX * Config.mode / 10, actor.posY * Config.mode / 10);
+        spriteAlt.drawFrame(2 - actor.variant, actor.posX * GameScreen.scale / 10, actor.posY * GameScreen.scale / 10);
       }
     }
   }
@@ -287,9 +287,9 @@ public final class ParticleEffect extends Entity
         if (actor.frame >= actor.frameCount)
           actor.frame = 0;
 
-        // The removal line is the map y given by GameMap.cellFlag * cellSize, raised 20 px per
+        // The removal line is the map y given by GameMap.mapRows * cellSize, raised 20 px per
         // step below variant 4.
-        if (actor.posY / 10 > GameMap.cellFlag * GameMap.cellSize - (4 - actor.variant) * 20)
+        if (actor.posY / 10 > GameMap.mapRows * GameMap.cellSize - (4 - actor.variant) * 20)
           removeParticle(actor);
       }
 
@@ -323,7 +323,7 @@ public final class ParticleEffect extends Entity
         actor.posY += (actor.variant + 2) * 5;
         actor.posX += (actor. variant + 1 << 1) + windStrength * windFactor;
 
-        if (actor.posY / 10 > GameMap.cellFlag * GameMap.cellSize - (4 - actor.variant) * 20)
+        if (actor.posY / 10 > GameMap.mapRows * GameMap.cellSize - (4 - actor.variant) * 20)
           removeParticle(actor);
       }
 
@@ -337,7 +337,7 @@ public final class ParticleEffect extends Entity
         actor.posY += (actor.variant + 4) * 3;
         actor.posX += (actor. variant + 1 << 1) + windStrength * windFactor;
 
-        if (actor.posY / 10 > GameMap.cellFlag * GameMap.cellSize - (4 - actor.variant) * 20)
+        if (actor.posY / 10 > GameMap.mapRows * GameMap.cellSize - (4 - actor.variant) * 20)
           removeParticle(actor);
       }
     }

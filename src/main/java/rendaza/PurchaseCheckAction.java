@@ -25,13 +25,13 @@ final class PurchaseCheckAction implements Action
             if (this.packet.frames[i] < 100) {
                 stock = FarmScreen.findInventoryItem(this.packet.frames[i]);
                 if (this.packet.frames[i] < 50) {
-                    itemName = EffectPlayer.getBasicItem((int)this.packet.frames[i]).name;
+                    itemName = EffectPlayer.getSprite((int)this.packet.frames[i]).name;
                 }
-                else if (EffectPlayer.getSpecialItem((int)this.packet.frames[i]).kind == 1) {
-                    itemName = new StringBuilder(String.valueOf(Strings.firstKindLabel)).append(" ").append(EffectPlayer.getSpecialItem((int)this.packet.frames[i]).label).toString();
+                else if (EffectPlayer.getSprite((int)this.packet.frames[i]).kind == 1) {
+                    itemName = new StringBuilder(String.valueOf(Strings.seeds)).append(" ").append(EffectPlayer.getSprite((int)this.packet.frames[i]).label).toString();
                 }
-                else if (EffectPlayer.getSpecialItem((int)this.packet.frames[i]).kind == 2) {
-                    itemName = new StringBuilder(String.valueOf(Strings.secondKindLabel)).append(" ").append(EffectPlayer.getSpecialItem((int)this.packet.frames[i]).label).toString();
+                else if (EffectPlayer.getSprite((int)this.packet.frames[i]).kind == 2) {
+                    itemName = new StringBuilder(String.valueOf(Strings.food)).append(" ").append(EffectPlayer.getSprite((int)this.packet.frames[i]).label).toString();
                 }
             }
             else {
@@ -41,7 +41,7 @@ final class PurchaseCheckAction implements Action
             // A missing item, or a value below delays[i], shows the shortage message and nothing
             // is sent.
             if (stock == null || stock.value < this.packet.delays[i]) {
-                CanvasAvatar.showMessage(new StringBuilder(String.valueOf(Strings.notEnoughMessage)).append(itemName).toString());
+                CanvasAvatar.showMessage(new StringBuilder(String.valueOf(Strings.notEnough)).append(itemName).toString());
                 return;
             }
         }

@@ -12,7 +12,7 @@ final class QuantityConfirmCallback implements Action {
 	public final void performAction() {
 		// Non-numeric input throws here, before any dialog is shown.
 		int i = Integer.parseInt(CanvasAvatar.mapManager.getText());
-		SpriteData sprite = EffectPlayer.findSprite(this.parent.itemIndex);
+		SpriteData sprite = EffectPlayer.getSprite(this.parent.itemIndex);
 		int j = sprite.offsets[0];
 		int k = sprite.offsets[1];
 		FarmScreen screen1 = this.parent.owner;

@@ -17,7 +17,7 @@ final class QuantityPromptCallback implements Action {
 	 */
 	public final void performAction() {
 		MessageBox messageBox = CanvasAvatar.mapManager;
-		String str = Strings.promptText;
+		String str = Strings.numberLabel;
 		QuantityConfirmCallback performAction = new QuantityConfirmCallback(this);
 		FarmScreen owner = FarmScreen.current;
 		messageBox.show(str, performAction, 1);

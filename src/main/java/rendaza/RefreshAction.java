@@ -1,6 +1,6 @@
 package rendaza;
 
-final class RefreshAction implements Callback {
+final class RefreshAction implements Action {
 
     private Position3D position;
 

@@ -24,7 +24,7 @@ final class RemoveItemAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       PacketWriter.getInstance().removeItem((int)this.item.id, this.code);
       this.items.removeElementAt(ItemGridScreen.selectedIndex);
       this.list.removeElement(this.itemRef);

@@ -12,7 +12,7 @@ final class RequestDropAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       ItemGridScreen.getInstance().close();
       TileMapScreen.getInstance().open(CanvasAvatar.currentState, this.slot);
    }

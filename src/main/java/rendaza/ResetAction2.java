@@ -4,7 +4,7 @@ package rendaza;
  * Menu action that opens the animal menu on the farm screen.
  */
 final class ResetAction2
-  implements Callback
+  implements Action
 {
   @Override
   public final void performAction()

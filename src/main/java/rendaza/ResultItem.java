@@ -10,7 +10,7 @@ final class ResultItem extends MenuItem {
     private int damage;
     private byte hitCount;
 
-    public ResultItem(final String label, final Callback callback, final Actor2 actor, final byte accuracy,
+    public ResultItem(final String label, final Action callback, final Actor2 actor, final byte accuracy,
             final short skillId, final int damage, final byte hitCount) {
         super(label, callback);
         this.actor = actor;
@@ -34,16 +34,16 @@ final class ResultItem extends MenuItem {
         final TextRenderer font = TextRenderer.instance;
         final int lineHeight = TextRenderer.getLineHeight();
         actor.paintExtra(g, CanvasAvatar.screenWidth / 2, top, false);
-        font.drawText(g, String.valueOf(Strings.playerLabel) + actor.fullName, x = CanvasAvatar.screenWidth / 2,
+        font.drawString(g, String.valueOf(Strings.nameLabel) + actor.fullName, x = CanvasAvatar.screenWidth / 2,
                 top + lineHeight, 2);
-        font.drawText(g,
-                String.valueOf(String.valueOf(Strings.statLabels[3])) + this.hitCount + " (" + this.accuracy + "%)", x,
+        font.drawString(g,
+                String.valueOf(String.valueOf(Strings.levelLabels[3])) + this.hitCount + " (" + this.accuracy + "%)", x,
                 top + (lineHeight << 1), 2);
-        font.drawText(g, String.valueOf(Strings.damageLabel) + this.damage, x, top + lineHeight * 3, 2);
-        font.drawText(g, String.valueOf(Strings.hitLabel) + ": ", x, top + (lineHeight << 2), 2);
+        font.drawString(g, String.valueOf(Strings.fishBittenCount) + this.damage, x, top + lineHeight * 3, 2);
+        font.drawString(g, String.valueOf(Strings.achievement) + ": ", x, top + (lineHeight << 2), 2);
         // A skillId of -1 means no frame is drawn.
         if (this.skillId != -1) {
-            final ItemFrame frame = (ItemFrame) ItemRegistry.findFrame(this.skillId);
+            final ItemFrame frame = (ItemFrame) ItemRegistry.findItem(this.skillId);
             frame.drawFrame(CanvasAvatar.screenWidth / 2, lineHeight * 6 + top, 3);
         }
     }

@@ -37,9 +37,9 @@ final class RewardIcon extends MenuItem
       else
         ItemGridScreen.addPopupItem(EffectPlayer.getRecord((int)this.item.id).title);
       
-      ItemGridScreen.addPopupItem(Strings.quantityPrefix + this.item.value);
+      ItemGridScreen.addPopupItem(Strings.numberLabel + this.item.value);
       // Value is pos[0] times quantity. For example, 1500 × 4 gives 6000.
-      ItemGridScreen.addPopupItem(Strings.valuePrefix + CanvasAvatar.formatThousands(this.item.pos[0] * this.item.value) + Strings.currencySuffix);
+      ItemGridScreen.addPopupItem(Strings.productSellMoney + CanvasAvatar.formatThousands(this.item.pos[0] * this.item.value) + Strings.coin);
     }
   }
 }

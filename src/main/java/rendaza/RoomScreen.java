@@ -44,8 +44,8 @@ public final class RoomScreen extends SelectionMenu {
       this.layoutItems();
       this.onPause();
       this.leftPadding = scale * 20;
-      this.firstItem = new MenuItem(Strings.labelBack, 0);
-      this.secondItem = new MenuItem(Strings.labelConfirm, 1);
+      this.firstItem = new MenuItem(Strings.menu, 0);
+      this.secondItem = new MenuItem(Strings.join, 1);
       this.configure(2, 1);
    }
 
@@ -55,10 +55,10 @@ public final class RoomScreen extends SelectionMenu {
     */
    public static void enterRoom(int index, BattleScreen screen) {
       if (!ScrollMenu2.loaded) {
-         roomName = Strings.roomNames[index];
+         roomName = Strings.boardNames[index];
          MainPacketHandler.roomManager = screen;
       } else {
-         roomName = Strings.roomNamesAlt[index];
+         roomName = Strings.boardNamesAlt[index];
          MainPacketHandler.roomManager = screen;
       }
    }
@@ -100,8 +100,8 @@ public final class RoomScreen extends SelectionMenu {
                // group header row
                Painter2.drawBitmapAnchored(this.slotBitmap, this.leftPadding, rowY + this.rowHeight3 / 2 - scale * 12, 0);
                TextRenderer font = TextRenderer.labelFont;
-               String label = Strings.itemNames[item.type];
-               font.drawText(g, label, this.leftPadding + scale * 30, rowY + this.rowHeight3 / 2 - TextRenderer.getLineHeight() / 2, 0);
+               String label = Strings.roomTypes[item.type];
+               font.drawString(g, label, this.leftPadding + scale * 30, rowY + this.rowHeight3 / 2 - TextRenderer.getLineHeight() / 2, 0);
                rowY += this.rowHeight3;
             } else {
                g.setColor(-1580460);
@@ -111,7 +111,7 @@ public final class RoomScreen extends SelectionMenu {
                g.fillRect(this.leftPadding + 1, rowY + 1, scale * 50, this.rowHeight3 - 1);
                TextRenderer font = TextRenderer.countFont;
                String label = (new StringBuilder()).append(item.status).toString();
-               font.drawText(g, label, this.leftPadding + scale * 25, rowY + this.rowHeight3 / 2 - TextRenderer.getLineHeight() / 2, 2);
+               font.drawString(g, label, this.leftPadding + scale * 25, rowY + this.rowHeight3 / 2 - TextRenderer.getLineHeight() / 2, 2);
                avatarView.drawFrameAt(item.prevStatus, this.leftPadding + (CanvasAvatar.screenWidth - (this.leftPadding << 1) - avatarView.frameWidth / 2) - (this.rowHeight3 - avatarView.frameHeight) / 2, rowY + this.rowHeight3 / 2, 0, 3);
                rowY += this.rowHeight3;
             }
@@ -266,7 +266,7 @@ public final class RoomScreen extends SelectionMenu {
             }
 
             this.flingSpeed = 0;
-            if (Math.abs(moved) < TouchConfig.unit * 10) {
+            if (Math.abs(moved) < GameScreen.scale * 10) {
                // The scale * 50 offset matches topPadding. Example: scale 1, rowHeight3 40, touchY
                // 150, targetScroll 30 selects row (150 - 50 + 30) / 40 = 3.
                int row = (CanvasAvatar.touchY - scale * 50 + this.targetScroll) / this.rowHeight3;
@@ -277,7 +277,7 @@ public final class RoomScreen extends SelectionMenu {
 
             // A drag past the threshold sets snapping, which hides the highlight and blocks the
             // confirm on release. A steady hold of 4 to 7 frames on a valid row clears it again.
-            if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= TouchConfig.unit * 10) {
+            if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= GameScreen.scale * 10) {
                this.snapping = true;
             } else if (heldFrames > 3L && heldFrames < 8L) {
                int row = (this.targetScroll + CanvasAvatar.touchY - scale * 50) / this.rowHeight3;
@@ -312,7 +312,7 @@ public final class RoomScreen extends SelectionMenu {
             }
 
             this.dragStartTick = -1;
-            if (Math.abs(moved) < TouchConfig.unit * 10) {
+            if (Math.abs(moved) < GameScreen.scale * 10) {
                // A quick tap of 4 frames or less confirms after 5 release() calls. A longer steady
                // hold confirms at once unless snapping is set.
                if (heldFrames <= 4L) {
@@ -339,7 +339,7 @@ public final class RoomScreen extends SelectionMenu {
       switch(command) {
       case 0:
          Vector options = new Vector();
-         options.addElement(new MenuItem(Strings.labelChild, 2, this));
+         options.addElement(new MenuItem(Strings.autoFindBoard, 2, this));
          if (CanvasAvatar.scaleFactor == 0) {
             options.addElement(GameState.getInstance().myItem);
          }
@@ -390,14 +390,14 @@ public final class RoomScreen extends SelectionMenu {
 
       this.layoutItems();
       CanvasAvatar.screenRenderer.reset();
-      CanvasAvatar.viewport.clear();
+      CanvasAvatar.viewport.reset();
    }
 
    @Override
    public final void onPause() {
-      new MenuItem(Strings.labelBack, 0);
-      new MenuItem(Strings.labelOption, 1);
-      this.actionButton = new MenuItem(Strings.labelSelect, 2);
+      new MenuItem(Strings.menu, 0);
+      new MenuItem(Strings.options, 1);
+      this.actionButton = new MenuItem(Strings.select, 2);
       this.actionButton.group = 1;
    }
 

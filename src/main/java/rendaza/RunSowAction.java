@@ -1,6 +1,6 @@
 package rendaza;
 
-final class RunSowAction implements Callback {
+final class RunSowAction implements Action {
 
     public RunSowAction() {
     }

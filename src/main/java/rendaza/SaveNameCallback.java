@@ -10,7 +10,7 @@ final class SaveNameCallback implements Action {
 	@Override
 	public final void performAction() {
 		Cm.getInstance().sendTextRequest(CanvasAvatar.messageBox.getText());
-        CanvasAvatar.showMessage(Strings.sentMessage);
+        CanvasAvatar.showMessage(Strings.setPasswordSuccess);
 	}
 
 }

@@ -33,7 +33,7 @@ public final class ScrollMenu extends BaseScreen2 {
         viewWidth = 0;
 
         for (int i = 0; i < labels.length; i++) {
-            int textWidth = TextRenderer.font.measureWidth(labels[i]) + scale * 40;
+            int textWidth = TextRenderer.font.getWidth(labels[i]) + scale * 40;
             if (textWidth > viewWidth) {
                 // The stored width already includes the extra padding, so a later label widens the
                 // view only if it is wider than that padded width.
@@ -70,7 +70,7 @@ public final class ScrollMenu extends BaseScreen2 {
 
         for (int i = 0; i < itemIds.length; i++) {
             ItemRegistry.drawIcon(itemIds[i], scale * 15, scale * 15 + itemHeight * i, 3);
-            TextRenderer.font.draw(painter, itemLabels[i], scale * 30, scale * 15 + itemHeight * i - rowHeight / 2, 0);
+            TextRenderer.font.drawString(painter, itemLabels[i], scale * 30, scale * 15 + itemHeight * i - rowHeight / 2, 0);
         }
 
         super.render(painter);

@@ -42,7 +42,7 @@ final public class ScrollMenu2 extends SelectionMenu
 	private static int scrollX;
 
 	public ScrollMenu2() {
-		menuCommand = new MenuItem(Strings.menuLabel, 0);
+		menuCommand = new MenuItem(Strings.menu, 0);
 		third = new MenuItem("Top", 0, this);
 		setBounds(1, 1);
 	}
@@ -250,13 +250,13 @@ final public class ScrollMenu2 extends SelectionMenu
 				menuState = 1;
 				CanvasAvatar.scroller.ready = false;
 				PacketWriter packetWriter = PacketWriter.getInstance();
-				packetWriter.sendShortC((byte) -96);
+				packetWriter.beginPacket((byte) -96);
 				packetWriter.send();
 		}
 	}
 
 	public static void drawBanner(Painter2 pg1, String title, int cx, int cy) {
-		int width = TextRenderer.font.measureWidth(title) + 20;
+		int width = TextRenderer.font.getWidth(title) + 20;
 		int segmentW = arrowImages[1].getWidth();
 		// Integer division can make the tiled band narrower than the text plus 20, e.g. 120/16
 		// gives 7 tiles (112 px). Needs loadAssets to have filled arrowImages.
@@ -276,7 +276,7 @@ final public class ScrollMenu2 extends SelectionMenu
 				cx - segments * segmentW / 2 + segmentW * segments,
 				cy - arrowImages[1].getHeight() / 2, 0);
 
-		TextRenderer.font.drawText(pg1, title, cx, cy - TextRenderer.font.getLineHeight() + 2, 2);
+		TextRenderer.font.drawString(pg1, title, cx, cy - TextRenderer.font.getLineHeight() + 2, 2);
 	}
 
 	public static void loadAssets() {
@@ -288,15 +288,15 @@ final public class ScrollMenu2 extends SelectionMenu
 			arrowImages = new Bitmap[3];
 			for (int i = 0; i < 5; i++) {
 				items3[i] = new FrameImage(
-						GameUtil.loadAssetBitmap(Strings.resourceDirs[(scale - 1)] + "/on/icon" + i + ".png"),
+						GameUtil.loadAssetBitmap(Strings.imageFolders[(scale - 1)] + "/on/icon" + i + ".png"),
 						scale * 71, scale * 76);
 			}
 
 			for (int i = 0; i < 3; i++) {
-				arrowImages[i] = GameUtil.loadAssetBitmap(Strings.resourceDirs[(scale - 1)] + "/on/imgTitle" + i + ".png");
+				arrowImages[i] = GameUtil.loadAssetBitmap(Strings.imageFolders[(scale - 1)] + "/on/imgTitle" + i + ".png");
 			}
 
-			PackFile.open2(Strings.rootPath + Strings.subPaths[CanvasAvatar.scaleFactor]);
+			PackFile.open2(Strings.main + Strings.packSuffixes[CanvasAvatar.scaleFactor]);
 
 			FrameImage.loadImage("up", scale * 13, scale * 11);
 			PackFile.instance = null;

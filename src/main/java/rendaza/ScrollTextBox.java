@@ -141,15 +141,15 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
         // Lines containing "tem" use the item font. The wrap width leaves 30 px plus 8 per uiScale
         // free; for example, boxWidth 300 and uiScale 2 give 254.
         if (str.indexOf("tem") != -1) {
-            wrapped = TextRenderer.itemFont.wrapText(str, this.boxWidth - 30 - (uiScale * 8));
+            wrapped = TextRenderer.itemFont.wrap(str, this.boxWidth - 30 - (uiScale * 8));
             fontType = 1;
         } else {
-            wrapped = TextRenderer.plainFont.wrapText(str, this.boxWidth - 30 - (uiScale * 8));
+            wrapped = TextRenderer.plainFont.wrap(str, this.boxWidth - 30 - (uiScale * 8));
             fontType = 0;
         }
         int i = 0;
         while (i < wrapped.length) {
-            int measureWidth = fontType == 1 ? TextRenderer.itemFont.measureWidth(wrapped[i]) : TextRenderer.plainFont.measureWidth(wrapped[i]);
+            int measureWidth = fontType == 1 ? TextRenderer.itemFont.getWidth(wrapped[i]) : TextRenderer.plainFont.getWidth(wrapped[i]);
             if (measureWidth > this.maxLineWidth) {
                 this.maxLineWidth = measureWidth;
             }
@@ -192,7 +192,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
         }
         this.commandType = type;
         this.maxLineWidth = 0;
-        this.titleWidth = TextRenderer.plainFont.measureWidth(str) + (uiScale * 20);
+        this.titleWidth = TextRenderer.plainFont.getWidth(str) + (uiScale * 20);
         if (this.titleWidth < (uiScale * 20) + 50) {
             this.titleWidth = (uiScale * 20) + 50;
         }
@@ -283,7 +283,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
             ScrollText line = (ScrollText) this.lines.elementAt(i);
             // Ordinary lines are measured with messageFont, as paint draws them, plus a margin of
             // 100 per uiScale. The box only narrows to this width, never widens.
-            int measureWidth = (line.text.indexOf("tem") != -1 ? TextRenderer.itemFont : TextRenderer.messageFont).measureWidth(line.text);
+            int measureWidth = (line.text.indexOf("tem") != -1 ? TextRenderer.itemFont : TextRenderer.messageFont).getWidth(line.text);
             if (uiScale * 100 + measureWidth > widest) {
                 widest = measureWidth + (uiScale * 100);
             }
@@ -331,7 +331,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
     }
 
     @Override
-    public final void paint(Painter2 painter) {
+    public final void render(Painter2 painter) {
         CanvasAvatar.applyCameraOffset(painter);
         CanvasAvatar.screenRenderer.render(painter);
         int offset = ShopPanel.getInstance().offset;
@@ -358,11 +358,11 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
                         drawX += (this.boxWidth - 30) + 10;
                     }
                     if (line.text.length() > 2 && line.text.substring(0, 1).equals("Ę")) {
-                        TextRenderer.itemFont.drawText(painter, line.text.substring(1, line.text.length() - 1), drawX, line.y, line.align);
+                        TextRenderer.itemFont.drawString(painter, line.text.substring(1, line.text.length() - 1), drawX, line.y, line.align);
                     } else if (line.text.length() <= 1 || !line.text.substring(0, 1).equals("0")) {
-                        TextRenderer.messageFont.drawText(painter, line.text, drawX, line.y, line.align);
+                        TextRenderer.messageFont.drawString(painter, line.text, drawX, line.y, line.align);
                     } else {
-                        TextRenderer.labelFont.drawText(painter, line.text.substring(1) + "", drawX, line.y + (rowHeight / 2) - (fontHeight / 2) + 4, line.align);
+                        TextRenderer.labelFont.drawString(painter, line.text.substring(1) + "", drawX, line.y + (rowHeight / 2) - (fontHeight / 2) + 4, line.align);
                     }
                 }
             }
@@ -373,7 +373,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
                 Painter2.drawBitmapAnchored((Bitmap) this.images.get(picture.imageId + ""), picture.align * ((this.boxWidth - (this.textOffsetX << 1)) / 2), picture.y, picture.anchor);
             }
         }
-        super.paint(painter);
+        super.render(painter);
     }
 
     @Override

@@ -49,7 +49,7 @@ public final class ScrollableList extends PopupScreen {
 
   public ScrollableList() {
     // render() passes this back item as `first` to drawSelected.
-    this.first = new MenuItem(Strings.backLabel, 1);
+    this.first = new MenuItem(Strings.back, 1);
   }
 
   /**
@@ -124,7 +124,7 @@ public final class ScrollableList extends PopupScreen {
 			if ((!this.pressed) && (i == this.selectedIndex)) {
 				Painter2.drawBitmapAnchored(highlightBitmap, 0, this.itemHeight * i, 0);
 			}
-			TextRenderer.listRenderer.drawText(painter, ((MenuItem)this.entries.elementAt(i)).label, 5, offset + this.itemHeight * i, 0);
+			TextRenderer.listRenderer.drawString(painter, ((MenuItem)this.entries.elementAt(i)).label, 5, offset + this.itemHeight * i, 0);
 		}
 	}
 	CanvasAvatar.applyCameraOffset(painter);

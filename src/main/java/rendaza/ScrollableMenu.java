@@ -39,7 +39,7 @@ public final class ScrollableMenu extends PopupScreen {
 	private Vector items;
 	private int itemHeight;
 	private int itemWidth;
-	public Callback callback;
+	public Action callback;
 	private boolean dragging = false;
 	private long tickCount;
 	private boolean touchArmed = false;
@@ -184,7 +184,7 @@ public final class ScrollableMenu extends PopupScreen {
 					this.menuY -= padding << 1;
 				}
 			} else {
-				this.menuY = (int) (((GameMidlet.playerInfo.bottomY * GameScreen.scale) - MapCamera.getInstance().scrollY) - ((float) this.menuHeight) - (padding << 1));
+				this.menuY = (int) (((GameMidlet.player.height * GameScreen.scale) - MapCamera.getInstance().scrollY) - ((float) this.menuHeight) - (padding << 1));
 				if (this.menuY < padding + 10 + margin) {
 					this.menuY = padding + 10 + margin;
 				}
@@ -268,14 +268,14 @@ public final class ScrollableMenu extends PopupScreen {
 				// When the strip is wider than the screen, the label is kept between scrollX and
 				// 15 px short of the right screen edge.
 				if ((this.itemCount * this.itemWidth) + (padding << 1) + 10 > CanvasAvatar.screenWidth) {
-					int labelHalfW = TextRenderer.textFont.measureWidth(selectedItem.label) / 2;
+					int labelHalfW = TextRenderer.textFont.getWidth(selectedItem.label) / 2;
 					if (labelX - labelHalfW < this.scrollX) {
 						labelX = labelHalfW + this.scrollX;
 					} else if (labelX + labelHalfW > (this.scrollX + CanvasAvatar.screenWidth) - 15) {
 						labelX = ((this.scrollX + CanvasAvatar.screenWidth) - labelHalfW) - 15;
 					}
 				}
-				TextRenderer.labelFont.drawText(g, selectedItem.label, labelX, -titleY - (scale * 3), 2);
+				TextRenderer.labelFont.drawString(g, selectedItem.label, labelX, -titleY - (scale * 3), 2);
 			}
 			CanvasAvatar.applyCameraOffset(g);
 		}
@@ -608,7 +608,7 @@ public final class ScrollableMenu extends PopupScreen {
 	 */
 	public final void createMenu() {
 		if (CanvasAvatar.scaleFactor == 0) {
-			this.menuItem = new MenuItem(Strings.closeLabel, 0);
+			this.menuItem = new MenuItem(Strings.close, 0);
 		}
 	}
 }

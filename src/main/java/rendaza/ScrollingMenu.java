@@ -76,7 +76,7 @@ public final class ScrollingMenu extends PopupScreen {
 
 		this.items = items;
 		this.itemStates = new CellRect[items.size()];
-		this.itemSpacing = unit * 45;
+		this.itemSpacing = scale * 45;
 		this.itemWidth = x;
 		this.itemHeight = y;
 
@@ -84,13 +84,13 @@ public final class ScrollingMenu extends PopupScreen {
 			this.itemStates[index] = new CellRect(this.itemWidth,
 					this.itemHeight);
 			// width and height hold each item's target x and y for tick's easing. For example,
-			// unit 1 and infoState 20 give target y values 47, 92, 137.
+			// scale 1 and infoState 20 give target y values 47, 92, 137.
 			this.itemStates[index].width = this.itemStates[index].x;
-			this.itemStates[index].height = unit * 27 + CanvasAvatar.infoState
+			this.itemStates[index].height = scale * 27 + CanvasAvatar.infoState
 					+ this.itemSpacing * index;
 		}
 
-		this.padding = unit * 30;
+		this.padding = scale * 30;
 		this.viewHeight = CanvasAvatar.getScreenHeight();
 		// Content height minus the view less top and bottom margins, floored at 0. For example, 10
 		// items at 45, view 400 and infoState 20 give 450 - 360 = 90.
@@ -123,9 +123,9 @@ public final class ScrollingMenu extends PopupScreen {
 						this.itemStates[index].x, this.itemStates[index].y, 3);
 			}
 
-			TextRenderer.smallFont.drawText(painter, item.label,
+			TextRenderer.smallFont.drawString(painter, item.label,
 					this.itemStates[index].x,
-					this.itemStates[index].y - unit * 20 - lineHeight / 2, 2);
+					this.itemStates[index].y - scale * 20 - lineHeight / 2, 2);
 			item.paint(painter, this.itemStates[index].x, this.itemStates[index].y);
 		}
 
@@ -173,7 +173,7 @@ public final class ScrollingMenu extends PopupScreen {
 
 				this.velocity = 0;
 				// Selection follows the finger only while it moves less than 10 units per frame.
-				if (Math.abs(moved) < Config.unit * 10) {
+				if (Math.abs(moved) < GameScreen.scale * 10) {
 					int touched = (this.scrollOffset + CanvasAvatar.touchY - CanvasAvatar.infoState)
 							/ this.itemSpacing;
 					if (touched >= 0 && touched < this.items.size()) {
@@ -183,7 +183,7 @@ public final class ScrollingMenu extends PopupScreen {
 
 				// A drag of 10 units cancels the highlight. A hold of 4 to 7 frames on an item
 				// shows it, unless a fling was stopped.
-				if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= Config.unit
+				if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= GameScreen.scale
 						* 10) {
 					this.pressed = true;
 				} else if (heldFrames > 3L && heldFrames < 8L) {
@@ -224,13 +224,13 @@ public final class ScrollingMenu extends PopupScreen {
 					this.velocity = distance / elapsed * 10;
 				}
 
-				boolean dragged = GameUtil.abs(CanvasAvatar.getDragDeltaY()) > Config.unit * 10;
+				boolean dragged = GameUtil.abs(CanvasAvatar.getDragDeltaY()) > GameScreen.scale * 10;
 
 				this.lastTime = -1L;
 				// A tap of 4 frames or less highlights and then selects after 5 ticks. A longer
 				// still release selects at once if highlighted. Otherwise the menu stays open only
 				// after a drag.
-				if (Math.abs(moved) < Config.unit * 10) {
+				if (Math.abs(moved) < GameScreen.scale * 10) {
 					if (heldFrames <= 4L) {
 						this.pressed = false;
 						this.closeDelay = 5;

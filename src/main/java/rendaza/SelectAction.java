@@ -12,7 +12,7 @@ final class SelectAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       GameState.select(this.slot);
    }
 }

@@ -22,7 +22,7 @@ public class SelectionMenu extends BaseScreen {
 		CanvasAvatar.screenRenderer.pause();
 		int i;
 		if (CanvasAvatar.activeDialog == null) {
-			CanvasAvatar.screenRenderer.drawSelected(g, this.leftCommand, this.centerCommand, this.rightCommand);
+			CanvasAvatar.screenRenderer.drawSelected(g, this.first, this.second, this.third);
 
 			// Large screens add 4 pixels before and between slots. The same geometry is repeated
 			// in update's hit tests and must stay in step with render.
@@ -49,7 +49,7 @@ public class SelectionMenu extends BaseScreen {
 
 	@Override
 	public void update() {
-		CanvasAvatar.screenRenderer.combine(this.leftCommand, this.centerCommand, this.rightCommand);
+		CanvasAvatar.screenRenderer.combine(this.first, this.second, this.third);
 
 		int offset;
 		if (!CanvasAvatar.isLargeScreen) {

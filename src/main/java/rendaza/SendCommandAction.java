@@ -4,7 +4,7 @@ package rendaza;
  * Sends the fixed command id 6 with -1 as the second value.
  */
 final class SendCommandAction
-  implements Callback
+  implements Action
 {
   private final int commandId;
 

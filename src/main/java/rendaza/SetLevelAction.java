@@ -12,7 +12,7 @@ final class SetLevelAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       MessageSender.getInstance().sendOption(1, this.level);
       CanvasAvatar.closeDialog();
    }

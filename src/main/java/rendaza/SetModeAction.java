@@ -12,7 +12,7 @@ final class SetModeAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       if(this.index == 0) {
          GameState.setMode(4);
       } else {

@@ -1,6 +1,6 @@
 package rendaza;
 
-import fennofen.com.TeaM.Avatar.GameMidlet;
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 final class SetStateAction implements Action {
   private TileMapScreen owner;
@@ -18,8 +18,8 @@ final class SetStateAction implements Action {
   @Override
   public final void performAction() {
     this.owner.prepareEdit();
-    this.owner.viewWidth = GameMidlet.canvas.viewWidth;
-    this.owner.viewHeight = GameMidlet.canvas.viewHeight;
+    this.owner.viewWidth = CanvasAvatar.screenWidth;
+    this.owner.viewHeight = CanvasAvatar.viewHeight;
     TileMapScreen.movingItem = true;
     this.owner.movingIndex = this.state;
   }

@@ -12,7 +12,7 @@ final class SetTargetAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       if(GameState.selectedPlayer != null) {
          MessageSender.getInstance().giveItem(GameState.selectedPlayer.id, this.layer.id, this.value);
       }

@@ -66,7 +66,7 @@ public final class ShopPanel {
 
 	private void setText(String str) {
 		this.selectedText = str;
-		this.textWidth = TextRenderer.labelFont.measureWidth(this.selectedText);
+		this.textWidth = TextRenderer.labelFont.getWidth(this.selectedText);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public final class ShopPanel {
 		if (this.tapCounts != null && idx < this.tapCounts.length)
 			this.tapCounts[idx] = 0;
 		this.selectedText = label2;
-		this.textWidth = TextRenderer.labelFont.measureWidth(this.selectedText);
+		this.textWidth = TextRenderer.labelFont.getWidth(this.selectedText);
 		this.selectedIndex = idx;
 	}
 
@@ -127,7 +127,7 @@ public final class ShopPanel {
 				// The slot width is the text width plus 12*scale, held to 65..100*scale. At scale
 				// 2, text 40 wide gives 64, which is raised to 130.
 				int n = TextRenderer.menuFont
-					.measureWidth(this.itemLabels[i])
+					.getWidth(this.itemLabels[i])
 					+ GameScreen.scale * 12;
 				if (n > this.itemSpan) {
 					this.itemSpan = n;
@@ -146,7 +146,7 @@ public final class ShopPanel {
 			this.setText(labels[this.selectedIndex]);
 		} else {
 			this.setText(title);
-			this.itemSpan = TextRenderer.menuFont.measureWidth(title)
+			this.itemSpan = TextRenderer.menuFont.getWidth(title)
 				+ GameScreen.scale * 12;
 			if (this.itemSpan < 65 * GameScreen.scale) {
 				this.itemSpan = 65 * GameScreen.scale;

@@ -2,7 +2,7 @@ package rendaza;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
-final class ShowChatHelp implements Callback {
+final class ShowChatHelp implements Action {
 
     public ShowChatHelp() {
     }

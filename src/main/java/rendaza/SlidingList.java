@@ -81,7 +81,7 @@ public final class SlidingList extends PopupScreen
         painter.setColor(-1);
         painter.fillRect(scale * 2, this.itemHeight * i, this.width - 8 - scale * 4, this.itemHeight);
       }
-      TextRenderer.labelRenderer.drawText(painter, item.label, 20, this.itemHeight * i + this.itemHeight / 2 - TextRenderer.lineHeight() / 2, 0);
+      TextRenderer.labelRenderer.drawString(painter, item.label, 20, this.itemHeight * i + this.itemHeight / 2 - TextRenderer.getLineHeight() / 2, 0);
     }
   }
 

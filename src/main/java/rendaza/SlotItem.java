@@ -28,7 +28,7 @@ final class SlotItem extends MenuItem
     {
       ItemGridScreen.clearPopup();
       ItemGridScreen.addPopupItem(this.item.label);
-      ItemGridScreen.addPopupItem(Strings.quantityPrefix + this.item.value);
+      ItemGridScreen.addPopupItem(Strings.numberLabel + this.item.value);
     }
   }
 }

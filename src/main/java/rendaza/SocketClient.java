@@ -21,6 +21,9 @@ public final class SocketClient implements PacketSink {
    public SocketListener listener;
    public Thread readerThread;
    public Thread writerThread;
+   public Thread connectThread;
+   public boolean stopped;
+   public Packet lastMessage;
    public static boolean timedOut = false;
    public int bytesSent;
    public int bytesReceived;

@@ -100,7 +100,7 @@ final public class SpeechBubble {
         // Width becomes the widest line plus padding, at least 30*scale.
         this.textWidth = 0;
         for (int i = 0; i < this.lines.length; i++) {
-            int w = fnt.measureWidth(this.lines[i]) + 25 * GameScreen.scale;
+            int w = fnt.getWidth(this.lines[i]) + 25 * GameScreen.scale;
             if (w <= this.textWidth)
                 continue;
             this.textWidth = w;
@@ -145,7 +145,7 @@ final public class SpeechBubble {
 
         for (int i = 0; i < this.lines.length; i++) {
             // The x terms cancel to posX*displayScale, so each line is centred.
-            TextRenderer.boldFont.drawText(pg1, this.lines[i], this.posX * displayScale - this.textWidth / 2 + this.textWidth / 2, this.posY * displayScale - this.height / 2 + (lineHeight - this.scrollOffset / 2) * i - (this.lines.length * lineHeight / 2) - lineHeight / 4, 2);
+            TextRenderer.boldFont.drawString(pg1, this.lines[i], this.posX * displayScale - this.textWidth / 2 + this.textWidth / 2, this.posY * displayScale - this.height / 2 + (lineHeight - this.scrollOffset / 2) * i - (this.lines.length * lineHeight / 2) - lineHeight / 4, 2);
         }
     }
 

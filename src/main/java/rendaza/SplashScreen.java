@@ -45,7 +45,7 @@ public final class SplashScreen extends BaseScreen {
 
 		// The folder index is scaleFactor - 1, so scaleFactor must be at least 1. The logo is
 		// reloaded on every entry, but the background only once.
-		logoImage = GameUtil.loadAssetBitmap(Strings.resourceFolders[CanvasAvatar.scaleFactor - 1] + "/on/logo.png");
+		logoImage = GameUtil.loadAssetBitmap(Strings.imageFolders[CanvasAvatar.scaleFactor - 1] + "/on/logo.png");
 
 		if (backgroundImage == null) {
 			Bitmap image = GameUtil.loadAssetBitmap("background.png");

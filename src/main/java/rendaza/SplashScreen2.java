@@ -32,7 +32,7 @@ public final class SplashScreen2 extends BaseScreen {
 		GameController.getInstance().loadSavedLogin();
 		if (GameController.getInstance().accountField.getText().equals("") || GameController.getInstance().passwordField.getText().equals("")) {
 			GameController.getInstance().onEnter();
-		} else if (GameMidlet.stageCodes == null) {
+		} else if (GameMidlet.serverHosts == null) {
 			LevelSelectScreen.getInstance().loadStageData();
 		} else {
 			LevelSelectScreen.getInstance().onEnter();
@@ -167,16 +167,16 @@ public final class SplashScreen2 extends BaseScreen {
 						if (!GameController.initialized) {
 							GameController.initialized = true;
 							new Vector<>();
-							ItemRegistry.openStore("avatarSV");
-							ItemRegistry.loadStore();
+							GameUtil.openStore("avatarSV");
+							GameUtil.loadStore();
 							startStage(0);
 						} else {
-							ItemRegistry.loadStore();
+							GameUtil.loadStore();
 							GameController.getInstance().loadSavedLogin();
 							if (LevelSelectScreen.getInstance() != CanvasAvatar.currentState) {
 								if (GameController.getInstance().accountField.getText().equals("") || GameController.getInstance().passwordField.getText().equals("")) {
 									GameController.getInstance().onEnter();
-								} else if (GameMidlet.stageCodes == null) {
+								} else if (GameMidlet.serverHosts == null) {
 									LevelSelectScreen.getInstance().loadStageData();
 								} else {
 									CanvasAvatar.screenRenderer.reset();
@@ -200,7 +200,7 @@ public final class SplashScreen2 extends BaseScreen {
 
 			if (frameCount == 15) {
 				SoundManager.getInstance();
-				SoundManager.load(GameMidlet.gameContext);
+				SoundManager.load(GameMidlet.instance);
 			}
 		}
 

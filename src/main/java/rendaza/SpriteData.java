@@ -18,16 +18,16 @@ public final class SpriteData {
     public byte[] frameData;
 
     /**
-     * index picks an entry of frameIndices. Atlas sprites are drawn by ItemTable, while others use
+     * index picks an entry of frameIndices. Atlas sprites are drawn by ItemRegistry, while others use
      * their part's source rectangle scaled by scaleFactor, so srcX 10 at factor 2 reads from 20.
      */
     public final void draw(int index, int x, int y, int flags) {
         if (useAtlas) {
-            ItemTable.drawSprite(frameIndices[index], x, y, flags);
+            ItemRegistry.drawIcon(frameIndices[index], x, y, flags);
             return;
         }
-        SpritePart part = ItemTable.parts[frameIndices[index]];
-        Painter2.drawTransformed(ItemTable.bitmaps[part.spriteId],
+        SpritePart part = ItemRegistry.parts[frameIndices[index]];
+        Painter2.drawTransformed(ItemRegistry.findImage(part.spriteId).bitmap,
                 part.srcX * CanvasAvatar.scaleFactor,
                 part.srcY * CanvasAvatar.scaleFactor,
                 part.clipWidth * CanvasAvatar.scaleFactor,

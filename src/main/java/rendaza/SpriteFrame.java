@@ -29,7 +29,7 @@ public abstract class SpriteFrame {
 			return;
 		if (this.kind >= 2000) {
 			final SpriteFrame2 frame = ItemRegistry
-				.findFrame(this.index);
+				.getFrame(this.index);
 			if (frame.state != -1 || this.kind == -1)
 				Painter2.drawTransformed(frame.bitmap, 0, 0, frame.width,
 					frame.height, 0, x, y2, transform);

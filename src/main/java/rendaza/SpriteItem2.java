@@ -18,6 +18,6 @@ final class SpriteItem2 extends MenuItem {
 	@Override
 	public final void paint(final Painter2 g, final int n, final int n2) {
 		// Draws at x, y unchanged, with anchor 3 like the other grid items.
-		ItemRegistry.drawSprite(spriteId, n, n2, 3);
+		ItemRegistry.drawIcon(spriteId, n, n2, 3);
 	}
 }

@@ -15,7 +15,7 @@ public final class SpriteLayer extends SpriteFrame {
    public final void drawPart(int index, int x, int y, int transform) {
       if(this.imageId != -1) {
          if(this.imageId >= 2000) {
-            SpriteFrame2 frame = ItemRegistry.getItemFrame(this.frameIds[index]);
+            SpriteFrame2 frame = ItemRegistry.getFrame(this.frameIds[index]);
             if(frame.state != -1) {
                Bitmap bitmap = frame.bitmap;
                short width = frame.width;

@@ -15,7 +15,7 @@ public final class SpritePart {
 	 * passed through unchanged.
 	 */
 	public final void draw(int x, int y, int alpha) {
-		Painter2.drawTransformed(EffectDrawer.getSheet((int) this.spriteId).image,
+		Painter2.drawTransformed(ItemRegistry.findImage((int) this.spriteId).bitmap,
 			this.srcX * CanvasAvatar.scaleFactor,
 			this.srcY * CanvasAvatar.scaleFactor,
 			this.clipWidth * CanvasAvatar.scaleFactor,

@@ -1,6 +1,6 @@
 package rendaza;
 
-final class StartAutoAction implements Callback {
+final class StartAutoAction implements Action {
 
     public StartAutoAction() {
     }

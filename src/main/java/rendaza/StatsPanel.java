@@ -30,8 +30,8 @@ final class StatsPanel extends MenuItem
   private byte      bonusRate;
   
   /**
-   * Assumes primary is non-null and primary.barValues has at least 5 entries, since indices 2..4
-   * are read here. paint also reads barValues[0..1] and Strings.statLabels[0..5].
+   * Assumes primary is non-null and primary.extraData has at least 5 entries, since indices 2..4
+   * are read here. paint also reads extraData[0..1] and Strings.friendLevels[0..5].
    */
   public StatsPanel(String title, Action action, Actor2 primary, Actor2 secondary, String badge, byte baseRate, byte bonusRate, short iconType)
   {
@@ -49,13 +49,13 @@ final class StatsPanel extends MenuItem
     if (GameState.scale == 1) this.panelTop = 20;
     
     iconBitmaps = new Bitmap[4];
-    for (int i = 0; i < 4; i++) iconBitmaps[i] = GameUtil.loadAssetBitmap(Strings.getImagePath() + "/myinfo/icon" + i + ".png");
+    for (int i = 0; i < 4; i++) iconBitmaps[i] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/myinfo/icon" + i + ".png");
     
-    shadowBitmap = GameUtil.loadAssetBitmap(Strings.getImagePath() + "/myinfo/shadow.png");
-    backBitmap = GameUtil.loadAssetBitmap(Strings.getImagePath() + "/myinfo/back.png");
+    shadowBitmap = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/myinfo/shadow.png");
+    backBitmap = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/myinfo/back.png");
     
     barBitmaps = new Bitmap[3];
-    for (int i = 0; i < 3; i++) barBitmaps[i] = GameUtil.loadAssetBitmap(Strings.getImagePath() + "/myinfo/thanh" + i + ".png");
+    for (int i = 0; i < 3; i++) barBitmaps[i] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/myinfo/thanh" + i + ".png");
     
     // Row pitch is the frame bitmap height plus 10*scale of padding. For example, a 20px frame at
     // scale 2 gives 40.
@@ -73,12 +73,12 @@ final class StatsPanel extends MenuItem
     {
       // This must build the same first-row label that paint draws, or the measured column width
       // will not fit the text.
-      String label = primary.altLevel != -1 && i == 0 ? "Lv NT " + (int) primary.altLevel : Strings.statLabels[i] + (i == 0 ? (int) primary.levelTier + "" : "");
+      String label = primary.altLevel != -1 && i == 0 ? "Lv NT " + (int) primary.altLevel : Strings.friendLevels[i] + (i == 0 ? (int) primary.levelTier + "" : "");
       int leftWidth = TextRenderer.labelFont.getWidth(label);
       if (leftWidth > this.leftLabelWidth) this.leftLabelWidth = leftWidth;
       
-      // Right column width is measured from barValues[2..4], the values paint draws on the right.
-      int rightWidth = TextRenderer.labelFont.getWidth(primary.barValues[i + 2] + "");
+      // Right column width is measured from extraData[2..4], the values paint draws on the right.
+      int rightWidth = TextRenderer.labelFont.getWidth(primary.extraData[i + 2] + "");
       if (rightWidth > this.rightLabelWidth) this.rightLabelWidth = rightWidth;
     }
     // Narrows the left column by 4*scale. Every x derived from leftLabelWidth in paint shifts with
@@ -100,10 +100,10 @@ final class StatsPanel extends MenuItem
     // 201. The value text below uses the same centers.
     for (int i = 0; i < 4; i++) Painter2.drawBitmapAnchored(this.iconBitmaps[i], 16 * GameState.scale + iconSize / 2, margin + iconSize / 2 + i * iconSize, 3);
     
-    TextRenderer.valueFont.drawString(g, this.primaryStats.stats[0] + "", iconSize + 16 * GameState.scale, margin + iconSize / 2 - TextRenderer.getFontHeight() / 2, 0);
-    TextRenderer.valueFont.drawString(g, this.primaryStats.stats[2] + "", iconSize + 16 * GameState.scale, margin + iconSize / 2 + iconSize - TextRenderer.getFontHeight() / 2, 0);
-    TextRenderer.valueFont.drawString(g, this.primaryStats.stats[3] + "", iconSize + 16 * GameState.scale, margin + iconSize / 2 + iconSize * 2 - TextRenderer.getFontHeight() / 2, 0);
-    TextRenderer.valueFont.drawString(g, this.primaryStats.levelTier + "+" + this.primaryStats.levelPercent + "%", iconSize + 16 * GameState.scale, margin + iconSize / 2 + iconSize * 3 - TextRenderer.getFontHeight() / 2, 0);
+    TextRenderer.valueFont.drawString(g, this.primaryStats.stats[0] + "", iconSize + 16 * GameState.scale, margin + iconSize / 2 - TextRenderer.getLineHeight() / 2, 0);
+    TextRenderer.valueFont.drawString(g, this.primaryStats.stats[2] + "", iconSize + 16 * GameState.scale, margin + iconSize / 2 + iconSize - TextRenderer.getLineHeight() / 2, 0);
+    TextRenderer.valueFont.drawString(g, this.primaryStats.stats[3] + "", iconSize + 16 * GameState.scale, margin + iconSize / 2 + iconSize * 2 - TextRenderer.getLineHeight() / 2, 0);
+    TextRenderer.valueFont.drawString(g, this.primaryStats.levelTier + "+" + this.primaryStats.levelPercent + "%", iconSize + 16 * GameState.scale, margin + iconSize / 2 + iconSize * 3 - TextRenderer.getLineHeight() / 2, 0);
 
     Painter2.drawBitmapAnchored(this.backBitmap, this.panelWidth - this.backBitmap.getWidth() - 20 * GameState.scale, this.panelTop + 3 * GameState.scale, 0);
     
@@ -117,7 +117,7 @@ final class StatsPanel extends MenuItem
     else {
       this.primaryStats.paintExtra(g, this.panelWidth - this.backBitmap.getWidth() - 20 * GameState.scale + 30 * GameState.scale, this.panelTop + this.backBitmap.getHeight() - 10 * GameState.scale, true);
       this.secondaryStats.paintExtra(g, this.panelWidth - 20 * GameState.scale - this.shadowBitmap.getWidth() / 2 - 10 * GameState.scale, this.panelTop + this.backBitmap.getHeight() - 10 * GameState.scale, true);
-      TextRenderer.labelFont.drawString(g, this.badgeText, this.panelWidth - this.backBitmap.getWidth() / 2 - 20 * GameState.scale, this.panelTop + this.backBitmap.getHeight() / 2 + 8 * GameState.scale - 10 * GameState.scale - TextRenderer.getFontHeight() - 2 * GameState.scale, 2);
+      TextRenderer.labelFont.drawString(g, this.badgeText, this.panelWidth - this.backBitmap.getWidth() / 2 - 20 * GameState.scale, this.panelTop + this.backBitmap.getHeight() / 2 + 8 * GameState.scale - 10 * GameState.scale - TextRenderer.getLineHeight() - 2 * GameState.scale, 2);
       ItemRegistry.drawIcon(this.iconType, this.panelWidth - this.backBitmap.getWidth() / 2 - 20 * GameState.scale, this.panelTop + this.backBitmap.getHeight() / 2 + 8 * GameState.scale, 3);
       // Nudged by half the width of "%".
       TextRenderer.labelFont.drawString(g, this.baseRate + "+" + this.bonusRate + "%", this.panelWidth - this.backBitmap.getWidth() / 2 - 20 * GameState.scale + TextRenderer.labelFont.getWidth("%") / 2, this.panelTop + this.backBitmap.getHeight() / 2 + 8 * GameState.scale + 10 * GameState.scale + 2 * GameState.scale, 2);
@@ -143,30 +143,30 @@ final class StatsPanel extends MenuItem
       if (i == 0)
       {
         if (this.primaryStats.altLevel != -1)
-          TextRenderer.labelFont.drawString(g, "Lv NT " + (int) this.primaryStats.altLevel, margin + this.leftLabelWidth - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getFontHeight() / 2 - 2 * GameState.scale, 1);
+          TextRenderer.labelFont.drawString(g, "Lv NT " + (int) this.primaryStats.altLevel, margin + this.leftLabelWidth - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getLineHeight() / 2 - 2 * GameState.scale, 1);
         else
-          TextRenderer.labelFont.drawString(g, Strings.statLabels[i] + (i == 0 ? (int) this.primaryStats.levelTier + "" : ""), margin + this.leftLabelWidth - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getFontHeight() / 2 - 2 * GameState.scale, 1);
+          TextRenderer.labelFont.drawString(g, Strings.friendLevels[i] + (i == 0 ? (int) this.primaryStats.levelTier + "" : ""), margin + this.leftLabelWidth - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getLineHeight() / 2 - 2 * GameState.scale, 1);
       }
       else
       {
-        TextRenderer.labelFont.drawString(g, Strings.statLabels[i] + (i == 0 ? (int) this.primaryStats.levelTier + "" : ""), margin + this.leftLabelWidth - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getFontHeight() / 2 - 2 * GameState.scale, 1);
+        TextRenderer.labelFont.drawString(g, Strings.friendLevels[i] + (i == 0 ? (int) this.primaryStats.levelTier + "" : ""), margin + this.leftLabelWidth - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getLineHeight() / 2 - 2 * GameState.scale, 1);
       }
-      TextRenderer.labelFont.drawString(g, Strings.statLabels[i + 3], this.panelWidth - margin - this.rightLabelWidth - this.barBitmaps[2].getWidth() - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getFontHeight() / 2 - 2 * GameState.scale, 1);
+      TextRenderer.labelFont.drawString(g, Strings.friendLevels[i + 3], this.panelWidth - margin - this.rightLabelWidth - this.barBitmaps[2].getWidth() - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getLineHeight() / 2 - 2 * GameState.scale, 1);
     }
     
     // draw bar values
     if (this.primaryStats.altLevel != -1)
-      TextRenderer.labelFont.drawString(g, this.primaryStats.altLevelPercent + "%", margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() + 2 * GameState.scale, y + this.barHeight / 2 - TextRenderer.getFontHeight() / 2 - 3 * GameState.scale, 0);
+      TextRenderer.labelFont.drawString(g, this.primaryStats.altLevelPercent + "%", margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() + 2 * GameState.scale, y + this.barHeight / 2 - TextRenderer.getLineHeight() / 2 - 3 * GameState.scale, 0);
     else
-      TextRenderer.labelFont.drawString(g, this.primaryStats.levelPercent + "%", margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() + 2 * GameState.scale, y + this.barHeight / 2 - TextRenderer.getFontHeight() / 2 - 3 * GameState.scale, 0);
+      TextRenderer.labelFont.drawString(g, this.primaryStats.levelPercent + "%", margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() + 2 * GameState.scale, y + this.barHeight / 2 - TextRenderer.getLineHeight() / 2 - 3 * GameState.scale, 0);
 
-    // On the left, row 0 shows the level percent drawn above, and rows 1 and 2 show barValues[0]
-    // and [1]. The right column shows barValues[2..4].
+    // On the left, row 0 shows the level percent drawn above, and rows 1 and 2 show extraData[0]
+    // and [1]. The right column shows extraData[2..4].
     for (int i = 0; i < 3; i++)
     {
       if (i > 0)
-        TextRenderer.labelFont.drawString(g, this.primaryStats.barValues[i - 1] + "", margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() + 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getFontHeight() / 2 - 2 * GameState.scale, 0);
-      TextRenderer.labelFont.drawString(g, this.primaryStats.barValues[i + 2] + "", this.panelWidth - margin - this.rightLabelWidth + 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getFontHeight() / 2 - 2 * GameState.scale, 0);
+        TextRenderer.labelFont.drawString(g, this.primaryStats.extraData[i - 1] + "", margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() + 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getLineHeight() / 2 - 2 * GameState.scale, 0);
+      TextRenderer.labelFont.drawString(g, this.primaryStats.extraData[i + 2] + "", this.panelWidth - margin - this.rightLabelWidth + 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getLineHeight() / 2 - 2 * GameState.scale, 0);
     }
     
     // draw bar fills (clipped)
@@ -179,13 +179,13 @@ final class StatsPanel extends MenuItem
       if (row == 0)
         filledWidth = (this.primaryStats.altLevel != -1 ? this.primaryStats.altLevelPercent * this.barBitmaps[1].getWidth() / 100 : this.primaryStats.levelPercent * this.barBitmaps[1].getWidth() / 100);
       else {
-        filledWidth = this.primaryStats.barValues[row - 1] * this.barBitmaps[1].getWidth() / 100;
+        filledWidth = this.primaryStats.extraData[row - 1] * this.barBitmaps[1].getWidth() / 100;
       }
       // Clipping to filledWidth shows only that part of the full fill bitmap.
       Painter2.clipRect(margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() / 2 - this.barBitmaps[2].getWidth() / 2 + 1, y + row * this.barHeight, filledWidth, this.barHeight);
       Painter2.drawBitmapAnchored(this.barBitmaps[1], margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() / 2 + 1, y + this.barHeight / 2 + row * this.barHeight - yOffset, 3);
       
-      filledWidth = this.primaryStats.barValues[row + 2] * this.barBitmaps[1].getWidth() / 100;
+      filledWidth = this.primaryStats.extraData[row + 2] * this.barBitmaps[1].getWidth() / 100;
       Painter2.clipRect(this.panelWidth - margin - this.rightLabelWidth - this.barBitmaps[2].getWidth() + 2, y + row * this.barHeight, filledWidth, this.barHeight);
       Painter2.drawBitmapAnchored(this.barBitmaps[1], this.panelWidth - margin - this.rightLabelWidth - this.barBitmaps[2].getWidth() / 2 + 1, y + this.barHeight / 2 + row * this.barHeight - yOffset, 3);
     }
@@ -204,13 +204,13 @@ final class StatsPanel extends MenuItem
   public final void onClick()
   {
     // Places the left command centered under the back image. Scale 2 adds 20px.
-    if (ItemGridScreen.getInstance().leftCommand != null)
+    if (ItemGridScreen.getInstance().first != null)
     {
-      ItemGridScreen.getInstance().leftCommand.posX = ItemGridScreen.getInstance().panelX + ItemGridScreen.getInstance().panelWidth - this.backBitmap.getWidth() / 2 - 20 * GameState.scale;
+      ItemGridScreen.getInstance().first.posX = ItemGridScreen.getInstance().panelX + ItemGridScreen.getInstance().panelWidth - this.backBitmap.getWidth() / 2 - 20 * GameState.scale;
       if (GameState.scale == 1)
-        ItemGridScreen.getInstance().leftCommand.posY = ItemGridScreen.getInstance().offsetY + this.panelTop + this.backBitmap.getHeight() + ShopPanel.buttonOffsetY;
+        ItemGridScreen.getInstance().first.posY = ItemGridScreen.getInstance().offsetY + this.panelTop + this.backBitmap.getHeight() + ShopPanel.buttonOffsetY;
       else
-        ItemGridScreen.getInstance().leftCommand.posY = ItemGridScreen.getInstance().offsetY + this.panelTop + this.backBitmap.getHeight() + ShopPanel.buttonOffsetY + 20;
+        ItemGridScreen.getInstance().first.posY = ItemGridScreen.getInstance().offsetY + this.panelTop + this.backBitmap.getHeight() + ShopPanel.buttonOffsetY + 20;
     }
   }
 }

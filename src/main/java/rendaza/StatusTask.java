@@ -55,7 +55,7 @@ public final class StatusTask implements Runnable, Action {
             StatusTask.running = false;
         }
         if (StatusTask.running) {
-            CanvasAvatar.showConfirm(Labels.autoJewelMessages[12] + currentLabel() + Labels.autoJewelMessages[13], new StatusTask(false, -1));
+            CanvasAvatar.showDialog(Labels.autoJewelMessages[12] + currentLabel() + Labels.autoJewelMessages[13], new StatusTask(false, -1));
             return;
         }
         if (this.mode == -1) {

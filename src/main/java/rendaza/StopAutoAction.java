@@ -1,6 +1,6 @@
 package rendaza;
 
-final class StopAutoAction implements Callback {
+final class StopAutoAction implements Action {
 
     public StopAutoAction() {
     }

@@ -18,7 +18,7 @@ final class SwitchAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       if(this.mode == 0) {
          PacketWriter.getInstance().requestItem(this.index);
       } else {

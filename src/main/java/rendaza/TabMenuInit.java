@@ -7,7 +7,7 @@ import java.util.Vector;
  * order of the callbacks.
  */
 final class TabMenuInit
-  implements Callback
+  implements Action
 {
   @Override
   public final void performAction()

@@ -17,7 +17,7 @@ public final class TailChain {
       private static int gravityX = 10;
       private static int reserved = 0;
       /**
-       * Indexed by GameMap.defaultTile in paint, so that value must be 0 or 1.
+       * Indexed by GameMap.mapType in paint, so that value must be 0 or 1.
        */
       public static int[] colors = new int[]{-4199950, -6435625};
       private int dropSpeed = -8;
@@ -121,9 +121,9 @@ public final class TailChain {
          this.targetIndex = 0;
          SpriteFrame frame = ItemRegistry.lookup(actor.items, 70);
          // When layerId is negative, the frame itself is used as the layer.
-         SpriteLayer layer = (SpriteLayer) (frame.layerId >= 0?ItemRegistry.lookup(frame.layerId):frame);
-         SpritePart leftPart = ItemRegistry.frames[layer.frameIds[3]];
-         SpritePart rightPart = ItemRegistry.frames[layer.frameIds[14]];
+         SpriteLayer layer = (SpriteLayer) (frame.layerId >= 0?ItemRegistry.findItem(frame.layerId):frame);
+         SpritePart leftPart = ItemRegistry.parts[layer.frameIds[3]];
+         SpritePart rightPart = ItemRegistry.parts[layer.frameIds[14]];
          int baseX = actor.cellX;
          int footY = actor.baseY + actor.offsetY;
          this.anchors[0].x = baseX + layer.offsetX[3] * BaseScreen.scale + leftPart.clipWidth * BaseScreen.scale;
@@ -133,7 +133,7 @@ public final class TailChain {
          this.anchors[1].y = footY + layer.offsetY[14] * BaseScreen.scale - (BaseScreen.scale - 1) * 5;
          this.pivot.z = -1;
          // Only the local player's chain changes the global game state.
-         if(actor.playerId == GameMidlet.localPlayer.playerId) {
+         if(actor.targetId2 == GameMidlet.player.targetId2) {
             GameState.setState((byte)13);
          }
 
@@ -148,7 +148,7 @@ public final class TailChain {
 
             if(this.state != 0) {
                if(!this.grounded && this.sparks[0].x > MapCamera.getInstance().scrollX && this.sparks[0].x < MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth) {
-                  painter.setColor(colors[GameMap.defaultTile]);
+                  painter.setColor(colors[GameMap.mapType]);
                }
             }
 
@@ -171,7 +171,7 @@ public final class TailChain {
                         BattleScreen3.sharedFont.drawGlyph(this.animFrame / 3 + 0, this.drawSegments[this.segmentCount - 2].x + 2, this.drawSegments[this.segmentCount - 2].y + 4, 0, Painter2.RIGHT | Painter2.TOP);
                         // Blinks: the icon shows on frames whose counter mod 10 is 6..9.
                         if(CanvasAvatar.frameCounter % 10 > 5) {
-                           EmptySpriteFrame icon = (EmptySpriteFrame)ItemRegistry.lookup((short)this.targetIndex);
+                           EmptySpriteFrame icon = (EmptySpriteFrame)ItemRegistry.findItem((short)this.targetIndex);
                            if(icon != null) {
                               icon.drawFrame(this.owner.cellX * BaseScreen.scale, this.owner.baseY - BaseScreen.scale * 55, 3);
                            }
@@ -352,7 +352,7 @@ public final class TailChain {
 
                // Owners other than the local player have their root follow the anchor that matches
                // their anim state.
-               if(!this.grounded && CanvasAvatar.frameCounter % 6 == 3 && this.owner != GameMidlet.localPlayer) {
+               if(!this.grounded && CanvasAvatar.frameCounter % 6 == 3 && this.owner != GameMidlet.player) {
                   if(this.owner.animState == 2) {
                      this.copyAnchor(1);
                   } else {

@@ -2,7 +2,7 @@ package rendaza;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
-final class TakeCoughMedicineAction implements Callback {
+final class TakeCoughMedicineAction implements Action {
 
     private FarmScreen gameScreen;
     private Walker target;

@@ -2,7 +2,7 @@ package rendaza;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
-final class TakeDiarrheaMedicineAction implements Callback {
+final class TakeDiarrheaMedicineAction implements Action {
 
     private FarmScreen gameScreen;
     private Walker target;

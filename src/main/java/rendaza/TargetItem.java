@@ -17,7 +17,7 @@ final class TargetItem extends MenuItem {
 	@Override
 	public final void paint(final Painter2 g, final int n, final int n2) {
 		// slot.count is the sprite index, drawn centred in the cell.
-		ItemRegistry.sprites[slot.count]
+		ItemRegistry.parts[slot.count]
 				.draw(ItemGridScreen.cellSize / 2 + n, ItemGridScreen.cellSize / 2 + n2, 3);
 	}
 
@@ -29,8 +29,8 @@ final class TargetItem extends MenuItem {
 			ItemGridScreen.clearPopup();
 			ItemGridScreen.addPopupItem(slot.label);
 			ItemGridScreen.addPopupItem(
-					String.valueOf(Strings.priceLabel) + CanvasAvatar.formatThousands(slot.pos[0]) + Strings.priceSuffix);
-			ItemGridScreen.addPopupItem(String.valueOf(Strings.goldLabel) + GameMidlet.player.points);
+					String.valueOf(Strings.priceLabel) + CanvasAvatar.formatThousands(slot.pos[0]) + Strings.coin);
+			ItemGridScreen.addPopupItem(String.valueOf(Strings.haveLabel) + GameMidlet.player.displayText);
 		}
 	}
 }

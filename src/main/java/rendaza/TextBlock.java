@@ -36,8 +36,8 @@ public final class TextBlock {
         // A message wider than two thirds of the screen keeps only its first wrapped line, while
         // the bubble still gets the full text. Example: screen width 240 gives a limit of 160.
         int maxWidth = (CanvasAvatar.screenWidth / 3) << 1;
-        if (TextRenderer.wrapFont.measureWidth(message) > maxWidth) {
-            message = TextRenderer.wrapFont.wrapLines(message, maxWidth)[0];
+        if (TextRenderer.wrapFont.getWidth(message) > maxWidth) {
+            message = TextRenderer.wrapFont.wrap(message, maxWidth)[0];
         }
         if (!str.equals("")) {
             segments.addElement(new TextBubble(str, z));

@@ -13,7 +13,7 @@ public final class TextBubble {
         for (int i = 0; i < this.lines.length; i++) {
             // The bubble width is the widest line plus scale*10, and another scale*10 is added
             // after the loop.
-            int lineWidth = TextRenderer.instance.measure(this.lines[i]) + GameScreen.scale * 10;
+            int lineWidth = TextRenderer.instance.getWidth(this.lines[i]) + GameScreen.scale * 10;
             if (this.width < lineWidth) this.width = (short) lineWidth;
         }
         this.width = (short) (this.width + GameScreen.scale * 10);

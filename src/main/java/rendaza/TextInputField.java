@@ -77,7 +77,7 @@ public final class TextInputField {
 	public void show() {
 		if (activeEditor != null) {
 			activeEditor = null;
-			((GameMidlet) CanvasAvatar.activity).handleInputField(2, activeEditor);
+			((GameMidlet) CanvasAvatar.activity).updateInputView(2, activeEditor);
 		}
 		String textContent = text;
 		if (textContent == null) {
@@ -104,7 +104,7 @@ public final class TextInputField {
 		activeEditor.setVisible(true);
 		// The editor's inputType field carries this field's screenId.
 		activeEditor.inputType = screenId;
-		((GameMidlet) CanvasAvatar.activity).handleInputField(1, activeEditor);
+		((GameMidlet) CanvasAvatar.activity).updateInputView(1, activeEditor);
 
 		// Recomputes caret, masked text and scroll offset for the content handed to the editor.
 		setText(textContent);

@@ -51,12 +51,12 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
      * Khoi tao menu item.
      */
     public TileMapScreen() {
-        new MenuItem(GameText.labelHome, 0);
-        arrowIcon = new MenuItem(GameText.labelPlace, 17, this);
-        new MenuItem(GameText.labelBack, 2);
-        new FrameImage(GameUtil.loadAssetBitmap(GameText.getBasePath() + "/temp/arrowmove.png"), scale * 15, scale * 15);
-        buttonFrame = new FrameImage(GameUtil.loadAssetBitmap(GameText.getBasePath() + "/temp/buyItem.png"), scale * 25, scale * 25);
-        moveAction = new MenuItem(GameText.labelOpen, 16, this);
+        new MenuItem(Strings.labelHome, 0);
+        arrowIcon = new MenuItem(Strings.set, 17, this);
+        new MenuItem(Strings.back, 2);
+        new FrameImage(GameUtil.loadAssetBitmap(Strings.getBasePath() + "/temp/arrowmove.png"), scale * 15, scale * 15);
+        buttonFrame = new FrameImage(GameUtil.loadAssetBitmap(Strings.getBasePath() + "/temp/buyItem.png"), scale * 25, scale * 25);
+        moveAction = new MenuItem(Strings.move, 16, this);
     }
 
     /**
@@ -68,7 +68,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         GameState.getInstance();
         GameState.bindPlayer(GameMidlet.player);
         for (int i = 0; i < names.length; i++) {
-            String label = GameText.labelDefault;
+            String label = Strings.buy;
             ShopItemKey itemKey = new ShopItemKey(category, ids[i], keys[i]);
             String name = names[i];
             short amount = amounts[i];
@@ -85,9 +85,9 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
     static void startPlacement(TileMapScreen screen) {
         GameMessageHandler.register();
-        screen.savedX = GameMidlet.player.posX;
-        screen.savedY = GameMidlet.player.posY;
-        GameMap.setPlayerMap(GameMidlet.player);
+        screen.savedX = GameMidlet.player.width;
+        screen.savedY = GameMidlet.player.height;
+        GameMap.removeActor(GameMidlet.player);
     }
 
     static void runSearch(TileMapScreen screen, String query) {
@@ -181,7 +181,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 }
                 MapItem other = (MapItem) placedItems.elementAt(index);
                 if (other.spriteIndex == info.typeCode && index != selectedItemIndex && centerX / 24 == other.pixelX / 24 && centerY / 24 == other.pixelY / 24) {
-                    error = GameText.msgTileOccupied;
+                    error = Strings.itemHere;
                     break;
                 }
                 index++;
@@ -193,7 +193,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             }
 
             if ((info.layer == 2 || info.layer == 4) && (GameMap.cellFlags[centerY / 24 * GameMap.mapCols + centerX / 24] != 80 || GameMap.cellFlags[(centerY / 24 - 1) * GameMap.mapCols + centerX / 24] != 88)) {
-                CanvasAvatar.showMessage(GameText.msgBadGround);
+                CanvasAvatar.showMessage(Strings.wallItemHint);
                 return result;
             }
         } else if (GameMap.cellFlags[centerY / 24 * GameMap.mapCols + centerX / 24] == 80) {
@@ -205,12 +205,12 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 int rowOffset = ((centerY + 12) / 24 + cell.y) * GameMap.mapCols;
                 int col = (centerX + 12) / 24;
                 if (flags[cell.x + col + rowOffset] != 80) {
-                    CanvasAvatar.showMessage(GameText.msgCannotPlace);
+                    CanvasAvatar.showMessage(Strings.cannotPlaceHere);
                     return result;
                 }
             }
         } else {
-            CanvasAvatar.showMessage(GameText.msgCannotPlace);
+            CanvasAvatar.showMessage(Strings.cannotPlaceHere);
             blocked = true;
         }
 
@@ -243,7 +243,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 // The price reads "gold - coins" when both are set and either part alone
                 // otherwise. It is empty when both are 0 or less.
                 if (info.goldPrice > 0) {
-                    price = "" + CanvasAvatar.formatThousands(info.goldPrice) + GameText.unitGold;
+                    price = "" + CanvasAvatar.formatThousands(info.goldPrice) + Strings.gold;
                 }
 
                 if (info.coinPrice > 0) {
@@ -353,7 +353,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     }
 
     public static void showPasswordPrompt() {
-        CanvasAvatar.mapManager.show("password", new PasswordAction(), 2);
+        CanvasAvatar.mapManager.show("password", new OpenDialogAction(), 2);
     }
 
     /**
@@ -361,10 +361,10 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
      * scaled pixels.
      */
     private void restorePosition() {
-        GameMap.placeActor(GameMidlet.player);
-        GameMidlet.player.posX = spawnPoint.x;
-        GameMidlet.player.posY = spawnPoint.y;
-        GameMidlet.player.facing = 0;
+        GameMap.addActor(GameMidlet.player);
+        GameMidlet.player.width = spawnPoint.x;
+        GameMidlet.player.height = spawnPoint.y;
+        GameMidlet.player.defaultDir = 0;
         MapCamera.getInstance().focusOn((float) (spawnPoint.x * scale), (float) (spawnPoint.y * scale));
     }
 
@@ -372,12 +372,12 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
      * Records the player position; command 16 later sends it as the cell savedX / 24.
      */
     private void initDialogs() {
-        centerMenu = new MenuItem(GameText.labelPlace, 18, this);
-        leftMenu = new MenuItem(GameText.labelFriends, 19, this);
+        centerMenu = new MenuItem(Strings.set, 18, this);
+        leftMenu = new MenuItem(Strings.rotate, 19, this);
         menuOpen = true;
-        savedX = GameMidlet.player.posX;
-        savedY = GameMidlet.player.posY;
-        GameMap.setPlayerMap(GameMidlet.player);
+        savedX = GameMidlet.player.width;
+        savedY = GameMidlet.player.height;
+        GameMap.removeActor(GameMidlet.player);
     }
 
     private static void showNearbyPlayers() {
@@ -385,7 +385,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
         for (int i = 0; i < GameMap.actors.size(); i++) {
             Actor actor = (Actor) GameMap.actors.elementAt(i);
-            if (actor.state == 0 && actor.targetId2 != GameMidlet.player.playerId) {
+            if (actor.state == 0 && actor.targetId2 != GameMidlet.player.targetId2) {
                 entries.addElement(new MenuItem(actor.nameText, new SubmitScoreAction(actor)));
             }
         }
@@ -406,7 +406,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         for (; index < tileOptions.length; index++) {
             if (tileOptions[index].score != -1 || tileOptions[index].rank != -1) {
                 String label = tileOptions[index].name + '(' + CanvasAvatar.formatCurrency(tileOptions[index].score, tileOptions[index].rank, true) + ')';
-                entries.addElement(new IconItem(label, new OpenDialogAction(this, index), index));
+                entries.addElement(new IconItem(label, new InitAction(this, index), index));
             }
         }
 
@@ -428,7 +428,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         rightMenu = null;
         centerMenu = null;
         // The player is put back at the spawn only when it is no longer among the map's actors.
-        if (GameMap.findActor(GameMidlet.player.playerId) == null) {
+        if (GameMap.findActor(GameMidlet.player.targetId2) == null) {
             restorePosition();
         }
     }
@@ -470,7 +470,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
      * when nothing is stored. On a read error, the sheet is returned partly filled.
      */
     private TileSheet loadTileMap() {
-        DataInputStream stream = ItemRegistry.openStream("avatarTileMap");
+        DataInputStream stream = GameUtil.openStream("avatarTileMap");
         if (stream == null) {
             return null;
         } else {
@@ -520,13 +520,13 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                     FriendListScreen.getInstance().previousScreen.show();
                 }
 
-                CanvasAvatar.showMessage(GameText.msgNoFriends);
+                CanvasAvatar.showMessage(Strings.noFriendArea);
             } else {
                 FriendListScreen.getInstance().show();
                 FriendListScreen.getInstance().refreshPending = true;
                 FriendListScreen.items = friendsHere;
-                FriendListScreen.getInstance().layoutList(GameMidlet.cachedHeight != 0 ? GameMidlet.cachedHeight : CanvasAvatar.viewHeight);
-                FriendListScreen.getInstance().menuDialog = new MenuItem(GameText.labelDefault, 2, this);
+                FriendListScreen.getInstance().layoutList(GameMidlet.displayHeight != 0 ? GameMidlet.displayHeight : CanvasAvatar.viewHeight);
+                FriendListScreen.getInstance().menuDialog = new MenuItem(Strings.buy, 2, this);
             }
         }
     }
@@ -545,9 +545,9 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         GameMap.mapRows = (short) (tiles.length / cols);
         GameMap.tileCodes = tiles;
         if (levelType == 4) {
-            CanvasAvatar.viewport.setMode(111);
+            CanvasAvatar.viewport.loadLevel(111);
         } else {
-            CanvasAvatar.viewport.setMode(levelType + 68);
+            CanvasAvatar.viewport.loadLevel(levelType + 68);
         }
 
         GameMap.hintX = -1;
@@ -579,11 +579,11 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         // firstExit 96, exitCount 2 and x = 120. y is 30 pixels above the map's bottom edge. With
         // no marked columns, x is -1.
         spawnPoint = new GridPoint(exitCount * 24 / 2 + firstExit, GameMap.mapRows * 24 - 30);
-        GameMidlet.player.posX = spawnPoint.x;
-        GameMidlet.player.posY = spawnPoint.y;
-        MonsterAi ai = GameMap.findMonsterAi(GameMidlet.player.playerId);
+        GameMidlet.player.width = spawnPoint.x;
+        GameMidlet.player.height = spawnPoint.y;
+        MonsterAi ai = GameMap.findMonsterFor(GameMidlet.player.targetId2);
         if (ai != null) {
-            ai.setPosition(GameMidlet.player.posX, GameMidlet.player.posY);
+            ai.setPosition(GameMidlet.player.width, GameMidlet.player.height);
             ai.resetPath();
         }
 
@@ -594,8 +594,8 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             Actor2 actor = (Actor2) actors.elementAt(i);
             actor.lastX = actor.posX;
             actor.lastY = actor.posY;
-            if (actor.playerId != GameMidlet.player.playerId) {
-                GameMap.placeActor(actor);
+            if (actor.targetId2 != GameMidlet.player.targetId2) {
+                GameMap.addActor(actor);
             }
         }
 
@@ -655,11 +655,11 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             MapItem item = (MapItem) itemList.elementAt(i);
             // entityList is appended to here, not cleared. applyTile runs again for items placed
             // above, which writes the same flags.
-            GameMap.entityList.addElement(item);
+            GameMap.actors2.addElement(item);
             applyTile(item);
         }
 
-        GameMap.refreshEntities(GameMap.entityList);
+        GameMap.sortActors(GameMap.actors2);
         show();
         CanvasAvatar.clearDialogs();
         // When the whole map is narrower than the screen, it is centered with a negative scroll. A
@@ -671,11 +671,11 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
     public final void setMode(int type) {
         levelType = (byte) type;
-        // A mapType of -1 is treated like a match, so move-in and move-out are offered.
-        if (GameMidlet.player.mapType == type || GameMidlet.player.mapType == -1) {
+        // The player's chosenIndex (its map type) of -1 is treated like a match, so move-in and move-out are offered.
+        if (GameMidlet.player.chosenIndex == type || GameMidlet.player.chosenIndex == -1) {
             Vector entries = new Vector<>();
-            entries.addElement(new MenuItem(GameText.labelMoveIn, 0, this));
-            entries.addElement(new MenuItem(GameText.labelMoveOut, 1, this));
+            entries.addElement(new MenuItem(Strings.goHome, 0, this));
+            entries.addElement(new MenuItem(Strings.visitFriendHouse, 1, this));
             ListScroller.getInstance().setItems(entries);
         } else {
             handleLevelChange();
@@ -690,7 +690,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         // instead.
         if (result == 0) {
             boolean ready = false;
-            GameMidlet.player.mapType = (byte) mapType;
+            GameMidlet.player.chosenIndex = (byte) mapType;
             GameState.getInstance().show();
             // The tile sheet is read from storage only while none is loaded. After that, the
             // loaded sheet is used without a version check.
@@ -750,14 +750,14 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         tabIndex = tab;
         tabOption = option;
         GameState.getInstance();
-        Vector mineList = GameState.buildList(mine, GameMidlet.player.playerId, 3, GameText.labelNone, true);
+        Vector mineList = GameState.buildList(mine, GameMidlet.player.targetId2, 3, Strings.empty, true);
         GameState.getInstance();
-        Vector otherList = GameState.buildList(others, GameMidlet.player.playerId, 2, GameText.labelNone, true);
+        Vector otherList = GameState.buildList(others, GameMidlet.player.targetId2, 2, Strings.empty, true);
         if (CanvasAvatar.currentState != CircleMenuScreen.instance) {
             ItemGridScreen.expanded = true;
-            ItemGridScreen.getInstance().init(new String[]{GameText.titleMine, GameText.titleOther}, new Vector[]{mineList, otherList}, null, null);
+            ItemGridScreen.getInstance().init(new String[]{Strings.titleMine, Strings.titleOther}, new Vector[]{mineList, otherList}, null, null);
             MenuItem gridItem = GameState.getInstance().buildMenu(mine, 1, 1);
-            MenuItem backItem = new MenuItem(GameText.labelBack, 4, this);
+            MenuItem backItem = new MenuItem(Strings.back, 4, this);
             ItemGridScreen.getInstance().setSlotItem(gridItem, 0);
             ItemGridScreen.getInstance().setSlotItem(backItem, 1);
             if (CanvasAvatar.currentState != ItemGridScreen.getInstance()) {
@@ -773,9 +773,9 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         }
 
         placedItems.addElement(item);
-        GameMap.entityList.addElement(item);
+        GameMap.actors2.addElement(item);
         applyTile(item);
-        GameMap.refreshEntities(GameMap.entityList);
+        GameMap.sortActors(GameMap.actors2);
     }
 
     @Override
@@ -791,7 +791,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     public final void onResult(short status, String message) {
         CanvasAvatar.clearDialogs();
         if (status == 0) {
-            CanvasAvatar.dialogs.showChoice(message, new MenuItem(GameText.labelYes, 50), new MenuItem(GameText.labelNo, 51));
+            CanvasAvatar.dialog.show(message, new MenuItem(Strings.yes, 50), new MenuItem(Strings.no, 51));
         } else {
             CanvasAvatar.showMessage(message);
             if (status == 2) {
@@ -800,8 +800,8 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
             savedTiles = null;
             MapMessageHandler.register();
-            GameMidlet.player.posX = spawnPoint.x;
-            GameMidlet.player.posY = spawnPoint.y;
+            GameMidlet.player.width = spawnPoint.x;
+            GameMidlet.player.height = spawnPoint.y;
             MapCamera.getInstance().focusOn(levelType + 70, CanvasAvatar.viewHeight);
         }
     }
@@ -869,7 +869,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         int index = 0;
         switch (command) {
             case 0:
-                GamePacketSender.getInstance().sendIntCommand(GameMidlet.player.playerId);
+                GamePacketSender.getInstance().sendIntCommand(GameMidlet.player.targetId2);
                 CanvasAvatar.showExitPrompt();
                 break;
             case 1:
@@ -883,23 +883,23 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             }
             case 4: {
                 Vector entries = new Vector<>();
-                entries.addElement(new MenuItem(GameText.labelShowA, 14, this));
-                entries.addElement(new MenuItem(GameText.labelShowB, 15, this));
+                entries.addElement(new MenuItem(Strings.labelShowA, 14, this));
+                entries.addElement(new MenuItem(Strings.labelShowB, 15, this));
                 ListScroller.getInstance().setItems(entries);
                 break;
             }
             case 6: {
                 PacketWriter writer = PacketWriter.getInstance();
-                writer.sendIntC((byte) -87);
+                writer.beginPacket((byte) -87);
                 writer.send();
                 break;
             }
             case 7: {
                 Vector entries = new Vector<>();
-                entries.addElement(new MenuItem(GameText.labelMenuA, 10, this));
-                entries.addElement(new MenuItem(GameText.labelMenuB, 11, this));
+                entries.addElement(new MenuItem(Strings.buyFurniture, 10, this));
+                entries.addElement(new MenuItem(Strings.floorWallpaper, 11, this));
                 if (placedItems.size() > 0) {
-                    entries.addElement(new MenuItem(GameText.labelMenuC, 12, this));
+                    entries.addElement(new MenuItem(Strings.moveSell, 12, this));
                 }
 
                 ListScroller.getInstance().setItems(entries);
@@ -910,7 +910,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 break;
             case 9: {
                 MessageBox prompts = CanvasAvatar.mapManager;
-                String title = GameText.promptName + ":";
+                String title = Strings.promptName + ":";
                 ShowViewAction action = new ShowViewAction();
                 TileMapScreen current = TileMapScreen.instance;
                 prompts.show(title, action, 2);
@@ -944,7 +944,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 break;
             case 14:
                 ItemGridScreen.getInstance().clearPanel();
-                CanvasAvatar.showDialog(GameText.msgConfirmLeave, new CloseAction());
+                CanvasAvatar.showDialog(Strings.confirmExit, new CloseAction());
                 break;
             case 15: {
                 CheckboxItem[] fields = new CheckboxItem[3];
@@ -955,11 +955,11 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 }
 
                 CheckboxItem.noop();
-                MenuItem confirm = new MenuItem(GameText.labelPlace, new PairPlayAction(fields));
+                MenuItem confirm = new MenuItem(Strings.set, new PairPlayAction(fields));
                 ItemGridScreen.getInstance().clearPanel();
-                ListMenu.getInstance().setup(fields, GameText.titleItemList, GameText.menuOptions, confirm, CanvasAvatar.viewHeight);
+                ListMenu.getInstance().setup(fields, Strings.changePassword, Strings.passwordFields, confirm, CanvasAvatar.viewHeight);
                 CanvasAvatar.overlay = ListMenu.getInstance();
-                ListMenu.getInstance().closeItem = new MenuItem(GameText.labelExit, 8);
+                ListMenu.getInstance().closeItem = new MenuItem(Strings.exit, 8);
                 break;
             }
             case 16:
@@ -1029,7 +1029,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                     MapItem item = (MapItem) placedItems.elementAt(selectedItemIndex);
                     // Items whose sprite index equals typeA are never offered for deletion.
                     if (item.spriteIndex != typeA) {
-                        CanvasAvatar.showDialog(GameText.msgDelete, new ConfirmAction(item));
+                        CanvasAvatar.showDialog(Strings.confirmDelete, new ConfirmAction(item));
                         hitButton1 = 0;
                         selectedItemIndex = -1;
                         itemSelected = false;
@@ -1064,7 +1064,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             i++;
         }
 
-        GameMap.entityList.removeElement(other);
+        GameMap.actors2.removeElement(other);
         placedItems.removeElement(other);
         removeTransform(other);
         MapMessageHandler.register();
@@ -1073,7 +1073,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
     @Override
     public final void draw(Painter2 painter) {
-        CanvasAvatar.viewport.paintBase(painter);
+        CanvasAvatar.viewport.paint(painter);
         if (upgradeMode && paintTile != -1) {
             float maxCol = 1.0F + (MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth) / (GameMap.cellSize * scale);
             if (maxCol > GameMap.mapCols) {
@@ -1113,7 +1113,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             drawTileMarkers(painter, (SpriteInfo) ItemRegistry.items.elementAt(movingIndex));
         }
 
-        CanvasAvatar.viewport.paintOverlay(painter);
+        CanvasAvatar.viewport.paintActors(painter);
         if (selectedItemIndex != -1 && itemSelected) {
             MapItem item = (MapItem) placedItems.elementAt(selectedItemIndex);
             SpriteFrame2 frame = ItemRegistry.getFrame((item.usesMapSprite ? GameMap.getSpriteInfo(item.spriteIndex) : ItemRegistry.getInfo((int) item.spriteIndex)).spriteIndex);
@@ -1171,7 +1171,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         // placing a new item (moveMode), and painting tiles (upgradeMode).
         if (!busy && !moveMode && !upgradeMode) {
             if (!ChatScreen.active7 && ItemGridScreen.getInstance() != CanvasAvatar.currentState) {
-                CanvasAvatar.viewport.hideCursor();
+                CanvasAvatar.viewport.refreshIfChanged();
             }
 
             GameMidlet.player.handleInput();
@@ -1309,7 +1309,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                                     int oldCell = holdY / 24 * GameMap.mapCols + holdX / 24;
                                     GameMap.cellFlags[oldCell] = 80;
                                     applyTile(item);
-                                    GameMap.refreshEntities(GameMap.entityList);
+                                    GameMap.sortActors(GameMap.actors2);
                                     initDialogs();
                                     itemSelected = false;
                                     selectedItemIndex = -1;
@@ -1326,7 +1326,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                             } else if (hitButton2 == 1) {
                                 hitButton2 = 0;
                                 // The top button runs command 16, which toggles the item's alpha.
-                                moveAction.performAction();
+                                moveAction.activate();
                             }
                         } else {
                             itemSelected = true;
@@ -1335,7 +1335,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 }
             }
 
-            CanvasAvatar.viewport.commit();
+            CanvasAvatar.viewport.handleTouchInput();
         } else if (moveMode) {
             if (CanvasAvatar.pressStarted) {
                 // tileX and tileY are map pixels, not cells: the touch divided by zoom, plus the
@@ -1428,7 +1428,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 }
             }
 
-            CanvasAvatar.viewport.commit();
+            CanvasAvatar.viewport.handleTouchInput();
         } else if (upgradeMode) {
             if (CanvasAvatar.pressStarted) {
                 CanvasAvatar.pressStarted = false;
@@ -1463,7 +1463,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 }
             }
 
-            CanvasAvatar.viewport.commit();
+            CanvasAvatar.viewport.handleTouchInput();
         }
     }
 
@@ -1529,7 +1529,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                     }
                 }
 
-                if (MapCamera.getInstance().scrollY + MapCamera.getInstance().velocityY / 15.0F > MapCamera.getInstance().maxScrollY + GameMap.cellSize * scale - AvatarScreen.scale * 100) {
+                if (MapCamera.getInstance().scrollY + MapCamera.getInstance().velocityY / 15.0F > MapCamera.getInstance().maxScrollY + GameMap.cellSize * scale - GameScreen.scale * 100) {
                     if (MapCamera.getInstance().scrollY + MapCamera.getInstance().velocityY / 15.0F >= MapCamera.getInstance().maxScrollY + GameMap.cellSize * scale) {
                         MapCamera.getInstance().scrollY = MapCamera.getInstance().targetY = MapCamera.getInstance().maxScrollY + GameMap.cellSize * scale;
                         MapCamera.getInstance().velocityY /= 6.0F;
@@ -1548,7 +1548,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             if (MapCamera.getInstance().velocityX != 0.0F) {
                 // The horizontal limits are one cell before 0 and one cell past maxScrollX, with
                 // the same damping and bounce.
-                if (MapCamera.getInstance().scrollX + MapCamera.getInstance().velocityX / 15.0F < -GameMap.cellSize * scale + AvatarScreen.scale * 100) {
+                if (MapCamera.getInstance().scrollX + MapCamera.getInstance().velocityX / 15.0F < -GameMap.cellSize * scale + GameScreen.scale * 100) {
                     if (MapCamera.getInstance().scrollX + MapCamera.getInstance().velocityX / 15.0F < -GameMap.cellSize * scale) {
                         MapCamera.getInstance().scrollX = MapCamera.getInstance().targetX = -GameMap.cellSize * scale;
                         MapCamera.getInstance().velocityX /= 6.0F;
@@ -1559,7 +1559,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                     }
                 }
 
-                if (MapCamera.getInstance().scrollX + MapCamera.getInstance().velocityX / 15.0F > MapCamera.getInstance().maxScrollX + GameMap.cellSize * scale - AvatarScreen.scale * 100) {
+                if (MapCamera.getInstance().scrollX + MapCamera.getInstance().velocityX / 15.0F > MapCamera.getInstance().maxScrollX + GameMap.cellSize * scale - GameScreen.scale * 100) {
                     if (MapCamera.getInstance().scrollX + MapCamera.getInstance().velocityX / 15.0F >= MapCamera.getInstance().maxScrollX + GameMap.cellSize * scale) {
                         MapCamera.getInstance().scrollX = MapCamera.getInstance().targetX = MapCamera.getInstance().maxScrollX + GameMap.cellSize * scale;
                         MapCamera.getInstance().velocityX /= 6.0F;
@@ -1611,9 +1611,9 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         Vector entries = new Vector<>();
         // These entries are shown only to the owner. The people entry needs more than one actor
         // with state 0.
-        if (ownerId == GameMidlet.player.playerId) {
-            entries.addElement(new MenuItem(GameText.titleOther, 6, this));
-            entries.addElement(new MenuItem(GameText.labelMenuD, 7, this));
+        if (ownerId == GameMidlet.player.targetId2) {
+            entries.addElement(new MenuItem(Strings.titleOther, 6, this));
+            entries.addElement(new MenuItem(Strings.decorateHouse, 7, this));
             int idleCount = 0;
 
             for (int i = 0; i < GameMap.actors.size(); i++) {
@@ -1621,13 +1621,13 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             }
 
             if (idleCount > 1) {
-                entries.addElement(new MenuItem(GameText.labelPeople, 8, this));
+                entries.addElement(new MenuItem(Strings.labelPeople, 8, this));
             }
 
-            entries.addElement(new MenuItem(GameText.labelShowB, 9, this));
+            entries.addElement(new MenuItem(Strings.labelShowB, 9, this));
         }
 
-        entries.addElement(new MenuItem(GameText.labelSettings, 13, this));
+        entries.addElement(new MenuItem(Strings.labelSettings, 13, this));
         ListScroller.getInstance().setItems(entries);
     }
 

@@ -37,7 +37,7 @@ final class TimerLabel extends MenuItem
     // At exactly zero, the done text in the default font replaces "0".
     if (FarmScreen.remainingSeconds == 0)
     {
-      timerText = Strings.timerDoneText;
+      timerText = Strings.finishCooking;
       textRenderer = TextRenderer.defaultFont;
     }
     
@@ -49,21 +49,21 @@ final class TimerLabel extends MenuItem
   {
     // With both commands, they sit buttonSpacing either side of center. A lone right command is
     // centered.
-    if (ItemGridScreen.getInstance().rightCommand != null)
+    if (ItemGridScreen.getInstance().third != null)
     {
-      ItemGridScreen.getInstance().rightCommand.posX = CanvasAvatar.screenWidth / 2 + ShopPanel.buttonSpacing;
-      ItemGridScreen.getInstance().rightCommand.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
+      ItemGridScreen.getInstance().third.posX = CanvasAvatar.screenWidth / 2 + ShopPanel.buttonSpacing;
+      ItemGridScreen.getInstance().third.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
     }
     
-    if (ItemGridScreen.getInstance().leftCommand != null)
+    if (ItemGridScreen.getInstance().first != null)
     {
-      ItemGridScreen.getInstance().leftCommand.posX = CanvasAvatar.screenWidth / 2 - ShopPanel.buttonSpacing;
-      ItemGridScreen.getInstance().leftCommand.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
+      ItemGridScreen.getInstance().first.posX = CanvasAvatar.screenWidth / 2 - ShopPanel.buttonSpacing;
+      ItemGridScreen.getInstance().first.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
     }
-    else if (ItemGridScreen.getInstance().rightCommand != null)
+    else if (ItemGridScreen.getInstance().third != null)
     {
-      ItemGridScreen.getInstance().rightCommand.posX = CanvasAvatar.screenWidth / 2;
-      ItemGridScreen.getInstance().rightCommand.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
+      ItemGridScreen.getInstance().third.posX = CanvasAvatar.screenWidth / 2;
+      ItemGridScreen.getInstance().third.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
     }
   }
 }

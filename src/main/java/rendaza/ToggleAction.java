@@ -12,7 +12,7 @@ final class ToggleAction implements Action {
    }
 
    @Override
-   public final void execute() {
+   public final void performAction() {
       if(GameMidlet.instance.screenMode != 2) {
          GameState.toggle(this.value);
       }

@@ -2,7 +2,7 @@ package rendaza;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
-final class TonicAction implements Callback {
+final class TonicAction implements Action {
 
     private FarmScreen gameScreen;
     private Walker target;

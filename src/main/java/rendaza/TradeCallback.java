@@ -7,7 +7,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
  * a price of 50 with quantity 3 gives 150.
  */
 final class TradeCallback
-  implements Callback
+  implements Action
 {
   private LoginCallback cb;
 

@@ -25,7 +25,7 @@ public final class TrickScreen extends BattleScreen {
   public boolean autoSort = true;
 
   public TrickScreen() {
-   passButton = new MenuItem(Strings.passLabel, 7);
+   passButton = new MenuItem(Strings.skip, 7);
    showKickOptions();
   }
 
@@ -38,15 +38,15 @@ public final class TrickScreen extends BattleScreen {
           int winState) {
     Actor2 player = findPlayer(playerId);
     if (player != null) {
-   player.dirty = false;
+   player.needsSort = false;
    player.setLevel(player.level + winState < 0 ? 0 : (player.level + winState));
-   player.setChips(player.getStat() + delta);
+   player.setStat(player.getStat() + delta);
    // The local profile's chips are mirrored from the seat, so both show the same total.
-   if (player.playerId == GameMidlet.localPlayer.playerId) {
-          GameMidlet.localPlayer.setChips(player.getStat());
+   if (player.targetId2 == GameMidlet.player.targetId2) {
+          GameMidlet.player.setStat(player.getStat());
    }
     }
-    showChat(playerId, Strings.roundPrefix + (round + 1));
+    showChat(playerId, Strings.goad + (round + 1));
   }
 
   /**
@@ -101,7 +101,7 @@ public final class TrickScreen extends BattleScreen {
   }
 
   /**
-   * Lays the hand out along baseY. Cards with reachedX set (selected) sit 15 * unit higher.
+   * Lays the hand out along baseY. Cards with reachedX set (selected) sit 15 * scale higher.
    */
   private void showRemoveOptions() {
       //layout right
@@ -136,14 +136,14 @@ public final class TrickScreen extends BattleScreen {
        int tx = handStartX;
        for ( int i = 0; i < handSize; i++ ) {
            Cursor card = (Cursor)hand.elementAt( i );
-           card.setTarget( tx, ( card.reachedX ? -15 * unit : 0 ) + baseY );
+           card.setTarget( tx, ( card.reachedX ? -15 * scale : 0 ) + baseY );
            tx += maxSlots;
        }
    }
 
   private void showKickOptions() {
    // The hand's resting y. Recompute it whenever panel sizes change.
-   baseY = CanvasAvatar.panelHeight - ShopPanel.panelOffset - BaseScreen.unit * 10;
+   baseY = CanvasAvatar.panelHeight - ShopPanel.panelOffset - GameScreen.scale * 10;
   }
 
   /**
@@ -183,7 +183,7 @@ public final class TrickScreen extends BattleScreen {
    // Raises mustPlayWarning only when auto-sort is on, the local player leads, and card 0 is in
    // the dealt list. onEnter2 then refuses any play without card 0.
    if (autoSort) {
-    if (startTurn == GameMidlet.localPlayer.playerId) {
+    if (startTurn == GameMidlet.player.targetId2) {
 
       boolean hasThreeDiamond = false;
       for (int i = 0; i < cardList.size(); i++) {
@@ -226,12 +226,12 @@ public final class TrickScreen extends BattleScreen {
     // read it.
     elapsedTicks = System.currentTimeMillis() + time * 1000;
 
-    if (startTurn == GameMidlet.localPlayer.playerId) {
+    if (startTurn == GameMidlet.player.targetId2) {
       primaryItem = passButton;
     }
 
     Actor2 player = findPlayer(startTurn);
-    showBubble(player.fullName + Strings.bubbleSuffix, player.playerId);
+    showBubble(player.fullName + Strings.firstTurn, player.playerId);
     lastPlayedType = -1;
     lastPlayed = new byte[0];
     turnPhase = 2;
@@ -249,7 +249,7 @@ public final class TrickScreen extends BattleScreen {
    Actor2 player = findPlayer(playerId);
    showBubble(player.fullName.equals("") ?
                 Strings.emptyNameBubble :
-   Strings.passLabel, player.playerId);
+   Strings.skip, player.playerId);
    turnIndex = nextTurn;
 
    if (hadPlayed) {
@@ -259,7 +259,7 @@ public final class TrickScreen extends BattleScreen {
    }
 
    // On the local turn the primary button depends on whether cards are already selected.
-   if (turnIndex == GameMidlet.localPlayer.playerId) {
+   if (turnIndex == GameMidlet.player.targetId2) {
     int len = selectedCards().length;
     //if available cards
     if (len != 0) {
@@ -346,7 +346,7 @@ public final class TrickScreen extends BattleScreen {
     }
 
     int dx = CanvasAvatar.centerX + GameUtil.random.nextInt(20);
-    int dy = CanvasAvatar.centerY - unit * 20 + GameUtil.random.nextInt(25);
+    int dy = CanvasAvatar.centerY - scale * 20 + GameUtil.random.nextInt(25);
     if (CanvasAvatar.screenWidth < 150) dy += 20;
 
     int len = cardBytes.length;
@@ -369,20 +369,20 @@ public final class TrickScreen extends BattleScreen {
      card.y = sy;
      card.targetX = x;
      card.targetY = y;
-     x += w * unit;
+     x += w * scale;
      playedCards.addElement(card);
     }
     lastPlayedType = CardUtil.classify(lastPlayed);
    }
 
-   if (playerId == GameMidlet.localPlayer.playerId) {
+   if (playerId == GameMidlet.player.targetId2) {
     removeCards(cardBytes);
     turnPhase = 0;
     //layout lai la bai khi co su thay doi
     showRemoveOptions();
    }
    turnIndex = nextTurn;
-   if (turnIndex == GameMidlet.localPlayer.playerId) {
+   if (turnIndex == GameMidlet.player.targetId2) {
     primaryItem = passButton;
     secondaryItem = cancelItem;
    }
@@ -398,7 +398,7 @@ public final class TrickScreen extends BattleScreen {
   }
 
   @Override
-  public final void render(Graphics g) {
+  public final void render(Painter2 g) {
    draw(g);
    super.render(g);
   }
@@ -424,7 +424,7 @@ public final class TrickScreen extends BattleScreen {
  }
 
   @Override
-  public final void draw(Graphics g) {
+  public final void draw(Painter2 g) {
    super.draw(g);
    if ( playedCards == null || playedCards.size() == 0 ) {
     //not drawing
@@ -459,7 +459,7 @@ public final class TrickScreen extends BattleScreen {
            int y3 = slotOrder[ i ] == 1 ? -10 : slotOrder[ i ] == 3 ? 10 : 0;
 
            if ( CanvasAvatar.screenWidth > 160 ) {
-               GameFont.textRenderer.drawText( g, player.getStat() + " " + Strings.getUnit(), y3 + ( slotPositions[ slotOrder[ i ] ].x ), slotPositions[ slotOrder[ i ] ].y + 5 + x2, slotPositions[ slotOrder[ i ] ].align );
+               TextRenderer.textRenderer.drawString( g, player.getStat() + " " + Strings.getUnit(), y3 + ( slotPositions[ slotOrder[ i ] ].x ), slotPositions[ slotOrder[ i ] ].y + 5 + x2, slotPositions[ slotOrder[ i ] ].align );
            }
 
            if ( player.playerId == turnIndex && secondaryItem != readyItem ) {
@@ -476,18 +476,18 @@ public final class TrickScreen extends BattleScreen {
                int y4 = slotPositions[ slotOrder[ i ] ].y + panelY;
                // The local seat's timer sits just above the hand, not at the seat position.
                if(slotOrder[i] == 2) {
-                   y4 = baseY - slotHeight / 2 - ( GameFont.getHeight() + 4 );
+                   y4 = baseY - slotHeight / 2 - ( TextRenderer.getLineHeight() + 4 );
                }
-               int x3 = slotPositions[ slotOrder[ i ] ].x - unit * 10;
-               ShopPanel.drawClipped( x3,y4, unit * 22,
-                       GameFont.getHeight() + 2, -851, g );
+               int x3 = slotPositions[ slotOrder[ i ] ].x - scale * 10;
+               ShopPanel.drawClipped( x3,y4, scale * 22,
+                       TextRenderer.getLineHeight() + 2, -851, g );
                g.setColor( -16444672 );
                g.strokeRect( x3, y4,
-                             unit * 22, GameFont.getHeight() + 2 );
+                             scale * 22, TextRenderer.getLineHeight() + 2 );
 
 
-               GameFont.font.drawText( g, s, slotPositions[ slotOrder[ i ] ].x,
-                              y4 + ( ( GameFont.getHeight() + 2 ) / 2 ) - ( GameFont.getHeight() / 2 ),
+               TextRenderer.font.drawString( g, s, slotPositions[ slotOrder[ i ] ].x,
+                              y4 + ( ( TextRenderer.getLineHeight() + 2 ) / 2 ) - ( TextRenderer.getLineHeight() / 2 ),
                               2 );
            }
        }
@@ -534,7 +534,7 @@ public final class TrickScreen extends BattleScreen {
             int frame = CanvasAvatar.frameCounter;
             int markX = front.x;
             int markWidth = slotWidth;
-            int markUnit = unit;
+            int markUnit = scale;
         }
       }
      }
@@ -559,7 +559,7 @@ public final class TrickScreen extends BattleScreen {
       card.x = tmpX;
       card.y = tmpY;
 
-      tmpX += w * unit;
+      tmpX += w * scale;
 
       //Support bitmap for small screen...
       if (CanvasAvatar.screenWidth < 150) {
@@ -592,7 +592,7 @@ public final class TrickScreen extends BattleScreen {
       }
 
       if (!hasThreeDiamond) {
-             showChat(GameMidlet.localPlayer.playerId, Strings.mustPlayText);
+             showChat(GameMidlet.player.targetId2, Strings.mustFireSpades);
              return;
       }
       else {
@@ -636,13 +636,13 @@ public final class TrickScreen extends BattleScreen {
          if (tmpPlayed[0] / 4 == 12
              && (tmpPlayedType == 6 || tmpPlayedType == 5)) {
           if (tmpPlayed[1] % 4 < 2) {
-            String[] texts = Strings.errorTexts;
+            String[] texts = Strings.bombKinds;
           }
           else if (tmpPlayed[0] % 4 >= 2) {
-            String[] texts = Strings.errorTexts;
+            String[] texts = Strings.bombKinds;
           }
           else {
-            String[] texts = Strings.errorTexts;
+            String[] texts = Strings.bombKinds;
           }
          } else {
           playable = false;
@@ -662,7 +662,7 @@ public final class TrickScreen extends BattleScreen {
       case 4:
        if (tmpPlayedType == 4 && tmpCurrent[5] > tmpPlayed[5]
            || tmpPlayedType == 6 || tmpPlayedType == 5) {
-        String[] texts = Strings.errorTexts;
+        String[] texts = Strings.bombKinds;
        } else {
         playable = false;
        }
@@ -670,7 +670,7 @@ public final class TrickScreen extends BattleScreen {
 
       case 5:
        if (tmpPlayedType == 5 && tmpCurrent[7] > tmpPlayed[7]) {
-        String[] texts = Strings.errorTexts;
+        String[] texts = Strings.bombKinds;
        } else {
         playable = false;
        }
@@ -679,7 +679,7 @@ public final class TrickScreen extends BattleScreen {
       case 6:
        if (tmpPlayedType == 6 && tmpCurrent[3] > tmpPlayed[3]
            || tmpPlayedType == 5) {
-        String[] texts = Strings.errorTexts;
+        String[] texts = Strings.bombKinds;
        } else {
         playable = false;
        }
@@ -699,10 +699,10 @@ public final class TrickScreen extends BattleScreen {
       if (tmpPlayed[0] / 4 == 12
           && (tmpPlayedType == 4 || tmpPlayedType == 5 || tmpPlayedType == 6)) {
        if (tmpPlayed[0] % 4 < 2) {
-        String[] texts = Strings.errorTexts;
+        String[] texts = Strings.bombKinds;
        }
        else {
-        String[] texts = Strings.errorTexts;
+        String[] texts = Strings.bombKinds;
        }
       } else {
        playable = false;
@@ -712,7 +712,7 @@ public final class TrickScreen extends BattleScreen {
 
     if (!playable) {
      //sai luat
-     showChat(GameMidlet.localPlayer.playerId, Strings.invalidPlayText);
+     showChat(GameMidlet.player.targetId2, Strings.notSameOrSmaller);
      return;
     }
 
@@ -750,9 +750,9 @@ public final class TrickScreen extends BattleScreen {
 
    if (dragging) {
     if (CanvasAvatar.touchDown) {
-         // Movement only starts once both axes exceed 5 * unit.
-         if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) > unit * 5
-             &&GameUtil.abs(CanvasAvatar.getDragDeltaY()) > unit * 5) {
+         // Movement only starts once both axes exceed 5 * scale.
+         if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) > scale * 5
+             &&GameUtil.abs(CanvasAvatar.getDragDeltaY()) > scale * 5) {
           if (selectedIndex2 != -1) {
            Cursor card = (Cursor) hand.elementAt(selectedIndex2);
            card.x = CanvasAvatar.touchX - dragOffsetX;
@@ -762,8 +762,8 @@ public final class TrickScreen extends BattleScreen {
       }
        else if (CanvasAvatar.tapReleased) {
         //drop
-        if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) < unit * 10
-             &&GameUtil.abs(CanvasAvatar.getDragDeltaY()) < unit * 10) {
+        if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) < scale * 10
+             &&GameUtil.abs(CanvasAvatar.getDragDeltaY()) < scale * 10) {
         //select/unselect
         if (selectedIndex2 != -1) {
          turnPhase = selectedIndex2;
@@ -778,7 +778,7 @@ public final class TrickScreen extends BattleScreen {
          if(!card.reachedX) {
              card.targetY = baseY;
          } else {
-             card.targetY = baseY-15*unit;
+             card.targetY = baseY-15*scale;
          }
         }
         }
@@ -866,7 +866,7 @@ public final class TrickScreen extends BattleScreen {
     case 7:
      // Code 7 is the code passButton is built with. It opens a confirm dialog whose item carries
      // code 0.
-     CanvasAvatar.dialogs.show(Strings.confirmTitle, new MenuItem(Strings.exitLabel, 0, this),
+     CanvasAvatar.dialog.show(Strings.confirmSkip, new MenuItem(Strings.skip, 0, this),
                                CanvasAvatar.defaultButton);
      break;
 
@@ -876,8 +876,8 @@ public final class TrickScreen extends BattleScreen {
  }
 
   public final void showMessage(String message) {
-   showBubble(message, GameMidlet.localPlayer.playerId);
-   turnIndex = GameMidlet.localPlayer.playerId;
+   showBubble(message, GameMidlet.player.targetId2);
+   turnIndex = GameMidlet.player.targetId2;
   }
 
   @Override
@@ -912,7 +912,7 @@ public final class TrickScreen extends BattleScreen {
    if (elapsedTicks != 0) {
     totalTicks = System.currentTimeMillis();
     if (totalTicks > elapsedTicks) {
-     if (turnIndex == GameMidlet.localPlayer.playerId) {
+     if (turnIndex == GameMidlet.player.targetId2) {
       ServerRequestSender.getInstance().sendSyncStatus();
       turnIndex = -1;
      }
@@ -925,7 +925,7 @@ public final class TrickScreen extends BattleScreen {
             tertiaryItem = null;
             secondaryItem = readyItem;
             primaryItem = null;
-      } else if (turnIndex == GameMidlet.localPlayer.playerId) {
+      } else if (turnIndex == GameMidlet.player.targetId2) {
        primaryItem = passButton;
        // Cancel is offered only when the selection classifies to a known type.
        if(selectedCards().length > 0) {

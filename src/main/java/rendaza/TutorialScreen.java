@@ -42,15 +42,15 @@ public final class TutorialScreen extends GameScreen {
       needsRedraw = true;
       this.padding = 10;
       lineIndex = 0;
-      this.rightCommand = new MenuItem(Strings.nextText, new NextPageAction(this));
-      this.leftCommand = new MenuItem(Strings.menuText, new OpenMenuAction());
+      this.third = new MenuItem(Strings.next, new NextPageAction(this));
+      this.first = new MenuItem(Strings.menu, new OpenMenuAction());
    }
 
    private void wrapLines(String[] pages) {
       this.lines = new String[pages.length][];
 
       for(int index = 0; index < this.lines.length; ++index) {
-         this.lines[index] = TextRenderer.textFont.wrapText(pages[index], CanvasAvatar.screenWidth - (this.padding << 1) - CanvasAvatar.scale * 35);
+         this.lines[index] = TextRenderer.textFont.wrap(pages[index], CanvasAvatar.screenWidth - (this.padding << 1) - CanvasAvatar.scale * 35);
       }
 
       this.updateLayout();
@@ -146,7 +146,7 @@ public final class TutorialScreen extends GameScreen {
       GameMap.sortActors(GameMap.actors2);
       MapCamera.getInstance().centerOn((float)(CanvasAvatar.scale * x), (float)(CanvasAvatar.scale * y));
       MapCamera.manualScroll = true;
-      String[] endingLines = CanvasAvatar.texts.getEndingLines();
+      String[] endingLines = CanvasAvatar.texts.tutorialHint();
       CanvasAvatar.softKeys.wrapLines(endingLines);
    }
 
@@ -191,7 +191,7 @@ public final class TutorialScreen extends GameScreen {
 
    public final void showStage(BaseScreen view) {
       if(this.stageLines == null) {
-         this.stageLines = CanvasAvatar.texts.getStageLines();
+         this.stageLines = CanvasAvatar.texts.tutorialFarm();
       }
 
       currentView = view;
@@ -259,7 +259,7 @@ public final class TutorialScreen extends GameScreen {
 
    public final void showPhaseText(BaseScreen view) {
       if(this.phaseLines == null) {
-         this.phaseLines = CanvasAvatar.texts.getPhaseLines();
+         this.phaseLines = CanvasAvatar.texts.tutorialClothes();
       }
 
       currentView = view;
@@ -286,7 +286,7 @@ public final class TutorialScreen extends GameScreen {
    @Override
    public final void update() {
       if(needsRedraw) {
-         CanvasAvatar.screenRenderer.setCommands(leftCommand, this.rightCommand, centerCommand);
+         CanvasAvatar.screenRenderer.setCommands(first, this.third, second);
          CanvasAvatar.screenRenderer.refreshCommands();
          super.update();
       }
@@ -304,7 +304,7 @@ public final class TutorialScreen extends GameScreen {
          CanvasAvatar.isLoading = false;
       } else {
          if(this.optionLines == null) {
-            this.optionLines = CanvasAvatar.texts.getOptionLines();
+            this.optionLines = CanvasAvatar.texts.tutorialCity();
          }
 
          currentView = MapScreen.instance;
@@ -320,7 +320,7 @@ public final class TutorialScreen extends GameScreen {
 
    public final void showChoices() {
       if(this.choiceLines == null) {
-         this.choiceLines = CanvasAvatar.texts.getChoiceLines();
+         this.choiceLines = CanvasAvatar.texts.tutorialEntertainment();
       }
 
       currentView = GameState.screen;
@@ -385,12 +385,12 @@ public final class TutorialScreen extends GameScreen {
 
    public final void showScene() {
       if(this.sceneTexts == null) {
-         this.sceneTexts = CanvasAvatar.texts.getSceneTexts();
+         this.sceneTexts = CanvasAvatar.texts.tutorialFarmPlots();
       }
 
       currentView = FarmScreen.instance;
       if(sceneIndex == 0) {
-         stepX = new short[]{(short)(FarmScreen.getInstance().cells[0].column * GameMap.tileSize + 12), (short)(FarmScreen.secondTarget.x + 12), (short)FarmScreen.thirdTargetX, (short)FarmScreen.fourthTarget.centerX, (short)(FarmScreen.fifthTarget.x + 12)};
+         stepX = new short[]{(short)(FarmScreen.getInstance().cells[0].column * GameMap.cellSize + 12), (short)(FarmScreen.secondTarget.x + 12), (short)FarmScreen.thirdTargetX, (short)FarmScreen.fourthTarget.centerX, (short)(FarmScreen.fifthTarget.x + 12)};
          stepY = new short[]{36, 36, (short)(FarmScreen.thirdTargetY + 15), 36, 36};
       }
 
@@ -422,7 +422,7 @@ public final class TutorialScreen extends GameScreen {
 
    public final void showDialogStep() {
       if(this.stepLines == null) {
-         this.stepLines = CanvasAvatar.texts.getStepLines();
+         this.stepLines = CanvasAvatar.texts.tutorialFishing();
       }
 
       currentView = GameState.screen;

@@ -32,13 +32,13 @@ final class UnitItem extends MenuItem {
 		// then gets name, position, cost and coins.
 		if (this.unitIndex == ItemGridScreen.selectedIndex) {
 			ItemGridScreen.clearPopup();
-			GameStatus.setSelectedUnit(this.unit);
-			ItemGridScreen.addPopupItem(String.valueOf("") + ItemRegistry.getUnitName(this.unit));
+			GameState.setFrame(this.unit);
+			ItemGridScreen.addPopupItem(String.valueOf("") + ItemRegistry.getName(this.unit));
 			ItemGridScreen.addPopupItem(
 					CanvasAvatar.formatCurrency(this.unit.position[0], this.unit.position[1], false));
-			ItemGridScreen.addPopupItem(String.valueOf(Strings.costLabel) + ItemRegistry.getUnitInfo(this.unit));
+			ItemGridScreen.addPopupItem(String.valueOf(Strings.costLabel) + ItemRegistry.describe(this.unit));
 			ItemGridScreen.addPopupItem(
-					String.valueOf(Strings.statLabels[0]) + GameMidlet.wallet.coins);
+					String.valueOf(Strings.haveLabel) + GameMidlet.player.displayText);
 		}
 	}
 }

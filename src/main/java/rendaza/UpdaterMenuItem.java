@@ -6,6 +6,6 @@ final class UpdaterMenuItem implements Action {
     @Override
     public final void performAction() {
         final MenuItem menuItem = !PeriodicUpdater.running ? new MenuItem(Labels.dialogButtons[5], new PeriodicUpdater(true)) : new MenuItem(Labels.dialogButtons[6], new PeriodicUpdater(false));
-        CanvasAvatar.dialogs.addItem(Labels.autoChatMenu[1][0], menuItem, CanvasAvatar.defaultButton);
+        CanvasAvatar.dialog.show(Labels.autoChatMenu[1][0], menuItem, CanvasAvatar.defaultButton);
     }
 }

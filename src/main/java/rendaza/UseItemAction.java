@@ -1,6 +1,6 @@
 package rendaza;
 
-final class UseItemAction implements Callback {
+final class UseItemAction implements Action {
 
     private SpriteEntry entry;
     private ObjectSlot slot;

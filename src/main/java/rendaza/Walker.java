@@ -48,7 +48,7 @@ public class Walker extends Actor {
         this.tickCount = 0;
         this.frozen = false;
         this.lastTime = 0;
-        this.nameText = EffectPlayer.get((int) type).name;
+        this.nameText = EffectPlayer.findItemDef((int) type).name;
         this.state = 2;
         setPosition(0, 0);
         this.defaultDir = (byte) 0;
@@ -66,12 +66,12 @@ public class Walker extends Actor {
     private void drawTimer(Painter2 g, int head, int dx, int dy) {
         // Remaining time is score*60 minus elapsed; e.g. score 2 and elapsed 30 give 90, shown as
         // "1:30".
-        int leftTime = EffectPlayer.get((int) this.type).score * 60 - this.elapsed;
+        int leftTime = EffectPlayer.findItemDef((int) this.type).growMinutes * 60 - this.elapsed;
         // The bar widens by 5 units per dirIndex.
         int extraWidth = this.dirIndex * 5;
         // Past the score*60 limit, only types 50 to 56 still show a countdown, measured against a
         // fixed number of days.
-        if (this.elapsed > EffectPlayer.get((int) this.type).score * 60) {
+        if (this.elapsed > EffectPlayer.findItemDef((int) this.type).growMinutes * 60) {
             ShopPanel.drawClipped(dx - (extraWidth + 22) * CanvasAvatar.scaleFactor / 2, dy - (this.yOffset + 18) * CanvasAvatar.scaleFactor - head, (extraWidth + 22) * CanvasAvatar.scaleFactor,
                     CanvasAvatar.scaleFactor * 4, 1, g);
             // The fill is hpPercent of the inner width, in opaque green (0xFF00FF00); e.g. width
@@ -103,7 +103,7 @@ public class Walker extends Actor {
                 // Over one day shows whole days rounded up, e.g. 8080 minutes gives 8080/1440+1 =
                 // 6, "-6 ngay".
                 String text = minutesLeft > 1440 ? "-" + (minutesLeft / 1440 + 1) + " ngay" : "-" + minutesLeft / 60 + ":" + (minutesLeft - minutesLeft / 60 * 60);
-                TextRenderer.font.drawText(g, text, dx, dy - (this.yOffset + 13) * CanvasAvatar.scaleFactor - head, 2);
+                TextRenderer.font.drawString(g, text, dx, dy - (this.yOffset + 13) * CanvasAvatar.scaleFactor - head, 2);
             }
         } else {
             ShopPanel.drawClipped(dx - (extraWidth + 22) * CanvasAvatar.scaleFactor / 2, dy - (this.yOffset + 18) * CanvasAvatar.scaleFactor - head, (extraWidth + 22) * CanvasAvatar.scaleFactor,
@@ -111,7 +111,7 @@ public class Walker extends Actor {
             ShopPanel.drawClipped(dx - (extraWidth + 20) * CanvasAvatar.scaleFactor / 2, dy - (this.yOffset + 17) * CanvasAvatar.scaleFactor - head,
                     this.hpPercent * (extraWidth + 20) / 100 * CanvasAvatar.scaleFactor, CanvasAvatar.scaleFactor * 2, -16711936, g);
             String hourTime = leftTime / 60 + ":" + (leftTime - leftTime / 60 * 60);
-            TextRenderer.font.drawText(g, hourTime, dx, dy - (this.yOffset + 13) * CanvasAvatar.scaleFactor - head, 2);
+            TextRenderer.font.drawString(g, hourTime, dx, dy - (this.yOffset + 13) * CanvasAvatar.scaleFactor - head, 2);
         }
     }
 
@@ -124,7 +124,7 @@ public class Walker extends Actor {
                 || CanvasAvatar.currentState == CircleMenuScreen.getInstance()) {
             return;
         }
-        UserProfile td = EffectPlayer.get((int) this.type);
+        ItemDef td = EffectPlayer.findItemDef((int) this.type);
         SpriteFrame2 itemInfo = ItemRegistry.getFrame(td.imageIds[this.dirIndex]);
         if (itemInfo.state != -1) {
             // Frames are stacked vertically, so one frame's height is sheet height / td.level,
@@ -134,7 +134,7 @@ public class Walker extends Actor {
             }
             // In state 7 frameIndex stays fixed instead of following the animation table.
             if (this.state != 7) {
-                this.frameIndex = td.animTable[this.actionState][this.animIndex];
+                this.frameIndex = td.frameTable[this.actionState][this.animIndex];
             }
             Bitmap imageFrame = itemInfo.bitmap;
             int srcY = this.frameIndex * this.frameSize;
@@ -165,14 +165,14 @@ public class Walker extends Actor {
 
     @Override
     public final void paintExtra(Painter2 g, int dx, int dy, boolean isSelected) {
-        UserProfile td = EffectPlayer.get((int) this.type);
+        ItemDef td = EffectPlayer.findItemDef((int) this.type);
         SpriteFrame2 itemInfo = ItemRegistry.getFrame(td.imageIds[this.dirIndex]);
         if (itemInfo.state != -1) {
             if (this.frameSize == (short) 0) {
                 this.frameSize = (short) (itemInfo.height / td.level);
             }
             if (this.state != 7) {
-                this.frameIndex = td.animTable[this.actionState][this.animIndex];
+                this.frameIndex = td.frameTable[this.actionState][this.animIndex];
             }
             Painter2.drawTransformed(itemInfo.bitmap, 0, this.frameIndex * this.frameSize, itemInfo.width, this.frameSize, this.defaultDir, dx, dy + this.yOffset, td.flags != 4 ? 33 : 17);
             drawTimer(g, this.frameSize + 2, dx, dy);

@@ -23,8 +23,8 @@ public final class Walker2 extends Actor {
 
     @Override
     public final void paint(Painter2 painter) {
-        MonsterInfo info = ItemRegistry.getInfo(itemId);
-        if (info.frameId != -1) {
+        SpriteFrame2 info = ItemRegistry.getFrame(itemId);
+        if (info.state != -1) {
             // The sheet stacks five frames vertically. frameTable picks the row from actionState
             // and animIndex.
             int frameHeight = info.height / 5;
@@ -37,7 +37,7 @@ public final class Walker2 extends Actor {
             Painter2.drawTransformed(bitmap, 0, srcY, frameWidth, frameHeight, 0, drawXPx, drawYPx, drawFlags);
 
             if (Game.getInstance().debugMode && carriedCount > 0) {
-                TextRenderer.smallFont.draw(painter, "" + carriedCount, this.posX * themeIndex - info.width / 2 - themeIndex * 10, this.posY * themeIndex - GameScreen.slotE / 2, 1);
+                TextRenderer.smallFont.drawString(painter, "" + carriedCount, this.posX * themeIndex - info.width / 2 - themeIndex * 10, this.posY * themeIndex - GameScreen.slotE / 2, 1);
             }
 
             if (flashTimer >= 0) {

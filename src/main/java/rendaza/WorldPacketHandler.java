@@ -101,7 +101,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 				int unitCount = packet.input.readByte();
 				// Existing units are kept only on level 24 when showing the player's own world.
 				// Otherwise the counters and unit list start empty.
-				if (GameState.levelId != 24 || GameMidlet.player.playerId != worldId) {
+				if (GameState.levelId != 24 || GameMidlet.player.targetId2 != worldId) {
 					Portal.portalCount = 0;
 					Checkpoint.count = 0;
 					Chest.chestCount = 0;
@@ -118,7 +118,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 						FarmScreen.findAnimalById(i);
 						unit = (Walker) FarmScreen.units.elementAt(i);
 					} else {
-						UserProfile userProfile = ItemTable.findInfo(type);
+						ItemDef userProfile = EffectPlayer.findItemDef(type);
 						if (type != -1) {
 							switch (userProfile.flags) {
 								case 1:
@@ -204,7 +204,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					int y = packet.input.readInt();
 					// Each entry is two shorts, and only the second short of each entry goes to
 					// applyEffect.
-					ItemTable.applyEffect(count, levels, x, y);
+					EffectPlayer.applyEffect(count, levels, x, y);
 					break;
 				}
 				case 54: {
@@ -218,7 +218,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 						data[i] = packet.input.readByte();
 					}
 
-					ItemTable.storeEffectData(emojiId, type, data);
+					EffectPlayer.storeEffectData(emojiId, type, data);
 					break;
 				}
 				case 55: {
@@ -226,13 +226,13 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					// for the script.
 					byte[] data = new byte[packet.input.available()];
 					packet.input.read(data);
-					ItemTable.loadEffectTable(data);
+					EffectPlayer.loadEffectTable(data);
 					break;
 				}
 				case 56: {
 					byte[] data = new byte[packet.input.available()];
 					packet.input.read(data);
-					ItemTable.loadEffectScript(data);
+					EffectPlayer.loadEffectScript(data);
 					break;
 				}
 				case 60: {
@@ -261,7 +261,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 						animals.addElement(animal);
 					}
 
-					GameMidlet.player.balances[1] = packet.input.readInt();
+					GameMidlet.player.stats[1] = packet.input.readInt();
 					GameMidlet.player.farmLevel = packet.input.readByte();
 					GameMidlet.player.farmProgress = packet.input.readByte();
 					byte size3 = packet.input.readByte();
@@ -293,13 +293,13 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					// This runs only while effectFlag is 0 and the player is not on level 24, 53
 					// or 25. It resets effects, sends position 25 and sets the player's own visit
 					// state to false.
-					if(ItemTable.effectFlag == 0 && GameState.levelId != 24 && GameState.levelId != 53 && GameState.levelId != 25) {
-						ItemTable.resetEffects();
+					if(EffectPlayer.effectFlag == 0 && GameState.levelId != 24 && GameState.levelId != 53 && GameState.levelId != 25) {
+						EffectPlayer.clear();
 						MessageSender sender = MessageSender.getInstance();
 						sender.sendPosition(25, 0);
 						FarmScreen.resetFlags();
 						screen = FarmScreen.getInstance();
-						screen.setVisitState(GameMidlet.player.playerId, false);
+						screen.setVisitState(GameMidlet.player.targetId2, false);
 					}
 
 					return;
@@ -412,8 +412,8 @@ public final class WorldPacketHandler implements PacketHandler3 {
 				case 75: {
 					int price = packet.input.readInt();
 					int remaining = packet.input.readInt();
-					GameMidlet.player.setBalance(price);
-					GameMidlet.player.balances[1] = remaining;
+					GameMidlet.player.setHp(price);
+					GameMidlet.player.stats[1] = remaining;
 					CanvasAvatar.showMessage(packet.input.readUTF());
 					return;
 				}
@@ -460,19 +460,19 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					// balances[1], anything else from balances[2].
 					if (flag2 == 0) {
 						String message = packet.input.readUTF();
-						CanvasAvatar.dialogs.showDialog(message, new MenuItem(Strings.confirmText, new SelectAction0(0)), new MenuItem(Strings.cancelText, new SelectAction0(1)), CanvasAvatar.defaultButton);
+						CanvasAvatar.dialog.show(message, new MenuItem(Strings.coin, new SelectAction0(0)), new MenuItem(Strings.gold, new SelectAction0(1)), CanvasAvatar.defaultButton);
 					} else {
 						byte currencyType = packet.input.readByte();
 						short itemId = packet.input.readShort();
 						if (currencyType == 0) {
-							GameMidlet.player.balances[1] -= itemId;
+							GameMidlet.player.stats[1] -= itemId;
 						} else {
-							GameMidlet.player.balances[2] -= itemId;
+							GameMidlet.player.stats[2] -= itemId;
 						}
 
 						CanvasAvatar.panelState = 1;
 						FarmScreen screen = FarmScreen.getInstance();
-						screen.setVisitState(GameMidlet.player.playerId, true);
+						screen.setVisitState(GameMidlet.player.targetId2, true);
 						FarmScreen.purchasePending = true;
 					}
 					return;
@@ -483,19 +483,19 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					// Same layout as case 80, with the answer sent through SelectAction1.
 					if (state == 0) {
 						String text = packet.input.readUTF();
-						CanvasAvatar.dialogs.showDialog(text, new MenuItem(Strings.confirmText, new SelectAction1(0)), new MenuItem(Strings.cancelText, new SelectAction1(1)),CanvasAvatar.defaultButton);
+						CanvasAvatar.dialog.show(text, new MenuItem(Strings.coin, new SelectAction1(0)), new MenuItem(Strings.gold, new SelectAction1(1)),CanvasAvatar.defaultButton);
 					} else {
 						byte paymentType = packet.input.readByte();
 						short amount = packet.input.readShort();
 						if(paymentType == 0) {
-							GameMidlet.player.balances[1] -= amount;
+							GameMidlet.player.stats[1] -= amount;
 						} else {
-							GameMidlet.player.balances[2] -= amount;
+							GameMidlet.player.stats[2] -= amount;
 						}
 
 						CanvasAvatar.panelState = 1;
 						FarmScreen screen = FarmScreen.getInstance();
-						screen.setVisitState(GameMidlet.player.playerId, true);
+						screen.setVisitState(GameMidlet.player.targetId2, true);
 						FarmScreen.purchasePending = true;
 					}
 
@@ -507,7 +507,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					byte[] imageData = new byte[size];
 					packet.input.read(imageData);
 					// The effect is keyed by the id's decimal string.
-					ItemTable.effectMap.put("" + emojiId, new SpriteFrame2(GameUtil.decodeBitmap(imageData)));
+					EffectPlayer.effectMap.put("" + emojiId, new SpriteFrame2(GameUtil.decodeBitmap(imageData)));
 					return;
 				}
 				case 83: {
@@ -527,11 +527,11 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					} else {
 						int exp = packet.input.readInt();
 						short duration = packet.input.readShort();
-						GameMidlet.player.balances[1] -= exp;
+						GameMidlet.player.stats[1] -= exp;
 						// Minutes become seconds, and lastTickMs restarts the countdown from now.
 						FarmScreen.monsterInfo.remainingSeconds = duration * 60;
 						FarmScreen.monsterInfo.lastTickMs = System.currentTimeMillis();
-						CanvasAvatar.addSprite(-exp, GameMidlet.player.screenX, GameMidlet.player.screenY, -1, -1);
+						CanvasAvatar.addSprite(-exp, GameMidlet.player.width, GameMidlet.player.height, -1, -1);
 					}
 
 					return;
@@ -551,8 +551,8 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					} else {
 						int exp = packet.input.readInt();
 						MonsterActor.spriteId = packet.input.readShort();
-						CanvasAvatar.addSprite(-exp, GameMidlet.player.screenX, GameMidlet.player.screenY, -1, -1);
-						GameMidlet.player.setPremiumBalance(GameMidlet.player.balances[2] - exp);
+						CanvasAvatar.addSprite(-exp, GameMidlet.player.width, GameMidlet.player.height, -1, -1);
+						GameMidlet.player.setStatTwo(GameMidlet.player.stats[2] - exp);
 						FarmScreen.monsterInfo.remainingSeconds = 0;
 						FarmScreen.monsterInfo.level++;
 					}
@@ -563,7 +563,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					byte flag6 = packet.input.readByte();
 					if(flag6 == 0) {
 						String message = packet.input.readUTF();
-						CanvasAvatar.dialogs.showDialog(message, new MenuItem(Strings.confirmText, 9, FarmScreen.dialogCategory), new MenuItem(Strings.cancelText, 10, FarmScreen.dialogCategory), CanvasAvatar.defaultButton);
+						CanvasAvatar.dialog.show(message, new MenuItem(Strings.coin, 9, FarmScreen.dialogCategory), new MenuItem(Strings.gold, 10, FarmScreen.dialogCategory), CanvasAvatar.defaultButton);
 					} else {
 						byte currencyType = packet.input.readByte();
 						int amount = packet.input.readInt();
@@ -571,9 +571,9 @@ public final class WorldPacketHandler implements PacketHandler3 {
 						// Here currency 1 is taken from balances[1], while cases 80 and 81 use 0
 						// for it.
 						if (currencyType == 1) {
-							GameMidlet.player.balances[1] -= amount;
+							GameMidlet.player.stats[1] -= amount;
 						} else {
-							GameMidlet.player.balances[2] -= amount;
+							GameMidlet.player.stats[2] -= amount;
 						}
 
 						CanvasAvatar.showMessage(packet.input.readUTF());
@@ -603,7 +603,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 				case 92: {
 					// This relies on targetSlot set by case 91. The product is added to storage
 					// with count 1 or incremented, and then the target is cleared.
-					RecordInfo record = ItemTable.findRecord(FarmScreen.targetSlot);
+					RecordInfo record = EffectPlayer.getRecord(FarmScreen.targetSlot);
 					SpriteEntry item = FarmScreen.findProductById(record.width);
 					ObjectSlot slot = FarmScreen.findStoredItem(record.width);
 					if (slot != null) {
@@ -626,7 +626,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 						CanvasAvatar.showDialogWithId(message, 11, FarmScreen.dialogCategory);
 					} else {
 						int amount = packet.input.readInt();
-						GameMidlet.player.balances[2] -= amount;
+						GameMidlet.player.stats[2] -= amount;
 						FarmScreen.remainingTime = 0;
 					}
 
@@ -640,14 +640,14 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					byte state = packet.input.readByte();
 					if(state == 0) {
 						String message = packet.input.readUTF();
-						CanvasAvatar.dialogs.showDialog(message, new MenuItem(Strings.confirmText, 13, FarmScreen.dialogCategory), new MenuItem(Strings.cancelText, 14, FarmScreen.dialogCategory), CanvasAvatar.defaultButton);
+						CanvasAvatar.dialog.show(message, new MenuItem(Strings.coin, 13, FarmScreen.dialogCategory), new MenuItem(Strings.gold, 14, FarmScreen.dialogCategory), CanvasAvatar.defaultButton);
 					} else {
 						byte currencyType = packet.input.readByte();
 						int amount = packet.input.readInt();
 						if(currencyType == 1) {
-							GameMidlet.player.balances[1] -= amount;
+							GameMidlet.player.stats[1] -= amount;
 						} else {
-							GameMidlet.player.balances[2] -= amount;
+							GameMidlet.player.stats[2] -= amount;
 						}
 
 						FarmScreen.pendingId = packet.input.readInt();

@@ -28,6 +28,7 @@ import rendaza.FarmScene;
 import rendaza.Action;
 import rendaza.Painter;
 import rendaza.PacketWriter;
+import rendaza.PacketHandler2;
 import rendaza.TutorialScreen;
 import rendaza.MenuItem;
 import rendaza.SocketClient;
@@ -40,7 +41,7 @@ import rendaza.RoomScreen;
 import rendaza.BattleScreen;
 import rendaza.MapCamera;
 import rendaza.TileMapScreen;
-import rendaza.Config;
+import rendaza.GameScreen;
 import rendaza.ItemRegistry;
 import rendaza.FriendListScreen;
 import rendaza.GameMap;
@@ -126,8 +127,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 		// Must run before the pack is opened, because initScreenLayout picks scaleFactor.
 		// packSuffixes is indexed by scaleFactor (1 or 2) and imageFolders by scaleFactor - 1.
-		setCanvasAct(GameMidlet.mainActivity);
-		PackFile.open(Strings.packPrefix + Strings.packSuffixes[scaleFactor]);
+		setCanvasAct(GameMidlet.instance);
+		PackFile.open2(Strings.main + Strings.packSuffixes[scaleFactor]);
 		Actor2.largeFrames = FrameImage.loadImage("5", 50 * scaleFactor,
 				48 * scaleFactor);
 		Actor2.smallFrames = FrameImage.loadImage("2", 11 * scaleFactor,
@@ -165,7 +166,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		touchTrail = new Vector();
 		// onDraw skips all updates until this flag is set, after every manager above exists.
 		initialized = true;
-		defaultButton = new MenuItem(Strings.noText, new ClearAvatarTask());
+		defaultButton = new MenuItem(Strings.no, new ClearAvatarTask());
 		ScrollableMenu.getInstance().createMenu();
 		if (currentState != null) {
 			currentState.init();
@@ -215,13 +216,13 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	static public String formatCurrency(int xu, int luong, boolean useXu) {
 		String text = "";
 		if (xu > 0) {
-			text += formatThousands(xu) + (useXu ? "Xu" : Strings.moneyUnit);
+			text += formatThousands(xu) + (useXu ? "Xu" : Strings.coin);
 		}
 		if (luong > 0) {
 			if (xu > 0) {
 				text += " - ";
 			}
-			text += formatThousands(luong) + Strings.goldUnit;
+			text += formatThousands(luong) + Strings.gold;
 		}
 		return text;
 	}
@@ -249,24 +250,24 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		String amountText = "";
 		Vector v = new Vector();
 		if (xu > 0) {
-			v.addElement(new MenuItem(luong <= 0 ? Strings.yesText : Strings.xuUnit, actXu));
-			amountText = " " + xu + Strings.xuUnit;
+			v.addElement(new MenuItem(luong <= 0 ? Strings.yes : Strings.coin, actXu));
+			amountText = " " + xu + Strings.coin;
 		}
 		if (luong > 0) {
-			v.addElement(new MenuItem(xu <= 0 ? Strings.yesText : Strings.goldUnit, actLuong));
-			amountText = " " + luong + Strings.goldUnit;
+			v.addElement(new MenuItem(xu <= 0 ? Strings.yes : Strings.gold, actLuong));
+			amountText = " " + luong + Strings.gold;
 		}
 		String text;
 		if (v.size() == 1) {
-			text = Strings.payQuestion + amountText + " " + Strings.noText + " ?";
+			text = Strings.confirmBuyWithPrice + amountText + " " + Strings.no + " ?";
 		} else {
-			text = Strings.choosePaymentText + " \n" + xu + Strings.xuUnit + " - " + luong
-					+ " " + Strings.goldUnit;
+			text = Strings.chooseMoneyKind + " \n" + xu + Strings.coin + " - " + luong
+					+ " " + Strings.gold;
 		}
 		if (actCancel == null) {
 			v.addElement(defaultButton);
 		} else {
-			v.addElement(new MenuItem(Strings.noText, actCancel));
+			v.addElement(new MenuItem(Strings.no, actCancel));
 		}
 		switch (v.size()) {
 		case 1:
@@ -287,11 +288,11 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 	static public void showMessage(String text) {
 		activeDialog = null;
-		dialog.show(text, new MenuItem(Strings.closeText, new StopAvatarTask()));
+		dialog.show(text, new MenuItem(Strings.close, new StopAvatarTask()));
 	}
 
 	static public void showOptionDialog(String msg, int option) {
-		dialog.show(msg, new MenuItem(Strings.yesText, option), defaultButton);
+		dialog.show(msg, new MenuItem(Strings.yes, option), defaultButton);
 	}
 
 	static public void addTextEffect(String s, int x, int y, int iconIndex,
@@ -299,12 +300,12 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		effects.addElement(new FloatingText(x, y, s, color, i));
 	}
 
-	static public void showDialogWithId(String s, int arg, Config player) {
-		dialog.show(s, new MenuItem(Strings.yesText, arg, player), defaultButton);
+	static public void showDialogWithId(String s, int arg, GameScreen player) {
+		dialog.show(s, new MenuItem(Strings.yes, arg, player), defaultButton);
 	}
 
 	static public void showDialog(String s, Action act) {
-		dialog.show(s, new MenuItem(Strings.yesText, act), defaultButton);
+		dialog.show(s, new MenuItem(Strings.yes, act), defaultButton);
 	}
 
 	/**
@@ -402,6 +403,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 			if (!client.connected && !client.connecting) {
 				client.stopped = false;
 				client.lastMessage = null;
+				client.listener = PacketHandler2.getInstance();
 				client.connectThread = new Thread(new ConnectTask(client, host, port));
 				client.connectThread.start();
 			}
@@ -413,14 +415,14 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	static public void showInfoDialog(String s) {
-		dialog.show(s, new MenuItem(Strings.okText, -1));
+		dialog.show(s, new MenuItem(Strings.ok, -1));
 	}
 
 	// Looks up a drawable resource id by its field name
 	public static int getDrawableId(String name) {
 		int id;
 		try {
-			// Resolves the field on DrawableIds by reflection. On any failure it returns 0, which
+			// Resolves the field on R$drawable by reflection. On any failure it returns 0, which
 			// Android never assigns as a resource id.
 			id = drawableClass.getField(name).getInt(null);
 		} catch (Exception e) {
@@ -459,17 +461,17 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		// clamped only when the map is wider than the screen.
 		MapCamera.getInstance().targetX = 0.0F
 				- CanvasAvatar.screenWidth / 2
-				/ Config.zoom;
+				/ GameScreen.zoom;
 		MapCamera.getInstance().targetY = 0.0F
 				- CanvasAvatar.viewHeight / 2
-				/ Config.zoom;
+				/ GameScreen.zoom;
 
 		MapCamera.getInstance().update();
 		if (MapCamera.getInstance().targetY > MapCamera.getInstance().maxScrollY) {
 			MapCamera.getInstance().targetY = MapCamera.getInstance().scrollY = MapCamera
 					.getInstance().maxScrollY;
 		}
-		if (CanvasAvatar.screenWidth < GameMap.columns
+		if (CanvasAvatar.screenWidth < GameMap.mapCols
 				* MapCamera.tileSize) {
 			if (MapCamera.getInstance().targetX < 0.0F) {
 				MapCamera.getInstance().targetX = 0.0F;
@@ -494,7 +496,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		if (GameController.instance != null) {
 			GameController.getInstance().setCenterY(viewHeight / 2);
 		}
-		MapCamera.getInstance().setBounds(GameMap.mapWidth, viewHeight);
+		MapCamera.getInstance().focusOn(GameMap.levelId + 1, viewHeight);
 		if (ItemGridScreen.instance != null) {
 			ItemGridScreen.refreshLayout();
 		}
@@ -542,7 +544,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 			}
 			if (currentState == FriendListScreen.getInstance()) {
 				FriendListScreen.getInstance().setHeight(
-						GameMidlet.listHeight != 0 ? GameMidlet.listHeight : viewHeight);
+						GameMidlet.displayHeight != 0 ? GameMidlet.displayHeight : viewHeight);
 			}
 			if (currentState == SideScreen.getInstance()) {
 				SideScreen.getInstance().refreshLayout();
@@ -672,16 +674,16 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	static public void showExitPrompt() {
-		CanvasAvatar.showErrorMessage(Strings.exitMessage);
+		CanvasAvatar.showErrorMessage(Strings.pleaseWait);
 	}
 
 	static public void showErrorMessage(String s) {
-		CanvasAvatar.dialog.show(s, new MenuItem(Strings.closeText,
+		CanvasAvatar.dialog.show(s, new MenuItem(Strings.close,
 				new StopAvatarTask()));
 	}
 
 	public static void showErrorDialog(String text, Action act) {
-		dialog.show(text, new MenuItem(Strings.closeText, act));
+		dialog.show(text, new MenuItem(Strings.close, act));
 	}
 
 	public static Position3D touchpoint;
@@ -707,18 +709,18 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		// later resizes keep it.
 		if (screenWidth * screenHeight >= 384000) {
 			scaleFactor = 2;
-			Config.itemSize = 72;
+			GameScreen.itemSize = 72;
 			if (screenRenderer == null) {
 				screenRenderer = new FarmScene();
 			}
 		} else {
-			Config.itemSize = 30;
+			GameScreen.itemSize = 30;
 			scaleFactor = 1;
 			if (screenRenderer == null) {
 				screenRenderer = new FarmMenu();
 			}
 		}
-		Config.scale = scaleFactor;
+		GameScreen.scale = scaleFactor;
 		GameObject.themeIndex = scaleFactor;
 		TextRenderer.init();
 		if ((screenWidth > 600 && screenHeight > 400) || GameMidlet.isTablet) {
@@ -813,7 +815,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 				&& currentState != AvatarNameScreen.instance
 				&& currentState != FarmScreen.instance
 				&& overlay == null && !ChatScreen.visible
-				&& GameMidlet.currentScreen != 8
+				&& GameMidlet.state != 8
 				&& currentState != ParkScreen.instance
 				&& currentState != MyInfoPanel.instance
 				&& currentState != RoomScreen.instance
@@ -945,7 +947,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 					applyCameraOffset(g);
 					g.translate(0, 30);
 				}
-				currentState.paint(g);
+				currentState.render(g);
 			}
 
 			if (actors.size() > 0 && !ScrollMenu2.active) {
@@ -957,23 +959,23 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 			}
 
 			if (ChatScreen.visible) {
-				ChatScreen.getInstance().paint(g);
+				ChatScreen.getInstance().render(g);
 			}
 
 			if (overlay != null) {
-				overlay.paint(g);
+				overlay.render(g);
 			}
 
 			if (activeDialog != null) {
-				activeDialog.paint(g);
+				activeDialog.render(g);
 			} else if (overlayMenu != null) {
-				overlayMenu.paint(g);
+				overlayMenu.render(g);
 			}
 
 			screenRenderer.drawOverlay(g);
 
 			if (softKeys != null) {
-				softKeys.paint(g);
+				softKeys.render(g);
 			}
 
 			applyCameraOffset(g);
@@ -1005,7 +1007,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 							* text.y, 2);
 					if (text.bitmap == null) {
 						if (text.iconIndex != -1) {
-							EffectPlayer.drawEffect(text.iconIndex, text.x
+							EffectPlayer.drawImage(text.iconIndex, text.x
 									* scale, text.y * scale, 3);
 						} else if (text.slot != -1) {
 							ItemRegistry.drawItem(text.slot,
@@ -1037,7 +1039,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 					applyCameraOffset(g);
 					int stringY = infoState / 2 - scaleFactor * 15 / 2;
-					Painter2.clipRect(0, stringY, screenWidth, Config.fontHeight + 2);
+					Painter2.clipRect(0, stringY, screenWidth, GameScreen.fontHeight + 2);
 
 					ScrollText message = (ScrollText) infoMessages.elementAt(0);
 					TextRenderer.infoFont.drawString(g, message.text, message.posX, stringY, 0);
@@ -1058,20 +1060,20 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 						panelHeight / 4 * 3 - panelOffset + 2 + rowHeight);
 			}
 			if (panelState != 1) {
-				BusyIndicator.spinner.drawFrame(animFrame / (ScrollMenu2.active ? 2 : 1),
+				BusyIndicator.spinner.drawFrameAt(animFrame / (ScrollMenu2.active ? 2 : 1),
 						centerX, panelHeight / 2, 0, 3);
 			}
 		}
 		// popupTimer starts at 100 and is decremented before drawing, so the popup shows for 99
 		// frames.
 		if (popupTimer > 0) {
-			MapScreen.popupFrame.drawFrame(0, centerX - Config.scale * 85 / 2,
-					Config.scale * 15 + Config.scale * 30 / 2, 0, 3);
-			MapScreen.popupFrame.drawFrame(0, (Config.scale == 1 ? 1 : 0)
-					+ centerX + Config.scale * 85 / 2,
-					Config.scale * 15 + Config.scale * 30 / 2, 2, 3);
+			MapScreen.popupFrame.drawFrame(0, centerX - GameScreen.scale * 85 / 2,
+					GameScreen.scale * 15 + GameScreen.scale * 30 / 2, 0, 3);
+			MapScreen.popupFrame.drawFrame(0, (GameScreen.scale == 1 ? 1 : 0)
+					+ centerX + GameScreen.scale * 85 / 2,
+					GameScreen.scale * 15 + GameScreen.scale * 30 / 2, 2, 3);
 			TextRenderer.popupFont.drawString(g, popupText, centerX,
-					Config.scale * 15 + Config.scale * 30 / 2 - TextRenderer.getLineHeight() / 2, 2);
+					GameScreen.scale * 15 + GameScreen.scale * 30 / 2 - TextRenderer.getLineHeight() / 2, 2);
 		}
 
 		applyCameraClip(g);
@@ -1151,7 +1153,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 	public static boolean[] keyHeld = new boolean[14];
 
-	private static Class drawableClass = DrawableIds.class;
+	private static Class drawableClass = R$drawable.class;
 
 	@Override
 	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {

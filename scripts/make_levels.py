@@ -1,0 +1,73 @@
+#!/usr/bin/env python3
+"""Writes the level data: src/main/res/drawable/a, the pack GameMap.openLevelStream opens.
+
+Run from anywhere: python3 scripts/make_levels.py
+The pack has PackFile's layout (u8 count; per entry s8 name length, name, u16 size; then the data)
+with one entry per level, named by the 1-based level number that GameMap.loadLevel(int) is given
+(level id + 1). Each entry is read by GameMap.loadMapData (all numbers big-endian):
+
+    s16  columns
+    s16  tile code, columns x rows times, row-major (a frame of the city tile sheet, -1 for none)
+    s8   cell flag, columns x rows times, row-major
+
+The row count is not stored: GameMap.loadLevel sets mapRows from the level number first, so ROWS
+below repeats its table. The flags follow the walking code: 80 is ground the path search walks on
+and a tap walks to (as the house editor marks its floor), 88 is a wall. The tile codes stay below
+16, the frame count of the 4 x 4 placeholder tile sheet (h0/h1/data_*, scripts/make_resources.py).
+
+Levels written: ids 0-25 (city, park, farm, houses, fishing 14-16 and the other places with a
+background), 53 (farm), 57-65 and 100-109 (the other ids GameMap.loadLevel names). The house
+interiors (ids 68-70 and 110) are left out on purpose: TileMapScreen.loadScene gets their tiles
+from the server, and an entry here would replace them.
+The generated file is committed; run again only when a level is added.
+"""
+import os
+import struct
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+OUT = os.path.join(ROOT, "src", "main", "res", "drawable", "a")
+
+LEVEL_IDS = list(range(0, 26)) + [53] + list(range(57, 66)) + list(range(100, 110))
+COLUMNS = 30
+GROUND, WALL = 80, 88
+
+# mapRows by level id, as in GameMap.loadLevel (8 for every id not listed)
+ROWS = {10: 9, 17: 6, 18: 10, 19: 13, 21: 7, 25: 7, 60: 5, 61: 5, 65: 5, 107: 16}
+ROWS.update({i: 11 for i in (20, 57, 58, 59, 62, 63, 64, 100, 101, 103, 104, 108, 109)})
+
+
+def level(level_id):
+    """Top row wall (its tile varies with the level, so each level looks different), the rest
+    ground in a two-tile checker."""
+    rows = ROWS.get(level_id, 8)
+    codes, flags = [], []
+    for row in range(rows):
+        for col in range(COLUMNS):
+            if row == 0:
+                codes.append(4 + level_id % 12)
+                flags.append(WALL)
+            else:
+                codes.append((row + col) % 2)
+                flags.append(GROUND)
+    return (struct.pack(">h", COLUMNS) + struct.pack(">%dh" % len(codes), *codes)
+            + struct.pack(">%db" % len(flags), *flags))
+
+
+def pack(entries):
+    """A pack in PackFile's layout: u8 count; per entry s8 name length, name, u16 size; then the data."""
+    assert len(entries) < 256
+    head = bytes([len(entries)])
+    for name, data in entries:
+        assert len(data) < 65536
+        head += bytes([len(name)]) + name.encode() + struct.pack(">H", len(data))
+    return head + b"".join(d for _, d in entries)
+
+
+def main():
+    os.makedirs(os.path.dirname(OUT), exist_ok=True)
+    with open(OUT, "wb") as f:
+        f.write(pack([(str(i + 1), level(i)) for i in LEVEL_IDS]))
+
+
+if __name__ == "__main__":
+    main()

@@ -1,0 +1,16 @@
+package rendaza;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+
+/**
+ * Close on the "disconnected" notice: the session is reset as on logging out
+ * (ResetStateAction) and the login screen comes back.
+ */
+final class DisconnectCallback implements Action {
+   @Override
+   public final void performAction() {
+      CanvasAvatar.clearDialogs();
+      new ResetStateAction().performAction();
+      GameController.getInstance().onEnter();
+   }
+}

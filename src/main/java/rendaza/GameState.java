@@ -1,0 +1,1096 @@
+package rendaza;
+
+import android.graphics.Bitmap;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+import fennofen.com.TeaM.Avatar.GameMidlet;
+
+/**
+ * The world screen: the city map with the players on it. It keeps what the server sends about
+ * the world (PacketHandler2, MapMessageHandler), shows it, and its static helpers send what the
+ * player does there. Chat typed while it is current comes in through accept.
+ */
+public final class GameState extends BaseScreen implements StringListener {
+   public static GameState instance;
+
+   // Images shared with the painters (loaded by CanvasAvatar, FarmScene and FarmMenu).
+   public static Bitmap barImage;
+   /** The arrow drawn above the selected target. */
+   public static Bitmap arrowImage;
+   public static FrameImage iconFrames;
+
+   /** The actor the player tapped: the ring menu's centre and the target of gifts and items. */
+   public static Actor2 selectedActor;
+   /** The local player wearing the item in focus, painted by the item grid. */
+   public static Actor2 previewAvatar;
+   /** Card hall slot chosen in ScrollMenu2. */
+   public static byte selectedSlot;
+   /** Last place picked on the world map; -1 when none. */
+   public static int lastSelected = -1;
+   /** House to visit once the house tile sheet is ready; -1 when none. */
+   public static int pendingId = -1;
+
+   // Input and mode flags.
+   public static boolean blockInput;
+   public static boolean useSecondStat;
+   public static int allyMode = -1;
+   public static int enemyMode = -1;
+   public static boolean followLock;
+   public static boolean forceNextLevel;
+   public static boolean limited;
+   /** Set while a profile (-22) was asked for; the reply is shown only then. */
+   public static boolean waiting;
+   public static boolean hasBonus;
+   public static boolean enabled;
+
+   // Lists sent by the server.
+   public static Vector eventsB = new Vector();
+   public static Vector notices = new Vector();
+   public static Vector records = new Vector();
+   /** Chat lines for players not on the map yet: pairs of Integer id and String text. */
+   public static Vector pendingMessages = new Vector();
+   /** Counters and countdowns by id (-82, -36). */
+   public static Hashtable counters = new Hashtable();
+   /** The last counter value, drawn over the counter sprite (type 846). */
+   public static int value;
+
+   /** Values of the last 93 packet; StartOverConfirmAction sends them back. */
+   public static int resetX;
+   public static int resetY;
+
+   // The interior map of -93: its id and the sprite of each tile code.
+   public static int mapId;
+   public static short[] tileSpriteIds = new short[0];
+   public static Bitmap mapBackground;
+
+   // Status line (-24, -68).
+   public static String statusText = "";
+   public static int statusValue;
+   // Round of the pick-up game (89).
+   public static int roundCount;
+   public static int roundItemId;
+   public static int roundTime;
+   public static int roundBonusTime;
+   public static int roundScore;
+   public static int roundBonus;
+   // Scoreboard (58, 59, 60, 57).
+   public static Hashtable scoreEntries = new Hashtable();
+   public static int[] scoreOrder = new int[0];
+
+   /** Frames since the player last moved. */
+   private static int idleTicks;
+   private static int lastSyncX = -1;
+   private static int lastSyncY = -1;
+
+   public boolean readyFlag;
+   /** Set while the world screen is left for a screen that comes back to it. */
+   private boolean suspended;
+
+   public static GameState getInstance() {
+      if(instance == null) {
+         instance = new GameState();
+      }
+
+      return instance;
+   }
+
+   public GameState() {
+      this.first = new MenuItem(Strings.menu, 0, this);
+      this.second = new MenuItem(Strings.chat, 1, this);
+   }
+
+   // ---- Screen -------------------------------------------------------------------------------
+
+   /**
+    * Enters the world: the city handler takes the zone packets and the world screen is shown.
+    * The map itself comes with the room data (50).
+    */
+   public final void start() {
+      GameMidlet.state = 9;
+      MapMessageHandler.register();
+      CanvasAvatar.isLoading = false;
+      this.onEnter();
+   }
+
+   /**
+    * Clears the world before a new connection, so nothing of the last session is shown.
+    */
+   @Override
+   public final void prepare() {
+      this.reset();
+      clearAll();
+   }
+
+   /**
+    * Back to the world screen after the tutorial was left.
+    */
+   public final void restart() {
+      selectedActor = null;
+      GameMap.target = null;
+      this.onEnter();
+   }
+
+   public final void onEnter() {
+      this.suspended = false;
+      CanvasAvatar.overlay = null;
+      this.show();
+   }
+
+   /**
+    * Drops the selection, the popups and the preview of the world screen.
+    */
+   public final void reset() {
+      selectedActor = null;
+      previewAvatar = null;
+      blockInput = false;
+      followLock = false;
+      waiting = false;
+      lastSyncX = lastSyncY = -1;
+      idleTicks = 0;
+      pendingMessages.removeAllElements();
+      CanvasAvatar.overlayMenu = null;
+      this.suspended = false;
+   }
+
+   /**
+    * Logging out: the data of the session goes.
+    */
+   public static void clearAll() {
+      selectedActor = null;
+      previewAvatar = null;
+      eventsB = new Vector();
+      notices = new Vector();
+      records = new Vector();
+      counters.clear();
+      scoreEntries.clear();
+      scoreOrder = new int[0];
+      GameMidlet.otherItems.removeAllElements();
+      GameMidlet.shopItems.removeAllElements();
+      hasBonus = false;
+      pendingId = -1;
+      mapId = 0;
+      tileSpriteIds = new short[0];
+      mapBackground = null;
+   }
+
+   /**
+    * The world map is left for good (not for the city list): the world is cleared.
+    */
+   @Override
+   public final void close() {
+      this.reset();
+      GameMap.levelId = -1;
+   }
+
+   /**
+    * The world map is only looked at; the world stays as it is.
+    */
+   public final void suspend() {
+      this.suspended = true;
+   }
+
+   /**
+    * "Choose city" from the world map: the session ends and the next city starts clean.
+    */
+   public final void clearSaved() {
+      SocketClient.getInstance().disconnect();
+      GameController.getInstance().clearSession();
+      PacketHandler2.getInstance().fallbackHandler = null;
+      this.reset();
+      clearAll();
+   }
+
+   /**
+    * "Update" on the world map: back to the current city map, which is asked for again.
+    */
+   public final void refreshState() {
+      this.onEnter();
+      if(GameMap.levelId >= 0) {
+         MessageSender.getInstance().sendPosition(GameMap.levelId, -1);
+      }
+   }
+
+   @Override
+   public final void render(Painter2 g) {
+      CanvasAvatar.viewport.paint(g);
+      super.render(g);
+   }
+
+   @Override
+   public final void handleInput() {
+      if(CanvasAvatar.activeDialog == null && CanvasAvatar.overlayMenu == null && !blockInput) {
+         CanvasAvatar.viewport.handleTouchInput();
+      }
+   }
+
+   @Override
+   public final void update() {
+      this.handleInput();
+      super.update();
+   }
+
+   /**
+    * One world tick: the map and its actors, then the camera. TileMapScreen runs it too.
+    */
+   @Override
+   public final void release() {
+      ++idleTicks;
+      CanvasAvatar.viewport.update();
+      MapCamera.getInstance().update();
+   }
+
+   /**
+    * The menu of the world screen.
+    */
+   public final void onResume() {
+      Vector items = new Vector();
+      items.addElement(new MenuItem(Strings.labelOpenBag, 2, this));
+      items.addElement(new MenuItem(Strings.labelOpenShop, 3, this));
+      items.addElement(new MenuItem(Strings.cityMenu, 4, this));
+      items.addElement(new MenuItem(Strings.options, 5, this));
+      ListScroller.getInstance().setItems(items);
+   }
+
+   @Override
+   public final void onPointerUp(int type, int param) {
+      switch(type) {
+      case 0:
+         this.onResume();
+         break;
+      case 1:
+         ChatScreen.getInstance().openTarget();
+         break;
+      case 2:
+         openBag();
+         break;
+      case 3:
+         openShop(GameMidlet.shopItems);
+         break;
+      case 4:
+         openMap();
+         break;
+      case 5:
+         AvatarNameScreen.getInstance().open();
+         break;
+      case 6:
+         // A tab command of the item grid: the item in focus runs.
+         Vector list = ItemGridScreen.getInstance().itemLists[param];
+         if(list != null && ItemGridScreen.selectedIndex >= 0 && ItemGridScreen.selectedIndex < list.size()) {
+            ((MenuItem)list.elementAt(ItemGridScreen.selectedIndex)).activate();
+         }
+      }
+   }
+
+   /**
+    * Chat typed on the world screen goes to the server, which echoes it to everyone (55).
+    */
+   @Override
+   public final void accept(String text) {
+      if(text != null && !text.trim().equals("")) {
+         MessageSender.getInstance().sendText(text);
+      }
+   }
+
+   /**
+    * Name typed for a house (TileMapScreen's text listener).
+    */
+   public final void setName(String name) {
+      if(name != null && !name.equals("")) {
+         PacketWriter.getInstance().sendString(name);
+      }
+   }
+
+   // ---- Static helpers: what the player does -------------------------------------------------
+
+   /**
+    * Tells the server where the local player stands [54 x, y, dir]; an unchanged position is not
+    * sent again.
+    */
+   public static void setSelection(int x, int y, int dir) {
+      idleTicks = 0;
+      if(x == lastSyncX && y == lastSyncY) {
+         return;
+      }
+
+      lastSyncX = x;
+      lastSyncY = y;
+      MessageSender.getInstance().sendShortsAndByte(x, y, dir);
+   }
+
+   /**
+    * The local player's pose or action, sent as [60 action].
+    */
+   public static void setAction(byte action) {
+      idleTicks = 0;
+      MessageSender.getInstance().sendByte(action);
+   }
+
+   /**
+    * The player moved on his own: the idle count starts over.
+    */
+   public static void resetTimers() {
+      idleTicks = 0;
+   }
+
+   public static void setSelectedActor(Actor2 actor) {
+      if(selectedActor != null) {
+         selectedActor.selected = false;
+      }
+
+      selectedActor = actor;
+      if(actor != null) {
+         actor.selected = true;
+      }
+   }
+
+   /**
+    * Ring menu "view info": the actor's profile is asked for [-22 id] and shown when it comes.
+    */
+   public static void select(Actor2 actor) {
+      if(actor == null) {
+         return;
+      }
+
+      waiting = true;
+      CanvasAvatar.showExitPrompt();
+      MessageSender.getInstance().sendIntRequest(actor.targetId2);
+   }
+
+   /**
+    * An object slot chosen from a list: its item is put on the preview.
+    */
+   public static void select(ObjectSlot slot) {
+      SpriteFrame frame = ItemRegistry.findItem(slot.id);
+      if(frame != null) {
+         setFrame(frame);
+      }
+   }
+
+   /**
+    * Table menu "kick": the chosen player is sent off the table.
+    */
+   public static void selectActor(Actor actor) {
+      Cm.getInstance().sendIntValue11(actor.targetId2);
+   }
+
+   /**
+    * The item in focus is shown on a copy of the local player.
+    */
+   public static void setFrame(SpriteFrame frame) {
+      bindPlayer(GameMidlet.player);
+      if(previewAvatar != null && frame != null) {
+         previewAvatar.replaceItem(new ItemRef(frame.index));
+         previewAvatar.sortItems();
+      }
+   }
+
+   /**
+    * Makes the preview a copy of the player's look.
+    */
+   public static void bindPlayer(Actor2 player) {
+      if(player == null) {
+         return;
+      }
+
+      previewAvatar = new Actor2();
+      previewAvatar.targetId2 = player.targetId2;
+      previewAvatar.setName(player.nameText);
+      if(player.items != null) {
+         for(int i = 0; i < player.items.size(); ++i) {
+            ItemRef ref = (ItemRef)player.items.elementAt(i);
+            previewAvatar.addItem(new ItemRef(ref.code));
+         }
+      }
+   }
+
+   /**
+    * Puts an item on or off [-38 code]; the reply (-38) changes the look.
+    */
+   public static void equip(short code) {
+      CanvasAvatar.showExitPrompt();
+      MessageSender.getInstance().sendShort(code);
+   }
+
+   /**
+    * Uses an item of the bag.
+    */
+   public static void useItem(SpriteFrame frame) {
+      if(frame == null) {
+         return;
+      }
+
+      CanvasAvatar.showExitPrompt();
+      PacketWriter.getInstance().sendShortAndInt(frame.index, -1);
+   }
+
+   /**
+    * Throws an item of the bag away.
+    */
+   public static void dropItem(short code) {
+      CanvasAvatar.showExitPrompt();
+      PacketWriter.getInstance().removeItem(GameMidlet.player.targetId2, code);
+   }
+
+   /**
+    * Asks the server for the data of an item the client does not have yet.
+    */
+   public static void load(short code) {
+      ItemRegistry.registerItem(code);
+   }
+
+   /**
+    * A feeling chosen from the feel menu is shown by the player and sent.
+    */
+   public static void toggle(byte feel) {
+      GameMidlet.player.setState(feel);
+      setAction(feel);
+   }
+
+   /**
+    * An action chosen from the action menu (sit, lie...) is taken by the player and sent.
+    */
+   public static void setMode(int mode) {
+      GameMidlet.player.setState((byte)mode);
+      setAction((byte)mode);
+   }
+
+   /**
+    * Sets the local player's action state without sending it.
+    */
+   public static void setState(byte state) {
+      GameMidlet.player.setState(state);
+   }
+
+   /**
+    * Auto tools: every call repeats the last interaction with the selected player.
+    */
+   public static void refresh() {
+      if(selectedActor != null && GameMap.findActor(selectedActor.targetId2) != null) {
+         PacketWriter.getInstance().sendIntE(26);
+      }
+   }
+
+   /**
+    * Items of the bag of one kind (the food tools use kinds 4 and 5), offered for use.
+    */
+   public final void selectItem(String title, int kind) {
+      Vector items = new Vector();
+      for(int i = 0; i < GameMidlet.otherItems.size(); ++i) {
+         ItemRef ref = (ItemRef)GameMidlet.otherItems.elementAt(i);
+         final SpriteFrame frame = ItemRegistry.findItem(ref.code);
+         if(frame != null && frame.kind == kind) {
+            items.addElement(new MenuItem(ref.name != null ? ref.name : title, new Action() {
+               @Override
+               public void performAction() {
+                  useItem(frame);
+               }
+            }));
+         }
+      }
+
+      if(items.size() == 0) {
+         CanvasAvatar.showMessage(title + ": " + Strings.empty);
+      } else {
+         ListScroller.getInstance().setItems(items);
+      }
+   }
+
+   /**
+    * The change-password form: the three fields are filled, the two new ones match and differ
+    * from the current one.
+    */
+   public static boolean checkInputs(TextInputField[] fields) {
+      for(int i = 0; i < 3; ++i) {
+         if(fields[i].getText().equals("")) {
+            CanvasAvatar.showMessage(Strings.passwordPrompts[i]);
+            return false;
+         }
+      }
+
+      if(!fields[1].getText().equals(fields[2].getText())) {
+         CanvasAvatar.showMessage(Strings.passwordPrompts[3]);
+         return false;
+      } else if(fields[0].getText().equals(fields[1].getText())) {
+         CanvasAvatar.showMessage(Strings.passwordPrompts[4]);
+         return false;
+      }
+
+      return true;
+   }
+
+   /**
+    * A name and password form: both fields are filled.
+    */
+   public static boolean validate(TextInputField[] fields) {
+      for(int i = 0; i < 2; ++i) {
+         if(fields[i].getText().trim().equals("")) {
+            CanvasAvatar.showMessage(Strings.nameErrors[i]);
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   /**
+    * Shows a screen kept for later.
+    */
+   public static void enter(BaseScreen screen) {
+      if(screen == instance) {
+         instance.onEnter();
+      } else if(screen != null) {
+         screen.show();
+      }
+   }
+
+   // ---- Menus and lists ----------------------------------------------------------------------
+
+   public static void openBag() {
+      CircleMenuScreen.getInstance().openTabs();
+   }
+
+   /**
+    * The notices the server sent (-4, -83), one line each.
+    */
+   public static void openQuests() {
+      showTexts(notices);
+   }
+
+   /**
+    * The events the server sent (-4, -101), one line each.
+    */
+   public static void openHelp() {
+      showTexts(eventsB);
+   }
+
+   private static void showTexts(Vector texts) {
+      if(texts.size() == 0) {
+         CanvasAvatar.showMessage(Strings.empty);
+         return;
+      }
+
+      Vector items = new Vector();
+      for(int i = 0; i < texts.size(); ++i) {
+         final ScrollText text = (ScrollText)texts.elementAt(i);
+         items.addElement(new MenuItem(text.text, new Action() {
+            @Override
+            public void performAction() {
+               CanvasAvatar.showMessage(text.text);
+            }
+         }));
+      }
+
+      ListScroller.getInstance().setItems(items);
+   }
+
+   /**
+    * The world map: shown at once when it is loaded, else asked for (-92). forceNextLevel asks
+    * again even when it is loaded.
+    */
+   public static void openMap() {
+      if(MapScreen.mapReceived && !forceNextLevel) {
+         MapScreen.getInstance().onEnter();
+         return;
+      }
+
+      forceNextLevel = false;
+      MapScreen.pendingLoad = true;
+      CanvasAvatar.showExitPrompt();
+      PacketWriter.getInstance().requestWorldMap();
+   }
+
+   /**
+    * The last shop again, or the shop the server opened.
+    */
+   public static void openShop(Vector items) {
+      if(items == null || items.size() == 0) {
+         CanvasAvatar.showMessage(Strings.empty);
+         return;
+      }
+
+      Vector[] lists = new Vector[] { new Vector() };
+      for(int i = 0; i < items.size(); ++i) {
+         final ItemRef ref = (ItemRef)items.elementAt(i);
+         SpriteFrame frame = ItemRegistry.findItem(ref.code);
+         String label = ref.name != null ? ref.name : (frame != null ? frame.label : "");
+         lists[0].addElement(new ActionItem(label, new Action() {
+            @Override
+            public void performAction() {
+               CanvasAvatar.showExitPrompt();
+               PacketWriter.getInstance().buy(ref.code, selectedActor != null ? selectedActor.targetId2 : -1);
+            }
+         }, i, label, ref.code, "", -1, ref.code));
+      }
+
+      ItemGridScreen.getInstance().init(new String[] { Strings.labelOpenShop }, lists, null, null);
+      ItemGridScreen.getInstance().onEnter();
+   }
+
+   /**
+    * -49 / -78: a shop. Its items are kept as the current shop and shown.
+    */
+   public final void openShop(byte mode, byte shopId, String title, short[] sprites, int amount, String[] info) {
+      GameMidlet.shopItems.removeAllElements();
+      if(sprites != null) {
+         for(int i = 0; i < sprites.length; ++i) {
+            ItemRef ref = new ItemRef(sprites[i]);
+            if(info != null && i < info.length) {
+               ref.name = info[i];
+            }
+
+            GameMidlet.shopItems.addElement(ref);
+         }
+      }
+
+      CanvasAvatar.clearDialogs();
+      openShop(GameMidlet.shopItems);
+   }
+
+   /**
+    * Grid entries for a list of ItemRef: each runs its item through ActionDispatcher with the
+    * given code (26 puts it on or off). An empty list gives one entry with emptyLabel.
+    */
+   public static Vector buildList(Vector items, int ownerId, int code, String emptyLabel, boolean withActions) {
+      Vector result = new Vector();
+      if(items != null) {
+         for(int i = 0; i < items.size(); ++i) {
+            ItemRef ref = (ItemRef)items.elementAt(i);
+            SpriteFrame frame = ItemRegistry.findItem(ref.code);
+            if(frame == null) {
+               continue;
+            }
+
+            String label = ref.name != null ? ref.name : frame.label;
+            ActionDispatcher action = withActions ? new ActionDispatcher(instance, frame, ref.code, ownerId == GameMidlet.player.targetId2 ? 26 : code, label, -1, ownerId) : null;
+            result.addElement(new ItemUseCommand(label, action, frame, ref.code, i, -1));
+         }
+      }
+
+      if(result.size() == 0) {
+         result.addElement(new MenuItem(emptyLabel, -1));
+      }
+
+      return result;
+   }
+
+   /**
+    * The items the player wears.
+    */
+   public final Vector buildList(Actor2 player, boolean withActions) {
+      return buildList(player.items, player.targetId2, 26, Strings.empty, withActions);
+   }
+
+   /**
+    * The command of an item grid tab: it runs the item in focus.
+    */
+   public final MenuItem createTabItem(Vector items, int tab, int flags) {
+      if(items == null || items.size() == 0) {
+         return null;
+      }
+
+      MenuItem item = new MenuItem(Strings.select, 6, this);
+      item.param = (short)tab;
+      return item;
+   }
+
+   /**
+    * Action menu of the HUD (sit, lie, ...): each entry sets the player's mode.
+    */
+   public static void showActionMenu(int x, int y) {
+      Vector items = new Vector();
+      items.addElement(new MenuItem(Strings.cancel, new SetModeAction(0, (byte)0)));
+      for(int i = 1; i < Strings.poses.length; ++i) {
+         items.addElement(new MenuItem(Strings.poses[i], new SetModeAction(i, (byte)(i + 4))));
+      }
+
+      ListScroller.getInstance().setItems(items);
+   }
+
+   /**
+    * Feel menu of the HUD: each entry shows a feeling.
+    */
+   public static void showFeelMenu(int x, int y) {
+      Vector items = new Vector();
+      for(int i = 0; i < Strings.feelings.length; ++i) {
+         items.addElement(new MenuItem(Strings.feelings[i], new ToggleAction((byte)(i + 20))));
+      }
+
+      ListScroller.getInstance().setItems(items);
+   }
+
+   /**
+    * The status line of the house and the world screen is redrawn from the player's data.
+    */
+   public static void refreshStatus() {
+      if(GameMidlet.player != null) {
+         statusText = GameMidlet.player.nameText;
+      }
+   }
+
+   // ---- Packets from the server --------------------------------------------------------------
+
+   /**
+    * 54: a player moved.
+    */
+   public final void setStage(int playerId, short x, short y, byte dir) {
+      Actor2 actor = GameMap.findActor(playerId);
+      if(actor != null && actor != GameMidlet.player) {
+         actor.moveTo(x, y);
+         actor.defaultDir = dir;
+      }
+   }
+
+   /**
+    * 55: a player said something; it shows over his head. Lines for players not here yet wait.
+    */
+   public final void setNameOf(int playerId, String text) {
+      Actor2 actor = GameMap.findActor(playerId);
+      if(actor != null) {
+         actor.enqueueMessage(text, (byte)0);
+      } else {
+         pendingMessages.addElement(new Integer(playerId));
+         pendingMessages.addElement(text);
+      }
+   }
+
+   /**
+    * 51: a player came onto the map.
+    */
+   public final void setRoom(Actor2 actor) {
+      Actor2 old = GameMap.findActor(actor.targetId2);
+      if(old != null) {
+         GameMap.removeActor(old);
+      }
+
+      GameMap.addActor(actor);
+      for(int i = 0; i + 1 < pendingMessages.size(); ) {
+         if(((Integer)pendingMessages.elementAt(i)).intValue() == actor.targetId2) {
+            actor.enqueueMessage((String)pendingMessages.elementAt(i + 1), (byte)0);
+            pendingMessages.removeElementAt(i);
+            pendingMessages.removeElementAt(i);
+         } else {
+            i += 2;
+         }
+      }
+   }
+
+   /**
+    * 53: a player left the map.
+    */
+   public final void setSlot(int playerId) {
+      Actor2 actor = GameMap.findActor(playerId);
+      if(actor != null) {
+         actor.removable = true;
+      }
+   }
+
+   /**
+    * -99: the non-player characters of the map, with their sprites and items.
+    */
+   public final void setPlayers(byte type, Vector players, Vector comps, Vector effects) {
+      for(int i = 0; i < players.size(); ++i) {
+         Actor2 npc = (Actor2)players.elementAt(i);
+         Actor2 old = GameMap.findActor(npc.targetId2);
+         if(old != null) {
+            GameMap.removeActor(old);
+         }
+
+         GameMap.addActor(npc);
+      }
+
+      this.addMapItems(comps, effects);
+   }
+
+   private void addMapItems(Vector comps, Vector effects) {
+      if(comps != null) {
+         if(GameMap.items == null) {
+            GameMap.items = new Vector();
+         }
+
+         for(int i = 0; i < comps.size(); ++i) {
+            GameMap.items.addElement(comps.elementAt(i));
+         }
+      }
+
+      if(effects != null) {
+         GameMap.decorations = effects;
+      }
+
+      GameMap.rebuildMapItems();
+   }
+
+   /**
+    * 50: the room data. A new level is loaded first; then the players and the things lying
+    * about are put on the map, and the world screen is shown.
+    */
+   public final void setRoomData(byte levelId, byte gameMode, Vector players, Vector comps, Vector effects) {
+      if(GameMap.levelId != levelId) {
+         CanvasAvatar.viewport.loadLevel(levelId + 1);
+      }
+
+      for(int i = 0; i < players.size(); ++i) {
+         Object entry = players.elementAt(i);
+         if(entry instanceof Actor2) {
+            Actor2 actor = (Actor2)entry;
+            if(actor.targetId2 == GameMidlet.player.targetId2) {
+               continue;
+            }
+
+            this.setRoom(actor);
+         } else {
+            GameMap.actors.addElement(entry);
+         }
+      }
+
+      if(comps != null) {
+         GameMap.items = comps;
+      }
+
+      this.addMapItems(null, effects);
+      if(CanvasAvatar.currentState != this && GameMap.levelId != 21) {
+         this.onEnter();
+      }
+   }
+
+   /**
+    * -93: an interior map of its own: tile data, the sprite of each tile code and a background.
+    */
+   public final void setShop(byte[] tiles, byte shopId, byte color, byte layout, Bitmap background, short[] codes, Vector comps, Vector effects) {
+      mapId = shopId;
+      tileSpriteIds = codes != null ? codes : new short[0];
+      mapBackground = background;
+      GameMap.tileCodes = new short[tiles.length];
+      for(int i = 0; i < tiles.length; ++i) {
+         GameMap.tileCodes[i] = tiles[i];
+      }
+
+      GameMap.items = comps;
+      GameMap.decorations = effects;
+      CanvasAvatar.viewport.loadLevel();
+      this.onEnter();
+   }
+
+   /**
+    * -85: the rewards of a wheel spin.
+    */
+   public final void setRewards(int playerId, Vector rewards) {
+      FortuneWheel.getInstance().onResult(playerId, 0, rewards);
+   }
+
+   /**
+    * -84: an effect frame of the map.
+    */
+   public final void addFrame(FrameInfo frame) {
+      if(GameMap.itemList == null) {
+         GameMap.itemList = new Vector();
+      }
+
+      GameMap.itemList.addElement(frame);
+   }
+
+   /**
+    * -83: the notice list.
+    */
+   public final void setList(Vector list) {
+      notices = list;
+   }
+
+   /**
+    * -82: a counter changed.
+    */
+   public final void setCounter(int id, short count) {
+      counters.put(new Integer(id), new Integer(count));
+      value = count;
+   }
+
+   /**
+    * -36: a countdown changed.
+    */
+   public final void setCountdown(int id, short seconds) {
+      counters.put(new Integer(id), new Integer(seconds));
+      value = seconds;
+   }
+
+   /**
+    * -77: the server asks to choose; the choice goes back as [-77 choiceId, mode, index].
+    */
+   public final void showChoices(final int choiceId, final byte mode, String title, String[] choices) {
+      Vector items = new Vector();
+      for(int i = 0; i < choices.length; ++i) {
+         final int index = i;
+         items.addElement(new MenuItem(choices[i], new Action() {
+            @Override
+            public void performAction() {
+               MessageSender.getInstance().sendIntAndTwoBytes(choiceId, mode, index);
+            }
+         }));
+      }
+
+      if(title != null && !title.equals("")) {
+         CanvasAvatar.showMessage(title);
+      }
+
+      ListScroller.getInstance().setItems(items);
+   }
+
+   /**
+    * -70: a player's bar percent changed.
+    */
+   public final void setPoints(int playerId, byte percent) {
+      Actor2 actor = GameMap.findActor(playerId);
+      if(actor != null) {
+         actor.levelPercent = percent;
+      }
+   }
+
+   /**
+    * -48: a player got coins; they float up from him.
+    */
+   public final void setCoins(int playerId, short coins) {
+      Actor2 actor = GameMap.findActor(playerId);
+      if(actor != null) {
+         CanvasAvatar.addTextEffect("+" + coins, actor.width * scale, actor.height * scale - 40 * scale, 0, -1, 0);
+      }
+   }
+
+   /**
+    * -47: the bag.
+    */
+   public final void setInventory(Vector items) {
+      GameMidlet.otherItems = items;
+      CanvasAvatar.clearDialogs();
+   }
+
+   /**
+    * -24: the status line.
+    */
+   public final void setStatus(short type, int data, byte flag, String status) {
+      statusText = status;
+      statusValue = data;
+      if(flag != 0 && status != null && !status.equals("")) {
+         CanvasAvatar.showMessage(status);
+      }
+   }
+
+   /**
+    * -68: a timed value of the city (seconds, value).
+    */
+   public final void setStatus(byte seconds, int data) {
+      statusValue = data;
+      counters.put(new Integer(-68), new Integer(seconds));
+   }
+
+   /**
+    * -22: a player's profile, asked for by select. It is shown as text.
+    */
+   public final void applyTrade(Actor2 target, Actor2 partner, short petId, byte petSlot, byte petRole, String petName, short partnerSlot, String partnerRole) {
+      CanvasAvatar.clearDialogs();
+      StringBuffer text = new StringBuffer();
+      text.append(target.nameText).append("\n").append(Strings.level).append(": ").append(target.levelTier).append(" (").append(target.levelPercent).append("%)");
+      if(partner != null) {
+         text.append("\n").append(partner.nameText);
+         if(partnerRole != null && !partnerRole.equals("")) {
+            text.append(" (").append(partnerRole).append(")");
+         }
+      }
+
+      if(petName != null && !petName.equals("")) {
+         text.append("\n").append(petName);
+      }
+
+      CanvasAvatar.showMessage(text.toString());
+   }
+
+   /**
+    * -21: a friend request; Yes and No answer it.
+    */
+   public final void showFriend(Actor2 friend, String reason) {
+      new ShowDialogAction(this, friend, friend.nameText + ": " + reason).performAction();
+   }
+
+   /**
+    * -19: the answer to a request of ours.
+    */
+   public final void showInvite(String message) {
+      CanvasAvatar.showMessage(message);
+   }
+
+   /**
+    * 89 mode 0: a round of the pick-up game starts.
+    */
+   public final void setRoundState(byte count, int bonusTime, short itemId, int timeLimit, short score, short bonus) {
+      roundCount = count;
+      roundBonusTime = bonusTime;
+      roundItemId = itemId;
+      roundTime = timeLimit;
+      roundScore = score;
+      roundBonus = bonus;
+   }
+
+   /**
+    * 89: an item was picked up; it leaves the map and the count is kept.
+    */
+   public final void setScore(int count, int itemId) {
+      roundCount = count;
+      for(int i = 0; i < GameMap.actors.size(); ++i) {
+         Object entry = GameMap.actors.elementAt(i);
+         if(entry instanceof MovingSprite && ((MovingSprite)entry).itemId == itemId) {
+            GameMap.actors.removeElementAt(i);
+            break;
+         }
+      }
+   }
+
+   /**
+    * -38: the reply to equip. itemId -1 means nothing changed.
+    */
+   public final void setNameId(short itemId, int viewId) {
+      CanvasAvatar.clearDialogs();
+      if(itemId != -1) {
+         GameMidlet.player.replaceItem(new ItemRef(itemId));
+         GameMidlet.player.sortItems();
+      }
+   }
+
+   /**
+    * 57: a player's rank.
+    */
+   public final void setRank(int playerId, byte rank) {
+      Actor2 actor = GameMap.findActor(playerId);
+      if(actor != null) {
+         actor.tier = rank;
+      }
+   }
+
+   /**
+    * 58: a scoreboard row.
+    */
+   public final void updateEntry(int slot, int playerId, short nameLen, String name, int score, byte level) {
+      scoreEntries.put(new Integer(slot), new Object[] { new Integer(playerId), name, new Integer(score), new Integer(level) });
+   }
+
+   /**
+    * 59: a scoreboard row that holds a name or an index.
+    */
+   public final void updateEntryShort(int slot, int playerId, short flag, String name, short index) {
+      scoreEntries.put(new Integer(slot), new Object[] { new Integer(playerId), name, new Integer(index), new Integer(flag) });
+   }
+
+   /**
+    * 60: the order of the scoreboard rows.
+    */
+   public final void setIndexes(int[] indexes) {
+      scoreOrder = indexes;
+   }
+
+   /**
+    * 93: the pair StartOverConfirmAction sends back.
+    */
+   public final void updatePair(int first, int second) {
+      resetX = first;
+      resetY = second;
+   }
+}

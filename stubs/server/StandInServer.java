@@ -1,0 +1,314 @@
+/*
+ * A plain stand-in for the game server, which is not part of this project and is not rebuilt here.
+ * It speaks the client's framing (type byte, unsigned 16-bit length, payload; the -27 key exchange and
+ * XOR of every later byte, with separate read and write positions), keeps a small state of its own
+ * (players, their maps and positions, money) and computes each reply from the request and that state.
+ * Requests it has no answer for are logged with their type and payload in hex.
+ *
+ * Run by hand:  java stubs/server/StandInServer.java [port]   (default port 19128, loopback only)
+ * Tests start it in-process: new StandInServer(0).start(), then getPort().
+ */
+package server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StandInServer {
+    private final ServerSocket server;
+    private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final Random random = new Random();
+    private int nextId = 1000;
+    private volatile boolean running;
+
+    public StandInServer(int port) throws IOException {
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public StandInServer start() {
+        running = true;
+        Thread acceptor = new Thread(() -> {
+            while (running) {
+                try {
+                    Session session = new Session(server.accept());
+                    sessions.add(session);
+                    new Thread(session, "stand-in session").start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stand-in acceptor");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return this;
+    }
+
+    public void close() throws IOException {
+        running = false;
+        server.close();
+        for (Session s : sessions) {
+            s.close();
+        }
+    }
+
+    static void log(String text) {
+        System.out.println("[stand-in] " + text);
+    }
+
+    static String hex(byte[] data) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : data) {
+            sb.append(String.format("%02x", b & 255));
+        }
+        return sb.toString();
+    }
+
+    /** An outgoing frame's payload. */
+    static final class Out {
+        final byte type;
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final DataOutputStream data = new DataOutputStream(bytes);
+
+        Out(int type) {
+            this.type = (byte) type;
+        }
+    }
+
+    /** One client connection and the player it logged in as. */
+    final class Session implements Runnable {
+        private final Socket socket;
+        private final DataInputStream in;
+        private final DataOutputStream out;
+        private byte[] key;
+        private int readIndex;
+        private int writeIndex;
+        // the player's state
+        int id;
+        String name;
+        int map = -1;
+        int x = 100;
+        int y = 100;
+        int dir;
+        int money = 1000;
+
+        Session(Socket socket) throws IOException {
+            this.socket = socket;
+            in = new DataInputStream(socket.getInputStream());
+            out = new DataOutputStream(socket.getOutputStream());
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        private int readByte() throws IOException {
+            int b = in.readUnsignedByte();
+            if (key != null) {
+                b ^= key[readIndex++ % key.length] & 255;
+            }
+            return b;
+        }
+
+        synchronized void send(Out o) throws IOException {
+            byte[] payload = o.bytes.toByteArray();
+            byte[] frame = new byte[payload.length + 3];
+            frame[0] = o.type;
+            frame[1] = (byte) (payload.length >> 8);
+            frame[2] = (byte) payload.length;
+            System.arraycopy(payload, 0, frame, 3, payload.length);
+            if (key != null) {
+                for (int i = 0; i < frame.length; i++) {
+                    frame[i] ^= key[writeIndex++ % key.length];
+                }
+            }
+            out.write(frame);
+            out.flush();
+        }
+
+        @Override
+        public void run() {
+            try {
+                while (true) {
+                    byte type = (byte) readByte();
+                    int length = readByte() << 8 | readByte();
+                    byte[] payload = new byte[length];
+                    for (int i = 0; i < length; i++) {
+                        payload[i] = (byte) readByte();
+                    }
+                    handle(type, new DataInputStream(new java.io.ByteArrayInputStream(payload)), payload);
+                }
+            } catch (IOException e) {
+                // the client went away
+            } finally {
+                sessions.remove(this);
+                leaveMap();
+                close();
+            }
+        }
+
+        private void handle(byte type, DataInputStream p, byte[] raw) throws IOException {
+            switch (type) {
+                case -27: {
+                    // the key exchange: a fresh key, chained as the client chains it
+                    byte[] sent = new byte[4];
+                    random.nextBytes(sent);
+                    Out o = new Out(-27);
+                    o.data.writeByte(sent.length);
+                    o.data.write(sent);
+                    send(o);
+                    byte[] chained = sent.clone();
+                    for (int i = 0; i < chained.length - 1; i++) {
+                        chained[i + 1] ^= chained[i];
+                    }
+                    key = chained;
+                    return;
+                }
+                case 50:
+                    enterMap(p.readByte(), p.readByte());
+                    return;
+                case 54:
+                case 76: {
+                    x = p.readShort();
+                    y = p.readShort();
+                    dir = p.readByte();
+                    Out o = new Out(type);
+                    o.data.writeInt(id);
+                    o.data.writeShort(x);
+                    o.data.writeShort(y);
+                    o.data.writeByte(dir);
+                    toOthers(o);
+                    return;
+                }
+                case 55:
+                case 77: {
+                    Out o = new Out(type);
+                    o.data.writeInt(id);
+                    o.data.writeUTF(p.readUTF());
+                    toOthers(o);
+                    return;
+                }
+                default:
+                    log("no answer for type " + type + " payload " + hex(raw));
+            }
+        }
+
+        /** The -4 reply: the player's data in the layout the client's login handler reads. */
+        void loggedIn() throws IOException {
+            Out o = new Out(-4);
+            DataOutputStream d = o.data;
+            d.writeInt(id);
+            d.writeByte(0);               // avatar item codes
+            d.writeByte(0);               // skin
+            d.writeByte(1);               // level
+            d.writeByte(0);               // level percent
+            d.writeInt(money);            // hp / money
+            for (int i = 0; i < 5; i++) {
+                d.writeByte(0);           // power, defense, speed, luck, charm
+            }
+            d.writeInt(0);                // stats[2]
+            d.writeByte(0);               // rank
+            d.writeShort(0);              // value
+            d.writeByte(0);               // notices
+            d.writeByte(0);               // events
+            d.writeBoolean(true);         // ready
+            d.writeByte(0);               // client type
+            d.writeShort(1);              // level
+            d.writeShort(0);              // score
+            d.writeBoolean(false);        // no bonus
+            d.writeByte(0);               // records
+            send(o);
+        }
+
+        void enterMap(int level, int slot) throws IOException {
+            leaveMap();
+            map = level;
+            List<Session> here = new ArrayList<>();
+            for (Session s : sessions) {
+                if (s.map == map && s.id != 0) {
+                    here.add(s);
+                }
+            }
+            Out o = new Out(50);
+            DataOutputStream d = o.data;
+            d.writeByte(level);
+            d.writeByte(0);               // game mode
+            d.writeShort(0);
+            d.writeShort(0);
+            d.writeByte(here.size());
+            for (Session s : here) {
+                d.writeInt(s.id);
+                d.writeUTF(s.name);
+                d.writeByte(0);           // item codes
+                d.writeShort(s.x);
+                d.writeShort(s.y);
+                d.writeByte(0);           // rank
+            }
+            for (Session s : here) {
+                d.writeByte(s.dir);
+            }
+            for (Session s : here) {
+                d.writeByte(0);           // percent
+            }
+            for (Session s : here) {
+                d.writeShort(0);          // value
+            }
+            d.writeByte(0);               // map items
+            d.writeByte(0);               // objects
+            d.writeShort(0);              // no sprite infos
+            send(o);
+            Out joined = new Out(51);
+            joined.data.writeInt(id);
+            joined.data.writeUTF(name);
+            joined.data.writeByte(0);
+            joined.data.writeShort(x);
+            joined.data.writeShort(y);
+            joined.data.writeByte(1);
+            joined.data.writeByte(0);
+            joined.data.writeShort(slot);
+            joined.data.writeShort(0);
+            toOthers(joined);
+        }
+
+        void leaveMap() {
+            if (map < 0) {
+                return;
+            }
+            try {
+                Out left = new Out(53);
+                left.data.writeInt(id);
+                toOthers(left);
+            } catch (IOException ignored) {
+            }
+            map = -1;
+        }
+
+        void toOthers(Out o) throws IOException {
+            for (Session s : sessions) {
+                if (s != this && s.map == map && map >= 0) {
+                    s.send(o);
+                }
+            }
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 19128).start();
+        log("listening on 127.0.0.1:" + s.getPort());
+        Thread.currentThread().join();
+    }
+}

@@ -9,6 +9,9 @@ with one entry per level, named by the 1-based level number that GameMap.loadLev
     s16  columns
     s16  tile code, columns x rows times, row-major (a frame of the city tile sheet, -1 for none)
     s8   cell flag, columns x rows times, row-major
+    u8   map object count (0 here), then per object s16 column, s16 row, s8 type, s16 image id
+    u8   portal count (0 here), then per portal UTF name, s16 marker sprite, u8 cell count and per
+         cell s16 column, s16 row, s16 1-based level number
 
 The row count is not stored: GameMap.loadLevel sets mapRows from the level number first, so ROWS
 below repeats its table. The flags follow the walking code: 80 is ground the path search walks on
@@ -50,7 +53,7 @@ def level(level_id):
                 codes.append((row + col) % 2)
                 flags.append(GROUND)
     return (struct.pack(">h", COLUMNS) + struct.pack(">%dh" % len(codes), *codes)
-            + struct.pack(">%db" % len(flags), *flags))
+            + struct.pack(">%db" % len(flags), *flags) + bytes([0, 0]))
 
 
 def pack(entries):

@@ -29,6 +29,8 @@ public class Actor extends GameObject {
     public int targetId2;
     public int targetX;
     public int targetY;
+    public int mode; /* Một số hành động (set mode) khi di chuyển xong. */
+    public int bodyHeight;
 
     /**
      * Only one bubble shows at a time; the next is taken only when the current one is cleared.
@@ -76,10 +78,10 @@ public class Actor extends GameObject {
             }
             if (this.actionState == 0 || this.actionState == 1) {
                 this.actionState = 1;
-                int checkX = this.posX;
-                int checkY = this.posY;
+                int checkX = this.width;
+                int checkY = this.height;
                 // In moveMode 2 walkability is checked from the target, not the current position.
-                if (this.moveMode == 2) {
+                if (this.mode == 2) {
                     checkX = this.targetX;
                     checkY = this.targetY;
                 }
@@ -118,7 +120,7 @@ public class Actor extends GameObject {
     public void update() {
         if (this.currentMessage != null) {
             // The bubble follows the actor, 12 px above its body.
-            this.currentMessage.setPosition(this.posX, this.posY - this.bodyHeight - 12);
+            this.currentMessage.setPosition(this.width, this.height - this.bodyHeight - 12);
             if (this.currentMessage.isExpired()) {
                 this.currentMessage = null;
                 advanceQueue();
@@ -131,9 +133,9 @@ public class Actor extends GameObject {
      */
     public final void setPosition(int x, int y) {
         this.targetY = y;
-        this.posX = x;
+        this.width = x;
         this.targetX = x;
-        this.posY = y;
+        this.height = y;
     }
 
     /**
@@ -143,22 +145,22 @@ public class Actor extends GameObject {
      */
     public final boolean tryWallSlide(int dx, int dy) {
         if (this.actionState == 0 || this.actionState == 1) {
-            int checkX = this.posX;
-            if (this.moveMode == 0) {
+            int checkX = this.width;
+            if (this.mode == 0) {
                 // In moveMode 0 the probe starts 7 px ahead in the direction of dx.
                 checkX += dx < 0 ? -7 : 7;
             }
             if (dx != 0) {
-                if (GameMap.cellCode(checkX + dx, this.posY - 24) == 80
-                        && GameMap.cellCode(checkX, this.posY - 24) == 80) {
+                if (GameMap.cellCode(checkX + dx, this.height - 24) == 80
+                        && GameMap.cellCode(checkX, this.height - 24) == 80) {
                     this.velocityY = -this.moveSpeed;
                     this.targetX = checkX;
                     GameState.getInstance();
                     GameState.resetTimers();
                     return true;
                 }
-                if (GameMap.cellCode(checkX + dx, this.posY + 24) == 80
-                        && GameMap.cellCode(checkX, this.posY + 24) == 80) {
+                if (GameMap.cellCode(checkX + dx, this.height + 24) == 80
+                        && GameMap.cellCode(checkX, this.height + 24) == 80) {
                     this.velocityY = this.moveSpeed;
                     this.targetX = checkX;
                     GameState.getInstance();
@@ -166,18 +168,18 @@ public class Actor extends GameObject {
                     return true;
                 }
             } else if (dy != 0) {
-                if (GameMap.cellCode(checkX - 24, this.posY + dy) == 80
-                        && GameMap.cellCode(checkX - 24, this.posY) == 80) {
+                if (GameMap.cellCode(checkX - 24, this.height + dy) == 80
+                        && GameMap.cellCode(checkX - 24, this.height) == 80) {
                     this.velocityX = -this.moveSpeed;
-                    this.targetY = this.posY;
+                    this.targetY = this.height;
                     GameState.getInstance();
                     GameState.resetTimers();
                     return true;
                 }
-                if (GameMap.cellCode(checkX + 24, this.posY + dy) == 80
-                        && GameMap.cellCode(checkX + 24, this.posY) == 80) {
+                if (GameMap.cellCode(checkX + 24, this.height + dy) == 80
+                        && GameMap.cellCode(checkX + 24, this.height) == 80) {
                     this.velocityX = this.moveSpeed;
-                    this.targetY = this.posY;
+                    this.targetY = this.height;
                     GameState.getInstance();
                     GameState.resetTimers();
                     return true;

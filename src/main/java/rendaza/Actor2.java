@@ -30,7 +30,6 @@ public final class Actor2 extends Actor {
     public int lastTargetId;
     public int rivalId;
     public int targetId3;
-    public int mode; /* Một số hành động (set mode) khi di chuyển xong. */
     public String displayText;
     public String[] dialogLines;
     private int dialogTimestamp;
@@ -61,6 +60,7 @@ public final class Actor2 extends Actor {
     public boolean removable;
     public boolean needsSort;
     public boolean canBypass;
+    public boolean ready;
 
     public Vector items;
     public byte[] extraData;
@@ -112,7 +112,7 @@ public final class Actor2 extends Actor {
         this.stunTimer = (byte) 0;
         this.sequence = (short) 0;
         this.dialogIndex = -1;
-        this.bodyOffset = 0;
+        this.jumpOffset = 0;
         this.bodyHeight = 42;
         // A random start tick keeps actors from animating in step.
         this.animTick = (byte) GameUtil.randomBelow(9);
@@ -124,9 +124,9 @@ public final class Actor2 extends Actor {
      * gives 0.
      */
     private void faceToward(int targetPosX) {
-        if (targetPosX > posX) {
+        if (targetPosX > width) {
             defaultDir = (byte) 0;
-        } else if (targetPosX < posX) {
+        } else if (targetPosX < width) {
             defaultDir = DIR_RIGHT;
         }
     }
@@ -134,7 +134,7 @@ public final class Actor2 extends Actor {
     private void tryHit(int dx, int dy) {
         if (actionState == STATE_DEAD) {
             // In state 4 this returns to idle once the cell 12 units ahead, 10 up, has code 80.
-            if (GameMap.cellIndexAt(posX, posY - 18) != -1 && GameMap.cellCode(posX + dx * 12, (posY + dy * 12) - 10) == 80) {
+            if (GameMap.cellIndexAt(width, height - 18) != -1 && GameMap.cellCode(width + dx * 12, (height + dy * 12) - 10) == 80) {
                 actionState = STATE_IDLE;
                 jumpOffset = (byte) 0;
             }
@@ -151,11 +151,11 @@ public final class Actor2 extends Actor {
             if (newState == STATE_ATTACK || newState == 13 || newState == STATE_DEAD) {
                 // The cell 15 units above the feet picks the jump height. The index is not
                 // bounds-checked, so the actor must be at least that far inside the map.
-                byte terrain = GameMap.cellFlags[((posY - 15) / GameMap.cellSize) * GameMap.mapCols + posX / GameMap.cellSize];
+                byte terrain = GameMap.cellFlags[((height - 15) / GameMap.cellSize) * GameMap.mapCols + width / GameMap.cellSize];
                 if (terrain == (byte) 79 || terrain == (byte) 81 || terrain == (byte) 54) {
                     jumpOffset = (byte) -6;
                     if (terrain == (byte) 81) {
-                        jumpOffset = (byte) (tileScale * -6);
+                        jumpOffset = (byte) (themeIndex * -6);
                     }
                 } else if (terrain == (byte) 92 || terrain == (byte) 67) {
                     jumpOffset = (byte) -10;
@@ -212,17 +212,17 @@ public final class Actor2 extends Actor {
     public final void paint(Painter2 painter) {
         // This culls actors whose 15-unit half-width lies fully off screen. For posX 100 at
         // tileScale 2, drawing is skipped if 230 < scrollX or 170 > scrollX + screenWidth.
-        if (!((this.posX + 15) * tileScale < MapCamera.getInstance().scrollX)
-                && !((this.posX - 15) * tileScale > MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth)) {
+        if (!((this.width + 15) * themeIndex < MapCamera.getInstance().scrollX)
+                && !((this.width - 15) * themeIndex > MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth)) {
             if (!this.blocked && CanvasAvatar.currentState != CircleMenuScreen.getInstance() && CanvasAvatar.currentState != ParkScreen.getInstance()) {
                 int i;
                 SpriteFrame item;
                 if (actionState != 14) {
                     Bitmap bitmap2 = GameMap.cloudImage;
-                    int i3 = this.posX;
+                    int i3 = this.width;
                     Painter2.drawBitmapAnchored(bitmap2, (((this.defaultDir == DIR_RIGHT ? 2 : -2) + i3)
-                                                          * tileScale),
-                            (this.posY - 1) * tileScale, 3);
+                                                          * themeIndex),
+                            (this.height - 1) * themeIndex, 3);
                 }
                 // items must be non-null here, unlike in paintExtra.
                 i = this.items.size();
@@ -251,13 +251,13 @@ public final class Actor2 extends Actor {
                     }
                     // On levels 24 and 53, only special items and category 52 are drawn.
                     if ((GameMap.levelId != 24 && GameMap.levelId != 53) || ItemRegistry.isSpecialItem(item.category) || item.category == 52) {
-                        item.drawPart(animIndex, this.posX * tileScale, (this.posY + this.moveStep + this.jumpOffset + this.cooldown)
-                                                                        * tileScale, this.defaultDir);
+                        item.drawPart(animIndex, this.width * themeIndex, (this.height + this.moveStep + this.jumpOffset + this.cooldown)
+                                                                        * themeIndex, this.defaultDir);
                         if (showSkill) {
                             SpriteFrame item1 = ItemRegistry.findItem((short) 606);
                             if ((GameMap.levelId != 24 && GameMap.levelId != 53) || ItemRegistry.isSpecialItem(item1.category) || item1.category == 52) {
-                                item1.drawPart(animIndex, this.posX * tileScale, (this.posY + this.moveStep + this.jumpOffset + this.cooldown)
-                                                                                 * tileScale, this.defaultDir);
+                                item1.drawPart(animIndex, this.width * themeIndex, (this.height + this.moveStep + this.jumpOffset + this.cooldown)
+                                                                                 * themeIndex, this.defaultDir);
                             }
                             showSkill = false;
                         }
@@ -266,7 +266,7 @@ public final class Actor2 extends Actor {
 
                 if ((AvatarNameScreen.getInstance().optionStates[0] == 0 || this == GameMap.target) && GameMap.levelId != 24) {
                     /* Hien ten tren dau */
-                    drawLabel(painter, this.posX * tileScale, (this.posY + this.cooldown) * tileScale - GameScreen.slotH);
+                    drawLabel(painter, this.width * themeIndex, (this.height + this.cooldown) * themeIndex - GameScreen.slotH);
                 }
                 if (this.spinState != null) {
                     ParticleSet spriteBox = this.spinState;
@@ -281,7 +281,7 @@ public final class Actor2 extends Actor {
                     // The frame alternates every 3 frames.
                     short spriteBox2 = (short) (CanvasAvatar.frameCounter % 6 >= 3 ? 0 : 1);
                     short index2 = 0;
-                    spriteLayerB.drawFrameAt(spriteBox2, this.posX * tileScale, this.posY * tileScale - this.bodyHeight / 2, index2, 3);
+                    spriteLayerB.drawFrameAt(spriteBox2, this.width * themeIndex, this.height * themeIndex - this.bodyHeight / 2, index2, 3);
                 }
                 if (CanvasAvatar.currentState != CircleMenuScreen.getInstance()) {
                     super.paint(painter);
@@ -296,7 +296,7 @@ public final class Actor2 extends Actor {
     public final void drawLabel(Painter2 painter, int posY, int level) {
     	// The label top sits 3 units above the body and follows the hop and jump. With bodyHeight
     	// 42, tileScale 1, moveStep 0 and jumpOffset -6, it is y - 51.
-    	int offsetY = level - (this.bodyHeight + 3) * tileScale + (this.moveStep + this.jumpOffset) * tileScale;
+    	int offsetY = level - (this.bodyHeight + 3) * themeIndex + (this.moveStep + this.jumpOffset) * themeIndex;
         short iconX = 0;
         
         /*Ve cap mon*/
@@ -304,7 +304,7 @@ public final class Actor2 extends Actor {
         	short iconId = badgeId;
         	int iconY = offsetY + TextRenderer.getLineHeight()/2;
         	// bobOffsets has three entries, so defaultDir must be 0, 1 or 2.
-        	int iconX2 = posY + bobOffsets[defaultDir] * tileScale - nameWidth / 2;
+        	int iconX2 = posY + bobOffsets[defaultDir] * themeIndex - nameWidth / 2;
 			ItemRegistry.drawItem(iconId, iconX2, iconY, 3);
         	iconX = 7;
 		}
@@ -312,15 +312,15 @@ public final class Actor2 extends Actor {
         
         /*Ve ten nick*/
         /*Co the co cap mon, cung co the khong, chieu dai ten nick thay doi*/
-        posY += (iconX+bobOffsets[defaultDir])*tileScale;
+        posY += (iconX+bobOffsets[defaultDir])*themeIndex;
         
         if(rightIcon!=-1){
-        	ItemRegistry.drawItem(rightIcon, posY + nameWidth / 2 + tileScale * 7, offsetY + TextRenderer.getLineHeight()/2 - tileScale*2, 3);
+        	ItemRegistry.drawItem(rightIcon, posY + nameWidth / 2 + themeIndex * 7, offsetY + TextRenderer.getLineHeight()/2 - themeIndex*2, 3);
         }
         
         /*Ve icon o cho*/
         if (this.statusIcon != -1) {
-			spriteLayerA.drawFrameAt(this.statusIcon, posY + this.nameWidth / 2 + tileScale * 7, offsetY + TextRenderer.getLineHeight()/2, 0, 3);
+			spriteLayerA.drawFrameAt(this.statusIcon, posY + this.nameWidth / 2 + themeIndex * 7, offsetY + TextRenderer.getLineHeight()/2, 0, 3);
 		}
         
         // Only the local player's name uses the small font.
@@ -420,7 +420,7 @@ public final class Actor2 extends Actor {
         // Removal waits until the queue is empty and the actor stands on its target. While input
         // is blocked, the actors with the ally or enemy id are kept.
         if (this.removable && (!GameState.blockInput || !(this.targetId2 == GameState.allyMode || this.targetId2 == GameState.enemyMode))
-                && this.moveQueue.size() == 0 && this.posX == this.targetX && this.posY == this.targetY) {
+                && this.moveQueue.size() == 0 && this.width == this.targetX && this.height == this.targetY) {
             GameMap.removeActor(this);
             if (GameState.selectedActor != null && GameState.selectedActor.targetId2 == targetId2) {
                 GameState.selectedActor = null;
@@ -479,7 +479,7 @@ public final class Actor2 extends Actor {
     public final boolean tryMove2(int dx, int dy) {
         if (actionState != -1
                 && CanvasAvatar.activeDialog == null
-                && GameMap.isBlocked(this.posX + dx, this.posY + dy)) {
+                && GameMap.isBlocked(this.width + dx, this.height + dy)) {
             if (this.actionState == STATE_WALK) {
                 this.actionState = STATE_IDLE;
             }
@@ -550,7 +550,7 @@ public final class Actor2 extends Actor {
         if ((this != GameMidlet.player || this.mode != 0 || CanvasAvatar.currentState == BattleScreen.instance)
                 && this.actionState != 10) { /* Neu khong phai minh (tai mode 0). */
             // Arrival is within one step of moveSpeed.
-            if (GameUtil.distance(this.posX, this.posY, this.targetX, this.targetY) <= (this.moveSpeed)) {
+            if (GameUtil.distance(this.width, this.height, this.targetX, this.targetY) <= (this.moveSpeed)) {
                 byte p;
                 // The stun only starts with a partner set. partner is dereferenced when the timer
                 // runs out, so it must not be cleared while stunTimer is above 0.
@@ -562,28 +562,28 @@ public final class Actor2 extends Actor {
                         p = 107;
                         this.actionCode = (short) p;
                         this.partner.actionCode = (short) p;
-                        this.spinState = new ParticleSet(this.posX, this.posY);
+                        this.spinState = new ParticleSet(this.width, this.height);
                     }
                 }
                 // Mode -5 snaps to the target and keeps the saved direction. It leaves the mode
                 // once pathLength runs out.
                 if (this.mode == -5) {
                     this.savedDir = this.defaultDir;
-                    this.posX = this.targetX;
-                    this.posY = this.targetY;
+                    this.width = this.targetX;
+                    this.height = this.targetY;
                     if (GameMap.pathIndex <= 0) {
                         this.mode = 0;
                     }
                     if (CanvasAvatar.activeDialog == null) {
                         GameState.getInstance();
-                        GameState.setSelection(this.posX, this.posY, this.defaultDir);
+                        GameState.setSelection(this.width, this.height, this.defaultDir);
                     }
                 } else {
                     // Other actors stop at their current spot, so the next queue entry drives
                     // them.
                     if (targetId2 != GameMidlet.player.targetId2) {
-                        targetX = posX;
-                        targetY = posY;
+                        targetX = width;
+                        targetY = height;
                     }
                     if (this.moveQueue.size() == 0) {
                         if (this.actionState == STATE_WALK) {
@@ -597,33 +597,33 @@ public final class Actor2 extends Actor {
                         Position3D position3D = (Position3D) this.moveQueue.elementAt(0);
                         moveTo(position3D.x, position3D.y);
                         if (this.targetX == -1 && this.targetY == -1) {
-                            this.targetX = this.posX;
-                            this.targetY = this.posY;
+                            this.targetX = this.width;
+                            this.targetY = this.height;
                             
                             // Leaving state 14 through the queue sets the cell under the feet to
                             // flag 112. Entering it sets flag 90, so that order must stay around
                             // the state change.
                             if(actionState==14)
-                            	GameMap.cellFlags[(posY/ GameMap.cellSize) * GameMap.mapCols + posX / GameMap.cellSize] = (byte)112;
+                            	GameMap.cellFlags[(height/ GameMap.cellSize) * GameMap.mapCols + width / GameMap.cellSize] = (byte)112;
                             
                             this.actionState = (byte) position3D.z;
                             
                             if(actionState==14)
-                            	GameMap.cellFlags[(posY/ GameMap.cellSize) * GameMap.mapCols + posX / GameMap.cellSize] = (byte)90;
+                            	GameMap.cellFlags[(height/ GameMap.cellSize) * GameMap.mapCols + width / GameMap.cellSize] = (byte)90;
                             
                             if (this.actionState == STATE_ATTACK
                                     || this.actionState == (byte) 13
                                     || this.actionState == STATE_DEAD) {
                                 // The row one cell above the feet is used. The index is
                                 // bounds-checked because posY may sit in the top row.
-                                int cellIndex = ((this.posY - GameMap.cellSize) / GameMap.cellSize) * GameMap.mapCols + this.posX
+                                int cellIndex = ((this.height - GameMap.cellSize) / GameMap.cellSize) * GameMap.mapCols + this.width
                                         / GameMap.cellSize; /* Y - cellSize de tru vao y cua phan tu cell */
                                 if (cellIndex >= 0 && cellIndex < GameMap.cellFlags.length) {
                                     if (this.actionState == STATE_DEAD && GameMap.cellFlags[cellIndex] == 67) {
                                         this.jumpOffset = (byte) -10;
                                     }
-                                    int index = GameMap.cellIndexAt(this.posX, this.posY - 10);
-                                    this.targetY = this.posY/* Phuc trang thai dung*/;
+                                    int index = GameMap.cellIndexAt(this.width, this.height - 10);
+                                    this.targetY = this.height/* Phuc trang thai dung*/;
                                     if (index != -1) {
                                         byte tt = GameMap.cellFlags[index];
                                         if (tt == 92) {
@@ -655,7 +655,7 @@ public final class Actor2 extends Actor {
                         Actor2 actor = GameMap.findActor(this.targetId3);
                         Actor2 actor2 = GameMap.findActor(this.rivalId);
                         if (actor2 != null && actor != null) {
-                            if (actor2.posX > actor.posX) {
+                            if (actor2.width > actor.width) {
                                 actor2.savedDir = (actor2.defaultDir = DIR_RIGHT);
                                 actor.savedDir = (actor.defaultDir = (byte) 0);
                             } else {
@@ -712,13 +712,13 @@ public final class Actor2 extends Actor {
             } else {
                 // y is negated before the angle and negated back for vy, so vx and vy point at the
                 // target in screen coordinates.
-                int dirX = this.targetX - this.posX;
-                int dirY = -(this.targetY - this.posY);
+                int dirX = this.targetX - this.width;
+                int dirY = -(this.targetY - this.height);
                 this.facingAngle = GameUtil.getAngle(dirX, dirY);
                 // The >> 10 divides by 1024, rounding toward negative infinity.
                 int vx = dirX = (this.moveSpeed * GameUtil.cos(this.facingAngle)) >> 10;
                 int vy = dirY = (-(this.moveSpeed * GameUtil.sin(this.facingAngle))) >> 10;
-                if (this.canBypass && this.mode == -5 && GameMidlet.player.tryDig(this.posX + vx, this.posY + vy)) {
+                if (this.canBypass && this.mode == -5 && GameMidlet.player.tryDig(this.width + vx, this.height + vy)) {
                     GameMap.clearSelection();
                     this.velocityX = 0;
                     this.velocityY = 0;
@@ -728,11 +728,11 @@ public final class Actor2 extends Actor {
                     this.moveState = 0;
                     this.moveStep = 0;
                     this.jumpOffset = 0;
-                    faceToward(this.velocityX + this.posX);
-                    if (this.posX != this.targetX) {
+                    faceToward(this.velocityX + this.width);
+                    if (this.width != this.targetX) {
                         resolveTile();
                     }
-                    if (this.posY != this.targetY) {
+                    if (this.height != this.targetY) {
                         resolveTile();
                     }
                     this.actionState = STATE_WALK;
@@ -742,14 +742,14 @@ public final class Actor2 extends Actor {
         // In active mode, vertical velocity goes into cooldown, capped at limitY, and posY stays
         // fixed.
         if (this.active) {
-            this.posX += this.velocityX;
+            this.width += this.velocityX;
             this.cooldown += this.velocityY;
             if (this.cooldown > this.limitY) {
                 this.cooldown = this.limitY;
             }
         } else {
-            this.posX += this.velocityX;
-            posY += this.velocityY;
+            this.width += this.velocityX;
+            height += this.velocityY;
         }
         // A hop is set up by startIdle (moveState = -speedLevel) and then advanced by the steps
         // below. With speedLevel 4, moveStep runs -4, -7, -9, -10, -10, -9, -7, -4 and then resets
@@ -850,26 +850,26 @@ public final class Actor2 extends Actor {
             this.jumpOffset = (byte) -6;
             // This snaps to the centre column and the bottom row of the cell. With cellSize 24 and
             // a target of (50, 50), that gives (60, 71).
-            this.posX = (targetPosX / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize / 2;
-            this.posY = (targetPosY / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize - 1;
+            this.width = (targetPosX / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize / 2;
+            this.height = (targetPosY / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize - 1;
             GameState.getInstance();
-            GameState.setSelection(this.posX,posY, this.defaultDir);
+            GameState.setSelection(this.width,height, this.defaultDir);
             GameState.setAction(this.actionState);
         } else if (terrain == (byte) 92) {
             this.actionState = (byte) 2;
             this.jumpOffset = (byte) -10;
-            this.posX = (targetPosX / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize / 2;
-            this.posY = (targetPosY / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize - 1;
+            this.width = (targetPosX / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize / 2;
+            this.height = (targetPosY / GameMap.cellSize) * GameMap.cellSize + GameMap.cellSize - 1;
             GameState.getInstance();
-            GameState.setSelection(this.posX, targetPosY, this.defaultDir);
+            GameState.setSelection(this.width, targetPosY, this.defaultDir);
             targetState = (byte) 2;
             GameState.setAction(targetState);
         } else if (terrain == (byte) 67) {
             this.actionState = (byte) 4;
             this.jumpOffset = (byte) -10;
-            this.posX = targetPosX / GameMap.cellSize * GameMap.cellSize + GameMap.cellSize / 2;
+            this.width = targetPosX / GameMap.cellSize * GameMap.cellSize + GameMap.cellSize / 2;
             GameState.getInstance();
-            GameState.setSelection(this.posX, targetPosY, this.defaultDir);
+            GameState.setSelection(this.width, targetPosY, this.defaultDir);
             targetState = (byte) 4;
             GameState.setAction(targetState);
         } else {
@@ -889,7 +889,7 @@ public final class Actor2 extends Actor {
                     this.velocityY = -(this.moveSpeed);
                 } else if (this.tryStep(this.velocityX, -(this.moveSpeed - 1))) {
                     if (!this.tryMove2(this.velocityX, -(this.moveSpeed - 1))) {
-                        this.tryDig(this.posX + this.velocityX, this.posY - (this.moveSpeed - 1));
+                        this.tryDig(this.width + this.velocityX, this.height - (this.moveSpeed - 1));
                     } else {
                         this.velocityX = 0;
                         this.velocityY = 0;
@@ -976,7 +976,7 @@ public final class Actor2 extends Actor {
             if (flag && this.actionState != STATE_ATTACK && this.actionState != (byte) 13
                 && this.actionState != (byte) 4 && !CanvasAvatar.keyReleased[2]) {
                 GameState.getInstance();
-                GameState.setSelection(this.posX, this.posY, this.defaultDir);
+                GameState.setSelection(this.width, this.height, this.defaultDir);
             }
             if (this.velocityX == 0 && this.velocityY == 0 && this.actionState == STATE_WALK) {
                 this.actionState = STATE_IDLE;
@@ -1005,7 +1005,7 @@ public final class Actor2 extends Actor {
     public final void resolveTile() {
         // Attack-type states end once a cell exists 18 units above the feet.
         if (this.actionState == STATE_ATTACK || this.actionState == (byte) 13) {
-            int posY = GameMap.cellIndexAt(this.posX, this.posY - 18);
+            int posY = GameMap.cellIndexAt(this.width, this.height - 18);
             if (posY != -1) {
             	this.actionState = STATE_IDLE;
                 this.jumpOffset = (byte) 0;

@@ -47,7 +47,7 @@ public final class Animal extends Monster
         {
             p2.drawFrame(SpriteSheets.images[GameMap.mapType]);
             // Ellipse z wide and z/2 tall, centred on the puff and scaled by pixelScale.
-            p2.drawRoundRect((animation.x - animation.z / 2) * CanvasAvatar.pixelScale, (animation.y - animation.z / 4) * CanvasAvatar.pixelScale, animation.z * CanvasAvatar.pixelScale, (animation.z / 2) * CanvasAvatar.pixelScale, animation.z * CanvasAvatar.pixelScale, animation.z * CanvasAvatar.pixelScale);
+            p2.drawRoundRect((animation.x - animation.z / 2) * CanvasAvatar.scaleFactor, (animation.y - animation.z / 4) * CanvasAvatar.scaleFactor, animation.z * CanvasAvatar.scaleFactor, (animation.z / 2) * CanvasAvatar.scaleFactor, animation.z * CanvasAvatar.scaleFactor, animation.z * CanvasAvatar.scaleFactor);
         }
     }
 
@@ -139,11 +139,11 @@ public final class Animal extends Monster
     }
 
     @Override
-    public final Item findFood()
+    public final MovingActor findFood()
     {
         // Picks a random entry from the list for kind. Returns null when its tile is blocked or
         // flag is non-zero.
-        Item item = (Item)FarmScreen.itemLists[kind].elementAt(GameUtil.randomBelow(FarmScreen.itemLists[kind].size()));
+        MovingActor item = (MovingActor)FarmScreen.itemLists[kind].elementAt(GameUtil.randomBelow(FarmScreen.itemLists[kind].size()));
         if(GameMap.isBlocked(item.width, item.height) || item.flag != 0)
             item = null;
         return item;

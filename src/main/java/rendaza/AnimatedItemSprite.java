@@ -2,10 +2,10 @@ package rendaza;
 
 final class AnimatedItemSprite extends MenuItem {
 
-    private ItemRecord item;
+    private ItemRef item;
     private byte frame;
 
-    public AnimatedItemSprite(String tribe, ItemUseAction3 action, ItemRecord item) {
+    public AnimatedItemSprite(String tribe, ItemUseAction3 action, ItemRef item) {
         super(tribe, action);
         this.item = item;
     }

@@ -61,7 +61,7 @@ final class AutoFarmTask implements Runnable, Action {
 					}
 				}
 				walker.bubble = new SpeechBubble(Labels.medicineMessages[1][4], (byte) 0);
-				walker.bubble.setPosition(walker.posX, walker.posY - 45);
+				walker.bubble.setPosition(walker.width, walker.height - 45);
 				flag = true;
 			}
 		}

@@ -228,7 +228,7 @@ public final class AvatarNameScreen extends BaseScreen {
     byte flag = InfoPanel.panelType;
     int boundB = AvatarNameScreen.margin;
     if (enabled != null) {
-      UserProfile.log("");
+      ItemDef.log("");
       this.width = scale * 200;
       this.height = scale * 200;
       this.originX = (CanvasAvatar.screenWidth - width) / 2;

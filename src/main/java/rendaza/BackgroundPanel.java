@@ -1,10 +1,14 @@
 package rendaza;
 
+import android.graphics.Bitmap;
+
 /**
- * Draws the shared FarmScreen background at x, y.
+ * Draws the shared player image (on/p.png, loaded with the card-table images) at x, y.
  */
 final class BackgroundPanel extends MenuItem
 {
+  public static Bitmap backgroundImage;
+
   public BackgroundPanel(String str, GameScreen action)
   {
     super(str, 3, action);
@@ -13,6 +17,6 @@ final class BackgroundPanel extends MenuItem
   @Override
   public final void paint(Painter2 g, int x, int y)
   {
-    Painter2.drawBitmapAnchored(FarmScreen.backgroundImage, x, y, 3);
+    Painter2.drawBitmapAnchored(backgroundImage, x, y, 3);
   }
 }

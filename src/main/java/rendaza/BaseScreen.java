@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 /**
- * Base for full screens. show() makes a screen current by storing it in CanvasAvatar.currentState.
+ * Base for full screens. onEnter() makes a screen current by storing it in CanvasAvatar.currentState.
  */
 public abstract class BaseScreen extends GameScreen {
 
@@ -23,8 +23,8 @@ public abstract class BaseScreen extends GameScreen {
 
    @Override
    public void render(Painter2 painter) {
-      if(CanvasAvatar.activeDialog != null || CanvasAvatar.activeInput != null || ChatScreen.isOpen) {
-         CanvasAvatar.paintBackdrop(painter);
+      if(CanvasAvatar.activeDialog != null || CanvasAvatar.overlay != null || ChatScreen.isOpen) {
+         CanvasAvatar.applyCameraOffset(painter);
       } else {
          super.render(painter);
       }
@@ -32,9 +32,9 @@ public abstract class BaseScreen extends GameScreen {
       // When disconnected, the version label is drawn. When connected, the server status text
       // appears only on the level select screen.
       if(!SocketClient.getInstance().connected) {
-         TextRenderer.versionFont.drawString(painter, "2.5.0", CanvasAvatar.lastPoint.x, CanvasAvatar.lastPoint.y, CanvasAvatar.lastPoint.anchor);
+         TextRenderer.versionFont.drawString(painter, "2.5.0", CanvasAvatar.touchpoint.x, CanvasAvatar.touchpoint.y, CanvasAvatar.touchpoint.z);
       } else if(CanvasAvatar.currentState == LevelSelectScreen.instance) {
-         TextRenderer.versionFont.drawString(painter, "" + SocketClient.getInstance().statusText, CanvasAvatar.lastPoint.x, CanvasAvatar.lastPoint.y, CanvasAvatar.lastPoint.anchor);
+         TextRenderer.versionFont.drawString(painter, "" + SocketClient.getInstance().statusText, CanvasAvatar.touchpoint.x, CanvasAvatar.touchpoint.y, CanvasAvatar.touchpoint.z);
       }
 
    }
@@ -56,11 +56,9 @@ public abstract class BaseScreen extends GameScreen {
       this.state = state;
    }
 
-   public void show() {
+   public void onEnter() {
       CanvasAvatar.currentState = this;
    }
-
-   public abstract void handleInput();
 
    public void release() {}
 

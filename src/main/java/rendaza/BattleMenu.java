@@ -103,7 +103,7 @@ public final class BattleMenu extends BaseScreen {
 		if (CanvasAvatar.activeDialog == null) {
 			ShopPanel.getInstance().paint(g);
 			CanvasAvatar.applyCameraOffset(g);
-			g.translate(ShopPanel.getInstance().offsetX, ShopPanel.getInstance().offsetY);
+			g.translate(ShopPanel.getInstance().posX, ShopPanel.getInstance().posY);
 
 			CanvasAvatar.screenRenderer.renderFrame(g, this.mode, this.hitTimer, this.flashTimer);
 

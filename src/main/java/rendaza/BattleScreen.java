@@ -78,16 +78,16 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 	 */
 	public static void setActiveId(int id) {
         acting = id;
-        Actor d = (Actor) findPlayer(id);
+        Actor2 d = (Actor2) findPlayer(id);
         if (d != null) d.ready = true;
     }
 
 	
-    static void drawActiveIndicator(int i, int j, int k, Actor actor) {
+    static void drawActiveIndicator(int i, int j, int k, Actor2 actor) {
         // Icons appear only before the round starts: icon 1 marks the acting player and icon 0 a
         // ready player.
         if (!started)
-            if (actor.id == acting)
+            if (actor.targetId2 == acting)
                 Painter2.drawBitmapAnchored(TrickScreen.icons[1], i, j, k);
             else if (actor.ready)
                 Painter2.drawBitmapAnchored(TrickScreen.icons[0], i, j, k);
@@ -99,21 +99,21 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
      * bubble.
      */
     public static void showChat(int i, String s) {
-        Actor d = (Actor) findPlayer(i);
-        Actor d1 = new Actor();
+        Actor2 d = (Actor2) findPlayer(i);
+        Actor2 d1 = new Actor2();
         if (d != null) {
-            d1.posX = d.posX;
-            d1.posY = d.posY;
-            d1.id = d.id;
-            if (d1.id != -1) {
+            d1.width = d.width;
+            d1.height = d.height;
+            d1.targetId2 = d.targetId2;
+            if (d1.targetId2 != -1) {
                 if ((started || ScrollMenu2.loaded) && GameMode.mode == 0) {
-                    d1.posX = CanvasAvatar.centerX;
+                    d1.width = CanvasAvatar.centerX;
                     if (d1.targetId2 != GameMidlet.player.targetId2)
-                        d1.posY = 30;
+                        d1.height = 30;
                     else
-                        d1.posY = CanvasAvatar.screenHeight - 40;
+                        d1.height = CanvasAvatar.screenHeight - 40;
                 }
-                showBubble(s, d1.id);
+                showBubble(s, d1.targetId2);
             }
         }
     }
@@ -132,11 +132,11 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
             }
         } else {
             for (int j = 0; j < players.size(); j++) {
-                BaseActor actor = (BaseActor) players.elementAt(j);
-                if (actor.id == i)
+                Actor2 actor = (Actor2) players.elementAt(j);
+                if (actor.targetId2 == i)
                     if (actor.currentMessage == null) {
                         actor.currentMessage = new SpeechBubble(s, (byte) 0);
-                        actor.currentMessage.setPosition(actor.posX, actor.posY - 45);
+                        actor.currentMessage.setPosition(actor.width, actor.height - 45);
                     } else {
                         actor.currentMessage.setText(s);
                     }
@@ -158,10 +158,10 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
      * Scans only the first `slot` entries, so players must hold at least `slot` actors. Returns
      * null when no seat has the id.
      */
-    public static Actor findPlayer(int i) {
+    public static Actor2 findPlayer(int i) {
         for (int j = 0; j < slot; j++) {
-            Actor actor1 = (Actor) players.elementAt(j);
-            if (actor1.id == i)
+            Actor2 actor1 = (Actor2) players.elementAt(j);
+            if (actor1.targetId2 == i)
                 return actor1;
         }
         return null;
@@ -173,15 +173,15 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
      * state 2.
      */
     public static void setReady(int i, boolean flag) {
-        Actor actor = (Actor) findPlayer(i);
+        Actor2 actor = (Actor2) findPlayer(i);
         if (actor != null) {
             actor.ready = flag;
             if (!ScrollMenu2.loaded)
                 if (flag) {
-                    actor.yOffset = -8;
+                    actor.offsetY = -8;
                     actor.forceState((byte) 2);
                 } else {
-                    actor.yOffset = 0;
+                    actor.offsetY = 0;
                     actor.forceState((byte) 0);
                 }
         }
@@ -190,7 +190,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 	
     public static int indexOfPlayer(int i) {
         for (int j = 0; j < slot; j++)
-            if (((Actor) players.elementAt(j)).id == i)
+            if (((Actor2) players.elementAt(j)).targetId2 == i)
                 return j;
         return -1;
     }
@@ -198,8 +198,8 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     
     public static void drawBubbles(Painter2 p) {
         for (int i = 0; i < players.size(); i++) {
-            Actor d = (Actor) players.elementAt(i);
-            if (d.id != -1)
+            Actor2 d = (Actor2) players.elementAt(i);
+            if (d.targetId2 != -1)
                 if (d.currentMessage != null)
                     d.currentMessage.draw(p);
         }
@@ -207,17 +207,17 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     }
 
     /**
-     * In mode 2, even seats face Actor.faceDefault and odd seats face 0. In other modes it is the
+     * In mode 2, even seats face Actor.DIR_RIGHT and odd seats face 0. In other modes it is the
      * reverse.
      */
     private static void clearSlots() {
         slotQueue.removeAllElements();
         for (int i = 0; i < slot; i++) {
-            Actor d = (Actor) players.elementAt(i);
+            Actor2 d = (Actor2) players.elementAt(i);
             if ((GameMode.mode != 2 || i % 2 != 1) && (GameMode.mode == 2 || i % 2 != 0)) {
-                d.defaultDir = d.faceDir = Actor.faceDefault;
+                d.facingDir = d.defaultDir = Actor.DIR_RIGHT;
             } else {
-                d.faceDir = 0;
+                d.facingDir = 0;
                 d.defaultDir = 0;
             }
         }
@@ -232,8 +232,8 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
                 int k = indexOfPlayer(i);
                 CanvasAvatar.addSprite(j, positions[slotOrder[k]].x, positions[slotOrder[k]].y, -1, -1);
             } else {
-                Actor d = (Actor) findPlayer(i);
-                CanvasAvatar.addSprite(j, d.posX, d.posY, -1, -1);
+                Actor2 d = (Actor2) findPlayer(i);
+                CanvasAvatar.addSprite(j, d.width, d.height, -1, -1);
             }
         }
     }
@@ -248,13 +248,13 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         if (started || waiting || ScrollMenu2.loaded)
             i = 1;
         for (int j = 0; j < slot; j++) {
-            Actor d = (Actor) players.elementAt(j);
-            if (d.id != -1) {
-                d.drawLabel(p, d.posX * i, d.posY * i);
+            Actor2 d = (Actor2) players.elementAt(j);
+            if (d.targetId2 != -1) {
+                d.drawLabel(p, d.width * i, d.height * i);
                 // Indicator y example: with i = 2 and posY = 110, (110 - 50) * 2 - 10 = 110. With
                 // i = 1 it is posY - scale * 50.
-                drawActiveIndicator(i * d.posX, (d.posY - (i != 1 ? 1 : scale) * 50) * i - (i - 1) * 10, Painter2.HCENTER | Painter2.VCENTER, d);
-                d.paintExtra(p, i * d.posX, i * d.posY, false);
+                drawActiveIndicator(i * d.width, (d.height - (i != 1 ? 1 : scale) * 50) * i - (i - 1) * 10, Painter2.HCENTER | Painter2.VCENTER, d);
+                d.paintExtra(p, i * d.width, i * d.height, false);
             }
         }
 
@@ -345,7 +345,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 
     public static void clearReadyFlags() {
         for (int i = 0; i < slot; i++)
-            ((Actor) players.elementAt(i)).ready = false;
+            ((Actor2) players.elementAt(i)).ready = false;
 
     }
 
@@ -356,9 +356,9 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     private static void showRemoveOptions() {
         Vector v = new Vector();
         for (int i = 0; i < slot; i++) {
-            Actor actor = (Actor) players.elementAt(i);
+            Actor2 actor = (Actor2) players.elementAt(i);
             if (actor.targetId2 != GameMidlet.player.targetId2 && actor.targetId2 != -1)
-                v.addElement(new MenuItem(actor.shortName, new SelectSlotCallback(actor.id)));
+                v.addElement(new MenuItem(actor.shortName, new SelectSlotCallback(actor.targetId2)));
         }
 
         ScrollMenu2.menuModel.setItems(v);
@@ -370,9 +370,9 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     private static void showKickOptions() {
         Vector v = new Vector();
         for (int i = 0; i < slot; i++) {
-            Actor actor = (Actor) players.elementAt(i);
+            Actor2 actor = (Actor2) players.elementAt(i);
             if (actor.targetId2 != GameMidlet.player.targetId2 && actor.targetId2 != -1)
-                v.addElement(new MenuItem(actor.fullName, new KickCallback(actor)));
+                v.addElement(new MenuItem(actor.nameText, new KickCallback(actor)));
         }
         ScrollMenu2.menuModel.setItems(v);
     }
@@ -393,7 +393,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         // The loop stops at the local player's seat. Seats after it are not reset here, and mySlot
         // keeps its old value if the local id is absent.
         for (int k = 0; k < slot; k++) {
-            Actor actor = (Actor) players.elementAt(k);
+            Actor2 actor = (Actor2) players.elementAt(k);
             actor.defaultDir = 0;
             actor.forceState((byte) 2);
             actor.setAnimRow(actor.actionState);
@@ -414,7 +414,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     }
     
 	
-    public final void replacePlayer(int i, Actor actor) {
+    public final void replacePlayer(int i, Actor2 actor) {
         players.setElementAt(actor, i);
         rebuildSlotOrder();
         placeSlots();
@@ -425,7 +425,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     public final void accept(String s) {
         // Whitespace-only text is dropped. Other text is sent and echoed locally as a chat bubble.
         if (!s.trim().equals("")) {
-        	Cm.getInstance().sendName(s);
+        	ServerRequestSender.getInstance().sendName(s);
             showChat(GameMidlet.player.targetId2, s);
         }
     }
@@ -434,7 +434,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     @Override
     public void onEnter()
     {
-    	CanvasAvatar.rebootKey();
+    	CanvasAvatar.clearKeyPressed();
         super.onEnter();
         // Set after super.onEnter; the static methods reach this screen through `instance`.
         instance = this;
@@ -502,7 +502,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
             break;
 
         case 10:
-        	CanvasAvatar.messageBox.show(Strings.bet, new GotoInputCallback(), 1);
+        	CanvasAvatar.mapManager.show(Strings.bet, new GotoInputCallback(), 1);
             break;
 
         case 11:
@@ -510,7 +510,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
             break;
 
         case 12:
-        	CanvasAvatar.messageBox.show(Strings.setPassword, new SaveNameCallback(), 2);
+        	CanvasAvatar.mapManager.show(Strings.setPassword, new SaveNameCallback(), 2);
             break;
         }
 
@@ -551,9 +551,9 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 				// The acting player and empty seats are skipped. Start needs at least one ready
 				// player and no unready ones.
 				for (int p = 0; p < slot; p++) {
-					Actor actor1 = (Actor) players.elementAt(p);
+					Actor2 actor1 = (Actor2) players.elementAt(p);
 					if (actor1.targetId2 == GameMidlet.player.targetId2
-							|| actor1.id == -1)
+							|| actor1.targetId2 == -1)
 						continue;
 					if (actor1.ready)
 						ready++;
@@ -570,7 +570,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 					} else {
 						CanvasAvatar.showExitPrompt();
 					}
-					Cm.getInstance().sendCode20();
+					ServerRequestSender.getInstance().sendCode20();
 				}
 			}
 			break;
@@ -597,7 +597,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 
 		case 12:
 			GameState.getInstance();
-			GameState.prepare();
+			GameState.getInstance().prepare();
 			break;
 			
 		// Resets to the lobby: clears dialogs and faces, marks not started, drops the selection
@@ -614,7 +614,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 	    case 100:
 	        try
 	        {
-	            int j = Integer.parseInt(CanvasAvatar.messageBox.textField.getText());
+	            int j = Integer.parseInt(CanvasAvatar.mapManager.textField.getText());
 	            // Negative numbers are ignored, and so is text that is not a number (caught
 	            // below). A value above stats[3] under the limit refreshes GameMode instead.
 	            if(j >= 0)
@@ -636,7 +636,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 	        }
 	
 	    case 101:
-	    	Cm.getInstance().sendTextRequest(CanvasAvatar.messageBox.textField.getText());
+	    	ServerRequestSender.getInstance().sendTextRequest(CanvasAvatar.mapManager.textField.getText());
 	        CanvasAvatar.showMessage(Strings.setPasswordSuccess);
 	        break;
 		}
@@ -644,13 +644,13 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 	
 	
     public final void removePlayer(int i) {
-        Actor actor = (Actor) findPlayer(i);
+        Actor2 actor = (Actor2) findPlayer(i);
         if (actor != null) {
             // Announce the exit before clearing the id, since showBubble looks the actor up by id.
-            showBubble((new StringBuilder(String.valueOf(actor.fullName)))
-                    .append(Strings.exitLower).toString(), actor.id);
+            showBubble((new StringBuilder(String.valueOf(actor.nameText)))
+                    .append(Strings.exitLower).toString(), actor.targetId2);
             // id -1 marks the seat empty. The Actor object stays in players.
-            actor.id = -1;
+            actor.targetId2 = -1;
             actor.setName("");
             actor.setLevel(0);
             actor.ready = false;
@@ -693,7 +693,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
                 boolean left;
                 // The request toggles ready. Becoming ready sets delay to 100, counted down once
                 // per release() call.
-                if (((Actor) players.elementAt(mySlot)).ready) {
+                if (((Actor2) players.elementAt(mySlot)).ready) {
                     left = false;
                 } else {
                     left = true;
@@ -702,7 +702,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
                     delay = 100;
                 clearTarget();
                 CanvasAvatar.showExitPrompt();
-                Cm.getInstance().sendFlagBool(left);
+                ServerRequestSender.getInstance().sendFlagBool(left);
             }
         }
     }
@@ -712,9 +712,9 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         int activeCount = 0;
         int partnerIndex = 0;
         for (int slotIndex = 0; slotIndex < slot; slotIndex++) {
-            Actor actor = (Actor) players.elementAt(slotIndex);
+            Actor2 actor = (Actor2) players.elementAt(slotIndex);
             actor.forceState((byte) 0);
-            if (actor.id != -1) {
+            if (actor.targetId2 != -1) {
                 activeCount++;
                 if (actor.targetId2 != GameMidlet.player.targetId2)
                     partnerIndex = slotIndex;
@@ -744,25 +744,25 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     
 	
     /**
-     * Empty seats are skipped. Actors on seats 2 and 3 face Actor.faceDefault; those on seats 0
+     * Empty seats are skipped. Actors on seats 2 and 3 face Actor.DIR_RIGHT; those on seats 0
      * and 1 face 0.
      */
     public void placeSlots() {
         for (int i = 0; i < slot; i++) {
-        	Actor actor = (Actor) players.elementAt(i);
-            if (actor.id == -1)
+        	Actor2 actor = (Actor2) players.elementAt(i);
+            if (actor.targetId2 == -1)
                 continue;
-            actor.yOffset = 0;
+            actor.offsetY = 0;
             actor.forceState((byte) 0);
             actor.setAnimRow(actor.actionState);
             // Current and target positions are both set to the seat.
-            actor.targetX = actor.posX = positions[slotOrder[i]].x;
-            actor.targetY = actor.posY = positions[slotOrder[i]].y;
+            actor.targetX = actor.width = positions[slotOrder[i]].x;
+            actor.targetY = actor.height = positions[slotOrder[i]].y;
             if (slotOrder[i] != 2 && slotOrder[i] != 3) {
-                actor.faceDir = 0;
+                actor.facingDir = 0;
                 actor.defaultDir = 0;
             } else {
-                actor.faceDir = actor.defaultDir = Actor.faceDefault;
+                actor.facingDir = actor.defaultDir = Actor.DIR_RIGHT;
             }
         }
 
@@ -799,8 +799,8 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         if (delay > 0)
             delay--;
         for (int i = 0; i < slot; i++) {
-            Actor actor = (Actor) players.elementAt(i);
-            if (actor.id == -1)
+            Actor2 actor = (Actor2) players.elementAt(i);
+            if (actor.targetId2 == -1)
                 continue;
             actor.advanceTurn();
             if (!ScrollMenu2.loaded) {
@@ -808,13 +808,13 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
                 // players are raised by 8 in state 2. Others are lowered, and state 2 goes back to
                 // 0.
                 if (!started && !waiting && currentItem != imdone) {
-                    if (actor.id != acting && !actor.ready || actor.actionState != 0 && actor.actionState != 2) {
-                        actor.yOffset = 0;
+                    if (actor.targetId2 != acting && !actor.ready || actor.actionState != 0 && actor.actionState != 2) {
+                        actor.offsetY = 0;
                         if (actor.actionState == 2)
                             actor.forceState((byte) 0);
                     } else {
                         actor.forceState((byte) 2);
-                        actor.yOffset = -8;
+                        actor.offsetY = -8;
                     }
                 }
             }
@@ -831,7 +831,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         MenuItem item2 = new MenuItem(Strings.kick, 2, this);
         int playerCount = 0;
         for (int k = 0; k < slot; k++)
-            if (((Actor) players.elementAt(k)).id != -1)
+            if (((Actor2) players.elementAt(k)).targetId2 != -1)
                 playerCount++;
 
         Vector v = new Vector();
@@ -881,8 +881,8 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
             // freeze stays true only when every seat is filled and every other player is ready.
             boolean freeze = true;
             for (int j = 0; j < slot; j++) {
-                Actor actor2 = (Actor) players.elementAt(j);
-                if (actor2.id == -1)
+                Actor2 actor2 = (Actor2) players.elementAt(j);
+                if (actor2.targetId2 == -1)
                     freeze = false;
                 else if (actor2.targetId2 != GameMidlet.player.targetId2 && !actor2.ready)
                     freeze = false;
@@ -897,7 +897,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
             currentItem = ready;
             ready.label = Strings.ready;
             for (int k = 0; k < slot; k++) {
-                Actor actor3 = (Actor) players.elementAt(k);
+                Actor2 actor3 = (Actor2) players.elementAt(k);
                 if (actor3.targetId2 != GameMidlet.player.targetId2)
                     continue;
                 if (!actor3.ready) {

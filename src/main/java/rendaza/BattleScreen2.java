@@ -8,12 +8,12 @@ import fennofen.com.TeaM.Avatar.GameMidlet;
 public final class BattleScreen2 extends BattleScreen
 {
     public static BattleScreen2 instance3;
-    public static Point pointer;
-    public static Point[] anchors;
-    public static Point[] labelPositions;
-    public static Point[]     spareAnchors;
-    public static Point[]     seatPoints;
-    public static Point[]     handPoints;
+    public static Position3D pointer;
+    public static Position3D[] anchors;
+    public static Position3D[] labelPositions;
+    public static Position3D[]     spareAnchors;
+    public static Position3D[]     seatPoints;
+    public static Position3D[]     handPoints;
 
     private static int        slotSpacing  = 12;
 
@@ -33,7 +33,7 @@ public final class BattleScreen2 extends BattleScreen
     private boolean           pendingFlag;
     private Cursor                 hintCard;
 
-    private Point             panelAnchor;
+    private Position3D             panelAnchor;
 
     private Cursor                 tempCard;
     private int               roundIndex;
@@ -363,7 +363,7 @@ public final class BattleScreen2 extends BattleScreen
         pendingFlag = false;
         // resetState rebuilds all per-seat piles and counters. A seatScores value of -1 means no
         // score yet.
-        new Point(CanvasAvatar.centerX, CanvasAvatar.centerY, 3);
+        new Position3D(CanvasAvatar.centerX, CanvasAvatar.centerY, 3);
         hintCard            = new Cursor((byte) -1,true);
 
     }
@@ -543,7 +543,7 @@ public final class BattleScreen2 extends BattleScreen
         for (int i = 0; i < 4; i++)
         {
             Actor2 ch = (Actor2) players.elementAt(i);
-            if (ch == null || ch.id == -1)
+            if (ch == null || ch.targetId2 == -1)
                 continue;
 
             int firstEmpty = -1;
@@ -628,7 +628,7 @@ public final class BattleScreen2 extends BattleScreen
             for (int i = 0; i < 4; i++)
             {
                 Actor2 ch = (Actor2) players.elementAt(i);
-                if (ch == null || ch.id == -1)
+                if (ch == null || ch.targetId2 == -1)
                     continue;
 
                 switch (slotOrder[i])
@@ -662,7 +662,7 @@ public final class BattleScreen2 extends BattleScreen
         for (int i = 0; i < 4; i++)
         {
             Actor2 ch = (Actor2) players.elementAt(i);
-            if (ch == null || ch.id == -1)
+            if (ch == null || ch.targetId2 == -1)
                 continue;
             int count = 0;
             for (int i1 = 0; i1 < 11; i1++)
@@ -705,7 +705,7 @@ public final class BattleScreen2 extends BattleScreen
         for (int i = 0; i < 4; i++)
         {
             Actor2 ch = (Actor2) players.elementAt(i);
-            if (ch == null || ch.id == -1)
+            if (ch == null || ch.targetId2 == -1)
                 continue;
             int firstEmpty = -1;
             for (int i1 = 0; i1 < 3; i1++)
@@ -781,7 +781,7 @@ public final class BattleScreen2 extends BattleScreen
         for (int i = 0; i < 4; i++)
         {
             Actor2 ch = (Actor2) players.elementAt(i);
-            if (ch == null || ch.id == -1)
+            if (ch == null || ch.targetId2 == -1)
                 continue;
             if (slotOrder[i] == 3)
             {
@@ -806,7 +806,7 @@ public final class BattleScreen2 extends BattleScreen
         for (int i = 0; i < 4; i++)
         {
             Actor2 ch = (Actor2) players.elementAt(i);
-            if (ch == null || ch.id == -1)
+            if (ch == null || ch.targetId2 == -1)
                 continue;
             if (slotOrder[i] == 3)
             {
@@ -1819,17 +1819,17 @@ public final class BattleScreen2 extends BattleScreen
         for (int i = 0; i < 4; i++)
         {
             Actor2 ch = (Actor2) players.elementAt(i);
-            if (ch == null || ch.id == -1)
+            if (ch == null || ch.targetId2 == -1)
                 continue;
             if (seatScores[i] != -1)
             {
                 // A score of -2 gets its own chat label. Seats with score -1 get no label.
                 if(seatScores[i]==-2)
-                    showChat(ch.id, "Cháy");
+                    showChat(ch.targetId2, "Cháy");
                 else if (i == winnerSeat)
-                    showChat(ch.id, "Thắng");
+                    showChat(ch.targetId2, "Thắng");
                 else
-                    showChat(ch.id, "Thua");
+                    showChat(ch.targetId2, "Thua");
                 ch.ready = false;
             }
         }
@@ -1865,12 +1865,12 @@ public final class BattleScreen2 extends BattleScreen
             for (int i = 0; i < 4; i++)
             {
                 Actor2 ch = (Actor2) players.elementAt(i);
-                if (ch.id == -1)
+                if (ch.targetId2 == -1)
                     continue;
                 // On screens narrower than 160 pixels only the current player's name is drawn.
                 if (CanvasAvatar.screenWidth < 160)
                 {
-                    if (ch.id != turnIndex)
+                    if (ch.targetId2 != turnIndex)
                         continue;
                 }
                 final int index1 = indexOfPlayer(
@@ -1879,7 +1879,7 @@ public final class BattleScreen2 extends BattleScreen
                 if (i != index1 || CanvasAvatar.frameCounter % 20 > 5 && i == index1 || roundOver)
                 {
                     TextRenderer.nameFont.drawString(g, new StringBuilder(String.valueOf(ch.getName())).append(" ").append(Strings.getUnit()).toString(), labelPositions[slotOrder[i]].x, labelPositions[slotOrder[i]].y,
-                            labelPositions[slotOrder[i]].anchor);
+                            labelPositions[slotOrder[i]].z);
                 }
             }
             drawHud(g);
@@ -1985,8 +1985,8 @@ public final class BattleScreen2 extends BattleScreen
         {
             // A card follows the finger only after both axes have moved more than 5 * scale, so a
             // nearly straight horizontal or vertical drag leaves it in place.
-            if (CanvasAvatar.touchDown && ShopPanel.abs(CanvasAvatar.getDragDeltaX()) > scale * 5
-                    && ShopPanel.abs(CanvasAvatar.getDragDeltaY()) > scale * 5 && dragIndex != -1)
+            if (CanvasAvatar.touchDown && GameUtil.abs(CanvasAvatar.getDragDeltaX()) > scale * 5
+                    && GameUtil.abs(CanvasAvatar.getDragDeltaY()) > scale * 5 && dragIndex != -1)
             {
                 hand[dragIndex].x = CanvasAvatar.touchX - dragOffsetX;
                 hand[dragIndex].y = CanvasAvatar.touchY - dragOffsetY;
@@ -1994,8 +1994,8 @@ public final class BattleScreen2 extends BattleScreen
             if (CanvasAvatar.tapReleased)
             {
                 // a short tap toggles the card, a drag moves it onto another card's slot
-                if (ShopPanel.abs(CanvasAvatar.getDragDeltaX()) < scale * 10
-                        && ShopPanel.abs(CanvasAvatar.getDragDeltaY()) < scale * 10)
+                if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) < scale * 10
+                        && GameUtil.abs(CanvasAvatar.getDragDeltaY()) < scale * 10)
                 {
                     if(dragIndex!=-1)
                     {
@@ -2218,8 +2218,8 @@ public final class BattleScreen2 extends BattleScreen
     public final void layoutSlots()
     {
         super.layoutSlots();
-        pointer = new Point();
-        panelAnchor = new Point();
+        pointer = new Position3D();
+        panelAnchor = new Position3D();
         // pointer.y is the hand baseline above the bottom panel. Raised cards sit 15 * scale above
         // it.
         pointer.x = CanvasAvatar.centerX  - 27;
@@ -2229,7 +2229,7 @@ public final class BattleScreen2 extends BattleScreen
         CanvasAvatar.screenRenderer.load();
         if (inBattle)
             layoutHand();
-        new Point(CanvasAvatar.centerX, CanvasAvatar.centerY, 3);
+        new Position3D(CanvasAvatar.centerX, CanvasAvatar.centerY, 3);
     }
 
     public final void setCurrentSeat(int slot, int targetPlayerId)
@@ -2440,7 +2440,7 @@ public final class BattleScreen2 extends BattleScreen
         if (!inSpectate)
         {
             winnerSeat = ownIndex;
-            showChat(((Actor2) players.elementAt(winnerSeat)).id, "Thắng");
+            showChat(((Actor2) players.elementAt(winnerSeat)).targetId2, "Thắng");
 
         }
         inBattle = true;

@@ -53,7 +53,7 @@ public final class BattleScreen3 extends BaseScreen {
 		TailChain tc = null;
 		for (int i = 0; i < GameState.chains.size(); ++i) {
 			final TailChain ne = (TailChain) GameState.chains.elementAt(i);
-			if (ne.owner.id == id) {
+			if (ne.owner.targetId2 == id) {
 				tc = ne;
 				break;
 			}
@@ -70,7 +70,7 @@ public final class BattleScreen3 extends BaseScreen {
 		if (actor == null && FriendListScreen.items != null) {
 			for (int i = 0; i < FriendListScreen.items.size(); ++i) {
 				final Actor2 candidate = (Actor2) FriendListScreen.items.elementAt(i);
-				if (candidate.id == id) {
+				if (candidate.targetId2 == id) {
 					actor = candidate;
 				}
 			}
@@ -116,9 +116,9 @@ public final class BattleScreen3 extends BaseScreen {
 			tc.snapToAnchor();
 			// The tail end is placed 70 + (scale - 1) * 35 px right of the player, plus
 			// GameUtil.randomBelow(25). At scale 2 that is 105 px plus the random part.
-			tc.segments[tc.segmentCount - 1].posX = player.posX + 70 + (scale - 1) * 35
+			tc.segments[tc.segmentCount - 1].posX = player.width + 70 + (scale - 1) * 35
 					+ GameUtil.randomBelow(25);
-			tc.segments[tc.segmentCount - 1].posY = player.posY;
+			tc.segments[tc.segmentCount - 1].posY = player.height;
 			tc.state = 1;
 			tc.jumpTimer = -1;
 			tc.copyAnchor(1);
@@ -189,7 +189,7 @@ public final class BattleScreen3 extends BaseScreen {
 			entry.copyAnchor(0);
 			entry.owner.state = 2;
 			entry.targetIndex = itemIndex;
-			CanvasAvatar.addTextEffect(Strings.bitten, entry.owner.posX, entry.owner.posY - 60, -1, 1, -1);
+			CanvasAvatar.addTextEffect(Strings.bitten, entry.owner.width, entry.owner.height - 60, -1, 1, -1);
 			SoundManager.playSound(0);
 			if (id == GameMidlet.player.targetId2) {
 				CodeTable.load(images);
@@ -264,7 +264,7 @@ public final class BattleScreen3 extends BaseScreen {
 	public final void selectTarget(final int id) {
 		final Actor2 np = GameMap.findActor(id);
 		if (np != null) {
-			final TailChain existing = findEntry(np.id);
+			final TailChain existing = findEntry(np.targetId2);
 			if (existing != null) {
 				GameState.chains.removeElement(existing);
 			}
@@ -335,7 +335,7 @@ public final class BattleScreen3 extends BaseScreen {
 		}
 		if (entry != null) {
 			if (entry.targetIndex > 0) {
-				final ItemFrame frame = (ItemFrame) ItemRegistry
+				final SpriteFrame frame = (SpriteFrame) ItemRegistry
 						.findItem((short) entry.targetIndex);
 				if (frame != null) {
 					final SpritePart sp = ItemRegistry.parts[frame.spriteIndex];
@@ -344,8 +344,8 @@ public final class BattleScreen3 extends BaseScreen {
 					final Bitmap bitmap = Bitmap.createBitmap(ItemRegistry.findImage((int) sp.spriteId).bitmap,
 							sp.srcX * CanvasAvatar.scaleFactor, sp.srcY * CanvasAvatar.scaleFactor,
 							sp.clipWidth * CanvasAvatar.scaleFactor, sp.clipHeight * CanvasAvatar.scaleFactor);
-					CanvasAvatar.addBitmapEffect(1, entry.owner.posX,
-							entry.owner.posY + entry.owner.height - 50, -1, bitmap, -1);
+					CanvasAvatar.addBitmapEffect(1, entry.owner.width,
+							entry.owner.height + entry.owner.height - 50, -1, bitmap, -1);
 				}
 			}
 			GameState.chains.removeElement(entry);
@@ -382,7 +382,7 @@ public final class BattleScreen3 extends BaseScreen {
 		}
 		GameMidlet.player.tryDig(x, y);
 		final MessageSender sender = MessageSender.getInstance();
-		sender.sendZeroAndInt((byte) 86);
+		sender.beginPacket((byte) 86);
 		sender.send();
 		CanvasAvatar.showExitPrompt();
 		BaseScreen.pendingMenu = this.itemMenu;
@@ -401,7 +401,7 @@ public final class BattleScreen3 extends BaseScreen {
 				GameState.chains.removeElement(entry);
 			} else {
 				if (itemIndex < 0) {
-					CanvasAvatar.addTextEffect(Strings.missed, entry.owner.posX, entry.owner.posY - 60, -1, 1, -1);
+					CanvasAvatar.addTextEffect(Strings.missed, entry.owner.width, entry.owner.height - 60, -1, 1, -1);
 				} else {
 					SoundManager.playSound(1);
 				}
@@ -430,7 +430,7 @@ public final class BattleScreen3 extends BaseScreen {
 				GameState.getInstance().reset();
 			}
 			final MessageSender sender = MessageSender.getInstance();
-			sender.sendZeroAndInt((byte) 82);
+			sender.beginPacket((byte) 82);
 			sender.send();
 			CanvasAvatar.showExitPrompt();
 			BaseScreen.currentMenu = null;

@@ -60,7 +60,7 @@ public final class BounceEffect {
 						if (mode == 1 && GameMap.levelId == 25) {
 							TutorialScreen _tmp4 = new TutorialScreen();
 							CanvasAvatar.softKeys = _tmp4;
-							_tmp4.showStage(GameState.currentStage);
+							_tmp4.showStage(GameState.instance);
 						} else if (GameMap.levelId == 13 && TutorialScreen.dialogStep < 8) {
 							TutorialScreen _tmp5 = new TutorialScreen();
 							CanvasAvatar.softKeys = _tmp5;
@@ -108,7 +108,7 @@ public final class BounceEffect {
 				MapCamera.getInstance().scrollX = MapCamera.getInstance().targetX = (animator.x * CanvasAvatar.scaleFactor) - CanvasAvatar.centerX - (300);
 			}
 
-			bgY0 = GameMap.mapRows * GameMap.cellSize + (CanvasAvatar.bottomInset - BaseScreen.barHeight) / CanvasAvatar.scaleFactor;
+			bgY0 = GameMap.mapRows * GameMap.cellSize + (CanvasAvatar.rowHeight - BaseScreen.barHeight) / CanvasAvatar.scaleFactor;
 			bgX = animator.x + 300;
 
 			pace = 15;

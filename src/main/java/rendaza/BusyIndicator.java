@@ -112,4 +112,13 @@ public final class BusyIndicator extends BaseScreen2 {
          super.update();
       }
    }
+
+   /**
+    * A button with neither action nor target carries a command of the screen under the dialog,
+    * as MessageBox passes its commands on.
+    */
+   @Override
+   public final void onPointerDrag(int type, int param) {
+      CanvasAvatar.currentState.onPointerDrag(type, param);
+   }
 }

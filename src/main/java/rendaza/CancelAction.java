@@ -11,6 +11,6 @@ final class CancelAction implements Action {
 
    @Override
    public final void performAction() {
-      MessageSender.getInstance().respond(this.screen.targetId2, false);
+      MessageSender.getInstance().sendIntAndFlag(this.screen.targetId2, false);
    }
 }

@@ -11,8 +11,8 @@ final class ChooseTargetAction implements Action {
 
    @Override
    public final void performAction() {
-      if(GameState.selectedPlayer != null) {
-         PacketWriter.getInstance().buy(this.shop.itemId, GameState.selectedPlayer.id);
+      if(GameState.selectedActor != null) {
+         PacketWriter.getInstance().buy(this.shop.itemId, GameState.selectedActor.targetId2);
       } else {
          PacketWriter.getInstance().buy(this.shop.itemId, -1);
       }

@@ -153,9 +153,9 @@ public final class CircleMenuScreen extends BaseScreen {
                 // Only inventory records of kind 1 become entries. An empty list is still laid
                 // out, giving an arc with no items.
                 Vector itemList = new Vector();
-                if (GameState.inventory.size() > 0) {
-                    for (int i = 0; i < GameState.inventory.size(); i++) {
-                        ItemRecord tribe = (ItemRecord) GameState.inventory.elementAt(i);
+                if (GameMidlet.otherItems.size() > 0) {
+                    for (int i = 0; i < GameMidlet.otherItems.size(); i++) {
+                        ItemRef tribe = (ItemRef) GameMidlet.otherItems.elementAt(i);
                         if (tribe.kind == 1) {
                             itemList.addElement(new AnimatedItemSprite(tribe.name, new ItemUseAction3(tribe), tribe));
                         }
@@ -215,8 +215,8 @@ public final class CircleMenuScreen extends BaseScreen {
         originY = CanvasAvatar.viewHeight - GameScreen.scale * 30 - (itemSpacing / 2);
         if (focusTarget != null && GameMap.target != null) {
             // Map coordinates are scaled and shifted by the camera to get screen coordinates.
-            centerX = (int) ((GameMap.target.posX) * GameScreen.scale - MapCamera.getInstance().scrollX);
-            centerY = (int) ((GameMap.target.posY) * GameScreen.scale - MapCamera.getInstance().scrollY);
+            centerX = (int) ((GameMap.target.width) * GameScreen.scale - MapCamera.getInstance().scrollX);
+            centerY = (int) ((GameMap.target.height) * GameScreen.scale - MapCamera.getInstance().scrollY);
         } else {
             centerX = (int) (GameMidlet.player.width * GameScreen.scale - MapCamera.getInstance().scrollX);
             centerY = (int) (GameMidlet.player.height * GameScreen.scale - MapCamera.getInstance().scrollY);
@@ -322,8 +322,8 @@ public final class CircleMenuScreen extends BaseScreen {
             // focusTarget is set, otherwise the own player.
             if (previousScreen != MapScreen.instance) {
                 if (GameState.selectedActor != null && focusTarget != null) {
-                    GameState.selectedActor.draw(g, centerX, centerY + (GameScreen.scale * 35 / 2 + 5), false);
-                    TextRenderer.nameFont.drawString(g, GameState.selectedActor.fullName, centerX, centerY - GameScreen.scale * 35 / 2 - labelOffset, 2);
+                    GameState.selectedActor.paintExtra(g, centerX, centerY + (GameScreen.scale * 35 / 2 + 5), false);
+                    TextRenderer.nameFont.drawString(g, GameState.selectedActor.nameText, centerX, centerY - GameScreen.scale * 35 / 2 - labelOffset, 2);
                 }
                 if (focusTarget == null) {
                     GameMidlet.player.paintExtra(g, centerX, centerY + (GameScreen.scale * 35 / 2), false);
@@ -524,7 +524,7 @@ public final class CircleMenuScreen extends BaseScreen {
         if (GameState.selectedActor == null)
             return;
 
-        if (GameMap.target != null && GameMap.target.state == 0 && ((Actor2) GameMap.target).playerId == -100) {
+        if (GameMap.target != null && GameMap.target.state == 0 && ((Actor2) GameMap.target).targetId2 == -100) {
             CanvasAvatar.showDialog("B\u1ea1n c\u00f3 mu\u1ed1n b\u1ea5t \u0111\u1ea7u l\u1ec3 c\u01b0\u1edbi kh\u00f4ng ?", new StartOverConfirmAction());
         } else {
             inRing = false;

@@ -14,6 +14,6 @@ final class ClearSelectionAction implements Action {
    @Override
    public final void performAction() {
       MessageSender.getInstance().clearSlot(this.slot.id);
-      CanvasAvatar.closeDialog();
+      CanvasAvatar.clearDialogs();
    }
 }

@@ -25,16 +25,16 @@ final class CommandHandler
         else
         {
             if(screen.state == 0)
-                GameState.currentPlayer = (Actor2)screen;
+                GameState.selectedActor = (Actor2)screen;
             if(GameMap.target != null)
                 CircleMenuScreen.getInstance().focusTarget = new Position3D((int)(GameMap.target.width * GameScreen.scale * GameScreen.zoom - MapCamera.getInstance().scrollX), (int)(GameMap.target.height * GameScreen.scale * GameScreen.zoom - MapCamera.getInstance().scrollY));
             if(GameMap.levelId == 24)
                 FarmScreen.getInstance().enterMode(2, -1);
             else
-            if(GameState.currentPlayer.gold > 0x77359400)
+            if(GameState.selectedActor.targetId2 > 0x77359400)
             {
                 CanvasAvatar.showExitPrompt();
-                PacketWriter.getInstance().sendIntH(GameState.currentPlayer.gold);
+                PacketWriter.getInstance().sendIntH(GameState.selectedActor.targetId2);
             } else
             {
                 CircleMenuScreen.getInstance().showMenu();

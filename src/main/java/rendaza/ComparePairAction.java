@@ -15,7 +15,7 @@ final class ComparePairAction implements Action {
    public final void performAction() {
       if(GameState.validate(this.fields)) {
          PacketWriter.getInstance().submitPair(this.fields[0].getText(), this.fields[1].getText());
-         CanvasAvatar.closeDialog();
+         CanvasAvatar.clearDialogs();
          ListMenu.hide();
          ListMenu.reset();
       }

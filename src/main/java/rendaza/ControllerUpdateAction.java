@@ -3,9 +3,9 @@ package rendaza;
 final class ControllerUpdateAction implements Action
 {
     private FarmScreen controller;
-    private UserProfile message;
+    private ItemDef message;
     
-    public ControllerUpdateAction(final FarmScreen controller, final UserProfile message) {
+    public ControllerUpdateAction(final FarmScreen controller, final ItemDef message) {
         super();
         this.controller = controller;
         this.message = message;

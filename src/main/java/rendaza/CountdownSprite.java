@@ -49,7 +49,7 @@ public final class CountdownSprite extends MapEffect {
          font.drawString(painter, text, this.scale * this.x, this.y * this.scale - this.scale * 30, 2);
       } else if(this.type == 1029 && FarmScreen.timerItemId != 0) {
          // product is used without a null check, so timerItemId must map to a known product.
-         StoreEntry product = FarmScreen.findProductById(EffectPlayer.getSprite(FarmScreen.timerItemId).productId);
+         SpriteEntry product = FarmScreen.findProductById(EffectPlayer.getSprite(FarmScreen.timerItemId).productId);
          // Format the remaining time as h:m:s, omitting leading zero parts
          String prefix = "";
          // Parts are not zero-padded. For example, 3725 s gives "1:2:5", 125 s gives "2:5" and 45

@@ -23,7 +23,7 @@ final class CraftCostPanel extends MenuItem
     EffectPlayer.drawImage(FarmScreen.getEntry(this.itemRef.width).imageId, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
     // Paired with the translate and clip at the end. Both must stay balanced or later cells draw
     // shifted.
-    g.translate(ScrollState.scrollX, ScrollState.scrollY);
+    g.translate(ScrollState.viewY, ScrollState.viewX);
     Painter2.clipRect(0, 0, ItemGridScreen.cellSize * 6, ItemGridScreen.panelHeight);
     
     int offsetY;
@@ -42,7 +42,7 @@ final class CraftCostPanel extends MenuItem
     // Ingredients are drawn only for the selected cell while the grid is shown.
     if (this.tabIndex == ItemGridScreen.selectedIndex && !ItemGridScreen.getInstance().hidden)
     {
-      int baseY = ShopPanel.getInstance().width - ShopPanel.getInstance().footerHeight - FarmScreen.padding * 2 - 5 * FarmScreen.scale;
+      int baseY = ShopPanel.getInstance().width - ShopPanel.rows - FarmScreen.padding * 2 - 5 * FarmScreen.scale;
       int textY = 10 * FarmScreen.scale + baseY - offsetY;
       
       // frames holds ingredient ids and delays holds the required count at the same index. Ids
@@ -80,7 +80,7 @@ final class CraftCostPanel extends MenuItem
     }
     
     Painter2.clipRect(0, 0, ItemGridScreen.cellSize * 6, ItemGridScreen.visibleRows * ItemGridScreen.cellSize);
-    g.translate(-ScrollState.scrollX, -ScrollState.scrollY);
+    g.translate(-ScrollState.viewY, -ScrollState.viewX);
   }
   
   @Override

@@ -20,7 +20,7 @@ final class DeleteFriendAction
     public final void performAction() {
         FriendListScreen.instance.deleteMode = false;
         Actor2 actor = (Actor2) FriendListScreen.items.elementAt(index);
-        PacketWriter.getInstance().sendIntJ(actor.id);
+        PacketWriter.getInstance().sendIntJ(actor.targetId2);
         FriendListScreen.items.removeElement(actor);
         FriendListScreen.instance.showList(GameMidlet.displayHeight != -1 ? GameMidlet.displayHeight : CanvasAvatar.viewHeight);
     }

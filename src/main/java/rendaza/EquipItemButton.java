@@ -3,10 +3,10 @@ package rendaza;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 final class EquipItemButton extends MenuItem {
-	private UserProfile item;
+	private ItemDef item;
 	private int index;
 
-	public EquipItemButton(String label, ControllerUpdateAction action, UserProfile profile, int slotIndex) {
+	public EquipItemButton(String label, ControllerUpdateAction action, ItemDef profile, int slotIndex) {
 		super(label, action);
 		this.item = profile;
 		this.index = slotIndex;

@@ -12,7 +12,7 @@ final class ExitGameAction
     public final void performAction() {
         CanvasAvatar.showExitPrompt();
 
-        if (GameBoard.lastTile == 108) {
+        if (GameMap.levelId == 108) {
             MessageSender.getInstance().sendPosition(9, -1);
         } else {
             CanvasAvatar.showExitPrompt();

@@ -31,7 +31,7 @@ public final class FarmMenu implements Painter {
         menuOpenFlag = false;
         TextInputField.keyboardMode = 8;
         TextInputField.textColor = 8;
-        ShopPanel.colorPalette = (new int[] {
+        ShopPanel.sizes = (new int[] {
             -13255770, -14398638, -8724780, -14060693, -75520, -9734656
         });
         // The pack is chosen by scaleFactor. Every PackFile.loadImage call below must come before
@@ -46,7 +46,7 @@ public final class FarmMenu implements Painter {
         ScrollableMenu.instance = FrameImage.loadImage("cmd", 24, 24);
         CircleMenuScreen.cursorImage = FrameImage.loadImage("go", 24, 24);
         GameState.arrowImage = PackFile.loadImage("arF");
-        GameState.iconImage = FrameImage.loadImage("icon", 17, 19);
+        GameState.iconFrames = FrameImage.loadImage("icon", 17, 19);
         Actor2.spriteLayerA = new FrameImage(PackFile.loadImage("dauhoathi"), 9, 9);
         TextInputField.fieldCallback = FrameImage.loadImage("tb", 30, 30);
         BaseScreen.sharedImages = new Bitmap[2];
@@ -68,18 +68,18 @@ public final class FarmMenu implements Painter {
         System.gc();
         // Used as the command hit-box height in pickItem and to center labels in drawButtonLabel.
         GameScreen.gold = 29;
-        ShopPanel.iosImages = new Bitmap[2][];
-        for(int a = 0; a < ShopPanel.iosImages.length; a++)
+        ShopPanel.shopIcons = new Bitmap[2][];
+        for(int a = 0; a < ShopPanel.shopIcons.length; a++)
         {
-            ShopPanel.iosImages[a] = new Bitmap[4];
-            for(int k = 0; k < ShopPanel.iosImages[a].length; k++)
-                ShopPanel.iosImages[a][k] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/ios/a").append(a).append(k).append(".png").toString());
+            ShopPanel.shopIcons[a] = new Bitmap[4];
+            for(int k = 0; k < ShopPanel.shopIcons[a].length; k++)
+                ShopPanel.shopIcons[a][k] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/ios/a").append(a).append(k).append(".png").toString());
 
         }
 
-        // Needs ShopPanel.iosImages[0][2] from the loop above. A 40 px image gives a spacing of
+        // Needs ShopPanel.shopIcons[0][2] from the loop above. A 40 px image gives a spacing of
         // 44.
-        BusyIndicator.spacing = ShopPanel.iosImages[0][2].getHeight() + 4;
+        BusyIndicator.spacing = ShopPanel.shopIcons[0][2].getHeight() + 4;
         popupBackFrame = new FrameImage(GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/popupBack.png").toString()), 20, 20);
         popupBackImages = new Bitmap[4];
         for(; i < 4; i++)
@@ -102,7 +102,7 @@ public final class FarmMenu implements Painter {
      */
     private static void drawButtonLabel(Painter2 g, int x, int y, int buttonIndex, String text)
     {
-        Painter2.drawBitmapAnchored(buttonImages[buttonIndex], x - ShopPanel.buttonWidth / 2, y, 0);
+        Painter2.drawBitmapAnchored(buttonImages[buttonIndex], x - ShopPanel.cols / 2, y, 0);
         TextRenderer.plainFont.drawString(g, text, x, y + GameScreen.gold / 2 - GameScreen.labelHeight / 2, 2);
     }
 
@@ -304,7 +304,7 @@ public final class FarmMenu implements Painter {
                 // A posX of -1 means the default place on the bottom edge. Left sits at x = 4,
                 // center is centered on screenWidth, right ends 4 px from the right edge, and all
                 // share y = panelHeight - buttonHeight.
-                if(left.posX != -1 ? CanvasAvatar.isTouchInRect(left.posX, left.posY, ShopPanel.buttonWidth, ShopPanel.buttonHeight) : CanvasAvatar.isTouchInRect(4, CanvasAvatar.panelHeight - ShopPanel.buttonHeight, ShopPanel.buttonWidth, ShopPanel.buttonHeight))
+                if(left.posX != -1 ? CanvasAvatar.isTouchInRect(left.posX, left.posY, ShopPanel.cols, ShopPanel.rows) : CanvasAvatar.isTouchInRect(4, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows))
                 {
                     column = 1;
                     break;
@@ -314,13 +314,13 @@ public final class FarmMenu implements Painter {
             {
                 if(center.posX != -1)
                 {
-                    if(CanvasAvatar.isTouchInRect(center.posX, center.posY, ShopPanel.buttonWidth, ShopPanel.buttonHeight))
+                    if(CanvasAvatar.isTouchInRect(center.posX, center.posY, ShopPanel.cols, ShopPanel.rows))
                     {
                         column = 2;
                         break;
                     }
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth / 2 - ShopPanel.buttonWidth / 2, CanvasAvatar.panelHeight - ShopPanel.buttonHeight, ShopPanel.buttonWidth, ShopPanel.buttonHeight))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth / 2 - ShopPanel.cols / 2, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows))
                 {
                     column = 2;
                     break;
@@ -330,11 +330,11 @@ public final class FarmMenu implements Painter {
                 break;
             if(right.posX != -1)
             {
-                if(CanvasAvatar.isTouchInRect(right.posX, right.posY, ShopPanel.buttonWidth, ShopPanel.buttonHeight))
+                if(CanvasAvatar.isTouchInRect(right.posX, right.posY, ShopPanel.cols, ShopPanel.rows))
                     column = 3;
                 break;
             }
-            if(CanvasAvatar.isTouchInRect((CanvasAvatar.screenWidth - 4) - ShopPanel.buttonWidth, CanvasAvatar.panelHeight - ShopPanel.buttonHeight, ShopPanel.buttonWidth, ShopPanel.buttonHeight))
+            if(CanvasAvatar.isTouchInRect((CanvasAvatar.screenWidth - 4) - ShopPanel.cols, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows))
             {
                 column = 3;
                 break;
@@ -433,7 +433,7 @@ public final class FarmMenu implements Painter {
                     if(CanvasAvatar.isTouchInRect(left.posX - BaseScreen.commandWidth / 2, left.posY, BaseScreen.commandWidth, GameScreen.gold))
                         return 0;
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, (CanvasAvatar.screenBottom - ShopPanel.buttonHeight) - 3, BaseScreen.commandWidth, GameScreen.gold))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.commandWidth, GameScreen.gold))
                     return 0;
             if(center != null)
                 if(center.posX != -1)
@@ -441,7 +441,7 @@ public final class FarmMenu implements Painter {
                     if(CanvasAvatar.isTouchInRect(center.posX - BaseScreen.commandWidth / 2, center.posY, BaseScreen.commandWidth, GameScreen.gold))
                         return 1;
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, (CanvasAvatar.screenBottom - ShopPanel.buttonHeight) - 3, BaseScreen.commandWidth, GameScreen.gold))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.commandWidth, GameScreen.gold))
                     return 1;
             if(right != null)
                 if(right.posX != -1)
@@ -449,7 +449,7 @@ public final class FarmMenu implements Painter {
                     if(CanvasAvatar.isTouchInRect(right.posX - BaseScreen.commandWidth / 2, right.posY, BaseScreen.commandWidth, GameScreen.gold))
                         result = 2;
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, (CanvasAvatar.screenBottom - ShopPanel.buttonHeight) - 3, BaseScreen.commandWidth, GameScreen.gold))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.commandWidth, GameScreen.gold))
                     result = 2;
         }
         return result;
@@ -480,10 +480,10 @@ public final class FarmMenu implements Painter {
             for(int i = 0; i < 2; i++)
                 buttonImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/button").append(i).append(".png").toString());
 
-            ShopPanel.buttonWidth = buttonImages[1].getWidth();
-            ShopPanel.buttonHeight = buttonImages[1].getHeight();
+            ShopPanel.cols = buttonImages[1].getWidth();
+            ShopPanel.rows = buttonImages[1].getHeight();
             // This must stay after the two lines above: destroy() places the default soft-button
-            // touch points from ShopPanel.buttonWidth and buttonHeight, which are taken from
+            // touch points from ShopPanel.cols and rows, which are taken from
             // buttonImages[1] just before.
             destroy();
             GameUtil.loadAssetBitmap("nm/menu/arrowMenu.png");
@@ -562,27 +562,27 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void drawSlot(Session session, int x)
+    public void drawSlot(GameController session, int x)
     {
-        session.slotHeight = 255;
-        session.slotWidth = 155;
-        session.slotX = x / 2 - session.slotWidth / 2;
-        session.slotY = CanvasAvatar.centerX - session.slotHeight / 2;
-        session.nameBox.height = 115;
-        session.nameBox.x = (session.slotX + 10 + BaseScreen.leftMargin);
-        session.nameBox.y = (session.slotY + session.slotHeight - 115 - 30);
-        session.costBox.x = (session.slotX + 5 + BaseScreen.leftMargin + 47);
-        session.costBox.y = (session.slotY + session.slotHeight - 115 - 30);
-        session.costBox.height = 115;
-        session.buyBox.x = (session.slotX + 5 + BaseScreen.leftMargin + 88);
-        session.buyBox.y = (session.slotY + session.slotHeight - 115 - 30);
-        session.buyBox.height = 115;
-        session.listY = session.slotY + 65;
-        session.listX = session.slotX + session.slotWidth - 52;
+        session.panelWidth = 255;
+        session.panelHeight = 155;
+        session.panelY = x / 2 - session.panelHeight / 2;
+        session.panelX = CanvasAvatar.centerX - session.panelWidth / 2;
+        session.firstRect.height = 115;
+        session.firstRect.x = (session.panelY + 10 + BaseScreen.leftMargin);
+        session.firstRect.y = (session.panelX + session.panelWidth - 115 - 30);
+        session.secondRect.x = (session.panelY + 5 + BaseScreen.leftMargin + 47);
+        session.secondRect.y = (session.panelX + session.panelWidth - 115 - 30);
+        session.secondRect.height = 115;
+        session.thirdRect.x = (session.panelY + 5 + BaseScreen.leftMargin + 88);
+        session.thirdRect.y = (session.panelX + session.panelWidth - 115 - 30);
+        session.thirdRect.height = 115;
+        session.avatarY = session.panelX + 65;
+        session.avatarX = session.panelY + session.panelHeight - 52;
     }
 
     @Override
-    public void setScene(CardSprite cardSprite)
+    public void setScene(Cursor cardSprite)
     {
         if(cardSprite.cellIndex == -1)
             Painter2.drawBitmapAnchored(cardBackImage, cardSprite.x - cardOffsetX, cardSprite.y - cardOffsetY, 0);
@@ -593,13 +593,13 @@ public final class FarmMenu implements Painter {
     @Override
     public void render(Painter2 g)
     {
-        Painter2.clipRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight + CanvasAvatar.menuHeight);
+        Painter2.clipRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight + CanvasAvatar.rowHeight);
         // Tiles the 80x80 transTile over the screen plus the menu area, with one extra column and
         // row to cover the remainder. For example, a 480 px width gives 7 columns reaching 560.
         int transwidth = 80;
         int transheight = 80;
         int transcolumn = CanvasAvatar.screenWidth / transwidth + 1;
-        int transrow = (CanvasAvatar.screenHeight + CanvasAvatar.menuHeight) / transheight + 1;
+        int transrow = (CanvasAvatar.screenHeight + CanvasAvatar.rowHeight) / transheight + 1;
         for (int j = 0; j < transcolumn; j++) {
             for (int k = 0; k < transrow; k++) {
                 Painter2.drawBitmapAnchored(transTile, j * transwidth, k * transheight, 0);
@@ -611,26 +611,26 @@ public final class FarmMenu implements Painter {
     public void renderAt(Painter2 g, int x, int y)
     {
         CanvasAvatar.applyCameraOffset(g);
-        Painter2.drawBitmapAnchored(ShopPanel.iosImages[touchRightFlag / 5][2], x - 40, y, 3);
-        Painter2.drawBitmapAnchored(ShopPanel.iosImages[touchLeftFlag / 5][3], x + 40, y, 3);
-        Painter2.drawBitmapAnchored(ShopPanel.iosImages[touchUpFlag / 5][0], x, y - 40, 3);
-        Painter2.drawBitmapAnchored(ShopPanel.iosImages[touchDownFlag / 5][1], x, y + 40, 3);
+        Painter2.drawBitmapAnchored(ShopPanel.shopIcons[touchRightFlag / 5][2], x - 40, y, 3);
+        Painter2.drawBitmapAnchored(ShopPanel.shopIcons[touchLeftFlag / 5][3], x + 40, y, 3);
+        Painter2.drawBitmapAnchored(ShopPanel.shopIcons[touchUpFlag / 5][0], x, y - 40, 3);
+        Painter2.drawBitmapAnchored(ShopPanel.shopIcons[touchDownFlag / 5][1], x, y + 40, 3);
     }
 
     @Override
     public void drawGenderPanel(Painter2 g, int gender, int leftPress, int rightPress)
     {
         g.setColor(5299141);
-        g.fillRect(4, ShopPanel.panelY + 20 + GameScreen.textHeight / 2 + 15, ShopPanel.getInstance().height - 8, 50);
-        genderImage.drawFrame(gender == 2 ? 1 : 0, ShopPanel.getInstance().height / 2 - 21, ShopPanel.panelY + 20, 0, 3);
-        genderImage.drawFrame(gender == 2 ? 0 : 1, ShopPanel.getInstance().height / 2 + 21, ShopPanel.panelY + 20, 0, 3);
-        TextRenderer.boldFont.drawString(g, Strings.genders[0], ShopPanel.getInstance().height / 2 - 22, ShopPanel.panelY + 20 - GameScreen.textHeight / 2, 2);
-        TextRenderer.boldFont.drawString(g, Strings.genders[1], ShopPanel.getInstance().height / 2 + 21, ShopPanel.panelY + 20 - GameScreen.textHeight / 2, 2);
-        Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[leftPress / 3 == 0 ? 0 : 2], ShopPanel.getInstance().height / 2 - 45 - leftPress / 2, ShopPanel.panelY + GameScreen.textHeight / 2 + 60, 3);
-        Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[rightPress / 3 == 0 ? 1 : 3], ShopPanel.getInstance().height / 2 + 45 + rightPress / 2, ShopPanel.panelY + GameScreen.textHeight / 2 + 60, 3);
-        GameMidlet.player.paintExtra(g, ShopPanel.getInstance().height / 2 + 1, ShopPanel.panelY + 87, false);
-        TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.nameLabel).append(GameMidlet.player.nameText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.panelY + 100, 2);
-        TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.moneyLabel).append(GameMidlet.player.score).toString(), ShopPanel.getInstance().height / 2, ShopPanel.panelY + 115, 2);
+        g.fillRect(4, ShopPanel.cellHeight + 20 + GameScreen.textHeight / 2 + 15, ShopPanel.getInstance().height - 8, 50);
+        genderImage.drawFrame(gender == 2 ? 1 : 0, ShopPanel.getInstance().height / 2 - 21, ShopPanel.cellHeight + 20, 0, 3);
+        genderImage.drawFrame(gender == 2 ? 0 : 1, ShopPanel.getInstance().height / 2 + 21, ShopPanel.cellHeight + 20, 0, 3);
+        TextRenderer.boldFont.drawString(g, Strings.genders[0], ShopPanel.getInstance().height / 2 - 22, ShopPanel.cellHeight + 20 - GameScreen.textHeight / 2, 2);
+        TextRenderer.boldFont.drawString(g, Strings.genders[1], ShopPanel.getInstance().height / 2 + 21, ShopPanel.cellHeight + 20 - GameScreen.textHeight / 2, 2);
+        Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[leftPress / 3 == 0 ? 0 : 2], ShopPanel.getInstance().height / 2 - 45 - leftPress / 2, ShopPanel.cellHeight + GameScreen.textHeight / 2 + 60, 3);
+        Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[rightPress / 3 == 0 ? 1 : 3], ShopPanel.getInstance().height / 2 + 45 + rightPress / 2, ShopPanel.cellHeight + GameScreen.textHeight / 2 + 60, 3);
+        GameMidlet.player.paintExtra(g, ShopPanel.getInstance().height / 2 + 1, ShopPanel.cellHeight + 87, false);
+        TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.nameLabel).append(GameMidlet.player.nameText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.cellHeight + 100, 2);
+        TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.moneyLabel).append(GameMidlet.player.displayText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.cellHeight + 115, 2);
         CanvasAvatar.applyCameraOffset(g);
         g.setColor(0);
     }
@@ -660,7 +660,7 @@ public final class FarmMenu implements Painter {
             int inputType = field.inputType;
             g.setColor(0);
             // blinking caret
-            if(CanvasAvatar.tickCount % 8 > 4)
+            if(CanvasAvatar.frameCounter % 8 > 4)
                 g.fillRect(field.offsetX + 4 + x + TextRenderer.menuFont.getWidth(field.text.substring(0, field.caretPos)) - 1 + 1, y + 6, 1, h - 12);
         }
     }
@@ -688,9 +688,9 @@ public final class FarmMenu implements Painter {
         if(label != null)
             TextRenderer.boldFont.drawString(g, label, x - width / 2 - 5, y + 2 + height / 2 - TextRenderer.boldFont.lineHeight() / 2, 1);
         int left = x - width / 2;
-        ShopPanel.fillColorRect(left + 4, y + 5, fill, 10, -16730132, g);
-        ShopPanel.fillColorRect(left + 4, y + 6, fill, 1, -8201226, g);
-        ShopPanel.fillColorRect(left + 4 + fill, y + 5, 1, 10, -16763837, g);
+        ShopPanel.drawClipped(left + 4, y + 5, fill, 10, -16730132, g);
+        ShopPanel.drawClipped(left + 4, y + 6, fill, 1, -8201226, g);
+        ShopPanel.drawClipped(left + 4 + fill, y + 5, 1, 10, -16763837, g);
         if(percent > 0)
             TextRenderer.boldFont.drawString(g, String.valueOf(percent), width / 2 + x + 5, y + 2 + height / 2 - TextRenderer.boldFont.lineHeight() / 2, 0);
     }
@@ -829,14 +829,14 @@ public final class FarmMenu implements Painter {
     @Override
     public void drawScene(Painter2 g, MenuItem left, MenuItem center, MenuItem right)
     {
-        int width = ShopPanel.buttonWidth;
+        int width = ShopPanel.cols;
         if(left != null && left.label != null)
             if(left.posX != -1)
             {
                 drawButtonLabel(g, left.posX, left.posY, GameScreen.leftButtonState / 3, left.label);
             } else
             {
-                drawButtonLabel(g, CanvasAvatar.touchPoints[0].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, GameScreen.leftButtonState / 3, left.label);
+                drawButtonLabel(g, CanvasAvatar.touchPoints[0].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.leftButtonState / 3, left.label);
             }
         if(center != null && center.label != null)
             if(center.posX != -1)
@@ -844,7 +844,7 @@ public final class FarmMenu implements Painter {
                 drawButtonLabel(g, center.posX, center.posY, GameScreen.centerButtonState / 3, center.label);
             } else
             {
-                drawButtonLabel(g, CanvasAvatar.touchPoints[1].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, GameScreen.centerButtonState / 3, center.label);
+                drawButtonLabel(g, CanvasAvatar.touchPoints[1].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.centerButtonState / 3, center.label);
             }
         if(right != null && right.label != null)
             if(right.posX != -1)
@@ -853,12 +853,12 @@ public final class FarmMenu implements Painter {
             } else
             {
                 int i = CanvasAvatar.touchPoints[2].x;
-                drawButtonLabel(g, i + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, GameScreen.rightButtonState / 3, right.label);
+                drawButtonLabel(g, i + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.rightButtonState / 3, right.label);
             }
     }
 
     @Override
-    public void setNextScene(Painter2 g, CardSprite cardSprite)
+    public void setNextScene(Painter2 g, Cursor cardSprite)
     {
         if(cardSprite.cellIndex == -1)
             Painter2.drawBitmapAnchored(cardBackImage, cardSprite.x - cardOffsetX, cardSprite.y - cardOffsetY, 0);
@@ -899,12 +899,12 @@ public final class FarmMenu implements Painter {
                 BattleScreen.tableImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append("nm/on/imgTable").append(i).append(".png").toString());
 
             BattleScreen.centerX = CanvasAvatar.screenWidth / 2;
-            BattleScreen.centerY = (CanvasAvatar.panelHeight - ShopPanel.buttonHeight) / 2 + 15;
+            BattleScreen.centerY = (CanvasAvatar.panelHeight - ShopPanel.rows) / 2 + 15;
             BattleScreen.panelWidth = CanvasAvatar.screenWidth - 100;
             // The table panel is capped at 600x400.
             if(BattleScreen.panelWidth > 600)
                 BattleScreen.panelWidth = 600;
-            BattleScreen.panelHeight = (CanvasAvatar.panelHeight - ShopPanel.buttonHeight) - 50;
+            BattleScreen.panelHeight = (CanvasAvatar.panelHeight - ShopPanel.rows) - 50;
             if(BattleScreen.panelHeight > 400)
                 BattleScreen.panelHeight = 400;
             // Middle width left after two copies of each side piece, halved. When it is positive,
@@ -921,7 +921,7 @@ public final class FarmMenu implements Painter {
                 BattleScreen.tableImages[0] = Bitmap.createScaledBitmap(BattleScreen.tableImages[0], BattleScreen.panelWidth / 4, BattleScreen.panelHeight, false);
                 BattleScreen.tableImages[2] = Bitmap.createScaledBitmap(BattleScreen.tableImages[2], BattleScreen.panelWidth / 4, BattleScreen.panelHeight, false);
             }
-            PokerBackground.backgroundImage = GameUtil.loadAssetBitmap("nm/on/p.png");
+            BackgroundPanel.backgroundImage = GameUtil.loadAssetBitmap("nm/on/p.png");
             BattleScreen.iconBitmaps = new Bitmap[2];
             BattleScreen.iconBitmaps[0] = GameUtil.loadAssetBitmap("nm/on/ready.png");
             BattleScreen.iconBitmaps[1] = GameUtil.loadAssetBitmap("nm/on/owner.png");
@@ -986,7 +986,7 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void showCard(CardSprite cardSprite)
+    public void showCard(Cursor cardSprite)
     {
         if(cardSprite.cellIndex == -1)
             Painter2.drawBitmapAnchored(cardBackImage, cardSprite.x - cardOffsetX, cardSprite.y - cardOffsetY, 0);
@@ -1007,7 +1007,7 @@ public final class FarmMenu implements Painter {
         int offset;
         if(CanvasAvatar.isInMenuScreen())
         {
-            if(CanvasAvatar.currentState == GameState.mainState)
+            if(CanvasAvatar.currentState == GameState.instance)
             {
                 offset = 70;
                 Painter2.drawBitmapAnchored(menuActionImages[menuIconFlag], 33, CanvasAvatar.infoState + 18, 3);
@@ -1060,25 +1060,25 @@ public final class FarmMenu implements Painter {
         // cardNSelected flag, so frame 1 shows while combine() has that slot marked pressed.
         if(buttonImage != null)
         {
-            int y = CanvasAvatar.panelHeight - ShopPanel.buttonHeight / 2;
+            int y = CanvasAvatar.panelHeight - ShopPanel.rows / 2;
             if(left != null && !"".equals(left.label))
             {
                 if(left.posX != -1)
                 {
-                    buttonImage.drawFrame(card1Selected, left.posX + ShopPanel.buttonWidth / 2, left.posY + ShopPanel.buttonHeight / 2, 0, 3);
-                    TextRenderer.buttonFont.drawTextShifted(g, left.label, ShopPanel.buttonWidth / 2 + left.posX, ShopPanel.buttonHeight / 2 + left.posY, -TextRenderer.buttonFont.lineHeight() / 2);
+                    buttonImage.drawFrame(card1Selected, left.posX + ShopPanel.cols / 2, left.posY + ShopPanel.rows / 2, 0, 3);
+                    TextRenderer.buttonFont.drawTextShifted(g, left.label, ShopPanel.cols / 2 + left.posX, ShopPanel.rows / 2 + left.posY, -TextRenderer.buttonFont.lineHeight() / 2);
                 } else
                 {
-                    buttonImage.drawFrame(card1Selected, ShopPanel.buttonWidth / 2 + 4, y, 0, 3);
-                    TextRenderer.buttonFont.drawString(g, left.label, ShopPanel.buttonWidth / 2 + 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
+                    buttonImage.drawFrame(card1Selected, ShopPanel.cols / 2 + 4, y, 0, 3);
+                    TextRenderer.buttonFont.drawString(g, left.label, ShopPanel.cols / 2 + 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 }
             }
             if(center != null && !"".equals(center.label))
             {
                 if(center.posX != -1)
                 {
-                    buttonImage.drawFrame(card2Selected, center.posX + ShopPanel.buttonWidth / 2, center.posY + ShopPanel.buttonHeight / 2, 0, 3);
-                    TextRenderer.buttonFont.drawTextShifted(g, center.label, ShopPanel.buttonWidth / 2 + center.posX, ShopPanel.buttonHeight / 2 + center.posY, -TextRenderer.buttonFont.lineHeight() / 2);
+                    buttonImage.drawFrame(card2Selected, center.posX + ShopPanel.cols / 2, center.posY + ShopPanel.rows / 2, 0, 3);
+                    TextRenderer.buttonFont.drawTextShifted(g, center.label, ShopPanel.cols / 2 + center.posX, ShopPanel.rows / 2 + center.posY, -TextRenderer.buttonFont.lineHeight() / 2);
                 } else
                 {
                     buttonImage.drawFrame(card2Selected, CanvasAvatar.screenWidth / 2, y, 0, 3);
@@ -1089,12 +1089,12 @@ public final class FarmMenu implements Painter {
             {
                 if(right.posX != -1)
                 {
-                    buttonImage.drawFrame(card3Selected, right.posX + ShopPanel.buttonWidth / 2, right.posY + ShopPanel.buttonHeight / 2, 0, 3);
-                    TextRenderer.buttonFont.drawString(g, right.label, ShopPanel.buttonWidth / 2 + right.posX, right.posY + ShopPanel.buttonHeight / 2 - TextRenderer.buttonFont.lineHeight() / 2, 2);
+                    buttonImage.drawFrame(card3Selected, right.posX + ShopPanel.cols / 2, right.posY + ShopPanel.rows / 2, 0, 3);
+                    TextRenderer.buttonFont.drawString(g, right.label, ShopPanel.cols / 2 + right.posX, right.posY + ShopPanel.rows / 2 - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 } else
                 {
-                    buttonImage.drawFrame(card3Selected, CanvasAvatar.screenWidth - ShopPanel.buttonWidth / 2 - 4, y, 0, 3);
-                    TextRenderer.buttonFont.drawString(g, right.label, CanvasAvatar.screenWidth - ShopPanel.buttonWidth / 2 - 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
+                    buttonImage.drawFrame(card3Selected, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, y, 0, 3);
+                    TextRenderer.buttonFont.drawString(g, right.label, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 }
             }
         }
@@ -1118,14 +1118,14 @@ public final class FarmMenu implements Painter {
                 // Picks other players' actors, excluding kind 4, that lie within 20 px of the tap
                 // horizontally and whose feet are 1 to 29 px below it. At most six are collected;
                 // the seventh match stops the scan before it is added.
-                if(actor.targetId2 != GameMidlet.player.targetId2 && actor.actorKind != 4 && (actor.targetId2 == GameMidlet.player.targetId2 && GameMap.levelId != 24 || actor.targetId2 != GameMidlet.player.targetId2) && GameUtil.abs(actor.worldX * GameScreen.scale - x1) <= 20 && (actor.worldY * GameScreen.scale - y1) < 30 && (actor.worldY * GameScreen.scale - y1) > 0)
+                if(actor.targetId2 != GameMidlet.player.targetId2 && actor.state != 4 && (actor.targetId2 == GameMidlet.player.targetId2 && GameMap.levelId != 24 || actor.targetId2 != GameMidlet.player.targetId2) && GameUtil.abs(actor.width * GameScreen.scale - x1) <= 20 && (actor.height * GameScreen.scale - y1) < 30 && (actor.height * GameScreen.scale - y1) > 0)
                 {
                     GameMap.target = actor;
-                    if(actor.actorKind == 0)
-                        GameState.selectedPlayer = (Actor2)actor;
+                    if(actor.state == 0)
+                        GameState.selectedActor = (Actor2)actor;
                     actors[1] = true;
                     String text = actor.nameText;
-                    if(actor.actorKind == 2)
+                    if(actor.state == 2)
                         text = "";
                     // Long names are cut to 8 characters plus "..", so "ABCDEFGHIJ" shows as
                     // "ABCDEFGH..". Actors of kind 2 get an empty label.
@@ -1137,7 +1137,7 @@ public final class FarmMenu implements Painter {
                     // actor found by the stored player id is unblocked again after its action
                     // runs.
                     actor.blocked = true;
-                    targets.addElement(new Position3D((int)(actor.worldX * GameScreen.scale - MapCamera.getInstance().scrollX), (int)(actor.worldY * GameScreen.scale - MapCamera.getInstance().scrollY), actor.playerId));
+                    targets.addElement(new Position3D((int)(actor.width * GameScreen.scale - MapCamera.getInstance().scrollX), (int)(actor.height * GameScreen.scale - MapCamera.getInstance().scrollY), actor.targetId2));
                     menuItems.addElement(new OffsetMenuItem(text, new FocusTargetAction(actor), actor));
                     flag = true;
                 }
@@ -1308,7 +1308,7 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void pushScene(CardSprite cardSprite)
+    public void pushScene(Cursor cardSprite)
     {
         if(cardSprite.cellIndex == -1)
             Painter2.drawBitmapAnchored(cardBackImage, cardSprite.x - cardOffsetX, cardSprite.y - cardOffsetY, 0);
@@ -1319,7 +1319,7 @@ public final class FarmMenu implements Painter {
     @Override
     public void start()
     {
-        Painter2.drawImage(SceneBackground.image);
+        Painter2.drawImage(SplashScreen.backgroundImage);
     }
 
     @Override
@@ -1357,21 +1357,21 @@ public final class FarmMenu implements Painter {
             BaseScreen.menuBarHeight = 70;
         GameScreen.exp = 0;
         BaseScreen.rowHeight = 40;
-        CanvasAvatar.menuHeight = BaseScreen.menuBarHeight;
+        CanvasAvatar.rowHeight = BaseScreen.menuBarHeight;
         if(CanvasAvatar.instance != null)
         {
-            GameScreen.exp = CanvasAvatar.menuHeight / 6;
+            GameScreen.exp = CanvasAvatar.rowHeight / 6;
             CanvasAvatar.panelHeight = CanvasAvatar.screenHeight;
         }
         BaseScreen.commandWidth = 86;
         // Default soft-button positions on the bottom edge: left at x = 2, center starting half a
         // button left of centerX, right ending 2 px from the right edge. They depend on
-        // ShopPanel.buttonWidth and buttonHeight being set first.
-        int y = (CanvasAvatar.screenHeight - ShopPanel.buttonHeight);
+        // ShopPanel.cols and rows being set first.
+        int y = (CanvasAvatar.screenHeight - ShopPanel.rows);
         CanvasAvatar.touchPoints[0] = new Position3D(2, y, 2);
-        CanvasAvatar.touchPoints[1] = new Position3D(CanvasAvatar.centerX - ShopPanel.buttonWidth / 2, y, 2);
-        CanvasAvatar.touchPoints[2] = new Position3D((CanvasAvatar.screenWidth - ShopPanel.buttonWidth) - 2, y, 2);
-        CanvasAvatar.lastPoint = new Position3D(CanvasAvatar.screenWidth - 2, 1, 1);
+        CanvasAvatar.touchPoints[1] = new Position3D(CanvasAvatar.centerX - ShopPanel.cols / 2, y, 2);
+        CanvasAvatar.touchPoints[2] = new Position3D((CanvasAvatar.screenWidth - ShopPanel.cols) - 2, y, 2);
+        CanvasAvatar.touchpoint = new Position3D(CanvasAvatar.screenWidth - 2, 1, 1);
         if(CanvasAvatar.instance != null)
             BaseScreen.rowHeight = 0;
     }
@@ -1419,7 +1419,7 @@ public final class FarmMenu implements Painter {
     {
         int offset = 0;
         if(CanvasAvatar.isInMenuScreen())
-            if(CanvasAvatar.currentState == GameState.mainState)
+            if(CanvasAvatar.currentState == GameState.instance)
                 offset = 70;
             else
                 offset = 50;
@@ -1432,7 +1432,7 @@ public final class FarmMenu implements Painter {
         {
             menuOpenFlag = true;
             CanvasAvatar.pressStarted = false;
-            if(CanvasAvatar.currentState == GameState.mainState && CanvasAvatar.isTouchInRect(0, 0, 36 + 29, CanvasAvatar.infoState + -1 + 36) || CanvasAvatar.currentState != GameState.mainState && CanvasAvatar.isTouchInRect(0, 0, 36 + 9, CanvasAvatar.infoState + -1 + 36))
+            if(CanvasAvatar.currentState == GameState.instance && CanvasAvatar.isTouchInRect(0, 0, 36 + 29, CanvasAvatar.infoState + -1 + 36) || CanvasAvatar.currentState != GameState.instance && CanvasAvatar.isTouchInRect(0, 0, 36 + 9, CanvasAvatar.infoState + -1 + 36))
                 menuIconFlag = 1;
             else
             if(CanvasAvatar.canUseMenu() && CanvasAvatar.isTouchInRect(offset - 5, 0, 40, CanvasAvatar.infoState + -1 + 36))
@@ -1460,9 +1460,9 @@ public final class FarmMenu implements Painter {
         {
             if(CanvasAvatar.touchDown)
             {
-                if(menuIconFlag == 1 && CanvasAvatar.currentState != GameState.mainState && !CanvasAvatar.isTouchInRect(0, 0, 36 + 9, CanvasAvatar.infoState + -1 + 36))
+                if(menuIconFlag == 1 && CanvasAvatar.currentState != GameState.instance && !CanvasAvatar.isTouchInRect(0, 0, 36 + 9, CanvasAvatar.infoState + -1 + 36))
                     menuIconFlag = 0;
-                if(menuIconFlag == 1 && CanvasAvatar.currentState == GameState.mainState && !CanvasAvatar.isTouchInRect(0, 0, 36 + 29, CanvasAvatar.infoState + -1 + 36))
+                if(menuIconFlag == 1 && CanvasAvatar.currentState == GameState.instance && !CanvasAvatar.isTouchInRect(0, 0, 36 + 29, CanvasAvatar.infoState + -1 + 36))
                     menuIconFlag = 0;
                 else
                 if(msgIndex == 1 && !CanvasAvatar.isTouchInRect(offset - 5, 0, 40, CanvasAvatar.infoState + -1 + 36))
@@ -1500,13 +1500,13 @@ public final class FarmMenu implements Painter {
                 {
                     chatIconFlag = 0;
                     GameState.getInstance();
-                    GameState.openPopup(CanvasAvatar.screenWidth - 20, CanvasAvatar.infoState + 20);
+                    GameState.showActionMenu(CanvasAvatar.screenWidth - 20, CanvasAvatar.infoState + 20);
                 } else
                 if(msgIconFlag == 1)
                 {
                     msgIconFlag = 0;
                     GameState.getInstance();
-                    GameState.openPopupAlt(CanvasAvatar.screenWidth - 20, CanvasAvatar.infoState + 60);
+                    GameState.showFeelMenu(CanvasAvatar.screenWidth - 20, CanvasAvatar.infoState + 60);
                 }
             }
         }
@@ -1527,8 +1527,8 @@ public final class FarmMenu implements Painter {
     }
 
     /**
-     * Loads assets for the online screens. From here on, ShopPanel.buttonWidth is the 84 px frame
-     * of imgButton and buttonHeight is the height of imgBar, replacing the values set in reset().
+     * Loads assets for the online screens. From here on, ShopPanel.cols is the 84 px frame
+     * of imgButton and rows is the height of imgBar, replacing the values set in reset().
      * The bar is stretched to the full screen width. A load failure is only printed, and
      * ScrollMenu2 still loads its assets.
      */
@@ -1546,9 +1546,9 @@ public final class FarmMenu implements Painter {
             SelectionMenu.selectSprite = new FrameImage(GameUtil.loadAssetBitmap("nm/on/iconButton.png"), 30, 30);
             FarmMenu.buttonImage = new FrameImage(GameUtil.loadAssetBitmap("nm/on/imgButton.png"), 84, 28);
             RoomScreen.getInstance().slotBitmap = GameUtil.loadAssetBitmap("nm/on/imgRoomtitle.png");
-            ShopPanel.buttonWidth = FarmMenu.buttonImage.frameWidth;
+            ShopPanel.cols = FarmMenu.buttonImage.frameWidth;
             Bitmap bitmapbar = GameUtil.loadAssetBitmap("nm/on/imgBar.png");
-            ShopPanel.buttonHeight = bitmapbar.getHeight();
+            ShopPanel.rows = bitmapbar.getHeight();
             barMoneyImage = Bitmap.createScaledBitmap(bitmapbar, CanvasAvatar.screenWidth, bitmapbar.getHeight(), false);
             moneyIconImage = GameUtil.loadAssetBitmap("hd/on/barMoney.png");
         }
@@ -1571,26 +1571,26 @@ public final class FarmMenu implements Painter {
     public void refresh()
     {
         if(CanvasAvatar.pressStarted)
-            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().originX + ShopPanel.getInstance().height / 2 - 42, ShopPanel.getInstance().originY + ShopPanel.panelY + 5, 40, 30))
+            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 42, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 5, 40, 30))
             {
                 BattleMenu.getInstance().mode = 1;
                 BattleMenu.getInstance().rebuildLists();
                 CanvasAvatar.pressStarted = false;
             } else
-            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().originX + ShopPanel.getInstance().height / 2, ShopPanel.getInstance().originY + ShopPanel.panelY + 5, 40, 30))
+            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 5, 40, 30))
             {
                 BattleMenu.getInstance().mode = 2;
                 BattleMenu.getInstance().rebuildLists();
                 CanvasAvatar.pressStarted = false;
             } else
-            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().originX + ShopPanel.getInstance().height / 2 - 20 - 45, ShopPanel.getInstance().originY + ShopPanel.panelY + 20 + GameScreen.textHeight / 2 + 15, 40, 50))
+            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 20 - 45, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 20 + GameScreen.textHeight / 2 + 15, 40, 50))
             {
                 BattleMenu.getInstance().phase = 1;
                 BattleMenu.getInstance().moveSelection(-1);
                 BattleMenu.getInstance().hitTimer = 5;
                 CanvasAvatar.pressStarted = false;
             } else
-            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().originX + ShopPanel.getInstance().height / 2 - 20 + 45, ShopPanel.getInstance().originY + ShopPanel.panelY + 20 + GameScreen.textHeight / 2 + 15, 40, 50))
+            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 20 + 45, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 20 + GameScreen.textHeight / 2 + 15, 40, 50))
             {
                 BattleMenu.getInstance().phase = 1;
                 BattleMenu.getInstance().moveSelection(1);

@@ -64,7 +64,7 @@ public final class FarmScene implements Painter
    private static String houseRoadLabel;
    /**
     * The direction flags are 0 or 1. indexAt sets them on press, and renderAt uses them as the
-    * first index into ShopPanel.avatarImages.
+    * first index into ShopPanel.shopIcons.
     */
    private int leftFlag;
    private int downFlag;
@@ -121,7 +121,7 @@ public final class FarmScene implements Painter
       this.menuActive = false;
       TextInputField.keyboardMode = 8;
       TextInputField.textColor = 8;
-      ShopPanel.palette = new int[]{-13255770, -14398638, -8724780, -14060693, -75520, -9734656};
+      ShopPanel.sizes = new int[]{-13255770, -14398638, -8724780, -14060693, -75520, -9734656};
       // The pack is picked by CanvasAvatar.scaleFactor. Every PackFile.loadImage below reads from
       // it, so those calls must stay between this open and the reset of PackFile.instance.
       PackFile.open2(Strings.main + Strings.packSuffixes[CanvasAvatar.scaleFactor]);
@@ -133,8 +133,8 @@ public final class FarmScene implements Painter
       ScrollBar.images[1] = PackFile.loadImage("s2");
       ScrollableMenu.commandFrame = FrameImage.loadImage("cmd", 48, 48);
       CircleMenuScreen.cursorImage = FrameImage.loadImage("go", 48, 48);
-      GameState.arrowFImage = PackFile.loadImage("arF");
-      GameState.iconFrame = FrameImage.loadImage("icon", 34, 38);
+      GameState.arrowImage = PackFile.loadImage("arF");
+      GameState.iconFrames = FrameImage.loadImage("icon", 34, 38);
       Actor2.spriteLayerA = new FrameImage(PackFile.loadImage("dauhoathi"), 18, 18);
       TextInputField.fieldCallback = FrameImage.loadImage("tb", 60, 60);
       transImage = PackFile.loadImage("trans");
@@ -143,15 +143,15 @@ public final class FarmScene implements Painter
       System.gc();
       // pickItem uses this as the hit height of the first and default buttons.
       GameScreen.gold = 58;
-      ShopPanel.avatarImages = new Bitmap[2][];
+      ShopPanel.shopIcons = new Bitmap[2][];
 
       // In avatarImages[f][d], f is a 0/1 direction flag and d is the arrow: 0 up, 1 down, 2 left,
       // 3 right, as renderAt draws them.
       for(int i = 0; i < 2; ++i) {
-         ShopPanel.avatarImages[i] = new Bitmap[4];
+         ShopPanel.shopIcons[i] = new Bitmap[4];
 
          for(int j = 0; j < 4; ++j) {
-            ShopPanel.avatarImages[i][j] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/ios/a" + i + j + ".png");
+            ShopPanel.shopIcons[i][j] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/ios/a" + i + j + ".png");
          }
       }
 
@@ -168,7 +168,7 @@ public final class FarmScene implements Painter
       tabNotFocusImage = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/tabnotfocus1.png");
       tabFocusImage = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/tabfocus1.png");
       // This must follow the loop above, which fills avatarImages.
-      BusyIndicator.spacing = ShopPanel.avatarImages[0][0].getHeight();
+      BusyIndicator.spacing = ShopPanel.shopIcons[0][0].getHeight();
       msgImages = new Bitmap[2];
       BaseScreen.chatImages = new Bitmap[2];
       FriendListScreen.iconImages = new Bitmap[2];
@@ -191,8 +191,8 @@ public final class FarmScene implements Painter
     * 3.
     */
    private static void drawCenteredLabel(Painter2 graphics, int x, int y, int index, String label) {
-      Painter2.drawBitmapAnchored(buttonImages[index], x - ShopPanel.itemWidth / 2, y, 0);
-      int textY = ShopPanel.itemHeight / 2 + y;
+      Painter2.drawBitmapAnchored(buttonImages[index], x - ShopPanel.cols / 2, y, 0);
+      int textY = ShopPanel.rows / 2 + y;
       TextRenderer.plainFont.drawString(graphics, label, x, textY - TextRenderer.getLineHeight() / 2, 2);
    }
 
@@ -357,17 +357,17 @@ public final class FarmScene implements Painter
       // A posX of -1 means the default bottom slot. The slots are at x 4, at screen centre, and at
       // screenWidth - 4 - itemWidth, all at panelHeight - itemHeight. With screenWidth 1280 and
       // itemWidth 168, that is 4, 556 and 1108. drawSelected draws at the same spots.
-      if(first != null && !first.label.equals("") && ((first.posX != -1?CanvasAvatar.isTouchInRect(first.posX, first.posY, ShopPanel.itemWidth, ShopPanel.itemHeight):CanvasAvatar.isTouchInRect(4, CanvasAvatar.panelHeight - ShopPanel.itemHeight, ShopPanel.itemWidth, ShopPanel.itemHeight)))) {
+      if(first != null && !first.label.equals("") && ((first.posX != -1?CanvasAvatar.isTouchInRect(first.posX, first.posY, ShopPanel.cols, ShopPanel.rows):CanvasAvatar.isTouchInRect(4, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows)))) {
          target = 1;
-      } else if(second != null && !second.label.equals("") && ((second.posX != -1?CanvasAvatar.isTouchInRect(second.posX, second.posY, ShopPanel.itemWidth, ShopPanel.itemHeight):CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth / 2 - ShopPanel.itemWidth / 2, CanvasAvatar.panelHeight - ShopPanel.itemHeight, ShopPanel.itemWidth, ShopPanel.itemHeight)))) {
+      } else if(second != null && !second.label.equals("") && ((second.posX != -1?CanvasAvatar.isTouchInRect(second.posX, second.posY, ShopPanel.cols, ShopPanel.rows):CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth / 2 - ShopPanel.cols / 2, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows)))) {
          target = 2;
       } else if(third != null && !third.label.equals("")) {
          if(third.posX != -1) {
-            if(CanvasAvatar.isTouchInRect(third.posX, third.posY, ShopPanel.itemWidth, ShopPanel.itemHeight)) {
+            if(CanvasAvatar.isTouchInRect(third.posX, third.posY, ShopPanel.cols, ShopPanel.rows)) {
                target = 3;
                return target;
             }
-         } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 4 - ShopPanel.itemWidth, CanvasAvatar.panelHeight - ShopPanel.itemHeight, ShopPanel.itemWidth, ShopPanel.itemHeight)) {
+         } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 4 - ShopPanel.cols, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows)) {
             target = 3;
             return target;
          }
@@ -470,7 +470,7 @@ public final class FarmScene implements Painter
                   index = 0;
                   return index;
                }
-            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, CanvasAvatar.getScreenHeight() - ShopPanel.itemHeight - 3, BaseScreen.buttonWidth, GameScreen.gold)) {
+            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.buttonWidth, GameScreen.gold)) {
                index = 0;
                return index;
             }
@@ -478,11 +478,11 @@ public final class FarmScene implements Painter
 
          if(second != null) {
             if(second.posX != -1) {
-               if(CanvasAvatar.isTouchInRect(second.posX - ShopPanel.itemWidth / 2, second.posY, ShopPanel.itemWidth, ShopPanel.itemHeight)) {
+               if(CanvasAvatar.isTouchInRect(second.posX - ShopPanel.cols / 2, second.posY, ShopPanel.cols, ShopPanel.rows)) {
                   index = 1;
                   return index;
                }
-            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, CanvasAvatar.getScreenHeight() - ShopPanel.itemHeight - 3, BaseScreen.buttonWidth, GameScreen.gold)) {
+            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.buttonWidth, GameScreen.gold)) {
                index = 1;
                return index;
             }
@@ -490,11 +490,11 @@ public final class FarmScene implements Painter
 
          if(third != null) {
             if(third.posX != -1) {
-               if(CanvasAvatar.isTouchInRect(third.posX - ShopPanel.itemWidth / 2, third.posY, ShopPanel.itemWidth, ShopPanel.itemHeight)) {
+               if(CanvasAvatar.isTouchInRect(third.posX - ShopPanel.cols / 2, third.posY, ShopPanel.cols, ShopPanel.rows)) {
                   index = 2;
                   return index;
                }
-            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, CanvasAvatar.getScreenHeight() - ShopPanel.itemHeight - 3, BaseScreen.buttonWidth, GameScreen.gold)) {
+            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.buttonWidth, GameScreen.gold)) {
                index = 2;
                return index;
             }
@@ -531,8 +531,8 @@ public final class FarmScene implements Painter
 
       // loadOnlineImages later overwrites these with the online button frame width and bar height,
       // so whichever runs last sets the layout.
-      ShopPanel.itemWidth = buttonImages[1].getWidth();
-      ShopPanel.itemHeight = buttonImages[1].getHeight();
+      ShopPanel.cols = buttonImages[1].getWidth();
+      ShopPanel.rows = buttonImages[1].getHeight();
       GameUtil.loadAssetBitmap("hd/menu/arrowMenu.png");
       BusyIndicator.spinner = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/busyA.png"), 32, 32);
       PackFile.instance = null;
@@ -607,7 +607,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void drawSlot(Controller controller, int y) {
+   public final void drawSlot(GameController controller, int y) {
       controller.panelWidth = 510;
       controller.panelHeight = 310;
       // For example, y = 400 gives panelY = 400 - 155 - 3 = 242. centerX 640 gives panelX = 385.
@@ -645,7 +645,7 @@ public final class FarmScene implements Painter
    public final void render(Painter2 graphics) {
       CanvasAvatar.applyCameraOffset(graphics);
       int xTiles = CanvasAvatar.screenWidth / 80 + 1;
-      int yTiles = (CanvasAvatar.screenHeight + CanvasAvatar.menuBarHeight) / 80 + 1;
+      int yTiles = (CanvasAvatar.screenHeight + CanvasAvatar.rowHeight) / 80 + 1;
 
       for(int i = 0; i < xTiles; ++i) {
          for(int j = 0; j < yTiles; ++j) {
@@ -658,23 +658,23 @@ public final class FarmScene implements Painter
    @Override
    public final void renderAt(Painter2 graphics, int x, int y) {
       CanvasAvatar.applyCameraOffset(graphics);
-      Painter2.drawBitmapAnchored(ShopPanel.avatarImages[this.leftFlag][2], x - 80, y, 3);
-      Painter2.drawBitmapAnchored(ShopPanel.avatarImages[this.rightFlag][3], x + 80, y, 3);
-      Painter2.drawBitmapAnchored(ShopPanel.avatarImages[this.upFlag][0], x, y - 80, 3);
-      Painter2.drawBitmapAnchored(ShopPanel.avatarImages[this.downFlag][1], x, y + 80, 3);
+      Painter2.drawBitmapAnchored(ShopPanel.shopIcons[this.leftFlag][2], x - 80, y, 3);
+      Painter2.drawBitmapAnchored(ShopPanel.shopIcons[this.rightFlag][3], x + 80, y, 3);
+      Painter2.drawBitmapAnchored(ShopPanel.shopIcons[this.upFlag][0], x, y - 80, 3);
+      Painter2.drawBitmapAnchored(ShopPanel.shopIcons[this.downFlag][1], x, y + 80, 3);
    }
 
    @Override
    public final void renderFrame(Painter2 graphics, int mode, int leftState, int rightState) {
       graphics.setColor(-11478075);
-      graphics.fillRect(8, ShopPanel.panelTop + 90, ShopPanel.getInstance().height - 16, 80);
-      this.genderFrame.drawFrameAt(mode == 2?1:0, ShopPanel.getInstance().height / 2 - 41, ShopPanel.panelTop + 45, 0, 3);
-      this.genderFrame.drawFrameAt(mode == 2?0:1, ShopPanel.getInstance().height / 2 + 41, ShopPanel.panelTop + 45, 0, 3);
-      TextRenderer.boldFont.drawString(graphics, Strings.genders[0], ShopPanel.getInstance().height / 2 - 42, ShopPanel.panelTop + 45 - GameScreen.slotE / 2, 2);
-      TextRenderer.boldFont.drawString(graphics, Strings.genders[1], ShopPanel.getInstance().height / 2 + 42, ShopPanel.panelTop + 45 - GameScreen.slotE / 2, 2);
-      Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[leftState / 3 == 0?0:2], ShopPanel.getInstance().height / 2 - 90, ShopPanel.panelTop + 130, 3);
-      Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[rightState / 3 == 0?1:3], ShopPanel.getInstance().height / 2 + 90, ShopPanel.panelTop + 130, 3);
-      GameMidlet.player.paintExtra(graphics, ShopPanel.getInstance().height / 2 + 1, ShopPanel.panelTop + 160, false);
+      graphics.fillRect(8, ShopPanel.cellHeight + 90, ShopPanel.getInstance().height - 16, 80);
+      this.genderFrame.drawFrameAt(mode == 2?1:0, ShopPanel.getInstance().height / 2 - 41, ShopPanel.cellHeight + 45, 0, 3);
+      this.genderFrame.drawFrameAt(mode == 2?0:1, ShopPanel.getInstance().height / 2 + 41, ShopPanel.cellHeight + 45, 0, 3);
+      TextRenderer.boldFont.drawString(graphics, Strings.genders[0], ShopPanel.getInstance().height / 2 - 42, ShopPanel.cellHeight + 45 - GameScreen.slotE / 2, 2);
+      TextRenderer.boldFont.drawString(graphics, Strings.genders[1], ShopPanel.getInstance().height / 2 + 42, ShopPanel.cellHeight + 45 - GameScreen.slotE / 2, 2);
+      Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[leftState / 3 == 0?0:2], ShopPanel.getInstance().height / 2 - 90, ShopPanel.cellHeight + 130, 3);
+      Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[rightState / 3 == 0?1:3], ShopPanel.getInstance().height / 2 + 90, ShopPanel.cellHeight + 130, 3);
+      GameMidlet.player.paintExtra(graphics, ShopPanel.getInstance().height / 2 + 1, ShopPanel.cellHeight + 160, false);
       CanvasAvatar.applyCameraOffset(graphics);
    }
 
@@ -905,12 +905,12 @@ public final class FarmScene implements Painter
 
    @Override
    public final void drawTriple(Painter2 graphics, MenuItem first, MenuItem second, MenuItem third) {
-      int btnWidth = ShopPanel.itemWidth;
+      int btnWidth = ShopPanel.cols;
       if(first != null && first.label != null) {
          if(first.posX != -1) {
             drawCenteredLabel(graphics, first.posX, first.posY, GameScreen.stateJ / 3, first.label);
          } else {
-            drawCenteredLabel(graphics, CanvasAvatar.touchPoints[0].x + btnWidth / 2, CanvasAvatar.getScreenHeight() - ShopPanel.itemHeight - 3, GameScreen.stateJ / 3, first.label);
+            drawCenteredLabel(graphics, CanvasAvatar.touchPoints[0].x + btnWidth / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateJ / 3, first.label);
          }
       }
 
@@ -918,7 +918,7 @@ public final class FarmScene implements Painter
          if(second.posX != -1) {
             drawCenteredLabel(graphics, second.posX, second.posY, GameScreen.stateK / 3, second.label);
          } else {
-            drawCenteredLabel(graphics, CanvasAvatar.touchPoints[1].x + btnWidth / 2, CanvasAvatar.getScreenHeight() - ShopPanel.itemHeight - 3, GameScreen.stateK / 3, second.label);
+            drawCenteredLabel(graphics, CanvasAvatar.touchPoints[1].x + btnWidth / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateK / 3, second.label);
          }
       }
 
@@ -927,7 +927,7 @@ public final class FarmScene implements Painter
             drawCenteredLabel(graphics, third.posX, third.posY, GameScreen.stateL / 3, third.label);
          } else {
             int x = CanvasAvatar.touchPoints[2].x;
-            drawCenteredLabel(graphics, btnWidth / 2 + x, CanvasAvatar.getScreenHeight() - ShopPanel.itemHeight - 3, GameScreen.stateL / 3, third.label);
+            drawCenteredLabel(graphics, btnWidth / 2 + x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateL / 3, third.label);
          }
       }
 
@@ -957,44 +957,44 @@ public final class FarmScene implements Painter
    public final void loadTableImages(int mode) {
       // Mode 0 and 1 pick their own frame. Every other mode shares the third.
       String name = mode == 0 ? "imgBan2" : mode == 1 ? "imgBan4" : "imgBan5";
-      TableListScreen.tableFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/" + name + ".png"), 162, 128);
+      TableView.bannerImage = new FrameImage(GameUtil.loadAssetBitmap("hd/on/" + name + ".png"), 162, 128);
       // The remaining table images are loaded once, guarded by numPlayerImage.
-      if(TableListScreen.getInstance().numPlayerImage == null) {
-         TableListScreen.getInstance().numPlayerImage = GameUtil.loadAssetBitmap("hd/on/imgNumPlayer.png");
-         TableListScreen.getInstance().playImage = GameUtil.loadAssetBitmap("hd/on/imgPlay.png");
-         TableListScreen.getInstance();
-         TableListScreen.lockImage = GameUtil.loadAssetBitmap("hd/on/imgLock.png");
-         TableListScreen.getInstance();
-         TableListScreen.selectImage = GameUtil.loadAssetBitmap("hd/on/imgSelectban.png");
-         TableScreen.tableImages = new Bitmap[3];
+      if(TableView.getInstance().numPlayerImage == null) {
+         TableView.getInstance().numPlayerImage = GameUtil.loadAssetBitmap("hd/on/imgNumPlayer.png");
+         TableView.getInstance().playImage = GameUtil.loadAssetBitmap("hd/on/imgPlay.png");
+         TableView.getInstance();
+         TableView.lockImage = GameUtil.loadAssetBitmap("hd/on/imgLock.png");
+         TableView.getInstance();
+         TableView.selectBanImage = GameUtil.loadAssetBitmap("hd/on/imgSelectban.png");
+         BattleScreen.tableImages = new Bitmap[3];
 
          for(int i = 0; i < 3; ++i) {
-            TableScreen.tableImages[i] = GameUtil.loadAssetBitmap("hd/on/imgTable" + i + ".png");
+            BattleScreen.tableImages[i] = GameUtil.loadAssetBitmap("hd/on/imgTable" + i + ".png");
          }
 
-         TableScreen.centerX = CanvasAvatar.screenWidth / 2;
-         TableScreen.centerY = (CanvasAvatar.panelHeight - ShopPanel.itemHeight) / 2 + 15;
+         BattleScreen.centerX = CanvasAvatar.screenWidth / 2;
+         BattleScreen.centerY = (CanvasAvatar.panelHeight - ShopPanel.rows) / 2 + 15;
          // The table is screenWidth - 200 wide, capped at 900, and panelHeight - itemHeight - 100
          // tall, capped at 700.
-         if((TableScreen.tableWidth = CanvasAvatar.screenWidth - 200) > 900) {
-            TableScreen.tableWidth = 900;
+         if((BattleScreen.tableWidth = CanvasAvatar.screenWidth - 200) > 900) {
+            BattleScreen.tableWidth = 900;
          }
 
-         if((TableScreen.tableHeight = CanvasAvatar.panelHeight - ShopPanel.itemHeight - 100) > 700) {
-            TableScreen.tableHeight = 700;
+         if((BattleScreen.tableHeight = CanvasAvatar.panelHeight - ShopPanel.rows - 100) > 700) {
+            BattleScreen.tableHeight = 700;
          }
 
          // The middle piece is half of what is left after two of each end piece. With a 900 px
          // table and ends of 50 px, that is (900 - 200) / 2 = 350. Bitmap.createScaledBitmap
          // throws when this or tableHeight is 0 or less.
-         int middleWidth = (TableScreen.tableWidth - (TableScreen.tableImages[0].getWidth() << 1) - (TableScreen.tableImages[2].getWidth() << 1)) / 2;
-         TableScreen.tableImages[1] = Bitmap.createScaledBitmap(TableScreen.tableImages[1], middleWidth, TableScreen.tableHeight, true);
-         TableScreen.tableImages[0] = Bitmap.createScaledBitmap(TableScreen.tableImages[0], TableScreen.tableImages[0].getWidth(), TableScreen.tableHeight, true);
-         TableScreen.tableImages[2] = Bitmap.createScaledBitmap(TableScreen.tableImages[2], TableScreen.tableImages[2].getWidth(), TableScreen.tableHeight, true);
-         PlayerSlot.avatarImage = GameUtil.loadAssetBitmap("hd/on/p.png");
-         (TableScreen.stateIcons = new Bitmap[2])[0] = GameUtil.loadAssetBitmap("hd/on/ready.png");
-         TableScreen.stateIcons[1] = GameUtil.loadAssetBitmap("hd/on/owner.png");
-         TableScreen.starImage = GameUtil.loadAssetBitmap("hd/on/imgStar.png");
+         int middleWidth = (BattleScreen.tableWidth - (BattleScreen.tableImages[0].getWidth() << 1) - (BattleScreen.tableImages[2].getWidth() << 1)) / 2;
+         BattleScreen.tableImages[1] = Bitmap.createScaledBitmap(BattleScreen.tableImages[1], middleWidth, BattleScreen.tableHeight, true);
+         BattleScreen.tableImages[0] = Bitmap.createScaledBitmap(BattleScreen.tableImages[0], BattleScreen.tableImages[0].getWidth(), BattleScreen.tableHeight, true);
+         BattleScreen.tableImages[2] = Bitmap.createScaledBitmap(BattleScreen.tableImages[2], BattleScreen.tableImages[2].getWidth(), BattleScreen.tableHeight, true);
+         BackgroundPanel.backgroundImage = GameUtil.loadAssetBitmap("hd/on/p.png");
+         (BattleScreen.stateIcons = new Bitmap[2])[0] = GameUtil.loadAssetBitmap("hd/on/ready.png");
+         BattleScreen.stateIcons[1] = GameUtil.loadAssetBitmap("hd/on/owner.png");
+         BattleScreen.starImage = GameUtil.loadAssetBitmap("hd/on/imgStar.png");
       }
    }
 
@@ -1067,7 +1067,7 @@ public final class FarmScene implements Painter
       graphics.setColor(0);
       int menuWidth;
       if(CanvasAvatar.isInMenuScreen()) {
-         if(CanvasAvatar.currentState == GameState.battleState) {
+         if(CanvasAvatar.currentState == GameState.instance) {
             menuWidth = 140;
             Painter2.drawBitmapAnchored(menuActionImages[this.menuIconFlag], 65, CanvasAvatar.infoState + 35, 3);
          } else {
@@ -1118,26 +1118,26 @@ public final class FarmScene implements Painter
 
    @Override
    public final void drawSelected(Painter2 graphics, MenuItem first, MenuItem second, MenuItem third) {
-      int barY = CanvasAvatar.panelHeight - ShopPanel.itemHeight / 2;
+      int barY = CanvasAvatar.panelHeight - ShopPanel.rows / 2;
       // buttonFrame exists only between loadOnlineImages and releaseOnlineImages. Outside that
       // window nothing is drawn.
       if(buttonFrame != null) {
          if(first != null && !"".equals(first.label)) {
             if(first.posX != -1) {
-               buttonFrame.drawFrameAt(this.firstFrame, first.posX + ShopPanel.itemWidth / 2, first.posY + ShopPanel.itemHeight / 2, 0, 3);
-               TextRenderer.buttonFont.drawTextShifted(graphics, first.label, ShopPanel.itemWidth / 2 + first.posX, ShopPanel.itemHeight / 2 + first.posY, -TextRenderer.getLineHeight() / 2);
+               buttonFrame.drawFrameAt(this.firstFrame, first.posX + ShopPanel.cols / 2, first.posY + ShopPanel.rows / 2, 0, 3);
+               TextRenderer.buttonFont.drawTextShifted(graphics, first.label, ShopPanel.cols / 2 + first.posX, ShopPanel.rows / 2 + first.posY, -TextRenderer.getLineHeight() / 2);
             } else {
                // The default slots are centred at itemWidth / 2 + 4, at screen centre, and at
                // screenWidth - itemWidth / 2 - 4, on the same rects pickTouchTarget tests.
-               buttonFrame.drawFrameAt(this.firstFrame, ShopPanel.itemWidth / 2 + 4, barY, 0, 3);
-               TextRenderer.buttonFont.drawString(graphics, first.label, ShopPanel.itemWidth / 2 + 4, barY - TextRenderer.getLineHeight() / 2, 2);
+               buttonFrame.drawFrameAt(this.firstFrame, ShopPanel.cols / 2 + 4, barY, 0, 3);
+               TextRenderer.buttonFont.drawString(graphics, first.label, ShopPanel.cols / 2 + 4, barY - TextRenderer.getLineHeight() / 2, 2);
             }
          }
 
          if(second != null && !"".equals(second.label)) {
             if(second.posX != -1) {
-               buttonFrame.drawFrameAt(this.secondFrame, second.posX + ShopPanel.itemWidth / 2, second.posY + ShopPanel.itemHeight / 2, 0, 3);
-               TextRenderer.buttonFont.drawTextShifted(graphics, second.label, ShopPanel.itemWidth / 2 + second.posX, ShopPanel.itemHeight / 2 + second.posY, -TextRenderer.getLineHeight() / 2);
+               buttonFrame.drawFrameAt(this.secondFrame, second.posX + ShopPanel.cols / 2, second.posY + ShopPanel.rows / 2, 0, 3);
+               TextRenderer.buttonFont.drawTextShifted(graphics, second.label, ShopPanel.cols / 2 + second.posX, ShopPanel.rows / 2 + second.posY, -TextRenderer.getLineHeight() / 2);
             } else {
                buttonFrame.drawFrameAt(this.secondFrame, CanvasAvatar.screenWidth / 2, barY, 0, 3);
                TextRenderer.buttonFont.drawString(graphics, second.label, CanvasAvatar.screenWidth / 2, barY - TextRenderer.getLineHeight() / 2, 2);
@@ -1146,12 +1146,12 @@ public final class FarmScene implements Painter
 
          if(third != null && !"".equals(third.label)) {
             if(third.posX != -1) {
-               buttonFrame.drawFrameAt(this.thirdFrame, third.posX + ShopPanel.itemWidth / 2, third.posY + ShopPanel.itemHeight / 2, 0, 3);
-               int textY = third.posY + ShopPanel.itemHeight / 2;
-               TextRenderer.buttonFont.drawString(graphics, third.label, ShopPanel.itemWidth / 2 + third.posX, textY - TextRenderer.getLineHeight() / 2, 2);
+               buttonFrame.drawFrameAt(this.thirdFrame, third.posX + ShopPanel.cols / 2, third.posY + ShopPanel.rows / 2, 0, 3);
+               int textY = third.posY + ShopPanel.rows / 2;
+               TextRenderer.buttonFont.drawString(graphics, third.label, ShopPanel.cols / 2 + third.posX, textY - TextRenderer.getLineHeight() / 2, 2);
             } else {
-               buttonFrame.drawFrameAt(this.thirdFrame, CanvasAvatar.screenWidth - ShopPanel.itemWidth / 2 - 4, barY, 0, 3);
-               TextRenderer.buttonFont.drawString(graphics, third.label, CanvasAvatar.screenWidth - ShopPanel.itemWidth / 2 - 4, barY - TextRenderer.getLineHeight() / 2, 2);
+               buttonFrame.drawFrameAt(this.thirdFrame, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, barY, 0, 3);
+               TextRenderer.buttonFont.drawString(graphics, third.label, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, barY - TextRenderer.getLineHeight() / 2, 2);
             }
          }
       }
@@ -1170,18 +1170,18 @@ public final class FarmScene implements Painter
 
          for(int i = 0; i < GameMap.actors.size(); ++i) {
             Actor actor = (Actor) GameMap.actors.elementAt(i);
-            if(actor.targetId2 != GameMidlet.player.targetId2 && actor.type != 4
+            if(actor.targetId2 != GameMidlet.player.targetId2 && actor.state != 4
                   && (actor.targetId2 == GameMidlet.player.targetId2 && GameMap.levelId != 24 || actor.targetId2 != GameMidlet.player.targetId2)
-                  && GameUtil.abs(actor.posX * GameScreen.scale - x) <= 40 && actor.posY * GameScreen.scale - y < 60 && actor.posY * GameScreen.scale - y > 0) {
+                  && GameUtil.abs(actor.width * GameScreen.scale - x) <= 40 && actor.height * GameScreen.scale - y < 60 && actor.height * GameScreen.scale - y > 0) {
                GameMap.target = actor;
-               if(actor.type == 0) {
-                  GameState.selectedAvatar = (Actor2) actor;
+               if(actor.state == 0) {
+                  GameState.selectedActor = (Actor2) actor;
                }
 
                shown[1] = true;
                found = 1;
-               String name = actor.name;
-               if(actor.type == 2) {
+               String name = actor.nameText;
+               if(actor.state == 2) {
                   name = "";
                }
 
@@ -1199,7 +1199,7 @@ public final class FarmScene implements Painter
                // Positions are in screen pixels, with the camera offset removed. The tag is the
                // actor id, which findAvatar looks up again below when a single actor entry is run
                // directly.
-               positions.addElement(new AnchorPoint((int) (actor.posX * GameScreen.scale - Camera.getInstance().offsetX), (int) (actor.posY * GameScreen.scale - Camera.getInstance().offsetY), actor.id));
+               positions.addElement(new Position3D((int) (actor.width * GameScreen.scale - MapCamera.getInstance().scrollX), (int) (actor.height * GameScreen.scale - MapCamera.getInstance().scrollY), actor.targetId2));
                items.addElement(new OffsetMenuItem(name, new FocusTargetAction(actor), actor));
                found = 1;
             }
@@ -1237,7 +1237,7 @@ public final class FarmScene implements Painter
             }
          } else if(items.size() == 1 && positions.size() > 0) {
             ((MenuItem) items.elementAt(0)).action.performAction();
-            Actor2 avatar = GameMap.findActor(((AnchorPoint) positions.elementAt(0)).tag);
+            Actor2 avatar = GameMap.findActor(((Position3D) positions.elementAt(0)).z);
             if(avatar != null) {
                avatar.highlighted = false;
             }
@@ -1250,12 +1250,12 @@ public final class FarmScene implements Painter
          if(items.size() == 0) {
             GameMidlet.player.mode = -5;
             GameMap.busy = false;
-            CanvasAvatar.menuHandler.reset();
+            CanvasAvatar.viewport.navigateToTarget();
             return true;
          }
 
          if(found != 0) {
-            (CircleMenuScreen.anchor = new MenuAnchor("", (int) (GameMap.cameraBounds.x - Camera.getInstance().offsetX), (int) (GameMap.cameraBounds.y - Camera.getInstance().offsetY))).state = 1;
+            (CircleMenuScreen.anchor = new NameLabelActor("", (int) (GameMap.cameraBounds.x - MapCamera.getInstance().scrollX), (int) (GameMap.cameraBounds.y - MapCamera.getInstance().scrollY))).state = 1;
             GameMap.actors2 = GameMap.sortActors(GameMap.actors2);
             GameMap.busy = true;
             GameMap.pathIndex = 0;
@@ -1377,7 +1377,7 @@ public final class FarmScene implements Painter
 
    @Override
    public final void paintMapBackground() {
-      Painter2.paint(MapBackground.current);
+      Painter2.paint(SplashScreen.backgroundImage);
    }
 
    /**
@@ -1411,11 +1411,11 @@ public final class FarmScene implements Painter
 
       GameScreen.topOffset = 0;
       BaseScreen.bottomPadding = 64;
-      CanvasAvatar.menuBarHeight = BaseScreen.menuHeight;
+      CanvasAvatar.rowHeight = BaseScreen.menuHeight;
       // On a touch device the panel fills the screen and topOffset is a sixth of the bar: 80 gives
       // 13.
-      if(CanvasAvatar.touchDevice != null) {
-         GameScreen.topOffset = CanvasAvatar.menuBarHeight / 6;
+      if(CanvasAvatar.instance != null) {
+         GameScreen.topOffset = CanvasAvatar.rowHeight / 6;
          CanvasAvatar.panelHeight = CanvasAvatar.screenHeight;
       }
 
@@ -1423,11 +1423,11 @@ public final class FarmScene implements Painter
       int screenHeight = CanvasAvatar.screenHeight;
       // The slots use itemWidth and itemHeight, so reset() or loadOnlineImages must run before
       // this.
-      CanvasAvatar.touchPoints[0] = new AnchorPoint(2, screenHeight - ShopPanel.itemHeight, 2);
-      CanvasAvatar.touchPoints[1] = new AnchorPoint(CanvasAvatar.centerX - ShopPanel.itemWidth / 2, screenHeight - ShopPanel.itemHeight, 2);
-      CanvasAvatar.touchPoints[2] = new AnchorPoint(CanvasAvatar.screenWidth - ShopPanel.itemWidth - 2, screenHeight - ShopPanel.itemHeight, 2);
-      CanvasAvatar.cornerPoint = new AnchorPoint(CanvasAvatar.screenWidth - 2, 1, 1);
-      if(CanvasAvatar.touchDevice != null) {
+      CanvasAvatar.touchPoints[0] = new Position3D(2, screenHeight - ShopPanel.rows, 2);
+      CanvasAvatar.touchPoints[1] = new Position3D(CanvasAvatar.centerX - ShopPanel.cols / 2, screenHeight - ShopPanel.rows, 2);
+      CanvasAvatar.touchPoints[2] = new Position3D(CanvasAvatar.screenWidth - ShopPanel.cols - 2, screenHeight - ShopPanel.rows, 2);
+      CanvasAvatar.touchpoint = new Position3D(CanvasAvatar.screenWidth - 2, 1, 1);
+      if(CanvasAvatar.instance != null) {
          BaseScreen.bottomPadding = 0;
       }
    }
@@ -1450,24 +1450,24 @@ public final class FarmScene implements Painter
 
    @Override
    public final void layoutCardTable() {
-      int height = CanvasAvatar.panelHeight - ShopPanel.itemHeight;
-      CardTableScreen.playerPositions = new AnchorPoint[]{new AnchorPoint(CanvasAvatar.centerX + 5, 5, 0), new AnchorPoint(5, height / 2, 0), new AnchorPoint(CanvasAvatar.centerX + 5, height - 50, 0),
-            new AnchorPoint(CanvasAvatar.screenWidth - 5, height / 2, 0)};
-      CardTableScreen.namePositions = new AnchorPoint[]{new AnchorPoint(CanvasAvatar.centerX, 2, 3), new AnchorPoint(10, height / 2, Painter2.LEFT | Painter2.VCENTER),
-            new AnchorPoint(CanvasAvatar.centerX - 10, height - 75 - CardTableScreen.bottomOffset, 3), new AnchorPoint(CanvasAvatar.screenWidth - 60, height / 2, 3)};
-      int tableHeight = CanvasAvatar.panelHeight - ShopPanel.itemHeight;
-      int barHeight = CanvasAvatar.menuBarHeight;
-      CardTableScreen.cardPositions = new AnchorPoint[]{new AnchorPoint(CanvasAvatar.centerX, CardTableScreen.cardHeight / 2, 0), new AnchorPoint(CardTableScreen.cardWidth, tableHeight / 2, 0),
-            new AnchorPoint(CanvasAvatar.centerX, CardTableScreen.table.bottom - (CardTableScreen.cardHeight / 3 << 1) + 20, 0), new AnchorPoint(CanvasAvatar.screenWidth - CardTableScreen.cardWidth, tableHeight / 2, 0)};
-      CardTableScreen.avatarPositions = new AnchorPoint[]{new AnchorPoint(CanvasAvatar.centerX, 0, 0), new AnchorPoint(CardTableScreen.cardWidth / 2, tableHeight / 2, 0),
-            new AnchorPoint(CanvasAvatar.centerX, CardTableScreen.table.bottom - CardTableScreen.cardHeight / 3 + 10, 0), new AnchorPoint(CanvasAvatar.screenWidth - CardTableScreen.cardWidth / 2, tableHeight / 2, 0)};
-      AnchorPoint[] points = new AnchorPoint[4];
-      points[0] = new AnchorPoint(CanvasAvatar.centerX, CardTableScreen.cardHeight, 2);
-      points[1] = new AnchorPoint(CardTableScreen.cardWidth + CardTableScreen.cardWidth / 2 + 5, tableHeight / 2 - 10, 0);
-      int labelY = CardTableScreen.table.bottom - (CardTableScreen.cardHeight / 3 << 1) + 20 - CardTableScreen.cardHeight / 2;
-      points[2] = new AnchorPoint(CanvasAvatar.centerX, labelY - TextRenderer.getLineHeight() - 1, 2);
-      points[3] = new AnchorPoint(CanvasAvatar.screenWidth - CardTableScreen.cardWidth / 2 - CardTableScreen.cardWidth - 5, tableHeight / 2 - 10, 1);
-      CardTableScreen.labelPositions = points;
+      int height = CanvasAvatar.panelHeight - ShopPanel.rows;
+      BattleScreen2.playerPositions = new Position3D[]{new Position3D(CanvasAvatar.centerX + 5, 5, 0), new Position3D(5, height / 2, 0), new Position3D(CanvasAvatar.centerX + 5, height - 50, 0),
+            new Position3D(CanvasAvatar.screenWidth - 5, height / 2, 0)};
+      BattleScreen2.namePositions = new Position3D[]{new Position3D(CanvasAvatar.centerX, 2, 3), new Position3D(10, height / 2, Painter2.LEFT | Painter2.VCENTER),
+            new Position3D(CanvasAvatar.centerX - 10, height - 75 - BattleScreen2.bottomOffset, 3), new Position3D(CanvasAvatar.screenWidth - 60, height / 2, 3)};
+      int tableHeight = CanvasAvatar.panelHeight - ShopPanel.rows;
+      int barHeight = CanvasAvatar.rowHeight;
+      BattleScreen2.cardPositions = new Position3D[]{new Position3D(CanvasAvatar.centerX, BattleScreen2.cardHeight / 2, 0), new Position3D(BattleScreen2.cardWidth, tableHeight / 2, 0),
+            new Position3D(CanvasAvatar.centerX, BattleScreen2.table.bottom - (BattleScreen2.cardHeight / 3 << 1) + 20, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth, tableHeight / 2, 0)};
+      BattleScreen2.avatarPositions = new Position3D[]{new Position3D(CanvasAvatar.centerX, 0, 0), new Position3D(BattleScreen2.cardWidth / 2, tableHeight / 2, 0),
+            new Position3D(CanvasAvatar.centerX, BattleScreen2.table.bottom - BattleScreen2.cardHeight / 3 + 10, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth / 2, tableHeight / 2, 0)};
+      Position3D[] points = new Position3D[4];
+      points[0] = new Position3D(CanvasAvatar.centerX, BattleScreen2.cardHeight, 2);
+      points[1] = new Position3D(BattleScreen2.cardWidth + BattleScreen2.cardWidth / 2 + 5, tableHeight / 2 - 10, 0);
+      int labelY = BattleScreen2.table.bottom - (BattleScreen2.cardHeight / 3 << 1) + 20 - BattleScreen2.cardHeight / 2;
+      points[2] = new Position3D(CanvasAvatar.centerX, labelY - TextRenderer.getLineHeight() - 1, 2);
+      points[3] = new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth / 2 - BattleScreen2.cardWidth - 5, tableHeight / 2 - 10, 1);
+      BattleScreen2.labelPositions = points;
    }
 
    // Handles touches on the menu, message, chat, action and feel icons at the top of the screen.
@@ -1475,7 +1475,7 @@ public final class FarmScene implements Painter
    public final void updateTopIcons() {
       int menuWidth;
       if(CanvasAvatar.isInMenuScreen()) {
-         if(CanvasAvatar.currentState == GameState.battleState) {
+         if(CanvasAvatar.currentState == GameState.instance) {
             menuWidth = 140;
          } else {
             menuWidth = 100;
@@ -1492,8 +1492,8 @@ public final class FarmScene implements Painter
          // These hit boxes must match the icon positions in drawOverlay. The menu box is 130 px
          // wide in battle and 90 px otherwise, and the boxes after it shift by the same menuWidth
          // of 140, 100 or 0.
-         if(CanvasAvatar.isInMenuScreen() && (CanvasAvatar.currentState == GameState.battleState && CanvasAvatar.isTouchInRect(0, 0, 130, CanvasAvatar.infoState + 70)
-               || CanvasAvatar.currentState != GameState.battleState && CanvasAvatar.isTouchInRect(0, 0, 90, CanvasAvatar.infoState + 70))) {
+         if(CanvasAvatar.isInMenuScreen() && (CanvasAvatar.currentState == GameState.instance && CanvasAvatar.isTouchInRect(0, 0, 130, CanvasAvatar.infoState + 70)
+               || CanvasAvatar.currentState != GameState.instance && CanvasAvatar.isTouchInRect(0, 0, 90, CanvasAvatar.infoState + 70))) {
             this.menuIconFlag = 1;
          } else if(CanvasAvatar.canUseMenu() && CanvasAvatar.isTouchInRect(menuWidth, 0, 80, CanvasAvatar.infoState + 80)) {
             this.msgIconFlag = 1;
@@ -1518,11 +1518,11 @@ public final class FarmScene implements Painter
          // Dragging off a flagged icon clears its flag, so the release does nothing. During a drag
          // the message and chat boxes are 70 px tall instead of the 80 px used on press.
          if(CanvasAvatar.touchDown) {
-            if(this.menuIconFlag == 1 && CanvasAvatar.currentState != GameState.battleState && !CanvasAvatar.isTouchInRect(0, 0, 90, CanvasAvatar.infoState + 70)) {
+            if(this.menuIconFlag == 1 && CanvasAvatar.currentState != GameState.instance && !CanvasAvatar.isTouchInRect(0, 0, 90, CanvasAvatar.infoState + 70)) {
                this.menuIconFlag = 0;
             }
 
-            if(this.menuIconFlag == 1 && CanvasAvatar.currentState == GameState.battleState && !CanvasAvatar.isTouchInRect(0, 0, 130, CanvasAvatar.infoState + 70)) {
+            if(this.menuIconFlag == 1 && CanvasAvatar.currentState == GameState.instance && !CanvasAvatar.isTouchInRect(0, 0, 130, CanvasAvatar.infoState + 70)) {
                this.menuIconFlag = 0;
             } else if(this.msgIconFlag == 1 && !CanvasAvatar.isTouchInRect(menuWidth, 0, 80, CanvasAvatar.infoState + 70)) {
                this.msgIconFlag = 0;
@@ -1545,10 +1545,10 @@ public final class FarmScene implements Painter
                CanvasAvatar.currentState.showMenu();
             } else if(this.msgIconFlag == 1) {
                this.msgIconFlag = 0;
-               MessageScreen.getInstance().show();
+               MessageScreen.getInstance().onEnter();
             } else if(this.chatIconFlag == 1) {
                this.chatIconFlag = 0;
-               ChatScreen.getInstance().show();
+               ChatScreen.getInstance().openTarget();
             } else if(this.actionIconFlag == 1) {
                this.actionIconFlag = 0;
                GameState.getInstance();
@@ -1567,10 +1567,10 @@ public final class FarmScene implements Painter
       // values[4] == 1 selects English labels. Anything else selects the default set.
       if(Settings.getInstance().values[4] == 1) {
          CanvasAvatar.texts = new GameTexts();
-         CanvasAvatar.painter.setMode(1);
+         CanvasAvatar.screenRenderer.setMode(1);
       } else {
          CanvasAvatar.texts = new Strings();
-         CanvasAvatar.painter.setMode(0);
+         CanvasAvatar.screenRenderer.setMode(0);
       }
    }
 
@@ -1579,20 +1579,20 @@ public final class FarmScene implements Painter
       // If a load throws, the fields after it keep their old values, but roomMenu below is still
       // created.
       try {
-         RoomMenu.tabMenuImage = GameUtil.loadAssetBitmap("hd/on/imgTabMenu.png");
+         ScrollableList.tabMenuImage = GameUtil.loadAssetBitmap("hd/on/imgTabMenu.png");
          BusyIndicator.loadingBackground = BusyIndicator.loadingImage = GameUtil.loadAssetBitmap("hd/on/loadingbg.png");
          BusyIndicator.spinner = new FrameImage(GameUtil.loadAssetBitmap("hd/on/busy.png"), 54, 36);
          RoomScreen.statusFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgStatus.png"), 54, 36);
-         TableListScreen.getInstance().borderImage = GameUtil.loadAssetBitmap("hd/on/imgkhungsoban.png");
-         OnlineScreen.smallButtonFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/buttonSmall.png"), 60, 60);
-         OnlineScreen.iconButtonFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/iconButton.png"), 60, 60);
+         TableView.getInstance().panelBackground = GameUtil.loadAssetBitmap("hd/on/imgkhungsoban.png");
+         SelectionMenu.smallButtonFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/buttonSmall.png"), 60, 60);
+         SelectionMenu.iconButtonFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/iconButton.png"), 60, 60);
          buttonFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgButton.png"), 168, 56);
          RoomScreen.getInstance().titleImage = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
          // The button width comes from the 168 px frame and the height from the bar, overwriting
          // the values reset() set.
-         ShopPanel.itemWidth = buttonFrame.frameWidth;
+         ShopPanel.cols = buttonFrame.frameWidth;
          Bitmap bar = GameUtil.loadAssetBitmap("hd/on/imgBar.png");
-         ShopPanel.itemHeight = bar.getHeight();
+         ShopPanel.rows = bar.getHeight();
          bottomBarImage = Bitmap.createScaledBitmap(bar, CanvasAvatar.screenWidth, bar.getHeight(), false);
          moneyBarImage = GameUtil.loadAssetBitmap("hd/on/barMoney.png");
       } catch (Exception e) {
@@ -1600,7 +1600,7 @@ public final class FarmScene implements Painter
       }
 
       ScrollMenu2.getInstance();
-      ScrollMenu2.roomMenu = new RoomMenu();
+      ScrollMenu2.roomMenu = new ScrollableList();
    }
 
    @Override
@@ -1615,21 +1615,21 @@ public final class FarmScene implements Painter
       // The hit boxes are 80x60 around the gender buttons at ± 41 and 80x80 around the arrows at ±
       // 90, matching renderFrame. Gender 1 is the left button and 2 the right.
       if(CanvasAvatar.pressStarted) {
-         if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 41 - 40, ShopPanel.getInstance().posY + ShopPanel.panelTop + 45 - 30, 80, 60)) {
+         if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 41 - 40, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 45 - 30, 80, 60)) {
             BattleMenu.getInstance().gender = 1;
             BattleMenu.getInstance().applyGender();
             CanvasAvatar.pressStarted = false;
-         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 + 41 - 40, ShopPanel.getInstance().posY + ShopPanel.panelTop + 45 - 30, 80, 60)) {
+         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 + 41 - 40, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 45 - 30, 80, 60)) {
             BattleMenu.getInstance().gender = 2;
             BattleMenu.getInstance().applyGender();
             CanvasAvatar.pressStarted = false;
-         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 130, ShopPanel.getInstance().posY + ShopPanel.panelTop + 90, 80, 80)) {
+         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 130, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 90, 80, 80)) {
             BattleMenu.getInstance().dirty = 1;
             BattleMenu.getInstance().cycle(-1);
             // The press timers are set to 5 alongside each one-step cycle.
             BattleMenu.getInstance().leftPressTimer = 5;
             CanvasAvatar.pressStarted = false;
-         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 + 50, ShopPanel.getInstance().posY + ShopPanel.panelTop + 90, 80, 80)) {
+         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 + 50, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 90, 80, 80)) {
             BattleMenu.getInstance().dirty = 1;
             BattleMenu.getInstance().cycle(1);
             BattleMenu.getInstance().rightPressTimer = 5;

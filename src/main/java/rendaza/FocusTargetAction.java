@@ -14,7 +14,7 @@ final class FocusTargetAction implements Action {
 		GameMap.target = target;
 		// Only a state-0 target becomes the player, so such targets must be Actor2.
 		if (target.state == 0)
-			GameState.player = (Actor2) target;
+			GameState.selectedActor = (Actor2) target;
 
 		if (GameMap.target != null) {
 			CircleMenuScreen.getInstance().focusTarget = new Position3D(
@@ -26,9 +26,9 @@ final class FocusTargetAction implements Action {
 		// opens the menu.
 		if (GameMap.levelId == 24) {
 			FarmScreen.getInstance().setMode(2, -1);
-		} else if (GameState.player.coins > 2000000000) {
+		} else if (GameState.selectedActor.targetId2 > 2000000000) {
 			CanvasAvatar.showExitPrompt();
-			PacketWriter.getInstance().sendIntH(GameState.player.coins);
+			PacketWriter.getInstance().sendIntH(GameState.selectedActor.targetId2);
 		} else
 			CircleMenuScreen.getInstance().showMenu();
 	}

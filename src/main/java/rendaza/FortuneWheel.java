@@ -156,9 +156,9 @@ public final class FortuneWheel extends BaseScreen
                 sign = -1;
             }
             MovingActor particle = new MovingActor(x, y);
-            particle.age = 0;
-            particle.velocityX = sign * (GameUtil.randomBelow(80) / 10);
-            particle.velocityY = -GameUtil.randomBelow(70) / 10;
+            particle.delay = 0;
+            particle.speedX = sign * (GameUtil.randomBelow(80) / 10);
+            particle.speedY = -GameUtil.randomBelow(70) / 10;
             particles.addElement(particle);
         }
     }
@@ -327,7 +327,7 @@ public final class FortuneWheel extends BaseScreen
         if (resolving || spinFrames > 0) {
             for (int k = 0; k < particles.size(); k++) {
                 MovingActor particle = (MovingActor)particles.elementAt(k);
-                spinEffect.drawFrameAt(particle.age / 5, particle.x, particle.y, 0, 3);
+                spinEffect.drawFrameAt(particle.delay / 5, particle.x, particle.y, 0, 3);
             }
         }
         super.render(g);
@@ -463,16 +463,16 @@ public final class FortuneWheel extends BaseScreen
         }
         for (int i1 = 0; i1 < particles.size(); i1++) {
             MovingActor particle = (MovingActor)particles.elementAt(i1);
-            particle.x += particle.velocityX;
-            if (particle.velocityX > 1 || particle.velocityX < -1) {
+            particle.x += particle.speedX;
+            if (particle.speedX > 1 || particle.speedX < -1) {
                 // Horizontal speed decays by 1 per tick toward ±1. Gravity adds 1 to vertical
                 // speed each tick.
-                particle.velocityX -= particle.velocityX / GameUtil.abs(particle.velocityX);
+                particle.speedX -= particle.speedX / GameUtil.abs(particle.speedX);
             }
-            particle.y += particle.velocityY;
-            particle.velocityY++;
-            particle.age++;
-            if (particle.age > 20) {
+            particle.y += particle.speedY;
+            particle.speedY++;
+            particle.delay++;
+            if (particle.delay > 20) {
                 particles.removeElement(particle);
             }
         }

@@ -86,7 +86,7 @@ public final class FriendListScreen extends BaseScreen {
         int count = friends.size();
         for (int i = 0; i < count; i++) {
             Actor2 actor = (Actor2) friends.elementAt(i);
-            if (actor.id == actorId) {
+            if (actor.targetId2 == actorId) {
                 return actor;
             }
         }
@@ -111,11 +111,11 @@ public final class FriendListScreen extends BaseScreen {
                 FriendListScreen.friends = list;
                 if (pendingAction == 1) {
                     GameState.getInstance();
-                    GameState.enter(GameState.savedState);
+                    GameState.enter(GameState.instance);
                 } else if (pendingAction == 2) {
                     listActive = false;
                     CanvasAvatar.showExitPrompt();
-                    ServiceClient.getInstance().sendCommand(1);
+                    GamePacketSender.getInstance().sendByteValue(1);
                 } else if (CanvasAvatar.currentState != this) {
                     onEnter();
                 }
@@ -137,7 +137,7 @@ public final class FriendListScreen extends BaseScreen {
         }
 
         selectedIndex = 0;
-        UserProfile.log("aaaaaaaaaaaaaaaaaaaaaaaa: " + GameMidlet.displayHeight);
+        ItemDef.log("aaaaaaaaaaaaaaaaaaaaaaaa: " + GameMidlet.displayHeight);
         showList(GameMidlet.displayHeight != 0 ? GameMidlet.displayHeight : CanvasAvatar.viewHeight);
     }
 
@@ -162,7 +162,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     @Override
     public final void setState(int idx, boolean flag) {
-        UserProfile.log("setSelected: " + idx + "   " + flag);
+        ItemDef.log("setSelected: " + idx + "   " + flag);
         if (flag && idx == selectedIndex && menuDialog != null) {
             ListMenu.open();
         }
@@ -186,7 +186,7 @@ public final class FriendListScreen extends BaseScreen {
             CanvasAvatar.screenRenderer.render(g);
             ShopPanel.getInstance().paint(g);
             Painter2.clipRect(5 * GameScreen.scale, 0, CanvasAvatar.screenWidth - 10 * GameScreen.scale, CanvasAvatar.screenHeight);
-            g.translate(0, CanvasAvatar.scroller.scrollTop);
+            g.translate(0, CanvasAvatar.scroller.viewHeight);
         } else {
             CanvasAvatar.screenRenderer.reset();
             TextRenderer.titleFont.drawString(g, title, CanvasAvatar.centerX, GameScreen.scale * 5 - ScrollState.viewX + GameScreen.scale * 22 - TextRenderer.getLineHeight() / 2, 2);
@@ -283,7 +283,7 @@ public final class FriendListScreen extends BaseScreen {
                     // For example, with a limit of 100 and a length of 140, it moves 2 px per
                     // frame and restarts at -20 once it passes 40.
                     int limit = ShopPanel.getInstance().height - (30 * (GameScreen.scale - 1) + 57);
-                    int textHeight = TextRenderer.statFont.getWidth(actor.subtitle);
+                    int textHeight = TextRenderer.statFont.getWidth(actor.otherName);
                     if (textHeight > limit) {
                         scrollOffset += 2;
 
@@ -299,7 +299,7 @@ public final class FriendListScreen extends BaseScreen {
                 int nameY = currentTop + rowHeight4 / 2 - rowHeight4 / 5 - rowPadding / 2;
                 // An empty subtitle centres the name on the row instead of placing it above the
                 // subtitle.
-                if (actor.subtitle != null && actor.subtitle.equals("")) {
+                if (actor.otherName != null && actor.otherName.equals("")) {
                     nameY = currentTop + rowHeight4 / 2 - rowPadding / 2;
                 }
 
@@ -315,18 +315,18 @@ public final class FriendListScreen extends BaseScreen {
                 }
 
                 if (GameScreen.isLarge) {
-                    TextRenderer.bigNameFont.drawString(g, actor.fullName, 60 + 10 * GameScreen.scale + offY * 2 + 30 * (GameScreen.scale - 1), nameY, 0);
-                    TextRenderer.bigStatFont.drawString(g, actor.subtitle, 60 + 10 * GameScreen.scale - offset + 30 * (GameScreen.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - TextRenderer.getLineHeight() / 2, 0);
+                    TextRenderer.bigNameFont.drawString(g, actor.nameText, 60 + 10 * GameScreen.scale + offY * 2 + 30 * (GameScreen.scale - 1), nameY, 0);
+                    TextRenderer.bigStatFont.drawString(g, actor.otherName, 60 + 10 * GameScreen.scale - offset + 30 * (GameScreen.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - TextRenderer.getLineHeight() / 2, 0);
                 } else {
-                    if (actor.iconId != -1) {
-                        ItemRegistry.drawIcon(actor.iconId, 60 + GameScreen.scale * 6 + offY * 2 + 30 * (GameScreen.scale - 1) + TextRenderer.nameFont.getWidth(actor.fullName), currentTop + rowHeight4 / 2 - 12 * GameScreen.scale, 3);
+                    if (actor.rightIcon != -1) {
+                        ItemRegistry.drawIcon(actor.rightIcon, 60 + GameScreen.scale * 6 + offY * 2 + 30 * (GameScreen.scale - 1) + TextRenderer.nameFont.getWidth(actor.nameText), currentTop + rowHeight4 / 2 - 12 * GameScreen.scale, 3);
                     }
-                    if (actor.iconId2 != -1) {
+                    if (actor.badgeId != -1) {
                         offX = GameScreen.scale * 12;
-                        ItemRegistry.drawIcon(actor.iconId2, 60 - offset + 30 * (GameScreen.scale - 1) + GameScreen.scale * 6, currentTop + rowHeight4 / 2 + 3 * GameScreen.scale + lineHeight / 2, 3);
+                        ItemRegistry.drawIcon(actor.badgeId, 60 - offset + 30 * (GameScreen.scale - 1) + GameScreen.scale * 6, currentTop + rowHeight4 / 2 + 3 * GameScreen.scale + lineHeight / 2, 3);
                     }
-                    TextRenderer.nameFont.drawString(g, actor.fullName, 60 + offY * 2 + 30 * (GameScreen.scale - 1), nameY, 0);
-                    TextRenderer.statFont.drawString(g, actor.subtitle, 60 + offX - offset + 30 * (GameScreen.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - rowPadding / 2, 0);
+                    TextRenderer.nameFont.drawString(g, actor.nameText, 60 + offY * 2 + 30 * (GameScreen.scale - 1), nameY, 0);
+                    TextRenderer.statFont.drawString(g, actor.otherName, 60 + offX - offset + 30 * (GameScreen.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - rowPadding / 2, 0);
                 }
                 g.translate(0, ScrollState.viewX);
             }
@@ -397,15 +397,15 @@ public final class FriendListScreen extends BaseScreen {
                         j++;
                     }
 
-                    actor.id = in.readInt();
+                    actor.targetId2 = in.readInt();
                     actor.mapSlot = in.readShort();
                     if (key.equals(listKey)) {
-                        actor.iconId = in.readShort();
-                        actor.iconId2 = in.readShort();
+                        actor.rightIcon = in.readShort();
+                        actor.badgeId = in.readShort();
                     }
 
-                    actor.fullName = in.readUTF();
-                    actor.subtitle = in.readUTF();
+                    actor.nameText = in.readUTF();
+                    actor.otherName = in.readUTF();
                     vec.addElement(actor);
                 }
             }
@@ -496,18 +496,18 @@ public final class FriendListScreen extends BaseScreen {
      */
     public final void showList(int height) {
         ShopPanel.getInstance().setup(title, CanvasAvatar.screenWidth, height, 1, -1, null, null);
-        ShopPanel.getInstance().offsetY = 0;
-        ShopPanel.getInstance().visible = true;
+        ShopPanel.getInstance().posY = 0;
+        ShopPanel.getInstance().loaded = true;
         if (items != null) {
             if (GameScreen.isLarge) {
                 ScrollState scroll = CanvasAvatar.scroller;
-                scroll.configure(0, GameScreen.scale * 50, CanvasAvatar.screenWidth, rowHeight4, CanvasAvatar.screenWidth,
+                scroll.init(0, GameScreen.scale * 50, CanvasAvatar.screenWidth, rowHeight4, CanvasAvatar.screenWidth,
                         rowHeight4 * items.size(), CanvasAvatar.screenWidth, height - GameScreen.scale * 50 - 4, items.size());
             } else {
-                CanvasAvatar.scroller.configure(GameScreen.scale * 4, ShopPanel.getInstance().offsetY + GameScreen.scale * 40,
+                CanvasAvatar.scroller.init(GameScreen.scale * 4, ShopPanel.getInstance().posY + GameScreen.scale * 40,
                         CanvasAvatar.screenWidth - GameScreen.scale * 8, rowHeight4, CanvasAvatar.screenWidth - GameScreen.scale * 8,
                         items.size() * rowHeight4, CanvasAvatar.screenWidth - GameScreen.scale * 8,
-                        ShopPanel.getInstance().contentHeight - GameScreen.scale * 40 - 15, items.size());
+                        ShopPanel.getInstance().width - GameScreen.scale * 40 - 15, items.size());
             }
         }
     }
@@ -518,7 +518,7 @@ public final class FriendListScreen extends BaseScreen {
      */
     public final void openFriendList(boolean flag) {
         mode = 0;
-        UserProfile.log("setFriendList: " + friends);
+        ItemDef.log("setFriendList: " + friends);
         if (friends == null) {
             CanvasAvatar.showExitPrompt();
             ServerRequestSender.getInstance().requestFriendList();
@@ -575,8 +575,8 @@ public final class FriendListScreen extends BaseScreen {
         sm.handleInput();
         int idx;
         if (deleteMode) {
-            btnX = CanvasAvatar.scroller.scrollWidth + CanvasAvatar.scroller.marginY - 70;
-            h = CanvasAvatar.scroller.scrollTop;
+            btnX = CanvasAvatar.scroller.viewWidth + CanvasAvatar.scroller.marginY - 70;
+            h = CanvasAvatar.scroller.viewHeight;
             if (CanvasAvatar.pressStarted && CanvasAvatar.isTouchInRect(btnX, h, 70, CanvasAvatar.scroller.marginX)) {
                 CanvasAvatar.pressStarted = false;
                 holdingDelete = true;
@@ -584,7 +584,7 @@ public final class FriendListScreen extends BaseScreen {
             // A tap counts only if the finger moved less than 5 * scale vertically. The row is
             // found from the target scroll plus the touch y.
             if (holdingDelete && CanvasAvatar.tapReleased && CanvasAvatar.isTouchInRect(btnX, h, 70, CanvasAvatar.scroller.marginX) && Math.abs(CanvasAvatar.getDragDeltaY()) < 5 * GameScreen.scale) {
-                idx = (ScrollState.targetX + CanvasAvatar.touchY - CanvasAvatar.scroller.scrollTop) / rowHeight4;
+                idx = (ScrollState.targetX + CanvasAvatar.touchY - CanvasAvatar.scroller.viewHeight) / rowHeight4;
                 if (idx >= 0 && idx < items.size() && CanvasAvatar.isTouchInRectIfActive(btnX, h, 70, CanvasAvatar.scroller.marginX)) {
                     CanvasAvatar.dialog.show((String) "Bạn muốn xóa người này ?",
                             new MenuItem(Strings.yes, new DeleteFriendAction(idx)),
@@ -609,7 +609,7 @@ public final class FriendListScreen extends BaseScreen {
                 break;
             case 1:
                 CanvasAvatar.showExitPrompt();
-                ProfileService.getInstance().showProfile(((Actor2) friends.elementAt(instance.selectedIndex)).id, true);
+                ProfileService.getInstance().showProfile(((Actor2) friends.elementAt(instance.selectedIndex)).targetId2, true);
                 break;
             case 2:
                 deleteMode = true;
@@ -642,7 +642,7 @@ public final class FriendListScreen extends BaseScreen {
             previousScreen = CanvasAvatar.currentState;
         }
 
-        UserProfile.log("bbbbbbbbbbbbbbbbbbbbbbbbbbbbbb: " + GameMidlet.displayHeight);
+        ItemDef.log("bbbbbbbbbbbbbbbbbbbbbbbbbbbbbb: " + GameMidlet.displayHeight);
         showList(GameMidlet.displayHeight != -1 ? GameMidlet.displayHeight : CanvasAvatar.viewHeight);
         loading = false;
         super.onEnter();

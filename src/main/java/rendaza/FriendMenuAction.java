@@ -30,9 +30,9 @@ final class FriendMenuAction
 
     @Override
     public final void performAction() {
-        UserProfile.log("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
+        ItemDef.log("aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa");
         if (!FriendListScreen.instance.refreshPending) {
-            UserProfile.log("IActionListMenu: " + key.equals(FriendListScreen.listKey));
+            ItemDef.log("IActionListMenu: " + key.equals(FriendListScreen.listKey));
 
             Vector list = new Vector();
             if (key.equals(FriendListScreen.listKey)) {

@@ -20,8 +20,8 @@ public final class GameController extends BaseScreen {
    public static boolean initialized;
    /** Sum of the hash codes of the labels of the last menu, kept by GameUtil.updateHash. */
    public static int hash;
-   /** Record that holds the saved login. */
-   private static final String LOGIN_RECORD = "avatarLogin";
+   /** Record that holds the saved login; SplashScreen2 opens and loads it at start-up. */
+   private static final String LOGIN_RECORD = "avatarSV";
 
    public TextInputField accountField;
    public TextInputField passwordField;
@@ -85,14 +85,15 @@ public final class GameController extends BaseScreen {
    }
 
    /**
-    * Puts the saved account and password into the fields. A missing record leaves them empty.
+    * Puts the saved account and password, as the open login record was last loaded, into the
+    * fields. A missing record leaves them empty.
     */
    public final void loadSavedLogin() {
       if(this.accountField == null) {
          this.initialize();
       }
 
-      byte[] data = GameUtil.loadBytes(LOGIN_RECORD, CanvasAvatar.activity);
+      byte[] data = LOGIN_RECORD.equals(GameUtil.storeName) ? GameUtil.storeData : GameUtil.loadBytes(LOGIN_RECORD, CanvasAvatar.activity);
       if(data == null) {
          return;
       }
@@ -122,6 +123,9 @@ public final class GameController extends BaseScreen {
          out.writeUTF(this.rememberPassword ? this.passwordField.getText() : "");
          out.writeBoolean(this.rememberPassword);
          GameUtil.saveBytes(LOGIN_RECORD, bytes.toByteArray(), CanvasAvatar.activity);
+         if(LOGIN_RECORD.equals(GameUtil.storeName)) {
+            GameUtil.storeData = bytes.toByteArray();
+         }
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -156,7 +160,7 @@ public final class GameController extends BaseScreen {
       this.locked = false;
       this.setCenterY(CanvasAvatar.viewHeight / 2);
       this.second = new MenuItem(Strings.login, 0, this);
-      this.show();
+      super.onEnter();
    }
 
    /**
@@ -173,10 +177,11 @@ public final class GameController extends BaseScreen {
    }
 
    /**
-    * While a dialog or menu covers the city list, a pending login stops counting as pending.
+    * Called while a dialog or menu covers the city list: once no connection is being made any
+    * more (a failed attempt), the login is no longer pending.
     */
    public final void onOverlayShown() {
-      if(CanvasAvatar.activeDialog == null && !SocketClient.getInstance().connecting && !SocketClient.getInstance().connected) {
+      if(!SocketClient.getInstance().connecting && !SocketClient.getInstance().connected) {
          this.locked = false;
       }
    }
@@ -191,7 +196,7 @@ public final class GameController extends BaseScreen {
          this.rememberPassword = !this.rememberPassword;
          break;
       case 4:
-         AvatarNameScreen.getInstance().open();
+         AvatarNameScreen.getInstance().onEnter();
       }
    }
 
@@ -215,7 +220,7 @@ public final class GameController extends BaseScreen {
          LevelSelectScreen.getInstance().loadStageData();
       } else {
          LevelSelectScreen.getInstance().onEnter();
-         GameState.getInstance().prepareStage();
+         GameState.getInstance().prepare();
          LevelSelectScreen.updateSelection();
       }
    }
@@ -278,7 +283,6 @@ public final class GameController extends BaseScreen {
       super.render(g);
    }
 
-   @Override
    public final void handleInput() {
       if(CanvasAvatar.activeDialog != null) {
          return;

@@ -18,6 +18,9 @@ import fennofen.com.TeaM.Avatar.GameMidlet;
  */
 public final class GameMap {
 	public static Vector objectList;
+	/** Map objects (MapObject) and portals (MapPortal) of the level loadMapData read last. */
+	public static Vector mapObjects = new Vector();
+	public static Vector portals;
     public static GameObject target;
     public static MenuItem background;
 	public static Bitmap cloudImage;
@@ -196,8 +199,13 @@ public final class GameMap {
 	 * <pre>
 	 *   s16  columns                 becomes mapCols
 	 *   s16  tile code, columns x mapRows times, row-major: the frame in levelInfo, -1 for none
-	 *   s8   cell flag, columns x mapRows times, row-major: 0 free, 80 or 51 blocked, 88 free
-	 *        ground, other values the command a tap on the cell runs (83 portal, -125..-1 lists)
+	 *   s8   cell flag, columns x mapRows times, row-major: 80 ground (walkable, see isWalkable),
+	 *        88 wall, 0 nothing, other values the command a tap on the cell runs (-125..-1 lists)
+	 *   u8   map object count, then per object (a MapObject of this level):
+	 *        s16 column, s16 row, s8 object type, s16 image id (ItemRegistry.findImage)
+	 *   u8   portal count, then per portal (a MapPortal):
+	 *        UTF name, s16 marker sprite, u8 cell count, then per cell s16 column, s16 row,
+	 *        s16 1-based level number the cell lies on (cells on this level become command 83)
 	 * </pre>
 	 * The row count is not in the data: loadLevel sets mapRows from the level number before it
 	 * calls this. A null stream keeps tileCodes, mapCols and mapRows as they are, as when the
@@ -216,8 +224,22 @@ public final class GameMap {
 				}
 				byte[] flags = new byte[codes.length];
 				in.readFully(flags);
+				Vector objects = new Vector();
+				for (int i = in.readUnsignedByte(); i > 0; i--) {
+					objects.addElement(new MapObject(levelNo, in.readShort(), in.readShort(), in.readByte(), in.readShort()));
+				}
+				Vector doors = new Vector();
+				for (int i = in.readUnsignedByte(); i > 0; i--) {
+					MapPortal portal = new MapPortal(in.readUTF(), in.readShort());
+					for (int j = in.readUnsignedByte(); j > 0; j--) {
+						portal.cells.addElement(new Position3D(in.readShort(), in.readShort(), in.readShort()));
+					}
+					doors.addElement(portal);
+				}
 				tileCodes = codes;
 				cellFlags = flags;
+				mapObjects = objects;
+				portals = doors;
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			} finally {
@@ -240,10 +262,10 @@ public final class GameMap {
 	}
 
 	/**
-	 * True where an actor may stand: the map position (x, y) is not a blocked cell.
+	 * True where an actor may not stand: the map position (x, y) is not a walkable cell.
 	 */
-	public static boolean isWalkable(int x, int y) {
-		return !isBlocked(x, y);
+	public static boolean isBlocked(int x, int y) {
+		return !isWalkable(x, y);
 	}
 
 	public static Vector sortActors(Vector list) {
@@ -382,7 +404,7 @@ public final class GameMap {
 
 	public static void spawnActor(Actor2 a) {
 		// A spawnId of -1 means the actor gets no MonsterAi.
-		if (a.spawnId != -1) {
+		if (a.mapSlot != -1) {
 			MonsterAi mo = new MonsterAi(a);
 			actors.addElement(mo);
 		}
@@ -471,14 +493,14 @@ public final class GameMap {
 
 	public static void addActor(Actor2 actor) {
 		actors.addElement(actor);
-		actor.init();
+		spawnActor(actor);
 	}
 
-	public static boolean isBlocked(int x, int y) {
+	public static boolean isWalkable(int x, int y) {
 		int cell = cellCode(x, y);
-		// Codes 80 and 51 always block; 51 is what setTileMark writes. The sprite footprint codes
-		// 79 and 67 from stampSprite, plus 81 and 92, block only while the hero's moveMode is -5.
-		// Code 88 never blocks here.
+		// Codes 80 (ground) and 51 are always walkable; 51 is what setTileMark writes. The sprite
+		// footprint codes 79 and 67 from stampSprite, plus 81 and 92, are walkable only while the
+		// hero's moveMode is -5, walking a found path to them. Code 88 (wall) never is.
 		return cell == 80 || cell == 51
 				|| GameMidlet.player.mode == -5 && (cell == 79 || cell == 92 || cell == 81 || cell == 67);
 	}
@@ -593,25 +615,25 @@ public final class GameMap {
         boolean handled = false;
         busy = false;
         int command = cellCode(touchX, touchY);
-        // While a popup is open, only the commands that Popup.allowsCommand accepts get through.
-        // Everything else is dropped and the tap counts as unhandled.
-        if (CanvasAvatar.currentPopup != null) {
-            if (!Popup.allowsCommand(command)) {
+        // While a tutorial is open, only the commands that TutorialScreen.isExpectedKey accepts get
+        // through. Everything else is dropped and the tap counts as unhandled.
+        if (CanvasAvatar.softKeys != null) {
+            if (!TutorialScreen.isExpectedKey(command)) {
                 return handled;
             }
         }
-        // A code of -2 means the touch maps to no command. Taps are also ignored while the canvas
-        // is in the blocking screen state.
-        if (command != -2 && CanvasAvatar.state != Screens.blocking) {
+        // A code of -2 means the touch maps to no command. Taps are also ignored while a level
+        // loads (panelState 0).
+        if (command != -2 && CanvasAvatar.panelState != 0) {
             dispatch: switch (command) {
                 case -1:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.closeMenus();
+                        GameState.getInstance();
+                        GameState.closeMenus();
                         // Map 25 also needs the house view reset before the menu opens.
                         if (levelId == 25) {
-                            HouseScreen.getInstance();
-                            HouseScreen.resetView();
+                            FarmScreen.getInstance();
+                            FarmScreen.resetView();
                         }
                         // With a background image loaded, the back command goes through the
                         // background menu instead of opening the main menu.
@@ -619,7 +641,7 @@ public final class GameMap {
                             bounceEffect.start((byte) -1);
                             break;
                         }
-                        MapScreen.getInstance().showMainMenu();
+                        GameState.getInstance().showMainMenu();
                         break;
                     }
                 case 0:
@@ -638,152 +660,152 @@ public final class GameMap {
                 case 16:
                 case 18:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.closeMenus();
-                        MessageSender.getInstance().requestCommand(command, -1);
+                        GameState.getInstance();
+                        GameState.closeMenus();
+                        MessageSender.getInstance().sendPosition(command, -1);
                         break;
                     }
                 case 9:
-                    CanvasAvatar.showMessage(Strings.featureLockedText, new DismissAction());
+                    CanvasAvatar.showMessage(Strings.featureLockedText);
                     break;
                 case 10:
                     {
-                        CanvasAvatar.closeDialogs();
-                        MapScreen.getInstance();
-                        MapScreen.closeMenus();
+                        CanvasAvatar.clearDialogs();
+                        GameState.getInstance();
+                        GameState.closeMenus();
                         // Setting hintX to -1 makes it differ from any mapType, so the next
                         // loadBackground reloads the background images.
                         hintX = -1;
-                        MessageSender.getInstance().requestCommand(10, -1);
+                        MessageSender.getInstance().sendPosition(10, -1);
                         break;
                     }
                 case 12:
-                    CanvasAvatar.showMessage(Strings.featureLockedText, new DismissAction());
+                    CanvasAvatar.showMessage(Strings.featureLockedText);
                     break;
                 case 17:
-                    CanvasAvatar.showMessage(Strings.featureLockedText, new DismissAction());
+                    CanvasAvatar.showMessage(Strings.featureLockedText);
                     break;
                 case 19:
                     {
-                        CanvasAvatar.closeDialogs();
-                        MapScreen.getInstance();
-                        MapScreen.closeMenus();
+                        CanvasAvatar.clearDialogs();
+                        GameState.getInstance();
+                        GameState.closeMenus();
                         hintX = -1;
-                        MessageSender.getInstance().requestCommand(19, -1);
+                        MessageSender.getInstance().sendPosition(19, -1);
                         break;
                     }
                 case 20:
                     PacketWriter.getInstance().requestList((short) 0);
-                    CanvasAvatar.closeDialogs();
+                    CanvasAvatar.clearDialogs();
                     break;
                 case 21:
-                    TravelManager.getInstance().openList();
+                    TileMapScreen.getInstance().openList();
                     break;
                 case 23:
                     PacketWriter.getInstance().requestInfo(9);
-                    CanvasAvatar.closeDialogs();
+                    CanvasAvatar.clearDialogs();
                     break;
                 case 24:
                     // A cached house owned by the local player is entered straight away. Any other
                     // case asks the server for the player's house.
-                    if (HouseScreen.houseData != null && HouseScreen.houseOwnerId == GameMidlet.player.targetId2) {
-                        HouseScreen.getInstance().enterHouse(HouseScreen.houseOwnerId, HouseScreen.houseData,
-                                HouseScreen.houseStyle, HouseScreen.houseX, HouseScreen.houseY,
-                                HouseScreen.houseWidth, HouseScreen.houseHeight);
+                    if (FarmScreen.houseData != null && FarmScreen.houseOwnerId == GameMidlet.player.targetId2) {
+                        FarmScreen.getInstance().enterHouse(FarmScreen.houseOwnerId, FarmScreen.houseData,
+                                FarmScreen.houseStyle, FarmScreen.houseX, FarmScreen.houseY,
+                                FarmScreen.houseWidth, FarmScreen.houseHeight);
                         break;
                     }
-                    CanvasAvatar.closeDialogs();
-                    HouseScreen.getInstance().requestHouse(GameMidlet.player.targetId2, true);
+                    CanvasAvatar.clearDialogs();
+                    FarmScreen.getInstance().requestHouse(GameMidlet.player.targetId2, true);
                     break;
                 case 25:
-                    HouseScreen.getInstance().openMenu();
+                    FarmScreen.getInstance().openMenu();
                     break;
                 case 27:
                 case 56:
                     // The actor menu opens only in game mode 8 and never on maps 18, 108 or 109.
                     if (levelId != 18 && levelId != 109 && levelId != 108 && GameMidlet.gameMode == 8) {
-                        MapScreen.getInstance().showActorMenu(GameMidlet.player);
+                        GameState.getInstance().showActorMenu(GameMidlet.player);
                     }
                     break;
                 case 28:
-                    HouseScreen.getInstance().openFurniture();
+                    FarmScreen.getInstance().openFurniture();
                     break;
                 case 29:
-                    CanvasAvatar.closeDialogs();
-                    MessageSender.getInstance().useItem(MapScreen.selectedItem);
+                    CanvasAvatar.clearDialogs();
+                    MessageSender.getInstance().useItem(GameState.selectedItem);
                     break;
                 case 52:
-                    HouseScreen.getInstance().openStorage();
+                    FarmScreen.getInstance().openStorage();
                     break;
                 case 53:
                     {
-                        HouseScreen.getInstance();
-                        HouseScreen.leaveHouse();
+                        FarmScreen.getInstance();
+                        FarmScreen.leaveHouse();
                         break;
                     }
                 case 54:
-                    return MiniGameScreen.getInstance().onTap(touchX, touchY);
+                    return CanvasAvatar.screenRenderer.inBounds(touchX, touchY);
                 case 55:
                     {
-                        CanvasAvatar.closeDialogs();
+                        CanvasAvatar.clearDialogs();
                         PacketWriter service = PacketWriter.getInstance();
                         GameUtil.debugLog("requestChargeMoneyInfo");
-                        service.createMessage((byte) -23);
+                        service.beginPacket((byte) -23);
                         service.send();
                         break;
                     }
                 case 57:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.closeMenus();
-                        MapScreen.getInstance();
-                        MapScreen.openTab((byte) 1);
+                        GameState.getInstance();
+                        GameState.closeMenus();
+                        GameState.getInstance();
+                        GameState.openTab((byte) 1);
                         break;
                     }
                 case 58:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.openTab((byte) 2);
+                        GameState.getInstance();
+                        GameState.openTab((byte) 2);
                         break;
                     }
                 case 59:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.openTab((byte) 3);
+                        GameState.getInstance();
+                        GameState.openTab((byte) 3);
                         break;
                     }
                 case 62:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.closeMenus();
-                        MapScreen.getInstance();
-                        MapScreen.openTab((byte) 6);
+                        GameState.getInstance();
+                        GameState.closeMenus();
+                        GameState.getInstance();
+                        GameState.openTab((byte) 6);
                         break;
                     }
                 case 63:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.openTab((byte) 7);
+                        GameState.getInstance();
+                        GameState.openTab((byte) 7);
                         break;
                     }
                 case 64:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.openTab((byte) 8);
+                        GameState.getInstance();
+                        GameState.openTab((byte) 8);
                         break;
                     }
                 case 68:
                 case 69:
                 case 70:
                     {
-                        TravelManager travelManager = TravelManager.getInstance();
+                        TileMapScreen travelManager = TileMapScreen.getInstance();
                         // Codes 68, 69 and 70 become regions 1, 2 and 3.
                         command -= 67;
-                        travelManager.selectRegion(command);
+                        travelManager.setMode(command);
                         break;
                     }
                 case 71:
-                    CanvasAvatar.closeDialogs();
+                    CanvasAvatar.clearDialogs();
                     PacketWriter.getInstance().requestAction((byte) -1);
                     break;
                 case 72:
@@ -795,24 +817,24 @@ public final class GameMap {
                     {
                         // The current map and player position are stored before leaving so the
                         // player can be put back later.
-                        MapScreen.returnMapId = levelId;
+                        GameState.returnMapId = levelId;
                         fallbackLevel = GameMidlet.player.width;
                         pendingLevel = GameMidlet.player.height;
                         // Shop index 2 (code 74) under login type 1 requests list 4 instead of
                         // opening the shop.
                         if (command - 72 == 2 && CanvasAvatar.loginType == 1) {
-                            CanvasAvatar.closeDialogs();
-                            MapScreen.requestMode = 1;
-                            MapScreen.requestPage = 0;
+                            CanvasAvatar.clearDialogs();
+                            GameState.requestMode = 1;
+                            GameState.requestPage = 0;
                             PacketWriter.getInstance().requestList((short) 4);
                             break;
                         }
-                        MapScreen.getInstance();
-                        MapScreen.openShop(command - 72);
+                        GameState.getInstance();
+                        GameState.openShop(command - 72);
                         break;
                     }
                 case 78:
-                    MapScreen.getInstance().showInput(Strings.numberLabel, 5);
+                    GameState.getInstance().showInput(Strings.numberLabel, 5);
                     break;
                 case 83:
                     {
@@ -821,9 +843,9 @@ public final class GameMap {
                         // (2, 1).
                         int cellX = touchX / cellSize;
                         int cellY = touchY / cellSize;
-                        if (MapData.portals != null) {
-                            for (int portalIndex = 0; portalIndex < MapData.portals.size(); portalIndex++) {
-                                Portal portal = (Portal) MapData.portals.elementAt(portalIndex);
+                        if (portals != null) {
+                            for (int portalIndex = 0; portalIndex < portals.size(); portalIndex++) {
+                                MapPortal portal = (MapPortal) portals.elementAt(portalIndex);
                                 for (int cellIndex = 0; cellIndex < portal.cells.size(); cellIndex++) {
                                     Position3D cell = (Position3D) portal.cells.elementAt(cellIndex);
                                     // A portal cell matches only when its tag equals levelId + 1.
@@ -831,9 +853,7 @@ public final class GameMap {
                                     // break dispatch leaves the switch so the tap still counts as
                                     // handled.
                                     if (cell.x == cellX && cell.y == cellY && levelId + 1 == cell.z) {
-                                        CanvasAvatar.dialog.show(portal.name,
-                                                new MenuItem(Strings.yes, new EnterPortalAction(portal)),
-                                                new MenuItem(Strings.no, new CancelAction()));
+                                        CanvasAvatar.showDialog(portal.name, new EnterPortalAction(portal));
                                         break dispatch;
                                     }
                                 }
@@ -843,14 +863,14 @@ public final class GameMap {
                     }
                 case 84:
                     {
-                        HouseScreen.getInstance();
-                        HouseScreen.setEditMode((byte) 2);
+                        FarmScreen.getInstance();
+                        FarmScreen.setEditMode((byte) 2);
                         break;
                     }
                 case 85:
                     {
-                        HouseScreen.getInstance();
-                        HouseScreen.setEditMode((byte) 3);
+                        FarmScreen.getInstance();
+                        FarmScreen.setEditMode((byte) 3);
                         break;
                     }
                 case 86:
@@ -859,15 +879,15 @@ public final class GameMap {
                         // 20 columns, a target index of 45 and an origin of 42 give slot 3, and
                         // one row down adds 20.
                         int target = cellIndexAt(touchX, touchY);
-                        int origin = cellIndexAt(FarmPlot.origin.x, FarmPlot.origin.y);
-                        HouseScreen.getInstance().placeItem(2, target - origin, HouseScreen.plotItemId);
+                        int origin = cellIndexAt(FarmScreen.playerPos.x, FarmScreen.playerPos.y);
+                        FarmScreen.getInstance().placeItem(2, target - origin, FarmScreen.plotItemId);
                         break;
                     }
                 case 87:
                     {
                         int target = cellIndexAt(touchX, touchY);
-                        int origin = cellIndexAt(FishPond.origin.x, FishPond.origin.y);
-                        HouseScreen.getInstance().placeItem(1, target - origin, HouseScreen.pondItemId);
+                        int origin = cellIndexAt(FarmScreen.fifthTarget.x, FarmScreen.fifthTarget.y);
+                        FarmScreen.getInstance().placeItem(1, target - origin, FarmScreen.pondItemId);
                         break;
                     }
                 case 89:
@@ -881,85 +901,85 @@ public final class GameMap {
                         rankingType = 1;
                     }
                     PacketWriter.getInstance().requestRanking(rankingType);
-                    CanvasAvatar.closeDialogs();
+                    CanvasAvatar.clearDialogs();
                     break;
                 case 93:
-                    MapScreen.getInstance().showInput(Strings.numberLabel, 4);
+                    GameState.getInstance().showInput(Strings.numberLabel, 4);
                     break;
                 case 94:
                     PacketWriter.getInstance().requestRanking(4);
-                    CanvasAvatar.closeDialogs();
+                    CanvasAvatar.clearDialogs();
                     break;
                 case 95:
-                    CanvasAvatar.closeDialogs();
-                    HouseScreen.returnX = GameMidlet.player.width;
-                    HouseScreen.returnY = GameMidlet.player.height;
-                    TradeScreen.getInstance().openBuy(0, 0);
+                    CanvasAvatar.clearDialogs();
+                    FarmScreen.returnX = GameMidlet.player.width;
+                    FarmScreen.returnY = GameMidlet.player.height;
+                    FarmScreen.getInstance().openBuy(0, 0);
                     break;
                 case 96:
-                    CanvasAvatar.closeDialogs();
-                    HouseScreen.returnX = GameMidlet.player.width;
-                    HouseScreen.returnY = GameMidlet.player.height;
-                    TradeScreen.getInstance().openSell(0, 0);
+                    CanvasAvatar.clearDialogs();
+                    FarmScreen.returnX = GameMidlet.player.width;
+                    FarmScreen.returnY = GameMidlet.player.height;
+                    FarmScreen.getInstance().openSell(0, 0);
                     break;
                 case 97:
                     {
-                        HouseScreen.getInstance();
-                        HouseScreen.openEditor();
+                        FarmScreen.getInstance();
+                        FarmScreen.openEditor();
                         break;
                     }
                 case 98:
-                    HouseScreen.getInstance().openDecor();
+                    FarmScreen.getInstance().openDecor();
                     break;
                 case 100:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.openPanel(5);
+                        GameState.getInstance();
+                        GameState.openPanel(5);
                         break;
                     }
                 case 101:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.openPanel(6);
+                        GameState.getInstance();
+                        GameState.openPanel(6);
                         break;
                     }
                 case 103:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.openPanel(3);
+                        GameState.getInstance();
+                        GameState.openPanel(3);
                         break;
                     }
                 case 104:
                     {
-                        MapScreen.getInstance();
-                        MapScreen.openPanel(4);
+                        GameState.getInstance();
+                        GameState.openPanel(4);
                         break;
                     }
                 case 107:
-                    CanvasAvatar.closeDialogs();
-                    MapScreen.returnMapId = levelId;
+                    CanvasAvatar.clearDialogs();
+                    GameState.returnMapId = levelId;
                     fallbackLevel = GameMidlet.player.width;
                     pendingLevel = GameMidlet.player.height;
                     PacketWriter.getInstance().requestInfo(12);
                     break;
                 case 108:
                 case 109:
-                    CanvasAvatar.closeDialogs();
-                    MapScreen.requestMode = 1;
-                    MapScreen.requestPage = 0;
+                    CanvasAvatar.clearDialogs();
+                    GameState.requestMode = 1;
+                    GameState.requestPage = 0;
                     fallbackLevel = GameMidlet.player.width;
                     pendingLevel = GameMidlet.player.height;
                     PacketWriter.getInstance().requestList((short) 4);
                     break;
                 case 110:
-                    CanvasAvatar.closeDialogs();
-                    ActionService.getInstance().viewProfile(GameMidlet.player.targetId2);
+                    CanvasAvatar.clearDialogs();
+                    GameState.select(GameMidlet.player);
                     break;
                 case 111:
                     {
-                        CanvasAvatar.closeDialogs();
+                        CanvasAvatar.clearDialogs();
                         PacketWriter service = PacketWriter.getInstance();
-                        service.createMessage((byte) -105);
+                        service.beginPacket((byte) -105);
                         service.send();
                         break;
                     }
@@ -967,10 +987,10 @@ public final class GameMap {
                     // Skipped while the player is already in action 14, so the move and the action
                     // are not sent twice.
                     if (GameMidlet.player.actionState != 14) {
-                        TravelManager.getInstance().startX = GameMidlet.player.width;
-                        TravelManager.getInstance().startY = GameMidlet.player.height;
-                        GameUtil.debugLog("pppppppppppppppppp: " + TravelManager.getInstance().startX + "       "
-                                + TravelManager.getInstance().startY + "       "
+                        TileMapScreen.getInstance().savedX = GameMidlet.player.width;
+                        TileMapScreen.getInstance().savedY = GameMidlet.player.height;
+                        GameUtil.debugLog("pppppppppppppppppp: " + TileMapScreen.getInstance().savedX + "       "
+                                + TileMapScreen.getInstance().savedY + "       "
                                 + (touchX / cellSize * cellSize + cellSize / 2 + 1) + "     "
                                 + (touchY / cellSize * cellSize + 5));
                         // Snaps the target to the touched cell: x is the cell's left edge plus
@@ -978,19 +998,19 @@ public final class GameMap {
                         // tap at (50, 30) moves to (61, 29).
                         GameMidlet.player.moveTo(touchX / cellSize * cellSize + cellSize / 2 + 1,
                                 touchY / cellSize * cellSize + 5);
-                        MapScreen.getInstance();
+                        GameState.getInstance();
                         // The map screen's player position is updated after moveTo so it reflects
                         // the new coordinates.
-                        MapScreen.setPlayerPosition(GameMidlet.player.width, GameMidlet.player.height,
+                        GameState.setSelection(GameMidlet.player.width, GameMidlet.player.height,
                                 GameMidlet.player.defaultDir);
                         GameMidlet.player.setState((byte) 14);
-                        ActionService.getInstance().sendAction(14);
+                        GamePacketSender.getInstance().sendActionCode(14);
                     }
                     break;
                 default:
                     // Codes from -125 to -1 are list requests shifted by 125
                     if (command >= -125 && command < 0) {
-                        CanvasAvatar.closeDialogs();
+                        CanvasAvatar.clearDialogs();
                         dragDistance = command;
                         PacketWriter service = PacketWriter.getInstance();
                         // -125 becomes list 0 and -2 becomes list 123. Code -1 never gets here
@@ -1002,16 +1022,16 @@ public final class GameMap {
                     // The guide only reacts to code 88 on the top row of cells, and only until
                     // guideShown is set.
                     if (!GameMidlet.player.enabledFlag && touchY / cellSize == 0 && command == 88) {
-                        if (MapScreen.guideActive) {
+                        if (GameState.guideActive) {
                             GameMidlet.player.enabledFlag = true;
                             return handled;
                         }
                         MessageSender mapService = MessageSender.getInstance();
                         // guideRequested makes message 92 go out once. A second tap while waiting
                         // does nothing.
-                        if (!MapScreen.guideRequested) {
-                            MapScreen.guideRequested = true;
-                            mapService.createMessage((byte) 92);
+                        if (!GameState.guideRequested) {
+                            GameState.guideRequested = true;
+                            mapService.beginPacket((byte) 92);
                             mapService.send();
                             return handled;
                         }
@@ -1107,16 +1127,16 @@ public final class GameMap {
         boolean near;
         // The cell distance uses integer division. With cellSize 24 and sightRange 2, a gap of 47
         // pixels is 1 cell and passes, while 48 pixels is 2 cells and fails.
-        if (actor.type != 4 && actor != GameMidlet.player && actor.type != 6
+        if (actor.state != 4 && actor != GameMidlet.player && actor.state != 6
                 && Math.abs(actor.width - GameMidlet.player.width) / cellSize < sightRange
                 && Math.abs(actor.height - GameMidlet.player.height) / cellSize < sightRange) {
             // A hidden player still counts as near but is not made the focused actor or the
             // selected player.
-            if (actor.type != 0 || !((Actor2) actor).hidden) {
+            if (actor.state != 0 || !((Actor2) actor).blocked) {
                 target = actor;
             }
-            if (actor.type == 0 && !((Actor2) actor).hidden) {
-                MapScreen.selectedPlayer = (Actor2) actors.elementAt(index);
+            if (actor.state == 0 && !((Actor2) actor).blocked) {
+                GameState.selectedActor = (Actor2) actors.elementAt(index);
             }
             near = true;
         } else {
@@ -1321,20 +1341,21 @@ public final class GameMap {
 
     /**
      * Map object coordinates are in cells. A new object with pixel coordinates is added, and the
-     * shared MapData entry is left unchanged.
+     * shared mapObjects entry is left unchanged.
      */
     private static void loadMapObjects(int map) {
-        for (int index = 0; index < MapData.objects.size(); index++) {
-            MapObject object = (MapObject) MapData.objects.elementAt(index);
+        for (int index = 0; index < mapObjects.size(); index++) {
+            MapObject object = (MapObject) mapObjects.elementAt(index);
             if (object.mapId == map) {
-                attachImage(object, MapData.getImage((int) object.imageId));
-                actors2.addElement(new MapObject(object.mapId, object.x * cellSize, object.y * cellSize,
-                        object.objectType, object.imageId));
+                MapObject placed = new MapObject(object.mapId, object.width * cellSize, object.height * cellSize,
+                        object.objectType, object.imageId);
+                attachImage(placed, ItemRegistry.findImage((int) object.imageId).bitmap);
+                actors2.addElement(placed);
             }
         }
-        if (MapData.portals != null) {
-            for (int index = 0; index < MapData.portals.size(); index++) {
-                Portal portal = (Portal) MapData.portals.elementAt(index);
+        if (portals != null) {
+            for (int index = 0; index < portals.size(); index++) {
+                MapPortal portal = (MapPortal) portals.elementAt(index);
                 for (int cellIndex = 0; cellIndex < portal.cells.size(); cellIndex++) {
                     Position3D cell = (Position3D) portal.cells.elementAt(cellIndex);
                     if (cell.z == map) {
@@ -1342,18 +1363,27 @@ public final class GameMap {
                         if (cell.y * mapCols + cell.x >= 0 && cell.y * mapCols + cell.x < cellFlags.length) {
                             cellFlags[cell.y * mapCols + cell.x] = 83;
                         }
-                        addPortalEffect(portal.iconId, cell.x * cellSize + cellSize / 2,
-                                cell.y * cellSize + cellSize / 2);
+                        addBaseSprite(portal.iconId, cell.x * cellSize + cellSize / 2,
+                                cell.y * cellSize + cellSize / 2, -1);
                     }
                 }
             }
         }
     }
 
+    // Gives a map object its picture; its span (x, y) is the picture's size.
+    private static void attachImage(MapObject object, Bitmap image) {
+        object.image = image;
+        if (image != null) {
+            object.x = (short) image.getWidth();
+            object.y = (short) image.getHeight();
+        }
+    }
+
     public final void setMapData(byte area, byte[] data) {
         mapVariant = area;
         // The tile size is cellSize times the canvas zoom on both axes.
-        levelInfo = new FrameImage(GameUtil.decodeBitmap(data), cellSize * CanvasAvatar.zoom, CanvasAvatar.zoom * cellSize);
+        levelInfo = new FrameImage(GameUtil.decodeBitmap(data), cellSize * GameScreen.zoom, GameScreen.zoom * cellSize);
         // Tiles are rebuilt after the sheet is replaced, and only then is loadState reset to 0.
         loadLevel();
         CanvasAvatar.loadState = 0;
@@ -1407,7 +1437,7 @@ public final class GameMap {
                         }
                     }
                 } catch (Exception e) {
-                    UserProfile.log("ERROR paintCreateMap");
+                    ItemDef.log("ERROR paintCreateMap");
                 }
 
                 if (GameScreen.scale == 2) {
@@ -1442,7 +1472,7 @@ public final class GameMap {
                         rowLimit = mapRows;
                     }
 
-                    int startCol = (int) (MapCamera.getInstance().scrollX / (cellSize * BaseScreen.pixelScale));
+                    int startCol = (int) (MapCamera.getInstance().scrollX / (cellSize * GameScreen.scale));
                     // Scroll can be negative, so the start column is held at 0. Rows always start
                     // at 0.
                     if (startCol < 0) {
@@ -1458,12 +1488,12 @@ public final class GameMap {
                                 // A code splits into sheet row code / frameCount and column code %
                                 // frameCount. With frameCount 10, code 23 is row 2, column 3.
                                 int tileRow = tileCode / levelInfo.frameCount;
-                                levelInfo.drawTile(tileRow, tileCode % levelInfo.frameCount, cellSize * BaseScreen.pixelScale * col, cellSize * row * BaseScreen.pixelScale, 0);
+                                levelInfo.drawTile(tileRow, tileCode % levelInfo.frameCount, cellSize * GameScreen.scale * col, cellSize * row * GameScreen.scale, 0);
                             }
                         }
                     }
                 } catch (Exception e) {
-                    UserProfile.log("ERROR");
+                    ItemDef.log("ERROR");
                 }
             }
 
@@ -1476,7 +1506,7 @@ public final class GameMap {
                 painter.fillRect((int) (mapCols * cellSize * GameScreen.scale * GameScreen.zoom), (int) MapCamera.getInstance().scrollY, -(int) MapCamera.getInstance().scrollX, CanvasAvatar.viewHeight);
             }
         } catch (Exception e) {
-            UserProfile.log("ERROR paintM");
+            ItemDef.log("ERROR paintM");
         }
     }
 
@@ -1522,7 +1552,7 @@ public final class GameMap {
                     markerLift = target.timer;
                 }
 
-                Painter2.drawBitmapAnchored(GameState.targetMarker, target.width * BaseScreen.pixelScale, (target.height - markerLift) * BaseScreen.pixelScale - frameTimer / 2, 3);
+                Painter2.drawBitmapAnchored(GameState.arrowImage, target.width * GameScreen.scale, (target.height - markerLift) * GameScreen.scale - frameTimer / 2, 3);
             }
             if (BounceEffect.active) {
                 bounceEffect.draw();
@@ -1567,9 +1597,9 @@ public final class GameMap {
         clearLists();
         GameState.pendingMessages.removeAllElements();
         target = null;
-        GameState.targetInfo = null;
+        GameState.selectedActor = null;
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        UserProfile.log("status: " + hour);
+        ItemDef.log("status: " + hour);
 
         // day tiles from 6 to 18, night tiles otherwise
         if (hour < 18 && hour >= 6) {
@@ -1587,7 +1617,7 @@ public final class GameMap {
             hintX = mapType;
             if (levelNo - 1 == 19) {
                 hintX = -1;
-                levelInfo = new FrameImage(GameUtil.loadAssetBitmap(Strings.imageFolders[CanvasAvatar.scaleFactor - 1] + "/wedding.png"), cellSize * BaseScreen.pixelScale, cellSize * BaseScreen.pixelScale);
+                levelInfo = new FrameImage(GameUtil.loadAssetBitmap(Strings.imageFolders[CanvasAvatar.scaleFactor - 1] + "/wedding.png"), cellSize * GameScreen.scale, cellSize * GameScreen.scale);
             } else if (levelNo - 1 == 107) {
                 try {
                     int a = 12;
@@ -1784,7 +1814,7 @@ public final class GameMap {
                 }
             }
         } catch (Exception e) {
-            UserProfile.log("ERROR BG");
+            ItemDef.log("ERROR BG");
         }
 
     }
@@ -1858,7 +1888,7 @@ public final class GameMap {
 
                 // When the target cell is blocked or occupied, the walk is cut short. Setting
                 // pathIndex to 0 makes the next arrival check drop below zero and stop the walk.
-                if (!GameMidlet.player.isBlocked(destX - GameMidlet.player.width, destY - GameMidlet.player.height) && !GameMidlet.player.isOccupied(destX - GameMidlet.player.width, destY - GameMidlet.player.height)) {
+                if (!GameMidlet.player.tryMove2(destX - GameMidlet.player.width, destY - GameMidlet.player.height) && !GameMidlet.player.tryMove(destX - GameMidlet.player.width, destY - GameMidlet.player.height)) {
                     int tileId = cellCode(destX, destY);
                     boolean f;
                     // For negative tile ids from -125 to -1 and for the listed ids, moveTo is not
@@ -1945,7 +1975,7 @@ public final class GameMap {
                 }
             } else if (GameUtil.abs(target.width - GameMidlet.player.width) / cellSize >= sightRange || GameUtil.abs(target.height - GameMidlet.player.height) / cellSize >= sightRange) {
                 target = null;
-                GameState.targetInfo = null;
+                GameState.selectedActor = null;
             }
         }
 
@@ -2210,7 +2240,7 @@ public final class GameMap {
                     int elapsedFrames = (int) (frameCounter2 - anchorY);
                     float swipeDelta = dragStartX - (float) CanvasAvatar.pointerY;
                     float dragDeltaX = dragStartY - (float) CanvasAvatar.pointerX;
-                    if (!GameState.inputLocked) {
+                    if (!GameState.blockInput) {
                         // A release without a real drag is a tap: pick an object or a target cell
                         if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) <= GameScreen.scale * 20 && GameUtil.abs(CanvasAvatar.getDragDeltaY()) <= GameScreen.scale * 20) {
                             // The object hit test uses unzoomed coordinates. targetX/targetY
@@ -2286,7 +2316,7 @@ public final class GameMap {
 
                             // Stays 88 when the computed index falls outside cellFlags.
                             byte cellFlag = 88;
-                            int cellPixels = cellSize * BaseScreen.pixelScale;
+                            int cellPixels = cellSize * GameScreen.scale;
                             // A point above the map is moved to the middle of the second row. For
                             // example, cellPixels 48 gives 72.
                             if (cameraBounds.y < 0) {
@@ -2332,8 +2362,8 @@ public final class GameMap {
 
                                 // This facing test divides by pixelScale, while the flags above
                                 // divide by scale.
-                                if (GameMidlet.player.width > cameraBounds.x / BaseScreen.pixelScale) {
-                                    cursorX = Actor2.faceLeft;
+                                if (GameMidlet.player.width > cameraBounds.x / GameScreen.scale) {
+                                    cursorX = Actor2.DIR_LEFT;
                                 } else {
                                     cursorX = 0;
                                 }
@@ -2381,7 +2411,7 @@ public final class GameMap {
      * Sends the player toward cameraBounds. In state 14, the first taps only turn the player around.
      */
     public final void navigateToTarget() {
-        int cellPixels = cellSize * BaseScreen.pixelScale;
+        int cellPixels = cellSize * GameScreen.scale;
         if (GameMidlet.player.actionState == 14) {
             if (cameraBounds.x / GameScreen.scale < GameMidlet.player.width && GameMidlet.player.defaultDir == 0) {
                 GameMidlet.player.defaultDir = Actor2.DIR_RIGHT;
@@ -2391,10 +2421,10 @@ public final class GameMap {
                 // A tap on the side already faced leaves state 14. The player is put back on the
                 // spawn cell and the server is told.
                 GameMidlet.player.actionState = 0;
-                GameMidlet.player.setPosition(TileMapScreen.getInstance().spawnX, TileMapScreen.getInstance().spawnY);
+                GameMidlet.player.setPosition(TileMapScreen.getInstance().savedX, TileMapScreen.getInstance().savedY);
                 GamePacketSender.getInstance().sendActionCode(0);
                 GameState.getInstance();
-                GameState.syncPosition(GameMidlet.player.width, GameMidlet.player.height, GameMidlet.player.defaultDir);
+                GameState.setSelection(GameMidlet.player.width, GameMidlet.player.height, GameMidlet.player.defaultDir);
             }
         } else {
             if (GameMidlet.player.width / cellSize != cameraBounds.x / cellPixels || GameMidlet.player.height / cellSize != cameraBounds.y / cellPixels) {

@@ -53,7 +53,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                         short len = packet.input.readShort();
                         for (int i = 0; i < len; i++) {
                             Actor2 indicator = new Actor2();
-                            indicator.id = packet.input.readInt();
+                            indicator.targetId2 = packet.input.readInt();
                             indicator.flag = packet.input.readByte();
                             indicators.addElement(indicator);
                         }

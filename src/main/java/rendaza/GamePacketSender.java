@@ -91,13 +91,13 @@ public final class GamePacketSender extends PacketSenderBase {
    }
 
    // Asks for a missing effect frame; answered by -84 with the frame data.
-   public final void requestEffect(short frameType) {
+   public final void requestEffect(int frameType) {
       this.beginPacket((byte)-84);
       this.writeShort(frameType);
       this.send();
    }
 
-   public final void apply(short slot, int value) {
+   public final void apply(int slot, int value) {
       this.beginPacket((byte)-79);
       this.writeShort(slot);
       this.writeInt(value);

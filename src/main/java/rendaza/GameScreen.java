@@ -96,8 +96,8 @@ public class GameScreen {
             --timerT;
         }
 
-        if(CanvasAvatar.activeDialog == null && CanvasAvatar.activeTutorial != null && TutorialScreen.needsRedraw && TutorialScreen.currentView == CanvasAvatar.currentState) {
-            if(CanvasAvatar.currentState != MessageScreen.instance && (CanvasAvatar.activeTutorial == null || !TutorialScreen.needsRedraw || TutorialScreen.currentView != CanvasAvatar.currentState)) {
+        if(CanvasAvatar.activeDialog == null && CanvasAvatar.softKeys != null && TutorialScreen.needsRedraw && TutorialScreen.currentView == CanvasAvatar.currentState) {
+            if(CanvasAvatar.currentState != MessageScreen.instance && (CanvasAvatar.softKeys == null || !TutorialScreen.needsRedraw || TutorialScreen.currentView != CanvasAvatar.currentState)) {
                 CanvasAvatar.screenRenderer.save();
             }
         } else {

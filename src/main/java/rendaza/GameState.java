@@ -50,6 +50,8 @@ public final class GameState extends BaseScreen implements StringListener {
    public static Vector eventsB = new Vector();
    public static Vector notices = new Vector();
    public static Vector records = new Vector();
+   /** Fishing lines on the map (TailChain), kept by BattleScreen3 and MessageFilter. */
+   public static Vector chains = new Vector();
    /** Chat lines for players not on the map yet: pairs of Integer id and String text. */
    public static Vector pendingMessages = new Vector();
    /** Counters and countdowns by id (-82, -36). */
@@ -64,7 +66,6 @@ public final class GameState extends BaseScreen implements StringListener {
    // The interior map of -93: its id and the sprite of each tile code.
    public static int mapId;
    public static short[] tileSpriteIds = new short[0];
-   public static Bitmap mapBackground;
 
    // Status line (-24, -68).
    public static String statusText = "";
@@ -80,14 +81,8 @@ public final class GameState extends BaseScreen implements StringListener {
    public static Hashtable scoreEntries = new Hashtable();
    public static int[] scoreOrder = new int[0];
 
-   /** Frames since the player last moved. */
-   private static int idleTicks;
-   private static int lastSyncX = -1;
-   private static int lastSyncY = -1;
 
    public boolean readyFlag;
-   /** Set while the world screen is left for a screen that comes back to it. */
-   private boolean suspended;
 
    public static GameState getInstance() {
       if(instance == null) {
@@ -105,14 +100,17 @@ public final class GameState extends BaseScreen implements StringListener {
    // ---- Screen -------------------------------------------------------------------------------
 
    /**
-    * Enters the world: the city handler takes the zone packets and the world screen is shown.
-    * The map itself comes with the room data (50).
+    * Enters the world after the login (or the avatar creator): the city handler takes the zone
+    * packets and the world screen is shown. Without a map yet, the world map is asked for, on
+    * which the player picks a place; its room data (50) then brings the map.
     */
    public final void start() {
-      GameMidlet.state = 9;
       MapMessageHandler.register();
       CanvasAvatar.isLoading = false;
       this.onEnter();
+      if(GameMap.levelId < 0) {
+         openMap();
+      }
    }
 
    /**
@@ -134,9 +132,7 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    public final void onEnter() {
-      this.suspended = false;
-      CanvasAvatar.overlay = null;
-      this.show();
+      super.onEnter();
    }
 
    /**
@@ -148,11 +144,8 @@ public final class GameState extends BaseScreen implements StringListener {
       blockInput = false;
       followLock = false;
       waiting = false;
-      lastSyncX = lastSyncY = -1;
-      idleTicks = 0;
       pendingMessages.removeAllElements();
       CanvasAvatar.overlayMenu = null;
-      this.suspended = false;
    }
 
    /**
@@ -163,6 +156,7 @@ public final class GameState extends BaseScreen implements StringListener {
       previewAvatar = null;
       eventsB = new Vector();
       notices = new Vector();
+      chains.removeAllElements();
       records = new Vector();
       counters.clear();
       scoreEntries.clear();
@@ -173,7 +167,6 @@ public final class GameState extends BaseScreen implements StringListener {
       pendingId = -1;
       mapId = 0;
       tileSpriteIds = new short[0];
-      mapBackground = null;
    }
 
    /**
@@ -186,10 +179,11 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * The world map is only looked at; the world stays as it is.
+    * The world map is only looked at: the world stays as it is, only the selection goes.
     */
    public final void suspend() {
-      this.suspended = true;
+      setSelectedActor(null);
+      GameMap.target = null;
    }
 
    /**
@@ -213,13 +207,22 @@ public final class GameState extends BaseScreen implements StringListener {
       }
    }
 
-   @Override
-   public final void render(Painter2 g) {
+   /**
+    * The world without the soft keys: the map with its actors, then the fishing lines.
+    */
+   public final void draw(Painter2 g) {
       CanvasAvatar.viewport.paint(g);
-      super.render(g);
+      for(int i = 0; i < chains.size(); ++i) {
+         ((TailChain)chains.elementAt(i)).paint(g);
+      }
    }
 
    @Override
+   public final void render(Painter2 g) {
+      this.draw(g);
+      super.render(g);
+   }
+
    public final void handleInput() {
       if(CanvasAvatar.activeDialog == null && CanvasAvatar.overlayMenu == null && !blockInput) {
          CanvasAvatar.viewport.handleTouchInput();
@@ -237,8 +240,11 @@ public final class GameState extends BaseScreen implements StringListener {
     */
    @Override
    public final void release() {
-      ++idleTicks;
       CanvasAvatar.viewport.update();
+      for(int i = 0; i < chains.size(); ++i) {
+         ((TailChain)chains.elementAt(i)).update();
+      }
+
       MapCamera.getInstance().update();
    }
 
@@ -249,8 +255,9 @@ public final class GameState extends BaseScreen implements StringListener {
       Vector items = new Vector();
       items.addElement(new MenuItem(Strings.labelOpenBag, 2, this));
       items.addElement(new MenuItem(Strings.labelOpenShop, 3, this));
-      items.addElement(new MenuItem(Strings.cityMenu, 4, this));
-      items.addElement(new MenuItem(Strings.options, 5, this));
+      items.addElement(new MenuItem(Strings.labelOpenSettings, 4, this));
+      items.addElement(new MenuItem(Strings.labelOpenExit, 5, this));
+      items.addElement(new MenuItem(Strings.options, 7, this));
       ListScroller.getInstance().setItems(items);
    }
 
@@ -267,13 +274,16 @@ public final class GameState extends BaseScreen implements StringListener {
          openBag();
          break;
       case 3:
-         openShop(GameMidlet.shopItems);
+         openQuests();
          break;
       case 4:
-         openMap();
+         openHelp();
          break;
       case 5:
-         AvatarNameScreen.getInstance().open();
+         openMap();
+         break;
+      case 7:
+         AvatarNameScreen.getInstance().onEnter();
          break;
       case 6:
          // A tab command of the item grid: the item in focus runs.
@@ -306,17 +316,9 @@ public final class GameState extends BaseScreen implements StringListener {
    // ---- Static helpers: what the player does -------------------------------------------------
 
    /**
-    * Tells the server where the local player stands [54 x, y, dir]; an unchanged position is not
-    * sent again.
+    * Tells the server where the local player stands and faces [54 x, y, dir].
     */
    public static void setSelection(int x, int y, int dir) {
-      idleTicks = 0;
-      if(x == lastSyncX && y == lastSyncY) {
-         return;
-      }
-
-      lastSyncX = x;
-      lastSyncY = y;
       MessageSender.getInstance().sendShortsAndByte(x, y, dir);
    }
 
@@ -324,15 +326,16 @@ public final class GameState extends BaseScreen implements StringListener {
     * The local player's pose or action, sent as [60 action].
     */
    public static void setAction(byte action) {
-      idleTicks = 0;
       MessageSender.getInstance().sendByte(action);
    }
 
    /**
-    * The player moved on his own: the idle count starts over.
+    * The player is moved by the map (a slide along a wall): the camera stops being held where the
+    * player scrolled it and follows him again.
     */
    public static void resetTimers() {
-      idleTicks = 0;
+      MapCamera.manualScroll = false;
+      MapCamera.getInstance().lastTapTime = 0L;
    }
 
    public static void setSelectedActor(Actor2 actor) {
@@ -373,7 +376,7 @@ public final class GameState extends BaseScreen implements StringListener {
     * Table menu "kick": the chosen player is sent off the table.
     */
    public static void selectActor(Actor actor) {
-      Cm.getInstance().sendIntValue11(actor.targetId2);
+      ServerRequestSender.getInstance().sendIntValue11(actor.targetId2);
    }
 
    /**
@@ -431,7 +434,7 @@ public final class GameState extends BaseScreen implements StringListener {
     */
    public static void dropItem(short code) {
       CanvasAvatar.showExitPrompt();
-      PacketWriter.getInstance().removeItem(GameMidlet.player.targetId2, code);
+      PacketWriter.getInstance().removeItem(code, 0);
    }
 
    /**
@@ -442,10 +445,11 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * A feeling chosen from the feel menu is shown by the player and sent.
+    * A feeling chosen from the feel menu: its icon shows over the player's head, or goes when it
+    * is chosen again; the choice is sent.
     */
    public static void toggle(byte feel) {
-      GameMidlet.player.setState(feel);
+      GameMidlet.player.headIcon = GameMidlet.player.headIcon == feel ? -1 : feel;
       setAction(feel);
    }
 
@@ -465,11 +469,11 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * Auto tools: every call repeats the last interaction with the selected player.
+    * Auto tools (PeriodicUpdater, every 5 s): the player's current action is sent again.
     */
    public static void refresh() {
-      if(selectedActor != null && GameMap.findActor(selectedActor.targetId2) != null) {
-         PacketWriter.getInstance().sendIntE(26);
+      if(GameMidlet.player != null && SocketClient.getInstance().connected) {
+         setAction(GameMidlet.player.actionState);
       }
    }
 
@@ -542,7 +546,7 @@ public final class GameState extends BaseScreen implements StringListener {
       if(screen == instance) {
          instance.onEnter();
       } else if(screen != null) {
-         screen.show();
+         screen.onEnter();
       }
    }
 
@@ -587,17 +591,16 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * The world map: shown at once when it is loaded, else asked for (-92). forceNextLevel asks
-    * again even when it is loaded.
+    * The world map: shown at once once it came, else asked for (-92). forceNextLevel asks again
+    * even then.
     */
    public static void openMap() {
-      if(MapScreen.mapReceived && !forceNextLevel) {
+      if(MapScreen.instance != null && !forceNextLevel) {
          MapScreen.getInstance().onEnter();
          return;
       }
 
       forceNextLevel = false;
-      MapScreen.pendingLoad = true;
       CanvasAvatar.showExitPrompt();
       PacketWriter.getInstance().requestWorldMap();
    }
@@ -651,7 +654,8 @@ public final class GameState extends BaseScreen implements StringListener {
 
    /**
     * Grid entries for a list of ItemRef: each runs its item through ActionDispatcher with the
-    * given code (26 puts it on or off). An empty list gives one entry with emptyLabel.
+    * given code (26 puts it on or off, other codes use it). An empty list gives one entry with
+    * emptyLabel.
     */
    public static Vector buildList(Vector items, int ownerId, int code, String emptyLabel, boolean withActions) {
       Vector result = new Vector();
@@ -664,7 +668,7 @@ public final class GameState extends BaseScreen implements StringListener {
             }
 
             String label = ref.name != null ? ref.name : frame.label;
-            ActionDispatcher action = withActions ? new ActionDispatcher(instance, frame, ref.code, ownerId == GameMidlet.player.targetId2 ? 26 : code, label, -1, ownerId) : null;
+            ActionDispatcher action = withActions ? new ActionDispatcher(instance, frame, ref.code, code, label, -1, ownerId) : null;
             result.addElement(new ItemUseCommand(label, action, frame, ref.code, i, -1));
          }
       }
@@ -684,6 +688,18 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
+    * After an item left the bag: the open bag grid gets its two lists again.
+    */
+   public final void refreshItems() {
+      ItemGridScreen grid = ItemGridScreen.getInstance();
+      if(grid.itemLists != null && grid.itemLists.length >= 2) {
+         grid.itemLists[0] = this.buildList(GameMidlet.player, true);
+         grid.itemLists[1] = buildList(GameMidlet.otherItems, GameMidlet.player.targetId2, 1, Strings.empty, true);
+         grid.refreshLayout();
+      }
+   }
+
+   /**
     * The command of an item grid tab: it runs the item in focus.
     */
    public final MenuItem createTabItem(Vector items, int tab, int flags) {
@@ -697,36 +713,36 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * Action menu of the HUD (sit, lie, ...): each entry sets the player's mode.
+    * Action menu of the HUD: the poses. SetModeAction turns entry 0 (jump) into mode 4.
     */
    public static void showActionMenu(int x, int y) {
       Vector items = new Vector();
-      items.addElement(new MenuItem(Strings.cancel, new SetModeAction(0, (byte)0)));
-      for(int i = 1; i < Strings.poses.length; ++i) {
-         items.addElement(new MenuItem(Strings.poses[i], new SetModeAction(i, (byte)(i + 4))));
+      for(int i = 0; i < Strings.poses.length; ++i) {
+         items.addElement(new MenuItem(Strings.poses[i], new SetModeAction(i, (byte)i)));
       }
 
       ListScroller.getInstance().setItems(items);
    }
 
    /**
-    * Feel menu of the HUD: each entry shows a feeling.
+    * Feel menu of the HUD: one entry per feeling icon of iconFrames.
     */
    public static void showFeelMenu(int x, int y) {
       Vector items = new Vector();
-      for(int i = 0; i < Strings.feelings.length; ++i) {
-         items.addElement(new MenuItem(Strings.feelings[i], new ToggleAction((byte)(i + 20))));
+      int count = iconFrames != null ? iconFrames.frameCount : 0;
+      for(int i = 0; i < count; ++i) {
+         items.addElement(new MenuItem("" + (i + 1), new ToggleAction((byte)i)));
       }
 
       ListScroller.getInstance().setItems(items);
    }
 
    /**
-    * The status line of the house and the world screen is redrawn from the player's data.
+    * After the map changed: a selected actor that is no longer on it is let go.
     */
    public static void refreshStatus() {
-      if(GameMidlet.player != null) {
-         statusText = GameMidlet.player.nameText;
+      if(selectedActor != null && GameMap.findActor(selectedActor.targetId2) == null) {
+         setSelectedActor(null);
       }
    }
 
@@ -861,7 +877,7 @@ public final class GameState extends BaseScreen implements StringListener {
    public final void setShop(byte[] tiles, byte shopId, byte color, byte layout, Bitmap background, short[] codes, Vector comps, Vector effects) {
       mapId = shopId;
       tileSpriteIds = codes != null ? codes : new short[0];
-      mapBackground = background;
+      GameMap.bgImage2 = background;
       GameMap.tileCodes = new short[tiles.length];
       for(int i = 0; i < tiles.length; ++i) {
          GameMap.tileCodes[i] = tiles[i];
@@ -937,12 +953,12 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * -70: a player's bar percent changed.
+    * -70: a player's bar percent changed (the same value as the percent of the player lists).
     */
    public final void setPoints(int playerId, byte percent) {
       Actor2 actor = GameMap.findActor(playerId);
       if(actor != null) {
-         actor.levelPercent = percent;
+         actor.percent = percent;
       }
    }
 
@@ -989,7 +1005,7 @@ public final class GameState extends BaseScreen implements StringListener {
    public final void applyTrade(Actor2 target, Actor2 partner, short petId, byte petSlot, byte petRole, String petName, short partnerSlot, String partnerRole) {
       CanvasAvatar.clearDialogs();
       StringBuffer text = new StringBuffer();
-      text.append(target.nameText).append("\n").append(Strings.level).append(": ").append(target.levelTier).append(" (").append(target.levelPercent).append("%)");
+      text.append(target.nameText).append("\n").append("Lv ").append(target.levelTier).append(" (").append(target.levelPercent).append("%)");
       if(partner != null) {
          text.append("\n").append(partner.nameText);
          if(partnerRole != null && !partnerRole.equals("")) {

@@ -43,7 +43,7 @@ public final class IconMenu extends PopupScreen {
 		CanvasAvatar.overlayMenu=null;
 		icons=null;
 		background=null;
-		UserProfile.log("click: "+selectedIndex);
+		ItemDef.log("click: "+selectedIndex);
 		( (MenuItem) items.elementAt(selectedIndex)).activate();
 			selectedIndex = -1;
 	}

@@ -170,10 +170,10 @@ public class InputField extends EditText {
             j = 0;
         }
 
-        UserProfile.log("onDraw: " + j);
+        ItemDef.log("onDraw: " + j);
         // Any nonzero result triggers a keyboard layout update on every draw.
         heightDifference = CanvasAvatar.viewHeight - j;
-        UserProfile.log("heightDifference: " + heightDifference);
+        ItemDef.log("heightDifference: " + heightDifference);
 
         if (heightDifference != 0) {
             GameMidlet.updateKeyboardLayout();

@@ -92,7 +92,7 @@ public final class ItemGridScreen extends BaseScreen {
 	 * past the end of the list.
 	 */
 	private void drawPopup(Painter2 g) {
-		if (CanvasAvatar.currentTick() - lastTime <= 0) {
+		if (CanvasAvatar.frameCounter - lastTime <= 0) {
 			return;
 		}
 		if (popupItems == null) {
@@ -155,7 +155,7 @@ public final class ItemGridScreen extends BaseScreen {
 			return;
 		}
 
-		int popupY = ShopPanel.getInstance().width - (CanvasAvatar.scroller.posY - offsetY) - (cellSize << 1);
+		int popupY = ShopPanel.getInstance().width - (CanvasAvatar.scroller.viewHeight - offsetY) - (cellSize << 1);
 		int startY = (cellSize << 1) + popupY / 2;
 		int itemCount = popupItems.size();
 		int itemHeight = TextRenderer.getLineHeight();
@@ -224,13 +224,13 @@ public final class ItemGridScreen extends BaseScreen {
 		if (third != null) {
 			++buttonCount;
 		}
-		int messageWidth = CanvasAvatar.scroller.posY + (cellSize << 1);
+		int messageWidth = CanvasAvatar.scroller.viewHeight + (cellSize << 1);
 		int buttonY = 2 * scale + messageWidth;
 
 		int itemHeight = ItemGridScreen.cellSize;
-		int margin = CanvasAvatar.scroller.posY;
+		int margin = CanvasAvatar.scroller.viewHeight;
 		int availableWidth = ShopPanel.getInstance().width - margin + offsetY - (cellSize << 1);
-		int buttonSpacing = ShopPanel.buttonHeight - 5 * scale;
+		int buttonSpacing = ShopPanel.rows - 5 * scale;
 		if (buttonCount == 2) {
 			buttonSpacing += 10 * scale;
 			if (scale == 1) {
@@ -240,7 +240,7 @@ public final class ItemGridScreen extends BaseScreen {
 
 		// Buttons are stacked vertically and centred in the free area beside the grid.
 		int startY = buttonY + availableWidth / 2 - buttonCount * buttonSpacing / 2;
-		int centerX = panelX + panelWidth - ShopPanel.buttonWidth / 2 - 10 * scale;
+		int centerX = panelX + panelWidth - ShopPanel.cols / 2 - 10 * scale;
 		int currentY = startY;
 		if (first != null) {
 			first.x = centerX;
@@ -289,7 +289,7 @@ public final class ItemGridScreen extends BaseScreen {
 			third = null;
 		}
 		second.x = panelX + panelWidth - BaseScreen.commandWidth / 2 - scale * 15;
-		second.y = offsetY + panelHeight - ShopPanel.buttonHeight - scale * 20;
+		second.y = offsetY + panelHeight - ShopPanel.rows - scale * 20;
 		layoutButtons();
 	}
 
@@ -330,7 +330,7 @@ public final class ItemGridScreen extends BaseScreen {
 		CanvasAvatar.applyCameraOffset(g);
 		ShopPanel.getInstance().paint(g);
 		g.setColor(0);
-		g.translate(CanvasAvatar.scroller.posX, CanvasAvatar.scroller.posY);
+		g.translate(CanvasAvatar.scroller.viewWidth, CanvasAvatar.scroller.viewHeight);
 		if (expanded && itemLists[currentTab] != null) {
 			int offset = 0;
 			if (scale == 1) {
@@ -397,7 +397,7 @@ public final class ItemGridScreen extends BaseScreen {
 				if (expanded && popupItems != null && selectedIndex < itemLists[currentTab].size() && !hidden
 						&& GameState.previewAvatar != null) {
 					int startX = 25 * scale - (scale == 1 ? 10 : 0);
-					int startY = visibleRows * cellSize + titleOffset + ShopPanel.headerHeight;
+					int startY = visibleRows * cellSize + titleOffset + ShopPanel.cellHeight;
 					GameState.previewAvatar.paint(g, startX, startY, false);
 					g.translate(50 * scale - (scale == 1 ? 20 : 0), 0);
 				}
@@ -445,8 +445,8 @@ public final class ItemGridScreen extends BaseScreen {
 		tabNames = tabs;
 		tabCount = itemLists.length;
 		ShopPanel.getInstance().setup(tabNames[currentTab], panelWidth, panelHeight, tabCount, 0, tabNames, bytes);
-		panelX = ShopPanel.getInstance().left;
-		offsetY = ShopPanel.getInstance().top;
+		panelX = ShopPanel.getInstance().posX;
+		offsetY = ShopPanel.getInstance().posY;
 		refreshLayout();
 	}
 
@@ -516,15 +516,15 @@ public final class ItemGridScreen extends BaseScreen {
 			if (visibleRows > 2 || hasTitle[currentTab]) {
 				scrollY = 0;
 			}
-			int scrollerX = ShopPanel.getInstance().left + (panelWidth - cellSize * 6) / 2;
-			int scrollerY = ShopPanel.getInstance().top + ShopPanel.headerHeight + (expanded || hasTitle[currentTab] ? titleOffset : 0) + padding;
+			int scrollerX = ShopPanel.getInstance().posX + (panelWidth - cellSize * 6) / 2;
+			int scrollerY = ShopPanel.getInstance().posY + ShopPanel.cellHeight + (expanded || hasTitle[currentTab] ? titleOffset : 0) + padding;
 			int scrollerWidth = cellSize * columns;
 			int scrollerHeight = cellSize * rowCount;
 			int viewportWidth = cellSize * 6;
 			int viewportHeight = visibleRows * cellSize;
 			if (visibleRows == 5) {
 				viewportHeight = panelHeight;
-				viewportHeight = viewportHeight - ShopPanel.headerHeight;
+				viewportHeight = viewportHeight - ShopPanel.cellHeight;
 				viewportHeight = viewportHeight - (padding << 1);
 			} else if (expanded) {
 				viewportHeight = visibleRows * cellSize;
@@ -559,42 +559,42 @@ public final class ItemGridScreen extends BaseScreen {
 			first = null;
 		}
 		needsRefresh = true;
-		lastTime = CanvasAvatar.currentTick();
+		lastTime = CanvasAvatar.frameCounter;
 	}
 
 	@Override
-	public final void show() {
+	public final void onEnter() {
 		computeLayout();
 		parentScreen = CanvasAvatar.currentState;
 		// timer starts below the screen and is halved toward 0 in update.
 		timer = CanvasAvatar.screenHeight + 50;
-		lastTime = CanvasAvatar.currentTick();
+		lastTime = CanvasAvatar.frameCounter;
 		needsRefresh = true;
-		int unused = CanvasAvatar.screenMode;
+		int unused = CanvasAvatar.scaleFactor;
 		boolean isZero = false;
 		expanded = isZero;
 		listReady = isZero;
-		super.show();
+		super.onEnter();
 	}
 
 	@Override
 	public final void onClose() {
-		CanvasAvatar.scroller.enabled = false;
-		parentScreen.show();
+		CanvasAvatar.scroller.ready = false;
+		parentScreen.onEnter();
 		GameState.previewAvatar = null;
 		expanded = false;
 		first = null;
 		if (CanvasAvatar.isLoading) {
-			if (GameBoard.lastTile == 25 && TutorialScreen.stageIndex != 0) {
+			if (GameMap.levelId == 25 && TutorialScreen.stageIndex != 0) {
 				CanvasAvatar.softKeys = new TutorialScreen();
 				if (TutorialScreen.stageIndex == 2) {
 					TutorialScreen.stageIndex = 3;
 				}
-				CanvasAvatar.softKeys.begin(GameState.tutorialTarget);
+				CanvasAvatar.softKeys.begin(GameState.instance);
 				int mark = Actor2.nextTutorialMark;
 				GameMidlet.player.tutorialMark = mark;
-			} else if (GameBoard.lastTile == 57) {
-				(CanvasAvatar.softKeys = new TutorialScreen()).resume(GameState.tutorialTarget);
+			} else if (GameMap.levelId == 57) {
+				(CanvasAvatar.softKeys = new TutorialScreen()).resume(GameState.instance);
 			}
 		}
 	}

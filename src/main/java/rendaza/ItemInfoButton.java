@@ -24,7 +24,7 @@ final class ItemInfoButton extends MenuItem {
 			// With a product, the yield line adds that product's stock, so findProductById must
 			// return an entry for productId.
 			if (EffectPlayer.effects[this.slot].hasProduct) {
-				StoreEntry product = FarmScreen.findProductById(EffectPlayer.effects[this.slot].productId);
+				SpriteEntry product = FarmScreen.findProductById(EffectPlayer.effects[this.slot].productId);
 				ItemGridScreen.addPopupItem("Sản lượng: " + CanvasAvatar.formatThousands(EffectPlayer.effects[this.slot].amount) + " " + product.stock);
 			} else {
 				ItemGridScreen.addPopupItem("Sản lượng: " + CanvasAvatar.formatThousands(EffectPlayer.effects[this.slot].amount));

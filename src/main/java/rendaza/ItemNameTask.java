@@ -134,7 +134,7 @@ final class ItemNameTask
       if (!message.equals(""))
       {
         animal.bubble = new SpeechBubble(message, (byte)0);
-        animal.bubble.setPosition(animal.posX, animal.posY - 45);
+        animal.bubble.setPosition(animal.width, animal.height - 45);
       }
 
     }

@@ -14,12 +14,14 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
  * The static sprite and image registry. Every table is filled by the code that receives or loads
  * its data: frames from packet -97 (parseSprites, then frameTable), frame images from -98
  * (spriteFrames), sheet images from -80 (bitmapSprites), sprite sheets from -84 (layerList), the
- * item link list from -42 (registerItems), and pack images through registerItem.
+ * item link list from -42 (registerItems), and pack images through registerItem. Parts, frame
+ * definitions and sprite descriptions (items) come with the frames of -97.
  * <p>
  * Layout read by parseSprites (big-endian, as DataInputStream reads it):
  * <pre>
  * if withParts: s nParts, [s id, s sheetId, s srcX, s srcY, s width, s height]*nParts,
- *               s nDefs, [s id, b offsetX, b offsetY, b stepX, b stepY, b minX, b maxX, s duration]*nDefs
+ *               s nDefs, [s id, b offsetX, b offsetY, b stepX, b stepY, b minX, b maxX, s duration]*nDefs,
+ *               s nInfos, [s type, s frameId, s col, s row, s width, s height, U tag, i delay, b layer]*nInfos
  * s nFrames, [b type, s index, s layerId, s kind, i price0, i price1, b flagA, b flagB, U label,
  *             type 1 (SpriteLayer): b mode, b variant, b n, [s frameId, b offsetX, b offsetY]*n
  *             type 2 (LinkedSpriteFrame): s imageId
@@ -232,8 +234,8 @@ public final class ItemRegistry {
 
 	/**
 	 * Parses frames in the layout described above and returns them; when withParts is set the
-	 * parts and frame definitions that precede them are registered too. The caller registers the
-	 * frames it wants.
+	 * parts, frame definitions and sprite descriptions that precede them are registered too. The
+	 * caller registers the frames it wants.
 	 */
 	public static Vector parseSprites(byte[] data, boolean withParts) {
 		Vector result = new Vector();
@@ -249,6 +251,9 @@ public final class ItemRegistry {
 					part.srcY = in.readShort();
 					part.clipWidth = in.readShort();
 					part.clipHeight = in.readShort();
+					if (part.id < 0) {
+						continue;
+					}
 					if (part.id >= parts.length) {
 						SpritePart[] grown = new SpritePart[part.id + 1];
 						System.arraycopy(parts, 0, grown, 0, parts.length);
@@ -267,12 +272,33 @@ public final class ItemRegistry {
 					def.minX = in.readByte();
 					def.maxX = in.readByte();
 					def.duration = in.readShort();
+					if (id < 0) {
+						continue;
+					}
 					if (id >= frameDefs.length) {
 						FrameData[] grown = new FrameData[id + 1];
 						System.arraycopy(frameDefs, 0, grown, 0, frameDefs.length);
 						frameDefs = grown;
 					}
 					frameDefs[id] = def;
+				}
+				int nInfos = in.readShort();
+				for (int i = 0; i < nInfos; i++) {
+					SpriteInfo info = new SpriteInfo();
+					info.type = in.readShort();
+					info.frameId = in.readShort();
+					info.col = in.readShort();
+					info.row = in.readShort();
+					info.width = in.readShort();
+					info.height = in.readShort();
+					info.tag = in.readUTF();
+					info.delay = in.readInt();
+					info.layer = in.readByte();
+					SpriteInfo old = getInfo(info.type);
+					if (old != null) {
+						items.removeElement(old);
+					}
+					items.addElement(info);
 				}
 			}
 			int nFrames = in.readShort();

@@ -45,7 +45,7 @@ final class ItemSellTask
       if (!animal.active2)
       {
         animal.bubble = new SpeechBubble(Labels.feedMessages[0][0], (byte)0);
-        animal.bubble.setPosition(animal.posX, animal.posY - 45);
+        animal.bubble.setPosition(animal.width, animal.height - 45);
       }
       else
       {
@@ -92,7 +92,7 @@ final class ItemSellTask
             }
 
             animal.bubble = new SpeechBubble(Labels.feedMessages[0][1], (byte)0);
-            animal.bubble.setPosition(animal.posX, animal.posY - 45);
+            animal.bubble.setPosition(animal.width, animal.height - 45);
 
             showMessage = true;
           }
@@ -111,14 +111,14 @@ final class ItemSellTask
             }
 
             animal.bubble = new SpeechBubble(Labels.feedMessages[0][1], (byte)0);
-            animal.bubble.setPosition(animal.posX, animal.posY - 45);
+            animal.bubble.setPosition(animal.width, animal.height - 45);
 
             showMessage = true;
           }
           else
           {
             animal.bubble = new SpeechBubble(Labels.feedMessages[0][2], (byte)0);
-            animal.bubble.setPosition(animal.posX, animal.posY - 45);
+            animal.bubble.setPosition(animal.width, animal.height - 45);
 
             outOfStock = true;
           }
@@ -126,7 +126,7 @@ final class ItemSellTask
         else
         {
           animal.bubble = new SpeechBubble(Labels.feedMessages[0][3], (byte)0);
-          animal.bubble.setPosition(animal.posX, animal.posY - 45);
+          animal.bubble.setPosition(animal.width, animal.height - 45);
         }
       }
     }

@@ -175,7 +175,7 @@ public final class ItemSyncTask
         if (!animal.active2)
         {
           animal.bubble = new SpeechBubble(Labels.feedMessages[0][0], (byte)0);
-          animal.bubble.setPosition(animal.posX, animal.posY - 45);
+          animal.bubble.setPosition(animal.width, animal.height - 45);
         }
         else
         {
@@ -223,12 +223,12 @@ public final class ItemSyncTask
             }
 
             animal.bubble = new SpeechBubble(Labels.feedMessages[0][1], (byte)0);
-            animal.bubble.setPosition(animal.posX, animal.posY - 45);
+            animal.bubble.setPosition(animal.width, animal.height - 45);
           }
           else
           {
             animal.bubble = new SpeechBubble(Labels.feedMessages[0][3], (byte)0);
-            animal.bubble.setPosition(animal.posX, animal.posY - 45);
+            animal.bubble.setPosition(animal.width, animal.height - 45);
           }
 
         }

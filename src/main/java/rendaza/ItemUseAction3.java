@@ -5,14 +5,14 @@ package rendaza;
  */
 final class ItemUseAction3 implements Action {
 
-    private ItemRecord item;
+    private ItemRef item;
 
-    public ItemUseAction3(ItemRecord item) {
+    public ItemUseAction3(ItemRef item) {
         this.item = item;
     }
 
     @Override
     public final void performAction() {
-        PacketWriter.getInstance().sendIntPairB(item.itemId, GameState.selectedActor != null ? GameState.selectedActor.playerId : -1);
+        PacketWriter.getInstance().sendIntPairB(item.itemId, GameState.selectedActor != null ? GameState.selectedActor.targetId2 : -1);
     }
 }

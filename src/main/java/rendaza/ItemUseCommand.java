@@ -43,7 +43,7 @@ final class ItemUseCommand extends MenuItem {
          }
 
          if(frame.id != -1) {
-            GameState.showItem(frame);
+            GameState.setFrame(frame);
             ItemGridScreen.clearInfo();
             ItemGridScreen.addInfo(frame.name);
             if(this.count == -1) {

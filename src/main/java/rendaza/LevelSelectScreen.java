@@ -234,7 +234,7 @@ public final class LevelSelectScreen extends BaseScreen {
 
 				// A move of 10 units or more counts as scrolling. Otherwise the highlight shows
 				// between the 4th and 7th held tick on an item.
-				if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= Metrics.unit * 10) {
+				if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= GameScreen.scale * 10) {
 					highlightHidden = true;
 				} else if (elapsed > 3 && elapsed < 8 && itemHit && !wasScrolling) {
 					highlightHidden = false;
@@ -265,7 +265,7 @@ public final class LevelSelectScreen extends BaseScreen {
 				// A quick tap (4 ticks or less) shows the highlight and delays selection by 5
 				// release() calls so it is seen. A longer still press with the highlight visible
 				// selects at once.
-				if (Math.abs(CanvasAvatar.getDragDeltaY()) < Metrics.unit * 10 && itemHit) {
+				if (Math.abs(CanvasAvatar.getDragDeltaY()) < GameScreen.scale * 10 && itemHit) {
 					if (elapsed <= 4) {
 						if (itemHit)
 							highlightHidden = false;

@@ -104,10 +104,10 @@ public final class ListMenu extends CanvasAvatarBinder {
 		this.menuHeight = items[0].fieldHeight * items.length
 				+ (items.length + 1) * spacing + scale * 6;
 		if (height == CanvasAvatar.viewHeight) {
-			// Centred above the bottom bar (fixedHeight, or defaultHeight when that is 0). The
+			// Centred above the bottom bar (fixedHeight, or CanvasAvatar.rowHeight when that is 0). The
 			// anchor sits half a panel height above the panel bottom.
 			this.menuTop = (height - (fixedHeight != 0 ? fixedHeight
-					: CanvasAvatar.defaultHeight) - this.menuHeight) / 2;
+					: CanvasAvatar.rowHeight) - this.menuHeight) / 2;
 			this.anchor.posY = this.menuTop + this.menuHeight
 					- PanelInfo.panelHeight / 2;
 		} else {
@@ -118,7 +118,7 @@ public final class ListMenu extends CanvasAvatarBinder {
 		int nextY = this.menuTop + scale * 3;
 
 		for (int index = 0; index < items.length; ++index) {
-			UserProfile.log("focus: " + items[index].isActive());
+			ItemDef.log("focus: " + items[index].isActive());
 			// Every width uses the first row's label, so all fields get the same width.
 			items[index].fieldWidth = this.menuWidth - scale * 30
 					- TextRenderer.font.getWidth(options[0][0]);

@@ -9,9 +9,9 @@ final class LoginCallback
   implements Action
 {
   final FarmScreen owner;
-  StoreEntry account;
+  SpriteEntry account;
 
-  public LoginCallback(FarmScreen owner, StoreEntry product)
+  public LoginCallback(FarmScreen owner, SpriteEntry product)
   {
     this.owner = owner;
     this.account = product;

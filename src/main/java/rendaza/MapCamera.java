@@ -105,9 +105,9 @@ public final class MapCamera {
 
             // Near the left edge the view pins to 0, and near the right edge it aligns to the
             // map's right side.
-            if ((float) this.target.posX * BaseScreen.mapScale * this.scale > (float) CanvasAvatar.centerX) {
-                if ((float) this.target.posX * BaseScreen.mapScale * this.scale < (float) (GameMap.mapCols * tileSize) - (float) CanvasAvatar.centerX - (float) tileSize) {
-                    this.targetX = (float) ((int) ((float) this.target.posX * BaseScreen.mapScale * this.scale - (float) CanvasAvatar.centerX));
+            if ((float) this.target.width * BaseScreen.mapScale * this.scale > (float) CanvasAvatar.centerX) {
+                if ((float) this.target.width * BaseScreen.mapScale * this.scale < (float) (GameMap.mapCols * tileSize) - (float) CanvasAvatar.centerX - (float) tileSize) {
+                    this.targetX = (float) ((int) ((float) this.target.width * BaseScreen.mapScale * this.scale - (float) CanvasAvatar.centerX));
                 } else {
                     this.targetX = (float) (GameMap.mapCols * tileSize) - (float) CanvasAvatar.screenWidth;
                     if (this.targetX < 0.0F) {
@@ -271,13 +271,13 @@ public final class MapCamera {
             // target must be set whenever manualScroll is false. The view leads playerOffset ahead
             // of the facing direction.
             if (!manualScroll) {
-                this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.posX * BaseScreen.mapScale + playerOffset : this.target.posX * BaseScreen.mapScale - playerOffset) - CanvasAvatar.centerX / this.scale));
+                this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.width * BaseScreen.mapScale + playerOffset : this.target.width * BaseScreen.mapScale - playerOffset) - CanvasAvatar.centerX / this.scale));
                 int viewHeight = CanvasAvatar.viewHeight;
                 // This keeps the player a third of a tile below the view centre. It includes
                 // offsetY, which updateTargetFromPlayer ignores.
-                this.targetY = (float) ((int) ((this.target.posY + this.target.offsetY) * BaseScreen.mapScale - (viewHeight / this.scale - (viewHeight / 2 / this.scale - tileSize / 3))));
+                this.targetY = (float) ((int) ((this.target.height + this.target.offsetY) * BaseScreen.mapScale - (viewHeight / this.scale - (viewHeight / 2 / this.scale - tileSize / 3))));
                 if (this.target.defaultDir == Actor2.DIR_RIGHT) {
-                    if ((float) this.target.posX < (float) CanvasAvatar.centerX / (GameScreen.scale * this.scale)) {
+                    if ((float) this.target.width < (float) CanvasAvatar.centerX / (GameScreen.scale * this.scale)) {
                         this.targetX = 0.0F;
                     }
                 } else if (this.targetX > (float) this.maxScrollX) {
@@ -294,11 +294,11 @@ public final class MapCamera {
      * way the player faces.
      */
     public final void updateTargetFromPlayer() {
-        this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.posX * BaseScreen.mapScale + playerOffset : this.target.posX * BaseScreen.mapScale - playerOffset) - CanvasAvatar.centerX / this.scale));
+        this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.width * BaseScreen.mapScale + playerOffset : this.target.width * BaseScreen.mapScale - playerOffset) - CanvasAvatar.centerX / this.scale));
         int viewHeight = CanvasAvatar.viewHeight;
-        this.targetY = (float) ((int) (this.target.posY * BaseScreen.mapScale - (viewHeight / this.scale - (viewHeight / 2 / this.scale - tileSize / 3))));
+        this.targetY = (float) ((int) (this.target.height * BaseScreen.mapScale - (viewHeight / this.scale - (viewHeight / 2 / this.scale - tileSize / 3))));
 
-        if ((float) this.target.posX < (float) CanvasAvatar.centerX / (GameScreen.scale * this.scale)) {
+        if ((float) this.target.width < (float) CanvasAvatar.centerX / (GameScreen.scale * this.scale)) {
             this.targetX = 0.0F;
         }
 

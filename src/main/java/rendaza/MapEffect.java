@@ -51,7 +51,7 @@ public class MapEffect
             Position3D position3d = (Position3D)vector.elementAt(i);
             // Items hold tile coordinates, so they are scaled by tileSize before being compared
             // with the pixel position.
-            if(position3d.x * tileSize != px || position3d.y * tileSize != py)
+            if(position3d.x * MapCamera.tileSize != px || position3d.y * MapCamera.tileSize != py)
                 continue;
             ItemDef itemdefinition = EffectPlayer.findItemDef(position3d.z);
             // An effectId of -1 means the item has no effect of its own.
@@ -77,10 +77,10 @@ public class MapEffect
         // Only negative types are culled. A type is culled when the span of x/2 on each side of px
         // is entirely left or right of the screen. For example, with tileSize 24, width 10 and x
         // 40, the span is 220..260.
-        if(type < 0 && (width * tileSize + x / 2 < MapCamera.getInstance().scrollX || width * tileSize - x / 2 > MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth))
+        if(type < 0 && (width * MapCamera.tileSize + x / 2 < MapCamera.getInstance().scrollX || width * MapCamera.tileSize - x / 2 > MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth))
             return;
-        int px = width * tileSize;
-        int py = height * tileSize;
+        int px = width * MapCamera.tileSize;
+        int py = height * MapCamera.tileSize;
         switch(type)
         {
         default:

@@ -25,7 +25,7 @@ public final class MapMessageHandler extends PacketSenderBase implements PacketH
      */
     public static void readRoomInfo(Packet packet) throws IOException {
         Actor2 actor = new Actor2();
-        actor.id = packet.input.readInt();
+        actor.targetId2 = packet.input.readInt();
         actor.setName(packet.input.readUTF());
         byte itemCount = packet.input.readByte();
         for (int i = 0; i < itemCount; i++)

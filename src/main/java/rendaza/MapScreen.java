@@ -350,7 +350,7 @@ public final class MapScreen extends BaseScreen {
         // Centres a map smaller than the screen. bottomPad, when non-zero, replaces the bottom bar
         // height.
         offsetX = (CanvasAvatar.screenWidth - columns * tileSize) / 2;
-        offsetY = (CanvasAvatar.getScreenHeight() - (bottomPad!=0?bottomPad:CanvasAvatar.bottomBarHeight) - rows * tileSize) / 2;
+        offsetY = (CanvasAvatar.getScreenHeight() - (bottomPad!=0?bottomPad:CanvasAvatar.rowHeight) - rows * tileSize) / 2;
         if (offsetX < 0)
         	offsetX = 0;
         if (offsetY < 0)

@@ -60,11 +60,11 @@ public final class MessageBox extends BaseScreen2 {
 	}
 
 	/**
-	 * The box bottom sits ShopPanel.bottomOffset + 5 px above y. The field sits just above half
+	 * The box bottom sits ShopPanel.rows + 5 px above y. The field sits just above half
 	 * the button height.
 	 */
 	public final void placeAt(final int y) {
-		this.boxY = y - ShopPanel.bottomOffset - this.boxHeight - 5;
+		this.boxY = y - ShopPanel.rows - this.boxHeight - 5;
 		this.textView.posX = CanvasAvatar.centerX - this.textView.fieldWidth / 2;
 		this.textView.posY = this.boxY + this.boxHeight - this.textView.fieldHeight - BaseScreen2.buttonHeight / 2 - 10;
 		if (BaseScreen2.currentMenu != null && ScrollMenu2.loaded) {

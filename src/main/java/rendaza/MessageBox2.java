@@ -31,7 +31,7 @@ public final class MessageBox2 extends BaseScreen2 {
 	public final void render(Painter2 g) {
 		// The text start is recomputed every frame from the screen bottom, using the default
 		// command bar height when this box's height is 0.
-		this.textY = (CanvasAvatar.screenHeight - (this.commandBarHeight != 0 ? this.commandBarHeight : CanvasAvatar.defaultCommandBarHeight) - 10);
+		this.textY = (CanvasAvatar.screenHeight - (this.commandBarHeight != 0 ? this.commandBarHeight : CanvasAvatar.rowHeight) - 10);
 
 		CanvasAvatar.screenRenderer.renderSprite(g, 8, this.textY, CanvasAvatar.screenWidth - 16, 0, -1, false);
 

@@ -26,8 +26,8 @@ public final class MessageFilter {
 
     public static boolean handleCommand(final String str) {
         boolean b = true;
-        if (GameBoard.lastTile != 24 || (!HintFinder.running && !MenuBuilder.visible && !TabMenuAction.busy) || !str.equals(StringTable.getLabelA())) {
-            if (GameBoard.lastTile == 23 && StatusTask.running) {
+        if (GameMap.levelId != 24 || (!ItemSyncTask.running && !MenuBuilder.visible && !TabMenuAction.busy) || !str.equals(StringTable.getLabelA())) {
+            if (GameMap.levelId == 23 && StatusTask.running) {
                 if (str.indexOf(StringTable.getLabelD()) != -1) {
                     return b;
                 }
@@ -42,7 +42,7 @@ public final class MessageFilter {
                     return false;
                 }
             }
-            if (MessageFilter.levelId > 0 && (GameBoard.lastTile == 14 || GameBoard.lastTile == 15 || GameBoard.lastTile == 16)) {
+            if (MessageFilter.levelId > 0 && (GameMap.levelId == 14 || GameMap.levelId == 15 || GameMap.levelId == 16)) {
                 if (str.equals(StringTable.getLabelB())) {
                     GamePacketSender.getInstance().sendPair(448, 1);
                     return b;

@@ -151,7 +151,7 @@ public final class MessageScreen extends BaseScreen {
                 } else {
                     this.rowHeight5 = 60;
                 }
-                this.viewHeight = (this.areaHeight - ShopPanel.headerHeight) - (this.inputBox.fieldHeight + (scale * 5));
+                this.viewHeight = (this.areaHeight - ShopPanel.cellHeight) - (this.inputBox.fieldHeight + (scale * 5));
                 this.viewHeight -= scale * 5;
                 this.itemCount = this.items.size();
                 updateScrollBounds();
@@ -163,7 +163,7 @@ public final class MessageScreen extends BaseScreen {
                 } else {
                     this.rowHeight5 = 70;
                 }
-                this.viewHeight = (this.areaHeight - ShopPanel.headerHeight) - (scale * 12);
+                this.viewHeight = (this.areaHeight - ShopPanel.cellHeight) - (scale * 12);
                 this.maxScroll = (this.conversations.size() * this.rowHeight5) - (this.viewHeight - (scale * 10));
                 this.itemCount = this.conversations.size();
                 this.pendingItem = null;
@@ -174,11 +174,11 @@ public final class MessageScreen extends BaseScreen {
                 // conversation has been opened.
                 this.tabCount = (byte) 3;
                 this.rowHeight5 = TextRenderer.getLineHeight();
-                this.viewHeight = (this.areaHeight - ShopPanel.headerHeight) - (scale * 5);
+                this.viewHeight = (this.areaHeight - ShopPanel.cellHeight) - (scale * 5);
                 this.pendingItem = null;
                 // the input field is hidden only in the conversation with "admin"
                 if (newMode != 1 && (this.selectedConversation == null || newMode != 2 || !this.selectedConversation.speaker.equals("admin"))) {
-                    this.viewHeight = (this.areaHeight - ShopPanel.headerHeight) - this.inputBox.fieldHeight;
+                    this.viewHeight = (this.areaHeight - ShopPanel.cellHeight) - this.inputBox.fieldHeight;
                     this.pendingItem = null;
                 }
                 // Mode 2 requires selectedConversation to be set. Each bubble takes its line count
@@ -330,7 +330,7 @@ public final class MessageScreen extends BaseScreen {
      * onEnter forces mode 0, so setMode(2) must come after it to open the conversation.
      */
     public final void onMessage(Actor2 actor) {
-        getInstance().addOrUpdateConversation(actor.playerId, actor.fullName, "", false, null);
+        getInstance().addOrUpdateConversation(actor.targetId2, actor.nameText, "", false, null);
         this.selectedConversation = (TextBlock) this.conversations.elementAt(this.conversations.size() - 1);
         onEnter();
         setMode(2);
@@ -340,18 +340,18 @@ public final class MessageScreen extends BaseScreen {
     public final void render(Painter2 g) {
         // The parent screen is drawn first so this screen overlays it.
         this.parentScreen.draw(g);
-        CanvasAvatar.resetClip(g);
+        CanvasAvatar.applyCameraOffset(g);
         CanvasAvatar.screenRenderer.render(g);
-        CanvasAvatar.screenRenderer.renderBatch(g, 0, 0, this.areaHeight, this.screenWidth, this.mode, ItemGridScreen.gridY, ShopPanel.headerHeight, this.tabCount, Strings.cachedNames[this.mode], -1, -1, true, Strings.cachedNames, null);
-        CanvasAvatar.resetClip(g);
+        CanvasAvatar.screenRenderer.renderBatch(g, 0, 0, this.areaHeight, this.screenWidth, this.mode, ItemGridScreen.gridY, ShopPanel.cellHeight, this.tabCount, Strings.cachedNames[this.mode], -1, -1, true, Strings.cachedNames, null);
+        CanvasAvatar.applyCameraOffset(g);
         int tabWidth = ItemGridScreen.gridY + (scale * 10);
         if (this.dirty) {
             // gameTick % 20 switches frames every 10 ticks.
-            this.tickIcon.drawFrameAt(CanvasAvatar.gameTick % 20 > 9 ? 0 : 1, (tabWidth / 2) + ((scale * 12) + 0 + tabWidth) + (ItemGridScreen.gridY / 2) - (scale * 8), (this.topY + 0) - (scale * 17), 0, 3);
+            this.tickIcon.drawFrameAt(CanvasAvatar.frameCounter % 20 > 9 ? 0 : 1, (tabWidth / 2) + ((scale * 12) + 0 + tabWidth) + (ItemGridScreen.gridY / 2) - (scale * 8), (this.topY + 0) - (scale * 17), 0, 3);
         }
         // vi tri 0 cua khung giửa MESSAGE
-        Painter2.clipRect(0, ShopPanel.headerHeight + 0 + (scale * 2), this.screenWidth, this.viewHeight);
-        g.translate(0, ShopPanel.headerHeight + 0 + (scale * 10));
+        Painter2.clipRect(0, ShopPanel.cellHeight + 0 + (scale * 2), this.screenWidth, this.viewHeight);
+        g.translate(0, ShopPanel.cellHeight + 0 + (scale * 10));
         // Draws from one row above the first visible row, up to a screen's worth plus 2 rows. For
         // example, scroll 130 with row 40 gives start 2, and height 480 gives end 2 + 14 = 16,
         // clamped to itemCount. Mode 2 ignores this range and draws every bubble.
@@ -382,13 +382,13 @@ public final class MessageScreen extends BaseScreen {
             default:
                 break;
         }
-        CanvasAvatar.resetClip(g);
+        CanvasAvatar.applyCameraOffset(g);
         // The input box is hidden in the conversation list and in the "admin" conversation. The
         // same test guards touch handling in release.
         if (this.mode != 1 && (this.selectedConversation == null || this.mode != 2 || !this.selectedConversation.speaker.equals("admin"))) {
             this.inputBox.paint(g);
         }
-        CanvasAvatar.resetClip(g);
+        CanvasAvatar.applyCameraOffset(g);
         super.render(g);
         // holdState / 3 picks frame 1 while the close button is held (5) and frame 0 otherwise.
         Painter2.drawBitmapAnchored(FriendListScreen.frameImages[this.holdState / 3], CanvasAvatar.screenWidth - (scale * 25), this.topY + 0, 3);
@@ -399,19 +399,19 @@ public final class MessageScreen extends BaseScreen {
         super.update();
         int btnWidth = sharedIndexA + 20;
         // The close button is a scale*40 square centered on (screenWidth - scale*25, topY).
-        // Clearing pointerPressed keeps later handlers in this frame from reusing the press.
-        if (CanvasAvatar.pointerPressed && CanvasAvatar.isPointerInRect((CanvasAvatar.screenWidth - (scale * 25)) - (scale * 20), (this.topY + 0) - (scale * 20), scale * 40, scale * 40)) {
+        // Clearing pressStarted keeps later handlers in this frame from reusing the press.
+        if (CanvasAvatar.pressStarted && CanvasAvatar.isTouchInRect((CanvasAvatar.screenWidth - (scale * 25)) - (scale * 20), (this.topY + 0) - (scale * 20), scale * 40, scale * 40)) {
             this.deleteTouched = true;
-            CanvasAvatar.pointerPressed = false;
+            CanvasAvatar.pressStarted = false;
             this.holdState = (byte) 5;
         }
         if (this.deleteTouched) {
             // Dragging off the button cancels it, so the release does nothing.
-            if (CanvasAvatar.pointerDragged && this.holdState != (byte) 0 && !CanvasAvatar.isPointerInRect((CanvasAvatar.screenWidth - (scale * 25)) - (scale * 20), (this.topY + 0) - (scale * 20), scale * 40, scale * 40)) {
+            if (CanvasAvatar.touchDown && this.holdState != (byte) 0 && !CanvasAvatar.isTouchInRect((CanvasAvatar.screenWidth - (scale * 25)) - (scale * 20), (this.topY + 0) - (scale * 20), scale * 40, scale * 40)) {
                 this.holdState = (byte) 0;
             }
-            if (CanvasAvatar.pointerReleased) {
-                CanvasAvatar.pointerReleased = false;
+            if (CanvasAvatar.tapReleased) {
+                CanvasAvatar.tapReleased = false;
                 this.deleteTouched = false;
                 if (this.holdState == (byte) 5) {
                     this.holdState = (byte) 0;
@@ -425,31 +425,31 @@ public final class MessageScreen extends BaseScreen {
             }
         }
         // xu ly chuyen tab khi rê trỏ
-        if (CanvasAvatar.pointerPressed) {
+        if (CanvasAvatar.pressStarted) {
             for (int i = 0; i < this.tabCount; i++) {
                 // Tab i spans x from scale*12 + i*btnWidth, with width sharedIndexA + 20, across
                 // the header height.
-                if (CanvasAvatar.isPointerInRect((scale * 12) + 0 + (i * btnWidth), 0, btnWidth, ShopPanel.headerHeight)) {
+                if (CanvasAvatar.isTouchInRect((scale * 12) + 0 + (i * btnWidth), 0, btnWidth, ShopPanel.cellHeight)) {
                     this.buttonPressed = true;
-                    CanvasAvatar.pointerPressed = false;
+                    CanvasAvatar.pressStarted = false;
                     this.pressedTab = (byte) i;
                     break;
                 }
             }
             // The press area is the delete button widened by scale*10 on each side, in the marked
             // row.
-            if (this.markedIndex != -1 && CanvasAvatar.isPointerInRect(((this.screenWidth - this.deleteButton.frameWidth) - (scale * 10)) - (scale * 10), ((ShopPanel.headerHeight + 0) + (scale * 10)) + (this.markedIndex * this.rowHeight5), this.deleteButton.frameWidth + (scale * 20), this.rowHeight5)) {
-                CanvasAvatar.pointerPressed = false;
+            if (this.markedIndex != -1 && CanvasAvatar.isTouchInRect(((this.screenWidth - this.deleteButton.frameWidth) - (scale * 10)) - (scale * 10), ((ShopPanel.cellHeight + 0) + (scale * 10)) + (this.markedIndex * this.rowHeight5), this.deleteButton.frameWidth + (scale * 20), this.rowHeight5)) {
+                CanvasAvatar.pressStarted = false;
                 this.buttonPressed = true;
                 this.deletePending = true;
             }
         }
         if (this.buttonPressed) {
-            if (CanvasAvatar.pointerDragged && this.pressedTab != (byte) -1 && !CanvasAvatar.isPointerInRect((scale * 12) + 0 + (this.pressedTab * btnWidth), 0, btnWidth, ShopPanel.headerHeight)) {
+            if (CanvasAvatar.touchDown && this.pressedTab != (byte) -1 && !CanvasAvatar.isTouchInRect((scale * 12) + 0 + (this.pressedTab * btnWidth), 0, btnWidth, ShopPanel.cellHeight)) {
                 this.pressedTab = (byte) -1;
             }
-            if (CanvasAvatar.pointerReleased) {
-                CanvasAvatar.pointerReleased = false;
+            if (CanvasAvatar.tapReleased) {
+                CanvasAvatar.tapReleased = false;
                 this.buttonPressed = false;
                 // Deleting returns to mode 1 so itemCount and the bounds follow the shorter list.
                 if (this.deletePending) {
@@ -465,8 +465,8 @@ public final class MessageScreen extends BaseScreen {
         }
         //tinh thoi gian de tao hieu unhs cho cac ti nhan
         this.frameCounter++;
-        if (CanvasAvatar.pointerPressed && CanvasAvatar.isPointerInRect(0, this.topY + 0, this.screenWidth, this.viewHeight)) {
-            CanvasAvatar.pointerPressed = false;
+        if (CanvasAvatar.pressStarted && CanvasAvatar.isTouchInRect(0, this.topY + 0, this.screenWidth, this.viewHeight)) {
+            CanvasAvatar.pressStarted = false;
             // flingSpeed holds the previous pointer y. dy is positive when the finger moves up.
             this.flingSpeed = CanvasAvatar.pressY;
             this.flinging = false;
@@ -477,41 +477,41 @@ public final class MessageScreen extends BaseScreen {
             this.dragStartTime = this.frameCounter;
             this.dragging = true;
             int listTop = (this.topY + 0) + (scale * 10);
-            int pressedRow = ((this.scrollTarget + CanvasAvatar.pointerY) - listTop) / this.rowHeight5;
-            int rowTop = (ShopPanel.headerHeight + 0) + (scale * 10);
-            if (CanvasAvatar.isPointerInRect(0, (pressedRow * this.rowHeight5) + rowTop, this.screenWidth, this.rowHeight5)) {
+            int pressedRow = ((this.scrollTarget + CanvasAvatar.touchY) - listTop) / this.rowHeight5;
+            int rowTop = (ShopPanel.cellHeight + 0) + (scale * 10);
+            if (CanvasAvatar.isTouchInRect(0, (pressedRow * this.rowHeight5) + rowTop, this.screenWidth, this.rowHeight5)) {
                 this.tapped = true;
             }
         }
         if (this.dragging) {
-            int dy = this.flingSpeed - CanvasAvatar.pointerY;
-            this.flingSpeed = CanvasAvatar.pointerY;
+            int dy = this.flingSpeed - CanvasAvatar.touchY;
+            this.flingSpeed = CanvasAvatar.touchY;
             long dragDuration = this.frameCounter - this.dragStartTime;
-            if (CanvasAvatar.pointerDragged) {
+            if (CanvasAvatar.touchDown) {
                 // Every other frame, the pointer y and frame number are sampled for the release
                 // speed. dragLastX holds a y value.
                 if (this.frameCounter % 2 == 0) {
-                    this.dragLastX = CanvasAvatar.pointerY;
+                    this.dragLastX = CanvasAvatar.touchY;
                     this.dragLastTime = this.frameCounter;
                 }
                 this.bounceOffset = 0;
                 if (Math.abs(dy) < GameScreen.scale * 10) {
                     int listTop = (this.topY + 0) + (scale * 10);
-                    int hitRow = ((this.scrollTarget + CanvasAvatar.pointerY) - listTop) / this.rowHeight5;
+                    int hitRow = ((this.scrollTarget + CanvasAvatar.touchY) - listTop) / this.rowHeight5;
                     if (hitRow >= 0 && hitRow < this.itemCount) {
                         this.selectedIndex = hitRow;
                     }
                 }
                 // After a row is touched, a rightward drag of at least scale*10 marks that row and
                 // shows its delete button.
-                if (this.tapped && CanvasAvatar.getDragX() >= GameScreen.scale * 10) {
-                    this.markedIndex = ((this.scrollTarget + CanvasAvatar.pointerY) - ((this.topY + 0) + (scale * 10))) / this.rowHeight5;
+                if (this.tapped && CanvasAvatar.getDragDeltaX() >= GameScreen.scale * 10) {
+                    this.markedIndex = ((this.scrollTarget + CanvasAvatar.touchY) - ((this.topY + 0) + (scale * 10))) / this.rowHeight5;
                 }
-                if (GameUtil.abs(CanvasAvatar.getDragY()) >= GameScreen.scale * 10) {
+                if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= GameScreen.scale * 10) {
                     this.selectingItem = true;
                 } else if (dragDuration > 3 && dragDuration < 8) {
                     int listTop = (this.topY + 0) + (scale * 10);
-                    int rowH = ((this.scrollTarget + CanvasAvatar.pointerY) - listTop) / this.rowHeight5;
+                    int rowH = ((this.scrollTarget + CanvasAvatar.touchY) - listTop) / this.rowHeight5;
                     if (rowH >= 0 && rowH < this.itemCount && !this.flinging) {
                         this.selectingItem = false;
                     }
@@ -526,16 +526,16 @@ public final class MessageScreen extends BaseScreen {
                 }
                 this.scrollOffset = this.scrollTarget;
             }
-            if (CanvasAvatar.pointerReleased) {
+            if (CanvasAvatar.tapReleased) {
                 this.dragging = false;
                 this.flinging = false;
                 // Swiping left by more than scale*10 on release removes the mark.
-                if (this.tapped && CanvasAvatar.getDragX() < GameScreen.scale * -10) {
+                if (this.tapped && CanvasAvatar.getDragDeltaX() < GameScreen.scale * -10) {
                     this.markedIndex = -1;
                 }
                 this.tapped = false;
                 int vel = (int) (this.frameCounter - this.dragLastTime);
-                int dis = this.dragLastX - CanvasAvatar.pointerY;
+                int dis = this.dragLastX - CanvasAvatar.touchY;
                 // A fling needs more than 40 px in under 10 frames, started inside the bounds. For
                 // example, 60 px in 3 frames gives (60/3)*10 = 200; the integer division happens
                 // first.
@@ -545,7 +545,7 @@ public final class MessageScreen extends BaseScreen {
                 this.dragLastTime = -1;
                 // Only near-still touches select a row. A press of 4 frames or less is deferred by
                 // 5 release() calls through selectCountdown, and a longer one selects at once.
-                if (Math.abs(dy) < GameScreen.scale * 10 && Math.abs(CanvasAvatar.getDragX()) < GameScreen.scale * 10) {
+                if (Math.abs(dy) < GameScreen.scale * 10 && Math.abs(CanvasAvatar.getDragDeltaX()) < GameScreen.scale * 10) {
                     if (dragDuration <= 4) {
                         this.selectingItem = false;
                         this.selectCountdown = 5;
@@ -554,7 +554,7 @@ public final class MessageScreen extends BaseScreen {
                     }
                 }
                 this.dragging = false;
-                CanvasAvatar.pointerReleased = false;
+                CanvasAvatar.tapReleased = false;
             }
         }
         super.update();
@@ -612,7 +612,7 @@ public final class MessageScreen extends BaseScreen {
             this.tickIcon = new FrameImage(GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.getBasePath())).append("/iconMenu/tickMSg.png").toString()), scale * 6, scale * 6);
         }
         // The screen current at entry is kept so that closing returns to it.
-        this.parentScreen = CanvasAvatar.currentScreen;
+        this.parentScreen = CanvasAvatar.currentState;
         layout(GameMidlet.displayHeight != -1 ? GameMidlet.displayHeight : CanvasAvatar.screenHeight);
         super.onEnter();
         this.mode = 1;

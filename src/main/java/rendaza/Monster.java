@@ -37,13 +37,13 @@ public class Monster extends Walker {
                     // Followers look for the monster whose targetId2 equals their leaderId. If
                     // none is found, the default-constructed position is passed on.
                     if ((actor instanceof Monster) && actor.targetId2 == leaderId) {
-                        position = new Position3D(actor.posX, actor.posY);
+                        position = new Position3D(actor.width, actor.height);
                         break;
                     }
                 }
                 // Kind 1 follows the leader even from a tile that is not walkable. Other kinds
                 // pick a fresh target instead.
-                if (kind == 1 || GameMap.isWalkable(posX, posY)) {
+                if (kind == 1 || GameMap.isWalkable(width, height)) {
                     setPath(position);
                 } else {
                     pickTarget();
@@ -54,8 +54,8 @@ public class Monster extends Walker {
                 // The item's position is copied into a new object, so later moves of the item do
                 // not steer this monster.
                 if (item != null) {
-                    position.x = item.posX;
-                    position.y = item.posY;
+                    position.x = item.width;
+                    position.y = item.height;
                     moveSpeed = 2;
                     target = position;
                 } else {
@@ -95,14 +95,14 @@ public class Monster extends Walker {
                 MovingActor item = (MovingActor) FarmScreen.itemsByKind[kind].elementAt(index);
                 // An item within 2 units on both axes counts as reached. It is removed from both
                 // lists, and the loop must stop because the list was just modified.
-                if (GameUtil.abs(item.posX - posX) <= 2 && GameUtil.abs(item.posY - posY) <= 2) {
+                if (GameUtil.abs(item.width - width) <= 2 && GameUtil.abs(item.height - height) <= 2) {
                     FarmScreen.itemsByKind[kind].removeElement(item);
                     GameMap.drops.removeElement(item);
                     active2 = false;
                     locked = false;
                     moveSpeed = 1;
                     FarmScreen.getInstance();
-                    FarmScreen.startAction(item.itemType, targetId2);
+                    FarmScreen.startAction(item.kind, targetId2);
                     break;
                 }
             }

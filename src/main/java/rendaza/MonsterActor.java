@@ -5,7 +5,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 /**
  * Map actor of type 8. It has a level label, an optional countdown and scattered extra icons.
  */
-public final class MonsterActor extends MapActor
+public final class MonsterActor extends MapEffect
 {
 	public static int spriteId;
 	public short level;
@@ -28,18 +28,18 @@ public final class MonsterActor extends MapActor
 	public final void paint(Painter2 g)
 	{
 		// Off-screen actors are skipped unless they already have an image assigned.
-		if (imageId < 0 && ((this.tileX * tileSize + width / 2 < MapCamera.getInstance().scrollX)
-				|| (this.tileX * tileSize - width / 2 > MapCamera.getInstance().scrollX
+		if (imageId < 0 && ((this.width * MapCamera.tileSize + x / 2 < MapCamera.getInstance().scrollX)
+				|| (this.width * MapCamera.tileSize - x / 2 > MapCamera.getInstance().scrollX
 						+ CanvasAvatar.screenWidth)))
 		{
 			return;
 		}
-		ItemRegistry.drawIcon(spriteId, tileX * tileSize, tileY * tileSize, Painter2.HCENTER | Painter2.BOTTOM);
+		ItemRegistry.drawIcon(spriteId, width * MapCamera.tileSize, height * MapCamera.tileSize, Painter2.HCENTER | Painter2.BOTTOM);
 		if (extraCount > 0 && offsetsX != null)
 		{
 			for (int i = 0; i < offsetsX.length; ++i)
 			{
-				ItemRegistry.drawIcon(iconId, tileX * tileSize + offsetsX[i], tileY * tileSize
+				ItemRegistry.drawIcon(iconId, width * MapCamera.tileSize + offsetsX[i], height * MapCamera.tileSize
 						- (ItemRegistry.getFrame((short) spriteId).height / 2 + 5) + offsetsY[i], 3);
 			}
 		}
@@ -48,8 +48,8 @@ public final class MonsterActor extends MapActor
 		{
 			labelY += GameScreen.timerOffset;
 		}
-		ItemRegistry.drawIcon(iconId, (tileX - 8) * tileSize, tileY * tileSize - labelY, 3);
-		TextRenderer.levelFont.drawString(g, "Lv" + level, tileX * tileSize, tileY * tileSize - labelY - GameScreen.labelOffset / 2, 0);
+		ItemRegistry.drawIcon(iconId, (width - 8) * MapCamera.tileSize, height * MapCamera.tileSize - labelY, 3);
+		TextRenderer.levelFont.drawString(g, "Lv" + level, width * MapCamera.tileSize, height * MapCamera.tileSize - labelY - GameScreen.labelOffset / 2, 0);
 		if (remainingSeconds > 0)
 		{
 			// Splits the countdown: 3725 seconds gives 1:2:5. The parts are not zero-padded.
@@ -57,7 +57,7 @@ public final class MonsterActor extends MapActor
 			int minutes = (remainingSeconds - hours * 3600) / 60;
 			int seconds = remainingSeconds - hours * 3600 - minutes * 60;
 			TextRenderer.timerFont.drawString(g, new StringBuilder().append(hours).append(":").append(minutes).append(":").append(
-					seconds).toString(), (tileX + 3) * tileSize, tileY * tileSize - labelY + TextRenderer.getLineHeight() / 2 + tileSize * 2, 2);
+					seconds).toString(), (width + 3) * MapCamera.tileSize, height * MapCamera.tileSize - labelY + TextRenderer.getLineHeight() / 2 + MapCamera.tileSize * 2, 2);
 		}
 	}
 
@@ -85,10 +85,10 @@ public final class MonsterActor extends MapActor
 			// every second until then.
 			if (info.width > 0)
 			{
-				if (width == 0)
+				if (x == 0)
 				{
-					width = info.width;
-					height = info.height;
+					x = (short) info.width;
+					y = (short) info.height;
 				}
 				if (offsetRangeX == 0)
 				{

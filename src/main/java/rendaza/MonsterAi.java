@@ -42,7 +42,7 @@ public final class MonsterAi extends Walker {
 		// The variant sets the animation rate and the speed. update takes it modulo 3 - variant,
 		// so it must stay below 3.
 		this.animSpeed = ((SpriteLayer) ItemRegistry
-			.findItem(owner.spriteId)).variant;
+			.findItem(owner.mapSlot)).variant;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class MonsterAi extends Walker {
 			&& CanvasAvatar.currentState != CircleMenuScreen
 				.getInstance()) {
 			final SpriteLayer layer = (SpriteLayer) ItemRegistry
-				.findItem(this.owner.spriteId);
+				.findItem(this.owner.mapSlot);
 			if (layer.kind != -1) {
 				if (layer.kind >= 2000) {
 					SpriteFrame2 frame = ItemRegistry

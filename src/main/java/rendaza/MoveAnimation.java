@@ -12,18 +12,18 @@ final class MoveAnimation extends BaseView {
 	 * zeroed.
 	 */
 	public final void update() {
-		if (actor.posY < actor.targetY) {
-			actor.posX += actor.velocityX;
-			actor.posY += actor.velocityY;
-			actor.velocityY += 1;
+		if (actor.y < actor.targetY) {
+			actor.x += actor.speedX;
+			actor.y += actor.speedY;
+			actor.speedY += 1;
 		} else {
-			actor.velocityX = 0;
-			actor.velocityY = 0;
+			actor.speedX = 0;
+			actor.speedY = 0;
 		}
 	}
 
 	public final void draw(Painter2 g) {
-		drawClipped2(actor.posX * GameScreen.scale, actor.posY * GameScreen.scale, actor.width * GameScreen.scale, actor.height* GameScreen.scale, -10855674, g);
+		drawClipped2(actor.x * GameScreen.scale, actor.y * GameScreen.scale, actor.width * GameScreen.scale, actor.height* GameScreen.scale, -10855674, g);
 	}
 
 }

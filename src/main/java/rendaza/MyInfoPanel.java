@@ -67,7 +67,7 @@ public final class MyInfoPanel extends BaseScreen {
    @Override
    public final void render(Painter2 painter) {
       this.owner.paintBackground(painter);
-      CanvasAvatar.paintBackdrop(painter);
+      CanvasAvatar.applyCameraOffset(painter);
       // pressTimer is only ever 5 or 0, so pressTimer / 3 gives 1 while the close button is held
       // and 0 otherwise.
       CanvasAvatar.screenRenderer.draw(painter, 0, 0, this.panelWidth, 0, this.pressTimer / 3, false);
@@ -164,7 +164,7 @@ public final class MyInfoPanel extends BaseScreen {
    public final void update() {
       super.update();
       // close button area in the top-right corner
-      if(CanvasAvatar.pressStarted && CanvasAvatar.isPointerIn(this.panelWidth + 0 - scale * 20, 0 - scale * 2 - scale * 20, scale * 40, scale * 40)) {
+      if(CanvasAvatar.pressStarted && CanvasAvatar.isTouchInRect(this.panelWidth + 0 - scale * 20, 0 - scale * 2 - scale * 20, scale * 40, scale * 40)) {
          this.pressed5 = true;
          // Consumes the press so no other handler reacts to it this frame.
          CanvasAvatar.pressStarted = false;
@@ -172,7 +172,7 @@ public final class MyInfoPanel extends BaseScreen {
       }
 
       if(this.pressed5) {
-         if(CanvasAvatar.touchDown && !CanvasAvatar.isPointerIn(this.panelWidth + 0 - scale * 20, 0 - scale * 2 - scale * 20, scale * 40, scale * 40)) {
+         if(CanvasAvatar.touchDown && !CanvasAvatar.isTouchInRect(this.panelWidth + 0 - scale * 20, 0 - scale * 2 - scale * 20, scale * 40, scale * 40)) {
             this.pressTimer = 0;
          }
 
@@ -190,16 +190,16 @@ public final class MyInfoPanel extends BaseScreen {
    }
 
    @Override
-   public final void show() {
-      // The current screen must be captured before super.show(), because that call makes this
+   public final void onEnter() {
+      // The current screen must be captured before super.onEnter(), because that call makes this
       // panel the current state.
       this.owner = CanvasAvatar.currentState;
-      super.show();
+      super.onEnter();
    }
 
    @Override
    public final void close() {
-      this.owner.show();
+      this.owner.onEnter();
       this.focusedItem = null;
       this.playerRef = null;
       this.targetRef = null;
@@ -208,7 +208,7 @@ public final class MyInfoPanel extends BaseScreen {
    }
 
    @Override
-   public final void handleInput() {
-      this.owner.handleInput();
+   public final void release() {
+      this.owner.release();
    }
 }

@@ -1,9 +1,9 @@
 package rendaza;
 
 final class NotifyAction implements Action {
-  private PairHolder pair;
+  private StringTriple pair;
   
-  NotifyAction(PairHolder pair){
+  NotifyAction(StringTriple pair){
     this.pair = pair;
   }
   

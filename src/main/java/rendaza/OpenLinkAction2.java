@@ -18,7 +18,7 @@ final class OpenLinkAction2 implements Action {
          TargetSearchAction.reset();
       }
 
-      MessageSender.getInstance().respond(this.screen.targetId2, true);
+      MessageSender.getInstance().sendIntAndFlag(this.screen.targetId2, true);
       CanvasAvatar.showMessage(Strings.sentNoticePrefix + Strings.sentNoticeMiddle + this.screen.nameText + ".");
    }
 }

@@ -13,7 +13,7 @@ public final class PacketHandler implements PacketHandler3 {
 
 	public static void init() {
 		BattleScreen.slotCount = 2;
-		TableView.tableState = 0;
+		TableView.mode = 0;
 		// The room argument is 2 when ScrollMenu2 has loaded or CanvasAvatar.maxLoad is 0, and 0
 		// otherwise.
 		RoomScreen.enterRoom(ScrollMenu2.loaded
@@ -58,8 +58,8 @@ public final class PacketHandler implements PacketHandler3 {
 						player.maxHp = packet.input.readShort();
 						player.offsetY = 0;
 						player.offsetX = 0;
-						player.startX = player.endX = packet.input.readShort();
-						player.startY = packet.input.readShort();
+						player.width = player.endX = packet.input.readShort();
+						player.height = packet.input.readShort();
 						player.speedLimit = packet.input.readShort();
 						// Speed is doubled at level start; case 51 halves it again when the scores
 						// arrive.
@@ -117,11 +117,11 @@ public final class PacketHandler implements PacketHandler3 {
 						player.waitTicks = 0;
 						player.setStat(player.getStat() + score);
 						if (score != 0) {
-							CanvasAvatar.addSprite(score, player.screenX, player.screenY, -1, 30);
-							String message = player.fullName+": ";
+							CanvasAvatar.addSprite(score, player.width, player.height, -1, 30);
+							String message = player.nameText+": ";
 							if (score > 0) {
 								GameBoard board = GameBoard.resetSlots();
-								board.selectedSide = player.playerId;
+								board.selectedSide = player.targetId2;
 								message += Strings.win+"   +"+score+Strings.dollar;
 							} else {
 								message += Strings.lose+"  "+score+Strings.dollar;
@@ -166,8 +166,8 @@ public final class PacketHandler implements PacketHandler3 {
 						player.maxHp = packet.input.readShort();
 						// Offsets are stored relative to the start position: with startX 100 and a
 						// received 130, offsetX becomes 30.
-						player.offsetX = (short) (packet.input.readShort() - player.startX);
-						player.offsetY = (short) (packet.input.readShort() - player.startY);
+						player.offsetX = (short) (packet.input.readShort() - player.width);
+						player.offsetY = (short) (packet.input.readShort() - player.height);
 						player.flag = packet.input.readBoolean();
 						if (player.flag) {
 							GameBoard board = GameBoard.resetSlots();

@@ -67,8 +67,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 entity.kind = packet.input.readByte();
                 entity.typeId = packet.input.readShort();
                 entity.itemId = packet.input.readInt();
-                entity.posX = packet.input.readShort();
-                entity.posY = packet.input.readShort();
+                entity.width = packet.input.readShort();
+                entity.height = packet.input.readShort();
                 result.addElement(entity);
             }
 
@@ -228,7 +228,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
             }
         } catch (Exception e) {}
         // No disconnect notice is shown on GameController.instance or on the login screen.
-        if (CanvasAvatar.currentState != GameController.instance && CanvasAvatar.currentState != LoginScreen.instance) {
+        if (CanvasAvatar.currentState != GameController.instance && CanvasAvatar.currentState != LevelSelectScreen.instance) {
             CanvasAvatar.setPopupTime(Strings.disconnect);
             DisconnectCallback callback = new DisconnectCallback();
             // Queue the notice while another dialog is open
@@ -467,6 +467,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 case -96: {
                     CanvasAvatar.clearDialogs();
                     GameState.getInstance().reset();
+                    // The card hall is entered: its zone handler takes the hall and table packets.
+                    MainPacketHandler.register();
                     SplashScreen.getInstance().onEnter();
                     SplashScreen.getInstance().frameCount = 0;
                     SplashScreen.getInstance();
@@ -615,7 +617,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 case -84: {
                     byte mode = packet.getInput().readByte();
                     byte frameType = packet.getInput().readByte();
-                    UserProfile.log("EFFECT_OBJ: " + frameType);
+                    ItemDef.log("EFFECT_OBJ: " + frameType);
                     // Frame types 5 and 2 are dropped after the two header bytes, and the rest of
                     // the packet is left unread.
                     if (frameType == 5 || frameType == 2) {
@@ -993,7 +995,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 }
                 case -49: {
                     byte shopId = packet.getInput().readByte();
-                    UserProfile.log("OPEN_SHOP: " + shopId);
+                    ItemDef.log("OPEN_SHOP: " + shopId);
                     String title = packet.getInput().readUTF();
                     short itemCount = packet.getInput().readShort();
                     short[] sprites = null;
@@ -1111,7 +1113,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     return;
                 }
                 case -23: {
-                    UserProfile.log("REQUEST_CHARGE_MONEY_INFO");
+                    ItemDef.log("REQUEST_CHARGE_MONEY_INFO");
                     Vector items = new Vector();
                     // Entries repeat until the packet is empty, each made of four strings with the
                     // third skipped. A trailing partial entry throws, and setItems is then never

@@ -13,7 +13,7 @@ public final class PacketHandler4 implements PacketHandler3 {
 
     public static void init() {
         BattleScreen.slotCount = 4;
-        TableView.columnCount = 1;
+        TableView.mode = 1;
         RoomScreen.roomName = Strings.boardNames[0];
         MainPacketHandler.roomManager = TrickScreen.resetSlots();
         MainPacketHandler.instance.fallback = instance;

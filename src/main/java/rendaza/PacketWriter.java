@@ -157,7 +157,7 @@ public final class PacketWriter extends PacketSenderBase {
       this.send();
    }
 
-   public final void sendIntByte(int code, byte kind) {
+   public final void sendIntByte(int code, int kind) {
       this.beginPacket((byte)-31);
       this.writeInt(code);
       this.writeByte(kind);
@@ -173,7 +173,7 @@ public final class PacketWriter extends PacketSenderBase {
    }
 
    // A friend-row option: the friend, the request type, the row and its parameter.
-   public final void sendIntByteIntByte(int friendId, byte type, int row, byte param) {
+   public final void sendIntByteIntByte(int friendId, int type, int row, int param) {
       this.beginPacket((byte)-34);
       this.writeInt(friendId);
       this.writeByte(type);
@@ -206,7 +206,7 @@ public final class PacketWriter extends PacketSenderBase {
       this.send();
    }
 
-   public final void sendShortAndInt(short skillId, int targetId) {
+   public final void sendShortAndInt(int skillId, int targetId) {
       this.beginPacket((byte)-41);
       this.writeShort(skillId);
       this.writeInt(targetId);
@@ -214,7 +214,7 @@ public final class PacketWriter extends PacketSenderBase {
    }
 
    // Spin of the lucky wheel: the slot and the aimed angle. Answered by -85 with the rewards.
-   public final void sendShortInt(short slot, int angle) {
+   public final void sendShortInt(int slot, int angle) {
       this.beginPacket((byte)-85);
       this.writeShort(slot);
       this.writeInt(angle);
@@ -249,20 +249,55 @@ public final class PacketWriter extends PacketSenderBase {
       this.send();
    }
 
-   // World-map request (6: the city list, 3: the other action). Answered by -92 with the map.
-   public final void sendByteString(byte kind, String text) {
-      this.beginPacket((byte)-92);
+   // A world-map menu request with its text (6: the city menu, 3: the other action).
+   public final void sendByteString(int kind, String text) {
+      this.beginPacket((byte)-100);
       this.writeByte(kind);
       this.writeString(text);
       this.send();
    }
 
+   // A list by number (boards and NPCs of the map); answered by -81 with the keyed list.
+   public final void requestList(int listId) {
+      this.beginPacket((byte)-81);
+      this.writeShort(listId);
+      this.send();
+   }
+
+   // A ranking (1 to 4); the list comes back as -81.
+   public final void requestRanking(int kind) {
+      this.beginPacket((byte)-3);
+      this.writeByte(kind);
+      this.send();
+   }
+
+   // An info page of the map (9, 12).
+   public final void requestInfo(int kind) {
+      this.beginPacket((byte)-2);
+      this.writeByte(kind);
+      this.send();
+   }
+
+   public final void requestAction(int action) {
+      this.beginPacket((byte)-95);
+      this.writeByte(action);
+      this.send();
+   }
+
    // Sets the card table's bet; the table answers through MainPacketHandler.
-   public final void sendByteIntTriple(byte hall, byte board, int bet) {
+   public final void sendByteIntTriple(int hall, int board, int bet) {
       this.beginPacket((byte)-57);
       this.writeByte(hall);
       this.writeByte(board);
       this.writeInt(bet);
+      this.send();
+   }
+
+   /**
+    * Asks for the world map; the server answers -92 with it.
+    */
+   public final void requestWorldMap() {
+      this.beginPacket((byte)-92);
       this.send();
    }
 }

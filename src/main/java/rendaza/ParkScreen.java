@@ -49,7 +49,7 @@ public final class ParkScreen extends BaseScreen {
         CanvasAvatar.scroller.ready = false;
         parentScreen.onEnter();
         // state is sent before super.setState runs; on this path it equals index.
-        MessageSender.getInstance().sendPosition(GameState.currentMapId, this.state);
+        MessageSender.getInstance().sendPosition(GameMap.levelId, this.state);
       }
     }
     super.setState(index, selected);
@@ -78,8 +78,8 @@ public final class ParkScreen extends BaseScreen {
     int[] itemIds = InfoPanel.getInstance().itemIds;
     int[] itemCounts = InfoPanel.getInstance().itemCounts;
     renderer.renderBatch(painter, x, top - scale * 40, totalHeight + scale * 40, offsetZ, 0, frameStyle, panelType, 1, Strings.areaPrefix, this.timer / 3, -1, false, null, null);
-    painter.translate(CanvasAvatar.centerX - (cellSize * columns + 10) / 2 + 4, CanvasAvatar.scroller.x);
-    Painter2.clipRect(0, 3, cellSize * columns + 2, CanvasAvatar.scroller.height);
+    painter.translate(CanvasAvatar.centerX - (cellSize * columns + 10) / 2 + 4, CanvasAvatar.scroller.viewHeight);
+    Painter2.clipRect(0, 3, cellSize * columns + 2, CanvasAvatar.scroller.marginX);
     painter.translate(1, -ScrollState.viewX);
     if(!focusHidden)
     {

@@ -72,24 +72,24 @@ public final class ParticleEffect extends Entity
       MovingActor actor = new MovingActor(0, (int)((MapCamera.getInstance().scrollY - (CanvasAvatar.screenHeight << 1) + GameUtil.randomBelow(CanvasAvatar.screenHeight << 1)) * 10.0F));
       // Start x ranges from half a screen left of the map to half a screen past its right edge,
       // times ten.
-      actor.posX = ((-CanvasAvatar.screenWidth / 2 + GameUtil.randomBelow(GameMap.mapCols * GameMap.cellSize + CanvasAvatar.screenWidth)) * 10);
+      actor.width = ((-CanvasAvatar.screenWidth / 2 + GameUtil.randomBelow(GameMap.mapCols * GameMap.cellSize + CanvasAvatar.screenWidth)) * 10);
 
       // Types 2 and 3 need variant 0..2, because type 3 draws frame 2 - variant. The others use
       // 0..3.
       if ((type == 3) || (this.effectType == 2))
       {
-        actor.variant = GameUtil.randomBelow(3);
+        actor.kind = (short) GameUtil.randomBelow(3);
       }
       else
       {
-        actor.variant = GameUtil.randomBelow(4);
+        actor.kind = (short) GameUtil.randomBelow(4);
       }
 
       // frameCount is 16, 20 or 24, so frame / (frameCount / 4) is always a sprite frame 0..3. For
       // example, with 20, frames 0..19 map to 0..3.
-      actor.frameCount = ((GameUtil.randomBelow(3) << 2) + 16);
-      actor.drift = GameUtil.randomPick(-1, 1);
-      actor.frame = GameUtil.randomBelow(actor.frameCount);
+      actor.pathLength = ((GameUtil.randomBelow(3) << 2) + 16);
+      actor.speedX = GameUtil.randomPick(-1, 1);
+      actor.stepCount = GameUtil.randomBelow(actor.pathLength);
       actor.phase = (byte)GameUtil.randomBelow(20);
       this.particles.addElement(actor);
     }
@@ -105,7 +105,7 @@ public final class ParticleEffect extends Entity
         for (int j = i + 1; j < this.particles.size(); j++)
         {
           MovingActor y = (MovingActor)this.particles.elementAt(j);
-          if (x.variant > y.variant)
+          if (x.kind > y.kind)
           {
             this.particles.setElementAt(x, j);
             this.particles.setElementAt(y, i);
@@ -135,8 +135,8 @@ public final class ParticleEffect extends Entity
     }
     else
     {
-      particle.posY = (int)(MapCamera.getInstance().scrollY - CanvasAvatar.centerY + GameUtil.randomBelow(CanvasAvatar.screenHeight << 1)) * 10;
-      particle.posX = ((-CanvasAvatar.screenWidth / 2 + GameUtil.randomBelow(GameMap.mapCols * GameMap.cellSize + CanvasAvatar.screenWidth)) * 10);
+      particle.height = (int)(MapCamera.getInstance().scrollY - CanvasAvatar.centerY + GameUtil.randomBelow(CanvasAvatar.screenHeight << 1)) * 10;
+      particle.width = ((-CanvasAvatar.screenWidth / 2 + GameUtil.randomBelow(GameMap.mapCols * GameMap.cellSize + CanvasAvatar.screenWidth)) * 10);
     }
   }
 
@@ -162,11 +162,11 @@ public final class ParticleEffect extends Entity
       {
         actor = (MovingActor)this.particles.elementAt(i);
         // Particles on or beyond the screen edge are not drawn.
-        if (actor.posX * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.posX * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
-          actor.posY * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.posY * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
+        if (actor.width * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.width * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
+          actor.height * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.height * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
           continue;
         // Each flake is a 1-pixel-wide streak, variant + 1 pixels tall.
-        painter.fillRect(actor.posX * GameScreen.scale / 10, actor.posY * GameScreen.scale / 10, 1, actor.variant + 1);
+        painter.fillRect(actor.width * GameScreen.scale / 10, actor.height * GameScreen.scale / 10, 1, actor.kind + 1);
       }
       break;
 
@@ -174,10 +174,10 @@ public final class ParticleEffect extends Entity
       for (int i = 0; i < this.particleCount; i++)
       {
         actor = (MovingActor)this.particles.elementAt(i);
-        if (actor.posX * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.posX * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
-          actor.posY * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.posY * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
+        if (actor.width * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.width * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
+          actor.height * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.height * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
           continue;
-        sprite.drawFrameAt(actor.frame / (actor.frameCount / 4), actor.posX * GameScreen.scale / 10, actor.posY * GameScreen.scale / 10, 0, 3);
+        sprite.drawFrameAt(actor.stepCount / (actor.pathLength / 4), actor.width * GameScreen.scale / 10, actor.height * GameScreen.scale / 10, 0, 3);
       }
       break;
 
@@ -191,16 +191,16 @@ public final class ParticleEffect extends Entity
       {
         actor = (MovingActor)this.particles.elementAt(i);
         // animIndex advances even for culled particles. It wraps only when a drawer exists.
-        actor.animIndex += 1;
-        if (actor.posX * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.posX * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
-          actor.posY * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.posY * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
+        actor.pathIndex += 1;
+        if (actor.width * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.width * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
+          actor.height * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.height * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
           continue;
         if (drawer != null)
         {
-          if (actor.animIndex >= drawer.frameIndexes.length)
-            actor.animIndex = 0;
+          if (actor.pathIndex >= drawer.frameIndexes.length)
+            actor.pathIndex = 0;
           // Unlike the other types, this position is not scaled by GameScreen.scale.
-          drawer.drawFrame(actor.posX / 10, actor.posY / 10, actor.animIndex);
+          drawer.drawFrame(actor.width / 10, actor.height / 10, actor.pathIndex);
         }
 
         // phase cycles 0..19.
@@ -216,11 +216,11 @@ public final class ParticleEffect extends Entity
       for (int i = 0; i < this.particleCount; i++)
       {
         actor = (MovingActor)this.particles.elementAt(i);
-        if (actor.posX * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.posX * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
-          actor.posY * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.posY * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
+        if (actor.width * GameScreen.scale / 10 <= MapCamera.getInstance().scrollX || actor.width * GameScreen.scale / 10 >= MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth ||
+          actor.height * GameScreen.scale / 10 <= MapCamera.getInstance().scrollY || actor.height * GameScreen.scale / 10 >= MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight)
           continue;
         // Variants 0..2 draw frames 2..0.
-        spriteAlt.drawFrame(2 - actor.variant, actor.posX * GameScreen.scale / 10, actor.posY * GameScreen.scale / 10);
+        spriteAlt.drawFrame(2 - actor.kind, actor.width * GameScreen.scale / 10, actor.height * GameScreen.scale / 10);
       }
     }
   }
@@ -253,24 +253,24 @@ public final class ParticleEffect extends Entity
       {
         MovingActor actor = (MovingActor)this.particles.elementAt(i);
         // Fall speed grows with variant: variant 0 moves 15 + 9 = 24 (2.4 px), variant 3 moves 60.
-        actor.posY += (actor.variant + 1) * 15 + (3 - actor.variant) * 3;
-        actor.age += 1;
+        actor.height += (actor.kind + 1) * 15 + (3 - actor.kind) * 3;
+        actor.delay += 1;
         // The shift binds after the addition: (variant + 1) << 2 gives 4..16.
-        actor.posX += actor. variant + 1 << 2;
+        actor.width += actor. kind + 1 << 2;
 
         // Lower variants are removed higher up: variant 0 at 200 px above the screen bottom,
         // variant 3 at 50 px.
-        if (actor.posY / 10 > MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight - (4 - actor.variant) * 50)
+        if (actor.height / 10 > MapCamera.getInstance().scrollY + CanvasAvatar.screenHeight - (4 - actor.kind) * 50)
           removeParticle(actor);
 
         // This is a parallax offset. Variant 2 has none and variant 3 moves against the scroll.
         // Particles that leave the view sideways wrap by a screen width plus 20 px.
-        int x = (int)(MapCamera.getInstance().scrollX * ((2 - actor.variant) * 20) / 120.0F);
-        if (actor.posX / 10 + x < MapCamera.getInstance().scrollX - 10.0F)
-          actor.posX += (CanvasAvatar.screenWidth + 20) * 10;
+        int x = (int)(MapCamera.getInstance().scrollX * ((2 - actor.kind) * 20) / 120.0F);
+        if (actor.width / 10 + x < MapCamera.getInstance().scrollX - 10.0F)
+          actor.width += (CanvasAvatar.screenWidth + 20) * 10;
 
-        if (x + actor.posX / 10 > MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth + 10.0F)
-          actor.posX -= (CanvasAvatar.screenWidth + 20) * 10;
+        if (x + actor.width / 10 > MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth + 10.0F)
+          actor.width -= (CanvasAvatar.screenWidth + 20) * 10;
       }
 
       break;
@@ -279,17 +279,17 @@ public final class ParticleEffect extends Entity
       for (int i = 0; i < this.particleCount; i++)
       {
         MovingActor actor = (MovingActor)this.particles.elementAt(i);
-        actor.posY += 10;
+        actor.height += 10;
         // Each particle drifts ±1 px per update, plus the shared wind.
-        actor.posX += actor.drift * 10 + windStrength * windFactor;
-        actor.frame += 1;
+        actor.width += actor.speedX * 10 + windStrength * windFactor;
+        actor.stepCount += 1;
 
-        if (actor.frame >= actor.frameCount)
-          actor.frame = 0;
+        if (actor.stepCount >= actor.pathLength)
+          actor.stepCount = 0;
 
         // The removal line is the map y given by GameMap.mapRows * cellSize, raised 20 px per
         // step below variant 4.
-        if (actor.posY / 10 > GameMap.mapRows * GameMap.cellSize - (4 - actor.variant) * 20)
+        if (actor.height / 10 > GameMap.mapRows * GameMap.cellSize - (4 - actor.kind) * 20)
           removeParticle(actor);
       }
 
@@ -320,10 +320,10 @@ public final class ParticleEffect extends Entity
         MovingActor actor = (MovingActor)this.particles.elementAt(i);
 
         // Variant 0 falls 10 units (1 px) per update, variant 2 falls 20.
-        actor.posY += (actor.variant + 2) * 5;
-        actor.posX += (actor. variant + 1 << 1) + windStrength * windFactor;
+        actor.height += (actor.kind + 2) * 5;
+        actor.width += (actor. kind + 1 << 1) + windStrength * windFactor;
 
-        if (actor.posY / 10 > GameMap.mapRows * GameMap.cellSize - (4 - actor.variant) * 20)
+        if (actor.height / 10 > GameMap.mapRows * GameMap.cellSize - (4 - actor.kind) * 20)
           removeParticle(actor);
       }
 
@@ -334,10 +334,10 @@ public final class ParticleEffect extends Entity
       {
         MovingActor actor = (MovingActor)this.particles.elementAt(i);
 
-        actor.posY += (actor.variant + 4) * 3;
-        actor.posX += (actor. variant + 1 << 1) + windStrength * windFactor;
+        actor.height += (actor.kind + 4) * 3;
+        actor.width += (actor. kind + 1 << 1) + windStrength * windFactor;
 
-        if (actor.posY / 10 > GameMap.mapRows * GameMap.cellSize - (4 - actor.variant) * 20)
+        if (actor.height / 10 > GameMap.mapRows * GameMap.cellSize - (4 - actor.kind) * 20)
           removeParticle(actor);
       }
     }

@@ -2,9 +2,9 @@ package rendaza;
 
 final class ResendMessageAction implements Action
 {
-    private UserProfile message;
+    private ItemDef message;
     
-    public ResendMessageAction(final UserProfile message) {
+    public ResendMessageAction(final ItemDef message) {
         super();
         this.message = message;
     }

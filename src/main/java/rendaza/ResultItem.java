@@ -29,12 +29,12 @@ final class ResultItem extends MenuItem {
         CanvasAvatar.applyCameraOffset(g);
         int top = 0;
         // The (scale - 1) * 30 term is 0 at scale 1 and adds 30 at scale 2.
-        top = ShopPanel.topOffset + (BattleScreen3.rowGap << 1) + BattleScreen3.scale * 10
+        top = ShopPanel.cellHeight + (BattleScreen3.rowGap << 1) + BattleScreen3.scale * 10
                 + (BattleScreen3.scale - 1) * 30 + ItemGridScreen.offsetY;
         final TextRenderer font = TextRenderer.instance;
         final int lineHeight = TextRenderer.getLineHeight();
         actor.paintExtra(g, CanvasAvatar.screenWidth / 2, top, false);
-        font.drawString(g, String.valueOf(Strings.nameLabel) + actor.fullName, x = CanvasAvatar.screenWidth / 2,
+        font.drawString(g, String.valueOf(Strings.nameLabel) + actor.nameText, x = CanvasAvatar.screenWidth / 2,
                 top + lineHeight, 2);
         font.drawString(g,
                 String.valueOf(String.valueOf(Strings.levelLabels[3])) + this.hitCount + " (" + this.accuracy + "%)", x,
@@ -43,7 +43,7 @@ final class ResultItem extends MenuItem {
         font.drawString(g, String.valueOf(Strings.achievement) + ": ", x, top + (lineHeight << 2), 2);
         // A skillId of -1 means no frame is drawn.
         if (this.skillId != -1) {
-            final ItemFrame frame = (ItemFrame) ItemRegistry.findItem(this.skillId);
+            final SpriteFrame frame = (SpriteFrame) ItemRegistry.findItem(this.skillId);
             frame.drawFrame(CanvasAvatar.screenWidth / 2, lineHeight * 6 + top, 3);
         }
     }

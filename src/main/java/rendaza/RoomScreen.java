@@ -341,7 +341,7 @@ public final class RoomScreen extends SelectionMenu {
          Vector options = new Vector();
          options.addElement(new MenuItem(Strings.autoFindBoard, 2, this));
          if (CanvasAvatar.scaleFactor == 0) {
-            options.addElement(GameState.getInstance().myItem);
+            options.addElement(GameState.getInstance().first);
          }
 
          options.addElement(new MenuItem(Strings.labelInfo, 3, this));
@@ -364,7 +364,7 @@ public final class RoomScreen extends SelectionMenu {
     */
    public final void layoutItems() {
       this.rowHeight3 = itemHeight;
-      this.viewHeight = CanvasAvatar.panelHeight - (CanvasAvatar.menuHeight / 3 << 1);
+      this.viewHeight = CanvasAvatar.panelHeight - (CanvasAvatar.rowHeight / 3 << 1);
       // Skipped while rowHeight3 is 0, which would divide by zero.
       if (this.items2 != null && this.rowHeight3 != 0) {
          this.maxScroll = (this.items2.size() + scale * 50 / this.rowHeight3 + 1) * this.rowHeight3 - this.viewHeight;

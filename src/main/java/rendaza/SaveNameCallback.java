@@ -9,7 +9,7 @@ final class SaveNameCallback implements Action {
 
 	@Override
 	public final void performAction() {
-		Cm.getInstance().sendTextRequest(CanvasAvatar.messageBox.getText());
+		ServerRequestSender.getInstance().sendTextRequest(CanvasAvatar.mapManager.getText());
         CanvasAvatar.showMessage(Strings.setPasswordSuccess);
 	}
 

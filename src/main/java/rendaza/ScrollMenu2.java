@@ -61,7 +61,7 @@ final public class ScrollMenu2 extends SelectionMenu
 
 	@Override
 	public void render(Painter2 pg1) {
-		CanvasAvatar.render(pg1);
+		CanvasAvatar.applyCameraOffset(pg1);
 		draw(pg1);
 		// The base menu is drawn only while no panel is open (panelState -1).
 		if ((CanvasAvatar.panelState == -1))
@@ -237,6 +237,7 @@ final public class ScrollMenu2 extends SelectionMenu
 						int slot = this.selectedIndex;
 						PacketWriter.getInstance().sendIntD(3);
 						GameState.selectedSlot = (byte) slot;
+						MainPacketHandler.enterGame();
 						CanvasAvatar.panelState = 0;
 						break;
 					case 4:
@@ -249,6 +250,8 @@ final public class ScrollMenu2 extends SelectionMenu
 				CanvasAvatar.panelState = 0;
 				menuState = 1;
 				CanvasAvatar.scroller.ready = false;
+				// Leaving the hall: the city's handler must take the room data that answers.
+				MapMessageHandler.register();
 				PacketWriter packetWriter = PacketWriter.getInstance();
 				packetWriter.beginPacket((byte) -96);
 				packetWriter.send();
@@ -357,11 +360,11 @@ final public class ScrollMenu2 extends SelectionMenu
 	}
 
 	public static void applyLayout() {
-		CanvasAvatar.footerHeight = sharedIndexB;
-		CanvasAvatar.screenHeight = (CanvasAvatar.viewHeight - CanvasAvatar.footerHeight);
+		CanvasAvatar.rowHeight = sharedIndexB;
+		CanvasAvatar.screenHeight = (CanvasAvatar.viewHeight - CanvasAvatar.rowHeight);
 		for (int i = 0; i < 3; i++) {
 			// Moves the three touch points to the top edge of the footer.
-			CanvasAvatar.touchPoints[i].posY = (CanvasAvatar.viewHeight - CanvasAvatar.footerHeight);
+			CanvasAvatar.touchPoints[i].posY = (CanvasAvatar.viewHeight - CanvasAvatar.rowHeight);
 		}
 	}
 

@@ -47,6 +47,11 @@ public final class ScrollState {
     public int marginY;
     public int pendingX;
     public int pendingY;
+    public int velocityX;
+    public int velocityY;
+    public int sampleTouchX;
+    public int sampleTouchY;
+    public int releaseDelay;
 
     public ScrollState() {
         dirty = false;

@@ -1,6 +1,6 @@
 package rendaza;
 
-public final class ScrollText extends MapActor
+public final class ScrollText extends MapEffect
 {
 	public String text;
 	public int position;
@@ -24,8 +24,8 @@ public final class ScrollText extends MapActor
 		this.position = 0;
 		this.hold = 0;
 		this.loops = 0;
-		this.tileX = x;
-		this.tileY = y;
+		this.x = (short) x;
+		this.y = (short) y;
 		this.text = s;
 	}
 

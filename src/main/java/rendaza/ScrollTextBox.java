@@ -314,7 +314,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
         }
         // The largest scroll is the content bottom minus the visible text height. The visible
         // height loses the header, 2 per level and two lines. Short content gives 0.
-        maxScrollY = this.lineY - (this.boxHeight - ShopPanel.headerHeight - GameScreen.level * 2 - (lineHeight << 1));
+        maxScrollY = this.lineY - (this.boxHeight - ShopPanel.cellHeight - GameScreen.level * 2 - (lineHeight << 1));
         if (maxScrollY < 0) {
             maxScrollY = 0;
         }
@@ -322,11 +322,11 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
         scrollY = 0;
         this.boxX = (CanvasAvatar.screenWidth - this.boxWidth) / 2;
         // The box is centred in the panel above the footer, but never above the top edge.
-        this.boxY = (CanvasAvatar.panelHeight - ShopPanel.footerHeight - this.boxHeight) / 2;
+        this.boxY = (CanvasAvatar.panelHeight - ShopPanel.rows - this.boxHeight) / 2;
         if (this.boxY < 0) {
             this.boxY = 0;
         }
-        UserProfile.log("ppppppppppppp: " + this.boxWidth + "    " + this.boxHeight);
+        ItemDef.log("ppppppppppppp: " + this.boxWidth + "    " + this.boxHeight);
         this.lastSecondTime = System.currentTimeMillis();
     }
 
@@ -334,13 +334,13 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
     public final void render(Painter2 painter) {
         CanvasAvatar.applyCameraOffset(painter);
         CanvasAvatar.screenRenderer.render(painter);
-        int offset = ShopPanel.getInstance().offset;
-        int[] columns = ShopPanel.getInstance().columns;
-        int[] rows = ShopPanel.getInstance().rows;
-        CanvasAvatar.screenRenderer.renderBatch(painter, this.boxX, this.boxY, this.boxHeight, this.boxWidth, 0, this.titleWidth, ShopPanel.headerHeight, 1, this.title, this.closeTimer / 3, -1, this.boxWidth == CanvasAvatar.screenWidth, null, null);
+        int offset = ShopPanel.getInstance().rowHeight;
+        int[] columns = ShopPanel.getInstance().tapCounts;
+        int[] rows = ShopPanel.getInstance().holdCounts;
+        CanvasAvatar.screenRenderer.renderBatch(painter, this.boxX, this.boxY, this.boxHeight, this.boxWidth, 0, this.titleWidth, ShopPanel.cellHeight, 1, this.title, this.closeTimer / 3, -1, this.boxWidth == CanvasAvatar.screenWidth, null, null);
         // The clip starts below the 40 per uiScale title area, so scrolled lines never cover it.
         Painter2.clipRect(this.boxX + 4, this.boxY + (uiScale * 40), this.boxWidth - 8, (this.boxHeight - (uiScale * 40)) - 10);
-        painter.translate(this.boxX + this.textOffsetX, this.boxY + ShopPanel.headerHeight);
+        painter.translate(this.boxX + this.textOffsetX, this.boxY + ShopPanel.cellHeight);
         painter.translate(0, -scrollY);
         painter.setColor(0);
         for (int i = 0; i < this.lines.size(); i++) {
@@ -484,7 +484,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
         // Inside the range, a fling moves velocity / 10 per tick and loses a tenth each tick.
         // Outside the range, it loses a quarter and moves velocity / 20.
         if (this.velocity != 0) {
-            int visibleHeight = this.boxHeight - ShopPanel.headerHeight - (uiScale * 8);
+            int visibleHeight = this.boxHeight - ShopPanel.cellHeight - (uiScale * 8);
             if (scrollY < 0 || scrollY > maxScrollY) {
                 this.velocity -= this.velocity / 4;
                 scrollY += this.velocity / 20;

@@ -12,7 +12,7 @@ final class SelectSlotCallback implements Action {
     
 	@Override
 	public final void performAction() {
-		Cm.getInstance().sendIntValue11(slot);
+		ServerRequestSender.getInstance().sendIntValue11(slot);
 	}
 
 }

@@ -2,9 +2,9 @@ package rendaza;
 
 final class SendMessageAction implements Action
 {
-    private UserProfile message;
+    private ItemDef message;
     
-    public SendMessageAction(final UserProfile message) {
+    public SendMessageAction(final ItemDef message) {
         super();
         this.message = message;
     }

@@ -14,6 +14,6 @@ final class SetLevelAction implements Action {
    @Override
    public final void performAction() {
       MessageSender.getInstance().sendOption(1, this.level);
-      CanvasAvatar.closeDialog();
+      CanvasAvatar.clearDialogs();
    }
 }

@@ -13,8 +13,8 @@ final class SetTargetAction implements Action {
 
    @Override
    public final void performAction() {
-      if(GameState.selectedPlayer != null) {
-         MessageSender.getInstance().giveItem(GameState.selectedPlayer.id, this.layer.id, this.value);
+      if(GameState.selectedActor != null) {
+         MessageSender.getInstance().giveItem(GameState.selectedActor.targetId2, this.layer.id, this.value);
       }
 
    }

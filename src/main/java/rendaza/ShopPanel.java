@@ -302,7 +302,7 @@ public final class ShopPanel {
 					}
 					if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) < 10 * GameScreen.scale
 						&& ntc > 3 && ntc < 8) {
-						byte saved = CanvasAvatar.listOffset;
+						int saved = CanvasAvatar.offsetX;
 						int slot = (int) ((this.scrollOffset + CanvasAvatar.touchX - saved) / this.itemSpan);
 						if (slot >= 0 && slot < this.itemCount) {
 							boolean saved2 = this.moved;

@@ -1,7 +1,7 @@
 package rendaza;
 
 final class ShowPanelAction implements Action {
-   public ShowPanelAction(UserProfile targetUser, ObjectSlot item) {
+   public ShowPanelAction(ItemDef targetUser, ObjectSlot item) {
       this.target = targetUser;
       this.item = item;
    }
@@ -20,6 +20,6 @@ final class ShowPanelAction implements Action {
 
    }
 
-   private UserProfile target;
+   private ItemDef target;
    private ObjectSlot item;
 }

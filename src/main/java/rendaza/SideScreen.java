@@ -52,12 +52,11 @@ public final class SideScreen extends BaseScreen {
       super.render(g);
    }
 
-   @Override
    public final void handleInput() {
       // A tap outside the panel closes the side screen and returns to the world screen.
       if(CanvasAvatar.tapReleased && !CanvasAvatar.isTouchInRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight)) {
          CanvasAvatar.tapReleased = false;
-         GameState.getInstance().show();
+         GameState.getInstance().onEnter();
       }
    }
 

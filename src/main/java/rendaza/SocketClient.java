@@ -108,6 +108,8 @@ public final class SocketClient implements PacketSink {
 
    public final void disconnect() {
       this.xorKey = null;
+      // Without the key nothing may be sent encrypted: the next connection starts in clear.
+      this.encrypted = false;
       this.readKeyIndex = 0;
       this.writeKeyIndex = 0;
       this.connected = false;

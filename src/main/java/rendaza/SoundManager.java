@@ -154,7 +154,7 @@ public final class SoundManager {
                     bgPlayer = MediaPlayer.create(CanvasAvatar.appContext, R.raw.mini5);
                     break;
                 case 87:
-                    UserProfile.log("playBGSound: " + keyBG);
+                    ItemDef.log("playBGSound: " + keyBG);
                     bgPlayer = MediaPlayer.create(CanvasAvatar.appContext, R.raw.ranch_s);
                     break;
                 default:

@@ -36,7 +36,7 @@ public final class SplashScreen2 extends BaseScreen {
 			LevelSelectScreen.getInstance().loadStageData();
 		} else {
 			LevelSelectScreen.getInstance().onEnter();
-			GameState.getInstance().prepareStage();
+			GameState.getInstance().prepare();
 			LevelSelectScreen.getInstance();
 			LevelSelectScreen.updateSelection();
 		}
@@ -55,7 +55,7 @@ public final class SplashScreen2 extends BaseScreen {
 		if (CanvasAvatar.isPhoneLayout == true) {
 			int screenWidth = CanvasAvatar.screenWidth;
 			int screenHeight = CanvasAvatar.screenHeight;
-			ShopPanel.drawClipped(0, 0, screenWidth, screenHeight + CanvasAvatar.bottomInset, -1, g);
+			ShopPanel.drawClipped(0, 0, screenWidth, screenHeight + CanvasAvatar.rowHeight, -1, g);
 			if (backgroundBitmap == null) {
 				try {
 					String scale;
@@ -78,7 +78,7 @@ public final class SplashScreen2 extends BaseScreen {
 						scale = "2048x1536";
 					}
 
-					UserProfile.log("url: " + scale);
+					ItemDef.log("url: " + scale);
 
 					backgroundBitmap = GameUtil.loadAssetBitmap("sp/" + scale + ".png");
 					// A missing image leaves backgroundBitmap null, so the load is tried again on
@@ -181,7 +181,7 @@ public final class SplashScreen2 extends BaseScreen {
 								} else {
 									CanvasAvatar.screenRenderer.reset();
 									LevelSelectScreen.getInstance().onEnter();
-									GameState.getInstance().prepareStage();
+									GameState.getInstance().prepare();
 									LevelSelectScreen.getInstance();
 									LevelSelectScreen.updateSelection();
 								}

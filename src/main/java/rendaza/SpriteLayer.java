@@ -22,7 +22,7 @@ public final class SpriteLayer extends SpriteFrame {
                short height = frame.height;
                int drawX = this.offsetX[index] * CanvasAvatar.scale + x;
                int shift = 0;
-               if(transform == Actor2.mirrorTransform) {
+               if(transform == Actor2.DIR_RIGHT) {
                   shift = (this.offsetX[index] * CanvasAvatar.scale << 1) + frame.width;
                }
 
@@ -30,7 +30,7 @@ public final class SpriteLayer extends SpriteFrame {
             }
          } else {
             SpritePart part = ItemRegistry.parts[this.frameIds[index]];
-            ItemRegistry.drawRegion(part.spriteId, part.srcX, part.srcY, part.clipWidth, part.clipHeight, this.offsetX[index] * CanvasAvatar.scale + x - (transform == Actor2.mirrorTransform?(this.offsetX[index] * CanvasAvatar.scale << 1) + part.clipWidth * CanvasAvatar.scale:0), y + this.offsetY[index] * CanvasAvatar.scale, transform);
+            ItemRegistry.drawRegion(part.spriteId, part.srcX, part.srcY, part.clipWidth, part.clipHeight, this.offsetX[index] * CanvasAvatar.scale + x - (transform == Actor2.DIR_RIGHT?(this.offsetX[index] * CanvasAvatar.scale << 1) + part.clipWidth * CanvasAvatar.scale:0), y + this.offsetY[index] * CanvasAvatar.scale, transform);
          }
 
       }

@@ -13,8 +13,8 @@ final class StartRoundCallback implements Action {
 	public final void performAction() {
 		// Local flags are cleared before both requests are sent. panelState is then set to 0.
 		screen.resetTimers();
-		Cm.getInstance().sendCode15();
-		Cm.getInstance().sendFlag(BattleScreen.hall);
+		ServerRequestSender.getInstance().sendCode15();
+		ServerRequestSender.getInstance().sendFlag(BattleScreen.hall);
 		BattleScreen.onRoundEnd();
 		CanvasAvatar.clearDialogs();
         CanvasAvatar.panelState = 0;

@@ -94,7 +94,7 @@ public final class StatusTask implements Runnable, Action {
                 ++j;
                 i = 0;
             }
-            if (GameBoard.lastTile != 23) {
+            if (GameMap.levelId != 23) {
                 StatusTask.running = false;
             }
             try {

@@ -1,9 +1,9 @@
 package rendaza;
 
 final class StoreEntryButton extends MenuItem {
-	private StoreEntry info;
+	private SpriteEntry info;
 
-	public StoreEntryButton(String label, SetFieldAction action, StoreEntry entry) {
+	public StoreEntryButton(String label, SetFieldAction action, SpriteEntry entry) {
 		super(label, action);
 		this.info = entry;
 	}
@@ -12,6 +12,6 @@ final class StoreEntryButton extends MenuItem {
 	 * Drawing is left entirely to the entry; the label is not painted here.
 	 */
 	public final void paint(Painter2 g, int x, int y) {
-		this.info.drawAt(x, y);
+		this.info.draw(x, y);
 	}
 }

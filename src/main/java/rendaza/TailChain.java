@@ -99,16 +99,16 @@ public final class TailChain {
          this.segments[0].x = this.anchors[index].x;
          this.segments[0].y = this.anchors[index].y;
          if(index == 1) {
-            this.owner.animState = 13;
+            this.owner.actionState = 13;
          } else {
-            this.owner.animState = 2;
+            this.owner.actionState = 2;
          }
 
       }
 
       public final void attach(Actor2 actor) {
          this.owner = actor;
-         if(actor.facing == 0) {
+         if(actor.defaultDir == 0) {
             this.direction = 1;
          } else {
             this.direction = -1;
@@ -332,14 +332,14 @@ public final class TailChain {
                // Switches animState between 2 and 13 every 4 frames. It ends only on a switch into
                // 13 after more than 16 ticks.
                if(CanvasAvatar.frameCounter % 4 == 2) {
-                  if(this.owner.animState == 2) {
-                     this.owner.animState = 13;
+                  if(this.owner.actionState == 2) {
+                     this.owner.actionState = 13;
                      if(this.jumpTimer > 16) {
                         this.snapToAnchor();
                         this.jumpTimer = -1;
                      }
                   } else {
-                     this.owner.animState = 2;
+                     this.owner.actionState = 2;
                   }
                }
             }
@@ -353,7 +353,7 @@ public final class TailChain {
                // Owners other than the local player have their root follow the anchor that matches
                // their anim state.
                if(!this.grounded && CanvasAvatar.frameCounter % 6 == 3 && this.owner != GameMidlet.player) {
-                  if(this.owner.animState == 2) {
+                  if(this.owner.actionState == 2) {
                      this.copyAnchor(1);
                   } else {
                      this.copyAnchor(0);
@@ -391,7 +391,7 @@ public final class TailChain {
             }
 
             // A pending reattach waits until the owner is in anim state 2 or 13.
-            if(this.pendingReset && (this.owner.animState == 2 || this.owner.animState == 13)) {
+            if(this.pendingReset && (this.owner.actionState == 2 || this.owner.actionState == 13)) {
                this.attach(this.owner);
                this.pendingReset = false;
             }
@@ -466,7 +466,7 @@ public final class TailChain {
                }
             }
 
-            if(this.owner.facing == 0) {
+            if(this.owner.defaultDir == 0) {
                this.direction = 1;
             } else {
                this.direction = -1;

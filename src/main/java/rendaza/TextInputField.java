@@ -96,7 +96,7 @@ public final class TextInputField {
 		activeEditor.setText("");
 
 		// Input type 2 is logged as "***" instead of its text.
-		UserProfile.log("aaaaaaaaaaaa: " + (inputType == 2 ? "***" : textContent));
+		ItemDef.log("aaaaaaaaaaaa: " + (inputType == 2 ? "***" : textContent));
 
 		activeEditor.setText(textContent);
 		activeEditor.setmyInputType(inputType);

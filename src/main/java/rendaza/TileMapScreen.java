@@ -74,10 +74,10 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             short amount = amounts[i];
             String description = descriptions[i];
             int price = prices == null ? -1 : prices[i];
-            entries.addElement(new ShopGridItem(label, itemKey, i, name, amount, description, price, extras[i]));
+            entries.addElement(new ActionItem(label, itemKey, i, name, amount, description, price, extras[i]));
         }
         if (entries.size() > 0) {
-            ItemGridScreen.getInstance().show();
+            ItemGridScreen.getInstance().onEnter();
             ItemGridScreen.expanded = true;
             ItemGridScreen.getInstance().init(new String[]{title}, new Vector[]{entries}, null, null);
         }
@@ -98,7 +98,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     private byte levelType = -1;
     private TileSheet mapImage;
     private RankEntry[] tileOptions;
-    private GridPoint spawnPoint;
+    private Position3D spawnPoint;
     private int hoverIndex = -1;
 
     /**
@@ -198,7 +198,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             }
         } else if (GameMap.cellFlags[centerY / 24 * GameMap.mapCols + centerX / 24] == 80) {
             for (int i = 0; i < info.frames.size(); i++) {
-                GridPoint cell = (GridPoint) info.frames.elementAt(i);
+                Position3D cell = (Position3D) info.frames.elementAt(i);
                 byte[] flags = GameMap.cellFlags;
                 // The footprint is anchored half a cell further on, at (x + 24) / 24. For x = 48
                 // that is column 3, while the center check above used column 2.
@@ -313,7 +313,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             SpriteInfo info = ItemRegistry.getInfo((int) item.spriteIndex);
 
             for (; frameIndex < info.frames.size(); frameIndex++) {
-                GridPoint cell = (GridPoint) info.frames.elementAt(frameIndex);
+                Position3D cell = (Position3D) info.frames.elementAt(frameIndex);
                 DebugLog.log("aaaaaaaaaaaaaaaaaaaaaa");
                 byte[] flags = GameMap.cellFlags;
                 int rowOffset = (item.pixelY / 24 + cell.y) * GameMap.mapCols;
@@ -344,7 +344,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         }
 
         for (int i = 0; i < info.frames.size(); i++) {
-            GridPoint cell = (GridPoint) info.frames.elementAt(i);
+            Position3D cell = (Position3D) info.frames.elementAt(i);
             byte[] flags = GameMap.cellFlags;
             int rowOffset = (item.gridY / 24 + cell.y) * GameMap.mapCols;
             int col = item.gridX / 24;
@@ -499,7 +499,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     private void handleLevelChange() {
         if (FriendListScreen.friends == null) {
             CanvasAvatar.showExitPrompt();
-            EmptyHandler.getInstance().requestFriendList();
+            ServerRequestSender.getInstance().requestFriendList();
             FriendListScreen.pendingAction = 2;
         } else if (FriendListScreen.listActive) {
             FriendListScreen.listActive = false;
@@ -517,12 +517,12 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
             if (friendsHere.size() == 0) {
                 if (CanvasAvatar.currentState == FriendListScreen.getInstance()) {
-                    FriendListScreen.getInstance().previousScreen.show();
+                    FriendListScreen.getInstance().previousScreen.onEnter();
                 }
 
                 CanvasAvatar.showMessage(Strings.noFriendArea);
             } else {
-                FriendListScreen.getInstance().show();
+                FriendListScreen.getInstance().onEnter();
                 FriendListScreen.getInstance().refreshPending = true;
                 FriendListScreen.items = friendsHere;
                 FriendListScreen.getInstance().layoutList(GameMidlet.displayHeight != 0 ? GameMidlet.displayHeight : CanvasAvatar.viewHeight);
@@ -578,7 +578,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         // The spawn is the center of the marked run on the bottom row. Columns 4 and 5 give
         // firstExit 96, exitCount 2 and x = 120. y is 30 pixels above the map's bottom edge. With
         // no marked columns, x is -1.
-        spawnPoint = new GridPoint(exitCount * 24 / 2 + firstExit, GameMap.mapRows * 24 - 30);
+        spawnPoint = new Position3D(exitCount * 24 / 2 + firstExit, GameMap.mapRows * 24 - 30);
         GameMidlet.player.width = spawnPoint.x;
         GameMidlet.player.height = spawnPoint.y;
         MonsterAi ai = GameMap.findMonsterFor(GameMidlet.player.targetId2);
@@ -592,8 +592,8 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
         for (int i = 0; i < actors.size(); i++) {
             Actor2 actor = (Actor2) actors.elementAt(i);
-            actor.lastX = actor.posX;
-            actor.lastY = actor.posY;
+            actor.lastX = actor.width;
+            actor.lastY = actor.height;
             if (actor.targetId2 != GameMidlet.player.targetId2) {
                 GameMap.addActor(actor);
             }
@@ -660,7 +660,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         }
 
         GameMap.sortActors(GameMap.actors2);
-        show();
+        onEnter();
         CanvasAvatar.clearDialogs();
         // When the whole map is narrower than the screen, it is centered with a negative scroll. A
         // 720-pixel screen and a 480-pixel map give scrollX = -120.
@@ -691,7 +691,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         if (result == 0) {
             boolean ready = false;
             GameMidlet.player.chosenIndex = (byte) mapType;
-            GameState.getInstance().show();
+            GameState.getInstance().onEnter();
             // The tile sheet is read from storage only while none is loaded. After that, the
             // loaded sheet is used without a version check.
             if (mapImage == null) {
@@ -705,7 +705,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                     }
 
                     GamePacketSender sender = GamePacketSender.getInstance();
-                    sender.sendByteValue((byte) -73);
+                    sender.beginPacket((byte) -73);
                     sender.send();
                 }
             } else {
@@ -727,7 +727,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         } else {
             for (int i = 0; i < friends.size(); i++) {
                 Actor2 update = (Actor2) friends.elementAt(i);
-                Actor2 friend = FriendListScreen.findById(update.playerId);
+                Actor2 friend = FriendListScreen.findById(update.targetId2);
                 // Only friends already in the local list are updated; unknown ids are ignored.
                 if (update != null && friend != null) {
                     friend.mapType = update.mapType;
@@ -756,12 +756,12 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         if (CanvasAvatar.currentState != CircleMenuScreen.instance) {
             ItemGridScreen.expanded = true;
             ItemGridScreen.getInstance().init(new String[]{Strings.titleMine, Strings.titleOther}, new Vector[]{mineList, otherList}, null, null);
-            MenuItem gridItem = GameState.getInstance().buildMenu(mine, 1, 1);
+            MenuItem gridItem = GameState.getInstance().createTabItem(mine, 1, 1);
             MenuItem backItem = new MenuItem(Strings.back, 4, this);
             ItemGridScreen.getInstance().setSlotItem(gridItem, 0);
             ItemGridScreen.getInstance().setSlotItem(backItem, 1);
             if (CanvasAvatar.currentState != ItemGridScreen.getInstance()) {
-                ItemGridScreen.getInstance().show();
+                ItemGridScreen.getInstance().onEnter();
                 ItemGridScreen.expanded = true;
             }
         }
@@ -877,7 +877,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 break;
             case 2: {
                 Actor2 friend = (Actor2) FriendListScreen.items.elementAt(FriendListScreen.getInstance().selectedIndex);
-                GamePacketSender.getInstance().sendIntCommand(friend.playerId);
+                GamePacketSender.getInstance().sendIntCommand(friend.targetId2);
                 CanvasAvatar.showExitPrompt();
                 break;
             }
@@ -926,7 +926,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                     if (tileOptions == null) {
                         GameMessageHandler.register();
                         GamePacketSender sender = GamePacketSender.getInstance();
-                        sender.sendByteValue((byte) -43);
+                        sender.beginPacket((byte) -43);
                         sender.send();
                         CanvasAvatar.showExitPrompt();
                     }
@@ -947,14 +947,14 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 CanvasAvatar.showDialog(Strings.confirmExit, new CloseAction());
                 break;
             case 15: {
-                CheckboxItem[] fields = new CheckboxItem[3];
+                TextInputField[] fields = new TextInputField[3];
 
                 for (; index < 3; index++) {
-                    fields[index] = new CheckboxItem();
+                    fields[index] = new TextInputField();
                     fields[index].setInputType(2);
                 }
 
-                CheckboxItem.noop();
+                TextInputField.noop();
                 MenuItem confirm = new MenuItem(Strings.set, new PairPlayAction(fields));
                 ItemGridScreen.getInstance().clearPanel();
                 ListMenu.getInstance().setup(fields, Strings.changePassword, Strings.passwordFields, confirm, CanvasAvatar.viewHeight);
@@ -1473,7 +1473,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     public final void clearItems() {
         itemsB = null;
         itemsA = null;
-        PacketSender.getInstance().sendPosition(21, 0);
+        MessageSender.getInstance().sendPosition(21, 0);
         GameMap.hintX = -1;
     }
 
@@ -1498,8 +1498,8 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     }
 
     @Override
-    public final void show() {
-        super.show();
+    public final void onEnter() {
+        super.onEnter();
         SoundManager.playBGSound(83);
     }
 
@@ -1593,7 +1593,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             }
         }
 
-        if (!menuOpen && centerMenu == null && GameState.getInstance().centerMenu != null) {
+        if (!menuOpen && centerMenu == null && GameState.getInstance().second != null) {
             centerMenu = GameMap.background;
         }
 

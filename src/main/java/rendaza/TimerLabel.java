@@ -18,8 +18,8 @@ final class TimerLabel extends MenuItem
     // Assumes a record and entry exist for currentRecordId, since both are dereferenced.
     RecordInfo fishData = EffectPlayer.getRecord(FarmScreen.currentRecordId);
     SpriteEntry fishSprite = FarmScreen.getEntry(fishData.width);
-    EffectPlayer.drawImage(fishSprite.imageId, CanvasAvatar.instance.viewWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale, 3);
-    TextRenderer.defaultFont.drawString(g, fishData.name, CanvasAvatar.instance.viewWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSprite(fishSprite.imageId).height / 2 + FarmScreen.labelSpacing + 2, 2);
+    EffectPlayer.drawImage(fishSprite.imageId, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale, 3);
+    TextRenderer.defaultFont.drawString(g, fishData.name, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSprite(fishSprite.imageId).height / 2 + FarmScreen.labelSpacing + 2, 2);
     
     String timerText = "";
     // Hours and minutes appear only when nonzero and are not zero-padded. 3725 gives "1:2:5", 65
@@ -41,7 +41,7 @@ final class TimerLabel extends MenuItem
       textRenderer = TextRenderer.defaultFont;
     }
     
-    textRenderer.drawString(g, timerText, CanvasAvatar.instance.viewWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSprite(fishSprite.imageId).height / 2, 2);
+    textRenderer.drawString(g, timerText, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSprite(fishSprite.imageId).height / 2, 2);
   }
 
   @Override
@@ -51,19 +51,19 @@ final class TimerLabel extends MenuItem
     // centered.
     if (ItemGridScreen.getInstance().third != null)
     {
-      ItemGridScreen.getInstance().third.posX = CanvasAvatar.screenWidth / 2 + ShopPanel.buttonSpacing;
-      ItemGridScreen.getInstance().third.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
+      ItemGridScreen.getInstance().third.posX = CanvasAvatar.screenWidth / 2 + ShopPanel.cols;
+      ItemGridScreen.getInstance().third.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.rows;
     }
     
     if (ItemGridScreen.getInstance().first != null)
     {
-      ItemGridScreen.getInstance().first.posX = CanvasAvatar.screenWidth / 2 - ShopPanel.buttonSpacing;
-      ItemGridScreen.getInstance().first.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
+      ItemGridScreen.getInstance().first.posX = CanvasAvatar.screenWidth / 2 - ShopPanel.cols;
+      ItemGridScreen.getInstance().first.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.rows;
     }
     else if (ItemGridScreen.getInstance().third != null)
     {
       ItemGridScreen.getInstance().third.posX = CanvasAvatar.screenWidth / 2;
-      ItemGridScreen.getInstance().third.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonOffsetY;
+      ItemGridScreen.getInstance().third.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.rows;
     }
   }
 }

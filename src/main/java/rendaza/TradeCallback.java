@@ -21,7 +21,7 @@ final class TradeCallback
   {
     // Input that is not a number throws NumberFormatException here.
     int quantity = Integer.parseInt(CanvasAvatar.mapManager.getText());
-    StoreEntry product = FarmScreen.findProductById(this.cb.account.itemId);
+    SpriteEntry product = FarmScreen.findProductById(this.cb.account.itemId);
     // If the id is not found again, nothing is shown.
     if (product != null)
     {

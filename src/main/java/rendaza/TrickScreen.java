@@ -143,7 +143,7 @@ public final class TrickScreen extends BattleScreen {
 
   private void showKickOptions() {
    // The hand's resting y. Recompute it whenever panel sizes change.
-   baseY = CanvasAvatar.panelHeight - ShopPanel.panelOffset - GameScreen.scale * 10;
+   baseY = CanvasAvatar.panelHeight - ShopPanel.rows - GameScreen.scale * 10;
   }
 
   /**
@@ -218,7 +218,7 @@ public final class TrickScreen extends BattleScreen {
     }
 
     for ( int i = 0; i < slotCount; i++ ) {
-     int playerId = ((Actor2) players.elementAt(i)).playerId;
+     int playerId = ((Actor2) players.elementAt(i)).targetId2;
     }
 
     score = time;
@@ -231,7 +231,7 @@ public final class TrickScreen extends BattleScreen {
     }
 
     Actor2 player = findPlayer(startTurn);
-    showBubble(player.fullName + Strings.firstTurn, player.playerId);
+    showBubble(player.nameText + Strings.firstTurn, player.targetId2);
     lastPlayedType = -1;
     lastPlayed = new byte[0];
     turnPhase = 2;
@@ -247,9 +247,9 @@ public final class TrickScreen extends BattleScreen {
    */
   public final void setTurn(int playerId, int nextTurn, boolean hadPlayed) {
    Actor2 player = findPlayer(playerId);
-   showBubble(player.fullName.equals("") ?
+   showBubble(player.nameText.equals("") ?
                 Strings.emptyNameBubble :
-   Strings.skip, player.playerId);
+   Strings.skip, player.targetId2);
    turnIndex = nextTurn;
 
    if (hadPlayed) {
@@ -289,7 +289,7 @@ public final class TrickScreen extends BattleScreen {
       candidates.addElement(new Cursor(cardBytes[i]));
     }
 
-    if (player != null && player.playerId == playerId) {
+    if (player != null && player.targetId2 == playerId) {
       if (hand != null) {
         hand.removeAllElements();
       }
@@ -450,7 +450,7 @@ public final class TrickScreen extends BattleScreen {
    if ( inBattle || inSpectate ) {
        for ( int i = 0; i < 4; i++ ) {
            Actor2 player = ( Actor2 ) players.elementAt( i );
-           if ( player.playerId == -1 ) {
+           if ( player.targetId2 == -1 ) {
                continue;
            }
 
@@ -462,7 +462,7 @@ public final class TrickScreen extends BattleScreen {
                TextRenderer.textRenderer.drawString( g, player.getStat() + " " + Strings.getUnit(), y3 + ( slotPositions[ slotOrder[ i ] ].x ), slotPositions[ slotOrder[ i ] ].y + 5 + x2, slotPositions[ slotOrder[ i ] ].align );
            }
 
-           if ( player.playerId == turnIndex && secondaryItem != readyItem ) {
+           if ( player.targetId2 == turnIndex && secondaryItem != readyItem ) {
                //draw timer
                String s = "";
                if ( elapsedTicks != 0 ) {

@@ -323,7 +323,7 @@ public final class TutorialScreen extends GameScreen {
          this.choiceLines = CanvasAvatar.texts.tutorialEntertainment();
       }
 
-      currentView = GameState.screen;
+      currentView = GameState.instance;
       stepX = new short[3];
       stepX[0] = 180;
       stepX[1] = 312;
@@ -351,7 +351,7 @@ public final class TutorialScreen extends GameScreen {
          this.phaseTexts = Strings.getPhaseTexts();
       }
 
-      currentView = GameState.screen;
+      currentView = GameState.instance;
       stepX = new short[3];
       stepX[0] = 865;
       stepX[1] = 445;
@@ -425,7 +425,7 @@ public final class TutorialScreen extends GameScreen {
          this.stepLines = CanvasAvatar.texts.tutorialFishing();
       }
 
-      currentView = GameState.screen;
+      currentView = GameState.instance;
       if(dialogStep == 0) {
          keyCodes = new byte[]{56};
       } else {

@@ -119,8 +119,8 @@ public class Walker extends Actor {
     public void paint(Painter2 g) {
         // Skips walkers more than 30 px outside the horizontal view, and all walkers while the
         // circle menu is current.
-        if (this.tileX * CanvasAvatar.scaleFactor + 30 < MapCamera.getInstance().scrollX
-                || this.tileX * CanvasAvatar.scaleFactor - 30 > MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth
+        if (this.width * CanvasAvatar.scaleFactor + 30 < MapCamera.getInstance().scrollX
+                || this.width * CanvasAvatar.scaleFactor - 30 > MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth
                 || CanvasAvatar.currentState == CircleMenuScreen.getInstance()) {
             return;
         }
@@ -141,24 +141,24 @@ public class Walker extends Actor {
             short srcWidth = itemInfo.width;
             short srcHeight = this.frameSize;
             byte dir = this.defaultDir;
-            int drawX = this.tileX * CanvasAvatar.scaleFactor;
-            int drawY = this.tileY * CanvasAvatar.scaleFactor;
+            int drawX = this.width * CanvasAvatar.scaleFactor;
+            int drawY = this.height * CanvasAvatar.scaleFactor;
             // Types with flag 4 use the other anchor and are lifted by two thirds of a frame, e.g.
             // frameSize 30 lifts by 20.
             Painter2.drawTransformed(imageFrame, 0, srcY, srcWidth, srcHeight, dir, drawX,
                     this.yOffset + drawY - (td.flags == 4 ? this.frameSize / 3 << 1 : 0), td.flags != 4 ? 33 : 17);
             super.paint(g);
-            drawTimer(g, this.frameSize + 2, this.tileX * CanvasAvatar.scaleFactor, this.tileY * CanvasAvatar.scaleFactor);
+            drawTimer(g, this.frameSize + 2, this.width * CanvasAvatar.scaleFactor, this.height * CanvasAvatar.scaleFactor);
             int y = this.frameSize + 2;
             // In state 7 the markers sit 10 px above the feet instead of above the frame.
             if (this.state == 7) {
                 y = 10;
             }
             if (this.showMarks[0]) {
-                FarmScreen.effects.addSprite(0, (this.tileX - 10) * CanvasAvatar.scaleFactor, ((this.tileY - 22) + this.yOffset) * CanvasAvatar.scaleFactor - y, 0, 3);
+                FarmScreen.effects.addSprite(0, (this.width - 10) * CanvasAvatar.scaleFactor, ((this.height - 22) + this.yOffset) * CanvasAvatar.scaleFactor - y, 0, 3);
             }
             if (this.showMarks[1]) {
-                FarmScreen.effects.addSprite(1, (this.tileX + 10) * CanvasAvatar.scaleFactor, ((this.tileY - 22) + this.yOffset) * CanvasAvatar.scaleFactor - y, 0, 3);
+                FarmScreen.effects.addSprite(1, (this.width + 10) * CanvasAvatar.scaleFactor, ((this.height - 22) + this.yOffset) * CanvasAvatar.scaleFactor - y, 0, 3);
             }
         }
     }
@@ -216,7 +216,7 @@ public class Walker extends Actor {
                 // onArrive runs first, so facing and distance use whatever target it leaves;
                 // target must be non-null here.
                 onArrive();
-                if (this.target.x > this.tileX) {
+                if (this.target.x > this.width) {
                     this.defaultDir = (byte) 0;
                 } else {
                     this.defaultDir = DIR_RIGHT;
@@ -244,17 +244,17 @@ public class Walker extends Actor {
         // When tryMove returns true the walk ends here, after an optional slide by velocity.
         if (tryMove(dx, dy)) {
             if (tryWallSlide(dx, dy)) {
-                this.tileX += this.velocityX;
-                this.tileY += this.velocityY;
+                this.width += this.velocityX;
+                this.height += this.velocityY;
             }
             resetPath();
             return;
         }
         // Position is rebuilt from the leg start, not accumulated; speed grows by 1 per tick, so
         // the offset lengthens until it passes targetDist.
-        this.tileX = this.targetX + dx;
-        this.tileY = this.targetY + dy;
-        int d2 = GameUtil.distance(this.targetX, this.targetY, this.tileX, this.tileY);
+        this.width = this.targetX + dx;
+        this.height = this.targetY + dy;
+        int d2 = GameUtil.distance(this.targetX, this.targetY, this.width, this.height);
         this.speed++;
         if (d2 > this.targetDist) {
             resetPath();
@@ -262,9 +262,9 @@ public class Walker extends Actor {
     }
 
     public void computeTarget() {
-        this.targetDist = GameUtil.distance(this.tileX, this.tileY, this.target.x, this.target.y);
+        this.targetDist = GameUtil.distance(this.width, this.height, this.target.x, this.target.y);
         // The negated y matches the sign flip in moveStep.
-        this.angle = GameUtil.getAngle(this.target.x - this.tileX, -(this.target.y - this.tileY));
+        this.angle = GameUtil.getAngle(this.target.x - this.width, -(this.target.y - this.height));
     }
 
     public void pickTarget() {
@@ -277,8 +277,8 @@ public class Walker extends Actor {
      */
     public void resetPath() {
         this.actionState = (byte) 0;
-        this.targetX = this.tileX;
-        this.targetY = this.tileY;
+        this.targetX = this.width;
+        this.targetY = this.height;
         this.velocityX = 0;
         this.velocityY = 0;
         this.speed = 0;

@@ -17,6 +17,8 @@ public final class Walker2 extends Actor {
     public short[] segmentLengths;
     public short itemKind;
     public byte dirX;
+    /** The racer's seat, as the race packets name it. */
+    public byte slot;
     public short[] segmentSteps;
     public int carriedCount;
     public byte segmentIndex;
@@ -31,31 +33,31 @@ public final class Walker2 extends Actor {
             Bitmap bitmap = info.bitmap;
             int srcY = Game.frameTable[actionState][this.animIndex] * frameHeight;
             short frameWidth = info.width;
-            int drawXPx = this.posX * themeIndex;
-            int drawYPx = this.posY * themeIndex;
+            int drawXPx = this.width * themeIndex;
+            int drawYPx = this.height * themeIndex;
             int drawFlags = Painter2.BOTTOM | Painter2.HCENTER;
             Painter2.drawTransformed(bitmap, 0, srcY, frameWidth, frameHeight, 0, drawXPx, drawYPx, drawFlags);
 
             if (Game.getInstance().debugMode && carriedCount > 0) {
-                TextRenderer.smallFont.drawString(painter, "" + carriedCount, this.posX * themeIndex - info.width / 2 - themeIndex * 10, this.posY * themeIndex - GameScreen.slotE / 2, 1);
+                TextRenderer.smallFont.drawString(painter, "" + carriedCount, this.width * themeIndex - info.width / 2 - themeIndex * 10, this.height * themeIndex - GameScreen.slotE / 2, 1);
             }
 
             if (flashTimer >= 0) {
-                Painter2.drawImage(Game.flashImage, this.posX * themeIndex + info.width / 2, this.posY * themeIndex - frameHeight, Painter2.BOTTOM | Painter2.HCENTER);
+                Painter2.drawImage(Game.flashImage, this.width * themeIndex + info.width / 2, this.height * themeIndex - frameHeight, Painter2.BOTTOM | Painter2.HCENTER);
             }
 
             // The walk overlay runs 9 updates at 3 per image, then stays hidden at 9.
             if (this.walkPhase < 9) {
-                Painter2.drawImage(Game.walkFrames[this.walkPhase / 3], this.posX * themeIndex, this.posY * themeIndex, 3);
+                Painter2.drawImage(Game.walkFrames[this.walkPhase / 3], this.width * themeIndex, this.height * themeIndex, 3);
             }
 
             if (badgeTimer >= 0) {
-                Painter2.drawImage(Game.badgeImage, this.posX * themeIndex + info.width / 2, this.posY * themeIndex - frameHeight, Painter2.BOTTOM | Painter2.HCENTER);
-                Painter2.drawImage(Game.badgeFrames[animFrame / 2], this.posX * themeIndex - info.width / 2, this.posY * themeIndex, 3);
+                Painter2.drawImage(Game.badgeImage, this.width * themeIndex + info.width / 2, this.height * themeIndex - frameHeight, Painter2.BOTTOM | Painter2.HCENTER);
+                Painter2.drawImage(Game.badgeFrames[animFrame / 2], this.width * themeIndex - info.width / 2, this.height * themeIndex, 3);
             }
 
             if (this.targetId2 == MapCamera.getInstance().target.targetId2) {
-                Painter2.drawImage(GameState.markIcon, this.posX * themeIndex, this.posY * themeIndex - frameHeight - bobPhase / 2 - themeIndex * 10, 3);
+                Painter2.drawImage(GameState.arrowImage, this.width * themeIndex, this.height * themeIndex - frameHeight - bobPhase / 2 - themeIndex * 10, 3);
             }
         }
     }
@@ -71,13 +73,13 @@ public final class Walker2 extends Actor {
         if (this.animIndex == 12) { this.animIndex = 0; }
 
         // Once past one cell beyond the last column, all movement and timers stop.
-        if (this.posX >= (GameMap.mapCols + 1) * GameMap.cellSize) { return; }
+        if (this.width >= (GameMap.mapCols + 1) * GameMap.cellSize) { return; }
 
         if (segmentLengths == null || segmentIndex >= segmentLengths.length || Game.getInstance().freezeTimer > 0) {
             actionState = 0;
             // After the path ends, the last step is still applied, so the walker keeps moving at
             // its final speed.
-            if (segmentSteps != null && Game.getInstance().freezeTimer <= 0) { this.posX += segmentSteps[segmentSteps.length - 1]; }
+            if (segmentSteps != null && Game.getInstance().freezeTimer <= 0) { this.width += segmentSteps[segmentSteps.length - 1]; }
             // idleTimer 10 marks a walker whose finished path has not yet taken a value from
             // pendingCount.
             if (this.idleTimer == 10 && segmentLengths != null && segmentIndex >= segmentLengths.length) {
@@ -87,7 +89,7 @@ public final class Walker2 extends Actor {
                 this.idleTimer = (byte)old;
             }
         } else {
-            this.posX += segmentSteps[segmentIndex];
+            this.width += segmentSteps[segmentIndex];
             if (segmentSteps[segmentIndex] == 0) { actionState = 2; } else { actionState = 1; }
             // Lengths are counted down in the shared array, so the caller's array is changed.
             segmentLengths[segmentIndex]--;

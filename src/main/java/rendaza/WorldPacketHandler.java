@@ -12,6 +12,17 @@ import fennofen.com.TeaM.Avatar.GameMidlet;
  */
 public final class WorldPacketHandler implements PacketHandler3 {
 	static WorldPacketHandler instance;
+
+	/**
+	 * Makes this PacketHandler2's fallback, created on the first call. PacketHandler2 calls it
+	 * when the room data (50) of a farm map arrives.
+	 */
+	public static void register() {
+		if (instance == null) {
+			instance = new WorldPacketHandler();
+		}
+		PacketHandler2.getInstance().fallbackHandler = instance;
+	}
 	/**
 	 * Set to 1 by the first packet 94; every later 94 is then ignored, and nothing here resets it.
 	 */
@@ -42,11 +53,11 @@ public final class WorldPacketHandler implements PacketHandler3 {
 		if (!spawn && walker.showMarks[1]) {
 			// The crop starts one tile height down the sprite sheet: with scale 2, y is 26 and the
 			// tile is 18 by 26.
-			stateIndex = ScreenInfo.scale * 13;
+			stateIndex = GameScreen.scale * 13;
 		}
 
 		if (stateIndex >= 0) {
-			CanvasAvatar.addBitmapEffect(0, walker.screenX, walker.screenY - walker.bodyHeight, -1, GameUtil.cropBitmap(0, stateIndex, ScreenInfo.scale * 9, ScreenInfo.scale * 13, FarmScreen.plotSprites.bitmap), -1);
+			CanvasAvatar.addBitmapEffect(0, walker.width, walker.height - walker.bodyHeight, -1, GameUtil.cropBitmap(0, stateIndex, GameScreen.scale * 9, GameScreen.scale * 13, FarmScreen.plotSprites.bitmap), -1);
 		}
 
 		walker.showMarks[0] = pickup;
@@ -101,7 +112,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 				int unitCount = packet.input.readByte();
 				// Existing units are kept only on level 24 when showing the player's own world.
 				// Otherwise the counters and unit list start empty.
-				if (GameState.levelId != 24 || GameMidlet.player.targetId2 != worldId) {
+				if (GameMap.levelId != 24 || GameMidlet.player.targetId2 != worldId) {
 					Portal.portalCount = 0;
 					Checkpoint.count = 0;
 					Chest.chestCount = 0;
@@ -114,7 +125,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					int len = FarmScreen.units.size();
 					// On level 24, units are reused by index when the stored count matches the
 					// incoming count. Otherwise a new unit is built from the type's flags.
-					if (GameState.levelId == 24 && len != 0 && len == unitCount) {
+					if (GameMap.levelId == 24 && len != 0 && len == unitCount) {
 						FarmScreen.findAnimalById(i);
 						unit = (Walker) FarmScreen.units.elementAt(i);
 					} else {
@@ -293,7 +304,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					// This runs only while effectFlag is 0 and the player is not on level 24, 53
 					// or 25. It resets effects, sends position 25 and sets the player's own visit
 					// state to false.
-					if(EffectPlayer.effectFlag == 0 && GameState.levelId != 24 && GameState.levelId != 53 && GameState.levelId != 25) {
+					if(EffectPlayer.effectFlag == 0 && GameMap.levelId != 24 && GameMap.levelId != 53 && GameMap.levelId != 25) {
 						EffectPlayer.clear();
 						MessageSender sender = MessageSender.getInstance();
 						sender.sendPosition(25, 0);
@@ -428,7 +439,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 				case 78: {
 					// Only levels 24 and 53 apply this; otherwise the rest of the packet is left
 					// unread.
-					if(GameState.levelId == 24 || GameState.levelId == 53) {
+					if(GameMap.levelId == 24 || GameMap.levelId == 53) {
 						byte size = packet.input.readByte();
 						CountdownTile slot = (CountdownTile) FarmScreen.slots.elementAt(size);
 						slot.itemIndex = packet.input.readByte();
@@ -439,7 +450,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					return;
 				}
 				case 79: {
-					if(GameState.levelId == 24 || GameState.levelId == 53) {
+					if(GameMap.levelId == 24 || GameMap.levelId == 53) {
 						byte unitId = packet.input.readByte();
 						byte state = packet.input.readByte();
 						// A state of -1 means no unit state bytes follow.

@@ -33,7 +33,7 @@ import rendaza.TutorialScreen;
 import rendaza.MenuItem;
 import rendaza.SocketClient;
 import rendaza.ConnectTask;
-import rendaza.UserProfile;
+import rendaza.ItemDef;
 import rendaza.AvatarNameScreen;
 import rendaza.ParkScreen;
 import rendaza.TableView;
@@ -129,9 +129,9 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		// packSuffixes is indexed by scaleFactor (1 or 2) and imageFolders by scaleFactor - 1.
 		setCanvasAct(GameMidlet.instance);
 		PackFile.open2(Strings.main + Strings.packSuffixes[scaleFactor]);
-		Actor2.largeFrames = FrameImage.loadImage("5", 50 * scaleFactor,
+		Actor2.spriteLayerB = FrameImage.loadImage("5", 50 * scaleFactor,
 				48 * scaleFactor);
-		Actor2.smallFrames = FrameImage.loadImage("2", 11 * scaleFactor,
+		Actor2.spriteLayerC = FrameImage.loadImage("2", 11 * scaleFactor,
 				10 * scaleFactor);
 		GameState.barImage = PackFile.loadImage("bar");
 		MonsterAi.sprites[0] = PackFile.loadImage("s1");
@@ -397,7 +397,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 			int[][] ports = GameMidlet.serverPorts[AvatarNameScreen.getInstance().optionStates[4]];
 			LevelSelectScreen.getInstance();
 			int port = ports[LevelSelectScreen.selectedRow][col];
-			UserProfile.log("connect: " + host + "    " + port);
+			ItemDef.log("connect: " + host + "    " + port);
 			// A connect thread starts only when the client is neither connected nor already
 			// connecting.
 			if (!client.connected && !client.connecting) {
@@ -432,7 +432,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		return id;
 	}
 
-	public static void closeDialog() {
+	public static void clearDialogs() {
 		dialog.close();
 		activeDialog = null;
 	}
@@ -501,7 +501,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 			ItemGridScreen.refreshLayout();
 		}
 		if (ShopPanel.instance != null) {
-			ShopPanel.getInstance().refreshLayout();
+			ShopPanel.getInstance().layout();
 		}
 		if (dialog != null) {
 			dialog.relayout();
@@ -602,7 +602,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	 * While a panel is showing, key presses are swallowed without being recorded.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		UserProfile.log("onKeyDown: " + keyCode);
+		ItemDef.log("onKeyDown: " + keyCode);
 		if (panelState != -1)
 			return true;
 		switch (keyCode) {
@@ -792,7 +792,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		ScrollText textBox = new ScrollText(e, -TextRenderer.defaultFont.getWidth(e));
 
 		// Starts 10 px past the right edge so it slides in from off screen.
-		textBox.posX = (screenWidth + 10);
+		textBox.position = (screenWidth + 10);
 
 		infoMessages.addElement(textBox);
 		if (infoState == 0) {
@@ -930,7 +930,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		return CanvasAvatar.screenHeight;
 	}
 
-	private static int bottomMargin;
+	public static int bottomMargin;
 
 	private static int totalMemoryKb;
 
@@ -1042,7 +1042,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 					Painter2.clipRect(0, stringY, screenWidth, GameScreen.fontHeight + 2);
 
 					ScrollText message = (ScrollText) infoMessages.elementAt(0);
-					TextRenderer.infoFont.drawString(g, message.text, message.posX, stringY, 0);
+					TextRenderer.infoFont.drawString(g, message.text, message.position, stringY, 0);
 					applyCameraOffset(g);
 				}
 			}
@@ -1091,7 +1091,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 	public static Vector pendingDialogs = new Vector();
 
-	private static int offsetX;
+	public static int offsetX;
 
 	public static int viewHeight;
 
@@ -1260,15 +1260,15 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 									.elementAt(0));
 							// A message scrolls 3*scaleFactor px per frame and is dropped once
 							// posX passes endX.
-							message.posX -= 3 * scaleFactor;
-							if (message.posX < message.endX) {
+							message.position -= 3 * scaleFactor;
+							if (message.position < message.width2) {
 								infoMessages.removeElementAt(0);
 							}
 						}
-						currentState.tick();
+						currentState.release();
 
 						// Kinetic scrolling: apply fling velocity, then ease the view toward its target
-						if (scroller.enabled) {
+						if (scroller.ready) {
 							ScrollState scroll = scroller;
 							if (overlayMenu == null && activeDialog == null) {
 								if (scroll.velocityX != 0) {
@@ -1276,7 +1276,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 									// fifth per frame. It is zeroed once |velocity/10| <= 10,
 									// which means below 110.
 									if (ScrollState.viewX < 0
-											|| ScrollState.viewX > scroll.maxX) {
+											|| ScrollState.viewX > scroll.maxScrollX) {
 										if (scroll.velocityX > 500) {
 											scroll.velocityX = 500;
 										} else if (scroll.velocityX < -500) {
@@ -1294,13 +1294,13 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 								} else if (!dragging) {
 									if (ScrollState.viewX < 0) {
 										ScrollState.targetX = 0;
-									} else if (ScrollState.viewX > scroll.maxX) {
-										ScrollState.targetX = scroll.maxX;
+									} else if (ScrollState.viewX > scroll.maxScrollX) {
+										ScrollState.targetX = scroll.maxScrollX;
 									}
 								}
 								if (scroll.velocityY != 0) {
 									if (ScrollState.viewY < 0
-											|| ScrollState.viewY > scroll.maxY) {
+											|| ScrollState.viewY > scroll.maxScrollY) {
 										if (scroll.velocityY > 500) {
 											scroll.velocityY = 500;
 										} else if (scroll.velocityY < -500) {
@@ -1316,8 +1316,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 								} else if (!dragging) {
 									if (ScrollState.viewY < 0) {
 										ScrollState.targetY = 0;
-									} else if (ScrollState.viewY > scroll.maxY) {
-										ScrollState.targetY = scroll.maxY;
+									} else if (ScrollState.viewY > scroll.maxScrollY) {
+										ScrollState.targetY = scroll.maxScrollY;
 									}
 								}
 								if (ScrollState.viewX != ScrollState.targetX) {
@@ -1325,16 +1325,16 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 									// in 1/16-pixel fixed point, carrying the low 4 bits, so short
 									// distances still arrive. Example: 3 px left gives step 12,
 									// which moves 0 px then 1 px as the remainder passes 16.
-									scroll.stepX = ScrollState.targetX - ScrollState.viewX << 2;
-									scroll.remainderX += scroll.stepX;
-									ScrollState.viewX += scroll.remainderX >> 4;
-									scroll.remainderX &= 15;
+									scroll.gapX = ScrollState.targetX - ScrollState.viewX << 2;
+									scroll.pendingX += scroll.gapX;
+									ScrollState.viewX += scroll.pendingX >> 4;
+									scroll.pendingX &= 15;
 								}
 								if (ScrollState.viewY != ScrollState.targetY) {
-									scroll.stepY = ScrollState.targetY - ScrollState.viewY << 2;
-									scroll.remainderY += scroll.stepY;
-									ScrollState.viewY += scroll.remainderY >> 4;
-									scroll.remainderY &= 15;
+									scroll.gapY = ScrollState.targetY - ScrollState.viewY << 2;
+									scroll.pendingY += scroll.gapY;
+									ScrollState.viewY += scroll.pendingY >> 4;
+									scroll.pendingY &= 15;
 								}
 							}
 						}
@@ -1357,32 +1357,32 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 							if (panelState != 0 && overlay == null) {
 								currentState.update();
 							}
-							if (scroller.enabled) {
+							if (scroller.ready) {
 								ScrollState scroll = scroller;
-								scroll.ticks = 1L + scroll.ticks;
-								scroll.keyMoved = false;
+								scroll.timestamp = 1L + scroll.timestamp;
+								scroll.dirty = false;
 								if (keyPressed[8]) {
 									// Key navigation wraps. Example: 10 items, 4 columns, index 8
 									// plus Down gives 12, which wraps to 0. Up or Left below 0
 									// goes to the last item.
-									scroll.selectedIndex += scroll.columns;
-									if (scroll.selectedIndex >= scroll.itemCount) {
-										scroll.selectedIndex = 0;
+									scroll.cellIndex += scroll.rowCount;
+									if (scroll.cellIndex >= scroll.speed) {
+										scroll.cellIndex = 0;
 									}
 								} else if (keyPressed[2]) {
-									scroll.selectedIndex -= scroll.columns;
-									if (scroll.selectedIndex < 0) {
-										scroll.selectedIndex = scroll.itemCount - 1;
+									scroll.cellIndex -= scroll.rowCount;
+									if (scroll.cellIndex < 0) {
+										scroll.cellIndex = scroll.speed - 1;
 									}
 								} else if (keyPressed[6]) {
-									++scroll.selectedIndex;
-									if (scroll.selectedIndex >= scroll.itemCount) {
-										scroll.selectedIndex = 0;
+									++scroll.cellIndex;
+									if (scroll.cellIndex >= scroll.speed) {
+										scroll.cellIndex = 0;
 									}
 								} else if (keyPressed[4]) {
-									--scroll.selectedIndex;
-									if (scroll.selectedIndex < 0) {
-										scroll.selectedIndex = scroll.itemCount - 1;
+									--scroll.cellIndex;
+									if (scroll.cellIndex < 0) {
+										scroll.cellIndex = scroll.speed - 1;
 									}
 								}
 
@@ -1392,72 +1392,72 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 										|| keyPressed[6]
 										|| keyPressed[8]
 										|| keyPressed[2]) {
-									scroll.keyMoved = true;
-									currentState.select(scroll.selectedIndex, true);
+									scroll.dirty = true;
+									currentState.select(scroll.cellIndex, true);
 									keyPressed[4] = false;
 									keyPressed[6] = false;
 									keyPressed[8] = false;
 									keyPressed[2] = false;
 								}
-								if (scroll.keyMoved) {
-									scroll.scrollToSelection();
+								if (scroll.dirty) {
+									scroll.updateScroll();
 								}
 								if (overlayMenu == null && activeDialog == null) {
 									if (scroll.releaseDelay > 0) {
 										--scroll.releaseDelay;
 										if (scroll.releaseDelay == 0
 												&& currentState != ItemGridScreen.instance) {
-											currentState.select(scroll.selectedIndex, true);
+											currentState.select(scroll.cellIndex, true);
 										}
 									} else {
 										if (pressStarted
-												&& isTouchInRectIfActive(scroll.areaX,
-														scroll.areaY, scroll.areaWidth,
-														scroll.areaHeight)) {
-											scroll.lastTouchY = pressY;
-											scroll.lastTouchX = pressX;
+												&& isTouchInRectIfActive(scroll.viewWidth,
+														scroll.viewHeight, scroll.marginY,
+														scroll.marginX)) {
+											scroll.cursorY = pressY;
+											scroll.cursorX = pressX;
 											pressStarted = false;
-											scroll.pressTick = scroll.ticks;
-											scroll.startX = ScrollState.viewX;
-											scroll.startY = ScrollState.viewY;
-											scroll.dragActive = true;
+											scroll.startTime = scroll.timestamp;
+											scroll.lastViewX = ScrollState.viewX;
+											scroll.lastViewY = ScrollState.viewY;
+											scroll.locked = true;
 											scroll.velocityX = 0;
 											scroll.velocityY = 0;
 										}
-										if (scroll.dragActive) {
-											long t = scroll.ticks - scroll.pressTick;
-											int yy = scroll.lastTouchY - touchY;
-											scroll.lastTouchY = touchY;
-											int xx = scroll.lastTouchX - touchX;
-											scroll.lastTouchX = touchX;
+										if (scroll.locked) {
+											long t = scroll.timestamp - scroll.startTime;
+											int yy = scroll.cursorY - touchY;
+											scroll.cursorY = touchY;
+											int xx = scroll.cursorX - touchX;
+											scroll.cursorX = touchX;
 											if (touchDown) {
-												if (scroll.ticks % 2L == 0L) {
+												if (scroll.timestamp % 2L == 0L) {
 													scroll.sampleTouchY = touchY;
 													scroll.sampleTouchX = touchX;
-													scroll.sampleTickX = scroll.ticks;
-													scroll.sampleTickY = scroll.ticks;
+													scroll.lastFrame = scroll.timestamp;
+													scroll.lastUpdate = scroll.timestamp;
 												}
 												scroll.velocityX = 0;
 												scroll.velocityY = 0;
 												if (ScrollState.targetX > 0
-														&& ScrollState.targetX < scroll.maxX) {
+														&& ScrollState.targetX < scroll.maxScrollX) {
 													// ScrollState X fields follow the vertical touch
 													// axis and Y fields the horizontal one. Inside the
 													// bounds the drag moves one to one; past an edge it
 													// moves at half the drag distance.
-													ScrollState.targetX = yy + scroll.startX;
-													scroll.startX = ScrollState.targetX;
+													ScrollState.targetX = yy + scroll.lastViewX;
+													scroll.lastViewX = ScrollState.targetX;
 												} else {
-													ScrollState.targetX = scroll.startX
+													ScrollState.targetX = scroll.lastViewX
 															+ getDragDeltaY() / 2;
 												}
 												if (ScrollState.targetY > 0
-														&& ScrollState.targetY < scroll.maxY) {
-													ScrollState.targetY = scroll.startY
+														&& ScrollState.targetY < scroll.maxScrollY) {
+													ScrollState.targetY = scroll.lastViewY
 															+ xx;
-													scroll.startY = ScrollState.targetY;
+													scroll.lastViewY = ScrollState.targetY;
 												} else {
-													ScrollState.targetY = scroll.startY
+													ScrollState.targetY = scroll.lastViewY
 															+ getDragDeltaX() / 2;
 												}
 												if (t < 20L) {
@@ -1465,18 +1465,18 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 													// column from the Y offset plus touchX, for the same
 													// reason. The index is clamped to 0..rows*columns-1.
 													int row = (ScrollState.targetX
-															+ touchY - scroll.areaY) / scroll.cellHeight;
+															+ touchY - scroll.viewHeight) / scroll.cellHeight;
 													int column = (ScrollState.targetY
-															+ touchX - scroll.areaX) / scroll.cellWidth;
-													scroll.selectedIndex = row * scroll.columns + column;
-													if (scroll.selectedIndex < 0) {
-														scroll.selectedIndex = 0;
+															+ touchX - scroll.viewWidth) / scroll.cellWidth;
+													scroll.cellIndex = row * scroll.rowCount + column;
+													if (scroll.cellIndex < 0) {
+														scroll.cellIndex = 0;
 													}
-													if (scroll.selectedIndex >= scroll.rows * scroll.columns) {
-														scroll.selectedIndex = scroll.rows * scroll.columns
+													if (scroll.cellIndex >= scroll.colCount * scroll.rowCount) {
+														scroll.cellIndex = scroll.colCount * scroll.rowCount
 																- 1;
 													}
-													currentState.select(scroll.selectedIndex,
+													currentState.select(scroll.cellIndex,
 															false);
 												}
 												// Movement under 10*scaleFactor px from the press
@@ -1488,7 +1488,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 																.abs(getDragDeltaX()) < 10
 																* scaleFactor) {
 													if (t > 3L && t < 8L) {
-														scroll.holding = false;
+														scroll.animating = false;
 														currentState.setPaused(false);
 													}
 												} else {
@@ -1496,59 +1496,59 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 												}
 											}
 											if (tapReleased) {
-												scroll.dragActive = false;
+												scroll.locked = false;
 												// A fling needs more than 40 px since the last
 												// two-tick sample, taken in under 20 ticks. The
 												// speed is (pixels / ticks) * 10, so 60 px in 3
 												// ticks gives 200.
-												int timeX = (int) (scroll.ticks - scroll.sampleTickX);
+												int timeX = (int) (scroll.timestamp - scroll.lastFrame);
 												int lastTouchY = scroll.sampleTouchY - touchY;
 												int lastTouchX = scroll.sampleTouchX - touchX;
 												if (GameUtil.abs(lastTouchY) > 40
 														&& timeX < 20
 														&& ScrollState.targetX > 0
-														&& ScrollState.targetX < scroll.maxX) {
+														&& ScrollState.targetX < scroll.maxScrollX) {
 													scroll.velocityX = (lastTouchY / timeX) * 10;
 												}
-												int timeY = (int) (scroll.ticks - scroll.sampleTickY);
+												int timeY = (int) (scroll.timestamp - scroll.lastUpdate);
 												if (GameUtil.abs(lastTouchX) > 40
 														&& timeY < 20
 														&& ScrollState.targetY > 0
-														&& ScrollState.targetY < scroll.maxY) {
+														&& ScrollState.targetY < scroll.maxScrollY) {
 													scroll.velocityY = (lastTouchX / timeY) * 10;
 												}
 												// Snap to the nearest page after a horizontal drag
-												if (scroll.snap) {
+												if (scroll.snapping) {
 													if (getDragDeltaX() > 20
 															* scaleFactor) {
-														if (getDragDeltaX() > scroll.snapSize / 3) {
+														if (getDragDeltaX() > scroll.pageSize / 3) {
 															ScrollState.targetY = (ScrollState.viewY
-																	/ scroll.snapSize + 1)
-																	* scroll.snapSize;
+																	/ scroll.pageSize + 1)
+																	* scroll.pageSize;
 															scroll.velocityY = 0;
 														} else {
-															ScrollState.targetY = (ScrollState.viewY / scroll.snapSize)
-																	* scroll.snapSize;
+															ScrollState.targetY = (ScrollState.viewY / scroll.pageSize)
+																	* scroll.pageSize;
 															scroll.velocityY = 0;
 														}
 													}
 													if (getDragDeltaX() < -20
 															* scaleFactor) {
 														if (GameUtil
-																.abs(getDragDeltaX()) > scroll.snapSize / 3) {
-															ScrollState.targetY = (ScrollState.viewY / scroll.snapSize)
-																	* scroll.snapSize;
+																.abs(getDragDeltaX()) > scroll.pageSize / 3) {
+															ScrollState.targetY = (ScrollState.viewY / scroll.pageSize)
+																	* scroll.pageSize;
 															scroll.velocityY = 0;
 														} else {
 															ScrollState.targetY = (ScrollState.viewY
-																	/ scroll.snapSize + 1)
-																	* scroll.snapSize;
+																	/ scroll.pageSize + 1)
+																	* scroll.pageSize;
 															scroll.velocityY = 0;
 														}
 													}
 												}
-												scroll.sampleTickX = -1L;
-												scroll.sampleTickY = -1L;
+												scroll.lastFrame = -1L;
+												scroll.lastUpdate = -1L;
 												if (GameUtil
 														.abs(getDragDeltaY()) < 10
 														* scaleFactor
@@ -1563,14 +1563,14 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 														currentState.setPaused(false);
 													} else {
 														currentState.select(
-																scroll.selectedIndex,
+																scroll.cellIndex,
 																true);
 														if (currentState != ItemGridScreen.instance) {
 															currentState
 																	.setPaused(true);
 														}
 													}
-													scroll.holding = false;
+													scroll.animating = false;
 												}
 
 												tapReleased = false;

@@ -170,6 +170,9 @@ SCALED = (
        ("effect/cobay", (16, 10), 2, FX, "rect", None),
        ("gender", (32, 20), 2, ICON, "rect", None),
        ("wedding", (24, 24), 20, TILE, "rect", None)]
+    + [("race/flash", (40, 40), 1, PRESSED, "disc", None), ("race/badge", (20, 20), 1, ICON, "disc", None)]
+    + [("race/walk%d" % i, (24, 24), 1, (REST, FX, ICON)[i], "rect", None) for i in range(3)]
+    + [("race/badge%d" % i, (20, 20), 1, (RED, REST, FX, ICON, TILE)[i], "disc", str(i + 1)) for i in range(5)]
     + [("myinfo/icon%d" % i, (20, 20), 1, (RED, REST, FX, ICON)[i], "disc", None) for i in range(4)]
     + [("myinfo/shadow", (40, 10), 1, PANEL, "disc", None), ("myinfo/back", (160, 100), 1, PANEL, "rect", None)]
     + [("myinfo/thanh%d" % i, (60, 6), 1, (RED, REST, FX)[i], "rect", None) for i in range(3)]

@@ -102,6 +102,8 @@ public class StandInServer {
         int y = 100;
         int dir;
         int money = 1000;
+        short[] items = new short[0];
+        String device = "";
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -178,6 +180,40 @@ public class StandInServer {
                     key = chained;
                     return;
                 }
+                case -17:
+                    // client info: device model and screen scale
+                    device = p.readUTF();
+                    return;
+                case -4: {
+                    String account = p.readUTF();
+                    String password = p.readUTF();
+                    if (account.trim().isEmpty() || password.isEmpty()) {
+                        Out o = new Out(-90);
+                        o.data.writeByte(0);
+                        o.data.writeUTF("Enter your account name and password.");
+                        send(o);
+                        return;
+                    }
+                    synchronized (StandInServer.this) {
+                        id = ++nextId;
+                    }
+                    name = account.trim();
+                    log(name + " logged in from " + device + " as " + id);
+                    loggedIn();
+                    return;
+                }
+                case -35: {
+                    // character creation: the chosen item codes become the avatar's
+                    int n = p.readByte();
+                    items = new short[n];
+                    for (int i = 0; i < n; i++) {
+                        items[i] = p.readShort();
+                    }
+                    Out o = new Out(-35);
+                    o.data.writeBoolean(true);
+                    send(o);
+                    return;
+                }
                 case 50:
                     enterMap(p.readByte(), p.readByte());
                     return;
@@ -212,7 +248,10 @@ public class StandInServer {
             Out o = new Out(-4);
             DataOutputStream d = o.data;
             d.writeInt(id);
-            d.writeByte(0);               // avatar item codes
+            d.writeByte(items.length);    // avatar item codes
+            for (short item : items) {
+                d.writeShort(item);
+            }
             d.writeByte(0);               // skin
             d.writeByte(1);               // level
             d.writeByte(0);               // level percent
@@ -222,6 +261,10 @@ public class StandInServer {
             }
             d.writeInt(0);                // stats[2]
             d.writeByte(0);               // rank
+            for (short item : items) {
+                d.writeByte(1);           // item level and name
+                d.writeUTF("item " + item);
+            }
             d.writeShort(0);              // value
             d.writeByte(0);               // notices
             d.writeByte(0);               // events
@@ -253,7 +296,10 @@ public class StandInServer {
             for (Session s : here) {
                 d.writeInt(s.id);
                 d.writeUTF(s.name);
-                d.writeByte(0);           // item codes
+                d.writeByte(s.items.length);
+                for (short item : s.items) {
+                    d.writeShort(item);
+                }
                 d.writeShort(s.x);
                 d.writeShort(s.y);
                 d.writeByte(0);           // rank
@@ -274,7 +320,10 @@ public class StandInServer {
             Out joined = new Out(51);
             joined.data.writeInt(id);
             joined.data.writeUTF(name);
-            joined.data.writeByte(0);
+            joined.data.writeByte(items.length);
+            for (short item : items) {
+                joined.data.writeShort(item);
+            }
             joined.data.writeShort(x);
             joined.data.writeShort(y);
             joined.data.writeByte(1);

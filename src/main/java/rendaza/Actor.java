@@ -31,6 +31,8 @@ public class Actor extends GameObject {
     public int targetY;
     public int mode; /* Một số hành động (set mode) khi di chuyển xong. */
     public int bodyHeight;
+    public int hpPercent;
+    public short offsetY;
 
     /**
      * Only one bubble shows at a time; the next is taken only when the current one is cleared.

@@ -61,6 +61,16 @@ public final class Actor2 extends Actor {
     public boolean needsSort;
     public boolean canBypass;
     public boolean ready;
+    // Values only the server sends; kept for the screens that show them.
+    public byte skin;
+    public short score;
+    public short statusCode;
+    // Two-player board match (PacketHandler): end column, speed cap, speed, wait and boost flag.
+    public short endX;
+    public short speedLimit;
+    public int speed;
+    public int waitTicks;
+    public boolean flag;
 
     public Vector items;
     public byte[] extraData;
@@ -71,7 +81,6 @@ public final class Actor2 extends Actor {
     public byte secondIcon;
     public short badgeId;
     public short offsetX;
-    public short offsetY;
     public boolean selected;
     public short waitCount;
     public short limitY;
@@ -88,6 +97,7 @@ public final class Actor2 extends Actor {
         this.moveQueue = new Vector();
         this.removable = false;
         this.chosenIndex = -1;
+        this.levelTier2 = -1;
         this.needsSort = false;
         this.canBypass = false;
         this.mode = 0;

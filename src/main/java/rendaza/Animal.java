@@ -13,7 +13,7 @@ public final class Animal extends Monster
     {
         super(id, variant);
         idleTimer = 0;
-        ownerId = 0;
+        leaderId = 0;
         kind = 1;
         state = 7;
         // An x of -10 marks the puff as unplaced, so the first update anchors it. z starts at a
@@ -24,18 +24,18 @@ public final class Animal extends Monster
     @Override
     public final void resetPosition()
     {
-        position = new Position3D();
+        target = new Position3D();
         // Spawns on one of columnCount-1 columns spaced 24 pixels apart, in one of two rows at +12
         // or +36.
-        position.x = width = targetX = FarmScreen.homeArea.x + GameUtil.randomBelow(FarmScreen.columnCount - 1) * 24;
-        position.y = height = targetY = FarmScreen.homeArea.y + 12 + GameUtil.randomBelow(2) * 24;
+        target.x = width = targetX = FarmScreen.homeArea.x + GameUtil.randomBelow(FarmScreen.columnCount - 1) * 24;
+        target.y = height = targetY = FarmScreen.homeArea.y + 12 + GameUtil.randomBelow(2) * 24;
     }
 
     @Override
     public final void setPath(Position3D position3d)
     {
         // Jitters the target within a 20-pixel window around the given point, from -10 upward.
-        position = new Position3D(position3d.x - 10 + GameUtil.randomBelow(20), position3d.y - 10 + GameUtil.randomBelow(20));
+        target = new Position3D(position3d.x - 10 + GameUtil.randomBelow(20), position3d.y - 10 + GameUtil.randomBelow(20));
     }
 
     @Override
@@ -98,15 +98,15 @@ public final class Animal extends Monster
         // difficulty is 2 and defaultDir is 0, and 3 pixels left otherwise.
         if(animation.z == 6 || animation.x == -10)
         {
-            animation.x = width + (difficulty != 2 || defaultDir != 0 ? -3 : 3);
+            animation.x = width + (dirIndex != 2 || defaultDir != 0 ? -3 : 3);
             animation.y = height + 2;
         }
         animation.z++;
         // With difficulty 1 the limit is 34. At difficulty 3 or more the limit is 0 or below, so z
         // resets every tick.
-        if(animation.z > (3 - difficulty) * 17 || idleTimer > 0)
+        if(animation.z > (3 - dirIndex) * 17 || idleTimer > 0)
             animation.z = 0;
-        animRow = EffectPlayer.findItemDef((int)itemCode).frameTable[actionState][animIndex];
+        frameIndex = EffectPlayer.findItemDef((int)type).frameTable[actionState][animIndex];
         // Roughly a 1 in 100 chance per tick of starting an 8-tick idle, and only while standing
         // (actionState 0).
         if(GameUtil.randomBelow(100) == 2 && idleTimer <= 0 && actionState == 0)
@@ -115,18 +115,18 @@ public final class Animal extends Monster
         {
             // With timer values from 8 down to 1, this gives row 2 for 8, 7 and 6, row 3 for 5, 4
             // and 3, and row 4 for 2 and 1.
-            animRow = (byte)(2 - idleTimer / 3 + 2);
+            frameIndex = (byte)(2 - idleTimer / 3 + 2);
             idleTimer--;
             // Uses the already decremented timer t. For t=7: 4-3=1, plus 5 gives -6. t=4 gives -9,
             // t=3 gives -8, and t=0 gives -5.
-            overlayOffset = idleTimer;
-            if(overlayOffset >= 4)
-                overlayOffset = (byte)(4 - idleTimer % 4);
-            overlayOffset += 5;
-            overlayOffset = (byte)-overlayOffset;
+            yOffset = idleTimer;
+            if(yOffset >= 4)
+                yOffset = (byte)(4 - idleTimer % 4);
+            yOffset += 5;
+            yOffset = (byte)-yOffset;
         } else
         {
-            overlayOffset = 0;
+            yOffset = 0;
         }
         super.update();
     }
@@ -135,7 +135,7 @@ public final class Animal extends Monster
     public final void placeAtHome()
     {
         // Same grid as resetPosition, but starts 30 pixels in and uses columnCount-2 columns.
-        position = new Position3D(FarmScreen.homeArea.x + 30 + GameUtil.randomBelow(FarmScreen.columnCount - 2) * 24, FarmScreen.homeArea.y + 12 + GameUtil.randomBelow(2) * 24);
+        target = new Position3D(FarmScreen.homeArea.x + 30 + GameUtil.randomBelow(FarmScreen.columnCount - 2) * 24, FarmScreen.homeArea.y + 12 + GameUtil.randomBelow(2) * 24);
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class Animal extends Monster
         // Picks a random entry from the list for kind. Returns null when its tile is blocked or
         // flag is non-zero.
         MovingActor item = (MovingActor)FarmScreen.itemLists[kind].elementAt(GameUtil.randomBelow(FarmScreen.itemLists[kind].size()));
-        if(GameMap.isBlocked(item.width, item.height) || item.flag != 0)
+        if(GameMap.isBlocked(item.width, item.height) || item.state != 0)
             item = null;
         return item;
     }

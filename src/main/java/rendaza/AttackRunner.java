@@ -52,7 +52,7 @@ final class AttackRunner implements Runnable, Action {
                     n = (byte) n;
                     monster.currentMessage = new SpeechBubble(Labels.sellMessages[5], (byte) 0);
                     monster.currentMessage.setPosition(monster.width, monster.height - 45);
-                    PacketSender.getInstance().sendIdByte(farmId, (byte) monster.monsterId);
+                    PacketSender.getInstance().sendIdByte(farmId, (byte) monster.targetId2);
                     try {
                         Thread.sleep(25L);
                     } catch (InterruptedException ex) {

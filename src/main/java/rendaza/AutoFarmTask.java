@@ -60,8 +60,8 @@ final class AutoFarmTask implements Runnable, Action {
 						}
 					}
 				}
-				walker.bubble = new SpeechBubble(Labels.medicineMessages[1][4], (byte) 0);
-				walker.bubble.setPosition(walker.width, walker.height - 45);
+				walker.currentMessage = new SpeechBubble(Labels.medicineMessages[1][4], (byte) 0);
+				walker.currentMessage.setPosition(walker.width, walker.height - 45);
 				flag = true;
 			}
 		}

@@ -45,9 +45,14 @@ public abstract class BaseScreen extends GameScreen {
 
    public void prepare() {}
 
-   public void paintBackground(Painter2 painter) {}
+   public void draw(Painter2 painter) {}
 
    public void onResize() {}
+
+   /**
+    * The menu key or menu icon was pressed on this screen.
+    */
+   public void onResume() {}
 
    /**
     * flag is ignored and only state is stored.

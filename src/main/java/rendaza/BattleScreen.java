@@ -11,7 +11,7 @@ import fennofen.com.TeaM.Avatar.GameMidlet;
  * Base for the table screen. Most state is static and shared by every instance; `instance` is the
  * screen last entered through onEnter.
  */
-public abstract class BattleScreen extends BaseScreen implements StringListener {
+public abstract class BattleScreen extends SelectionMenu implements StringListener {
 
 	public static byte hall;
 	public static byte board;
@@ -88,9 +88,9 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
         // ready player.
         if (!started)
             if (actor.targetId2 == acting)
-                Painter2.drawBitmapAnchored(TrickScreen.icons[1], i, j, k);
+                Painter2.drawBitmapAnchored(cardImages[1], i, j, k);
             else if (actor.ready)
-                Painter2.drawBitmapAnchored(TrickScreen.icons[0], i, j, k);
+                Painter2.drawBitmapAnchored(cardImages[0], i, j, k);
     }
     
 	
@@ -336,8 +336,8 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     }
 
     public static void clearTarget() {
-        instance.currentItem = backCommand;
-        instance.secondaryItem = null;
+        instance.second = backCommand;
+        instance.third = null;
     }
 
     public static void onRoundEnd() {
@@ -517,8 +517,8 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
     }
 	
 	public final void onPointerDrag(String itemLabel) {
-        primaryItem = null;
-        currentItem = null;
+        first = null;
+        second = null;
         if (itemLabel.equals(Strings.defaultCommand))
             MenuHelper.sendAction50();
         else
@@ -565,8 +565,8 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 					CanvasAvatar.showMessage(Strings.enemyNotReady);
 				} else {
 					if (instance == BattleScreen2.instance3) {
-						instance.currentItem = backCommand;
-						instance.secondaryItem = null;
+						instance.second = backCommand;
+						instance.third = null;
 					} else {
 						CanvasAvatar.showExitPrompt();
 					}
@@ -807,7 +807,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
                 // In the lobby, unless the local player chose done, the acting player and ready
                 // players are raised by 8 in state 2. Others are lowered, and state 2 goes back to
                 // 0.
-                if (!started && !waiting && currentItem != imdone) {
+                if (!started && !waiting && second != imdone) {
                     if (actor.targetId2 != acting && !actor.ready || actor.actionState != 0 && actor.actionState != 2) {
                         actor.offsetY = 0;
                         if (actor.actionState == 2)
@@ -874,8 +874,8 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
 	
     public final void updateHints() {
         if (acting == GameMidlet.player.targetId2) {
-            if (currentItem != backCommand) {
-                currentItem = commandItem;
+            if (second != backCommand) {
+                second = commandItem;
                 commandItem.label = Strings.start;
             }
             // freeze stays true only when every seat is filled and every other player is ready.
@@ -894,7 +894,7 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
             if (freeze && KeyInput.pressed)
                 MenuHelper.sendAction2();
         } else if (!waiting) {
-            currentItem = ready;
+            second = ready;
             ready.label = Strings.ready;
             for (int k = 0; k < slot; k++) {
                 Actor2 actor3 = (Actor2) players.elementAt(k);
@@ -910,9 +910,9 @@ public abstract class BattleScreen extends BaseScreen implements StringListener 
                     // After readying, the ready item stays hidden until delay has counted down to
                     // 0.
                     if (delay == 0)
-                        currentItem = ready;
+                        second = ready;
                     else
-                        currentItem = null;
+                        second = null;
                 }
             }
 

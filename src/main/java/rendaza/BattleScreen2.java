@@ -20,6 +20,7 @@ public final class BattleScreen2 extends BattleScreen
     private static int cardSpacing  = 12;
 
     private int               comboLevel;
+    private int               turnIndex;
     private int               turnCounter;
     private int               lastSeat;
     private int               pendingCardId;
@@ -107,7 +108,7 @@ public final class BattleScreen2 extends BattleScreen
 
     private static void recordStartTime()
     {
-        startTime = System.currentTimeMillis() / 1000L;
+        tick = System.currentTimeMillis() / 1000L;
     }
 
     /**
@@ -247,7 +248,7 @@ public final class BattleScreen2 extends BattleScreen
      */
     private void pickUpMarked()
     {
-        if (inSpectate)
+        if (waiting)
             return;
         for (int i = 0; i < 10; i++)
         {
@@ -262,7 +263,7 @@ public final class BattleScreen2 extends BattleScreen
     {
         commitDrag();
         showOptions();
-        beginRequest();
+        CanvasAvatar.showExitPrompt();
         ServerRequestSender.getInstance().sendCode63();
     }
 
@@ -275,7 +276,7 @@ public final class BattleScreen2 extends BattleScreen
         int index = -1;
         for (int i = 0; i < 10; i++)
         {
-            if ((dragCard.cellIndex == -1 || i != turnPhase) && hand[i].cellIndex == -1)
+            if ((dragCard.cellIndex == -1 || i != selectedSlot) && hand[i].cellIndex == -1)
             {
                 index = i;
                 break;
@@ -291,25 +292,25 @@ public final class BattleScreen2 extends BattleScreen
      */
     private void layoutHand()
     {
-        if (inSpectate)
+        if (waiting)
             return;
         int count = findEmptyHandSlot();
         if (count == -1)
             count = 10;
-        if ((inBattle || inSpectate) && count != 0)
+        if ((started || waiting) && count != 0)
         {
-            slotSpacing = (CanvasAvatar.screenWidth - slotWidth / 2) / count;
-            if (slotSpacing > (slotWidth / 3) << 1)
-                slotSpacing = (slotWidth / 3) << 1;
+            slotSpacing = (CanvasAvatar.screenWidth - cardWidth / 2) / count;
+            if (slotSpacing > (cardWidth / 3) << 1)
+                slotSpacing = (cardWidth / 3) << 1;
         }
         // slotSpacing and cardSpacing are static, so every instance shares the value set by the
         // last layout.
         cardSpacing = slotSpacing;
-        if (cardSpacing > slotWidth / 4)
-            cardSpacing = slotWidth / 4;
-        handLeft = ((CanvasAvatar.screenWidth - (count * slotSpacing + (slotWidth - slotSpacing))) >> 1) + slotWidth / 2;
-        if (handLeft < slotWidth / 2)
-            handLeft = slotWidth / 2;
+        if (cardSpacing > cardWidth / 4)
+            cardSpacing = cardWidth / 4;
+        handLeft = ((CanvasAvatar.screenWidth - (count * slotSpacing + (cardWidth - slotSpacing))) >> 1) + cardWidth / 2;
+        if (handLeft < cardWidth / 2)
+            handLeft = cardWidth / 2;
         for (int i = 0; i < 10; i++)
         {
             // Raised (visible) cards sit 15 * scale above the hand baseline pointer.y.
@@ -327,7 +328,7 @@ public final class BattleScreen2 extends BattleScreen
         playedCards  = new Cursor[4][];
         for (int i = 0; i < playedCards.length; i++)
             playedCards[i] = new Cursor[4];
-        turnPhase = 0;
+        selectedSlot = 0;
         pendingCardId  = -1;
         for (int i = 0; i < 4; i++)
         {
@@ -377,7 +378,7 @@ public final class BattleScreen2 extends BattleScreen
 
     private void selectDefaultMenu()
     {
-        first = playCardCommand;
+        first = commandItem2;
         third = null;
     }
 
@@ -414,8 +415,8 @@ public final class BattleScreen2 extends BattleScreen
                 break;
         }
         g.setColor(color);
-        g.fillRect(x - slotWidth / 2 + 2, y
-                - slotHeight / 2 + 22, 7, 2);
+        g.fillRect(x - cardWidth / 2 + 2, y
+                - cardHeight / 2 + 22, 7, 2);
 
     }
 
@@ -930,10 +931,10 @@ public final class BattleScreen2 extends BattleScreen
                     // unconfirm() instead of draw(). The last card and the card at turnPhase are
                     // drawn in full. hoverCard is a blank at the card's position, except while the
                     // card is still moving (reachedY false).
-                    if (i < 9 && hand[i + 1].cellIndex != -1 && i != turnPhase)
+                    if (i < 9 && hand[i + 1].cellIndex != -1 && i != selectedSlot)
                     {
                         if(slotSpacing<=14&&hand[i+1].x==hand[i+1].targetX)
-                            hoverCard.unconfirm();
+                            hoverCard.highlight();
                         else
                             hoverCard.confirm();
                         if (hand[i].state != 0)
@@ -951,14 +952,14 @@ public final class BattleScreen2 extends BattleScreen
                         }
                     }
                 }
-                if (i == turnPhase && dragCard.cellIndex != -1)
+                if (i == selectedSlot && dragCard.cellIndex != -1)
                 {
-                    dragCard.x = handLeft + turnPhase * slotSpacing;
+                    dragCard.x = handLeft + selectedSlot * slotSpacing;
                     dragCard.y = pointer.y + 10;
 
                     if (CanvasAvatar.screenWidth > 176)
                     {
-                        if (turnPhase < 9)
+                        if (selectedSlot < 9)
                         {
                             dragCard.draw(g);
                         }
@@ -1194,7 +1195,7 @@ public final class BattleScreen2 extends BattleScreen
 
     private void showKickOptions()
     {
-        first = finishCommand;
+        first = imdone;
         third = null;
     }
 
@@ -1207,7 +1208,7 @@ public final class BattleScreen2 extends BattleScreen
     {
         if(dragOrigin==-1||dragCard.cellIndex==-1)
             return;
-        removeHandCard(turnPhase);
+        removeHandCard(selectedSlot);
         int from = dragOrigin;
         for (int i = 9; i > from; i--)
             hand[i] = hand[i - 1];
@@ -1228,10 +1229,10 @@ public final class BattleScreen2 extends BattleScreen
         {
             if (pendingAction == -1)
             {
-                hand[turnPhase] = dragCard;
-                hand[turnPhase].state = 0;
+                hand[selectedSlot] = dragCard;
+                hand[selectedSlot].state = 0;
                 dragCard = new Cursor((byte) -1, true);
-                if (dragOrigin != turnPhase)
+                if (dragOrigin != selectedSlot)
                 {
                     clearMarks();
                     regroupHand();
@@ -1241,9 +1242,9 @@ public final class BattleScreen2 extends BattleScreen
             else if (pendingAction >= 0)
             {
                 dragCard = new Cursor((byte) -1, true);
-                if (dragOrigin != turnPhase)
+                if (dragOrigin != selectedSlot)
                 {
-                    hand[turnPhase].state = 0;
+                    hand[selectedSlot].state = 0;
                     clearMarks();
                     regroupHand();
                 }
@@ -1253,11 +1254,11 @@ public final class BattleScreen2 extends BattleScreen
         {
             if (pendingAction == -1)
             {
-                clearHandSlot(turnPhase);
+                clearHandSlot(selectedSlot);
                 commitDrag();
             }
             else if (pendingAction >= 0){
-                clearHandSlot(turnPhase);
+                clearHandSlot(selectedSlot);
                 commitDrag();
                 hand[dragOrigin].state = (byte) pendingAction ;
             }
@@ -1271,19 +1272,19 @@ public final class BattleScreen2 extends BattleScreen
     {
         super.initBattle(deck, seats, x, tableId, players);
         GameMidlet.player.ready = false;
-        countdown     = 0;
+        delay     = 0;
     }
 
     public final void startRound(byte letter, Vector cards, int playerId, int activeSlot)
     {
-        validateCells();
+        rebuildSlotOrder();
         resetState();
         recordStartTime();
         turnIndex = playerId;
         lastSeat = turnIndex;
-        turnTimeLimit = letter;
+        max = letter;
         targetSeat = activeSlot;
-        inBattle = true;
+        started = true;
         // cards must hold at most ten entries, one per hand slot. Slots past the last card stay
         // empty Cursors with cellIndex -1.
         int count = cards.size();
@@ -1333,7 +1334,7 @@ public final class BattleScreen2 extends BattleScreen
 
         if (playerId == ai)
         {
-            int emptySeat  = firstEmptySlot(playedCards[ownIndex]);
+            int emptySeat  = firstEmptySlot(playedCards[mySlot]);
             if (emptySeat != -1 && emptySeat <= 3)
                 selectSideMenu();
             clearMarks();
@@ -1361,15 +1362,15 @@ public final class BattleScreen2 extends BattleScreen
                 {
                     case 0:
                         playedCards[seat][seatTurns[seat]].x = seatPoints[slotOrder[seat]].x;
-                        playedCards[seat][seatTurns[seat]].y = -slotHeight / 2;
+                        playedCards[seat][seatTurns[seat]].y = -cardHeight / 2;
                         break;
                     case 2:
                         break;
                     default:
                         if(slotOrder[seat]==1)
-                            playedCards[seat][seatTurns[seat]].x = -slotWidth / 2;
+                            playedCards[seat][seatTurns[seat]].x = -cardWidth / 2;
                         else
-                            playedCards[seat][seatTurns[seat]].x = CanvasAvatar.screenWidth + slotWidth / 2;
+                            playedCards[seat][seatTurns[seat]].x = CanvasAvatar.screenWidth + cardWidth / 2;
 
                         playedCards[seat][seatTurns[seat]].y = seatPoints[slotOrder[seat]].y;
                         break;
@@ -1396,8 +1397,8 @@ public final class BattleScreen2 extends BattleScreen
             }
             // If the slot at turnPhase became empty, turnPhase moves to the last filled slot, one
             // before the first empty one.
-            if (hand[turnPhase].cellIndex == -1)
-                turnPhase = findEmptyHandSlot() - 1;
+            if (hand[selectedSlot].cellIndex == -1)
+                selectedSlot = findEmptyHandSlot() - 1;
         }
         pickUpMarked();
 
@@ -1413,7 +1414,7 @@ public final class BattleScreen2 extends BattleScreen
     public final void loadTable(int letter, int letter1, int playerId, int[][] playerCards, int[][] probCards, int approvedFlag)
     {
         resetState();
-        inSpectate = true;
+        waiting = true;
         recordStartTime();
         for (int i = 0; i < playerCards.length; i++)
         {
@@ -1477,27 +1478,27 @@ public final class BattleScreen2 extends BattleScreen
                 }
             }
         }
-        turnTimeLimit = letter;
+        max = letter;
         turnIndex = letter1;
         lastSeat = playerId;
         targetSeat = approvedFlag;
-        inBattle = true;
+        started = true;
         // The viewer's own seat shows nothing in spectate mode, so its piles are cleared after the
         // rows are filled.
         for (int i = 0; i < 4; i++)
-            playedCards[ownIndex][i] = null;
+            playedCards[mySlot][i] = null;
         for (int i = 0; i < 3; i++)
-            bonusCards[ownIndex][i] = null;
+            bonusCards[mySlot][i] = null;
         for (int i = 0; i < meldIds.length; i++)
-            meldIds[ownIndex][i] = -1;
+            meldIds[mySlot][i] = -1;
         for (int i = 0; i < discardIds.length; i++)
-            discardIds[ownIndex][i] = -1;
+            discardIds[mySlot][i] = -1;
         placeSlots();
         // The spacing is sized for a full hand of ten cards, because a spectator has no hand
         // count.
-        slotSpacing  = (CanvasAvatar.screenWidth - slotWidth / 2) / 10;
-        if (slotSpacing > (slotWidth / 3) << 1)
-            slotSpacing = (slotWidth / 3) << 1;
+        slotSpacing  = (CanvasAvatar.screenWidth - cardWidth / 2) / 10;
+        if (slotSpacing > (cardWidth / 3) << 1)
+            slotSpacing = (cardWidth / 3) << 1;
     }
 
     @Override
@@ -1606,7 +1607,7 @@ public final class BattleScreen2 extends BattleScreen
             if (turnIndex == ai)
             {
                 roundIndex++;
-                if(firstEmptySlot(playedCards[ownIndex])==3)
+                if(firstEmptySlot(playedCards[mySlot])==3)
                     showRemoveOptions();
                 else
                     selectDefaultMenu();
@@ -1756,8 +1757,8 @@ public final class BattleScreen2 extends BattleScreen
                 // Removed cards leave gaps. Sorting moves those empty slots to the end before
                 // turnPhase is checked.
                 hand = sortCards(hand);
-                if (hand[turnPhase].cellIndex == -1)
-                    turnPhase = findEmptyHandSlot() - 1;
+                if (hand[selectedSlot].cellIndex == -1)
+                    selectedSlot = findEmptyHandSlot() - 1;
                 layoutHand();
 
             }
@@ -1845,11 +1846,11 @@ public final class BattleScreen2 extends BattleScreen
         super.draw(g);
         drawPlayers(g);
 
-        if (inBattle && !inReview)
+        if (started && !reviewMode)
         {
             // remaining is in seconds. The timer text disappears at zero and is centred halfway
             // between the seat 0 and seat 2 points.
-            long remaining = turnTimeLimit - elapsedSeconds;
+            long remaining = max - bestTick;
             if (remaining > 0L)
             {
                 if (labelPositions != null && labelPositions[0]!=null)
@@ -1860,7 +1861,7 @@ public final class BattleScreen2 extends BattleScreen
                 }
             }
         }
-        if (inBattle)
+        if (started)
         {
             for (int i = 0; i < 4; i++)
             {
@@ -1878,7 +1879,7 @@ public final class BattleScreen2 extends BattleScreen
                 // the current player's name blinks while the round is running
                 if (i != index1 || CanvasAvatar.frameCounter % 20 > 5 && i == index1 || roundOver)
                 {
-                    TextRenderer.nameFont.drawString(g, new StringBuilder(String.valueOf(ch.getName())).append(" ").append(Strings.getUnit()).toString(), labelPositions[slotOrder[i]].x, labelPositions[slotOrder[i]].y,
+                    TextRenderer.nameFont.drawString(g, new StringBuilder(String.valueOf(ch.getStat())).append(" ").append(Strings.getUnit()).toString(), labelPositions[slotOrder[i]].x, labelPositions[slotOrder[i]].y,
                             labelPositions[slotOrder[i]].z);
                 }
             }
@@ -1890,21 +1891,21 @@ public final class BattleScreen2 extends BattleScreen
                 switch (slotOrder[indexOfPlayer(targetSeat)])
                 {
                     case 0:
-                        Painter2.drawFrame(turnMarker,labelPositions[0].x,labelPositions[0].y +
-                                scale* 13+markerOffset, 3);
+                        Painter2.drawBitmapAnchored(star,labelPositions[0].x,labelPositions[0].y +
+                                scale* 13+anchorY, 3);
                         break;
                     case 1:
-                        Painter2.drawFrame(turnMarker,labelPositions[1].x,labelPositions[1].y +
-                                markerOffset, 0);
+                        Painter2.drawBitmapAnchored(star,labelPositions[1].x,labelPositions[1].y +
+                                anchorY, 0);
                         break;
                     case 2:
-                        Painter2.drawFrame(turnMarker,labelPositions[2].x,labelPositions[2].y -
+                        Painter2.drawBitmapAnchored(star,labelPositions[2].x,labelPositions[2].y -
                                 scale* 13, 3);
                         break;
                     case 3:
-                        Painter2.drawFrame(turnMarker,labelPositions[3].x  -
+                        Painter2.drawBitmapAnchored(star,labelPositions[3].x  -
                                 scale* 13,labelPositions[3].y +
-                                scale* 13+markerOffset, 3);
+                                scale* 13+anchorY, 3);
                         break;
                     default:
                         break;
@@ -1949,7 +1950,7 @@ public final class BattleScreen2 extends BattleScreen
             if (ok)
             {
                 showOptions();
-                beginRequest();
+                CanvasAvatar.showExitPrompt();
                 ServerRequestSender.getInstance().sendIntValue11(hand[found].cellIndex);
             }
         }
@@ -1963,7 +1964,7 @@ public final class BattleScreen2 extends BattleScreen
         if (CanvasAvatar.pressStarted)
         {
             dragIndex = -1;
-            if (inBattle && hand != null)
+            if (started && hand != null)
             {
                 // The scan runs from the right, because higher slots are drawn on top and should
                 // win the touch.
@@ -2169,7 +2170,7 @@ public final class BattleScreen2 extends BattleScreen
                 }
 
                 showOptions();
-                beginRequest();
+                CanvasAvatar.showExitPrompt();
                 ServerRequestSender.getInstance().sendSlotListWithTail(meldBuffer, (byte) result);
                 return;
             }
@@ -2202,7 +2203,7 @@ public final class BattleScreen2 extends BattleScreen
                 }
                 showOptions();
 
-                beginRequest();
+                CanvasAvatar.showExitPrompt();
                 ServerRequestSender.getInstance().sendBoardState(hand);
                 return;
             }
@@ -2215,19 +2216,19 @@ public final class BattleScreen2 extends BattleScreen
     }
 
     @Override
-    public final void layoutSlots()
+    public final void layoutPositions()
     {
-        super.layoutSlots();
+        super.layoutPositions();
         pointer = new Position3D();
         panelAnchor = new Position3D();
         // pointer.y is the hand baseline above the bottom panel. Raised cards sit 15 * scale above
         // it.
         pointer.x = CanvasAvatar.centerX  - 27;
-        pointer.y = CanvasAvatar.panelHeight - BottomPanel.height;
+        pointer.y = CanvasAvatar.panelHeight - ShopPanel.rows;
         panelAnchor.x = pointer.x - 24;
-        panelAnchor.y = pointer.y - slotHeight / 2-4;
+        panelAnchor.y = pointer.y - cardHeight / 2-4;
         CanvasAvatar.screenRenderer.load();
-        if (inBattle)
+        if (started)
             layoutHand();
         new Position3D(CanvasAvatar.centerX, CanvasAvatar.centerY, 3);
     }
@@ -2297,7 +2298,7 @@ public final class BattleScreen2 extends BattleScreen
 
         // A first empty index of 3 in the own played row means exactly three cards have been
         // played. That brings up menuSkip instead of the play menu.
-        if (firstEmptySlot(playedCards[ownIndex])==3)
+        if (firstEmptySlot(playedCards[mySlot])==3)
         {
             if (GameMidlet.player.targetId2 == turnIndex)
                 showRemoveOptions();
@@ -2324,9 +2325,9 @@ public final class BattleScreen2 extends BattleScreen
         int k = 0;
         for (int i3 = 0; i3 < 12; i3++)
         {
-            if (meldIds[ownIndex][i3] != -1)
+            if (meldIds[mySlot][i3] != -1)
             {
-                tmp[k] = meldIds[ownIndex][i3];
+                tmp[k] = meldIds[mySlot][i3];
                 k++;
             }
             else
@@ -2349,12 +2350,12 @@ public final class BattleScreen2 extends BattleScreen
     public final void release()
     {
         super.release();
-        if (!inBattle && !inSpectate)
+        if (!started && !waiting)
         {
             updateHints();
             return;
         }
-        if (inBattle && !dragging && hand != null)
+        if (started && !dragging && hand != null)
         {
             for (int i = hand.length - 1; i >= 0; i--)
             {
@@ -2391,10 +2392,10 @@ public final class BattleScreen2 extends BattleScreen
 
         // Elapsed time is recomputed from startTime on every tick. recordStartTime restarts the
         // turn timer.
-        elapsedSeconds = (int) (System.currentTimeMillis() / 1000L - startTime);
+        bestTick = (int) (System.currentTimeMillis() / 1000L - tick);
 
         // Turn timer ran out: take the default action for the current menu
-        if(turnTimeLimit - elapsedSeconds < 0L)
+        if(max - bestTick < 0L)
         {
             // After the timeout the action depends on the current menu. With the side menu it
             // cancels the round.
@@ -2404,7 +2405,7 @@ public final class BattleScreen2 extends BattleScreen
                 showOptions();
                 return;
             }
-            if (first == playCardCommand)
+            if (first == commandItem2)
             {
                 // With the play menu it plays the highest-id loose card, meaning the highest id
                 // among slots 1 to 9 whose mark is 0.
@@ -2437,13 +2438,13 @@ public final class BattleScreen2 extends BattleScreen
     {
         roundOver = true;
         showKickOptions();
-        if (!inSpectate)
+        if (!waiting)
         {
-            winnerSeat = ownIndex;
+            winnerSeat = mySlot;
             showChat(((Actor2) players.elementAt(winnerSeat)).targetId2, "Thắng");
 
         }
-        inBattle = true;
+        started = true;
     }
 
     @Override

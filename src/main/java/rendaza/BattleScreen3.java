@@ -42,7 +42,7 @@ public final class BattleScreen3 extends BaseScreen {
 		this.attackMenu = new MenuItem(Strings.toss, 0, this);
 		this.moveMenu = new MenuItem(Strings.labelMove, 1, this);
 		this.itemMenu = new MenuItem(Strings.labelItems, 2, this);
-		BaseScreen.currentMenu = this.attackMenu;
+		this.second = this.attackMenu;
 		turnDelay = 530;
 	}
 
@@ -116,9 +116,9 @@ public final class BattleScreen3 extends BaseScreen {
 			tc.snapToAnchor();
 			// The tail end is placed 70 + (scale - 1) * 35 px right of the player, plus
 			// GameUtil.randomBelow(25). At scale 2 that is 105 px plus the random part.
-			tc.segments[tc.segmentCount - 1].posX = player.width + 70 + (scale - 1) * 35
+			tc.segments[tc.segmentCount - 1].x = player.width + 70 + (scale - 1) * 35
 					+ GameUtil.randomBelow(25);
-			tc.segments[tc.segmentCount - 1].posY = player.height;
+			tc.segments[tc.segmentCount - 1].y = player.height;
 			tc.state = 1;
 			tc.jumpTimer = -1;
 			tc.copyAnchor(1);
@@ -208,12 +208,12 @@ public final class BattleScreen3 extends BaseScreen {
 					}
 				}
 				this.attackType = type;
-				final int anchorX = this.currentEntry.segments[this.currentEntry.segmentCount - 2].posX;
+				final int anchorX = this.currentEntry.segments[this.currentEntry.segmentCount - 2].x;
 				final int turnDelay = this.turnDelay;
 				// Anchored 30 px above the second-to-last drawn segment, so the chain needs at
 				// least two segments.
-				this.frameX = this.currentEntry.drawSegments[this.currentEntry.segmentCount - 2].posX;
-				this.frameY = this.currentEntry.drawSegments[this.currentEntry.segmentCount - 2].posY - 30;
+				this.frameX = this.currentEntry.drawSegments[this.currentEntry.segmentCount - 2].x;
+				this.frameY = this.currentEntry.drawSegments[this.currentEntry.segmentCount - 2].y - 30;
 			}
 		}
 	}
@@ -236,7 +236,7 @@ public final class BattleScreen3 extends BaseScreen {
 				Painter2.drawBitmapAnchored(this.frames[this.frameIndex], this.frameX, this.frameY * scale, 0);
 			}
 		}
-		CanvasAvatar.screenRenderer.drawAt(g, this.panX, this.panY);
+		CanvasAvatar.screenRenderer.renderAt(g, this.panX, this.panY);
 
 		super.render(g);
 	}
@@ -245,7 +245,7 @@ public final class BattleScreen3 extends BaseScreen {
 		if (success) {
 			this.currentEntry.reset();
 
-			BaseScreen.currentMenu = this.attackMenu;
+			this.second = this.attackMenu;
 			this.onEnter();
 			MapCamera.setPlayerOffset(CanvasAvatar.screenWidth / 3);
 			CanvasAvatar.clearDialogs();
@@ -307,7 +307,7 @@ public final class BattleScreen3 extends BaseScreen {
 		if (this.currentEntry.active) {
 			final boolean grounded = this.currentEntry.grounded;
 		}
-		final int slot = CanvasAvatar.screenRenderer.findSlot(this.panX, this.panY);
+		final int slot = CanvasAvatar.screenRenderer.indexAt(this.panX, this.panY);
 		// A touched slot counts as input only while the chain is active and not grounded.
 		if (slot != -1 && this.currentEntry.active && !this.currentEntry.grounded) {
 			CanvasAvatar.pressStarted = false;
@@ -325,8 +325,8 @@ public final class BattleScreen3 extends BaseScreen {
 		final TailChain entry = findEntry(id);
 		if (id == GameMidlet.player.targetId2) {
 			int turnDelay = this.turnDelay;
-			BaseScreen.currentMenu = this.attackMenu;
-			BaseScreen.pendingMenu = this.itemMenu;
+			this.second = this.attackMenu;
+			this.third = this.itemMenu;
 
 			CanvasAvatar.clearDialogs();
 			if (entry != null) {
@@ -385,7 +385,7 @@ public final class BattleScreen3 extends BaseScreen {
 		sender.beginPacket((byte) 86);
 		sender.send();
 		CanvasAvatar.showExitPrompt();
-		BaseScreen.pendingMenu = this.itemMenu;
+		this.third = this.itemMenu;
 		CanvasAvatar.clearKeyHeld();
 		return true;
 	}
@@ -410,7 +410,7 @@ public final class BattleScreen3 extends BaseScreen {
 				entry.grounded = true;
 				entry.copyAnchor(0);
 				if (entry.owner.targetId2 == GameMidlet.player.targetId2) {
-					BaseScreen.pendingMenu = this.moveMenu;
+					this.third = this.moveMenu;
 					CanvasAvatar.clearDialogs();
 					this.onPointerUp(1, 0);
 				}
@@ -433,7 +433,7 @@ public final class BattleScreen3 extends BaseScreen {
 			sender.beginPacket((byte) 82);
 			sender.send();
 			CanvasAvatar.showExitPrompt();
-			BaseScreen.currentMenu = null;
+			this.second = null;
 			break;
 		}
 		case 1: {

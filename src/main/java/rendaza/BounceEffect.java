@@ -108,7 +108,7 @@ public final class BounceEffect {
 				MapCamera.getInstance().scrollX = MapCamera.getInstance().targetX = (animator.x * CanvasAvatar.scaleFactor) - CanvasAvatar.centerX - (300);
 			}
 
-			bgY0 = GameMap.mapRows * GameMap.cellSize + (CanvasAvatar.rowHeight - BaseScreen.barHeight) / CanvasAvatar.scaleFactor;
+			bgY0 = GameMap.mapRows * GameMap.cellSize + (CanvasAvatar.rowHeight - BaseScreen.rowHeight) / CanvasAvatar.scaleFactor;
 			bgX = animator.x + 300;
 
 			pace = 15;

@@ -156,7 +156,7 @@ public final class CircleMenuScreen extends BaseScreen {
                 if (GameMidlet.otherItems.size() > 0) {
                     for (int i = 0; i < GameMidlet.otherItems.size(); i++) {
                         ItemRef tribe = (ItemRef) GameMidlet.otherItems.elementAt(i);
-                        if (tribe.kind == 1) {
+                        if (tribe.level == 1) {
                             itemList.addElement(new AnimatedItemSprite(tribe.name, new ItemUseAction3(tribe), tribe));
                         }
                     }
@@ -323,11 +323,11 @@ public final class CircleMenuScreen extends BaseScreen {
             if (previousScreen != MapScreen.instance) {
                 if (GameState.selectedActor != null && focusTarget != null) {
                     GameState.selectedActor.paintExtra(g, centerX, centerY + (GameScreen.scale * 35 / 2 + 5), false);
-                    TextRenderer.nameFont.drawString(g, GameState.selectedActor.nameText, centerX, centerY - GameScreen.scale * 35 / 2 - labelOffset, 2);
+                    TextRenderer.nameFont.drawString(g, GameState.selectedActor.nameText, centerX, centerY - GameScreen.scale * 35 / 2 - slotH, 2);
                 }
                 if (focusTarget == null) {
                     GameMidlet.player.paintExtra(g, centerX, centerY + (GameScreen.scale * 35 / 2), false);
-                    TextRenderer.nameFont.drawString(g, GameMidlet.player.nameText, centerX, centerY - GameScreen.scale * 35 / 2 - labelOffset, 2);
+                    TextRenderer.nameFont.drawString(g, GameMidlet.player.nameText, centerX, centerY - GameScreen.scale * 35 / 2 - slotH, 2);
                 }
             }
             CanvasAvatar.applyCameraOffset(g);
@@ -343,7 +343,7 @@ public final class CircleMenuScreen extends BaseScreen {
                     ScrollableMenu.instanceAlt.drawFrameAt(1, centerX + x, centerY + y, 0, 3);
                 else
                     ScrollableMenu.instanceAlt.drawFrameAt(0, centerX + x, centerY + y, 0, 3);
-                TextRenderer.labelFont.drawString(g, item.label, x + centerX, centerY + y - (GameScreen.scale * 20) - labelOffset / 2, 2);
+                TextRenderer.labelFont.drawString(g, item.label, x + centerX, centerY + y - (GameScreen.scale * 20) - slotH / 2, 2);
                 g.setColor(0x000000);
                 item.paint(g, centerX + x, centerY + y);
             }
@@ -368,8 +368,8 @@ public final class CircleMenuScreen extends BaseScreen {
             // the action sees the previous screen restored. A press on the target's 40*scale box
             // also clears the map busy flag and the viewport.
             if (CanvasAvatar.pressStarted) {
-                if (target == null || !CanvasAvatar.isTouchInRectIfActive(target.posX - (GameScreen.scale * 20),
-                        target.posY - (GameScreen.scale * 20), GameScreen.scale * 40, GameScreen.scale * 40)) {
+                if (target == null || !CanvasAvatar.isTouchInRectIfActive(target.width - (GameScreen.scale * 20),
+                        target.height - (GameScreen.scale * 20), GameScreen.scale * 40, GameScreen.scale * 40)) {
                     hit = 0;
                     // Here centerX is a loop index that shadows the field; field reads use
                     // this.centerX.

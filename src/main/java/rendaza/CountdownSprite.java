@@ -37,16 +37,16 @@ public final class CountdownSprite extends MapEffect {
             this.height = ItemRegistry.getFrame((short)this.type).height;
          }
 
-         ItemRegistry.drawIcon(this.type, this.x * this.scale, this.y * this.scale, 33);
+         ItemRegistry.drawIcon(this.type, this.x * this.themeIndex, this.y * this.themeIndex, 33);
       } else {
-         Painter2.drawBitmapAnchored(this.image, this.x * this.scale, this.y * this.scale, 33);
+         Painter2.drawBitmapAnchored(this.image, this.x * this.themeIndex, this.y * this.themeIndex, 33);
       }
 
       // Type 846 draws GameState.value 30 scaled units above the sprite.
       if(this.type == 846) {
          TextRenderer font = TextRenderer.largeFont;
          String text = GameState.value + "";
-         font.drawString(painter, text, this.scale * this.x, this.y * this.scale - this.scale * 30, 2);
+         font.drawString(painter, text, this.themeIndex * this.x, this.y * this.themeIndex - this.themeIndex * 30, 2);
       } else if(this.type == 1029 && FarmScreen.timerItemId != 0) {
          // product is used without a null check, so timerItemId must map to a known product.
          SpriteEntry product = FarmScreen.findProductById(EffectPlayer.getSprite(FarmScreen.timerItemId).productId);
@@ -70,12 +70,12 @@ public final class CountdownSprite extends MapEffect {
 
          // timerX and timerY are kept in unscaled map units, hence the division by scale. The icon
          // and text below use scaled pixels.
-         FarmScreen.timerX = this.x - TextRenderer.smallFont.getWidth(timeText) / 2 / this.scale;
-         FarmScreen.timerY = this.y - ItemRegistry.getFrame((short)this.type).height / this.scale - 10;
-         EffectPlayer.drawImage(product.iconId, this.x * this.scale - TextRenderer.smallFont.getWidth(timeText) / 2, this.y * this.scale - ItemRegistry.getFrame((short)this.type).height - this.scale * 10, 3);
+         FarmScreen.timerX = this.x - TextRenderer.smallFont.getWidth(timeText) / 2 / this.themeIndex;
+         FarmScreen.timerY = this.y - ItemRegistry.getFrame((short)this.type).height / this.themeIndex - 10;
+         EffectPlayer.drawImage(product.iconId, this.x * this.themeIndex - TextRenderer.smallFont.getWidth(timeText) / 2, this.y * this.themeIndex - ItemRegistry.getFrame((short)this.type).height - this.themeIndex * 10, 3);
          TextRenderer font = TextRenderer.smallFont;
-         int textX = this.x * this.scale - TextRenderer.smallFont.getWidth(timeText) / 2;
-         font.drawString(painter, timeText, this.scale * 10 + textX, this.y * this.scale - ItemRegistry.getFrame((short)this.type).height - this.scale * 10 - GameScreen.lineHeight / 2 + 2, 0);
+         int textX = this.x * this.themeIndex - TextRenderer.smallFont.getWidth(timeText) / 2;
+         font.drawString(painter, timeText, this.themeIndex * 10 + textX, this.y * this.themeIndex - ItemRegistry.getFrame((short)this.type).height - this.themeIndex * 10 - TextRenderer.getLineHeight() / 2 + 2, 0);
       }
 
    }

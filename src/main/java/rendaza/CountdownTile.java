@@ -31,23 +31,23 @@ public final class CountdownTile extends MapEffect {
     @Override
     public final void paint(Painter2 g) {
 			// Skips tiles horizontally off screen, with 10 px slack.
-			if (this.posX * scale < MapCamera.getInstance().scrollX - 10.0f) {
+			if (this.width * themeIndex < MapCamera.getInstance().scrollX - 10.0f) {
 				return;
 			}
-			if (this.tileX * scale > (MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth) + 10.0f) {
+			if (this.tileX * themeIndex > (MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth) + 10.0f) {
 				return;
 			}
 			if (this.visible) {
-				Painter2.drawFrame(FarmScreen.highlightImage, (this.posX - 13) * scale, (this.posY - 18) * scale, 0);
+				Painter2.drawFrame(FarmScreen.highlightImage, (this.width - 13) * themeIndex, (this.height - 18) * themeIndex, 0);
 			}
-			int cursorX = FarmScreen.cursor.col;
-			int cursorY = FarmScreen.cursor.row;
+			int cursorX = FarmScreen.cursor.x;
+			int cursorY = FarmScreen.cursor.y;
 			if (this.tileX == cursorX && this.tileY == cursorY) {
-				TextRenderer.shared.drawString(g, "lv" + this.level, this.posX * scale, (this.posY - 44) * scale, 2);
+				TextRenderer.shared.drawString(g, "lv" + this.level, this.width * themeIndex, (this.height - 44) * themeIndex, 2);
 			}
 			if (this.itemIndex != -1) {
 				SpriteData sprite = EffectPlayer.getSprite(this.itemIndex);
-				sprite.draw(this.frame, (int)(this.posX * CountdownTile.scale),(int)( this.posY * CountdownTile.scale), Painter2.BOTTOM | Painter2.HCENTER);
+				sprite.draw(this.frame, (int)(this.width * CountdownTile.themeIndex),(int)( this.height * CountdownTile.themeIndex), Painter2.BOTTOM | Painter2.HCENTER);
 				// Seconds threshold (srcX + group) * 60, e.g. srcX 5, group 2 gives 420; overlays
 				// are hidden past it for grouped sprites, at progress 100, or with negative
 				// remaining time.
@@ -60,14 +60,14 @@ public final class CountdownTile extends MapEffect {
 				if (this.showFlag) {
 					Painter2.drawFrame(
 							FarmScreen.badgeIcons[1],
-							(this.posX + 5) * CountdownTile.scale,
-							(this.posY - 2)* CountdownTile.scale, 3);
+							(this.width + 5) * CountdownTile.themeIndex,
+							(this.height - 2)* CountdownTile.themeIndex, 3);
 				}
 				if (this.showBadge) {
 					Painter2.drawFrame(
 							FarmScreen.badgeIcons[0],
-							(this.posX - 7) * CountdownTile.scale,
-							this.posY* CountdownTile.scale,3);
+							(this.width - 7) * CountdownTile.themeIndex,
+							this.height* CountdownTile.themeIndex,3);
 				}
 				// Overlays draw only for the cursor tile or the tile whose targetId4 matches
 				// focusTargetId; the focused tile's position wins.
@@ -78,24 +78,24 @@ public final class CountdownTile extends MapEffect {
 					}
 				}
 				// Tiles are 24 px before scaling.
-				int drawX = cursorX * 24 * scale;
-				int drawY = cursorY * 24 * scale;
+				int drawX = cursorX * 24 * themeIndex;
+				int drawY = cursorY * 24 * themeIndex;
 				if (this.targetId4 != -1 && this.targetId4 == FarmScreen.focusTargetId) {
-					drawX = this.tileX * 24 * scale;
-					drawY = this.tileY * 24 * scale;
+					drawX = this.tileX * 24 * themeIndex;
+					drawY = this.tileY * 24 * themeIndex;
 				}
-				sprite.draw(7, drawX - (3), (drawY - (40 * scale)), Painter2.BOTTOM | Painter2.HCENTER);
+				sprite.draw(7, drawX - (3), (drawY - (40 * themeIndex)), Painter2.BOTTOM | Painter2.HCENTER);
 				g.setColor(1);
-				g.fillRect(drawX - (4 * scale), drawY - (38 * scale),
-						31 * scale, 4 * scale);
+				g.fillRect(drawX - (4 * themeIndex), drawY - (38 * themeIndex),
+						31 * themeIndex, 4 * themeIndex);
 				g.setColor(-16711936);
 				g.fillRect(
-						drawX - (3 * scale),
-						drawY - (37 * scale),
-						(this.gauge * 30 / 100) * scale, 3 * scale);
+						drawX - (3 * themeIndex),
+						drawY - (37 * themeIndex),
+						(this.gauge * 30 / 100) * themeIndex, 3 * themeIndex);
 				g.setColor(-14264278);
-				g.strokeRect(drawX - (4 * scale), drawY - (38 * scale),
-						31 * scale, 4 * scale);
+				g.strokeRect(drawX - (4 * themeIndex), drawY - (38 * themeIndex),
+						31 * themeIndex, 4 * themeIndex);
 				// srcX * 3600 minus startTime, floored at 0, shown as h:m; minutes are not
 				// zero-padded, e.g. 3660 shows "1:1".
 				long leftTimeBauGo = (sprite.srcX * 60 * 60)
@@ -119,8 +119,8 @@ public final class CountdownTile extends MapEffect {
 					timerText = Strings.canHarvestNow;
 				}
 				TextRenderer.shared.drawString(g, timerText, drawX
-						+ (5 * scale), drawY - (40 * scale)
-						- GameScreen.timerOffsetY, 0);
+						+ (5 * themeIndex), drawY - (40 * themeIndex)
+						- TextRenderer.getLineHeight(), 0);
 				// srcX must not be 0; e.g. remaining 90 with srcX 3 gives 50 %, 15 px. Width stays
 				// 1–29 until remaining passes srcX * 60, then 30.
 				int percent = this.remainingSeconds * 100 / (sprite.srcX * 60);
@@ -135,15 +135,15 @@ public final class CountdownTile extends MapEffect {
 					gaugeWidth = 30;
 				}
 				g.setColor(1);
-				g.fillRect(drawX - (4 * scale), drawY - (32 * scale),
-						31 * scale, 4 * scale);
+				g.fillRect(drawX - (4 * themeIndex), drawY - (32 * themeIndex),
+						31 * themeIndex, 4 * themeIndex);
 				g.setColor(-256);
-				g.fillRect(drawX - (3 * scale),
-						drawY - (31 * scale), gaugeWidth * scale,
-						3 * scale);
+				g.fillRect(drawX - (3 * themeIndex),
+						drawY - (31 * themeIndex), gaugeWidth * themeIndex,
+						3 * themeIndex);
 				g.setColor(-14264278);
-				g.strokeRect(drawX - (4 * scale), drawY - (32 * scale),
-						31 * scale, 4 * scale);
+				g.strokeRect(drawX - (4 * themeIndex), drawY - (32 * themeIndex),
+						31 * themeIndex, 4 * themeIndex);
 				// Icon x offsets depend on both flags: flag at +5 alone or +11 with badge, badge
 				// at +4 alone or -2 with flag.
 				int idx = 0;
@@ -153,12 +153,12 @@ public final class CountdownTile extends MapEffect {
 							.drawFrame(
 									1,
 									((!this.showBadge) ? idx * 5
-											: (idx * 6 + 5)) * scale
+											: (idx * 6 + 5)) * themeIndex
 											+ drawX, drawY
-											- (22 * scale));
+											- (22 * themeIndex));
 				}
 				if (this.showBadge) {
-					FarmScreen.iconFrames.drawFrame(0, (!this.showFlag) ? (4 * scale + drawX) : (drawX -  2 * scale), drawY - (22 * scale));
+					FarmScreen.iconFrames.drawFrame(0, (!this.showFlag) ? (4 * themeIndex + drawX) : (drawX -  2 * themeIndex), drawY - (22 * themeIndex));
 				}
 			}
     }

@@ -99,19 +99,19 @@ public final class Cursor {
 	}
 
 	public final void draw(final Painter2 g) {
-		CanvasAvatar.screenRenderer.drawCursor(g, this);
+		CanvasAvatar.screenRenderer.drawScene(g, this);
 	}
 
 	public final void highlight() {
-		CanvasAvatar.screenRenderer.highlightCursor(this);
+		CanvasAvatar.screenRenderer.setScene(this);
 	}
 
 	public final void unhighlight() {
-		CanvasAvatar.screenRenderer.unhighlightCursor(this);
+		CanvasAvatar.screenRenderer.setNextScene(this);
 	}
 
 	public final void confirm() {
-		CanvasAvatar.screenRenderer.confirmCursor(this);
+		CanvasAvatar.screenRenderer.pushScene(this);
 	}
 
 	public final boolean isTouched() {

@@ -12,8 +12,8 @@ final class EnterPlotAction implements Action {
       // Resets the player's action state before the viewport moves and the plot is entered.
       GameMidlet.player.actionState = 0;
       // Integer division truncates partial cells, e.g. a width of 100 with cellSize 32 gives 3.
-      FarmScreen.viewport.viewX = this.plot.width / GameMap.cellSize;
-      FarmScreen.viewport.targetX = this.plot.height / GameMap.cellSize;
+      FarmScreen.viewport.x = this.plot.width / GameMap.cellSize;
+      FarmScreen.viewport.y = this.plot.height / GameMap.cellSize;
       FarmScreen.enterPlot(FarmScreen.menu, this.plot);
    }
 

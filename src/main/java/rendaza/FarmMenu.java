@@ -41,8 +41,8 @@ public final class FarmMenu implements Painter {
         Actor2.spriteLayerC = FrameImage.loadImage("2", 11, 10);
         CanvasAvatar.transitionTable = PackFile.loadImage("transtab");
         GameState.barImage = PackFile.loadImage("bar");
-        MonsterAi.sideImages[0] = PackFile.loadImage("s1");
-        MonsterAi.sideImages[1] = PackFile.loadImage("s2");
+        MonsterAi.sprites[0] = PackFile.loadImage("s1");
+        MonsterAi.sprites[1] = PackFile.loadImage("s2");
         ScrollableMenu.instance = FrameImage.loadImage("cmd", 24, 24);
         CircleMenuScreen.cursorImage = FrameImage.loadImage("go", 24, 24);
         GameState.arrowImage = PackFile.loadImage("arF");
@@ -103,7 +103,7 @@ public final class FarmMenu implements Painter {
     private static void drawButtonLabel(Painter2 g, int x, int y, int buttonIndex, String text)
     {
         Painter2.drawBitmapAnchored(buttonImages[buttonIndex], x - ShopPanel.cols / 2, y, 0);
-        TextRenderer.plainFont.drawString(g, text, x, y + GameScreen.gold / 2 - GameScreen.labelHeight / 2, 2);
+        TextRenderer.plainFont.drawString(g, text, x, y + GameScreen.gold / 2 - TextRenderer.getLineHeight() / 2, 2);
     }
 
     // Label of the place whose map cell is at the given position, or null.
@@ -430,26 +430,26 @@ public final class FarmMenu implements Painter {
             if(left != null)
                 if(left.posX != -1)
                 {
-                    if(CanvasAvatar.isTouchInRect(left.posX - BaseScreen.commandWidth / 2, left.posY, BaseScreen.commandWidth, GameScreen.gold))
+                    if(CanvasAvatar.isTouchInRect(left.posX - BaseScreen.sharedIndexA / 2, left.posY, BaseScreen.sharedIndexA, GameScreen.gold))
                         return 0;
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.commandWidth, GameScreen.gold))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.sharedIndexA, GameScreen.gold))
                     return 0;
             if(center != null)
                 if(center.posX != -1)
                 {
-                    if(CanvasAvatar.isTouchInRect(center.posX - BaseScreen.commandWidth / 2, center.posY, BaseScreen.commandWidth, GameScreen.gold))
+                    if(CanvasAvatar.isTouchInRect(center.posX - BaseScreen.sharedIndexA / 2, center.posY, BaseScreen.sharedIndexA, GameScreen.gold))
                         return 1;
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.commandWidth, GameScreen.gold))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.sharedIndexA, GameScreen.gold))
                     return 1;
             if(right != null)
                 if(right.posX != -1)
                 {
-                    if(CanvasAvatar.isTouchInRect(right.posX - BaseScreen.commandWidth / 2, right.posY, BaseScreen.commandWidth, GameScreen.gold))
+                    if(CanvasAvatar.isTouchInRect(right.posX - BaseScreen.sharedIndexA / 2, right.posY, BaseScreen.sharedIndexA, GameScreen.gold))
                         result = 2;
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.commandWidth, GameScreen.gold))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.sharedIndexA, GameScreen.gold))
                     result = 2;
         }
         return result;
@@ -569,12 +569,12 @@ public final class FarmMenu implements Painter {
         session.panelY = x / 2 - session.panelHeight / 2;
         session.panelX = CanvasAvatar.centerX - session.panelWidth / 2;
         session.firstRect.height = 115;
-        session.firstRect.x = (session.panelY + 10 + BaseScreen.leftMargin);
+        session.firstRect.x = (session.panelY + 10 + BaseScreen.zero);
         session.firstRect.y = (session.panelX + session.panelWidth - 115 - 30);
-        session.secondRect.x = (session.panelY + 5 + BaseScreen.leftMargin + 47);
+        session.secondRect.x = (session.panelY + 5 + BaseScreen.zero + 47);
         session.secondRect.y = (session.panelX + session.panelWidth - 115 - 30);
         session.secondRect.height = 115;
-        session.thirdRect.x = (session.panelY + 5 + BaseScreen.leftMargin + 88);
+        session.thirdRect.x = (session.panelY + 5 + BaseScreen.zero + 88);
         session.thirdRect.y = (session.panelX + session.panelWidth - 115 - 30);
         session.thirdRect.height = 115;
         session.avatarY = session.panelX + 65;
@@ -618,16 +618,16 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void drawGenderPanel(Painter2 g, int gender, int leftPress, int rightPress)
+    public void renderFrame(Painter2 g, int gender, int leftPress, int rightPress)
     {
         g.setColor(5299141);
-        g.fillRect(4, ShopPanel.cellHeight + 20 + GameScreen.textHeight / 2 + 15, ShopPanel.getInstance().height - 8, 50);
+        g.fillRect(4, ShopPanel.cellHeight + 20 + TextRenderer.getLineHeight() / 2 + 15, ShopPanel.getInstance().height - 8, 50);
         genderImage.drawFrame(gender == 2 ? 1 : 0, ShopPanel.getInstance().height / 2 - 21, ShopPanel.cellHeight + 20, 0, 3);
         genderImage.drawFrame(gender == 2 ? 0 : 1, ShopPanel.getInstance().height / 2 + 21, ShopPanel.cellHeight + 20, 0, 3);
-        TextRenderer.boldFont.drawString(g, Strings.genders[0], ShopPanel.getInstance().height / 2 - 22, ShopPanel.cellHeight + 20 - GameScreen.textHeight / 2, 2);
-        TextRenderer.boldFont.drawString(g, Strings.genders[1], ShopPanel.getInstance().height / 2 + 21, ShopPanel.cellHeight + 20 - GameScreen.textHeight / 2, 2);
-        Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[leftPress / 3 == 0 ? 0 : 2], ShopPanel.getInstance().height / 2 - 45 - leftPress / 2, ShopPanel.cellHeight + GameScreen.textHeight / 2 + 60, 3);
-        Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[rightPress / 3 == 0 ? 1 : 3], ShopPanel.getInstance().height / 2 + 45 + rightPress / 2, ShopPanel.cellHeight + GameScreen.textHeight / 2 + 60, 3);
+        TextRenderer.boldFont.drawString(g, Strings.genders[0], ShopPanel.getInstance().height / 2 - 22, ShopPanel.cellHeight + 20 - TextRenderer.getLineHeight() / 2, 2);
+        TextRenderer.boldFont.drawString(g, Strings.genders[1], ShopPanel.getInstance().height / 2 + 21, ShopPanel.cellHeight + 20 - TextRenderer.getLineHeight() / 2, 2);
+        Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[leftPress / 3 == 0 ? 0 : 2], ShopPanel.getInstance().height / 2 - 45 - leftPress / 2, ShopPanel.cellHeight + TextRenderer.getLineHeight() / 2 + 60, 3);
+        Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[rightPress / 3 == 0 ? 1 : 3], ShopPanel.getInstance().height / 2 + 45 + rightPress / 2, ShopPanel.cellHeight + TextRenderer.getLineHeight() / 2 + 60, 3);
         GameMidlet.player.paintExtra(g, ShopPanel.getInstance().height / 2 + 1, ShopPanel.cellHeight + 87, false);
         TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.nameLabel).append(GameMidlet.player.nameText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.cellHeight + 100, 2);
         TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.moneyLabel).append(GameMidlet.player.displayText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.cellHeight + 115, 2);
@@ -642,7 +642,7 @@ public final class FarmMenu implements Painter {
      * + 78.
      */
     @Override
-    public void drawTextField(Painter2 g, int x, int y, int w, int h, TextInputField field)
+    public void renderWithItem(Painter2 g, int x, int y, int w, int h, TextInputField field)
     {
         TextInputField.fieldCallback.drawFrame(3, x - 7, y);
         for(int i = 0; i < (w + 14) / 29 - 2; i++)
@@ -675,7 +675,7 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void drawProgressBar(Painter2 g, String label, int x, int y, int percent)
+    public void drawText(Painter2 g, String label, int x, int y, int percent)
     {
         Painter2.drawBitmapAnchored(GameState.barImage, x, y + 2, 17);
         int width = GameState.barImage.getWidth();
@@ -827,38 +827,38 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void drawScene(Painter2 g, MenuItem left, MenuItem center, MenuItem right)
+    public void drawTriple(Painter2 g, MenuItem left, MenuItem center, MenuItem right)
     {
         int width = ShopPanel.cols;
         if(left != null && left.label != null)
             if(left.posX != -1)
             {
-                drawButtonLabel(g, left.posX, left.posY, GameScreen.leftButtonState / 3, left.label);
+                drawButtonLabel(g, left.posX, left.posY, GameScreen.stateJ / 3, left.label);
             } else
             {
-                drawButtonLabel(g, CanvasAvatar.touchPoints[0].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.leftButtonState / 3, left.label);
+                drawButtonLabel(g, CanvasAvatar.touchPoints[0].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateJ / 3, left.label);
             }
         if(center != null && center.label != null)
             if(center.posX != -1)
             {
-                drawButtonLabel(g, center.posX, center.posY, GameScreen.centerButtonState / 3, center.label);
+                drawButtonLabel(g, center.posX, center.posY, GameScreen.stateK / 3, center.label);
             } else
             {
-                drawButtonLabel(g, CanvasAvatar.touchPoints[1].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.centerButtonState / 3, center.label);
+                drawButtonLabel(g, CanvasAvatar.touchPoints[1].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateK / 3, center.label);
             }
         if(right != null && right.label != null)
             if(right.posX != -1)
             {
-                drawButtonLabel(g, right.posX, right.posY, GameScreen.rightButtonState / 3, right.label);
+                drawButtonLabel(g, right.posX, right.posY, GameScreen.stateL / 3, right.label);
             } else
             {
                 int i = CanvasAvatar.touchPoints[2].x;
-                drawButtonLabel(g, i + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.rightButtonState / 3, right.label);
+                drawButtonLabel(g, i + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateL / 3, right.label);
             }
     }
 
     @Override
-    public void setNextScene(Painter2 g, Cursor cardSprite)
+    public void drawScene(Painter2 g, Cursor cardSprite)
     {
         if(cardSprite.cellIndex == -1)
             Painter2.drawBitmapAnchored(cardBackImage, cardSprite.x - cardOffsetX, cardSprite.y - cardOffsetY, 0);
@@ -936,24 +936,24 @@ public final class FarmMenu implements Painter {
             switch(CanvasAvatar.screenRenderer.pickItem(left, center, right))
             {
             case 0:
-                GameScreen.rightButtonState = 0;
-                GameScreen.centerButtonState = 0;
+                GameScreen.stateL = 0;
+                GameScreen.stateK = 0;
                 break;
 
             case 1:
-                GameScreen.rightButtonState = 0;
-                GameScreen.leftButtonState = 0;
+                GameScreen.stateL = 0;
+                GameScreen.stateJ = 0;
                 break;
 
             case 2:
-                GameScreen.leftButtonState = 0;
-                GameScreen.centerButtonState = 0;
+                GameScreen.stateJ = 0;
+                GameScreen.stateK = 0;
                 break;
 
             default:
-                GameScreen.leftButtonState = 0;
-                GameScreen.centerButtonState = 0;
-                GameScreen.rightButtonState = 0;
+                GameScreen.stateJ = 0;
+                GameScreen.stateK = 0;
+                GameScreen.stateL = 0;
                 break;
             }
         if(CanvasAvatar.pressStarted)
@@ -963,7 +963,7 @@ public final class FarmMenu implements Painter {
                 if(left != null)
                 {
                     CanvasAvatar.pressStarted = false;
-                    GameScreen.leftButtonState = 4;
+                    GameScreen.stateJ = 4;
                 }
                 break;
 
@@ -971,7 +971,7 @@ public final class FarmMenu implements Painter {
                 if(center != null)
                 {
                     CanvasAvatar.pressStarted = false;
-                    GameScreen.centerButtonState = 4;
+                    GameScreen.stateK = 4;
                 }
                 break;
 
@@ -979,14 +979,14 @@ public final class FarmMenu implements Painter {
                 if(right != null)
                 {
                     CanvasAvatar.pressStarted = false;
-                    GameScreen.rightButtonState = 4;
+                    GameScreen.stateL = 4;
                 }
                 break;
             }
     }
 
     @Override
-    public void showCard(Cursor cardSprite)
+    public void setNextScene(Cursor cardSprite)
     {
         if(cardSprite.cellIndex == -1)
             Painter2.drawBitmapAnchored(cardBackImage, cardSprite.x - cardOffsetX, cardSprite.y - cardOffsetY, 0);
@@ -1000,7 +1000,7 @@ public final class FarmMenu implements Painter {
      * areas, so the two must change together.
      */
     @Override
-    public void renderHud(Painter2 g)
+    public void drawOverlay(Painter2 g)
     {
         CanvasAvatar.applyCameraOffset(g);
         g.setColor(0);
@@ -1044,17 +1044,17 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void fillBackground(Painter2 g, int y, int w, int h)
+    public void drawOverlayAt(Painter2 g, int y, int w, int h)
     {
-        if(BaseScreen.backgroundColor != -1)
-            g.setColor(BaseScreen.backgroundColor);
+        if(BaseScreen.noSelection != -1)
+            g.setColor(BaseScreen.noSelection);
         else
             g.setColor(0);
         g.fillRect(0, y, w, h);
     }
 
     @Override
-    public void drawButtons(Painter2 g, MenuItem left, MenuItem center, MenuItem right)
+    public void drawSelected(Painter2 g, MenuItem left, MenuItem center, MenuItem right)
     {
         // Soft buttons draw only after dispose() has loaded buttonImage. The frame index is the
         // cardNSelected flag, so frame 1 shows while combine() has that slot marked pressed.
@@ -1105,7 +1105,7 @@ public final class FarmMenu implements Painter {
     {
         // Handles a tap at map pixel (x1, y1). The tap counts only when its cell is within 35
         // cells of the player, or 300 on level 24.
-        if(x1 > 0 && y1 > 0 && GameUtil.distance(x1 / BaseScreen.cellSize, y1 / BaseScreen.cellSize, GameMidlet.player.width, GameMidlet.player.height) <= (GameMap.levelId != 24 ? 35 : 300))
+        if(x1 > 0 && y1 > 0 && GameUtil.distance(x1 / GameMap.cellSize, y1 / GameMap.cellSize, GameMidlet.player.width, GameMidlet.player.height) <= (GameMap.levelId != 24 ? 35 : 300))
         {
             Vector menuItems = new Vector();
             Vector targets = new Vector();
@@ -1143,8 +1143,8 @@ public final class FarmMenu implements Painter {
                 }
             }
 
-            int cellX = GameMap.cameraBounds.x / BaseScreen.cellSize;
-            int cellY = GameMap.cameraBounds.y / BaseScreen.cellSize;
+            int cellX = GameMap.cameraBounds.x / GameMap.cellSize;
+            int cellY = GameMap.cameraBounds.y / GameMap.cellSize;
             // placeNameAt returns null for cells with no place, so the cursor cell is tried first
             // and then cells 24 away, until one yields a label.
             String name = placeNameAt(cellX, cellY);
@@ -1188,7 +1188,7 @@ public final class FarmMenu implements Painter {
                 int x = (int)(GameMap.cameraBounds.x - MapCamera.getInstance().scrollX);
                 int y = (int)(GameMap.cameraBounds.y - MapCamera.getInstance().scrollY);
                 CircleMenuScreen.target = new NameLabelActor("", x, y);
-                CircleMenuScreen.target.visibleFlag = 1;
+                CircleMenuScreen.target.flag = 1;
                 GameMap.actors2 = GameMap.sortActors(GameMap.actors2);
                 GameMap.busy = true;
                 GameMap.pathIndex = 0;
@@ -1202,7 +1202,7 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void load()
+    public void hide()
     {
         if(cardBackImage == null)
         {
@@ -1339,31 +1339,31 @@ public final class FarmMenu implements Painter {
     @Override
     public void resume()
     {
-        BaseScreen.leftMargin = 18;
+        BaseScreen.zero = 18;
     }
 
     /**
      * Recomputes menu-bar and touch layout from screen size. The menu bar is screenHeight / 12,
      * clamped to 50 to 70: 720 gives 60, and 480 gives 40, raised to 50. When the canvas instance
-     * exists, exp becomes menuHeight / 6, for example 60 gives 10.
+     * exists, exp becomes the menu-bar height / 6, for example 60 gives 10.
      */
     @Override
     public void destroy()
     {
-        BaseScreen.menuBarHeight = CanvasAvatar.screenHeight / 12;
-        if(BaseScreen.menuBarHeight < 50)
-            BaseScreen.menuBarHeight = 50;
-        if(BaseScreen.menuBarHeight > 70)
-            BaseScreen.menuBarHeight = 70;
+        BaseScreen.sharedIndexB = CanvasAvatar.screenHeight / 12;
+        if(BaseScreen.sharedIndexB < 50)
+            BaseScreen.sharedIndexB = 50;
+        if(BaseScreen.sharedIndexB > 70)
+            BaseScreen.sharedIndexB = 70;
         GameScreen.exp = 0;
         BaseScreen.rowHeight = 40;
-        CanvasAvatar.rowHeight = BaseScreen.menuBarHeight;
+        CanvasAvatar.rowHeight = BaseScreen.sharedIndexB;
         if(CanvasAvatar.instance != null)
         {
             GameScreen.exp = CanvasAvatar.rowHeight / 6;
             CanvasAvatar.panelHeight = CanvasAvatar.screenHeight;
         }
-        BaseScreen.commandWidth = 86;
+        BaseScreen.sharedIndexA = 86;
         // Default soft-button positions on the bottom edge: left at x = 2, center starting half a
         // button left of centerX, right ending 2 px from the right edge. They depend on
         // ShopPanel.cols and rows being set first.
@@ -1392,7 +1392,7 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void load2()
+    public void load()
     {
         int height = CanvasAvatar.screenHeight;
         BattleScreen2.avatarAnchors = (new Position3D[] {
@@ -1423,7 +1423,7 @@ public final class FarmMenu implements Painter {
                 offset = 70;
             else
                 offset = 50;
-        // Hit areas here must match where renderHud draws the icons; offset reserves the same 70
+        // Hit areas here must match where drawOverlay draws the icons; offset reserves the same 70
         // or 50 px for the menu icon. On press the first matching icon is flagged and the press is
         // consumed. If nothing matches, pressStarted is set back to true so other handlers still
         // see the press. A press inside the 50x50 area left of the right-hand icons, in normal
@@ -1513,7 +1513,7 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void load3()
+    public void reload()
     {
         if(AvatarNameScreen.getInstance().optionStates[4] == 1)
         {
@@ -1560,7 +1560,7 @@ public final class FarmMenu implements Painter {
     }
 
     @Override
-    public void unload()
+    public void layout()
     {
         FarmMenu.buttonImage = null;
         ScrollMenu2.menuModel = null;
@@ -1583,14 +1583,14 @@ public final class FarmMenu implements Painter {
                 BattleMenu.getInstance().rebuildLists();
                 CanvasAvatar.pressStarted = false;
             } else
-            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 20 - 45, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 20 + GameScreen.textHeight / 2 + 15, 40, 50))
+            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 20 - 45, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 20 + TextRenderer.getLineHeight() / 2 + 15, 40, 50))
             {
                 BattleMenu.getInstance().phase = 1;
                 BattleMenu.getInstance().moveSelection(-1);
                 BattleMenu.getInstance().hitTimer = 5;
                 CanvasAvatar.pressStarted = false;
             } else
-            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 20 + 45, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 20 + GameScreen.textHeight / 2 + 15, 40, 50))
+            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 20 + 45, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 20 + TextRenderer.getLineHeight() / 2 + 15, 40, 50))
             {
                 BattleMenu.getInstance().phase = 1;
                 BattleMenu.getInstance().moveSelection(1);
@@ -1626,7 +1626,7 @@ public final class FarmMenu implements Painter {
     private static Bitmap rotaImages[];
     /**
      * 1 while the bottom soft button at that slot is pressed and still under the finger, else 0.
-     * Set by combine, used as the frame index in drawButtons.
+     * Set by combine, used as the frame index in drawSelected.
      */
     private byte card1Selected;
     private byte card2Selected;
@@ -1642,7 +1642,7 @@ public final class FarmMenu implements Painter {
     private static FrameImage popupBackFrame;
     /**
      * 1 while the matching HUD icon is pressed and still under the finger. Set in save() and shown
-     * as image index 1 by renderHud.
+     * as image index 1 by drawOverlay.
      */
     private int chatIconFlag;
     private int msgIconFlag;

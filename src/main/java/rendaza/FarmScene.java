@@ -71,14 +71,14 @@ public final class FarmScene implements Painter
    private int upFlag;
    private FrameImage genderFrame;
    /**
-    * These are 0 or 1, set by updateButtons, and used as the frame of buttonFrame in drawSelected.
+    * These are 0 or 1, set by combine, and used as the frame of buttonFrame in drawSelected.
     */
    private byte firstFrame;
    private byte secondFrame;
    private byte thirdFrame;
    private int rightFlag;
    /**
-    * Half of the scaled card back. loadCards doubles these to get 120x162.
+    * Half of the scaled card back. hide doubles these to get 120x162.
     */
    private int cardWidth;
    private int cardHeight;
@@ -89,7 +89,7 @@ public final class FarmScene implements Painter
    private Vector pendingList;
    private boolean touchActive;
    /**
-    * The icon flags are 0 or 1 and index the two-image icon arrays in drawOverlay. updateTopIcons
+    * The icon flags are 0 or 1 and index the two-image icon arrays in drawOverlay. save
     * sets them.
     */
    private int actionIconFlag;
@@ -170,13 +170,13 @@ public final class FarmScene implements Painter
       // This must follow the loop above, which fills avatarImages.
       BusyIndicator.spacing = ShopPanel.shopIcons[0][0].getHeight();
       msgImages = new Bitmap[2];
-      BaseScreen.chatImages = new Bitmap[2];
+      BaseScreen.sharedImages = new Bitmap[2];
       FriendListScreen.iconImages = new Bitmap[2];
       FriendListScreen.frameImages = new Bitmap[2];
 
       // Index 1 of the chat and msg images is drawn while the matching icon flag is set.
       for(int j = 0; j < 2; ++j) {
-         BaseScreen.chatImages[j] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/chat" + j + ".png");
+         BaseScreen.sharedImages[j] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/chat" + j + ".png");
          msgImages[j] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/msg" + j + ".png");
          FriendListScreen.frameImages[j] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/close" + j + ".png");
          FriendListScreen.iconImages[j] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/closenot" + j + ".png");
@@ -466,11 +466,11 @@ public final class FarmScene implements Painter
             if(first.posX != -1) {
                // The first placed button is hit-tested as buttonWidth (172) by GameScreen.gold
                // (58). The other placed buttons use itemWidth by itemHeight.
-               if(CanvasAvatar.isTouchInRect(first.posX - BaseScreen.buttonWidth / 2, first.posY, BaseScreen.buttonWidth, GameScreen.gold)) {
+               if(CanvasAvatar.isTouchInRect(first.posX - BaseScreen.sharedIndexA / 2, first.posY, BaseScreen.sharedIndexA, GameScreen.gold)) {
                   index = 0;
                   return index;
                }
-            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.buttonWidth, GameScreen.gold)) {
+            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.sharedIndexA, GameScreen.gold)) {
                index = 0;
                return index;
             }
@@ -482,7 +482,7 @@ public final class FarmScene implements Painter
                   index = 1;
                   return index;
                }
-            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.buttonWidth, GameScreen.gold)) {
+            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.sharedIndexA, GameScreen.gold)) {
                index = 1;
                return index;
             }
@@ -494,7 +494,7 @@ public final class FarmScene implements Painter
                   index = 2;
                   return index;
                }
-            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.buttonWidth, GameScreen.gold)) {
+            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.sharedIndexA, GameScreen.gold)) {
                index = 2;
                return index;
             }
@@ -529,7 +529,7 @@ public final class FarmScene implements Painter
          buttonImages[i] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/button" + i + ".png");
       }
 
-      // loadOnlineImages later overwrites these with the online button frame width and bar height,
+      // dispose later overwrites these with the online button frame width and bar height,
       // so whichever runs last sets the layout.
       ShopPanel.cols = buttonImages[1].getWidth();
       ShopPanel.rows = buttonImages[1].getHeight();
@@ -614,12 +614,12 @@ public final class FarmScene implements Painter
       controller.panelY = y - controller.panelHeight / 2 - 3;
       controller.panelX = CanvasAvatar.centerX - controller.panelWidth / 2;
       controller.firstRect.height = 230;
-      controller.firstRect.x = controller.panelY + 10 + BaseScreen.leftInset;
+      controller.firstRect.x = controller.panelY + 10 + BaseScreen.zero;
       controller.firstRect.y = controller.panelX + controller.panelWidth - 230 - 60;
-      controller.secondRect.x = controller.panelY + BaseScreen.leftInset + 95;
+      controller.secondRect.x = controller.panelY + BaseScreen.zero + 95;
       controller.secondRect.y = controller.panelX + controller.panelWidth - 230 - 60;
       controller.secondRect.height = 230;
-      controller.thirdRect.x = controller.panelY + BaseScreen.leftInset + 177;
+      controller.thirdRect.x = controller.panelY + BaseScreen.zero + 177;
       controller.thirdRect.y = controller.panelX + controller.panelWidth - 230 - 60;
       controller.thirdRect.height = 230;
       controller.avatarY = controller.panelX + 130;
@@ -630,7 +630,7 @@ public final class FarmScene implements Painter
    public final void setScene(Cursor cursor) {
       if(cursor.cellIndex == -1) {
          // The offset of 60, 81 is half of the 120x162 size the back image is scaled to in
-         // loadCards, so cursor (x, y) is the back's centre. loadCards must have run first.
+         // hide, so cursor (x, y) is the back's centre. hide must have run first.
          Painter2.drawBitmapAnchored(cardDownImage, cursor.x - this.cardWidth, cursor.y - this.cardHeight, 0);
       } else {
          // The card index is order[cellIndex / 4] * 4 + cellIndex % 4, so it must stay within 0 to
@@ -861,7 +861,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void drawCheckBox(Painter2 graphics, int x, int y, boolean checked) {
+   public final void renderFlagged(Painter2 graphics, int x, int y, boolean checked) {
       checkBox.drawFrame(0, x, TextRenderer.getLineHeight() / 2 + y);
       if(checked) {
          checkBox.drawFrame(1, x, TextRenderer.getLineHeight() / 2 + y);
@@ -945,7 +945,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void releaseMenu() {
+   public final void update() {
       // After this, drawOverlay and anything else reading these arrays needs reset() again.
       menuActionImages = null;
       ScrollableMenu.backCommandFrame = null;
@@ -954,7 +954,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void loadTableImages(int mode) {
+   public final void select(int mode) {
       // Mode 0 and 1 pick their own frame. Every other mode shares the third.
       String name = mode == 0 ? "imgBan2" : mode == 1 ? "imgBan4" : "imgBan5";
       TableView.bannerImage = new FrameImage(GameUtil.loadAssetBitmap("hd/on/" + name + ".png"), 162, 128);
@@ -999,7 +999,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void combine(MenuItem first, MenuItem second, MenuItem third) {
+   public final void chooseTarget(MenuItem first, MenuItem second, MenuItem third) {
       // While the finger is held, the other two states are reset. A touch over no button resets
       // all three, which cancels a press that slid off.
       if(CanvasAvatar.touchDown) {
@@ -1052,7 +1052,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void pushScene(Cursor cursor) {
+   public final void setNextScene(Cursor cursor) {
       if(cursor.cellIndex == -1) {
          Painter2.drawBitmapAnchored(cardDownImage, cursor.x - this.cardWidth, cursor.y - this.cardHeight, 0);
       } else {
@@ -1087,7 +1087,7 @@ public final class FarmScene implements Painter
       }
 
       if(CanvasAvatar.isNotInBattle()) {
-         Painter2.drawBitmapAnchored(BaseScreen.chatImages[this.chatIconFlag], menuWidth + msgImages[0].getWidth() + 45, CanvasAvatar.infoState + 40, 3);
+         Painter2.drawBitmapAnchored(BaseScreen.sharedImages[this.chatIconFlag], menuWidth + msgImages[0].getWidth() + 45, CanvasAvatar.infoState + 40, 3);
          if(CanvasAvatar.currentState != Game.instance) {
             boolean updateMail = Mailbox.updateMail;
          }
@@ -1119,7 +1119,7 @@ public final class FarmScene implements Painter
    @Override
    public final void drawSelected(Painter2 graphics, MenuItem first, MenuItem second, MenuItem third) {
       int barY = CanvasAvatar.panelHeight - ShopPanel.rows / 2;
-      // buttonFrame exists only between loadOnlineImages and releaseOnlineImages. Outside that
+      // buttonFrame exists only between dispose and layout. Outside that
       // window nothing is drawn.
       if(buttonFrame != null) {
          if(first != null && !"".equals(first.label)) {
@@ -1160,8 +1160,8 @@ public final class FarmScene implements Painter
 
    // Opens the context menu for actors and places near the tapped map point.
    @Override
-   public final boolean handleMapTap(int x, int y) {
-      if(x > 0 && y > 0 && GameUtil.distance(x / BaseScreen.tileSize, y / BaseScreen.tileSize, GameMidlet.player.width, GameMidlet.player.height) <= (GameMap.levelId == 24 ? GameScreen.scale * 300 : 70)) {
+   public final boolean inBounds(int x, int y) {
+      if(x > 0 && y > 0 && GameUtil.distance(x / GameMap.cellSize, y / GameMap.cellSize, GameMidlet.player.width, GameMidlet.player.height) <= (GameMap.levelId == 24 ? GameScreen.scale * 300 : 70)) {
          boolean[] shown = new boolean[3];
          shown[0] = true;
          int found = 0;
@@ -1195,7 +1195,7 @@ public final class FarmScene implements Painter
                   break;
                }
 
-               actor.highlighted = true;
+               actor.blocked = true;
                // Positions are in screen pixels, with the camera offset removed. The tag is the
                // actor id, which findAvatar looks up again below when a single actor entry is run
                // directly.
@@ -1208,8 +1208,8 @@ public final class FarmScene implements Painter
          // The place label is looked up under the tap first, then 24 tiles left, right, up and
          // down. The first non-null result wins, so a place is still offered when the tap lands on
          // a tile without a label.
-         int tileX = GameMap.cameraBounds.x / BaseScreen.tileSize;
-         int tileY = GameMap.cameraBounds.y / BaseScreen.tileSize;
+         int tileX = GameMap.cameraBounds.x / GameMap.cellSize;
+         int tileY = GameMap.cameraBounds.y / GameMap.cellSize;
          String label = getLabelForCode(tileX, tileY);
          if(label == null) {
             label = getLabelForCode(tileX - 24, tileY);
@@ -1239,7 +1239,7 @@ public final class FarmScene implements Painter
             ((MenuItem) items.elementAt(0)).action.performAction();
             Actor2 avatar = GameMap.findActor(((Position3D) positions.elementAt(0)).z);
             if(avatar != null) {
-               avatar.highlighted = false;
+               avatar.blocked = false;
             }
 
             return true;
@@ -1271,7 +1271,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void loadCards() {
+   public final void hide() {
       // Images are loaded once. If a load throws, cardDownImage stays null and the next call tries
       // again.
       if(cardDownImage == null) {
@@ -1291,7 +1291,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void updateButtons(MenuItem first, MenuItem second, MenuItem third) {
+   public final void combine(MenuItem first, MenuItem second, MenuItem third) {
       if(CanvasAvatar.pressStarted) {
          switch(pickTouchTarget(first, second, third)) {
          case 1:
@@ -1367,7 +1367,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void showCursor(Cursor cursor) {
+   public final void pushScene(Cursor cursor) {
       if(cursor.cellIndex == -1) {
          Painter2.drawBitmapAnchored(cardDownImage, cursor.x - this.cardWidth, cursor.y - this.cardHeight, 0);
       } else {
@@ -1376,64 +1376,64 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void paintMapBackground() {
+   public final void start() {
       Painter2.paint(SplashScreen.backgroundImage);
    }
 
    /**
-    * Clearing cardDownImage makes the next loadCards reload everything.
+    * Clearing cardDownImage makes the next hide reload everything.
     */
    @Override
-   public final void releaseCards() {
+   public final void stop() {
       cardImages = null;
       cardDownImage = null;
    }
 
    @Override
-   public final void drawBottomBar() {
-      // bottomBarImage is the bar stretched to screen width in loadOnlineImages.
+   public final void pause() {
+      // bottomBarImage is the bar stretched to screen width in dispose.
       int height = bottomBarImage.getHeight();
       Painter2.drawBitmapAnchored(bottomBarImage, 0, CanvasAvatar.panelHeight - height, 0);
    }
 
    @Override
-   public final void initInsets() {
-      BaseScreen.leftInset = 18;
+   public final void resume() {
+      BaseScreen.zero = 18;
    }
 
    @Override
-   public final void layoutScreen() {
-      // menuHeight is a twelfth of the screen height, but at least 80. A 720 px screen gives 60,
+   public final void destroy() {
+      // sharedIndexB (the menu-bar height) is a twelfth of the screen height, but at least 80. A 720 px screen gives 60,
       // raised to 80; a 1080 px screen gives 90.
-      if((BaseScreen.menuHeight = CanvasAvatar.screenHeight / 12) < 80) {
-         BaseScreen.menuHeight = 80;
+      if((BaseScreen.sharedIndexB = CanvasAvatar.screenHeight / 12) < 80) {
+         BaseScreen.sharedIndexB = 80;
       }
 
-      GameScreen.topOffset = 0;
-      BaseScreen.bottomPadding = 64;
-      CanvasAvatar.rowHeight = BaseScreen.menuHeight;
-      // On a touch device the panel fills the screen and topOffset is a sixth of the bar: 80 gives
+      GameScreen.exp = 0;
+      BaseScreen.rowHeight = 64;
+      CanvasAvatar.rowHeight = BaseScreen.sharedIndexB;
+      // On a touch device the panel fills the screen and exp is a sixth of the bar: 80 gives
       // 13.
       if(CanvasAvatar.instance != null) {
-         GameScreen.topOffset = CanvasAvatar.rowHeight / 6;
+         GameScreen.exp = CanvasAvatar.rowHeight / 6;
          CanvasAvatar.panelHeight = CanvasAvatar.screenHeight;
       }
 
-      BaseScreen.buttonWidth = 172;
+      BaseScreen.sharedIndexA = 172;
       int screenHeight = CanvasAvatar.screenHeight;
-      // The slots use itemWidth and itemHeight, so reset() or loadOnlineImages must run before
+      // The slots use ShopPanel.cols and rows, so reset() or dispose must run before
       // this.
       CanvasAvatar.touchPoints[0] = new Position3D(2, screenHeight - ShopPanel.rows, 2);
       CanvasAvatar.touchPoints[1] = new Position3D(CanvasAvatar.centerX - ShopPanel.cols / 2, screenHeight - ShopPanel.rows, 2);
       CanvasAvatar.touchPoints[2] = new Position3D(CanvasAvatar.screenWidth - ShopPanel.cols - 2, screenHeight - ShopPanel.rows, 2);
       CanvasAvatar.touchpoint = new Position3D(CanvasAvatar.screenWidth - 2, 1, 1);
       if(CanvasAvatar.instance != null) {
-         BaseScreen.bottomPadding = 0;
+         BaseScreen.rowHeight = 0;
       }
    }
 
    @Override
-   public final void tick() {
+   public final void init() {
       if(this.pendingList.size() > 0) {
          // Once armed, the timer counts down one per tick. On reaching -1 it acts and re-arms on
          // the following tick.
@@ -1449,7 +1449,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void layoutCardTable() {
+   public final void load() {
       int height = CanvasAvatar.panelHeight - ShopPanel.rows;
       BattleScreen2.playerPositions = new Position3D[]{new Position3D(CanvasAvatar.centerX + 5, 5, 0), new Position3D(5, height / 2, 0), new Position3D(CanvasAvatar.centerX + 5, height - 50, 0),
             new Position3D(CanvasAvatar.screenWidth - 5, height / 2, 0)};
@@ -1472,7 +1472,7 @@ public final class FarmScene implements Painter
 
    // Handles touches on the menu, message, chat, action and feel icons at the top of the screen.
    @Override
-   public final void updateTopIcons() {
+   public final void save() {
       int menuWidth;
       if(CanvasAvatar.isInMenuScreen()) {
          if(CanvasAvatar.currentState == GameState.instance) {
@@ -1542,7 +1542,7 @@ public final class FarmScene implements Painter
             this.menuActive = false;
             if(this.menuIconFlag == 1) {
                this.menuIconFlag = 0;
-               CanvasAvatar.currentState.showMenu();
+               CanvasAvatar.currentState.onResume();
             } else if(this.msgIconFlag == 1) {
                this.msgIconFlag = 0;
                MessageScreen.getInstance().onEnter();
@@ -1563,7 +1563,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void loadLanguage() {
+   public final void reload() {
       // values[4] == 1 selects English labels. Anything else selects the default set.
       if(Settings.getInstance().values[4] == 1) {
          CanvasAvatar.texts = new GameTexts();
@@ -1575,7 +1575,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void loadOnlineImages() {
+   public final void dispose() {
       // If a load throws, the fields after it keep their old values, but roomMenu below is still
       // created.
       try {
@@ -1604,14 +1604,14 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void releaseOnlineImages() {
+   public final void layout() {
       buttonFrame = null;
       moneyBarImage = null;
       ScrollMenu2.roomMenu = null;
    }
 
    @Override
-   public final void updateGenderSelect() {
+   public final void refresh() {
       // The hit boxes are 80x60 around the gender buttons at ± 41 and 80x80 around the arrows at ±
       // 90, matching renderFrame. Gender 1 is the left button and 2 the right.
       if(CanvasAvatar.pressStarted) {
@@ -1639,7 +1639,7 @@ public final class FarmScene implements Painter
    }
 
    @Override
-   public final void loadGenderImage() {
+   public final void flush() {
       // renderFrame draws from this, so it must be loaded first.
       this.genderFrame = new FrameImage(GameUtil.loadAssetBitmap(Strings.getBasePath() + "/gender.png"), 67, 40);
    }

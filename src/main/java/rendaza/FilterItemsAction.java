@@ -26,7 +26,7 @@ final class FilterItemsAction implements Action {
       // kinds 30 and 40 are left out of the selectable list
       for(int i = 0; i < this.items.size(); ++i) {
          ItemRef ref = (ItemRef)this.items.elementAt(i);
-         SpriteFrame frame = ItemRegistry.findItem(ref.itemId);
+         SpriteFrame frame = ItemRegistry.findItem(ref.code);
          if(frame != null && frame.kind != 30 && frame.kind != 40) {
             filtered.addElement(ref);
          }
@@ -36,7 +36,7 @@ final class FilterItemsAction implements Action {
       // was removed.
       if(ItemGridScreen.selectedIndex < filtered.size()) {
          ItemRef ref = (ItemRef)filtered.elementAt(ItemGridScreen.selectedIndex);
-         SpriteFrame frame = ItemRegistry.findItem(ref.itemId);
+         SpriteFrame frame = ItemRegistry.findItem(ref.code);
          // Locked kinds can be removed only in mode 1.
          if(!ItemRegistry.isSpecialItem((int)frame.kind) || this.mode == 1) {
             CanvasAvatar.showDialog(Strings.confirmDelete, new RemoveItemAction(this.items, this.mode, this.code, frame, filtered, ref, GameState.instance));

@@ -231,7 +231,7 @@ public final class FortuneWheel extends BaseScreen
                             int x = item.posX - CanvasAvatar.scaleFactor * 17;
                             int y = item.price;
                             // price carries the slot's y coordinate, set in release().
-                            renderer.drawString(g, labelText, x, lineHeight * 4 + y, 1);
+                            renderer.drawString(g, labelText, x, TextRenderer.getLineHeight() * 4 + y, 1);
                             break;
                         }
                         case 2: {
@@ -239,24 +239,24 @@ public final class FortuneWheel extends BaseScreen
                             String suffix = Strings.coin;
                             int posX = item.posX;
                             int y = item.price;
-                            renderer.drawString(g, suffix, posX, lineHeight * 3 + y, 2);
+                            renderer.drawString(g, suffix, posX, TextRenderer.getLineHeight() * 3 + y, 2);
                             TextRenderer renderer2 = TextRenderer.defaultRenderer;
                             String countText = new StringBuilder(String.valueOf(item.count)).toString();
                             int x = item.posX - CanvasAvatar.scaleFactor * 17;
                             int y2 = item.price;
-                            renderer2.drawString(g, countText, x, lineHeight * 4 + y2, 1);
+                            renderer2.drawString(g, countText, x, TextRenderer.getLineHeight() * 4 + y2, 1);
                             break;
                         }
                         case 3: {
                             TextRenderer renderer = TextRenderer.defaultRenderer;
                             int posX = item.posX;
                             int y = item.price;
-                            renderer.drawString(g, "xp", posX, lineHeight * 3 + y, 2);
+                            renderer.drawString(g, "xp", posX, TextRenderer.getLineHeight() * 3 + y, 2);
                             TextRenderer renderer2 = TextRenderer.defaultRenderer;
                             String levelText = new StringBuilder(String.valueOf(item.level)).toString();
                             int x = item.posX - CanvasAvatar.scaleFactor * 17;
                             int y2 = item.price;
-                            renderer2.drawString(g, levelText, x, lineHeight * 4 + y2, 1);
+                            renderer2.drawString(g, levelText, x, TextRenderer.getLineHeight() * 4 + y2, 1);
                             break;
                         }
                         case 4: {
@@ -264,12 +264,12 @@ public final class FortuneWheel extends BaseScreen
                             String label = Strings.gold;
                             int posX = item.posX;
                             int y = item.price;
-                            renderer.drawString(g, label, posX, lineHeight * 3 + y, 2);
+                            renderer.drawString(g, label, posX, TextRenderer.getLineHeight() * 3 + y, 2);
                             TextRenderer renderer2 = TextRenderer.defaultRenderer;
                             String valueText = new StringBuilder(String.valueOf(item.value)).toString();
                             int x = item.posX - CanvasAvatar.scaleFactor * 17;
                             int y2 = item.price;
-                            renderer2.drawString(g, valueText, x, lineHeight * 4 + y2, 1);
+                            renderer2.drawString(g, valueText, x, TextRenderer.getLineHeight() * 4 + y2, 1);
                             break;
                         }
                         default:

@@ -132,7 +132,7 @@ public final class FriendListScreen extends BaseScreen {
             for (int i = 0; i < size; i++) {
                 Actor2 item = (Actor2) items.elementAt(i);
                 item.update();
-                item.reset();
+                item.resetMotion();
             }
         }
 
@@ -180,7 +180,7 @@ public final class FriendListScreen extends BaseScreen {
     @Override
     public final void render(Painter2 g) {
         CanvasAvatar.applyCameraOffset(g);
-        if (!GameScreen.isLarge) {
+        if (!CanvasAvatar.isLargeScreen) {
             CanvasAvatar.viewport.paint(g);
             CanvasAvatar.applyCameraOffset(g);
             CanvasAvatar.screenRenderer.render(g);
@@ -198,7 +198,7 @@ public final class FriendListScreen extends BaseScreen {
         // = 7 and rows start..start+8. The large layout starts one row earlier and ends two rows
         // later. The end is capped at the item count.
         int startIndex = ScrollState.viewX / rowHeight4;
-        if (GameScreen.isLarge) {
+        if (CanvasAvatar.isLargeScreen) {
             startIndex--;
         }
         if (startIndex < 0) {
@@ -208,7 +208,7 @@ public final class FriendListScreen extends BaseScreen {
         int height = CanvasAvatar.screenHeight - 40;
         int visibleCount = height / rowHeight4;
         int endIndex = startIndex + visibleCount + 1;
-        if (GameScreen.isLarge) {
+        if (CanvasAvatar.isLargeScreen) {
             endIndex += 2;
         }
         if (endIndex > items.size()) {
@@ -219,7 +219,7 @@ public final class FriendListScreen extends BaseScreen {
         int top = rowHeight4 * idx;
         if (mode == ANNOUNCEMENT) {
             for (; idx < endIndex; ++idx) {
-                if (!GameScreen.isLarge) {
+                if (!CanvasAvatar.isLargeScreen) {
                     Painter2.clipRect(5 * GameScreen.scale, 2 * GameScreen.scale, CanvasAvatar.screenWidth - 10 * GameScreen.scale, CanvasAvatar.screenHeight);
                 }
 
@@ -229,8 +229,8 @@ public final class FriendListScreen extends BaseScreen {
                 int accum = 0;
 
                 if (!noScroll && idx == selectedIndex) {
-                    if (GameScreen.isLarge) {
-                        CanvasAvatar.screenRenderer.renderRect(g, 4 * GameScreen.scale, top + 2, CanvasAvatar.screenWidth - 8 * GameScreen.scale, rowHeight4 - 4);
+                    if (CanvasAvatar.isLargeScreen) {
+                        CanvasAvatar.screenRenderer.renderRegion(g, 4 * GameScreen.scale, top + 2, CanvasAvatar.screenWidth - 8 * GameScreen.scale, rowHeight4 - 4);
                     } else {
                         g.setColor(-1);
                         g.fillRect(4 * GameScreen.scale, top + 2, CanvasAvatar.screenWidth - 8 * GameScreen.scale, rowHeight4 - 4);
@@ -248,7 +248,7 @@ public final class FriendListScreen extends BaseScreen {
                 int iconY = top + rowHeight4 / 2 - 12 * GameScreen.scale;
                 int iconAnchor = 3;
                 ItemRegistry.drawIcon(slotPosition, iconX, iconY + TextRenderer.getLineHeight() / 2, iconAnchor);
-                if (GameScreen.isLarge) {
+                if (CanvasAvatar.isLargeScreen) {
                     TextRenderer.bigNameFont.drawString(g, item.text, 30 + slotIndex, top + rowHeight4 / 2 - 5 * GameScreen.scale, 0);
                     TextRenderer.bigStatFont.drawString(g, item.hint, 30 - accum, top + rowHeight4 / 2, 0);
                 } else {
@@ -263,7 +263,7 @@ public final class FriendListScreen extends BaseScreen {
             int offX = 0;
             int currentTop = rowHeight4 * startIndex;
             for (; startIndex < endIndex; ++startIndex, currentTop += rowHeight4) {
-                if (!GameScreen.isLarge) {
+                if (!CanvasAvatar.isLargeScreen) {
                     Painter2.clipRect(5 * GameScreen.scale, 2 * GameScreen.scale, CanvasAvatar.screenWidth - 10 * GameScreen.scale, CanvasAvatar.screenHeight);
                 }
 
@@ -272,8 +272,8 @@ public final class FriendListScreen extends BaseScreen {
                 int offset = 0;
 
                 if (!noScroll && startIndex == selectedIndex) {
-                    if (GameScreen.isLarge) {
-                        CanvasAvatar.screenRenderer.renderRect(g, 4 * GameScreen.scale, currentTop + 2, CanvasAvatar.screenWidth - 8 * GameScreen.scale, rowHeight4 - 4);
+                    if (CanvasAvatar.isLargeScreen) {
+                        CanvasAvatar.screenRenderer.renderRegion(g, 4 * GameScreen.scale, currentTop + 2, CanvasAvatar.screenWidth - 8 * GameScreen.scale, rowHeight4 - 4);
                     } else {
                         g.setColor(-1);
                         g.fillRect(4 * GameScreen.scale, currentTop + 2, CanvasAvatar.screenWidth - 8 * GameScreen.scale, rowHeight4 - 4);
@@ -296,11 +296,11 @@ public final class FriendListScreen extends BaseScreen {
                 }
 
                 actor.drawLabel(g, 20 * (GameScreen.scale - 1) + 45, currentTop + rowHeight4 / 2 + 35 * GameScreen.scale / 2, false);
-                int nameY = currentTop + rowHeight4 / 2 - rowHeight4 / 5 - rowPadding / 2;
+                int nameY = currentTop + rowHeight4 / 2 - rowHeight4 / 5 - TextRenderer.getLineHeight() / 2;
                 // An empty subtitle centres the name on the row instead of placing it above the
                 // subtitle.
                 if (actor.otherName != null && actor.otherName.equals("")) {
-                    nameY = currentTop + rowHeight4 / 2 - rowPadding / 2;
+                    nameY = currentTop + rowHeight4 / 2 - TextRenderer.getLineHeight() / 2;
                 }
 
                 int offY = 0;
@@ -308,13 +308,13 @@ public final class FriendListScreen extends BaseScreen {
                 // scale.
                 if (actor.mapSlot != -1) {
                     offY = GameScreen.scale * 6;
-                    ItemRegistry.drawIcon(actor.mapSlot, 60 + offY + 30 * (GameScreen.scale - 1), nameY + rowPadding / 2, 3);
+                    ItemRegistry.drawIcon(actor.mapSlot, 60 + offY + 30 * (GameScreen.scale - 1), nameY + TextRenderer.getLineHeight() / 2, 3);
                 }
-                if (!GameScreen.isLarge) {
+                if (!CanvasAvatar.isLargeScreen) {
                     Painter2.clipRect(5 * GameScreen.scale, ScrollState.viewX + 2 * GameScreen.scale, CanvasAvatar.screenWidth - 10 * GameScreen.scale, CanvasAvatar.screenHeight);
                 }
 
-                if (GameScreen.isLarge) {
+                if (CanvasAvatar.isLargeScreen) {
                     TextRenderer.bigNameFont.drawString(g, actor.nameText, 60 + 10 * GameScreen.scale + offY * 2 + 30 * (GameScreen.scale - 1), nameY, 0);
                     TextRenderer.bigStatFont.drawString(g, actor.otherName, 60 + 10 * GameScreen.scale - offset + 30 * (GameScreen.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - TextRenderer.getLineHeight() / 2, 0);
                 } else {
@@ -323,23 +323,23 @@ public final class FriendListScreen extends BaseScreen {
                     }
                     if (actor.badgeId != -1) {
                         offX = GameScreen.scale * 12;
-                        ItemRegistry.drawIcon(actor.badgeId, 60 - offset + 30 * (GameScreen.scale - 1) + GameScreen.scale * 6, currentTop + rowHeight4 / 2 + 3 * GameScreen.scale + lineHeight / 2, 3);
+                        ItemRegistry.drawIcon(actor.badgeId, 60 - offset + 30 * (GameScreen.scale - 1) + GameScreen.scale * 6, currentTop + rowHeight4 / 2 + 3 * GameScreen.scale + TextRenderer.getLineHeight() / 2, 3);
                     }
                     TextRenderer.nameFont.drawString(g, actor.nameText, 60 + offY * 2 + 30 * (GameScreen.scale - 1), nameY, 0);
-                    TextRenderer.statFont.drawString(g, actor.otherName, 60 + offX - offset + 30 * (GameScreen.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - rowPadding / 2, 0);
+                    TextRenderer.statFont.drawString(g, actor.otherName, 60 + offX - offset + 30 * (GameScreen.scale - 1), currentTop + rowHeight4 / 2 + rowHeight4 / 5 - TextRenderer.getLineHeight() / 2, 0);
                 }
                 g.translate(0, ScrollState.viewX);
             }
         }
-        if (GameScreen.isLarge) {
+        if (CanvasAvatar.isLargeScreen) {
             CanvasAvatar.applyCameraOffset(g);
-            CanvasAvatar.screenRenderer.flush();
+            CanvasAvatar.screenRenderer.pause();
             if (CanvasAvatar.activeDialog == null) {
-                CanvasAvatar.screenRenderer.drawOverlay(g, activeMenu, overlayX, overlayItem);
+                CanvasAvatar.screenRenderer.drawSelected(g, activeMenu, overlayX, overlayItem);
             }
         }
         CanvasAvatar.applyCameraOffset(g);
-        if (!GameScreen.isLarge) {
+        if (!CanvasAvatar.isLargeScreen) {
             Painter2.drawBitmapAnchored(frameImages[animFrame / 3], CanvasAvatar.screenWidth - 25 * GameScreen.scale, 35 * GameScreen.scale, 3);
         }
 
@@ -384,7 +384,7 @@ public final class FriendListScreen extends BaseScreen {
                 mode = 6;
                 for (i = 0; i < count; ++i) {
                     Actor2 actor = new Actor2();
-                    actor.popupTimer = 0;
+                    actor.idleTimer = 0;
                     // Read as a signed byte: counts above 127 come out negative, and then no items
                     // are read.
                     int invCount = in.readByte();
@@ -482,8 +482,8 @@ public final class FriendListScreen extends BaseScreen {
         overlayItem = null;
         activeMenu = null;
         items = null;
-        if (GameScreen.isLarge) {
-            GameScreen.getInstance().reset();
+        if (CanvasAvatar.isLargeScreen) {
+            GameState.getInstance().reset();
         } else {
             CanvasAvatar.scroller.ready = false;
             GameState.getInstance().reset();
@@ -499,7 +499,7 @@ public final class FriendListScreen extends BaseScreen {
         ShopPanel.getInstance().posY = 0;
         ShopPanel.getInstance().loaded = true;
         if (items != null) {
-            if (GameScreen.isLarge) {
+            if (CanvasAvatar.isLargeScreen) {
                 ScrollState scroll = CanvasAvatar.scroller;
                 scroll.init(0, GameScreen.scale * 50, CanvasAvatar.screenWidth, rowHeight4, CanvasAvatar.screenWidth,
                         rowHeight4 * items.size(), CanvasAvatar.screenWidth, height - GameScreen.scale * 50 - 4, items.size());
@@ -540,7 +540,7 @@ public final class FriendListScreen extends BaseScreen {
         int btnX;
         // Close button in a 40 * scale box at the top right. Pressing sets frame 5, sliding off
         // resets it to 0, and releasing while still at 5 closes the screen.
-        if (CanvasAvatar.pressStarted && !GameScreen.isLarge) {
+        if (CanvasAvatar.pressStarted && !CanvasAvatar.isLargeScreen) {
             btnX = CanvasAvatar.screenWidth - GameScreen.scale * 45;
             int btnY = 15 * GameScreen.scale;
             int w = 40 * GameScreen.scale;
@@ -594,15 +594,15 @@ public final class FriendListScreen extends BaseScreen {
             }
         }
 
-        if (GameScreen.isLarge) {
-            CanvasAvatar.screenRenderer.update(activeMenu, overlayX, overlayItem);
+        if (CanvasAvatar.isLargeScreen) {
+            CanvasAvatar.screenRenderer.combine(activeMenu, overlayX, overlayItem);
             return;
         }
         super.update();
     }
 
     @Override
-    public final void handleCommand(int id, int data) {
+    public final void onPointerDrag(int id, int data) {
         switch (id) {
             case 0:
                 deleteMode = false;
@@ -648,7 +648,7 @@ public final class FriendListScreen extends BaseScreen {
         super.onEnter();
         // Hides the selection highlight and stops scrolling until setPaused(false).
         noScroll = true;
-        if (GameScreen.isLarge) {
+        if (CanvasAvatar.isLargeScreen) {
             overlayItem = okButton;
         }
         refreshPending = false;

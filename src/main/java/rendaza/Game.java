@@ -89,6 +89,7 @@ public final class Game extends BaseScreen {
          this.freezeTimer = 0;
       }
 
+      this.followRacer();
       if(CanvasAvatar.currentState != this) {
          super.onEnter();
          this.refreshLayout();
@@ -195,13 +196,18 @@ public final class Game extends BaseScreen {
          this.notice = null;
       }
 
-      // The camera follows the racer bet on, else the first one.
+      this.followRacer();
+      MapCamera.getInstance().update();
+   }
+
+   /**
+    * The camera follows the racer bet on, else the first one.
+    */
+   private void followRacer() {
       if(this.currentSlot >= 0 && this.currentSlot < this.players.length) {
          MapCamera.getInstance().target = this.players[this.currentSlot];
       } else if(this.players.length > 0) {
          MapCamera.getInstance().target = this.players[0];
       }
-
-      MapCamera.getInstance().update();
    }
 }

@@ -398,7 +398,7 @@ public final class GameMap {
 		int tile = info.clipX == 1 ? 79 : info.clipX == 2 ? 67 : 88;
 		for (int i = 0; i < info.frames.size(); i++) {
 			Position3D p = (Position3D) info.frames.elementAt(i);
-			cellFlags[(slot.posY + p.y) * mapCols + slot.posX + p.x] = (byte) tile;
+			cellFlags[(slot.height + p.y) * mapCols + slot.width + p.x] = (byte) tile;
 		}
 	}
 
@@ -580,7 +580,7 @@ public final class GameMap {
 	public static MonsterAi findMonsterFor(int dbId) {
 		for (int i = 0; i < actors.size(); i++) {
 			GameObject go = (GameObject) actors.elementAt(i);
-			if (go.state == 4 && ((MonsterAi) go).target.targetId2 == dbId) {
+			if (go.state == 4 && ((MonsterAi) go).owner.targetId2 == dbId) {
 				return (MonsterAi) go;
 			}
 		}
@@ -596,7 +596,7 @@ public final class GameMap {
 			stampSprite(slot, getSpriteInfo(slot.spriteIndex));
 			// Markers use pixel coordinates, posX*cellSize, while the footprint uses cell
 			// coordinates. The list is re-sorted afterwards so the paint order stays by posY.
-			MapItem marker = new MapItem(slot.type, slot.posX * cellSize, slot.posY * cellSize, slot.extraA,
+			MapItem marker = new MapItem(slot.type, slot.width * cellSize, slot.height * cellSize, slot.extraA,
 					slot.spriteIndex);
 			marker.dynamic = slot.dynamic;
 			actors2.addElement(marker);
@@ -608,7 +608,7 @@ public final class GameMap {
     /**
      * Handles a tap on the map and returns true only when it ran a command. Commands that end with
      * break fall through to handled = true after the switch, unknown codes return false, and code
-     * 54 returns whatever the mini-game reports.
+     * 54 returns whatever the renderer's map tap (screenRenderer.inBounds) reports.
      */
     public static boolean handleTouchCommand(int touchX, int touchY) {
         int rankingType = 2;
@@ -633,7 +633,7 @@ public final class GameMap {
                         // Map 25 also needs the house view reset before the menu opens.
                         if (levelId == 25) {
                             FarmScreen.getInstance();
-                            FarmScreen.resetView();
+                            FarmScreen.resetFlags();
                         }
                         // With a background image loaded, the back command goes through the
                         // background menu instead of opening the main menu.
@@ -641,7 +641,7 @@ public final class GameMap {
                             bounceEffect.start((byte) -1);
                             break;
                         }
-                        GameState.getInstance().showMainMenu();
+                        GameState.getInstance().onResume();
                         break;
                     }
                 case 0:
@@ -708,14 +708,14 @@ public final class GameMap {
                 case 24:
                     // A cached house owned by the local player is entered straight away. Any other
                     // case asks the server for the player's house.
-                    if (FarmScreen.houseData != null && FarmScreen.houseOwnerId == GameMidlet.player.targetId2) {
-                        FarmScreen.getInstance().enterHouse(FarmScreen.houseOwnerId, FarmScreen.houseData,
-                                FarmScreen.houseStyle, FarmScreen.houseX, FarmScreen.houseY,
-                                FarmScreen.houseWidth, FarmScreen.houseHeight);
+                    if (FarmScreen.slots != null && FarmScreen.worldId == GameMidlet.player.targetId2) {
+                        FarmScreen.getInstance().applyWorldState(FarmScreen.worldId, FarmScreen.slots,
+                                FarmScreen.units, FarmScreen.roundTurn, FarmScreen.turn,
+                                FarmScreen.targetSlot, FarmScreen.remainingTime);
                         break;
                     }
                     CanvasAvatar.clearDialogs();
-                    FarmScreen.getInstance().requestHouse(GameMidlet.player.targetId2, true);
+                    FarmScreen.getInstance().setVisitState(GameMidlet.player.targetId2, true);
                     break;
                 case 25:
                     FarmScreen.getInstance().openMenu();
@@ -735,7 +735,7 @@ public final class GameMap {
                     MessageSender.getInstance().useItem(GameState.selectedItem);
                     break;
                 case 52:
-                    FarmScreen.getInstance().openStorage();
+                    FarmScreen.getInstance().showStorageMenu2();
                     break;
                 case 53:
                     {
@@ -1276,16 +1276,16 @@ public final class GameMap {
         if (mapType != 0 && particleMode != 0 && eventState == -1) {
             // Maps 9 and 12 start particles 98 pixels above a random height instead of 38.
             if (levelId != 9 && levelId != 12) {
-                int count = GameUtil.randomBelow(CanvasAvatar.width / 10);
+                int count = GameUtil.randomBelow(CanvasAvatar.screenWidth / 10);
                 for (; index < count; index++) {
                     particles.addElement(new Position3D(GameUtil.randomBelow(mapCols * cellSize),
-                            -(GameUtil.randomBelow(CanvasAvatar.height) + 38), GameUtil.randomBelow(4)));
+                            -(GameUtil.randomBelow(CanvasAvatar.screenHeight) + 38), GameUtil.randomBelow(4)));
                 }
             } else {
-                int count = GameUtil.randomBelow(CanvasAvatar.width / 10);
+                int count = GameUtil.randomBelow(CanvasAvatar.screenWidth / 10);
                 for (; index < count; index++) {
                     particles.addElement(new Position3D(GameUtil.randomBelow(mapCols * cellSize),
-                            -(GameUtil.randomBelow(CanvasAvatar.height) + 98), GameUtil.randomBelow(4)));
+                            -(GameUtil.randomBelow(CanvasAvatar.screenHeight) + 98), GameUtil.randomBelow(4)));
                 }
             }
         }
@@ -1383,7 +1383,7 @@ public final class GameMap {
     public final void setMapData(byte area, byte[] data) {
         mapVariant = area;
         // The tile size is cellSize times the canvas zoom on both axes.
-        levelInfo = new FrameImage(GameUtil.decodeBitmap(data), cellSize * GameScreen.zoom, GameScreen.zoom * cellSize);
+        levelInfo = new FrameImage(GameUtil.decodeBitmap(data), (int) (cellSize * GameScreen.zoom), (int) (GameScreen.zoom * cellSize));
         // Tiles are rebuilt after the sheet is replaced, and only then is loadState reset to 0.
         loadLevel();
         CanvasAvatar.loadState = 0;
@@ -1590,7 +1590,7 @@ public final class GameMap {
         fastMode = false;
         background.label = Strings.defaultLabel;
         CanvasAvatar.actors.removeAllElements();
-        GameMidlet.player.inAction = false;
+        GameMidlet.player.active = false;
         BounceEffect.active = false;
         MapCamera.snapEnabled = false;
         GameMidlet.player.forceState((byte) 0);
@@ -1901,7 +1901,7 @@ public final class GameMap {
                     }
 
                     if (!f) {
-                        GameMidlet.player.moveType = 1;
+                        GameMidlet.player.actionState = 1;
                         GameMidlet.player.moveTo(destX, destY);
                     }
                 } else {
@@ -2123,20 +2123,20 @@ public final class GameMap {
     }
 
     public final void handleTouchInput() {
-        if (!GameMidlet.player.blocked && CanvasAvatar.activeMenu == null && CanvasAvatar.activeDialog == null && CanvasAvatar.activePopup == null && (CanvasAvatar.activeTutorial == null || !TutorialScreen.needsRedraw)) {
+        if (!GameMidlet.player.blocked && CanvasAvatar.overlayMenu == null && CanvasAvatar.activeDialog == null && CanvasAvatar.overlay == null && (CanvasAvatar.softKeys == null || !TutorialScreen.needsRedraw)) {
             float zoom = GameScreen.zoom;
             frameCounter2 = 1L + frameCounter2;
-            if (CanvasAvatar.pointerPressed && CanvasAvatar.isPointerInRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight)) {
+            if (CanvasAvatar.pressStarted && CanvasAvatar.isTouchInRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight)) {
                 // lastSnapX follows the vertical pointer coordinate and lastSnapY the horizontal
                 // one. The drag step below reads them the same way.
                 lastSnapX = CanvasAvatar.pressY;
                 lastSnapY = CanvasAvatar.pressX;
-                CanvasAvatar.pointerPressed = false;
+                CanvasAvatar.pressStarted = false;
                 anchorX = frameCounter2;
                 // cameraStartX is the base for the vertical offset and cameraStartY for the
                 // horizontal one.
-                cameraStartX = MapCamera.getInstance().offsetY;
-                cameraStartY = MapCamera.getInstance().offsetX;
+                cameraStartX = MapCamera.getInstance().scrollY;
+                cameraStartY = MapCamera.getInstance().scrollX;
                 dragging = true;
                 MapCamera.getInstance().velocityY = 0.0F;
                 MapCamera.getInstance().velocityX = 0.0F;
@@ -2148,31 +2148,31 @@ public final class GameMap {
 
                 // Per-frame finger movement in map units, e.g. a 30 px move down at zoom 1.5 gives
                 // -20. Each frame adds only this step to the base.
-                int dragStep = (int) ((float) (lastSnapX - CanvasAvatar.pointerY) / GameScreen.zoom);
-                lastSnapX = CanvasAvatar.pointerY;
-                int dragDeltaY = (int) ((float) (lastSnapY - CanvasAvatar.pointerX) / GameScreen.zoom);
-                lastSnapY = CanvasAvatar.pointerX;
-                if (CanvasAvatar.pointerDown) {
+                int dragStep = (int) ((float) (lastSnapX - CanvasAvatar.touchY) / GameScreen.zoom);
+                lastSnapX = CanvasAvatar.touchY;
+                int dragDeltaY = (int) ((float) (lastSnapY - CanvasAvatar.touchX) / GameScreen.zoom);
+                lastSnapY = CanvasAvatar.touchX;
+                if (CanvasAvatar.touchDown) {
                     // Samples the pointer position every second frame. On release, swipe speed is
                     // measured from this sample, not from the press.
                     if (frameCounter2 % 2L == 0L) {
-                        dragStartX = (float) CanvasAvatar.pointerY;
-                        dragStartY = (float) CanvasAvatar.pointerX;
+                        dragStartX = (float) CanvasAvatar.touchY;
+                        dragStartY = (float) CanvasAvatar.touchX;
                         anchorY = frameCounter2;
                         long best = frameCounter2;
                     }
 
                     MapCamera.getInstance().velocityY = 0.0F;
                     MapCamera.getInstance().velocityX = 0.0F;
-                    if (CanvasAvatar.currentScreen != TileMapScreen.instance) {
+                    if (CanvasAvatar.currentState != TileMapScreen.instance) {
                         // Outside TileMapScreen, horizontal dragging happens only when the scaled
-                        // map is wider than the screen. The target is clamped to 0..maxX.
+                        // map is wider than the screen. The target is clamped to 0..maxScrollX.
                         if ((float) CanvasAvatar.screenWidth < (float) (mapCols * cellSize) * GameScreen.scale) {
                             MapCamera.getInstance().targetX = (int) (cameraStartY + (float) dragDeltaY);
                             if (MapCamera.getInstance().targetX <= 0.0F) {
                                 MapCamera.getInstance().targetX = 0.0F;
-                            } else if (MapCamera.getInstance().targetX > MapCamera.getInstance().maxX) {
-                                MapCamera.getInstance().targetX = MapCamera.getInstance().maxX;
+                            } else if (MapCamera.getInstance().targetX > MapCamera.getInstance().maxScrollX) {
+                                MapCamera.getInstance().targetX = MapCamera.getInstance().maxScrollX;
                             }
                         }
                     }
@@ -2181,26 +2181,26 @@ public final class GameMap {
                     // levels, or a map variant other than -1.
                     if (bgImage2 != null || levelId == 68 || levelId == 69 || levelId == 70 || levelId == 110 || mapVariant != -1) {
                         MapCamera.getInstance().targetY = (int) (cameraStartX + (float) dragStep);
-                        if (CanvasAvatar.currentScreen == TileMapScreen.instance) {
+                        if (CanvasAvatar.currentState == TileMapScreen.instance) {
                             // On TileMapScreen the view may go a third of the screen height above
                             // the map top. Elsewhere it may go a full screen height.
                             if (MapCamera.getInstance().targetY < -(CanvasAvatar.screenHeight / 3)) {
                                 MapCamera.getInstance().targetY = -(CanvasAvatar.screenHeight / 3);
                             }
 
-                            if (MapCamera.getInstance().targetY > MapCamera.getInstance().maxY) {
-                                MapCamera.getInstance().targetY = MapCamera.getInstance().maxY;
+                            if (MapCamera.getInstance().targetY > MapCamera.getInstance().maxScrollY) {
+                                MapCamera.getInstance().targetY = MapCamera.getInstance().maxScrollY;
                             }
 
                             // Horizontal panning here allows one cell of margin on each side
                             // (cellSize << 1 in total). The target is clamped to one cell beyond 0
-                            // and beyond maxX.
+                            // and beyond maxScrollX.
                             if ((float) CanvasAvatar.screenWidth < (float) (mapCols * cellSize) * GameScreen.scale + (float) (cellSize << 1) * GameScreen.scale) {
                                 MapCamera.getInstance().targetX = (int) (cameraStartY + (float) dragDeltaY);
                                 if (MapCamera.getInstance().targetX <= -cellSize * GameScreen.scale) {
                                     MapCamera.getInstance().targetX = -cellSize * GameScreen.scale;
-                                } else if (MapCamera.getInstance().targetX > MapCamera.getInstance().maxX + cellSize * GameScreen.scale) {
-                                    MapCamera.getInstance().targetX = MapCamera.getInstance().maxX + cellSize * GameScreen.scale;
+                                } else if (MapCamera.getInstance().targetX > MapCamera.getInstance().maxScrollX + cellSize * GameScreen.scale) {
+                                    MapCamera.getInstance().targetX = MapCamera.getInstance().maxScrollX + cellSize * GameScreen.scale;
                                 }
                             } else {
                                 // Centres a narrow map. For example, screen 480, 10 cols, cell 24,
@@ -2209,23 +2209,23 @@ public final class GameMap {
                             }
                         } else if (MapCamera.getInstance().targetY < -CanvasAvatar.screenHeight) {
                             MapCamera.getInstance().targetY = -CanvasAvatar.screenHeight;
-                        } else if (MapCamera.getInstance().targetY > MapCamera.getInstance().maxY) {
-                            MapCamera.getInstance().targetY = MapCamera.getInstance().maxY;
+                        } else if (MapCamera.getInstance().targetY > MapCamera.getInstance().maxScrollY) {
+                            MapCamera.getInstance().targetY = MapCamera.getInstance().maxScrollY;
                         }
 
                         // The clamped value becomes the new base. Overshoot past a limit is not
                         // stored, so reversing direction moves the view at once.
                         cameraStartX = (float) MapCamera.getInstance().targetY;
-                        MapCamera.getInstance().offsetY = MapCamera.getInstance().targetY;
+                        MapCamera.getInstance().scrollY = MapCamera.getInstance().targetY;
                     }
 
                     // The horizontal base is refreshed even when vertical dragging is disabled.
                     cameraStartY = (float) MapCamera.getInstance().targetX;
-                    MapCamera.getInstance().offsetX = MapCamera.getInstance().targetX;
-                    // A move beyond 20 * scale counts as scrolling. lastScrollTime is kept in
+                    MapCamera.getInstance().scrollX = MapCamera.getInstance().targetX;
+                    // A move beyond 20 * scale counts as scrolling. lastTapTime is kept in
                     // tenths of a second.
                     if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) > GameScreen.scale * 20 || GameUtil.abs(CanvasAvatar.getDragDeltaY()) > GameScreen.scale * 20) {
-                        MapCamera.getInstance().lastScrollTime = System.currentTimeMillis() / 100L;
+                        MapCamera.getInstance().lastTapTime = System.currentTimeMillis() / 100L;
                     }
                 } else {
                     // Once the pointer is no longer down, the drag ends even without a release
@@ -2233,22 +2233,22 @@ public final class GameMap {
                     dragging = false;
                 }
 
-                if (CanvasAvatar.pointerReleased) {
+                if (CanvasAvatar.tapReleased) {
                     dragging = false;
                     // Frames since the last two-frame sample. This is the divisor for the fling
                     // speed.
                     int elapsedFrames = (int) (frameCounter2 - anchorY);
-                    float swipeDelta = dragStartX - (float) CanvasAvatar.pointerY;
-                    float dragDeltaX = dragStartY - (float) CanvasAvatar.pointerX;
+                    float swipeDelta = dragStartX - (float) CanvasAvatar.touchY;
+                    float dragDeltaX = dragStartY - (float) CanvasAvatar.touchX;
                     if (!GameState.blockInput) {
                         // A release without a real drag is a tap: pick an object or a target cell
                         if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) <= GameScreen.scale * 20 && GameUtil.abs(CanvasAvatar.getDragDeltaY()) <= GameScreen.scale * 20) {
                             // The object hit test uses unzoomed coordinates. targetX/targetY
                             // divide by zoom and are used for ground taps.
-                            int tapX = (int) ((float) CanvasAvatar.pointerX + MapCamera.getInstance().offsetX);
-                            int x = (int) ((float) CanvasAvatar.pointerY + MapCamera.getInstance().offsetY);
-                            int targetX = (int) ((float) CanvasAvatar.pointerX / zoom + MapCamera.getInstance().offsetX);
-                            int targetY = (int) ((float) CanvasAvatar.pointerY / zoom + MapCamera.getInstance().offsetY);
+                            int tapX = (int) ((float) CanvasAvatar.touchX + MapCamera.getInstance().scrollX);
+                            int x = (int) ((float) CanvasAvatar.touchY + MapCamera.getInstance().scrollY);
+                            int targetX = (int) ((float) CanvasAvatar.touchX / zoom + MapCamera.getInstance().scrollX);
+                            int targetY = (int) ((float) CanvasAvatar.touchY / zoom + MapCamera.getInstance().scrollY);
                             boolean hitObject = false;
 
                             for (int i = 0; i < actors2.size(); ++i) {
@@ -2297,7 +2297,7 @@ public final class GameMap {
                                     if (selectable) {
                                         // Consumes the release so no later handler treats it as a
                                         // tap.
-                                        CanvasAvatar.pointerReleased = false;
+                                        CanvasAvatar.tapReleased = false;
                                         cameraBounds.x = gameObject.width * GameScreen.scale;
                                         // Aims 4 units above the object's base.
                                         cameraBounds.y = (gameObject.height - 4) * GameScreen.scale;
@@ -2370,13 +2370,13 @@ public final class GameMap {
 
                                 // Path search runs only when the painter reports the tap out of
                                 // its bounds and the cell flag matches one of these cases.
-                                if (!CanvasAvatar.painter.inBounds(targetX, targetY) && (cellFlag == 80 || levelId == 24 || isSpecialCommand(cellFlag) || isInteractCommand(cellFlag))) {
+                                if (!CanvasAvatar.screenRenderer.inBounds(targetX, targetY) && (cellFlag == 80 || levelId == 24 || isSpecialCommand(cellFlag) || isInteractCommand(cellFlag))) {
                                     navigateToTarget();
                                 }
                             }
                         } else {
                             // Released after a drag: keep the camera moving by the swipe speed
-                            MapCamera.getInstance().lastScrollTime = System.currentTimeMillis() / 100L;
+                            MapCamera.getInstance().lastTapTime = System.currentTimeMillis() / 100L;
                             // A vertical fling needs a swipe over 20 * scale within 20 frames of
                             // the sample. For example, 60 px in 3 frames gives 60 / 3 * 5 = 100.
                             if (GameUtil.abs((int) swipeDelta) > GameScreen.scale * 20 && elapsedFrames < 20) {
@@ -2392,8 +2392,8 @@ public final class GameMap {
 
                             int framesSinceSample = (int) (frameCounter2 - anchorY);
                             // A horizontal fling starts only while the camera is strictly between
-                            // 0 and maxX.
-                            if (GameUtil.abs((int) dragDeltaX) > GameScreen.scale * 20 && framesSinceSample < 20 && MapCamera.getInstance().targetX > 0.0F && (float) MapCamera.getInstance().targetX < MapCamera.getInstance().maxX) {
+                            // 0 and maxScrollX.
+                            if (GameUtil.abs((int) dragDeltaX) > GameScreen.scale * 20 && framesSinceSample < 20 && MapCamera.getInstance().targetX > 0.0F && (float) MapCamera.getInstance().targetX < MapCamera.getInstance().maxScrollX) {
                                 MapCamera.getInstance().velocityX = dragDeltaX / (float) framesSinceSample * 5.0F;
                                 MapCamera.dragging = true;
                             }
@@ -2616,12 +2616,12 @@ public final class GameMap {
         levelId = GameState.mapId;
         tileCodes = originalCodes;
         MapCamera.getInstance().focusOn(GameState.mapId + 1, CanvasAvatar.screenHeight);
-        CanvasAvatar.refreshScreen();
+        CanvasAvatar.instance.setLimitMap();
         bgLevel = -1;
         hintX = -1;
         rebuildMapItems();
         MessageSender.getInstance().sendPosition(GameState.mapId, -1);
-        Painter painter = CanvasAvatar.painter;
+        Painter painter = CanvasAvatar.screenRenderer;
     }
 
 }

@@ -54,7 +54,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                         for (int i = 0; i < len; i++) {
                             Actor2 indicator = new Actor2();
                             indicator.targetId2 = packet.input.readInt();
-                            indicator.flag = packet.input.readByte();
+                            indicator.statusFlag = packet.input.readByte();
                             indicators.addElement(indicator);
                         }
                         type = -1;
@@ -87,11 +87,11 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                         MapItem mapItem2 = new MapItem();
                         mapItem2.spriteIndex = packet.input.readShort();
                         // positions arrive in 24-pixel tile units
-                        mapItem2.width = mapItem2.x = packet.input.readByte() * 24;
-                        // y and height are scaled the same way. For example, a received 3 becomes
+                        mapItem2.width = mapItem2.gridX = packet.input.readByte() * 24;
+                        // gridY and height are scaled the same way. For example, a received 3 becomes
                         // 72, and since bytes are signed, -1 becomes -24.
-                        mapItem2.height = mapItem2.y = packet.input.readByte() * 24;
-                        mapItem2.scale = packet.input.readByte();
+                        mapItem2.height = mapItem2.gridY = packet.input.readByte() * 24;
+                        mapItem2.alpha = packet.input.readByte();
                         tiles.addElement(mapItem2);
                     }
                     Vector entries = PacketHandler2.parseEntries(packet);

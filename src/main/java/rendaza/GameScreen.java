@@ -11,6 +11,7 @@ public class GameScreen {
     public static int exp = 0;
     public static int scale = 0;
     public static int gold = 0;
+    public static int itemSize;
     public static float zoom = 1.0F;
     private static int timerR;
     private static int timerS;

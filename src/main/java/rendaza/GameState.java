@@ -44,7 +44,16 @@ public final class GameState extends BaseScreen implements StringListener {
    /** Set while a profile (-22) was asked for; the reply is shown only then. */
    public static boolean waiting;
    public static boolean hasBonus;
-   public static boolean enabled;
+   /** The guide (the top-row map code 88): set by the server's answer (92), asked for once. */
+   public static boolean guideActive;
+   public static boolean guideRequested;
+   /** The bag item last in focus; map code 29 uses it. */
+   public static short selectedItem = -1;
+   /** The map to come back to from a shop or an info page. */
+   public static int returnMapId = -1;
+   /** Paging of the list asked for (list 4: mode 1 from page 0). */
+   public static int requestMode;
+   public static int requestPage;
 
    // Lists sent by the server.
    public static Vector eventsB = new Vector();
@@ -164,6 +173,10 @@ public final class GameState extends BaseScreen implements StringListener {
       GameMidlet.otherItems.removeAllElements();
       GameMidlet.shopItems.removeAllElements();
       hasBonus = false;
+      guideActive = false;
+      guideRequested = false;
+      selectedItem = -1;
+      returnMapId = -1;
       pendingId = -1;
       mapId = 0;
       tileSpriteIds = new short[0];
@@ -380,9 +393,13 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * The item in focus is shown on a copy of the local player.
+    * The item in focus is remembered and shown on a copy of the local player.
     */
    public static void setFrame(SpriteFrame frame) {
+      if(frame != null) {
+         selectedItem = frame.index;
+      }
+
       bindPlayer(GameMidlet.player);
       if(previewAvatar != null && frame != null) {
          previewAvatar.replaceItem(new ItemRef(frame.index));
@@ -551,6 +568,66 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    // ---- Menus and lists ----------------------------------------------------------------------
+
+   /**
+    * Closes the menus open over the world screen.
+    */
+   public static void closeMenus() {
+      CanvasAvatar.overlayMenu = null;
+   }
+
+   /**
+    * The ring menu around an actor (map codes 27 and 56: around the player himself).
+    */
+   public final void showActorMenu(Actor2 actor) {
+      setSelectedActor(actor);
+      GameMap.target = actor;
+      CircleMenuScreen.getInstance().showMenu();
+   }
+
+   /**
+    * Shop i of the map (codes 72-77) is asked for; it opens with -49.
+    */
+   public static void openShop(int index) {
+      CanvasAvatar.showExitPrompt();
+      PacketWriter.getInstance().requestShop(index);
+   }
+
+   /**
+    * A shop tab of the map (codes 57-59, 62-64) is asked for.
+    */
+   public static void openTab(byte tab) {
+      CanvasAvatar.showExitPrompt();
+      PacketWriter.getInstance().requestShopTab(tab);
+   }
+
+   /**
+    * An info panel of the map (codes 100-104) is asked for.
+    */
+   public static void openPanel(int panel) {
+      CanvasAvatar.clearDialogs();
+      PacketWriter.getInstance().requestInfo(panel);
+   }
+
+   /**
+    * A number asked on the map (codes 78 and 93): it is sent with its kind.
+    */
+   public final void showInput(String label, final int kind) {
+      CanvasAvatar.mapManager.show(label, new Action() {
+         @Override
+         public void performAction() {
+            int value;
+            try {
+               value = Integer.parseInt(CanvasAvatar.mapManager.getText().trim());
+            } catch (Exception e) {
+               return;
+            }
+
+            CanvasAvatar.clearDialogs();
+            PacketWriter.getInstance().sendNumber(kind, value);
+         }
+      }, 1);
+   }
 
    public static void openBag() {
       CircleMenuScreen.getInstance().openTabs();
@@ -958,7 +1035,7 @@ public final class GameState extends BaseScreen implements StringListener {
    public final void setPoints(int playerId, byte percent) {
       Actor2 actor = GameMap.findActor(playerId);
       if(actor != null) {
-         actor.percent = percent;
+         actor.hpPercent = percent;
       }
    }
 

@@ -105,7 +105,7 @@ public final class ItemGridScreen extends BaseScreen {
 		// 60 + 22 = 52. Row 1 gives y = 90 - viewX + 5, just below the cell.
 		int x = selectedIndex % columns * cellSize - popupWidth / 2 + cellSize / 2;
 		int y = (selectedIndex / columns + 1) * cellSize - ScrollState.viewX + 5;
-		int popupHeight = GameScreen.borderSize << 1;
+		int popupHeight = GameScreen.level << 1;
 		// If the popup would run past the bottom of the screen, it flips above the cell.
 		if (y + popupHeight + offsetY + 12 > CanvasAvatar.screenHeight) {
 			y -= cellSize + popupHeight + 10;
@@ -120,7 +120,7 @@ public final class ItemGridScreen extends BaseScreen {
 			x = -panelX;
 		}
 		Painter2.clipRect(x, y, popupWidth, popupHeight * scale);
-		CanvasAvatar.screenRenderer.drawBox(g, x, y, popupWidth, popupHeight, -1, false);
+		CanvasAvatar.screenRenderer.renderSprite(g, x, y, popupWidth, popupHeight, -1, false);
 		x += padding;
 		y += padding;
 		for (int j = 0; j < popupItems.size(); ++j) {
@@ -191,9 +191,9 @@ public final class ItemGridScreen extends BaseScreen {
 	 */
 	public static void computeLayout() {
 		int contentWidth = cellSize * 6;
-		panelWidth = contentWidth + 11 + GameScreen.borderSize + 2;
+		panelWidth = contentWidth + 11 + GameScreen.level + 2;
 		int contentHeight = cellSize * 5 + 40;
-		int minHeight = contentHeight + GameScreen.borderSize * scale;
+		int minHeight = contentHeight + GameScreen.level * scale;
 		panelHeight = minHeight;
 		if (panelHeight > CanvasAvatar.getScreenHeight()) {
 			panelHeight = CanvasAvatar.getScreenHeight();
@@ -288,15 +288,15 @@ public final class ItemGridScreen extends BaseScreen {
 		} else {
 			third = null;
 		}
-		second.x = panelX + panelWidth - BaseScreen.commandWidth / 2 - scale * 15;
+		second.x = panelX + panelWidth - BaseScreen.sharedIndexA / 2 - scale * 15;
 		second.y = offsetY + panelHeight - ShopPanel.rows - scale * 20;
 		layoutButtons();
 	}
 
 	@Override
-	public final void handleKey(int keyCode, int repeatCount) {
+	public final void onPointerDown(int keyCode, int repeatCount) {
 		// Every key is forwarded to the screen underneath.
-		parentScreen.handleKey(keyCode, repeatCount);
+		parentScreen.onPointerDown(keyCode, repeatCount);
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public final class ItemGridScreen extends BaseScreen {
 	@Override
 	public final void render(Painter2 g) {
 		// The parent screen is painted first, so the grid overlays it.
-		parentScreen.paintBackground(g);
+		parentScreen.draw(g);
 		CanvasAvatar.applyCameraOffset(g);
 		ShopPanel.getInstance().paint(g);
 		g.setColor(0);

@@ -46,7 +46,7 @@ final class ItemNameTask
       {
         if (GameUtils.findSlotValue(121) > 0)
         {
-          PacketSender.getInstance().sendValueTriple(farmId, animal.monsterId, 121);
+          PacketSender.getInstance().sendValueTriple(farmId, animal.targetId2, 121);
 
           try
           {
@@ -62,7 +62,7 @@ final class ItemNameTask
         {
           // A restock requests the animal count.
           GameUtils.sendAndWait(121, animals.size());
-          PacketSender.getInstance().sendValueTriple(farmId, animal.monsterId, 121);
+          PacketSender.getInstance().sendValueTriple(farmId, animal.targetId2, 121);
 
           try
           {
@@ -86,7 +86,7 @@ final class ItemNameTask
       {
         if (GameUtils.findSlotValue(120) > 0)
         {
-          PacketSender.getInstance().sendValueTriple(farmId, animal.monsterId, 120);
+          PacketSender.getInstance().sendValueTriple(farmId, animal.targetId2, 120);
 
           try
           {
@@ -105,7 +105,7 @@ final class ItemNameTask
         {
           GameUtils.sendAndWait(120, animals.size());
 
-          PacketSender.getInstance().sendValueTriple(farmId, animal.monsterId, 120);
+          PacketSender.getInstance().sendValueTriple(farmId, animal.targetId2, 120);
 
           try
           {
@@ -133,8 +133,8 @@ final class ItemNameTask
       // Animals with neither mark get no bubble.
       if (!message.equals(""))
       {
-        animal.bubble = new SpeechBubble(message, (byte)0);
-        animal.bubble.setPosition(animal.width, animal.height - 45);
+        animal.currentMessage = new SpeechBubble(message, (byte)0);
+        animal.currentMessage.setPosition(animal.width, animal.height - 45);
       }
 
     }

@@ -44,8 +44,8 @@ final class ItemSellTask
 
       if (!animal.active2)
       {
-        animal.bubble = new SpeechBubble(Labels.feedMessages[0][0], (byte)0);
-        animal.bubble.setPosition(animal.width, animal.height - 45);
+        animal.currentMessage = new SpeechBubble(Labels.feedMessages[0][0], (byte)0);
+        animal.currentMessage.setPosition(animal.width, animal.height - 45);
       }
       else
       {
@@ -82,7 +82,7 @@ final class ItemSellTask
         {
           if (GameUtils.findSlotValue(slotValue) > 0)
           {
-            PacketSender.getInstance().sendValueTriple(farmId, animal.monsterId, slotValue);
+            PacketSender.getInstance().sendValueTriple(farmId, animal.targetId2, slotValue);
 
             try
             {
@@ -91,8 +91,8 @@ final class ItemSellTask
             catch (InterruptedException e) {
             }
 
-            animal.bubble = new SpeechBubble(Labels.feedMessages[0][1], (byte)0);
-            animal.bubble.setPosition(animal.width, animal.height - 45);
+            animal.currentMessage = new SpeechBubble(Labels.feedMessages[0][1], (byte)0);
+            animal.currentMessage.setPosition(animal.width, animal.height - 45);
 
             showMessage = true;
           }
@@ -101,7 +101,7 @@ final class ItemSellTask
             // A restock requests twice the animal count.
             GameUtils.sendAndWait(slotValue, animals.size() * 2);
 
-            PacketSender.getInstance().sendValueTriple(farmId, animal.monsterId, slotValue);
+            PacketSender.getInstance().sendValueTriple(farmId, animal.targetId2, slotValue);
 
             try
             {
@@ -110,23 +110,23 @@ final class ItemSellTask
             catch (InterruptedException e) {
             }
 
-            animal.bubble = new SpeechBubble(Labels.feedMessages[0][1], (byte)0);
-            animal.bubble.setPosition(animal.width, animal.height - 45);
+            animal.currentMessage = new SpeechBubble(Labels.feedMessages[0][1], (byte)0);
+            animal.currentMessage.setPosition(animal.width, animal.height - 45);
 
             showMessage = true;
           }
           else
           {
-            animal.bubble = new SpeechBubble(Labels.feedMessages[0][2], (byte)0);
-            animal.bubble.setPosition(animal.width, animal.height - 45);
+            animal.currentMessage = new SpeechBubble(Labels.feedMessages[0][2], (byte)0);
+            animal.currentMessage.setPosition(animal.width, animal.height - 45);
 
             outOfStock = true;
           }
         }
         else
         {
-          animal.bubble = new SpeechBubble(Labels.feedMessages[0][3], (byte)0);
-          animal.bubble.setPosition(animal.width, animal.height - 45);
+          animal.currentMessage = new SpeechBubble(Labels.feedMessages[0][3], (byte)0);
+          animal.currentMessage.setPosition(animal.width, animal.height - 45);
         }
       }
     }

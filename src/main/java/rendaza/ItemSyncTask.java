@@ -151,7 +151,7 @@ public final class ItemSyncTask
 
         // Every plot gets the same treatment here whatever its state: marked clean, cell set to
         // 37, command 100 sent.
-        field.dirty = false;
+        field.visible = false;
         // The index is row-major, e.g. tileY 2, tileX 3 with 20 columns gives 43.
         int index = field.tileY * GameMap.mapCols + field.tileX;
         GameMap.cellFlags[index] = 37;
@@ -174,8 +174,8 @@ public final class ItemSyncTask
 
         if (!animal.active2)
         {
-          animal.bubble = new SpeechBubble(Labels.feedMessages[0][0], (byte)0);
-          animal.bubble.setPosition(animal.width, animal.height - 45);
+          animal.currentMessage = new SpeechBubble(Labels.feedMessages[0][0], (byte)0);
+          animal.currentMessage.setPosition(animal.width, animal.height - 45);
         }
         else
         {
@@ -213,7 +213,7 @@ public final class ItemSyncTask
             if (GameUtils.findSlotValue(slotValue) <= 0)
               GameUtils.sendAndWait(slotValue, fields.size());
 
-            PacketSender.getInstance().sendValueTriple(farmId, animal.monsterId, slotValue);
+            PacketSender.getInstance().sendValueTriple(farmId, animal.targetId2, slotValue);
 
             try
             {
@@ -222,13 +222,13 @@ public final class ItemSyncTask
             catch (InterruptedException e) {
             }
 
-            animal.bubble = new SpeechBubble(Labels.feedMessages[0][1], (byte)0);
-            animal.bubble.setPosition(animal.width, animal.height - 45);
+            animal.currentMessage = new SpeechBubble(Labels.feedMessages[0][1], (byte)0);
+            animal.currentMessage.setPosition(animal.width, animal.height - 45);
           }
           else
           {
-            animal.bubble = new SpeechBubble(Labels.feedMessages[0][3], (byte)0);
-            animal.bubble.setPosition(animal.width, animal.height - 45);
+            animal.currentMessage = new SpeechBubble(Labels.feedMessages[0][3], (byte)0);
+            animal.currentMessage.setPosition(animal.width, animal.height - 45);
           }
 
         }
@@ -250,7 +250,7 @@ public final class ItemSyncTask
           if (GameUtils.findSlotValue(121) <= 0)
             GameUtils.sendAndWait(121, fields.size());
 
-          PacketSender.getInstance().sendValueTriple(farmId, animal.monsterId, 121);
+          PacketSender.getInstance().sendValueTriple(farmId, animal.targetId2, 121);
 
           try
           {
@@ -266,7 +266,7 @@ public final class ItemSyncTask
           if (GameUtils.findSlotValue(120) <= 0)
             GameUtils.sendAndWait(120, fields.size());
 
-          PacketSender.getInstance().sendValueTriple(farmId, animal.monsterId, 120);
+          PacketSender.getInstance().sendValueTriple(farmId, animal.targetId2, 120);
 
           try
           {
@@ -300,7 +300,7 @@ public final class ItemSyncTask
             if (GameUtils.findSlotValue(122) <= 0)
               GameUtils.sendAndWait(122, fields.size() * solution < 99 ? fields.size() * solution : 99);
 
-            PacketSender.getInstance().sendValueTriple(farmId, animal.monsterId, 122);
+            PacketSender.getInstance().sendValueTriple(farmId, animal.targetId2, 122);
 
             try
             {

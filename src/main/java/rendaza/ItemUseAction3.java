@@ -13,6 +13,6 @@ final class ItemUseAction3 implements Action {
 
     @Override
     public final void performAction() {
-        PacketWriter.getInstance().sendIntPairB(item.itemId, GameState.selectedActor != null ? GameState.selectedActor.targetId2 : -1);
+        PacketWriter.getInstance().sendIntPairB(item.code, GameState.selectedActor != null ? GameState.selectedActor.targetId2 : -1);
     }
 }

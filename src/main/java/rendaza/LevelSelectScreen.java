@@ -127,7 +127,7 @@ public final class LevelSelectScreen extends BaseScreen {
 			return;
 		}
 
-		CanvasAvatar.screenRenderer.drawPanel(g, x, y, width, height, closePress / 3, false);
+		CanvasAvatar.screenRenderer.renderSprite(g, x, y, width, height, closePress / 3, false);
 		// The 10-pixel top margin matches the (y + 10) hit test in update(). visibleHeight =
 		// height - 20 leaves the same margin at the bottom.
 		g.translate(x, y + 10);

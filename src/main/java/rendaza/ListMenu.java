@@ -51,7 +51,7 @@ public final class ListMenu extends CanvasAvatarBinder {
 	@Override
 	public final void render(Painter2 painter) {
 		CanvasAvatar.applyCameraOffset(painter);
-		CanvasAvatar.screenRenderer.drawPanel(painter, this.menuLeft, this.menuTop, this.menuWidth, this.menuHeight, this.selectState / 3, false);
+		CanvasAvatar.screenRenderer.renderSprite(painter, this.menuLeft, this.menuTop, this.menuWidth, this.menuHeight, this.selectState / 3, false);
 
 		for (int index = 0; index < this.items.length; ++index) {
 			Painter2.fillRect(this.menuLeft + scale * 4, this.menuTop,

@@ -95,7 +95,7 @@ public final class MapCamera {
             this.scale = 1.0f;
             manualScroll = false;
             this.scale = GameScreen.zoom;
-            tileSize = (int) ((float) GameMap.cellSize * (float) BaseScreen.mapScale * this.scale);
+            tileSize = (int) ((float) GameMap.cellSize * (float) GameScreen.scale * this.scale);
             // The lead ahead of the player is a twentieth of the screen width, but never below 20.
             // For example, 240 wide gives 12, which is raised to 20.
             playerOffset = CanvasAvatar.screenWidth / 20;
@@ -105,9 +105,9 @@ public final class MapCamera {
 
             // Near the left edge the view pins to 0, and near the right edge it aligns to the
             // map's right side.
-            if ((float) this.target.width * BaseScreen.mapScale * this.scale > (float) CanvasAvatar.centerX) {
-                if ((float) this.target.width * BaseScreen.mapScale * this.scale < (float) (GameMap.mapCols * tileSize) - (float) CanvasAvatar.centerX - (float) tileSize) {
-                    this.targetX = (float) ((int) ((float) this.target.width * BaseScreen.mapScale * this.scale - (float) CanvasAvatar.centerX));
+            if ((float) this.target.width * GameScreen.scale * this.scale > (float) CanvasAvatar.centerX) {
+                if ((float) this.target.width * GameScreen.scale * this.scale < (float) (GameMap.mapCols * tileSize) - (float) CanvasAvatar.centerX - (float) tileSize) {
+                    this.targetX = (float) ((int) ((float) this.target.width * GameScreen.scale * this.scale - (float) CanvasAvatar.centerX));
                 } else {
                     this.targetX = (float) (GameMap.mapCols * tileSize) - (float) CanvasAvatar.screenWidth;
                     if (this.targetX < 0.0F) {
@@ -271,11 +271,11 @@ public final class MapCamera {
             // target must be set whenever manualScroll is false. The view leads playerOffset ahead
             // of the facing direction.
             if (!manualScroll) {
-                this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.width * BaseScreen.mapScale + playerOffset : this.target.width * BaseScreen.mapScale - playerOffset) - CanvasAvatar.centerX / this.scale));
+                this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.width * GameScreen.scale + playerOffset : this.target.width * GameScreen.scale - playerOffset) - CanvasAvatar.centerX / this.scale));
                 int viewHeight = CanvasAvatar.viewHeight;
                 // This keeps the player a third of a tile below the view centre. It includes
                 // offsetY, which updateTargetFromPlayer ignores.
-                this.targetY = (float) ((int) ((this.target.height + this.target.offsetY) * BaseScreen.mapScale - (viewHeight / this.scale - (viewHeight / 2 / this.scale - tileSize / 3))));
+                this.targetY = (float) ((int) ((this.target.height + this.target.offsetY) * GameScreen.scale - (viewHeight / this.scale - (viewHeight / 2 / this.scale - tileSize / 3))));
                 if (this.target.defaultDir == Actor2.DIR_RIGHT) {
                     if ((float) this.target.width < (float) CanvasAvatar.centerX / (GameScreen.scale * this.scale)) {
                         this.targetX = 0.0F;
@@ -294,9 +294,9 @@ public final class MapCamera {
      * way the player faces.
      */
     public final void updateTargetFromPlayer() {
-        this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.width * BaseScreen.mapScale + playerOffset : this.target.width * BaseScreen.mapScale - playerOffset) - CanvasAvatar.centerX / this.scale));
+        this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.width * GameScreen.scale + playerOffset : this.target.width * GameScreen.scale - playerOffset) - CanvasAvatar.centerX / this.scale));
         int viewHeight = CanvasAvatar.viewHeight;
-        this.targetY = (float) ((int) (this.target.height * BaseScreen.mapScale - (viewHeight / this.scale - (viewHeight / 2 / this.scale - tileSize / 3))));
+        this.targetY = (float) ((int) (this.target.height * GameScreen.scale - (viewHeight / this.scale - (viewHeight / 2 / this.scale - tileSize / 3))));
 
         if ((float) this.target.width < (float) CanvasAvatar.centerX / (GameScreen.scale * this.scale)) {
             this.targetX = 0.0F;

@@ -16,8 +16,8 @@ public final class MapItem extends MapEffect {
 	public MapItem(int type, int x, int y, int extraA, short spriteIndex) {
 		// The (byte) cast wraps type values outside -128..127.
 		this.type = (byte) type;
-		this.x = x;
-		this.y = y;
+		this.width = x;
+		this.height = y;
 		this.extraA = (short) extraA;
 		this.spriteIndex = spriteIndex;
 	}
@@ -29,7 +29,7 @@ public final class MapItem extends MapEffect {
 	public final int getScreenX() {
 		SpriteInfo info = this.dynamic ? GameMap.getSpriteInfo(this.spriteIndex)
 				: ItemRegistry.getInfo((int) this.spriteIndex);
-		return info.width + this.x;
+		return info.width + this.width;
 	}
 
 	@Override
@@ -49,8 +49,8 @@ public final class MapItem extends MapEffect {
 				|| GameMap.levelId == 70
 				|| GameMap.levelId == 110) {
 			short frameId = info.frameId;
-			int drawX = (this.x + info.width) * this.scale;
-			int drawY = (info.height + this.y) * this.scale;
+			int drawX = (this.width + info.width) * this.themeIndex;
+			int drawY = (info.height + this.height) * this.themeIndex;
 			SpriteFrame2 frame = ItemRegistry.getFrame(frameId);
 			// Draw only when visible on screen and the frame is loaded
 			if (!(frame.width + drawX < MapCamera.getInstance().scrollX)
@@ -65,21 +65,21 @@ public final class MapItem extends MapEffect {
 		} else {
 			SpritePart part = ItemRegistry.parts[info.frameId];
 			// The size is cached from the clip only while it is still zero.
-			if (this.width == 0) {
-				this.width = part.clipWidth;
-				this.height = part.clipHeight;
+			if (this.x == 0) {
+				this.x = part.clipWidth;
+				this.y = part.clipHeight;
 			}
 
 			// Skips the draw when the clip lies wholly outside the camera view, with clip-sized
 			// padding on the sides.
-			if (!((this.x + info.width + part.clipWidth) * this.scale < MapCamera.getInstance().scrollX)
-					&& !((this.x + info.width - part.clipWidth) * this.scale > MapCamera.getInstance().scrollX
+			if (!((this.width + info.width + part.clipWidth) * this.themeIndex < MapCamera.getInstance().scrollX)
+					&& !((this.width + info.width - part.clipWidth) * this.themeIndex > MapCamera.getInstance().scrollX
 							+ CanvasAvatar.screenWidth)
-					&& !((this.y + part.clipHeight) * this.scale < MapCamera.getInstance().scrollY)
-					&& !((this.y + info.height - part.clipHeight) * this.scale > MapCamera.getInstance().scrollY
+					&& !((this.height + part.clipHeight) * this.themeIndex < MapCamera.getInstance().scrollY)
+					&& !((this.height + info.height - part.clipHeight) * this.themeIndex > MapCamera.getInstance().scrollY
 							+ CanvasAvatar.screenHeight)) {
-				int drawX = (this.x + info.width) * this.scale;
-				int drawY = (info.height + this.y) * this.scale;
+				int drawX = (this.width + info.width) * this.themeIndex;
+				int drawY = (info.height + this.height) * this.themeIndex;
 				Painter2.drawTransformed(
 						ItemRegistry.findImage((int) part.spriteId).bitmap,
 						part.srcX * CanvasAvatar.scaleFactor,
@@ -102,6 +102,6 @@ public final class MapItem extends MapEffect {
 	public final int getScreenY() {
 		SpriteInfo info = this.dynamic ? GameMap.getSpriteInfo(this.spriteIndex)
 				: ItemRegistry.getInfo((int) this.spriteIndex);
-		return info.height + this.y;
+		return info.height + this.height;
 	}
 }

@@ -36,7 +36,7 @@ public final class MapMessageHandler extends PacketSenderBase implements PacketH
         // stored as 100 minus the received value
         actor.hpPercent = (byte) (100 - packet.input.readByte());
         actor.mapSlot = packet.input.readShort();
-        actor.stat = packet.input.readShort();
+        actor.score = packet.input.readShort();
         GameState.getInstance().setRoom(actor);
     }
 
@@ -159,7 +159,7 @@ public final class MapMessageHandler extends PacketSenderBase implements PacketH
                     break;
                 case 92:
                     boolean enabled = packet.input.readBoolean();
-                    GameState.enabled = enabled;
+                    GameState.guideActive = enabled;
                     // A status code follows only when enabled. When disabled, the player's
                     // previous statusCode is left as it was.
                     if (enabled) {

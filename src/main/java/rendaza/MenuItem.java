@@ -54,7 +54,7 @@ public class MenuItem {
       } else if(this.target != null) {
          this.target.onPointerUp(this.type, this.param);
       } else {
-         CanvasAvatar.currentState.handleCommand(this.type, this.param);
+         CanvasAvatar.currentState.onPointerDrag(this.type, this.param);
       }
 
    }

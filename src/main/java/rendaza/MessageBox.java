@@ -44,8 +44,8 @@ public final class MessageBox extends BaseScreen2 {
 			this.boxWidth = CanvasAvatar.screenWidth / 2;
 		}
 		this.lines = TextRenderer.instance.wrap(text, this.boxWidth - 20);
-		this.boxHeight = BaseScreen2.buttonHeight / 2 + 70 + this.textView.fieldHeight
-				+ this.lines.length * BaseScreen2.lineHeight;
+		this.boxHeight = ShopPanel.rows / 2 + 70 + this.textView.fieldHeight
+				+ this.lines.length * TextRenderer.getLineHeight();
 		this.boxX = (CanvasAvatar.screenWidth - this.boxWidth) / 2;
 		this.boxY = CanvasAvatar.getScreenHeight() - this.boxHeight - 50;
 		this.textView.readOnly = false;
@@ -66,22 +66,22 @@ public final class MessageBox extends BaseScreen2 {
 	public final void placeAt(final int y) {
 		this.boxY = y - ShopPanel.rows - this.boxHeight - 5;
 		this.textView.posX = CanvasAvatar.centerX - this.textView.fieldWidth / 2;
-		this.textView.posY = this.boxY + this.boxHeight - this.textView.fieldHeight - BaseScreen2.buttonHeight / 2 - 10;
-		if (BaseScreen2.currentMenu != null && ScrollMenu2.loaded) {
-			BaseScreen2.currentMenu.posX = -1;
+		this.textView.posY = this.boxY + this.boxHeight - this.textView.fieldHeight - ShopPanel.rows / 2 - 10;
+		if (this.second != null && ScrollMenu2.loaded) {
+			this.second.posX = -1;
 		}
 	}
 
 	/**
-	 * Requires currentMenu to be set. Grows the box by the icon height and re-places it at the
+	 * Requires second (the OK item) to be set. Grows the box by the icon height and re-places it at the
 	 * current slide.
 	 */
 	public final void setIcon(final Bitmap icon) {
 		this.icon = icon;
 		this.boxHeight += icon.getHeight();
 		this.placeAt(this.slide);
-		BaseScreen2.currentMenu.posX = CanvasAvatar.centerX;
-		BaseScreen2.currentMenu.posY = this.boxY + this.boxHeight - BaseScreen2.buttonHeight / 2;
+		this.second.posX = CanvasAvatar.centerX;
+		this.second.posY = this.boxY + this.boxHeight - ShopPanel.rows / 2;
 	}
 
 	public final void showWithCallback(final String text, final Action callback, final int inputType) {
@@ -92,11 +92,11 @@ public final class MessageBox extends BaseScreen2 {
 		this.textView.listener = callback;
 		// Wrapped in ClosingCallback so the active field is cleared after the action runs.
 		// this.callback is not set here.
-		BaseScreen2.currentMenu = new MenuItem(Strings.ok,
+		this.second = new MenuItem(Strings.ok,
 				new ClosingCallback(callback), CanvasAvatar.centerX,
-				this.boxY + this.boxHeight - BaseScreen2.buttonHeight / 2);
+				this.boxY + this.boxHeight - ShopPanel.rows / 2);
 		if (ScrollMenu2.loaded) {
-			BaseScreen2.currentMenu.posX = -1;
+			this.second.posX = -1;
 		}
 	}
 
@@ -106,10 +106,10 @@ public final class MessageBox extends BaseScreen2 {
 		this.layout(text, inputType);
 		this.textView.setText(initialText);
 		this.callback = callback;
-		BaseScreen2.currentMenu = new MenuItem(Strings.ok, this.callback, CanvasAvatar.centerX,
-				this.boxY + this.boxHeight - BaseScreen2.buttonHeight / 2);
+		this.second = new MenuItem(Strings.ok, this.callback, CanvasAvatar.centerX,
+				this.boxY + this.boxHeight - ShopPanel.rows / 2);
 		if (ScrollMenu2.loaded) {
-			BaseScreen2.currentMenu.posX = -1;
+			this.second.posX = -1;
 		}
 		CanvasAvatar.activeDialog = this;
 	}
@@ -118,11 +118,11 @@ public final class MessageBox extends BaseScreen2 {
 	public final void render(final Painter2 g) {
 		CanvasAvatar.applyCameraOffset(g);
 		final TextRenderer font = TextRenderer.instance;
-		CanvasAvatar.screenRenderer.drawPanel(g, this.boxX, this.boxY, this.boxWidth, this.boxHeight, -1,
+		CanvasAvatar.screenRenderer.renderSprite(g, this.boxX, this.boxY, this.boxWidth, this.boxHeight, -1,
 				false);
 		// Centres the lines between the box top and the field top. An icon shifts them up by half
 		// its height.
-		int textY = this.boxY + (this.textView.posY - this.boxY) / 2 - this.lines.length * BaseScreen2.lineHeight / 2
+		int textY = this.boxY + (this.textView.posY - this.boxY) / 2 - this.lines.length * TextRenderer.getLineHeight() / 2
 				+ BaseScreen2.scale * 4;
 		if (this.icon != null) {
 			Painter2.drawBitmapAnchored(this.icon, this.boxX + this.boxWidth / 2,
@@ -131,14 +131,14 @@ public final class MessageBox extends BaseScreen2 {
 		}
 		for (int i = 0; i < this.lines.length; ++i) {
 			font.drawString(g, this.lines[i], CanvasAvatar.centerX, textY, 2);
-			textY += BaseScreen2.lineHeight;
+			textY += TextRenderer.getLineHeight();
 		}
 		this.textView.paint(g);
 		if (ScrollMenu2.loaded) {
 			CanvasAvatar.applyCameraOffset(g);
-			CanvasAvatar.screenRenderer.beginFrame();
-			CanvasAvatar.screenRenderer.drawMenu(g, BaseScreen2.menuState, BaseScreen2.currentMenu,
-					BaseScreen2.pendingMenu);
+			CanvasAvatar.screenRenderer.pause();
+			CanvasAvatar.screenRenderer.drawSelected(g, this.first, this.second,
+					this.third);
 		} else {
 			super.render(g);
 		}
@@ -147,10 +147,10 @@ public final class MessageBox extends BaseScreen2 {
 	public final void show(final String text, final Action callback, final int inputType) {
 		this.layout(text, inputType);
 		this.callback = callback;
-		BaseScreen2.currentMenu = new MenuItem(Strings.ok, this.callback, CanvasAvatar.centerX,
-				this.boxY + this.boxHeight - BaseScreen2.buttonHeight / 2);
+		this.second = new MenuItem(Strings.ok, this.callback, CanvasAvatar.centerX,
+				this.boxY + this.boxHeight - ShopPanel.rows / 2);
 		if (ScrollMenu2.loaded) {
-			BaseScreen2.currentMenu.posX = -1;
+			this.second.posX = -1;
 		}
 		CanvasAvatar.activeDialog = this;
 	}
@@ -169,11 +169,11 @@ public final class MessageBox extends BaseScreen2 {
 		this.textView.handleTouch();
 		// While the field is active, the pending menu is cleared.
 		if (this.textView.isActive()) {
-			BaseScreen2.pendingMenu = null;
+			this.third = null;
 		}
 		if (ScrollMenu2.loaded) {
-			CanvasAvatar.screenRenderer.updateMenu(BaseScreen2.menuState, BaseScreen2.currentMenu,
-					BaseScreen2.pendingMenu);
+			CanvasAvatar.screenRenderer.combine(this.first, this.second,
+					this.third);
 		} else {
 			super.update();
 		}

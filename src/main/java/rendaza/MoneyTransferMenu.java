@@ -30,17 +30,17 @@ public final class MoneyTransferMenu extends BaseScreen2 {
     public final void render(Painter2 p) {
         BackgroundLayer.getInstance().draw(p);
         CanvasAvatar.applyCameraOffset(p);
-        CanvasAvatar.screenRenderer.setClip(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
+        CanvasAvatar.screenRenderer.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
         p.translate(this.panelX, this.panelY);
         for (int i = 0; i < this.amounts.length; i++) {
             // Cell i sits at column i%3 and row i/3, with its centre half a cell in. For example,
             // i=5 is column 2, row 1.
             this.button.drawFrameAt(this.selectedIndex == i ? 1 : 0, this.cellWidth / 2 + i % 3 * this.cellWidth, this.cellHeight / 2 + i / 3 * this.cellHeight, 0, 3);
-            TextRenderer.font.drawString(p, new StringBuilder(String.valueOf(this.amounts[i])).toString(), this.cellWidth / 2 + i % 3 * this.cellWidth, this.cellHeight / 2 + i / 3 * this.cellHeight - fontHeight / 2, 2);
+            TextRenderer.font.drawString(p, new StringBuilder(String.valueOf(this.amounts[i])).toString(), this.cellWidth / 2 + i % 3 * this.cellWidth, this.cellHeight / 2 + i / 3 * this.cellHeight - TextRenderer.getLineHeight() / 2, 2);
         }
         CanvasAvatar.applyCameraOffset(p);
-        CanvasAvatar.screenRenderer.restore();
-        CanvasAvatar.screenRenderer.draw(p, menuTitle, confirmButton, cancelButton);
+        CanvasAvatar.screenRenderer.pause();
+        CanvasAvatar.screenRenderer.drawSelected(p, menuTitle, confirmButton, cancelButton);
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class MoneyTransferMenu extends BaseScreen2 {
 
     @Override
     public final void update() {
-        CanvasAvatar.screenRenderer.update(menuTitle, confirmButton, cancelButton);
+        CanvasAvatar.screenRenderer.combine(menuTitle, confirmButton, cancelButton);
         // amounts are laid out in a 3x3 grid
         if (CanvasAvatar.consumeKeyPress(2)) {
             // Keys 2, 4, 6 and 8 move up, left, right and down. Moves stop at the grid edges, so

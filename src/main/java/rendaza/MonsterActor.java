@@ -43,13 +43,13 @@ public final class MonsterActor extends MapEffect
 						- (ItemRegistry.getFrame((short) spriteId).height / 2 + 5) + offsetsY[i], 3);
 			}
 		}
-		int labelY = ItemRegistry.getFrame((short) spriteId).height + GameScreen.labelOffset;
+		int labelY = ItemRegistry.getFrame((short) spriteId).height + TextRenderer.getLineHeight();
 		if (remainingSeconds > 0)
 		{
-			labelY += GameScreen.timerOffset;
+			labelY += TextRenderer.getLineHeight();
 		}
 		ItemRegistry.drawIcon(iconId, (width - 8) * MapCamera.tileSize, height * MapCamera.tileSize - labelY, 3);
-		TextRenderer.levelFont.drawString(g, "Lv" + level, width * MapCamera.tileSize, height * MapCamera.tileSize - labelY - GameScreen.labelOffset / 2, 0);
+		TextRenderer.levelFont.drawString(g, "Lv" + level, width * MapCamera.tileSize, height * MapCamera.tileSize - labelY - TextRenderer.getLineHeight() / 2, 0);
 		if (remainingSeconds > 0)
 		{
 			// Splits the countdown: 3725 seconds gives 1:2:5. The parts are not zero-padded.

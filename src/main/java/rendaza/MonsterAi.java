@@ -224,8 +224,8 @@ public final class MonsterAi extends Walker {
 	public final void moveStep() {
 		// Below 70 hp the speed scales with hp and never drops under 1. moveSpeed 4 at hp 50 gives
 		// 2.
-		int mSpeed = this.moveSpeed * this.owner.hp / 100;
-		if (this.owner.hp >= 70) {
+		int mSpeed = this.moveSpeed * this.owner.hpPercent / 100;
+		if (this.owner.hpPercent >= 70) {
 			mSpeed = this.moveSpeed;
 		}
 		if (mSpeed <= 0) {

@@ -8,8 +8,8 @@ final class MoveToPlotAction implements Action {
    @Override
    public final void performAction() {
       // Converts plot width and height to cells by integer division, e.g. 100 / 32 = 3.
-      FarmScreen.viewport.viewX = this.plot.width / GameMap.cellSize;
-      FarmScreen.viewport.targetX = this.plot.height / GameMap.cellSize;
+      FarmScreen.viewport.x = this.plot.width / GameMap.cellSize;
+      FarmScreen.viewport.y = this.plot.height / GameMap.cellSize;
       FarmScreen.moveCamera(FarmScreen.menu, (byte)1, FarmScreen.camera);
    }
 

@@ -66,11 +66,11 @@ public final class MyInfoPanel extends BaseScreen {
 
    @Override
    public final void render(Painter2 painter) {
-      this.owner.paintBackground(painter);
+      this.owner.draw(painter);
       CanvasAvatar.applyCameraOffset(painter);
       // pressTimer is only ever 5 or 0, so pressTimer / 3 gives 1 while the close button is held
       // and 0 otherwise.
-      CanvasAvatar.screenRenderer.draw(painter, 0, 0, this.panelWidth, 0, this.pressTimer / 3, false);
+      CanvasAvatar.screenRenderer.renderSprite(painter, 0, 0, this.panelWidth, 0, this.pressTimer / 3, false);
       painter.translate(0, 0);
       // Rows are 23 units apart, times the scale: 46 px at scale 2 and 23 px at scale 1.
       int rowStep = scale * 23;
@@ -109,8 +109,8 @@ public final class MyInfoPanel extends BaseScreen {
          TextRenderer.smallFont.drawString(painter, Strings.friendLevels[row + 3], this.panelWidth - margin - ((Bitmap) null).getWidth() - scale * 2, row * 0 + barY - TextRenderer.getLineHeight() / 2 - scale * 2, 1);
       }
 
-      if(((Actor2) null).altLevel != -1) {
-         String percentText = String.valueOf(((Actor2) null).altLevelPercent) + "%";
+      if(((Actor2) null).levelTier2 != -1) {
+         String percentText = String.valueOf(((Actor2) null).styleFlag) + "%";
          TextRenderer.smallFont.drawString(painter, percentText, scale * 2 + (((Bitmap) null).getWidth() + margin), barY - TextRenderer.getLineHeight() / 2 - scale * 3, 0);
       } else {
          String percentText = String.valueOf(((Actor2) null).levelPercent) + "%";
@@ -118,8 +118,8 @@ public final class MyInfoPanel extends BaseScreen {
       }
 
       for(int row = 0; row < 3; ++row) {
-         if(row == 0 && ((Actor2) null).altLevel != -1) {
-            String label = "Lv NT " + (int) ((Actor2) null).altLevel;
+         if(row == 0 && ((Actor2) null).levelTier2 != -1) {
+            String label = "Lv NT " + (int) ((Actor2) null).levelTier2;
             TextRenderer.smallFont.drawString(painter, label, margin - scale * 2, row * 0 + barY - TextRenderer.getLineHeight() / 2 - scale * 2, 1);
          } else {
             String label = Strings.friendLevels[row] + (row == 0 ? "" + (int) ((Actor2) null).levelTier : "");

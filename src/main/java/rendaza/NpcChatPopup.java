@@ -112,7 +112,7 @@ public final class NpcChatPopup extends PopupScreen {
 			TextRenderer.textRenderer.drawString(painter, wrappedLines[i], scale * 12+scale * 8,
 					scale * 12 + scale * 25 - wrappedLines.length
 							* TextRenderer.getLineHeight() / 2
-							+ lineSpacing * i, 0);
+							+ TextRenderer.getLineHeight() * i, 0);
 		}
 		
 		// npcId must name an actor on the map, because the result is used without a check.
@@ -120,7 +120,7 @@ public final class NpcChatPopup extends PopupScreen {
 		int middle = titleY+this.visibleHeight / 2;
 		
 		TextRenderer.labelRenderer.drawString(painter, this.npcName, textX/2, middle
-				- fontHeight - scale * 20 , 2);
+				- TextRenderer.getLineHeight() - scale * 20 , 2);
 		actor.paintExtra(painter, textX/2, middle+ actor.bodyHeight, false);
 
 		painter.translate(textX, titleY);
@@ -140,7 +140,7 @@ public final class NpcChatPopup extends PopupScreen {
 
 			TextRenderer.labelRenderer.drawString(painter, item.label, scale * 10,
 					(scale * 10 + (itemHeight * i))
-					+ itemHeight / 2 - fontHeight / 2, 0);
+					+ itemHeight / 2 - TextRenderer.getLineHeight() / 2, 0);
 		}
 		super.render(painter);
 	}

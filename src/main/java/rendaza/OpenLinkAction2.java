@@ -13,9 +13,9 @@ final class OpenLinkAction2 implements Action {
 
    @Override
    public final void performAction() {
-      if(TargetSearchAction.active != null) {
-         TargetSearchAction.stop();
-         TargetSearchAction.reset();
+      if(FriendListScreen.instance != null) {
+         FriendListScreen.getInstance();
+         FriendListScreen.reset();
       }
 
       MessageSender.getInstance().sendIntAndFlag(this.screen.targetId2, true);

@@ -162,7 +162,7 @@ public final class PacketHandler implements PacketHandler3 {
 					for (int i = 0; i < 2; ++i) {
 						int index = packet.input.readInt();
 						Actor2 player = BattleScreen.findPlayer(index);
-						player.rank = packet.input.readByte();
+						player.tier = packet.input.readByte();
 						player.maxHp = packet.input.readShort();
 						// Offsets are stored relative to the start position: with startX 100 and a
 						// received 130, offsetX becomes 30.

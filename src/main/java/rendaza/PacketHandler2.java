@@ -39,7 +39,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 }
                 player.width = packet.input.readShort();
                 player.height = packet.input.readShort();
-                player.rank = packet.input.readByte();
+                player.tier = packet.input.readByte();
                 result.addElement(player);
             }
 
@@ -52,11 +52,11 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
             for (int i = 0; i < count; ++i) {
                 Actor2 player = (Actor2) result.elementAt(i);
                 // The wire carries the complement, so a byte of 30 is stored as 70.
-                player.percent = (byte) (100 - packet.input.readByte());
+                player.hpPercent = (byte) (100 - packet.input.readByte());
             }
             for (int i = 0; i < count; ++i) {
                 Actor2 player = (Actor2) result.elementAt(i);
-                player.value = packet.input.readShort();
+                player.mapSlot = packet.input.readShort();
             }
 
             // Sprites are appended after the players. The result holds count Actor2 entries
@@ -134,10 +134,10 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
             list = new Vector();
             for(int i=0; i<len; i++) {
                 MapItem item = new MapItem();
-                item.cellX = packet.input.readByte();
+                item.type = packet.input.readByte();
                 item.spriteIndex = packet.input.readByte();
-                item.posX = packet.input.readByte();
-                item.posY = packet.input.readByte();
+                item.width = packet.input.readByte();
+                item.height = packet.input.readByte();
                 item.dynamic = true;
                 list.addElement(item);
             }
@@ -227,7 +227,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 CanvasAvatar.overlay = null;
             }
         } catch (Exception e) {}
-        // No disconnect notice is shown on GameController.instance or on the login screen.
+        // No disconnect notice is shown on the login screen or on the city list.
         if (CanvasAvatar.currentState != GameController.instance && CanvasAvatar.currentState != LevelSelectScreen.instance) {
             CanvasAvatar.setPopupTime(Strings.disconnect);
             DisconnectCallback callback = new DisconnectCallback();
@@ -341,7 +341,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     byte flag = packet.getInput().readByte();
                     // Flag 0 updates value. Any other flag updates score.
                     if (flag == 0) {
-                        actor.value = packet.getInput().readShort();
+                        actor.mapSlot = packet.getInput().readShort();
                     } else {
                         actor.score = packet.getInput().readShort();
                     }
@@ -410,10 +410,10 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         }
                         player.width = packet.getInput().readShort();
                         player.height = packet.getInput().readShort();
-                        player.rank = packet.getInput().readByte();
+                        player.tier = packet.getInput().readByte();
                         // Complement on the wire: a byte of 30 is stored as 70.
-                        player.percent = (byte) (100 - packet.getInput().readByte());
-                        player.value = packet.getInput().readShort();
+                        player.hpPercent = (byte) (100 - packet.getInput().readByte());
+                        player.mapSlot = packet.getInput().readShort();
                         int lineCount = packet.getInput().readByte();
                         player.dialogLines = new String[lineCount];
                         for (int j = 0; j < lineCount; ++j) {
@@ -648,8 +648,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                             }
                             ParticleEffect effect = new ParticleEffect(2, animId);
                             effect.elapsedSeconds = elapsed;
-                            effect.particleKind = frameType;
-                            effect.start();
+                            effect.drawOrder = frameType;
+                            effect.add();
                         } else {
                             f.srcY = packet.getInput().readShort();
                             f.group = packet.getInput().readByte();
@@ -822,8 +822,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     dropped.spriteIndex = packet.getInput().readShort();
                     // Cell coordinates are scaled by 24 pixels, so cell 3 gives 72. The pixel
                     // value goes into both the pos and grid fields.
-                    dropped.posX = dropped.gridX = packet.getInput().readByte() * 24;
-                    dropped.posY = dropped.gridY = packet.getInput().readByte() * 24;
+                    dropped.width = dropped.gridX = packet.getInput().readByte() * 24;
+                    dropped.height = dropped.gridY = packet.getInput().readByte() * 24;
                     TileMapScreen.getInstance().addItem(dropped);
                     return;
                 }
@@ -1392,13 +1392,13 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     GameMidlet.player.extraData[3] = packet.getInput().readByte();
                     GameMidlet.player.extraData[4] = packet.getInput().readByte();
                     GameMidlet.player.stats[2] = packet.getInput().readInt();
-                    GameMidlet.player.rank = packet.getInput().readByte();
+                    GameMidlet.player.tier = packet.getInput().readByte();
                     for (int i = 0; i < GameMidlet.player.items.size(); ++i) {
                         ItemRef itemRef = (ItemRef) GameMidlet.player.items.elementAt(i);
                         itemRef.level = packet.getInput().readByte();
                         itemRef.name = packet.getInput().readUTF();
                     }
-                    GameMidlet.player.value = packet.getInput().readShort();
+                    GameMidlet.player.mapSlot = packet.getInput().readShort();
                     GameState.notices = new Vector();
                     byte noticeCount = packet.getInput().readByte();
                     for (int i = 0; i < noticeCount; ++i) {

@@ -300,4 +300,32 @@ public final class PacketWriter extends PacketSenderBase {
       this.beginPacket((byte)-92);
       this.send();
    }
+
+   /**
+    * Asks for shop i of the map; the server answers -49 with it.
+    */
+   public final void requestShop(int shopId) {
+      this.beginPacket((byte)-49);
+      this.writeByte(shopId);
+      this.send();
+   }
+
+   /**
+    * Asks for a shop tab of the map (1-3, 6-8); no reply type is known.
+    */
+   public final void requestShopTab(int tab) {
+      this.beginPacket((byte)-61);
+      this.writeByte(tab);
+      this.send();
+   }
+
+   /**
+    * A number the player typed on the map, with its kind (4 or 5).
+    */
+   public final void sendNumber(int kind, int value) {
+      this.beginPacket((byte)-62);
+      this.writeByte(kind);
+      this.writeInt(value);
+      this.send();
+   }
 }

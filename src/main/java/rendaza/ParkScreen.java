@@ -106,7 +106,7 @@ public final class ParkScreen extends BaseScreen {
       TextRenderer textRenderer = TextRenderer.small;
       String text = new StringBuilder(String.valueOf(startIndex)).toString();
       int nx = startIndex % columns * cellSize;
-      textRenderer.drawString(painter, text, cellSize / 2 + nx, startIndex / columns * cellSize + cellSize / 2 - fontHeight / 2, 2);
+      textRenderer.drawString(painter, text, cellSize / 2 + nx, startIndex / columns * cellSize + cellSize / 2 - TextRenderer.getLineHeight() / 2, 2);
     }
     super.render(painter);
   }

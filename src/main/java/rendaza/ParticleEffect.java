@@ -183,10 +183,10 @@ public final class ParticleEffect extends Entity
 
     case 2:
       // Nothing is drawn until an animation id has been set.
-      if (this.animationId == -1)
+      if (this.drawOrder == -1)
         return;
 
-      SpriteFrame3 drawer = ItemRegistry.findSprite(this.animationId);
+      SpriteFrame3 drawer = ItemRegistry.findSprite(this.drawOrder);
       for (int i = 0; i < this.particleCount; i++)
       {
         actor = (MovingActor)this.particles.elementAt(i);

@@ -18,7 +18,7 @@ final class ResetPositionsTask implements Runnable, Action {
 		Vector plots = FarmScreen.plots;
 		for (int i = 0; i < plots.size(); ++i) {
 			CountdownTile tile = (CountdownTile) plots.elementAt(i);
-			tile.active = false;
+			tile.visible = false;
 			short[] tileCodes = GameMap.tileCodes;
 			int j = (tile.tileY * GameMap.mapCols);
 			tileCodes[(j + tile.tileX)] = 37;

@@ -93,7 +93,7 @@ public final class RoomScreen extends SelectionMenu {
             // The highlight is hidden while snapping is set, so a drag or a fresh entry shows no
             // selection until a steady touch clears it.
             if (!this.snapping && index == this.selectedIndex && item.status != -1) {
-               CanvasAvatar.screenRenderer.drawHighlight(g, this.leftPadding + scale * 50 + 1, rowY + 1, CanvasAvatar.screenWidth - (this.leftPadding << 1) - scale * 50, this.rowHeight3 - 2);
+               CanvasAvatar.screenRenderer.renderRegion(g, this.leftPadding + scale * 50 + 1, rowY + 1, CanvasAvatar.screenWidth - (this.leftPadding << 1) - scale * 50, this.rowHeight3 - 2);
             }
 
             if (item.status == -1) {
@@ -221,7 +221,7 @@ public final class RoomScreen extends SelectionMenu {
 
    @Override
    public final void draw(Painter2 g) {
-      CanvasAvatar.screenRenderer.begin();
+      CanvasAvatar.screenRenderer.start();
       ScrollMenu2.getInstance();
       // The banner's y subtracts scrollPos, so the banner scrolls together with the list.
       ScrollMenu2.drawBanner(g, "Phòng " + roomName, CanvasAvatar.screenWidth / 2, scale * 30 - this.scrollPos);

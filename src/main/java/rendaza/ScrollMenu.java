@@ -41,7 +41,7 @@ public final class ScrollMenu extends BaseScreen2 {
             }
         }
 
-        itemHeight = rowHeight + scale * 5;
+        itemHeight = TextRenderer.getLineHeight() + scale * 5;
         // Scroll range is the list height minus the clipped view. For example, 10 rows of 30 with
         // viewHeight 140 at scale 1 give 300 - 130 = 170. A list that fits gives 0.
         maxScroll = ids.length * itemHeight - (viewHeight - scale * 10);
@@ -70,7 +70,7 @@ public final class ScrollMenu extends BaseScreen2 {
 
         for (int i = 0; i < itemIds.length; i++) {
             ItemRegistry.drawIcon(itemIds[i], scale * 15, scale * 15 + itemHeight * i, 3);
-            TextRenderer.font.drawString(painter, itemLabels[i], scale * 30, scale * 15 + itemHeight * i - rowHeight / 2, 0);
+            TextRenderer.font.drawString(painter, itemLabels[i], scale * 30, scale * 15 + itemHeight * i - TextRenderer.getLineHeight() / 2, 0);
         }
 
         super.render(painter);
@@ -160,10 +160,10 @@ public final class ScrollMenu extends BaseScreen2 {
         if (CanvasAvatar.keyHeld[2]) {
             // Keys move one row per update. Only key moves are clamped here; drag overscroll is
             // pulled back further down.
-            targetOffset -= rowHeight;
+            targetOffset -= TextRenderer.getLineHeight();
             keyChanged = true;
         } else if (CanvasAvatar.keyHeld[8]) {
-            targetOffset += rowHeight;
+            targetOffset += TextRenderer.getLineHeight();
             keyChanged = true;
         }
         if (keyChanged) {

@@ -364,7 +364,7 @@ final public class ScrollMenu2 extends SelectionMenu
 		CanvasAvatar.screenHeight = (CanvasAvatar.viewHeight - CanvasAvatar.rowHeight);
 		for (int i = 0; i < 3; i++) {
 			// Moves the three touch points to the top edge of the footer.
-			CanvasAvatar.touchPoints[i].posY = (CanvasAvatar.viewHeight - CanvasAvatar.rowHeight);
+			CanvasAvatar.touchPoints[i].y = (CanvasAvatar.viewHeight - CanvasAvatar.rowHeight);
 		}
 	}
 

@@ -138,13 +138,13 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
     private void addLines(String str, String prefix, int align) {
         String[] wrapped;
         int fontType;
-        // Lines containing "tem" use the item font. The wrap width leaves 30 px plus 8 per uiScale
-        // free; for example, boxWidth 300 and uiScale 2 give 254.
+        // Lines containing "tem" use the item font. The wrap width leaves 30 px plus 8 per scale
+        // free; for example, boxWidth 300 and scale 2 give 254.
         if (str.indexOf("tem") != -1) {
-            wrapped = TextRenderer.itemFont.wrap(str, this.boxWidth - 30 - (uiScale * 8));
+            wrapped = TextRenderer.itemFont.wrap(str, this.boxWidth - 30 - (scale * 8));
             fontType = 1;
         } else {
-            wrapped = TextRenderer.plainFont.wrap(str, this.boxWidth - 30 - (uiScale * 8));
+            wrapped = TextRenderer.plainFont.wrap(str, this.boxWidth - 30 - (scale * 8));
             fontType = 0;
         }
         int i = 0;
@@ -181,7 +181,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
     }
 
     /**
-     * Type -1 shows no menu item. The title tab is at least 50 px plus 20 per uiScale wide.
+     * Type -1 shows no menu item. The title tab is at least 50 px plus 20 per scale wide.
      */
     public final void setContent(Hashtable hashtable, String str, String text, byte type) {
         boolean imagePart = false;
@@ -192,9 +192,9 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
         }
         this.commandType = type;
         this.maxLineWidth = 0;
-        this.titleWidth = TextRenderer.plainFont.getWidth(str) + (uiScale * 20);
-        if (this.titleWidth < (uiScale * 20) + 50) {
-            this.titleWidth = (uiScale * 20) + 50;
+        this.titleWidth = TextRenderer.plainFont.getWidth(str) + (scale * 20);
+        if (this.titleWidth < (scale * 20) + 50) {
+            this.titleWidth = (scale * 20) + 50;
         }
         this.images = hashtable;
         this.title = str;
@@ -224,22 +224,22 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
                 Bitmap bitmap = (Bitmap) this.images.get(imageId + "");
                 IntRect picture = new IntRect(Integer.parseInt(imageId), anchor == 17 ? 1 : anchor == 24 ? 2 : 0, this.lineY + lineHeight + 5, anchor);
                 bitmap.getWidth();
-                picture.height = bitmap.getHeight();
+                picture.index = bitmap.getHeight();
                 // sameRow aligns this picture's bottom with the previous picture, which must
                 // exist. Example: the previous picture is 20 high at y 100 and the new one is 30
                 // high. The previous moves to 110 and the new one goes to 100, so both end at 130.
                 if (sameRow) {
                     IntRect previous = (IntRect) this.pictures.elementAt(this.pictures.size() - 1);
-                    int height = ((Bitmap) this.images.get(previous.imageId + "")).getHeight();
+                    int height = ((Bitmap) this.images.get(previous.left + "")).getHeight();
                     if (bitmap.getHeight() > height) {
-                        previous.y += bitmap.getHeight() - height;
+                        previous.right += bitmap.getHeight() - height;
                     }
-                    picture.y = (previous.y + height) - bitmap.getHeight();
+                    picture.right = (previous.right + height) - bitmap.getHeight();
                 }
                 this.pictures.addElement(picture);
                 // Text after a picture starts from the picture's bottom, using the same -10 offset
                 // as at the top.
-                this.lineY = (picture.y + bitmap.getHeight()) - 10;
+                this.lineY = (picture.right + bitmap.getHeight()) - 10;
                 part = "";
             }
             imagePart = !imagePart;
@@ -277,31 +277,31 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
             text = remaining;
         }
         addText(text);
-        this.textOffsetX = uiScale * 9;
+        this.textOffsetX = scale * 9;
         int widest = 0;
         for (int i = 0; i < this.lines.size(); i++) {
             ScrollText line = (ScrollText) this.lines.elementAt(i);
             // Ordinary lines are measured with messageFont, as paint draws them, plus a margin of
-            // 100 per uiScale. The box only narrows to this width, never widens.
+            // 100 per scale. The box only narrows to this width, never widens.
             int measureWidth = (line.text.indexOf("tem") != -1 ? TextRenderer.itemFont : TextRenderer.messageFont).getWidth(line.text);
-            if (uiScale * 100 + measureWidth > widest) {
-                widest = measureWidth + (uiScale * 100);
+            if (scale * 100 + measureWidth > widest) {
+                widest = measureWidth + (scale * 100);
             }
         }
         if (widest < this.boxWidth) {
             this.boxWidth = widest;
-            this.textOffsetX = uiScale * 10;
+            this.textOffsetX = scale * 10;
         }
         // The height shrinks to the content plus two lines when that is more than 30 px under the
-        // space available. It never goes below 150 per uiScale.
+        // space available. It never goes below 150 per scale.
         if (this.lineY + 10 + (lineHeight << 1) < this.boxHeight - 30) {
             this.boxHeight = this.lineY + 10 + (lineHeight << 1);
         }
-        if (this.boxHeight < uiScale * 150) {
-            this.boxHeight = uiScale * 150;
+        if (this.boxHeight < scale * 150) {
+            this.boxHeight = scale * 150;
         }
-        // A box within 20 per uiScale of the screen width takes the whole screen instead.
-        if (this.boxWidth > CanvasAvatar.screenWidth - (uiScale * 20)) {
+        // A box within 20 per scale of the screen width takes the whole screen instead.
+        if (this.boxWidth > CanvasAvatar.screenWidth - (scale * 20)) {
             this.boxWidth = CanvasAvatar.screenWidth;
             this.boxHeight = CanvasAvatar.viewHeight;
         }
@@ -338,8 +338,8 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
         int[] columns = ShopPanel.getInstance().tapCounts;
         int[] rows = ShopPanel.getInstance().holdCounts;
         CanvasAvatar.screenRenderer.renderBatch(painter, this.boxX, this.boxY, this.boxHeight, this.boxWidth, 0, this.titleWidth, ShopPanel.cellHeight, 1, this.title, this.closeTimer / 3, -1, this.boxWidth == CanvasAvatar.screenWidth, null, null);
-        // The clip starts below the 40 per uiScale title area, so scrolled lines never cover it.
-        Painter2.clipRect(this.boxX + 4, this.boxY + (uiScale * 40), this.boxWidth - 8, (this.boxHeight - (uiScale * 40)) - 10);
+        // The clip starts below the 40 per scale title area, so scrolled lines never cover it.
+        Painter2.clipRect(this.boxX + 4, this.boxY + (scale * 40), this.boxWidth - 8, (this.boxHeight - (scale * 40)) - 10);
         painter.translate(this.boxX + this.textOffsetX, this.boxY + ShopPanel.cellHeight);
         painter.translate(0, -scrollY);
         painter.setColor(0);
@@ -362,15 +362,15 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
                     } else if (line.text.length() <= 1 || !line.text.substring(0, 1).equals("0")) {
                         TextRenderer.messageFont.drawString(painter, line.text, drawX, line.y, line.align);
                     } else {
-                        TextRenderer.labelFont.drawString(painter, line.text.substring(1) + "", drawX, line.y + (rowHeight / 2) - (fontHeight / 2) + 4, line.align);
+                        TextRenderer.labelFont.drawString(painter, line.text.substring(1) + "", drawX, line.y + (TextRenderer.getLineHeight() / 2) - (TextRenderer.getLineHeight() / 2) + 4, line.align);
                     }
                 }
             }
         }
         for (int i = 0; i < this.pictures.size(); i++) {
             IntRect picture = (IntRect) this.pictures.elementAt(i);
-            if (picture.y + picture.height > scrollY && picture.y < scrollY + this.boxHeight) {
-                Painter2.drawBitmapAnchored((Bitmap) this.images.get(picture.imageId + ""), picture.align * ((this.boxWidth - (this.textOffsetX << 1)) / 2), picture.y, picture.anchor);
+            if (picture.right + picture.index > scrollY && picture.right < scrollY + this.boxHeight) {
+                Painter2.drawBitmapAnchored((Bitmap) this.images.get(picture.left + ""), picture.top * ((this.boxWidth - (this.textOffsetX << 1)) / 2), picture.right, picture.bottom);
             }
         }
         super.render(painter);
@@ -402,9 +402,9 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
         }
         if (CanvasAvatar.pressStarted) {
             int rightEdge = this.boxX + this.boxWidth;
-            // The close hit area is the top-right 40 by 55 per uiScale, moved 10 px right at
-            // uiScale 1. Clearing pressStarted keeps the same press from also starting a drag.
-            if (CanvasAvatar.isTouchInRectIfActive((uiScale == 1 ? 10 : 0) + (rightEdge - (uiScale * 40)), this.boxY, uiScale * 40, uiScale * 55)) {
+            // The close hit area is the top-right 40 by 55 per scale, moved 10 px right at
+            // scale 1. Clearing pressStarted keeps the same press from also starting a drag.
+            if (CanvasAvatar.isTouchInRectIfActive((scale == 1 ? 10 : 0) + (rightEdge - (scale * 40)), this.boxY, scale * 40, scale * 55)) {
                 this.closeTimer = 5;
                 CanvasAvatar.pressStarted = false;
             }
@@ -484,7 +484,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
         // Inside the range, a fling moves velocity / 10 per tick and loses a tenth each tick.
         // Outside the range, it loses a quarter and moves velocity / 20.
         if (this.velocity != 0) {
-            int visibleHeight = this.boxHeight - ShopPanel.cellHeight - (uiScale * 8);
+            int visibleHeight = this.boxHeight - ShopPanel.cellHeight - (scale * 8);
             if (scrollY < 0 || scrollY > maxScrollY) {
                 this.velocity -= this.velocity / 4;
                 scrollY += this.velocity / 20;

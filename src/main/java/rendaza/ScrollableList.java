@@ -118,7 +118,7 @@ public final class ScrollableList extends PopupScreen {
 		Painter2.clipRect(this.menuX, this.menuY, this.frameWidth, this.bitmapHeight - scale*10 );
 		painter.translate(this.menuX + 3, this.topY + 1);
 		painter.translate(0, -this.scrollPosition);
-		int offset = (this.itemHeight - fontHeight) / 2;
+		int offset = (this.itemHeight - TextRenderer.getLineHeight()) / 2;
 		for (int i = 0; i < this.entryCount; i++) {
 			painter.setColor(0);
 			if ((!this.pressed) && (i == this.selectedIndex)) {

@@ -158,18 +158,18 @@ public final class ScrollableMenu extends PopupScreen {
 			this.slideY = CanvasAvatar.screenHeight;
 			this.isOpen = true;
 			// E.g. 5 items of w 40 with padding 10 give 200 + 20 + 2 = 222.
-			this.menuWidth = (this.itemCount * w) + (padding << 1) + 2;
+			this.menuWidth = (this.itemCount * w) + (level << 1) + 2;
 			if (this.menuWidth > CanvasAvatar.screenWidth) {
 				this.menuWidth = CanvasAvatar.screenWidth;
 			}
 			this.menuX = x - (this.menuWidth / 2);
-			this.menuHeight = (padding / 2) + h;
+			this.menuHeight = (level / 2) + h;
 			if (this.menuX < 0) {
 				this.menuX = 0;
 			}
 			// Vertical placement: later rules override earlier ones, and the scale * 50 floor
 			// applied last always wins.
-			this.menuY = (CanvasAvatar.viewHeight - this.menuHeight) - (padding << 1);
+			this.menuY = (CanvasAvatar.viewHeight - this.menuHeight) - (level << 1);
 			this.menuY -= CanvasAvatar.bottomMargin;
 			// Outside the farm state any focus target is dropped, so the menu is placed relative
 			// to the player.
@@ -177,16 +177,16 @@ public final class ScrollableMenu extends PopupScreen {
 				CircleMenuScreen.getInstance().focusTarget = null;
 			}
 			if (CircleMenuScreen.getInstance().focusTarget != null) {
-				this.menuY = CircleMenuScreen.getInstance().focusTarget.originY + gap + padding;
+				this.menuY = CircleMenuScreen.getInstance().focusTarget.y + slotF + level;
 				// If it would overflow the screen below the target, it is flipped above it.
 				if (this.menuY + this.menuHeight > CanvasAvatar.screenHeight) {
-					this.menuY = (CircleMenuScreen.getInstance().focusTarget.originY - CanvasAvatar.bottomMargin) - this.menuHeight;
-					this.menuY -= padding << 1;
+					this.menuY = (CircleMenuScreen.getInstance().focusTarget.y - CanvasAvatar.bottomMargin) - this.menuHeight;
+					this.menuY -= level << 1;
 				}
 			} else {
-				this.menuY = (int) (((GameMidlet.player.height * GameScreen.scale) - MapCamera.getInstance().scrollY) - ((float) this.menuHeight) - (padding << 1));
-				if (this.menuY < padding + 10 + margin) {
-					this.menuY = padding + 10 + margin;
+				this.menuY = (int) (((GameMidlet.player.height * GameScreen.scale) - MapCamera.getInstance().scrollY) - ((float) this.menuHeight) - (level << 1));
+				if (this.menuY < level + 10 + exp) {
+					this.menuY = level + 10 + exp;
 				}
 			}
 			if (CanvasAvatar.currentState == TileMapScreen.instance) {
@@ -208,8 +208,8 @@ public final class ScrollableMenu extends PopupScreen {
 				this.selectedIndex = 0;
 			}
 			// Content width minus the inner view width, floored at 0. E.g. 6 items of 40 in a
-			// 200-wide menu with padding 10 give 240 - 176 = 64.
-			this.maxScroll = (this.itemCount * this.itemWidth) - ((this.menuWidth - (padding << 1)) - 4);
+			// 200-wide menu with level 10 give 240 - 176 = 64.
+			this.maxScroll = (this.itemCount * this.itemWidth) - ((this.menuWidth - (level << 1)) - 4);
 			if (this.maxScroll < 0) {
 				this.maxScroll = 0;
 			}
@@ -235,13 +235,13 @@ public final class ScrollableMenu extends PopupScreen {
 				CanvasAvatar.screenRenderer.render(g);
 			}
 			if (GameMap.target != null && CircleMenuScreen.getInstance().focusTarget != null) {
-				((Monster) GameMap.target).paintExtra(g, CircleMenuScreen.getInstance().focusTarget.originX, CircleMenuScreen.getInstance().focusTarget.originY, false);
+				((Monster) GameMap.target).paintExtra(g, CircleMenuScreen.getInstance().focusTarget.x, CircleMenuScreen.getInstance().focusTarget.y, false);
 			}
 			g.translate(-g.getOffsetX(), -g.getOffsetY());
 			Painter2.clipRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.viewHeight);
 			CanvasAvatar.screenRenderer.renderSprite(g, this.menuX, this.menuY - (scale * 5), this.menuWidth, this.menuHeight + (scale * 10), -1, false);
-			g.translate(this.menuX + padding + 1, this.menuY);
-			Painter2.clipRect(0, 0, ((this.menuWidth - padding) - padding) - 2, this.menuHeight + 10);
+			g.translate(this.menuX + level + 1, this.menuY);
+			Painter2.clipRect(0, 0, ((this.menuWidth - level) - level) - 2, this.menuHeight + 10);
 			g.translate(-this.scrollX, 0);
 			// Only items overlapping the view are painted: from the first visible index, one menu
 			// width's worth plus two, capped at itemCount.
@@ -275,7 +275,7 @@ public final class ScrollableMenu extends PopupScreen {
 						labelX = ((this.scrollX + CanvasAvatar.screenWidth) - labelHalfW) - 15;
 					}
 				}
-				TextRenderer.labelFont.drawString(g, selectedItem.label, labelX, -titleY - (scale * 3), 2);
+				TextRenderer.labelFont.drawString(g, selectedItem.label, labelX, -TextRenderer.getLineHeight() - (scale * 3), 2);
 			}
 			CanvasAvatar.applyCameraOffset(g);
 		}

@@ -125,7 +125,7 @@ public final class ScrollingMenu extends PopupScreen {
 
 			TextRenderer.smallFont.drawString(painter, item.label,
 					this.itemStates[index].x,
-					this.itemStates[index].y - scale * 20 - lineHeight / 2, 2);
+					this.itemStates[index].y - scale * 20 - TextRenderer.getLineHeight() / 2, 2);
 			item.paint(painter, this.itemStates[index].x, this.itemStates[index].y);
 		}
 

@@ -324,7 +324,7 @@ public final class ShopPanel {
 				this.moved = false;
 				// Releasing while scrollDir is still 5 resets the current state.
 				if (this.scrollDir == 5) {
-					CanvasAvatar.currentState.reset();
+					CanvasAvatar.currentState.close();
 					this.scrollDir = 0;
 				} else if (this.pressedIndex != -1) {
 					int elapsed = this.tickCount - this.dragTick;

@@ -73,7 +73,7 @@ final class StatsPanel extends MenuItem
     {
       // This must build the same first-row label that paint draws, or the measured column width
       // will not fit the text.
-      String label = primary.altLevel != -1 && i == 0 ? "Lv NT " + (int) primary.altLevel : Strings.friendLevels[i] + (i == 0 ? (int) primary.levelTier + "" : "");
+      String label = primary.levelTier2 != -1 && i == 0 ? "Lv NT " + (int) primary.levelTier2 : Strings.friendLevels[i] + (i == 0 ? (int) primary.levelTier + "" : "");
       int leftWidth = TextRenderer.labelFont.getWidth(label);
       if (leftWidth > this.leftLabelWidth) this.leftLabelWidth = leftWidth;
       
@@ -142,8 +142,8 @@ final class StatsPanel extends MenuItem
       Painter2.drawBitmapAnchored(this.barBitmaps[2], this.panelWidth - margin - this.rightLabelWidth - this.barBitmaps[2].getWidth() / 2, y + this.barHeight / 2 + i * this.barHeight, 3);
       if (i == 0)
       {
-        if (this.primaryStats.altLevel != -1)
-          TextRenderer.labelFont.drawString(g, "Lv NT " + (int) this.primaryStats.altLevel, margin + this.leftLabelWidth - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getLineHeight() / 2 - 2 * GameState.scale, 1);
+        if (this.primaryStats.levelTier2 != -1)
+          TextRenderer.labelFont.drawString(g, "Lv NT " + (int) this.primaryStats.levelTier2, margin + this.leftLabelWidth - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getLineHeight() / 2 - 2 * GameState.scale, 1);
         else
           TextRenderer.labelFont.drawString(g, Strings.friendLevels[i] + (i == 0 ? (int) this.primaryStats.levelTier + "" : ""), margin + this.leftLabelWidth - 2 * GameState.scale, y + this.barHeight / 2 + i * this.barHeight - TextRenderer.getLineHeight() / 2 - 2 * GameState.scale, 1);
       }
@@ -155,8 +155,8 @@ final class StatsPanel extends MenuItem
     }
     
     // draw bar values
-    if (this.primaryStats.altLevel != -1)
-      TextRenderer.labelFont.drawString(g, this.primaryStats.altLevelPercent + "%", margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() + 2 * GameState.scale, y + this.barHeight / 2 - TextRenderer.getLineHeight() / 2 - 3 * GameState.scale, 0);
+    if (this.primaryStats.levelTier2 != -1)
+      TextRenderer.labelFont.drawString(g, this.primaryStats.styleFlag + "%", margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() + 2 * GameState.scale, y + this.barHeight / 2 - TextRenderer.getLineHeight() / 2 - 3 * GameState.scale, 0);
     else
       TextRenderer.labelFont.drawString(g, this.primaryStats.levelPercent + "%", margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() + 2 * GameState.scale, y + this.barHeight / 2 - TextRenderer.getLineHeight() / 2 - 3 * GameState.scale, 0);
 
@@ -177,7 +177,7 @@ final class StatsPanel extends MenuItem
     {
       int filledWidth = 0;
       if (row == 0)
-        filledWidth = (this.primaryStats.altLevel != -1 ? this.primaryStats.altLevelPercent * this.barBitmaps[1].getWidth() / 100 : this.primaryStats.levelPercent * this.barBitmaps[1].getWidth() / 100);
+        filledWidth = (this.primaryStats.levelTier2 != -1 ? this.primaryStats.styleFlag * this.barBitmaps[1].getWidth() / 100 : this.primaryStats.levelPercent * this.barBitmaps[1].getWidth() / 100);
       else {
         filledWidth = this.primaryStats.extraData[row - 1] * this.barBitmaps[1].getWidth() / 100;
       }

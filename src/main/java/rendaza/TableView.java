@@ -53,6 +53,7 @@ public final class TableView extends BaseScreen {
    /**
     * Shows the list the receiving handler just filled into items, scrolled to the top.
     */
+   @Override
    public final void onEnter() {
       this.scrollPos = 0;
       this.dragging = false;

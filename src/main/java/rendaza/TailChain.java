@@ -124,8 +124,8 @@ public final class TailChain {
          SpriteLayer layer = (SpriteLayer) (frame.layerId >= 0?ItemRegistry.findItem(frame.layerId):frame);
          SpritePart leftPart = ItemRegistry.parts[layer.frameIds[3]];
          SpritePart rightPart = ItemRegistry.parts[layer.frameIds[14]];
-         int baseX = actor.cellX;
-         int footY = actor.baseY + actor.offsetY;
+         int baseX = actor.width;
+         int footY = actor.height + actor.offsetY;
          this.anchors[0].x = baseX + layer.offsetX[3] * BaseScreen.scale + leftPart.clipWidth * BaseScreen.scale;
          // Each scale step above 1 lifts the anchor 5 units: scale 2 gives 5, scale 3 gives 10.
          this.anchors[0].y = footY + layer.offsetY[3] * BaseScreen.scale - (BaseScreen.scale - 1) * 5;
@@ -143,7 +143,7 @@ public final class TailChain {
          if(!this.pendingReset && this.jumpTimer == -1) {
             // Must stay paired with the reverse translate at the end of this block.
             if(BaseScreen.scale > 1) {
-               painter.translate(0, this.owner.baseY);
+               painter.translate(0, this.owner.height);
             }
 
             if(this.state != 0) {
@@ -161,7 +161,7 @@ public final class TailChain {
                while(true) {
                   // In state 1 the last link is left out. The loop stops one segment earlier.
                   if(i >= this.segmentCount - 1 - this.state) {
-                     if(this.state == 0 && this.drawSegments[this.segmentCount - 1].y < this.owner.baseY + this.owner.offsetY + 10) {
+                     if(this.state == 0 && this.drawSegments[this.segmentCount - 1].y < this.owner.height + this.owner.offsetY + 10) {
                         ShopPanel.drawClipped(this.drawSegments[this.segmentCount - 1].x, this.drawSegments[this.segmentCount - 1].y, 2, 2, 0, painter);
                      }
 
@@ -173,7 +173,7 @@ public final class TailChain {
                         if(CanvasAvatar.frameCounter % 10 > 5) {
                            EmptySpriteFrame icon = (EmptySpriteFrame)ItemRegistry.findItem((short)this.targetIndex);
                            if(icon != null) {
-                              icon.drawFrame(this.owner.cellX * BaseScreen.scale, this.owner.baseY - BaseScreen.scale * 55, 3);
+                              icon.drawFrame(this.owner.width * BaseScreen.scale, this.owner.height - BaseScreen.scale * 55, 3);
                            }
                         }
                      }
@@ -182,7 +182,7 @@ public final class TailChain {
 
                   // Links whose lower point lies more than 20 below the owner's base are not
                   // drawn.
-                  if(this.drawSegments[i + 1].y < this.owner.baseY + this.owner.offsetY + 20) {
+                  if(this.drawSegments[i + 1].y < this.owner.height + this.owner.offsetY + 20) {
                      painter.drawLine(this.drawSegments[i].x, this.drawSegments[i].y, this.drawSegments[i + 1].x, this.drawSegments[i + 1].y);
                   }
 
@@ -191,7 +191,7 @@ public final class TailChain {
             }
 
             if(BaseScreen.scale > 1) {
-               painter.translate(0, -this.owner.baseY);
+               painter.translate(0, -this.owner.height);
             }
 
          }
@@ -295,7 +295,7 @@ public final class TailChain {
 
                // The tail end falls only while above the owner's base + 5, drifting 10 in x each
                // tick.
-               if(this.segments[last].y < this.owner.baseY + this.owner.offsetY + 5) {
+               if(this.segments[last].y < this.owner.height + this.owner.offsetY + 5) {
                   Position3D tail = this.segments[last];
                   tail.x += gravityX;
                   tail = this.segments[last];
@@ -474,11 +474,11 @@ public final class TailChain {
 
             // mirror segments around the owner for drawing
             for(i = 0; i < this.segmentCount; ++i) {
-               int relX = this.segments[i].x - this.owner.cellX;
+               int relX = this.segments[i].x - this.owner.width;
                // The second-to-last point keeps its old draw x unless the change exceeds 1. The
                // bitmap and sparks are drawn there.
-               if(i != this.segmentCount - 2 || GameUtil.abs(this.drawSegments[i].x - (this.owner.cellX + this.direction * relX)) > 1) {
-                  this.drawSegments[i].x = this.owner.cellX * BaseScreen.scale + this.direction * relX;
+               if(i != this.segmentCount - 2 || GameUtil.abs(this.drawSegments[i].x - (this.owner.width + this.direction * relX)) > 1) {
+                  this.drawSegments[i].x = this.owner.width * BaseScreen.scale + this.direction * relX;
                }
 
                // y is not mirrored. paint adds the base translate when scale is above 1.

@@ -188,7 +188,7 @@ public final class TextInputField {
 		}
 
 		CanvasAvatar.applyCameraOffset(g);
-		CanvasAvatar.screenRenderer.drawTextField(g, posX, posY, fieldWidth, fieldHeight, this);
+		CanvasAvatar.screenRenderer.renderWithItem(g, posX, posY, fieldWidth, fieldHeight, this);
 		CanvasAvatar.applyCameraOffset(g);
 	}
 

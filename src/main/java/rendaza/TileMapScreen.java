@@ -180,7 +180,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                     break;
                 }
                 MapItem other = (MapItem) placedItems.elementAt(index);
-                if (other.spriteIndex == info.typeCode && index != selectedItemIndex && centerX / 24 == other.pixelX / 24 && centerY / 24 == other.pixelY / 24) {
+                if (other.spriteIndex == info.typeCode && index != selectedItemIndex && centerX / 24 == other.width / 24 && centerY / 24 == other.height / 24) {
                     error = Strings.itemHere;
                     break;
                 }
@@ -277,8 +277,8 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         // Layers 2 and 4 are never shifted. This is called both at load and in addItem, before the
         // item is listed.
         if (ItemRegistry.getInfo((int) item.spriteIndex).layer != 2 && ItemRegistry.getInfo((int) item.spriteIndex).layer != 4) {
-            int aboveCell = (item.pixelY / 24 - 1) * GameMap.mapCols + item.pixelX / 24;
-            if (GameMap.tileCodes[aboveCell] >= tileThreshold && GameMap.tileCodes[item.pixelY / 24 * GameMap.mapCols + item.pixelX / 24] < tileThreshold) {
+            int aboveCell = (item.height / 24 - 1) * GameMap.mapCols + item.width / 24;
+            if (GameMap.tileCodes[aboveCell] >= tileThreshold && GameMap.tileCodes[item.height / 24 * GameMap.mapCols + item.width / 24] < tileThreshold) {
                 return true;
             }
         }
@@ -303,7 +303,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
         for (int i = 0; i < placedItems.size(); i++) {
             MapItem other = (MapItem) placedItems.elementAt(i);
-            if (other.pixelX / 24 == item.pixelX / 24 && other.pixelY / 24 == item.pixelY / 24) {
+            if (other.width / 24 == item.width / 24 && other.height / 24 == item.height / 24) {
                 sameCell++;
             }
         }
@@ -316,8 +316,8 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 Position3D cell = (Position3D) info.frames.elementAt(frameIndex);
                 DebugLog.log("aaaaaaaaaaaaaaaaaaaaaa");
                 byte[] flags = GameMap.cellFlags;
-                int rowOffset = (item.pixelY / 24 + cell.y) * GameMap.mapCols;
-                int col = item.pixelX / 24;
+                int rowOffset = (item.height / 24 + cell.y) * GameMap.mapCols;
+                int col = item.width / 24;
                 flags[cell.x + col + rowOffset] = 80;
             }
         }
@@ -510,7 +510,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
             for (int i = 0; i < FriendListScreen.friends.size(); i++) {
                 Actor2 friend = (Actor2) FriendListScreen.friends.elementAt(i);
-                if (friend.mapType == levelType) {
+                if (friend.chosenIndex == levelType) {
                     friendsHere.addElement(friend);
                 }
             }
@@ -592,8 +592,8 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
         for (int i = 0; i < actors.size(); i++) {
             Actor2 actor = (Actor2) actors.elementAt(i);
-            actor.lastX = actor.width;
-            actor.lastY = actor.height;
+            actor.targetX = actor.width;
+            actor.targetY = actor.height;
             if (actor.targetId2 != GameMidlet.player.targetId2) {
                 GameMap.addActor(actor);
             }
@@ -606,7 +606,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             MapItem item = (MapItem) placedItems.elementAt(i);
             // An item at (0, 0) is treated as not yet placed. It goes to the first cell flagged 80
             // in row-major order, and the server is told it moved from cell (0, 0).
-            if (item.pixelX == 0 && item.pixelY == 0) {
+            if (item.width == 0 && item.height == 0) {
                 int cell = 0;
 
                 while (true) {
@@ -619,23 +619,23 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                             continue;
                         }
 
-                        item.pixelX = item.gridX = cell % GameMap.mapCols * 24;
-                        item.pixelY = item.gridY = cell / GameMap.mapCols * 24;
-                        lastX = item.pixelX;
-                        lastY = item.pixelY;
+                        item.width = item.gridX = cell % GameMap.mapCols * 24;
+                        item.height = item.gridY = cell / GameMap.mapCols * 24;
+                        lastX = item.width;
+                        lastY = item.height;
                         // Marking the footprint right away keeps the next unplaced item from
                         // picking the same cell.
                         applyTile(item);
-                        GamePacketSender.getInstance().sendMultiStat(item.spriteIndex, 0, 0, item.pixelX / 24, item.pixelY / 24, item.alpha);
+                        GamePacketSender.getInstance().sendMultiStat(item.spriteIndex, 0, 0, item.width / 24, item.height / 24, item.alpha);
                         placed = true;
                     }
 
                     // With no free cell left, the item takes the last position handed out in this
                     // pass, or (0, 0) if none was.
                     if (!placed) {
-                        item.pixelX = lastX;
-                        item.pixelY = lastY;
-                        GamePacketSender.getInstance().sendMultiStat(item.spriteIndex, 0, 0, item.pixelX / 24, item.pixelY / 24, item.alpha);
+                        item.width = lastX;
+                        item.height = lastY;
+                        GamePacketSender.getInstance().sendMultiStat(item.spriteIndex, 0, 0, item.width / 24, item.height / 24, item.alpha);
                     }
                     // The loop only scans cells; every path ends after one item is handled.
                     break;
@@ -643,7 +643,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             }
 
             if (needsFallAdjust(item)) {
-                item.pixelY++;
+                item.height++;
             }
         }
 
@@ -730,7 +730,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 Actor2 friend = FriendListScreen.findById(update.targetId2);
                 // Only friends already in the local list are updated; unknown ids are ignored.
                 if (update != null && friend != null) {
-                    friend.mapType = update.mapType;
+                    friend.chosenIndex = update.chosenIndex;
                 }
             }
 
@@ -769,7 +769,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
     public final void addItem(MapItem item) {
         if (needsFallAdjust(item)) {
-            item.pixelY++;
+            item.height++;
         }
 
         placedItems.addElement(item);
@@ -865,7 +865,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     }
 
     @Override
-    public final void handleCommand(int command, int arg) {
+    public final void onPointerDrag(int command, int arg) {
         int index = 0;
         switch (command) {
             case 0:
@@ -1057,7 +1057,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             }
 
             other = (MapItem) placedItems.elementAt(i);
-            if (other.pixelX / 24 == item.pixelX && other.pixelY / 24 == item.pixelY && other.spriteIndex == item.spriteIndex) {
+            if (other.width / 24 == item.width && other.height / 24 == item.height && other.spriteIndex == item.spriteIndex) {
                 break;
             }
 
@@ -1116,12 +1116,12 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         CanvasAvatar.viewport.paintActors(painter);
         if (selectedItemIndex != -1 && itemSelected) {
             MapItem item = (MapItem) placedItems.elementAt(selectedItemIndex);
-            SpriteFrame2 frame = ItemRegistry.getFrame((item.usesMapSprite ? GameMap.getSpriteInfo(item.spriteIndex) : ItemRegistry.getInfo((int) item.spriteIndex)).spriteIndex);
+            SpriteFrame2 frame = ItemRegistry.getFrame((item.dynamic ? GameMap.getSpriteInfo(item.spriteIndex) : ItemRegistry.getInfo((int) item.spriteIndex)).spriteIndex);
             if (frame.state != -1) {
                 // The three icons are the left, right and top buttons whose hit areas update()
                 // tests.
                 buttonFrame.drawFrameAt(0, item.getScreenX() * scale - buttonFrame.frameWidth + frame.bitmap.getWidth() / 2 - scale * 10, item.getScreenY() * scale - buttonFrame.frameHeight, 0, 3);
-                buttonFrame.drawFrameAt(1, item.getScreenX() * scale + item.pixelWidth + buttonFrame.frameWidth + frame.bitmap.getWidth() / 2 + scale * 10, item.getScreenY() * scale - buttonFrame.frameHeight, 0, 3);
+                buttonFrame.drawFrameAt(1, item.getScreenX() * scale + item.x + buttonFrame.frameWidth + frame.bitmap.getWidth() / 2 + scale * 10, item.getScreenY() * scale - buttonFrame.frameHeight, 0, 3);
                 buttonFrame.drawFrameAt(2, item.getScreenX() * scale + frame.bitmap.getWidth() / 2, item.getScreenY() * scale - (buttonFrame.frameHeight << 1), 0, 3);
                 // Colors switch every 10 frames, giving a blink with a 20-frame period.
                 if (CanvasAvatar.frameCounter % 20 >= 10) {
@@ -1132,14 +1132,14 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
                 // The marker sits on the item's center, pixel + 12, as a 5-pixel outer square
                 // around a 3-pixel inner one.
-                painter.strokeRect((item.pixelX + 12) * scale - 2, (item.pixelY + 12) * scale - 2, 5, 5);
+                painter.strokeRect((item.width + 12) * scale - 2, (item.height + 12) * scale - 2, 5, 5);
                 if (CanvasAvatar.frameCounter % 20 >= 10) {
                     painter.setColor(-7537271);
                 } else {
                     painter.setColor(-9973148);
                 }
 
-                painter.strokeRect((item.pixelX + 12) * scale - 2 + 1, (item.pixelY + 12) * scale - 2 + 1, 3, 3);
+                painter.strokeRect((item.width + 12) * scale - 2 + 1, (item.height + 12) * scale - 2 + 1, 3, 3);
             }
         } else if (moveMode && movingIndex != -1) {
             SpriteInfo info = (SpriteInfo) ItemRegistry.items.elementAt(movingIndex);
@@ -1189,7 +1189,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                     for (int i = 0; i < placedItems.size(); i++) {
                         MapItem item = (MapItem) placedItems.elementAt(i);
                         SpriteInfo info;
-                        if (item.usesMapSprite) {
+                        if (item.dynamic) {
                             info = GameMap.getSpriteInfo(item.spriteIndex);
                         } else {
                             info = ItemRegistry.getInfo((int) item.spriteIndex);
@@ -1200,16 +1200,16 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                             // The hit box is the sprite bitmap at the item's position plus draw
                             // offset, minus the camera scroll. The first item in list order that
                             // contains the touch wins.
-                            int left = (int) ((item.pixelX + info.drawOffsetX) * scale - MapCamera.getInstance().scrollX);
-                            int itemY = item.pixelY;
+                            int left = (int) ((item.width + info.drawOffsetX) * scale - MapCamera.getInstance().scrollX);
+                            int itemY = item.height;
                             if (CanvasAvatar.isTouchInRect(left, (int) ((info.drawOffsetY + itemY) * scale - MapCamera.getInstance().scrollY), frame.bitmap.getWidth(), frame.bitmap.getHeight())) {
                                 CanvasAvatar.pressStarted = false;
                                 dragging = true;
                                 selectedItemIndex = i;
                                 // The hold point is the item's center, not its corner, so holdX /
                                 // 24 is the cell the center sat in.
-                                holdX = dragX = item.pixelX + 12;
-                                holdY = dragY = item.pixelY + 12;
+                                holdX = dragX = item.width + 12;
+                                holdY = dragY = item.height + 12;
                                 // The footprint is freed as soon as the item is picked. Otherwise
                                 // its own old cells would no longer read 80 and would block moves
                                 // that overlap them.
@@ -1221,7 +1221,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 } else {
                     MapItem item = (MapItem) placedItems.elementAt(selectedItemIndex);
                     SpriteInfo info;
-                    if (item.usesMapSprite) {
+                    if (item.dynamic) {
                         info = GameMap.getSpriteInfo(item.spriteIndex);
                     } else {
                         info = ItemRegistry.getInfo((int) item.spriteIndex);
@@ -1232,15 +1232,15 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                         return;
                     }
 
-                    int left = (int) ((item.pixelX + info.drawOffsetX) * scale - MapCamera.getInstance().scrollX);
-                    int itemY = item.pixelY;
+                    int left = (int) ((item.width + info.drawOffsetX) * scale - MapCamera.getInstance().scrollX);
+                    int itemY = item.height;
                     // A touch on the item body restarts a drag from its current position.
                     // Otherwise the three 32 * scale squares around the icons drawn by draw() are
                     // tested: left, then right, then top. Each square is converted to screen space
                     // with the camera scroll and zoom.
                     if (CanvasAvatar.isTouchInRect(left, (int) ((info.drawOffsetY + itemY) * scale - MapCamera.getInstance().scrollY), frame.bitmap.getWidth(), frame.bitmap.getHeight())) {
-                        dragX = item.pixelX;
-                        dragY = item.pixelY;
+                        dragX = item.width;
+                        dragY = item.height;
                         dragging = true;
                         CanvasAvatar.pressStarted = false;
                     } else if (CanvasAvatar.isTouchInRect((int) ((item.getScreenX() * scale - buttonFrame.frameWidth + frame.bitmap.getWidth() / 2 - scale * 10 - buttonFrame.frameWidth / 2
@@ -1250,7 +1250,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                         hitButton0 = 1;
                         dragging = true;
                         CanvasAvatar.pressStarted = false;
-                    } else if (CanvasAvatar.isTouchInRect((int) ((item.getScreenX() * scale + item.pixelWidth + buttonFrame.frameWidth + frame.bitmap.getWidth() / 2 + scale * 10
+                    } else if (CanvasAvatar.isTouchInRect((int) ((item.getScreenX() * scale + item.x + buttonFrame.frameWidth + frame.bitmap.getWidth() / 2 + scale * 10
                             - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX) * zoom),
                             (int) ((item.getScreenY() * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY) * zoom),
                             (int) (scale * 32 * zoom), (int) (scale * 32 * zoom))) {
@@ -1275,8 +1275,8 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 if (CanvasAvatar.touchDown && selectedItemIndex != -1 && itemSelected && dragX != -1
                         && (GameUtil.abs(CanvasAvatar.getDragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar.getDragDeltaY()) > 10)) {
                     MapItem item = (MapItem) placedItems.elementAt(selectedItemIndex);
-                    item.pixelX = item.gridX = (int) (dragX - CanvasAvatar.getDragDeltaX() / (scale * zoom));
-                    item.pixelY = item.gridY = (int) (dragY - CanvasAvatar.getDragDeltaY() / (scale * zoom));
+                    item.width = item.gridX = (int) (dragX - CanvasAvatar.getDragDeltaX() / (scale * zoom));
+                    item.height = item.gridY = (int) (dragY - CanvasAvatar.getDragDeltaY() / (scale * zoom));
                 }
 
                 if (CanvasAvatar.tapReleased) {
@@ -1293,17 +1293,17 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                             rightMenu = null;
                             if (hitButton0 == 1) {
                                 hitButton0 = 0;
-                                if (!canPlaceAt(ItemRegistry.getInfo((int) item.spriteIndex), item.pixelX, item.pixelY)) {
+                                if (!canPlaceAt(ItemRegistry.getInfo((int) item.spriteIndex), item.width, item.height)) {
                                     // The server gets the old cell from the hold point, which is
                                     // the item's center when it was picked up. The new cell comes
                                     // from the rounded position.
-                                    GamePacketSender.getInstance().sendMultiStat(item.spriteIndex, holdX / 24, holdY / 24, (item.pixelX + 12) / 24, (item.pixelY + 12) / 24, item.alpha);
+                                    GamePacketSender.getInstance().sendMultiStat(item.spriteIndex, holdX / 24, holdY / 24, (item.width + 12) / 24, (item.height + 12) / 24, item.alpha);
                                     hoverIndex = -1;
                                     selectedIndex = -1;
                                     // Rounds to the nearest cell: pixelX 59 gives (59 + 12) / 24 *
                                     // 24 = 48, while 61 gives 72.
-                                    item.pixelX = item.gridX = (item.pixelX + 12) / 24 * 24;
-                                    item.pixelY = item.gridY = (item.pixelY + 12) / 24 * 24;
+                                    item.width = item.gridX = (item.width + 12) / 24 * 24;
+                                    item.height = item.gridY = (item.height + 12) / 24 * 24;
                                     // Only the single cell under the old center is reset to 80
                                     // before applyTile marks the new footprint.
                                     int oldCell = holdY / 24 * GameMap.mapCols + holdX / 24;
@@ -1583,12 +1583,12 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         if (hoverIndex == -1) {
             for (int i = 0; i < placedItems.size(); i++) {
                 MapItem item = (MapItem) placedItems.elementAt(i);
-                if (GameUtil.abs(item.pixelX - item.gridX) <= 1 && GameUtil.abs(item.pixelY - item.gridY) <= 1) {
-                    item.pixelX = item.gridX;
-                    item.pixelY = item.gridY;
+                if (GameUtil.abs(item.width - item.gridX) <= 1 && GameUtil.abs(item.height - item.gridY) <= 1) {
+                    item.width = item.gridX;
+                    item.height = item.gridY;
                 } else {
-                    item.pixelX += (item.gridX - item.pixelX) / 2;
-                    item.pixelY += (item.gridY - item.pixelY) / 2;
+                    item.width += (item.gridX - item.width) / 2;
+                    item.height += (item.gridY - item.height) / 2;
                 }
             }
         }

@@ -11,7 +11,6 @@ public final class Trigger extends Actor {
 
     public byte kind;
     public short offsetX;
-    public short offsetY;
     public int targetId5;
     public short typeIndex;
     private byte frame;

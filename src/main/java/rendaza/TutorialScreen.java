@@ -286,8 +286,8 @@ public final class TutorialScreen extends GameScreen {
    @Override
    public final void update() {
       if(needsRedraw) {
-         CanvasAvatar.screenRenderer.setCommands(first, this.third, second);
-         CanvasAvatar.screenRenderer.refreshCommands();
+         CanvasAvatar.screenRenderer.combine(first, this.third, second);
+         CanvasAvatar.screenRenderer.save();
          super.update();
       }
 
@@ -390,7 +390,7 @@ public final class TutorialScreen extends GameScreen {
 
       currentView = FarmScreen.instance;
       if(sceneIndex == 0) {
-         stepX = new short[]{(short)(FarmScreen.getInstance().cells[0].column * GameMap.cellSize + 12), (short)(FarmScreen.secondTarget.x + 12), (short)FarmScreen.thirdTargetX, (short)FarmScreen.fourthTarget.centerX, (short)(FarmScreen.fifthTarget.x + 12)};
+         stepX = new short[]{(short)(FarmScreen.getInstance().cells[0].tileX * GameMap.cellSize + 12), (short)(FarmScreen.secondTarget.x + 12), (short)FarmScreen.thirdTargetX, (short)FarmScreen.fourthTarget.x, (short)(FarmScreen.fifthTarget.x + 12)};
          stepY = new short[]{36, 36, (short)(FarmScreen.thirdTargetY + 15), 36, 36};
       }
 

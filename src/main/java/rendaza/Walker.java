@@ -18,8 +18,8 @@ public class Walker extends Actor {
     public boolean frozen;
     public boolean locked;
     public boolean[] showMarks;
-    public int hpPercent;
     public byte frameIndex;
+    public short frameSize;
     public int lastTime;
     public Position3D target;
     public int targetDist;

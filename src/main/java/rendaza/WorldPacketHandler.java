@@ -78,7 +78,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 		FarmScreen.showScoreFloat(slot.gauge, newGauge, slot, null);
 		slot.gauge = newGauge;
 		slot.progress = packet.input.readByte();
-		slot.enabled = packet.input.readBoolean();
+		slot.visible = packet.input.readBoolean();
 		slot.showBadge = packet.input.readBoolean();
 		slot.showFlag = packet.input.readBoolean();
 	}
@@ -149,7 +149,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 
 					// A type of -1 or an unmapped flags value yields no unit.
 					if (type != -1 && unit != null) {
-						unit.typeId = type;
+						unit.type = type;
 						readUnitState(unit, packet);
 						units.addElement(unit);
 					}
@@ -273,8 +273,8 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					}
 
 					GameMidlet.player.stats[1] = packet.input.readInt();
-					GameMidlet.player.farmLevel = packet.input.readByte();
-					GameMidlet.player.farmProgress = packet.input.readByte();
+					GameMidlet.player.levelTier2 = packet.input.readByte();
+					GameMidlet.player.styleFlag = packet.input.readByte();
 					byte size3 = packet.input.readByte();
 					Vector specials = new Vector();
 
@@ -456,7 +456,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 						// A state of -1 means no unit state bytes follow.
 						if (state != -1) {
 							Walker unit = FarmScreen.findAnimalById(unitId);
-							unit.typeId = state;
+							unit.type = state;
 							readUnitState(unit, packet);
 							FarmScreen screen = FarmScreen.getInstance();
 							screen.refreshAnimals();

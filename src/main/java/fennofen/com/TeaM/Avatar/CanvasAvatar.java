@@ -169,7 +169,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		defaultButton = new MenuItem(Strings.no, new ClearAvatarTask());
 		ScrollableMenu.getInstance().createMenu();
 		if (currentState != null) {
-			currentState.init();
+			currentState.onResize();
 		}
 		// Example: 16384 KB total gives a maxLoad of 963; small heaps still get at least 60.
 		totalMemoryKb = (int) (Runtime.getRuntime().totalMemory() / 1024);
@@ -453,7 +453,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	public void setLimitMap() {
-		currentState.resetView();
+		currentState.onResize();
 		MapCamera.getInstance().lastTapTime = 0L;
 		MapCamera.getInstance().velocityY = 0.0F;
 		MapCamera.getInstance().velocityX = 0.0F;
@@ -488,8 +488,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		// Must come first: everything below reads the new screenWidth, screenHeight and
 		// scaleFactor.
 		initScreenLayout();
-		screenRenderer.updateSize();
-		screenRenderer.resetLayout();
+		screenRenderer.resume();
+		screenRenderer.destroy();
 		viewHeight = screenHeight;
 		centerX = screenWidth / 2;
 		centerY = screenHeight / 2;
@@ -953,7 +953,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 			if (actors.size() > 0 && !ScrollMenu2.active) {
 				int n = 0;
 				while (n < actors.size()) {
-					((Entity) (actors.elementAt(n))).paint(g);
+					((Entity) (actors.elementAt(n))).draw(g);
 					n += 1;
 				}
 			}
@@ -1039,7 +1039,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 					applyCameraOffset(g);
 					int stringY = infoState / 2 - scaleFactor * 15 / 2;
-					Painter2.clipRect(0, stringY, screenWidth, GameScreen.fontHeight + 2);
+					Painter2.clipRect(0, stringY, screenWidth, TextRenderer.getLineHeight() + 2);
 
 					ScrollText message = (ScrollText) infoMessages.elementAt(0);
 					TextRenderer.infoFont.drawString(g, message.text, message.position, stringY, 0);
@@ -1351,7 +1351,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 								overlayMenu.update();
 							}
 
-							overlayMenu.animate();
+							overlayMenu.tick();
 						} else {
 
 							if (panelState != 0 && overlay == null) {
@@ -1393,7 +1393,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 										|| keyPressed[8]
 										|| keyPressed[2]) {
 									scroll.dirty = true;
-									currentState.select(scroll.cellIndex, true);
+									currentState.setState(scroll.cellIndex, true);
 									keyPressed[4] = false;
 									keyPressed[6] = false;
 									keyPressed[8] = false;
@@ -1407,7 +1407,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 										--scroll.releaseDelay;
 										if (scroll.releaseDelay == 0
 												&& currentState != ItemGridScreen.instance) {
-											currentState.select(scroll.cellIndex, true);
+											currentState.setState(scroll.cellIndex, true);
 										}
 									} else {
 										if (pressStarted
@@ -1476,7 +1476,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 														scroll.cellIndex = scroll.colCount * scroll.rowCount
 																- 1;
 													}
-													currentState.select(scroll.cellIndex,
+													currentState.setState(scroll.cellIndex,
 															false);
 												}
 												// Movement under 10*scaleFactor px from the press
@@ -1562,7 +1562,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 														scroll.releaseDelay = 5;
 														currentState.setPaused(false);
 													} else {
-														currentState.select(
+														currentState.setState(
 																scroll.cellIndex,
 																true);
 														if (currentState != ItemGridScreen.instance) {
@@ -1616,9 +1616,9 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 								effects.removeElement(text);
 							}
 							if (text.offset < 3) {
-								text.y += text.speed * -2;
+								text.y += text.kind * -2;
 							} else {
-								text.y += text.speed;
+								text.y += text.kind;
 							}
 						}
 					}

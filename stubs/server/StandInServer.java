@@ -25,6 +25,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class StandInServer {
     private final ServerSocket server;
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    /** Accounts seen so far: name to the avatar item codes chosen at character creation. */
+    private final java.util.Map<String, short[]> accounts = new java.util.concurrent.ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextId = 1000;
     private volatile boolean running;
@@ -198,6 +200,7 @@ public class StandInServer {
                         id = ++nextId;
                     }
                     name = account.trim();
+                    items = accounts.getOrDefault(name, new short[0]);
                     log(name + " logged in from " + device + " as " + id);
                     loggedIn();
                     return;
@@ -208,6 +211,9 @@ public class StandInServer {
                     items = new short[n];
                     for (int i = 0; i < n; i++) {
                         items[i] = p.readShort();
+                    }
+                    if (name != null) {
+                        accounts.put(name, items);
                     }
                     Out o = new Out(-35);
                     o.data.writeBoolean(true);

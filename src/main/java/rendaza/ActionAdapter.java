@@ -12,6 +12,6 @@ final class ActionAdapter implements Action {
 
     @Override
     public final void performAction() {
-        FarmScreen.access$500(this.target.startX);
+        FarmScreen.sellProduct(this.target.startX);
     }
 }

@@ -28,13 +28,13 @@ final class ActionDispatcher implements Action {
       if(this.code == 100) {
          CanvasAvatar.showDialog(Strings.confirmUseText, new RequestDropAction(this.itemSlot));
       } else if(this.code == 26) {
-         CanvasAvatar.closeMenu();
+         CanvasAvatar.clearDialogs();
          GameState.getInstance();
          GameState.equip(this.itemSlot);
          ItemGridScreen.getInstance().close();
       } else {
          SpriteFrame frame = this.item;
-         if(this.item.id == -1) {
+         if(this.item.index == -1) {
             frame = ItemRegistry.findItem(this.itemSlot);
          }
 

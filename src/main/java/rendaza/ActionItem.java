@@ -42,7 +42,7 @@ final class ActionItem extends MenuItem {
                 sprite = ItemRegistry.findItem(this.altIconId);
             }
 
-            if (sprite.frameId != -1) {
+            if (sprite.index != -1) {
                 if (GameScreen.scale == 1) {
                     GameState.getInstance();
                     GameState.setFrame(sprite);

@@ -243,12 +243,12 @@ public final class Actor2 extends Actor {
                         continue;
                     }
                 	// In state 14 only categories 30, 40 and 50 are drawn, and no shadow is drawn.
-                	if (actionState == 14 && item.category != 30 && item.category != 40 && item.category != 50) {
+                	if (actionState == 14 && item.kind != 30 && item.kind != 40 && item.kind != 50) {
                         continue;
                     }
                     // A category-40 item is replaced by the item for actionCode whenever
                     // actionCode is not 4.
-                    if (item.category == 40) {
+                    if (item.kind == 40) {
                         if (actionCode != 4) {
                             item = ItemRegistry.findItem(actionCode);
                         } else if (actionCode == 4 || actionCode == 6) {
@@ -260,12 +260,12 @@ public final class Actor2 extends Actor {
                         }
                     }
                     // On levels 24 and 53, only special items and category 52 are drawn.
-                    if ((GameMap.levelId != 24 && GameMap.levelId != 53) || ItemRegistry.isSpecialItem(item.category) || item.category == 52) {
+                    if ((GameMap.levelId != 24 && GameMap.levelId != 53) || ItemRegistry.isSpecialItem(item.kind) || item.kind == 52) {
                         item.drawPart(animIndex, this.width * themeIndex, (this.height + this.moveStep + this.jumpOffset + this.cooldown)
                                                                         * themeIndex, this.defaultDir);
                         if (showSkill) {
                             SpriteFrame item1 = ItemRegistry.findItem((short) 606);
-                            if ((GameMap.levelId != 24 && GameMap.levelId != 53) || ItemRegistry.isSpecialItem(item1.category) || item1.category == 52) {
+                            if ((GameMap.levelId != 24 && GameMap.levelId != 53) || ItemRegistry.isSpecialItem(item1.kind) || item1.kind == 52) {
                                 item1.drawPart(animIndex, this.width * themeIndex, (this.height + this.moveStep + this.jumpOffset + this.cooldown)
                                                                                  * themeIndex, this.defaultDir);
                             }
@@ -348,7 +348,7 @@ public final class Actor2 extends Actor {
             for (int i = 0; i < items.size(); i++) {
                 SpriteFrame item = ItemRegistry.findItem(((ItemRef) items.elementAt(i)).code);
                 if (item != null) {
-                    if (item.category == 40 && actionCode != 4) {
+                    if (item.kind == 40 && actionCode != 4) {
                         item = ItemRegistry.findItem(actionCode);
                     }
                     item.drawPart(animIndex, x, y, defaultDir);
@@ -378,7 +378,7 @@ public final class Actor2 extends Actor {
         
         if (targetId2 == GameMidlet.player.targetId2 && actionState == 14) { /* Dang boi thi set ve di chuyen */
         	GameMidlet.player.actionState = 0;
-        	GameMidlet.player.setPosition(TileMapScreen.getInstance().posX, TileMapScreen.getInstance().posY);
+        	GameMidlet.player.setPosition(TileMapScreen.getInstance().savedX, TileMapScreen.getInstance().savedY);
         	GamePacketSender.getInstance().sendActionCode(0);
         	GameState.getInstance();
             GameState.setSelection(GameMidlet.player.width, GameMidlet.player.height, GameMidlet.player.defaultDir);
@@ -473,8 +473,8 @@ public final class Actor2 extends Actor {
         SpriteFrame item = ItemRegistry.findItem(newItem.code);
         // Unknown codes and typeFlag -2 are ignored. At most one item of the same category is
         // replaced. items must be non-null.
-        if (item != null && item.typeFlag != -2) {
-            ItemRef item1 = ItemRegistry.findItemIn(item.category, items);
+        if (item != null && item.layerId != -2) {
+            ItemRef item1 = ItemRegistry.findItemIn(item.kind, items);
             if (item1 != null) {
                 items.removeElement(item1);
             }
@@ -1003,7 +1003,7 @@ public final class Actor2 extends Actor {
     public final void swapItem(int newCode, int category) {
         for (int i = 0; i < this.items.size() - 1; i++) {
             ItemRef itemRef = (ItemRef) this.items.elementAt(i);
-            if (category == ItemRegistry.findItem(itemRef.code).category) {
+            if (category == ItemRegistry.findItem(itemRef.code).kind) {
                 this.items.removeElement(itemRef);
                 break;
             }
@@ -1037,7 +1037,7 @@ public final class Actor2 extends Actor {
         }
         else if (actionState == 14){/*Boi*/
         	this.actionState=0;
-        	setPosition(TileMapScreen.getInstance().posX, TileMapScreen.getInstance().posY);
+        	setPosition(TileMapScreen.getInstance().savedX, TileMapScreen.getInstance().savedY);
         	GamePacketSender.getInstance().sendActionCode(0);
         	GameState.getInstance();
             GameState.setSelection(GameMidlet.player.width, GameMidlet.player.height, GameMidlet.player.defaultDir);
@@ -1117,11 +1117,11 @@ public final class Actor2 extends Actor {
                         ItemRef newItem = (ItemRef) this.items.elementAt(j);
                         // An item whose slotIndex is -1 leaves needsSort set, so the sort runs
                         // again later. Any exception (such as an unknown code) does the same.
-                        if (ItemRegistry.findItem(newItem.code).slotIndex == -1) {
+                        if (ItemRegistry.findItem(newItem.code).index == -1) {
                             this.needsSort = true;
                         }
                         if (ItemRegistry.findItem(newItem.code) != null
-                            && ItemRegistry.findItem(oldItem.code).category > ItemRegistry.findItem(newItem.code).category) {
+                            && ItemRegistry.findItem(oldItem.code).kind > ItemRegistry.findItem(newItem.code).kind) {
                             this.items.setElementAt(oldItem, j);
                             this.items.setElementAt(newItem, i);
                             oldItem = newItem;
@@ -1140,7 +1140,7 @@ public final class Actor2 extends Actor {
                 ItemRef val = (ItemRef) this.items.elementAt(i);
                 // mapSlot ends up holding the code of the last removed item. An exception stops
                 // the scan silently.
-                if (ItemRegistry.findItem(val.code).category == -1) {
+                if (ItemRegistry.findItem(val.code).kind == -1) {
                     this.items.removeElement(val);
                     this.mapSlot = (short) val.code;
                 }

@@ -22,7 +22,7 @@ public final class Animal extends Monster
     }
 
     @Override
-    public final void resetPosition()
+    public final void placeAtStart()
     {
         target = new Position3D();
         // Spawns on one of columnCount-1 columns spaced 24 pixels apart, in one of two rows at +12
@@ -45,9 +45,9 @@ public final class Animal extends Monster
         // puff next to the animal that grows with the animation counter
         if(animation.z < 16)
         {
-            p2.drawFrame(SpriteSheets.images[GameMap.mapType]);
+            p2.setColor(TailChain.colors[GameMap.mapType]);
             // Ellipse z wide and z/2 tall, centred on the puff and scaled by pixelScale.
-            p2.drawRoundRect((animation.x - animation.z / 2) * CanvasAvatar.scaleFactor, (animation.y - animation.z / 4) * CanvasAvatar.scaleFactor, animation.z * CanvasAvatar.scaleFactor, (animation.z / 2) * CanvasAvatar.scaleFactor, animation.z * CanvasAvatar.scaleFactor, animation.z * CanvasAvatar.scaleFactor);
+            p2.drawRoundStroke((animation.x - animation.z / 2) * CanvasAvatar.scaleFactor, (animation.y - animation.z / 4) * CanvasAvatar.scaleFactor, animation.z * CanvasAvatar.scaleFactor, (animation.z / 2) * CanvasAvatar.scaleFactor, animation.z * CanvasAvatar.scaleFactor, animation.z * CanvasAvatar.scaleFactor);
         }
     }
 
@@ -132,18 +132,18 @@ public final class Animal extends Monster
     }
 
     @Override
-    public final void placeAtHome()
+    public final void pickTarget()
     {
-        // Same grid as resetPosition, but starts 30 pixels in and uses columnCount-2 columns.
+        // Same grid as placeAtStart, but starts 30 pixels in and uses columnCount-2 columns.
         target = new Position3D(FarmScreen.homeArea.x + 30 + GameUtil.randomBelow(FarmScreen.columnCount - 2) * 24, FarmScreen.homeArea.y + 12 + GameUtil.randomBelow(2) * 24);
     }
 
     @Override
-    public final MovingActor findFood()
+    public final MovingActor pickRandomTarget()
     {
         // Picks a random entry from the list for kind. Returns null when its tile is blocked or
         // flag is non-zero.
-        MovingActor item = (MovingActor)FarmScreen.itemLists[kind].elementAt(GameUtil.randomBelow(FarmScreen.itemLists[kind].size()));
+        MovingActor item = (MovingActor)FarmScreen.itemsByKind[kind].elementAt(GameUtil.randomBelow(FarmScreen.itemsByKind[kind].size()));
         if(GameMap.isBlocked(item.width, item.height) || item.state != 0)
             item = null;
         return item;

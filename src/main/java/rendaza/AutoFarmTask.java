@@ -23,7 +23,7 @@ final class AutoFarmTask implements Runnable, Action {
 		running = true;
 		TabMenuAction.busy = true;
 		int j = FarmScreen.farmId;
-		Vector walkers = FarmScreen.walkers;
+		Vector walkers = FarmScreen.animals;
 		boolean flag = false;
 		for (int k = 0; k < walkers.size(); ++k) {
 			Walker walker = (Walker) walkers.elementAt(k);

@@ -40,7 +40,7 @@ public final class AvatarNameScreen extends BaseScreen {
   public AvatarNameScreen() {
     second = new MenuItem(Strings.done, 0, this);
     second.posX = CanvasAvatar.centerX;
-    second.posY = CanvasAvatar.screenHeight - InfoPanel.barHeight;
+    second.posY = CanvasAvatar.screenHeight - ShopPanel.rows;
     enabled = new boolean[optionCount];
   }
 
@@ -222,11 +222,11 @@ public final class AvatarNameScreen extends BaseScreen {
   public final void initLayout() {
     second = new MenuItem(Strings.done, 0, this);
     second.posX = CanvasAvatar.centerX;
-    second.posY = CanvasAvatar.screenHeight - InfoPanel.barHeight;
+    second.posY = CanvasAvatar.screenHeight - ShopPanel.rows;
     int sharedIndexB = BaseScreen.sharedIndexB;
     scrollOffset = CanvasAvatar.screenHeight;
-    byte flag = InfoPanel.panelType;
-    int boundB = AvatarNameScreen.margin;
+    byte flag = ShopPanel.cellHeight;
+    int boundB = ShopPanel.rows;
     if (enabled != null) {
       ItemDef.log("");
       this.width = scale * 200;

@@ -23,7 +23,7 @@ public abstract class BaseScreen extends GameScreen {
 
    @Override
    public void render(Painter2 painter) {
-      if(CanvasAvatar.activeDialog != null || CanvasAvatar.overlay != null || ChatScreen.isOpen) {
+      if(CanvasAvatar.activeDialog != null || CanvasAvatar.overlay != null || ChatScreen.active7) {
          CanvasAvatar.applyCameraOffset(painter);
       } else {
          super.render(painter);

@@ -57,14 +57,14 @@ public final class BattleMenu extends BaseScreen {
 			ItemRef itemRef = (ItemRef) GameMidlet.player.items.elementAt(i);
 
 			SpriteLayer dps = (SpriteLayer) ItemRegistry.findItem(itemRef.code);
-			if ((dps.category == 50) && (this.rareList.size() != 0) && (this.selectedIndex < this.rareList.size())) {
-				itemRef.code = ((SpriteLayer) this.rareList.elementAt(this.selectedIndex)).id;
+			if ((dps.kind == 50) && (this.rareList.size() != 0) && (this.selectedIndex < this.rareList.size())) {
+				itemRef.code = ((SpriteLayer) this.rareList.elementAt(this.selectedIndex)).index;
 			}
-			if ((dps.category == 20) && (this.commonList.size() != 0) && (this.selectedIndex < this.commonList.size())) {
-				itemRef.code = ((SpriteLayer) this.commonList.elementAt(this.selectedIndex)).id;
+			if ((dps.kind == 20) && (this.commonList.size() != 0) && (this.selectedIndex < this.commonList.size())) {
+				itemRef.code = ((SpriteLayer) this.commonList.elementAt(this.selectedIndex)).index;
 			}
-			if ((dps.category == 10) && (this.baseList.size() != 0) && (this.selectedIndex < this.baseList.size())) {
-				itemRef.code = ((SpriteLayer) this.baseList.elementAt(this.selectedIndex)).id;
+			if ((dps.kind == 10) && (this.baseList.size() != 0) && (this.selectedIndex < this.baseList.size())) {
+				itemRef.code = ((SpriteLayer) this.baseList.elementAt(this.selectedIndex)).index;
 			}
 		}
 		GameMidlet.player.sortItems();
@@ -155,11 +155,11 @@ public final class BattleMenu extends BaseScreen {
 				// Keeps only variant-0 entries for the current mode or mode 0, bucketed by
 				// category.
 				if ((dps != null) && ((dps.mode == this.mode) || (dps.mode == 0)) && (dps.variant == 0)) {
-					if (dps.category == 50) {
+					if (dps.kind == 50) {
 						this.rareList.addElement(dps);
-					} else if (dps.category == 20) {
+					} else if (dps.kind == 20) {
 						this.commonList.addElement(dps);
-					} else if (dps.category == 10) {
+					} else if (dps.kind == 10) {
 						this.baseList.addElement(dps);
 					}
 				}
@@ -195,7 +195,7 @@ public final class BattleMenu extends BaseScreen {
 		// code 0.
 		int i = GameUtil.random.nextInt(this.baseList.size());
 
-		itemRef.code = ((SpriteLayer) this.baseList.elementAt(i)).id;
+		itemRef.code = ((SpriteLayer) this.baseList.elementAt(i)).index;
 
 		GameMidlet.player.addItem(itemRef);
 
@@ -203,7 +203,7 @@ public final class BattleMenu extends BaseScreen {
 
 		i = GameUtil.random.nextInt(this.commonList.size());
 
-		itemRef.code = ((SpriteLayer) this.commonList.elementAt(i)).id;
+		itemRef.code = ((SpriteLayer) this.commonList.elementAt(i)).index;
 
 		GameMidlet.player.addItem(itemRef);
 
@@ -217,7 +217,7 @@ public final class BattleMenu extends BaseScreen {
 
 		i = GameUtil.random.nextInt(this.rareList.size());
 
-		itemRef.code = ((SpriteLayer) this.rareList.elementAt(i)).id;
+		itemRef.code = ((SpriteLayer) this.rareList.elementAt(i)).index;
 
 		GameMidlet.player.addItem(itemRef);
 
@@ -226,7 +226,7 @@ public final class BattleMenu extends BaseScreen {
 		GameMidlet.player.sortItems();
 
 		// The panel is 150 * layoutScale wide and 170 tall, or 330 tall when layoutScale is 2.
-		ShopPanel.getInstance().setup(Strings.createCharacter, 150 * layoutScale, (layoutScale == 2 ? 160 : 0) + 170, 1, -1, null, null);
+		ShopPanel.getInstance().setup(Strings.createCharacter, 150 * scale, (scale == 2 ? 160 : 0) + 170, 1, -1, null, null);
 
 		CanvasAvatar.screenRenderer.flush();
 

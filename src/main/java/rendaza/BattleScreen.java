@@ -275,7 +275,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
      * right side repeats them with transform 2.
      */
     private static void drawHud(Painter2 p) {
-        CanvasAvatar.scene.update();
+        CanvasAvatar.screenRenderer.hide();
         if (CanvasAvatar.panelState == -1) {
             if (CanvasAvatar.currentState != GameBoard.instance2 && boardImages != null) {
                 int i = boardImages[2].getWidth();
@@ -332,7 +332,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
             v.addElement(new MenuItem(Strings.playerCounts[i],
                     new MenuSelectAction(i + 2)));
 
-        ScrollMenu2.menuModel.setItems(v);
+        ScrollMenu2.menuModel.setEntries(v);
     }
 
     public static void clearTarget() {
@@ -361,7 +361,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
                 v.addElement(new MenuItem(actor.shortName, new SelectSlotCallback(actor.targetId2)));
         }
 
-        ScrollMenu2.menuModel.setItems(v);
+        ScrollMenu2.menuModel.setEntries(v);
     }
 
     /**
@@ -374,7 +374,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
             if (actor.targetId2 != GameMidlet.player.targetId2 && actor.targetId2 != -1)
                 v.addElement(new MenuItem(actor.nameText, new KickCallback(actor)));
         }
-        ScrollMenu2.menuModel.setItems(v);
+        ScrollMenu2.menuModel.setEntries(v);
     }
 
     
@@ -406,9 +406,9 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
         rebuildSlotOrder();
         placeSlots();
         if (GameMode.mode == 1) 
-            CanvasAvatar.scene.showAlternate();
+            CanvasAvatar.screenRenderer.select(1);
         else
-            CanvasAvatar.scene.showDefault();
+            CanvasAvatar.screenRenderer.select(0);
         GameMode.getInstance().sb.removeAllElements();
         CanvasAvatar.panelState = -1;
     }
@@ -614,7 +614,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
 	    case 100:
 	        try
 	        {
-	            int j = Integer.parseInt(CanvasAvatar.mapManager.textField.getText());
+	            int j = Integer.parseInt(CanvasAvatar.mapManager.textView.getText());
 	            // Negative numbers are ignored, and so is text that is not a number (caught
 	            // below). A value above stats[3] under the limit refreshes GameMode instead.
 	            if(j >= 0)
@@ -636,7 +636,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
 	        }
 	
 	    case 101:
-	    	ServerRequestSender.getInstance().sendTextRequest(CanvasAvatar.mapManager.textField.getText());
+	    	ServerRequestSender.getInstance().sendTextRequest(CanvasAvatar.mapManager.textView.getText());
 	        CanvasAvatar.showMessage(Strings.setPasswordSuccess);
 	        break;
 		}

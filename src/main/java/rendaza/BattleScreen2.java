@@ -315,7 +315,7 @@ public final class BattleScreen2 extends BattleScreen
         {
             // Raised (visible) cards sit 15 * scale above the hand baseline pointer.y.
             int lift = hand[i].visible ? scale * 15 : 0;
-            hand[i].draw(handLeft + slotSpacing * i, pointer.y - lift);
+            hand[i].setTarget(handLeft + slotSpacing * i, pointer.y - lift);
         }
 
     }
@@ -1868,7 +1868,7 @@ public final class BattleScreen2 extends BattleScreen
                 Actor2 ch = (Actor2) players.elementAt(i);
                 if (ch.targetId2 == -1)
                     continue;
-                // On screens narrower than 160 pixels only the current player's name is drawn.
+                // On screens narrower than 160 pixels only the current player's chips are drawn.
                 if (CanvasAvatar.screenWidth < 160)
                 {
                     if (ch.targetId2 != turnIndex)
@@ -1876,7 +1876,7 @@ public final class BattleScreen2 extends BattleScreen
                 }
                 final int index1 = indexOfPlayer(
                         turnIndex);
-                // the current player's name blinks while the round is running
+                // the current player's chip count blinks while the round is running
                 if (i != index1 || CanvasAvatar.frameCounter % 20 > 5 && i == index1 || roundOver)
                 {
                     TextRenderer.nameFont.drawString(g, new StringBuilder(String.valueOf(ch.getStat())).append(" ").append(Strings.getUnit()).toString(), labelPositions[slotOrder[i]].x, labelPositions[slotOrder[i]].y,

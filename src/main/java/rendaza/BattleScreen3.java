@@ -338,14 +338,14 @@ public final class BattleScreen3 extends BaseScreen {
 				final SpriteFrame frame = (SpriteFrame) ItemRegistry
 						.findItem((short) entry.targetIndex);
 				if (frame != null) {
-					final SpritePart sp = ItemRegistry.parts[frame.spriteIndex];
+					final SpritePart sp = ItemRegistry.parts[frame.index];
 					// Sprite coordinates are stored unscaled. At scale factor 2, a srcX of 10
 					// becomes 20.
 					final Bitmap bitmap = Bitmap.createBitmap(ItemRegistry.findImage((int) sp.spriteId).bitmap,
 							sp.srcX * CanvasAvatar.scaleFactor, sp.srcY * CanvasAvatar.scaleFactor,
 							sp.clipWidth * CanvasAvatar.scaleFactor, sp.clipHeight * CanvasAvatar.scaleFactor);
 					CanvasAvatar.addBitmapEffect(1, entry.owner.width,
-							entry.owner.height + entry.owner.height - 50, -1, bitmap, -1);
+							entry.owner.height + entry.owner.offsetY - 50, -1, bitmap, -1);
 				}
 			}
 			GameState.chains.removeElement(entry);

@@ -7,7 +7,7 @@ final class BuildMainMenu implements Action {
     @Override
     public final void performAction() {
         Vector items = new Vector();
-        if (KeepAliveTask.enabled) {
+        if (KeepAliveTask.running) {
             items.addElement(new MenuItem(Labels.autoFishMessages[4], new CodeTable(false)));
         }
         if (GameMap.levelId == 6) {

@@ -8,7 +8,7 @@ final class CastSkillAction implements Action {
    @Override
    public final void performAction() {
       // Sends the walker's targetId2 together with the current farm session id.
-      PacketSender.getInstance().sendCountPair(FarmScreen.sessionId, this.skill.targetId2);
+      PacketSender.getInstance().sendCountPair(FarmScreen.farmId, this.skill.targetId2);
    }
 
    private Walker skill;

@@ -47,7 +47,7 @@ public final class Checkpoint extends Walker {
         // When following, it chases the local player unless that player is currentPlayerId. Speed
         // is 8 while above 20 hp and inactive, otherwise 6.
         if (Checkpoint.followPlayer
-                && FarmScreen.currentPlayerId != GameMidlet.player.targetId2) {
+                && FarmScreen.farmId != GameMidlet.player.targetId2) {
             if (this.hpPercent > 20 && !this.active2) {
                 this.moveSpeed = 8;
             } else {
@@ -73,7 +73,7 @@ public final class Checkpoint extends Walker {
         // Within distance 18 of target2, it unlocks, pauses 200 ticks and sells to checkpointId.
         if (this.locked
                 && GameUtil.distance(Checkpoint.target2.x, Checkpoint.target2.y,
-                this.posX, this.posY) < 18) {
+                this.width, this.height) < 18) {
             this.locked = false;
             this.active2 = false;
             this.waitTicks = 200;
@@ -83,7 +83,7 @@ public final class Checkpoint extends Walker {
         super.resetPath();
         // Runs after super, so a following checkpoint never waits.
         if (Checkpoint.followPlayer
-                && FarmScreen.currentPlayerId != GameMidlet.player.targetId2) {
+                && FarmScreen.farmId != GameMidlet.player.targetId2) {
             this.waitTicks = 0;
         }
     }

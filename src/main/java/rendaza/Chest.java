@@ -6,7 +6,7 @@ public final class Chest extends Monster {
 
     public Chest(int targetId, byte spawnIdx) {
         super(targetId, spawnIdx);
-        this.ownerId = 0;
+        this.leaderId = 0;
         this.kind = 0;
         chestCount++;
     }
@@ -23,20 +23,20 @@ public final class Chest extends Monster {
         this.target = new Position3D();
         // The owner's chest is placed at once. Others take onArrive's target and use a random one
         // when the current position is not walkable.
-        if (this.ownerId == this.targetId2) {
+        if (this.leaderId == this.targetId2) {
             this.target.x = (FarmScreen.farmColumns + 3) * 24 + computeX();
             this.targetX = this.target.x;
-            this.posX = this.target.x;
+            this.width = this.target.x;
             this.target.y = 72 + (GameUtil.randomBelow(24) << 2);
             this.targetY = this.target.y;
-            this.posY = this.target.y;
+            this.height = this.target.y;
         } else {
             this.onArrive();
-            if (!GameMap.isWalkable(this.posX, this.posY)) {
+            if (!GameMap.isWalkable(this.width, this.height)) {
                 this.target = new Position3D((FarmScreen.farmColumns + 3) * 24 + computeX(), 72 + (GameUtil.randomBelow(24) << 2));
             }
-            this.posX = this.targetX = this.target.x;
-            this.posY = this.targetY = this.target.y;
+            this.width = this.targetX = this.target.x;
+            this.height = this.targetY = this.target.y;
         }
     }
 

@@ -96,7 +96,7 @@ public final class CircleMenuScreen extends BaseScreen {
         }
         inRing = false;
         target = null;
-        overlay = null;
+        second = null;
     }
 
     private void confirmSelection() {
@@ -238,7 +238,7 @@ public final class CircleMenuScreen extends BaseScreen {
         // onEnter sets needsRedraw, so no item is highlighted until a press selects one.
         onEnter();
         if (CanvasAvatar.scaleFactor == 0)
-            overlay = placeholderItem;
+            second = placeholderItem;
         // viewWidth and maxScroll bound the scroll spring in release(); maxScroll is negative when
         // the row fits.
         viewWidth = CanvasAvatar.screenWidth - (originX << 1);
@@ -409,9 +409,9 @@ public final class CircleMenuScreen extends BaseScreen {
                     y1 = ((int) (currentRadius * GameUtil.cos(GameUtil.normalizeAngle(itemAngle * centerX + ((itemAngle / 2))))) >> 10) + this.centerX;
                     int y1_ = (-(int) (currentRadius * GameUtil.sin(GameUtil.normalizeAngle(itemAngle * centerX + ((itemAngle / 2))))) >> 10) + this.centerY;
                     if (CanvasAvatar.isTouchInRectIfActive(y1 - (GameScreen.scale * 15), y1_ - (GameScreen.scale * 15), GameScreen.scale * 30, GameScreen.scale * 30)) {
-                        // Sets this screen's own pressStarted, while the canvas flag is cleared so
+                        // Sets this screen's own pressed flag, while the canvas flag is cleared so
                         // the press is consumed once.
-                        pressStarted = true;
+                        pressed = true;
                         hit = 1;
                         CanvasAvatar.pressStarted = false;
                         selectedIndex = centerX;
@@ -425,7 +425,7 @@ public final class CircleMenuScreen extends BaseScreen {
                     return;
                 }
             }
-            if (pressStarted) {
+            if (pressed) {
                 long tapDuration = frameCounter - touchStartTime;
                 int dragXTotal = CanvasAvatar.getDragDeltaX();
                 int dragYTotal = CanvasAvatar.getDragDeltaY();
@@ -550,7 +550,6 @@ public final class CircleMenuScreen extends BaseScreen {
         needsRedraw = true;
     }
 
-    @Override
     public void onPause() {
         placeholderItem = new MenuItem(Strings.select, 1);
     }
@@ -602,7 +601,7 @@ public final class CircleMenuScreen extends BaseScreen {
                 }
                 for (i = 0; i < items.size(); i++) {
                     item = (MenuItem) items.elementAt(i);
-                    item.update();
+                    item.onClick();
                 }
             }
         } catch (Exception e) {

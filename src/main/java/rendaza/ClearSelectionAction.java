@@ -13,7 +13,7 @@ final class ClearSelectionAction implements Action {
 
    @Override
    public final void performAction() {
-      MessageSender.getInstance().clearSlot(this.slot.id);
+      MessageSender.getInstance().sendShort(this.slot.id);
       CanvasAvatar.clearDialogs();
    }
 }

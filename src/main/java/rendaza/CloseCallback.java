@@ -10,7 +10,7 @@ final class CloseCallback implements Action {
     if ((this.owner != null) && (this.owner.target != null)) {
       // Sends the current text under the two-second throttle.
       this.owner.sendMessage();
-      TextInputField.activeEditor.isActive();
+      TextInputField.activeField.isActive();
     }
   }
 }

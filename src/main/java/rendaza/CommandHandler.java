@@ -29,7 +29,7 @@ final class CommandHandler
             if(GameMap.target != null)
                 CircleMenuScreen.getInstance().focusTarget = new Position3D((int)(GameMap.target.width * GameScreen.scale * GameScreen.zoom - MapCamera.getInstance().scrollX), (int)(GameMap.target.height * GameScreen.scale * GameScreen.zoom - MapCamera.getInstance().scrollY));
             if(GameMap.levelId == 24)
-                FarmScreen.getInstance().enterMode(2, -1);
+                FarmScreen.getInstance().setPanelState(2, -1);
             else
             if(GameState.selectedActor.targetId2 > 0x77359400)
             {

@@ -16,8 +16,8 @@ final class ComparePairAction implements Action {
       if(GameState.validate(this.fields)) {
          PacketWriter.getInstance().submitPair(this.fields[0].getText(), this.fields[1].getText());
          CanvasAvatar.clearDialogs();
-         ListMenu.hide();
-         ListMenu.reset();
+         ListMenu.getInstance();
+         ListMenu.clearAvatar();
       }
 
    }

@@ -20,7 +20,7 @@ final class CountdownNoticeSprite extends MenuItem {
     }
 
     @Override
-    public final void update() {
+    public final void onClick() {
         // Rebuilds the popup only while a refresh is flagged and the grid selection is exactly
         // timeout past startTick. It then shows the time left and the amount, followed by yes for
         // kind 0 and no otherwise.

@@ -47,24 +47,24 @@ public final class CountdownSprite extends MapEffect {
          TextRenderer font = TextRenderer.largeFont;
          String text = GameState.value + "";
          font.drawString(painter, text, this.themeIndex * this.x, this.y * this.themeIndex - this.themeIndex * 30, 2);
-      } else if(this.type == 1029 && FarmScreen.timerItemId != 0) {
+      } else if(this.type == 1029 && FarmScreen.targetSlot != 0) {
          // product is used without a null check, so timerItemId must map to a known product.
-         SpriteEntry product = FarmScreen.findProductById(EffectPlayer.getSprite(FarmScreen.timerItemId).productId);
+         SpriteEntry product = FarmScreen.findProductById(EffectPlayer.getSprite(FarmScreen.targetSlot).srcWidth);
          // Format the remaining time as h:m:s, omitting leading zero parts
          String prefix = "";
          // Parts are not zero-padded. For example, 3725 s gives "1:2:5", 125 s gives "2:5" and 45
          // s gives "45".
-         int hours = FarmScreen.timerSeconds / 3600;
+         int hours = FarmScreen.remainingTime / 3600;
          if(hours > 0) {
             prefix = hours + ":";
          }
 
-         int minutes = (FarmScreen.timerSeconds - hours * 3600) / 60;
+         int minutes = (FarmScreen.remainingTime - hours * 3600) / 60;
          String withMinutes = minutes > 0 || hours > 0 ? prefix + minutes + ":" : prefix;
-         int seconds = FarmScreen.timerSeconds - hours * 3600 - minutes * 60;
+         int seconds = FarmScreen.remainingTime - hours * 3600 - minutes * 60;
          String timeText = withMinutes + seconds;
          // Zero remaining seconds replaces the numbers with the completion text.
-         if(FarmScreen.timerSeconds == 0) {
+         if(FarmScreen.remainingTime == 0) {
             timeText = "hoan thanh";
          }
 
@@ -72,7 +72,7 @@ public final class CountdownSprite extends MapEffect {
          // and text below use scaled pixels.
          FarmScreen.timerX = this.x - TextRenderer.smallFont.getWidth(timeText) / 2 / this.themeIndex;
          FarmScreen.timerY = this.y - ItemRegistry.getFrame((short)this.type).height / this.themeIndex - 10;
-         EffectPlayer.drawImage(product.iconId, this.x * this.themeIndex - TextRenderer.smallFont.getWidth(timeText) / 2, this.y * this.themeIndex - ItemRegistry.getFrame((short)this.type).height - this.themeIndex * 10, 3);
+         EffectPlayer.drawImage(product.startY, this.x * this.themeIndex - TextRenderer.smallFont.getWidth(timeText) / 2, this.y * this.themeIndex - ItemRegistry.getFrame((short)this.type).height - this.themeIndex * 10, 3);
          TextRenderer font = TextRenderer.smallFont;
          int textX = this.x * this.themeIndex - TextRenderer.smallFont.getWidth(timeText) / 2;
          font.drawString(painter, timeText, this.themeIndex * 10 + textX, this.y * this.themeIndex - ItemRegistry.getFrame((short)this.type).height - this.themeIndex * 10 - TextRenderer.getLineHeight() / 2 + 2, 0);

@@ -20,7 +20,7 @@ final class CraftCostPanel extends MenuItem
   @Override
   public final void paint(Painter2 g, int x, int y)
   {
-    EffectPlayer.drawImage(FarmScreen.getEntry(this.itemRef.width).imageId, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
+    EffectPlayer.drawImage(FarmScreen.findProductById(this.itemRef.width).startY, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
     // Paired with the translate and clip at the end. Both must stay balanced or later cells draw
     // shifted.
     g.translate(ScrollState.viewY, ScrollState.viewX);
@@ -56,7 +56,7 @@ final class CraftCostPanel extends MenuItem
           item = FarmScreen.findInventoryItem(this.itemRef.frames[i]);
           // Slot x is panelWidth/2 - n*25*scale + i*50*scale + 10*scale + offsetX, plus 25 at
           // scale 2. At scale 1, with width 240 and 3 items, that gives 95, 145 and 195.
-          EffectPlayer.getSprite((int)this.itemRef.frames[i]).drawFrame(7, ItemGridScreen.panelWidth / 2 - this.itemRef.frames.length * 50 * FarmScreen.scale / 2 + i * 50 * FarmScreen.scale + (FarmScreen.scale - 1) * 25 + 10 * FarmScreen.scale + offsetX, baseY - offsetY, 3);
+          EffectPlayer.getSprite((int)this.itemRef.frames[i]).draw(7, ItemGridScreen.panelWidth / 2 - this.itemRef.frames.length * 50 * FarmScreen.scale / 2 + i * 50 * FarmScreen.scale + (FarmScreen.scale - 1) * 25 + 10 * FarmScreen.scale + offsetX, baseY - offsetY, 3);
         }
         else if (this.itemRef.frames[i] < 100)
         {
@@ -66,7 +66,7 @@ final class CraftCostPanel extends MenuItem
         else
         {
           item = FarmScreen.findStoredItem(this.itemRef.frames[i]);
-          EffectPlayer.drawImage(FarmScreen.getEntry(this.itemRef.frames[i]).imageId, ItemGridScreen.panelWidth / 2 - this.itemRef.frames.length * 50 * FarmScreen.scale / 2 + i * 50 * FarmScreen.scale + (FarmScreen.scale - 1) * 25 + 10 * FarmScreen.scale + offsetX, baseY - offsetY, 3);
+          EffectPlayer.drawImage(FarmScreen.findProductById(this.itemRef.frames[i]).startY, ItemGridScreen.panelWidth / 2 - this.itemRef.frames.length * 50 * FarmScreen.scale / 2 + i * 50 * FarmScreen.scale + (FarmScreen.scale - 1) * 25 + 10 * FarmScreen.scale + offsetX, baseY - offsetY, 3);
         }
         
         // A missing item or a count below the requirement switches to the lacking font.
@@ -92,13 +92,13 @@ final class CraftCostPanel extends MenuItem
       ItemGridScreen.addPopupItem(this.itemRef.name);
       ItemGridScreen.addPopupItem(Strings.timeLabel + this.itemRef.height + "phut");
       
-      SpriteEntry cardRef = FarmScreen.getEntry(this.itemRef.width);
+      SpriteEntry cardRef = FarmScreen.findProductById(this.itemRef.width);
       // Uses price if positive, else mainAccountPrice. If neither is positive, no cost line is
       // added.
-      if (cardRef.price > 0)
-        ItemGridScreen.addPopupItem(Strings.salePrice + CanvasAvatar.formatThousands(cardRef.price) + Strings.coin);
-      else if (cardRef.mainAccountPrice > 0)
-        ItemGridScreen.addPopupItem(Strings.salePrice + CanvasAvatar.formatThousands(cardRef.mainAccountPrice) + Strings.coin);
+      if (cardRef.width > 0)
+        ItemGridScreen.addPopupItem(Strings.salePrice + CanvasAvatar.formatThousands(cardRef.width) + Strings.coin);
+      else if (cardRef.height > 0)
+        ItemGridScreen.addPopupItem(Strings.salePrice + CanvasAvatar.formatThousands(cardRef.height) + Strings.coin);
       
       ItemGridScreen.addPopupItem(Strings.materials);
     }

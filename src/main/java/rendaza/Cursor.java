@@ -116,9 +116,9 @@ public final class Cursor {
 
 	public final boolean isTouched() {
 		// Inclusive hit box of one cell, centred on x, y.
-		return CanvasAvatar.touchX >= this.x - BattleScreen2.cellWidth / 2
-				&& CanvasAvatar.touchX <= this.x + BattleScreen2.cellWidth / 2
-				&& CanvasAvatar.touchY >= this.y - BattleScreen2.cellHeight / 2
-				&& CanvasAvatar.touchY <= this.y + BattleScreen2.cellHeight / 2;
+		return CanvasAvatar.touchX >= this.x - BattleScreen2.cardWidth / 2
+				&& CanvasAvatar.touchX <= this.x + BattleScreen2.cardWidth / 2
+				&& CanvasAvatar.touchY >= this.y - BattleScreen2.cardHeight / 2
+				&& CanvasAvatar.touchY <= this.y + BattleScreen2.cardHeight / 2;
 	}
 }

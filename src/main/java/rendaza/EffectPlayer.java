@@ -231,10 +231,10 @@ public final class EffectPlayer {
 			for (int i = 0; i < nAnimals; i++) {
 				int id = in.readByte();
 				int rows = in.readByte();
-				int[][] table = new int[rows][];
+				byte[][] table = new byte[rows][];
 				for (int r = 0; r < rows; r++) {
 					int cols = in.readByte();
-					table[r] = new int[cols];
+					table[r] = new byte[cols];
 					for (int c = 0; c < cols; c++) {
 						table[r][c] = in.readByte();
 					}

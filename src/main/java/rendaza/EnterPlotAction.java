@@ -14,7 +14,7 @@ final class EnterPlotAction implements Action {
       // Integer division truncates partial cells, e.g. a width of 100 with cellSize 32 gives 3.
       FarmScreen.viewport.x = this.plot.width / GameMap.cellSize;
       FarmScreen.viewport.y = this.plot.height / GameMap.cellSize;
-      FarmScreen.enterPlot(FarmScreen.menu, this.plot);
+      FarmScreen.enterPlot(FarmScreen.instance, this.plot);
    }
 
    private CountdownTile plot;

@@ -622,12 +622,12 @@ public final class FarmMenu implements Painter {
     {
         g.setColor(5299141);
         g.fillRect(4, ShopPanel.cellHeight + 20 + TextRenderer.getLineHeight() / 2 + 15, ShopPanel.getInstance().height - 8, 50);
-        genderImage.drawFrame(gender == 2 ? 1 : 0, ShopPanel.getInstance().height / 2 - 21, ShopPanel.cellHeight + 20, 0, 3);
-        genderImage.drawFrame(gender == 2 ? 0 : 1, ShopPanel.getInstance().height / 2 + 21, ShopPanel.cellHeight + 20, 0, 3);
+        genderImage.drawFrameAt(gender == 2 ? 1 : 0, ShopPanel.getInstance().height / 2 - 21, ShopPanel.cellHeight + 20, 0, 3);
+        genderImage.drawFrameAt(gender == 2 ? 0 : 1, ShopPanel.getInstance().height / 2 + 21, ShopPanel.cellHeight + 20, 0, 3);
         TextRenderer.boldFont.drawString(g, Strings.genders[0], ShopPanel.getInstance().height / 2 - 22, ShopPanel.cellHeight + 20 - TextRenderer.getLineHeight() / 2, 2);
         TextRenderer.boldFont.drawString(g, Strings.genders[1], ShopPanel.getInstance().height / 2 + 21, ShopPanel.cellHeight + 20 - TextRenderer.getLineHeight() / 2, 2);
-        Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[leftPress / 3 == 0 ? 0 : 2], ShopPanel.getInstance().height / 2 - 45 - leftPress / 2, ShopPanel.cellHeight + TextRenderer.getLineHeight() / 2 + 60, 3);
-        Painter2.drawBitmapAnchored(BattleMenu.getInstance().arrowImages[rightPress / 3 == 0 ? 1 : 3], ShopPanel.getInstance().height / 2 + 45 + rightPress / 2, ShopPanel.cellHeight + TextRenderer.getLineHeight() / 2 + 60, 3);
+        Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[leftPress / 3 == 0 ? 0 : 2], ShopPanel.getInstance().height / 2 - 45 - leftPress / 2, ShopPanel.cellHeight + TextRenderer.getLineHeight() / 2 + 60, 3);
+        Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[rightPress / 3 == 0 ? 1 : 3], ShopPanel.getInstance().height / 2 + 45 + rightPress / 2, ShopPanel.cellHeight + TextRenderer.getLineHeight() / 2 + 60, 3);
         GameMidlet.player.paintExtra(g, ShopPanel.getInstance().height / 2 + 1, ShopPanel.cellHeight + 87, false);
         TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.nameLabel).append(GameMidlet.player.nameText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.cellHeight + 100, 2);
         TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.moneyLabel).append(GameMidlet.player.displayText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.cellHeight + 115, 2);
@@ -652,16 +652,16 @@ public final class FarmMenu implements Painter {
         Painter2.clipRect(x + 3, y + 1, w - 8, h - 4);
         g.setColor(0);
         if(field.text.equals(""))
-            TextRenderer.menuFont.drawString(g, field.hint, x + (field.offsetX + 4), (h - TextRenderer.menuFont.lineHeight()) / 2 + y + 3, 0);
+            TextRenderer.menuFont.drawString(g, field.hint, x + (field.textOffset + 4), (h - TextRenderer.menuFont.lineHeight()) / 2 + y + 3, 0);
         else
-            TextRenderer.menuFont.drawString(g, field.text, x + (field.offsetX + 4), (h - TextRenderer.menuFont.lineHeight()) / 2 + y + 3, 0);
-        if(field.isFocused())
+            TextRenderer.menuFont.drawString(g, field.text, x + (field.textOffset + 4), (h - TextRenderer.menuFont.lineHeight()) / 2 + y + 3, 0);
+        if(field.isActive())
         {
             int inputType = field.inputType;
             g.setColor(0);
             // blinking caret
             if(CanvasAvatar.frameCounter % 8 > 4)
-                g.fillRect(field.offsetX + 4 + x + TextRenderer.menuFont.getWidth(field.text.substring(0, field.caretPos)) - 1 + 1, y + 6, 1, h - 12);
+                g.fillRect(field.textOffset + 4 + x + TextRenderer.menuFont.getWidth(field.text.substring(0, field.caretIndex)) - 1 + 1, y + 6, 1, h - 12);
         }
     }
 
@@ -894,38 +894,38 @@ public final class FarmMenu implements Painter {
             TableView.getInstance().playImage = GameUtil.loadAssetBitmap("nm/on/imgPlay.png");
             TableView.getInstance().lockImage = GameUtil.loadAssetBitmap("nm/on/imgLock.png");
             TableView.getInstance().selectBanImage = GameUtil.loadAssetBitmap("nm/on/imgSelectban.png");
-            BattleScreen.tableImages = new Bitmap[3];
+            BattleScreen.boardImages = new Bitmap[3];
             for(int i = 0; i < 3; i++)
-                BattleScreen.tableImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append("nm/on/imgTable").append(i).append(".png").toString());
+                BattleScreen.boardImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append("nm/on/imgTable").append(i).append(".png").toString());
 
-            BattleScreen.centerX = CanvasAvatar.screenWidth / 2;
-            BattleScreen.centerY = (CanvasAvatar.panelHeight - ShopPanel.rows) / 2 + 15;
-            BattleScreen.panelWidth = CanvasAvatar.screenWidth - 100;
+            BattleScreen.center = CanvasAvatar.screenWidth / 2;
+            BattleScreen.cy = (CanvasAvatar.panelHeight - ShopPanel.rows) / 2 + 15;
+            BattleScreen.hudWidth = CanvasAvatar.screenWidth - 100;
             // The table panel is capped at 600x400.
-            if(BattleScreen.panelWidth > 600)
-                BattleScreen.panelWidth = 600;
-            BattleScreen.panelHeight = (CanvasAvatar.panelHeight - ShopPanel.rows) - 50;
-            if(BattleScreen.panelHeight > 400)
-                BattleScreen.panelHeight = 400;
+            if(BattleScreen.hudWidth > 600)
+                BattleScreen.hudWidth = 600;
+            BattleScreen.hudHeight = (CanvasAvatar.panelHeight - ShopPanel.rows) - 50;
+            if(BattleScreen.hudHeight > 400)
+                BattleScreen.hudHeight = 400;
             // Middle width left after two copies of each side piece, halved. When it is positive,
             // the middle and both sides are stretched to the panel height. Otherwise only the
             // sides are resized, each to a quarter of the panel width.
-            int i = (BattleScreen.panelWidth - (BattleScreen.tableImages[0].getWidth() << 1) - (BattleScreen.tableImages[2].getWidth() << 1)) / 2;
+            int i = (BattleScreen.hudWidth - (BattleScreen.boardImages[0].getWidth() << 1) - (BattleScreen.boardImages[2].getWidth() << 1)) / 2;
             if(i > 0)
             {
-                BattleScreen.tableImages[1] = Bitmap.createScaledBitmap(BattleScreen.tableImages[1], i, BattleScreen.panelHeight, false);
-                BattleScreen.tableImages[0] = Bitmap.createScaledBitmap(BattleScreen.tableImages[0], BattleScreen.tableImages[0].getWidth(), BattleScreen.panelHeight, false);
-                BattleScreen.tableImages[2] = Bitmap.createScaledBitmap(BattleScreen.tableImages[2], BattleScreen.tableImages[2].getWidth(), BattleScreen.panelHeight, false);
+                BattleScreen.boardImages[1] = Bitmap.createScaledBitmap(BattleScreen.boardImages[1], i, BattleScreen.hudHeight, false);
+                BattleScreen.boardImages[0] = Bitmap.createScaledBitmap(BattleScreen.boardImages[0], BattleScreen.boardImages[0].getWidth(), BattleScreen.hudHeight, false);
+                BattleScreen.boardImages[2] = Bitmap.createScaledBitmap(BattleScreen.boardImages[2], BattleScreen.boardImages[2].getWidth(), BattleScreen.hudHeight, false);
             } else
             {
-                BattleScreen.tableImages[0] = Bitmap.createScaledBitmap(BattleScreen.tableImages[0], BattleScreen.panelWidth / 4, BattleScreen.panelHeight, false);
-                BattleScreen.tableImages[2] = Bitmap.createScaledBitmap(BattleScreen.tableImages[2], BattleScreen.panelWidth / 4, BattleScreen.panelHeight, false);
+                BattleScreen.boardImages[0] = Bitmap.createScaledBitmap(BattleScreen.boardImages[0], BattleScreen.hudWidth / 4, BattleScreen.hudHeight, false);
+                BattleScreen.boardImages[2] = Bitmap.createScaledBitmap(BattleScreen.boardImages[2], BattleScreen.hudWidth / 4, BattleScreen.hudHeight, false);
             }
             BackgroundPanel.backgroundImage = GameUtil.loadAssetBitmap("nm/on/p.png");
-            BattleScreen.iconBitmaps = new Bitmap[2];
-            BattleScreen.iconBitmaps[0] = GameUtil.loadAssetBitmap("nm/on/ready.png");
-            BattleScreen.iconBitmaps[1] = GameUtil.loadAssetBitmap("nm/on/owner.png");
-            BattleScreen.panelBitmap = GameUtil.loadAssetBitmap("nm/on/imgStar.png");
+            BattleScreen.cardImages = new Bitmap[2];
+            BattleScreen.cardImages[0] = GameUtil.loadAssetBitmap("nm/on/ready.png");
+            BattleScreen.cardImages[1] = GameUtil.loadAssetBitmap("nm/on/owner.png");
+            BattleScreen.star = GameUtil.loadAssetBitmap("nm/on/imgStar.png");
         }
     }
 
@@ -1023,7 +1023,7 @@ public final class FarmMenu implements Painter {
         if(CanvasAvatar.canUseMenu())
         {
             Painter2.drawBitmapAnchored(msgImages[msgIndex], msgImages[0].getWidth() / 2 + offset, CanvasAvatar.infoState + 18, 3);
-            if(MessageScreen.getInstance().hasNewMessage)
+            if(MessageScreen.getInstance().dirty)
                 Painter2.drawBitmapAnchored(messageInImage, msgImages[0].getWidth() / 2 + offset + msgImages[msgIndex].getWidth() / 2 - 3,
                         CanvasAvatar.infoState + 18 + msgImages[msgIndex].getHeight() / 2 - 3, 3);
         }
@@ -1034,7 +1034,7 @@ public final class FarmMenu implements Painter {
             {
                 boolean active = BounceEffect.active;
             }
-            if(!ScrollMenu2.visible && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance))
+            if(!ScrollMenu2.loaded && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance))
             {
                 if(GameMidlet.player.actionState != 14)
                     Painter2.drawBitmapAnchored(actionImages[chatIconFlag], CanvasAvatar.screenWidth - 20, CanvasAvatar.infoState + 20, 3);
@@ -1065,11 +1065,11 @@ public final class FarmMenu implements Painter {
             {
                 if(left.posX != -1)
                 {
-                    buttonImage.drawFrame(card1Selected, left.posX + ShopPanel.cols / 2, left.posY + ShopPanel.rows / 2, 0, 3);
+                    buttonImage.drawFrameAt(card1Selected, left.posX + ShopPanel.cols / 2, left.posY + ShopPanel.rows / 2, 0, 3);
                     TextRenderer.buttonFont.drawTextShifted(g, left.label, ShopPanel.cols / 2 + left.posX, ShopPanel.rows / 2 + left.posY, -TextRenderer.buttonFont.lineHeight() / 2);
                 } else
                 {
-                    buttonImage.drawFrame(card1Selected, ShopPanel.cols / 2 + 4, y, 0, 3);
+                    buttonImage.drawFrameAt(card1Selected, ShopPanel.cols / 2 + 4, y, 0, 3);
                     TextRenderer.buttonFont.drawString(g, left.label, ShopPanel.cols / 2 + 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 }
             }
@@ -1077,11 +1077,11 @@ public final class FarmMenu implements Painter {
             {
                 if(center.posX != -1)
                 {
-                    buttonImage.drawFrame(card2Selected, center.posX + ShopPanel.cols / 2, center.posY + ShopPanel.rows / 2, 0, 3);
+                    buttonImage.drawFrameAt(card2Selected, center.posX + ShopPanel.cols / 2, center.posY + ShopPanel.rows / 2, 0, 3);
                     TextRenderer.buttonFont.drawTextShifted(g, center.label, ShopPanel.cols / 2 + center.posX, ShopPanel.rows / 2 + center.posY, -TextRenderer.buttonFont.lineHeight() / 2);
                 } else
                 {
-                    buttonImage.drawFrame(card2Selected, CanvasAvatar.screenWidth / 2, y, 0, 3);
+                    buttonImage.drawFrameAt(card2Selected, CanvasAvatar.screenWidth / 2, y, 0, 3);
                     TextRenderer.buttonFont.drawString(g, center.label, CanvasAvatar.screenWidth / 2, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 }
             }
@@ -1089,11 +1089,11 @@ public final class FarmMenu implements Painter {
             {
                 if(right.posX != -1)
                 {
-                    buttonImage.drawFrame(card3Selected, right.posX + ShopPanel.cols / 2, right.posY + ShopPanel.rows / 2, 0, 3);
+                    buttonImage.drawFrameAt(card3Selected, right.posX + ShopPanel.cols / 2, right.posY + ShopPanel.rows / 2, 0, 3);
                     TextRenderer.buttonFont.drawString(g, right.label, ShopPanel.cols / 2 + right.posX, right.posY + ShopPanel.rows / 2 - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 } else
                 {
-                    buttonImage.drawFrame(card3Selected, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, y, 0, 3);
+                    buttonImage.drawFrameAt(card3Selected, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, y, 0, 3);
                     TextRenderer.buttonFont.drawString(g, right.label, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 }
             }
@@ -1395,22 +1395,22 @@ public final class FarmMenu implements Painter {
     public void load()
     {
         int height = CanvasAvatar.screenHeight;
-        BattleScreen2.avatarAnchors = (new Position3D[] {
+        BattleScreen2.anchors = (new Position3D[] {
             new Position3D(CanvasAvatar.centerX + 5, 5, 0), new Position3D(5, height / 2, 0), new Position3D(CanvasAvatar.centerX + 5, height - 50, 0), new Position3D(CanvasAvatar.screenWidth - 5, height / 2, 1)
         });
         BattleScreen2.spareAnchors = (new Position3D[] {
-            new Position3D(CanvasAvatar.centerX, 2, 3), new Position3D(10, height / 2, Painter2.TOP | Painter2.LEFT), new Position3D(CanvasAvatar.centerX - 10, height - 75 - BattleScreen2.handOffset, 3), new Position3D(CanvasAvatar.screenWidth - 60, height / 2, 3)
+            new Position3D(CanvasAvatar.centerX, 2, 3), new Position3D(10, height / 2, Painter2.TOP | Painter2.LEFT), new Position3D(CanvasAvatar.centerX - 10, height - 75 - GameScreen.exp, 3), new Position3D(CanvasAvatar.screenWidth - 60, height / 2, 3)
         });
         int y1 = CanvasAvatar.screenHeight - (GameScreen.exp != 0 ? GameScreen.exp : 24);
         int y2 = height - GameScreen.exp;
         BattleScreen2.seatPoints = (new Position3D[] {
-            new Position3D(CanvasAvatar.centerX, BattleScreen2.slotHeight / 2, 0), new Position3D(BattleScreen2.slotWidth / 2, y1 / 2, 0), new Position3D(CanvasAvatar.centerX, y2 - BattleScreen2.slotHeight, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.slotWidth / 2, y1 / 2, 0)
+            new Position3D(CanvasAvatar.centerX, BattleScreen2.cardHeight / 2, 0), new Position3D(BattleScreen2.cardWidth / 2, y1 / 2, 0), new Position3D(CanvasAvatar.centerX, y2 - BattleScreen2.cardHeight, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth / 2, y1 / 2, 0)
         });
         BattleScreen2.handPoints = (new Position3D[] {
-            new Position3D(CanvasAvatar.centerX, 0, 0), new Position3D((BattleScreen2.slotWidth / 4) * 3, y1 / 2, 0), new Position3D(CanvasAvatar.centerX, y2 - BattleScreen2.slotHeight / 2, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.slotWidth / 4, y1 / 2, 0)
+            new Position3D(CanvasAvatar.centerX, 0, 0), new Position3D((BattleScreen2.cardWidth / 4) * 3, y1 / 2, 0), new Position3D(CanvasAvatar.centerX, y2 - BattleScreen2.cardHeight / 2, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth / 4, y1 / 2, 0)
         });
         BattleScreen2.labelPositions = (new Position3D[] {
-            new Position3D(CanvasAvatar.centerX, BattleScreen2.slotHeight + 2, 2), new Position3D((BattleScreen2.slotWidth / 4) * 3 + BattleScreen2.slotWidth / 2 + 5, y1 / 2 - 10, 0), new Position3D(CanvasAvatar.centerX, (y2 - BattleScreen2.slotHeight - BattleScreen2.slotHeight / 2) - (TextRenderer.getLineHeight() + 1), 2), new Position3D((CanvasAvatar.screenWidth - BattleScreen2.slotWidth) - 5, y1 / 2 - 10, 1)
+            new Position3D(CanvasAvatar.centerX, BattleScreen2.cardHeight + 2, 2), new Position3D((BattleScreen2.cardWidth / 4) * 3 + BattleScreen2.cardWidth / 2 + 5, y1 / 2 - 10, 0), new Position3D(CanvasAvatar.centerX, (y2 - BattleScreen2.cardHeight - BattleScreen2.cardHeight / 2) - (TextRenderer.getLineHeight() + 1), 2), new Position3D((CanvasAvatar.screenWidth - BattleScreen2.cardWidth) - 5, y1 / 2 - 10, 1)
         });
     }
 
@@ -1441,10 +1441,10 @@ public final class FarmMenu implements Painter {
             if(CanvasAvatar.isNotInBattle() && CanvasAvatar.isTouchInRect(5 + offset + msgImages[0].getWidth() + -2, 0, 34 + 5, CanvasAvatar.infoState + -1 + 36))
                 chatIndex = 1;
             else
-            if(CanvasAvatar.isNotInBattle() && GameMidlet.player.actionState != 14 && !ScrollMenu2.visible && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance) && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.infoState, 40, 40))
+            if(CanvasAvatar.isNotInBattle() && GameMidlet.player.actionState != 14 && !ScrollMenu2.loaded && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance) && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.infoState, 40, 40))
                 chatIconFlag = 1;
             else
-            if(CanvasAvatar.isNotInBattle() && !ScrollMenu2.visible && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance) && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.infoState + 40, 40, 40))
+            if(CanvasAvatar.isNotInBattle() && !ScrollMenu2.loaded && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance) && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 40, CanvasAvatar.infoState + 40, 40, 40))
                 msgIconFlag = 1;
             else
             if(CanvasAvatar.currentState == Game.instance || BounceEffect.active || !CanvasAvatar.isNotInBattle() || !CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 20 - 75, CanvasAvatar.infoState + 20 - 25, 50, 50))

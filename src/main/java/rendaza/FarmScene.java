@@ -129,9 +129,9 @@ public final class FarmScene implements Painter
       Actor2.spriteLayerC = FrameImage.loadImage("2", 22, 20);
       CanvasAvatar.transitionTable = PackFile.loadImage("transtab");
       GameState.barImage = PackFile.loadImage("bar");
-      ScrollBar.images[0] = PackFile.loadImage("s1");
-      ScrollBar.images[1] = PackFile.loadImage("s2");
-      ScrollableMenu.commandFrame = FrameImage.loadImage("cmd", 48, 48);
+      MonsterAi.sprites[0] = PackFile.loadImage("s1");
+      MonsterAi.sprites[1] = PackFile.loadImage("s2");
+      ScrollableMenu.instance = FrameImage.loadImage("cmd", 48, 48);
       CircleMenuScreen.cursorImage = FrameImage.loadImage("go", 48, 48);
       GameState.arrowImage = PackFile.loadImage("arF");
       GameState.iconFrames = FrameImage.loadImage("icon", 34, 38);
@@ -521,7 +521,7 @@ public final class FarmScene implements Painter
          rotaImages[i] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/iconMenu/rota" + i + ".png");
       }
 
-      ScrollableMenu.backCommandFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/backcmd.png"), 60, 60);
+      ScrollableMenu.instanceAlt = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/backcmd.png"), 60, 60);
       GameUtil.loadAssetBitmap("hd/menu/menuTab.png");
       buttonImages = new Bitmap[2];
 
@@ -670,8 +670,8 @@ public final class FarmScene implements Painter
       graphics.fillRect(8, ShopPanel.cellHeight + 90, ShopPanel.getInstance().height - 16, 80);
       this.genderFrame.drawFrameAt(mode == 2?1:0, ShopPanel.getInstance().height / 2 - 41, ShopPanel.cellHeight + 45, 0, 3);
       this.genderFrame.drawFrameAt(mode == 2?0:1, ShopPanel.getInstance().height / 2 + 41, ShopPanel.cellHeight + 45, 0, 3);
-      TextRenderer.boldFont.drawString(graphics, Strings.genders[0], ShopPanel.getInstance().height / 2 - 42, ShopPanel.cellHeight + 45 - GameScreen.slotE / 2, 2);
-      TextRenderer.boldFont.drawString(graphics, Strings.genders[1], ShopPanel.getInstance().height / 2 + 42, ShopPanel.cellHeight + 45 - GameScreen.slotE / 2, 2);
+      TextRenderer.boldFont.drawString(graphics, Strings.genders[0], ShopPanel.getInstance().height / 2 - 42, ShopPanel.cellHeight + 45 - TextRenderer.getLineHeight() / 2, 2);
+      TextRenderer.boldFont.drawString(graphics, Strings.genders[1], ShopPanel.getInstance().height / 2 + 42, ShopPanel.cellHeight + 45 - TextRenderer.getLineHeight() / 2, 2);
       Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[leftState / 3 == 0?0:2], ShopPanel.getInstance().height / 2 - 90, ShopPanel.cellHeight + 130, 3);
       Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[rightState / 3 == 0?1:3], ShopPanel.getInstance().height / 2 + 90, ShopPanel.cellHeight + 130, 3);
       GameMidlet.player.paintExtra(graphics, ShopPanel.getInstance().height / 2 + 1, ShopPanel.cellHeight + 160, false);
@@ -854,7 +854,7 @@ public final class FarmScene implements Painter
          graphics.setColor(0);
          // blinking caret
          if(CanvasAvatar.frameCounter % 8 > 4) {
-            graphics.fillRect(item.textOffset + 4 + x + TextRenderer.menuFont.getWidth(item.displayText.substring(0, item.textLength) + "a") - TextRenderer.menuFont.getWidth("a") - 1 + 1, y + 10, 1, height - 24);
+            graphics.fillRect(item.textOffset + 4 + x + TextRenderer.menuFont.getWidth(item.displayText.substring(0, item.caretIndex) + "a") - TextRenderer.menuFont.getWidth("a") - 1 + 1, y + 10, 1, height - 24);
          }
       }
 
@@ -948,7 +948,7 @@ public final class FarmScene implements Painter
    public final void update() {
       // After this, drawOverlay and anything else reading these arrays needs reset() again.
       menuActionImages = null;
-      ScrollableMenu.backCommandFrame = null;
+      ScrollableMenu.instanceAlt = null;
       feelImages = null;
       actionImages = null;
    }
@@ -966,35 +966,35 @@ public final class FarmScene implements Painter
          TableView.lockImage = GameUtil.loadAssetBitmap("hd/on/imgLock.png");
          TableView.getInstance();
          TableView.selectBanImage = GameUtil.loadAssetBitmap("hd/on/imgSelectban.png");
-         BattleScreen.tableImages = new Bitmap[3];
+         BattleScreen.boardImages = new Bitmap[3];
 
          for(int i = 0; i < 3; ++i) {
-            BattleScreen.tableImages[i] = GameUtil.loadAssetBitmap("hd/on/imgTable" + i + ".png");
+            BattleScreen.boardImages[i] = GameUtil.loadAssetBitmap("hd/on/imgTable" + i + ".png");
          }
 
-         BattleScreen.centerX = CanvasAvatar.screenWidth / 2;
-         BattleScreen.centerY = (CanvasAvatar.panelHeight - ShopPanel.rows) / 2 + 15;
+         BattleScreen.center = CanvasAvatar.screenWidth / 2;
+         BattleScreen.cy = (CanvasAvatar.panelHeight - ShopPanel.rows) / 2 + 15;
          // The table is screenWidth - 200 wide, capped at 900, and panelHeight - itemHeight - 100
          // tall, capped at 700.
-         if((BattleScreen.tableWidth = CanvasAvatar.screenWidth - 200) > 900) {
-            BattleScreen.tableWidth = 900;
+         if((BattleScreen.hudWidth = CanvasAvatar.screenWidth - 200) > 900) {
+            BattleScreen.hudWidth = 900;
          }
 
-         if((BattleScreen.tableHeight = CanvasAvatar.panelHeight - ShopPanel.rows - 100) > 700) {
-            BattleScreen.tableHeight = 700;
+         if((BattleScreen.hudHeight = CanvasAvatar.panelHeight - ShopPanel.rows - 100) > 700) {
+            BattleScreen.hudHeight = 700;
          }
 
          // The middle piece is half of what is left after two of each end piece. With a 900 px
          // table and ends of 50 px, that is (900 - 200) / 2 = 350. Bitmap.createScaledBitmap
          // throws when this or tableHeight is 0 or less.
-         int middleWidth = (BattleScreen.tableWidth - (BattleScreen.tableImages[0].getWidth() << 1) - (BattleScreen.tableImages[2].getWidth() << 1)) / 2;
-         BattleScreen.tableImages[1] = Bitmap.createScaledBitmap(BattleScreen.tableImages[1], middleWidth, BattleScreen.tableHeight, true);
-         BattleScreen.tableImages[0] = Bitmap.createScaledBitmap(BattleScreen.tableImages[0], BattleScreen.tableImages[0].getWidth(), BattleScreen.tableHeight, true);
-         BattleScreen.tableImages[2] = Bitmap.createScaledBitmap(BattleScreen.tableImages[2], BattleScreen.tableImages[2].getWidth(), BattleScreen.tableHeight, true);
+         int middleWidth = (BattleScreen.hudWidth - (BattleScreen.boardImages[0].getWidth() << 1) - (BattleScreen.boardImages[2].getWidth() << 1)) / 2;
+         BattleScreen.boardImages[1] = Bitmap.createScaledBitmap(BattleScreen.boardImages[1], middleWidth, BattleScreen.hudHeight, true);
+         BattleScreen.boardImages[0] = Bitmap.createScaledBitmap(BattleScreen.boardImages[0], BattleScreen.boardImages[0].getWidth(), BattleScreen.hudHeight, true);
+         BattleScreen.boardImages[2] = Bitmap.createScaledBitmap(BattleScreen.boardImages[2], BattleScreen.boardImages[2].getWidth(), BattleScreen.hudHeight, true);
          BackgroundPanel.backgroundImage = GameUtil.loadAssetBitmap("hd/on/p.png");
-         (BattleScreen.stateIcons = new Bitmap[2])[0] = GameUtil.loadAssetBitmap("hd/on/ready.png");
-         BattleScreen.stateIcons[1] = GameUtil.loadAssetBitmap("hd/on/owner.png");
-         BattleScreen.starImage = GameUtil.loadAssetBitmap("hd/on/imgStar.png");
+         (BattleScreen.cardImages = new Bitmap[2])[0] = GameUtil.loadAssetBitmap("hd/on/ready.png");
+         BattleScreen.cardImages[1] = GameUtil.loadAssetBitmap("hd/on/owner.png");
+         BattleScreen.star = GameUtil.loadAssetBitmap("hd/on/imgStar.png");
       }
    }
 
@@ -1089,10 +1089,10 @@ public final class FarmScene implements Painter
       if(CanvasAvatar.isNotInBattle()) {
          Painter2.drawBitmapAnchored(BaseScreen.sharedImages[this.chatIconFlag], menuWidth + msgImages[0].getWidth() + 45, CanvasAvatar.infoState + 40, 3);
          if(CanvasAvatar.currentState != Game.instance) {
-            boolean updateMail = Mailbox.updateMail;
+            boolean updateMail = BounceEffect.active;
          }
 
-         if(!ScrollMenu2.loaded && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != DialogMenu.instance)) {
+         if(!ScrollMenu2.loaded && CanvasAvatar.currentState != Game.instance && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance)) {
             // Stage 14 hides only the action icon. The feel icon below is still drawn.
             if(GameMidlet.player.actionState != 14) {
                Painter2.drawBitmapAnchored(actionImages[this.actionIconFlag], CanvasAvatar.screenWidth - 40, CanvasAvatar.infoState + 40, 3);
@@ -1255,12 +1255,12 @@ public final class FarmScene implements Painter
          }
 
          if(found != 0) {
-            (CircleMenuScreen.anchor = new NameLabelActor("", (int) (GameMap.cameraBounds.x - MapCamera.getInstance().scrollX), (int) (GameMap.cameraBounds.y - MapCamera.getInstance().scrollY))).state = 1;
+            (CircleMenuScreen.target = new NameLabelActor("", (int) (GameMap.cameraBounds.x - MapCamera.getInstance().scrollX), (int) (GameMap.cameraBounds.y - MapCamera.getInstance().scrollY))).flag = 1;
             GameMap.actors2 = GameMap.sortActors(GameMap.actors2);
             GameMap.busy = true;
             GameMap.pathIndex = 0;
             GameMap.cursorX = -1;
-            CircleMenuScreen.getInstance().showItems(items, positions);
+            CircleMenuScreen.getInstance().enterPathMode(items, positions);
             return true;
          }
 
@@ -1377,7 +1377,7 @@ public final class FarmScene implements Painter
 
    @Override
    public final void start() {
-      Painter2.paint(SplashScreen.backgroundImage);
+      Painter2.drawImage(SplashScreen.backgroundImage);
    }
 
    /**
@@ -1438,11 +1438,11 @@ public final class FarmScene implements Painter
          // Once armed, the timer counts down one per tick. On reaching -1 it acts and re-arms on
          // the following tick.
          if(this.idleTimer == -1) {
-            this.idleTimer = GameUtil.random(200) + 50;
+            this.idleTimer = GameUtil.randomBelow(200) + 50;
          } else {
             --this.idleTimer;
             if(this.idleTimer == -1) {
-               this.pendingList.elementAt(GameUtil.random(this.pendingList.size()));
+               this.pendingList.elementAt(GameUtil.randomBelow(this.pendingList.size()));
             }
          }
       }
@@ -1451,20 +1451,20 @@ public final class FarmScene implements Painter
    @Override
    public final void load() {
       int height = CanvasAvatar.panelHeight - ShopPanel.rows;
-      BattleScreen2.playerPositions = new Position3D[]{new Position3D(CanvasAvatar.centerX + 5, 5, 0), new Position3D(5, height / 2, 0), new Position3D(CanvasAvatar.centerX + 5, height - 50, 0),
+      BattleScreen2.anchors = new Position3D[]{new Position3D(CanvasAvatar.centerX + 5, 5, 0), new Position3D(5, height / 2, 0), new Position3D(CanvasAvatar.centerX + 5, height - 50, 0),
             new Position3D(CanvasAvatar.screenWidth - 5, height / 2, 0)};
-      BattleScreen2.namePositions = new Position3D[]{new Position3D(CanvasAvatar.centerX, 2, 3), new Position3D(10, height / 2, Painter2.LEFT | Painter2.VCENTER),
-            new Position3D(CanvasAvatar.centerX - 10, height - 75 - BattleScreen2.bottomOffset, 3), new Position3D(CanvasAvatar.screenWidth - 60, height / 2, 3)};
+      BattleScreen2.spareAnchors = new Position3D[]{new Position3D(CanvasAvatar.centerX, 2, 3), new Position3D(10, height / 2, Painter2.LEFT | Painter2.VCENTER),
+            new Position3D(CanvasAvatar.centerX - 10, height - 75 - GameScreen.exp, 3), new Position3D(CanvasAvatar.screenWidth - 60, height / 2, 3)};
       int tableHeight = CanvasAvatar.panelHeight - ShopPanel.rows;
       int barHeight = CanvasAvatar.rowHeight;
-      BattleScreen2.cardPositions = new Position3D[]{new Position3D(CanvasAvatar.centerX, BattleScreen2.cardHeight / 2, 0), new Position3D(BattleScreen2.cardWidth, tableHeight / 2, 0),
-            new Position3D(CanvasAvatar.centerX, BattleScreen2.table.bottom - (BattleScreen2.cardHeight / 3 << 1) + 20, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth, tableHeight / 2, 0)};
-      BattleScreen2.avatarPositions = new Position3D[]{new Position3D(CanvasAvatar.centerX, 0, 0), new Position3D(BattleScreen2.cardWidth / 2, tableHeight / 2, 0),
-            new Position3D(CanvasAvatar.centerX, BattleScreen2.table.bottom - BattleScreen2.cardHeight / 3 + 10, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth / 2, tableHeight / 2, 0)};
+      BattleScreen2.seatPoints = new Position3D[]{new Position3D(CanvasAvatar.centerX, BattleScreen2.cardHeight / 2, 0), new Position3D(BattleScreen2.cardWidth, tableHeight / 2, 0),
+            new Position3D(CanvasAvatar.centerX, (height - GameScreen.exp) - (BattleScreen2.cardHeight / 3 << 1) + 20, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth, tableHeight / 2, 0)};
+      BattleScreen2.handPoints = new Position3D[]{new Position3D(CanvasAvatar.centerX, 0, 0), new Position3D(BattleScreen2.cardWidth / 2, tableHeight / 2, 0),
+            new Position3D(CanvasAvatar.centerX, (height - GameScreen.exp) - BattleScreen2.cardHeight / 3 + 10, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth / 2, tableHeight / 2, 0)};
       Position3D[] points = new Position3D[4];
       points[0] = new Position3D(CanvasAvatar.centerX, BattleScreen2.cardHeight, 2);
       points[1] = new Position3D(BattleScreen2.cardWidth + BattleScreen2.cardWidth / 2 + 5, tableHeight / 2 - 10, 0);
-      int labelY = BattleScreen2.table.bottom - (BattleScreen2.cardHeight / 3 << 1) + 20 - BattleScreen2.cardHeight / 2;
+      int labelY = (height - GameScreen.exp) - (BattleScreen2.cardHeight / 3 << 1) + 20 - BattleScreen2.cardHeight / 2;
       points[2] = new Position3D(CanvasAvatar.centerX, labelY - TextRenderer.getLineHeight() - 1, 2);
       points[3] = new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth / 2 - BattleScreen2.cardWidth - 5, tableHeight / 2 - 10, 1);
       BattleScreen2.labelPositions = points;
@@ -1500,14 +1500,14 @@ public final class FarmScene implements Painter
          } else if(CanvasAvatar.isNotInBattle() && CanvasAvatar.isTouchInRect(msgImages[0].getWidth() + menuWidth + 6, 0, 77, CanvasAvatar.infoState + 80)) {
             this.chatIconFlag = 1;
          } else if(CanvasAvatar.isNotInBattle() && GameMidlet.player.actionState != 14 && !ScrollMenu2.loaded && CanvasAvatar.currentState != Game.instance
-               && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != DialogMenu.instance)
+               && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance)
                && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 80, CanvasAvatar.infoState, 80, 80)) {
             this.actionIconFlag = 1;
          } else if(CanvasAvatar.isNotInBattle() && !ScrollMenu2.loaded && CanvasAvatar.currentState != Game.instance
-               && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != DialogMenu.instance)
+               && (CanvasAvatar.overlayMenu == null || CanvasAvatar.overlayMenu != ScrollingMenu.instance)
                && CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 80, CanvasAvatar.infoState + 80, 80, 80)) {
             this.feelIconFlag = 1;
-         } else if(CanvasAvatar.currentState == Game.instance || Mailbox.updateMail || !CanvasAvatar.isNotInBattle()
+         } else if(CanvasAvatar.currentState == Game.instance || BounceEffect.active || !CanvasAvatar.isNotInBattle()
                || !CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 40 - 150, CanvasAvatar.infoState + 40 - 50, 100, 100)) {
             this.menuActive = false;
             CanvasAvatar.pressStarted = true;
@@ -1565,7 +1565,7 @@ public final class FarmScene implements Painter
    @Override
    public final void reload() {
       // values[4] == 1 selects English labels. Anything else selects the default set.
-      if(Settings.getInstance().values[4] == 1) {
+      if(AvatarNameScreen.getInstance().optionStates[4] == 1) {
          CanvasAvatar.texts = new GameTexts();
          CanvasAvatar.screenRenderer.setMode(1);
       } else {
@@ -1576,18 +1576,18 @@ public final class FarmScene implements Painter
 
    @Override
    public final void dispose() {
-      // If a load throws, the fields after it keep their old values, but roomMenu below is still
+      // If a load throws, the fields after it keep their old values, but menuModel below is still
       // created.
       try {
-         ScrollableList.tabMenuImage = GameUtil.loadAssetBitmap("hd/on/imgTabMenu.png");
+         ScrollableList.frameBitmap = GameUtil.loadAssetBitmap("hd/on/imgTabMenu.png");
          BusyIndicator.loadingBackground = BusyIndicator.loadingImage = GameUtil.loadAssetBitmap("hd/on/loadingbg.png");
          BusyIndicator.spinner = new FrameImage(GameUtil.loadAssetBitmap("hd/on/busy.png"), 54, 36);
-         RoomScreen.statusFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgStatus.png"), 54, 36);
+         RoomScreen.avatarView = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgStatus.png"), 54, 36);
          TableView.getInstance().panelBackground = GameUtil.loadAssetBitmap("hd/on/imgkhungsoban.png");
-         SelectionMenu.smallButtonFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/buttonSmall.png"), 60, 60);
-         SelectionMenu.iconButtonFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/iconButton.png"), 60, 60);
+         SelectionMenu.itemSprite = new FrameImage(GameUtil.loadAssetBitmap("hd/on/buttonSmall.png"), 60, 60);
+         SelectionMenu.selectSprite = new FrameImage(GameUtil.loadAssetBitmap("hd/on/iconButton.png"), 60, 60);
          buttonFrame = new FrameImage(GameUtil.loadAssetBitmap("hd/on/imgButton.png"), 168, 56);
-         RoomScreen.getInstance().titleImage = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
+         RoomScreen.getInstance().slotBitmap = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
          // The button width comes from the 168 px frame and the height from the bar, overwriting
          // the values reset() set.
          ShopPanel.cols = buttonFrame.frameWidth;
@@ -1600,14 +1600,14 @@ public final class FarmScene implements Painter
       }
 
       ScrollMenu2.getInstance();
-      ScrollMenu2.roomMenu = new ScrollableList();
+      ScrollMenu2.menuModel = new ScrollableList();
    }
 
    @Override
    public final void layout() {
       buttonFrame = null;
       moneyBarImage = null;
-      ScrollMenu2.roomMenu = null;
+      ScrollMenu2.menuModel = null;
    }
 
    @Override
@@ -1616,23 +1616,23 @@ public final class FarmScene implements Painter
       // 90, matching renderFrame. Gender 1 is the left button and 2 the right.
       if(CanvasAvatar.pressStarted) {
          if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 41 - 40, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 45 - 30, 80, 60)) {
-            BattleMenu.getInstance().gender = 1;
-            BattleMenu.getInstance().applyGender();
+            BattleMenu.getInstance().mode = 1;
+            BattleMenu.getInstance().rebuildLists();
             CanvasAvatar.pressStarted = false;
          } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 + 41 - 40, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 45 - 30, 80, 60)) {
-            BattleMenu.getInstance().gender = 2;
-            BattleMenu.getInstance().applyGender();
+            BattleMenu.getInstance().mode = 2;
+            BattleMenu.getInstance().rebuildLists();
             CanvasAvatar.pressStarted = false;
          } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 130, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 90, 80, 80)) {
-            BattleMenu.getInstance().dirty = 1;
-            BattleMenu.getInstance().cycle(-1);
+            BattleMenu.getInstance().phase = 1;
+            BattleMenu.getInstance().moveSelection(-1);
             // The press timers are set to 5 alongside each one-step cycle.
-            BattleMenu.getInstance().leftPressTimer = 5;
+            BattleMenu.getInstance().hitTimer = 5;
             CanvasAvatar.pressStarted = false;
          } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 + 50, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 90, 80, 80)) {
-            BattleMenu.getInstance().dirty = 1;
-            BattleMenu.getInstance().cycle(1);
-            BattleMenu.getInstance().rightPressTimer = 5;
+            BattleMenu.getInstance().phase = 1;
+            BattleMenu.getInstance().moveSelection(1);
+            BattleMenu.getInstance().flashTimer = 5;
             CanvasAvatar.pressStarted = false;
          }
       }

@@ -39,7 +39,7 @@ public final class FarmScreen extends BaseScreen {
    public static Vector secondaryItems = new Vector();
    /** primaryItems then secondaryItems: the storage grid cells before the products. */
    public static Vector leadingItems = new Vector();
-   /** The product definitions (SpriteEntry, id in startX) that findProductById searches. */
+   /** The product definitions (SpriteEntry, id in startX) findProductById has made since the last farm data (60). */
    public static Vector products = new Vector();
    /** Food lying on the map (MovingActor) per animal kind (0 Chest, 1 Animal); animals walk to it. */
    public static Vector[] itemsByKind = new Vector[]{new Vector(), new Vector()};
@@ -77,7 +77,10 @@ public final class FarmScreen extends BaseScreen {
 
    // ---- selection and the current action ---------------------------------------------------
 
-   /** The farm action in progress: 0 none, 1 sow (actionArg = seed), 3 cook, 4 feed (actionArg = food). */
+   /**
+    * The farm action in progress: 0 none, 1 sow (actionArg = seed), 2 place a plot, 3 place the
+    * pond (or cook), 4 feed (actionArg = food).
+    */
    public static byte actionMode;
    public static int actionArg = -1;
    /** The seed chosen for sowing (RunSowAction). */
@@ -92,12 +95,13 @@ public final class FarmScreen extends BaseScreen {
    public static Position3D viewport = new Position3D(0, 0);
    /** Id (targetId4) of the plot whose gauges are shown besides the cursor plot. */
    public static short focusTargetId = -1;
-   /** Id of the player the Checkpoint units follow (-1: none). */
-   public static int currentPlayerId = -1;
    /** The animal definition being bought (cleared when the payment is sent). */
    public static ItemDef pendingRequest;
    /** The farm menu waiting to be shown (cleared by MapScreen). */
    public static Vector pendingMenu;
+   /** Where the player stood when the store or the storage was opened from the map (-1: none). */
+   public static int returnX = -1;
+   public static int returnY = -1;
    /** Extra line spacing of the kitchen timer label. */
    public static int labelSpacing = 2;
 
@@ -157,25 +161,53 @@ public final class FarmScreen extends BaseScreen {
          PackFile.instance = null;
       }
 
-      cropSprites = FrameImage.loadImage("crop", 24 * s, 24 * s);
-      animalSprites = FrameImage.loadImage("animal", 24 * s, 24 * s);
-      npcSprites = FrameImage.loadImage("npc", 24 * s, 40 * s);
-      iconFrames = FrameImage.loadImage("icon", 10 * s, 10 * s);
-      toggleSprites = FrameImage.loadImage("toggle", 20 * s, 20 * s);
-      effects = FrameImage.loadImage("mark", 9 * s, 9 * s);
-      markerImage = PackFile.loadImage("marker");
-      plotSprites = PackFile.loadImage("plot");
-      if(plotSprites == null) {
-         plotSprites = Bitmap.createBitmap(18 * s, 26 * s * 2, Bitmap.Config.ARGB_8888);
+      cropSprites = frame("crop", 24 * s, 24 * s);
+      animalSprites = frame("animal", 24 * s, 24 * s);
+      npcSprites = frame("npc", 24 * s, 40 * s);
+      iconFrames = frame("icon", 10 * s, 10 * s);
+      toggleSprites = frame("toggle", 20 * s, 20 * s);
+      effects = frame("mark", 9 * s, 9 * s);
+      markerImage = image("marker", 24 * s, 24 * s);
+      plotSprites = image("plot", 18 * s, 52 * s);
+      highlightImage = asset("highlight", 26 * s, 26 * s);
+      badgeIcons = new ImageAsset[]{asset("weed", 10 * s, 10 * s), asset("pest", 10 * s, 10 * s)};
+      PackFile.instance = null;
+   }
+
+   /**
+    * The image from the open farm pack, or a blank one of the given size when it is not there.
+    */
+   private static Bitmap image(String name, int w, int h) {
+      Bitmap bitmap = null;
+      try {
+         if(PackFile.instance != null) {
+            bitmap = PackFile.loadImage(name);
+         }
+      } catch(Exception exception) {
+         bitmap = null;
       }
 
-      PackFile.instance = null;
+      return bitmap != null ? bitmap : Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+   }
+
+   private static FrameImage frame(String name, int w, int h) {
+      return new FrameImage(image(name, w, h), w, h);
+   }
+
+   private static ImageAsset asset(String name, int w, int h) {
+      ImageAsset asset = new ImageAsset();
+      asset.image = image(name, w, h);
+      asset.width = asset.image.getWidth();
+      asset.height = asset.image.getHeight();
+      return asset;
    }
 
    // ---- lookups ----------------------------------------------------------------------------
 
    /**
-    * The product definition with this id, or null.
+    * The product definition with this id, or null. It is made once from the farm table's item of
+    * that id (EffectPlayer, packet 55): id in startX, image id in startY, the two prices in width
+    * and height, the name in label.
     */
    public static SpriteEntry findProductById(short id) {
       for(int i = 0; i < products.size(); ++i) {
@@ -185,7 +217,19 @@ public final class FarmScreen extends BaseScreen {
          }
       }
 
-      return null;
+      SpriteData sprite = EffectPlayer.getSprite(id);
+      if(sprite == null) {
+         return null;
+      }
+
+      SpriteEntry entry = new SpriteEntry();
+      entry.startX = id;
+      entry.startY = sprite.id;
+      entry.width = sprite.offsets[0];
+      entry.height = sprite.offsets[1];
+      entry.label = sprite.label;
+      products.addElement(entry);
+      return entry;
    }
 
    /**
@@ -242,6 +286,16 @@ public final class FarmScreen extends BaseScreen {
       }
    }
 
+   private static boolean isCrop(int id) {
+      for(int i = 0; i < EffectPlayer.effects.length; ++i) {
+         if(EffectPlayer.effects[i].id == id) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
    private static String labelOf(short id) {
       SpriteData sprite = EffectPlayer.getSprite(id);
       if(sprite != null && sprite.label != null) {
@@ -254,9 +308,25 @@ public final class FarmScreen extends BaseScreen {
 
    // ---- screen -----------------------------------------------------------------------------
 
+   /**
+    * Becomes the current screen; back from the store or the storage, the player stands where the
+    * store was opened.
+    */
    @Override
    public final void onEnter() {
       super.onEnter();
+      if(returnX >= 0) {
+         GameMidlet.player.setPosition(returnX, returnY);
+         returnX = -1;
+      }
+   }
+
+   /**
+    * Leaves the farm for the world map, where the player picks a place.
+    */
+   public static void leaveHouse() {
+      resetFlags();
+      GameState.openMap();
    }
 
    /**
@@ -273,8 +343,21 @@ public final class FarmScreen extends BaseScreen {
       super.render(g);
    }
 
+   /**
+    * A tap on a plot selects it (selectCell); any other touch goes to the map.
+    */
    public final void handleInput() {
       if(CanvasAvatar.activeDialog == null && CanvasAvatar.overlayMenu == null) {
+         float size = GameMap.cellSize * scale * zoom;
+         if(CanvasAvatar.tapReleased && size > 0.0F) {
+            int col = (int)((CanvasAvatar.touchX + MapCamera.getInstance().scrollX) / size);
+            int row = (int)((CanvasAvatar.touchY + MapCamera.getInstance().scrollY) / size);
+            if(plotAt(col, row) != null) {
+               selectCell(col, row);
+               return;
+            }
+         }
+
          CanvasAvatar.viewport.handleTouchInput();
       }
    }
@@ -286,13 +369,21 @@ public final class FarmScreen extends BaseScreen {
    }
 
    /**
-    * One farm tick: the map and its actors, the camera, and once a second the kitchen countdown
-    * and the growth of the plots.
+    * One farm tick: the map and its actors, the camera, the dialog/menu flags (cleared once the
+    * dialog or menu is gone), and once a second the kitchen countdown and the growth of the plots.
     */
    @Override
    public final void release() {
       CanvasAvatar.viewport.update();
       MapCamera.getInstance().update();
+      if(CanvasAvatar.dialog == null || CanvasAvatar.dialog.hidden) {
+         showingDialog = false;
+      }
+
+      if(CanvasAvatar.overlayMenu == null) {
+         showingMenu = false;
+      }
+
       long now = System.currentTimeMillis();
       if(now - this.lastSecond >= 1000L) {
          this.lastSecond = now;
@@ -323,9 +414,8 @@ public final class FarmScreen extends BaseScreen {
 
    /**
     * Commands of the soft keys and of the farm dialogs (MenuItem(label, command, instance)).
-    * 7 tree speed-up (84), 8 tree upgrade (86), 9/10 slot upgrade ok/cancel (90), 11 cooking
-    * speed-up (93), 13/14 purchase ok/cancel (94): a confirmation sends the request again with
-    * the confirmation flag, a cancel only closes the dialog.
+    * 7 tree speed-up (84), 8 tree upgrade (86), 11 cooking speed-up (93): the confirmation goes
+    * back with choice 1; 9/10 slot upgrade (90) and 13/14 (94) are paid with coins (1) or luong (2).
     */
    @Override
    public final void onPointerUp(int type, int param) {
@@ -339,19 +429,21 @@ public final class FarmScreen extends BaseScreen {
          ChatScreen.getInstance().openTarget();
          break;
       case 7:
-         PacketSender.getInstance().sendFarmConfirm(84);
+         PacketSender.getInstance().sendFarmChoice(84, 1);
          break;
       case 8:
-         PacketSender.getInstance().sendFarmConfirm(86);
+         PacketSender.getInstance().sendFarmChoice(86, 1);
          break;
       case 9:
-         PacketSender.getInstance().sendFarmConfirm(90);
+      case 10:
+         PacketSender.getInstance().sendFarmChoice(90, type - 8);
          break;
       case 11:
-         PacketSender.getInstance().sendFarmConfirm(93);
+         PacketSender.getInstance().sendFarmChoice(93, 1);
          break;
       case 13:
-         PacketSender.getInstance().sendFarmConfirm(94);
+      case 14:
+         PacketSender.getInstance().sendFarmChoice(94, type - 12);
          break;
       default:
          break;
@@ -396,19 +488,21 @@ public final class FarmScreen extends BaseScreen {
       turn = time;
       targetSlot = target;
       remainingTime = remaining;
+      // What the last world state put on the map goes (the old units may be gone from animals).
       if(GameMap.actors2 != null) {
-         for(int i = 0; i < plots.size(); ++i) {
-            GameMap.actors2.removeElement(plots.elementAt(i));
-         }
-
-         if(monsterInfo != null) {
-            GameMap.actors2.removeElement(monsterInfo);
+         for(int i = GameMap.actors2.size() - 1; i >= 0; --i) {
+            Object o = GameMap.actors2.elementAt(i);
+            if(o instanceof CountdownTile || o instanceof MonsterActor) {
+               GameMap.actors2.removeElementAt(i);
+            }
          }
       }
 
       if(GameMap.actors != null) {
-         for(int i = 0; i < animals.size(); ++i) {
-            GameMap.actors.removeElement(animals.elementAt(i));
+         for(int i = GameMap.actors.size() - 1; i >= 0; --i) {
+            if(GameMap.actors.elementAt(i) instanceof Walker) {
+               GameMap.actors.removeElementAt(i);
+            }
          }
       }
 
@@ -427,7 +521,7 @@ public final class FarmScreen extends BaseScreen {
          tile.tileX = PLOT_COL + i / farmRows;
          tile.tileY = PLOT_ROW + i % farmRows;
          tile.width = tile.tileX * cell + cell / 2;
-         tile.height = tile.tileY * cell + cell / 2;
+         tile.height = tile.tileY * cell + cell - 1;
          tile.targetId4 = (short)i;
          cells[i] = tile;
          refreshTile(this, tile);
@@ -447,8 +541,15 @@ public final class FarmScreen extends BaseScreen {
          }
       }
 
-      if(monsterInfo != null && GameMap.actors2 != null) {
-         GameMap.actors2.addElement(monsterInfo);
+      // The star-fruit tree stands right of the pen (MapEffect position: tile column and row).
+      if(monsterInfo != null) {
+         monsterInfo.width = PLOT_COL + farmColumns + columnCount + 4;
+         monsterInfo.height = PLOT_ROW + farmRows;
+         thirdTargetX = monsterInfo.width * cell;
+         thirdTargetY = monsterInfo.height * cell;
+         if(GameMap.actors2 != null) {
+            GameMap.actors2.addElement(monsterInfo);
+         }
       }
 
       if(cells.length > 0) {
@@ -469,6 +570,7 @@ public final class FarmScreen extends BaseScreen {
    * Packet 60: the player's items (seeds, food, tools) and the stored products.
    */
    public final void loadFarmData(Vector seeds, Vector food, Vector tools, Vector stored) {
+      products.removeAllElements();
       primaryItems = seeds;
       secondaryItems = food;
       slots = new Vector();
@@ -521,7 +623,7 @@ public final class FarmScreen extends BaseScreen {
          addCount(slots, item.id, item.value);
          ObjectSlot slot = findInventoryItem(item.id);
          if(slot != null) {
-            Vector kind = EffectPlayer.getSprite(item.id) != null ? primaryItems : secondaryItems;
+            Vector kind = isCrop(item.id) ? primaryItems : secondaryItems;
             if(!kind.contains(slot) && item.id < 100) {
                kind.addElement(slot);
                leadingItems.addElement(slot);
@@ -597,7 +699,7 @@ public final class FarmScreen extends BaseScreen {
     */
    public final void showVisitPrompt() {
       showingDialog = true;
-      CanvasAvatar.showDialog(Strings.getFarmData, new VisitAction(farmId));
+      CanvasAvatar.showDialog(Strings.visitFriendHouse, new VisitAction(farmId));
    }
 
    /**
@@ -608,12 +710,13 @@ public final class FarmScreen extends BaseScreen {
    }
 
    /**
-    * Packet 70: a harvest: coins and experience, and the message naming the plant.
+    * Packet 70: a harvest (of the star-fruit tree: stars fruits): coins and experience, and the
+    * message naming the plant.
     */
    public final void showCoinDelta(int bonus, int exp, byte stars, String plantName) {
       GameMidlet.player.stats[1] += bonus;
       CanvasAvatar.addSprite(bonus, GameMidlet.player.width, GameMidlet.player.height, -1, -1);
-      CanvasAvatar.showMessage(Labels.harvestedMessage + plantName + " +" + CanvasAvatar.formatThousands(bonus) + Strings.coin + " +" + exp + " exp");
+      CanvasAvatar.showMessage(Labels.harvestedMessage + stars + " " + plantName + "\n+" + CanvasAvatar.formatThousands(bonus) + Strings.coin + " +" + exp + " exp");
    }
 
    /**
@@ -669,18 +772,17 @@ public final class FarmScreen extends BaseScreen {
    }
 
    /**
-    * Packet 79: an animal changed: the map is sorted again and the per-type counters follow.
+    * Packet 79: an animal changed: the map is sorted again, and the animal that waited for the
+    * answer to an item used on it moves again.
     */
    public final void refreshAnimals() {
       if(GameMap.actors != null) {
          GameMap.sortActors(GameMap.actors);
       }
 
-      for(int i = 0; i < animals.size(); ++i) {
-         Walker walker = (Walker)animals.elementAt(i);
-         if(walker.hpPercent > 0 && walker == this.lastAction) {
-            walker.frozen = false;
-         }
+      if(this.lastAction != null) {
+         this.lastAction.frozen = false;
+         this.lastAction = null;
       }
    }
 
@@ -719,7 +821,6 @@ public final class FarmScreen extends BaseScreen {
       pendingTarget = -1;
       selectedItem = null;
       focusTargetId = -1;
-      currentPlayerId = -1;
       purchasePending = false;
       showingDialog = false;
       showingMenu = false;
@@ -748,8 +849,8 @@ public final class FarmScreen extends BaseScreen {
    /**
     * Sets the farm action (0 ends it) and its argument.
     */
-   public static void startAction(byte mode, int arg) {
-      actionMode = mode;
+   public static void startAction(int mode, int arg) {
+      actionMode = (byte)mode;
       actionArg = arg;
       if(mode == 0) {
          GameMap.target = null;
@@ -770,7 +871,8 @@ public final class FarmScreen extends BaseScreen {
    }
 
    /**
-    * Throws food of the item into the pen of the animals of kind: they walk to it and eat it.
+    * Throws food of the item into the pen of the animals of kind: they walk to it, and the one
+    * that reaches it eats it (Monster calls feedFromStore).
     */
    public static void spawnWorkers(ObjectSlot item, int kind) {
       if(item == null || kind < 0 || kind >= itemsByKind.length || item.value <= 0) {
@@ -783,16 +885,15 @@ public final class FarmScreen extends BaseScreen {
       if(GameMap.drops != null) {
          GameMap.drops.addElement(food);
       }
-
-      startAction((byte)4, item.id);
    }
 
    /**
-    * An animal reached the sale point with the product: it is sold.
+    * An animal reached the feeding place where the chosen item (Portal.portalId or
+    * Checkpoint.checkpointId, set by SetFieldAction) was put: it gets the item.
     */
-   public static void sellItem(short productId, int animal) {
-      if(productId >= 0) {
-         PacketSender.getInstance().sendIdByte(farmId, animal);
+   public static void sellItem(short itemId, int animal) {
+      if(itemId >= 0) {
+         PacketSender.getInstance().sendValueTriple(farmId, animal, itemId);
       }
    }
 
@@ -814,7 +915,7 @@ public final class FarmScreen extends BaseScreen {
    }
 
    /**
-    * Feeds the animal with the stored food product.
+    * Feeds the animal with the food (from the storage, or the food it reached on the map).
     */
    public static void feedFromStore(short productId, int animal) {
       PacketSender.getInstance().sendValueTriple(farmId, animal, productId);
@@ -845,6 +946,7 @@ public final class FarmScreen extends BaseScreen {
     */
    public static void enterPlot(FarmScreen screen, CountdownTile plot) {
       cursor = new Position3D(plot.tileX, plot.tileY);
+      focusTargetId = plot.targetId4;
       GameMidlet.player.targetX = plot.width;
       GameMidlet.player.targetY = plot.height + GameMap.cellSize / 2;
       GameMap.target = plot;
@@ -892,6 +994,7 @@ public final class FarmScreen extends BaseScreen {
       }
 
       int index = plots.indexOf(tile);
+      focusTargetId = tile.targetId4;
       if(actionMode == 1 && actionArg >= 0 && tile.itemIndex == -1) {
          PacketSender.getInstance().sendIdTriple(farmId, index, actionArg);
       } else {
@@ -900,7 +1003,8 @@ public final class FarmScreen extends BaseScreen {
    }
 
    /**
-    * The star-fruit tree: its level and timer; packet 83 answers when it ripens.
+    * The star-fruit tree (its level and timer are drawn on the map; packet 83 answers when it
+    * ripens): harvest (84) or upgrade at once (86); the server asks to confirm, then charges.
     */
    public static void showAnimalMenu() {
       if(monsterInfo == null) {
@@ -909,7 +1013,8 @@ public final class FarmScreen extends BaseScreen {
       }
 
       Vector items = new Vector();
-      items.addElement(new MenuItem("Lv" + monsterInfo.level, new CloseAction2()));
+      items.addElement(new MenuItem(Strings.harvest, new RequestAction(84, 0)));
+      items.addElement(new MenuItem(Strings.quickUpgrade, new RequestAction(86, 0)));
       showMenu(items);
    }
 
@@ -931,6 +1036,20 @@ public final class FarmScreen extends BaseScreen {
          GameMidlet.player.targetY = tile.height + GameMap.cellSize / 2;
          lastTarget = new Position3D(tile.width, tile.height);
       }
+   }
+
+   /**
+    * A tap on the farm land in the placing actions (2 a new plot, 3 the pond; GameMap commands
+    * 84-87): asks to build there (kind 2 plot, 1 pond) at the cell offset slot from the plot or
+    * pond origin. The server asks for confirmation (80 plot, 81 pond) and charges it.
+    */
+   public final void placeItem(int kind, int slot, int itemId) {
+      if(actionMode != 2 && actionMode != 3) {
+         return;
+      }
+
+      PacketSender.getInstance().sendPlace(kind == 2 ? 80 : 81, slot, itemId);
+      startAction(0, -1);
    }
 
    /**
@@ -999,7 +1118,8 @@ public final class FarmScreen extends BaseScreen {
    }
 
    /**
-    * The farm store (Labels.farmMenu[1][0]): seeds (quantity prompt), products and animals.
+    * The farm store (Labels.farmMenu[1][0]): animals (currency prompt), seeds (quantity prompt)
+    * and products.
     */
    public final void refresh() {
       Vector seeds = new Vector();
@@ -1008,12 +1128,28 @@ public final class FarmScreen extends BaseScreen {
       }
 
       Vector goods = new Vector();
-      for(int i = 0; i < products.size(); ++i) {
-         SpriteEntry product = (SpriteEntry)products.elementAt(i);
+      for(short id = 100; id < 200; ++id) {
+         SpriteEntry product = findProductById(id);
+         if(product == null) {
+            continue;
+         }
+
          goods.addElement(new CallbackMenuItem(product.label, new LoginCallback(this, product), product));
       }
 
+      Vector stock = new Vector();
+      for(int id = 0; id < 128; ++id) {
+         ItemDef def = EffectPlayer.findItemDef(id);
+         if(def != null) {
+            stock.addElement(new MenuItem(def.name, new ControllerUpdateAction(this, def)));
+         }
+      }
+
       Vector tabs = new Vector();
+      if(stock.size() > 0) {
+         tabs.addElement(stock);
+      }
+
       if(seeds.size() > 0) {
          tabs.addElement(seeds);
       }
@@ -1076,6 +1212,9 @@ public final class FarmScreen extends BaseScreen {
       Vector recipes = new Vector();
       if(targetSlot != 0) {
          recipes.addElement(new TimerLabel(Labels.farmMenu[1][2], this));
+         if(remainingTime > 0) {
+            recipes.addElement(new MenuItem(Strings.quickCooking, new RequestAction(93, 0)));
+         }
       }
 
       for(int id = 1, n = 0; n < 200 && id < 1000; ++id) {
@@ -1122,6 +1261,26 @@ public final class FarmScreen extends BaseScreen {
          } else {
             PacketSender.getInstance().sendValueTriple(farmId, this.plot, this.item);
          }
+      }
+   }
+
+   /**
+    * A farm request answered by a dialog of the same type (84, 86, 93): choice 0 asks.
+    */
+   private static final class RequestAction implements Action {
+      private final int type;
+      private final int choice;
+
+      RequestAction(int type, int choice) {
+         this.type = type;
+         this.choice = choice;
+      }
+
+      @Override
+      public final void performAction() {
+         CanvasAvatar.overlayMenu = null;
+         showingMenu = false;
+         PacketSender.getInstance().sendFarmChoice(this.type, this.choice);
       }
    }
 

@@ -26,18 +26,18 @@ final class FeedFromStorageTask implements Action
             final SpriteEntry productById = FarmScreen.findProductById(objectSlot.id);
             // A slot matches when its product is kind 5, its category equals the item's flags, and
             // its count is positive.
-            if (productById.category == item.flags && productById.kind == 5 && objectSlot.value > 0) {
+            if (productById.layer == item.flags && productById.frame == 5 && objectSlot.value > 0) {
                 found = true;
                 this.player.active2 = false;
                 FarmScreen.getInstance();
                 FarmScreen.feedFromStore(productById.startX, this.player.targetId2);
-                this.game.notify(27, -1);
+                this.game.setPanelState(27, -1);
             }
         }
         // Shown only when no slot matched.
         if (!found) {
             CanvasAvatar.showMessage("Kho c\u1ee7a b\u1ea1n \u0111\u00e3 h\u1ebft th\u1ee9c \u0103n, xin v\u00e0o c\u1eeda h\u00e0ng \u0111\u1ec3 mua.");
-            FarmScreen.getInstance().showHint(8, -1);
+            FarmScreen.getInstance().setPanelState(8, -1);
         }
     }
 }

@@ -8,6 +8,6 @@ final class FixedMenuItem extends MenuItem {
 	@Override
 	public final void paint(Painter2 g, int x, int y) {
 		// Always draws frame 1 of the shared cursor image, whatever the label.
-		CircleMenuScreen.cursorImage.draw(1, x, y, 0, 3);
+		CircleMenuScreen.cursorImage.drawFrameAt(1, x, y, 0, 3);
 	}
 }

@@ -25,7 +25,7 @@ final class FocusTargetAction implements Action {
 		// Level 24 opens farm mode, coins above 2000000000 show the exit prompt, and anything else
 		// opens the menu.
 		if (GameMap.levelId == 24) {
-			FarmScreen.getInstance().setMode(2, -1);
+			FarmScreen.getInstance().setPanelState(2, -1);
 		} else if (GameState.selectedActor.targetId2 > 2000000000) {
 			CanvasAvatar.showExitPrompt();
 			PacketWriter.getInstance().sendIntH(GameState.selectedActor.targetId2);

@@ -99,7 +99,7 @@ public final class FortuneWheel extends BaseScreen
                     break;
                 case 1: {
                     SpriteFrame frame = ItemRegistry.findItem(item.id);
-                    SpritePart part = ItemRegistry.parts[frame.partIndex];
+                    SpritePart part = ItemRegistry.parts[frame.index];
                     CanvasAvatar.addBitmapEffect(0, player.x, player.y - 50, -1, GameUtil.cropBitmap(part.srcX * CanvasAvatar.scaleFactor, part.srcY * CanvasAvatar.scaleFactor, part.clipWidth * CanvasAvatar.scaleFactor, part.clipHeight * CanvasAvatar.scaleFactor, ItemRegistry.findImage((int) part.spriteId).bitmap), offset);
                     text = "";
                     break;
@@ -225,7 +225,7 @@ public final class FortuneWheel extends BaseScreen
                     ItemData2 item = (ItemData2)resultItems.elementAt(k);
                     switch (item.kind) {
                         case 1: {
-                            ItemRegistry.findItem(item.id).draw(item.posX, item.price, 3);
+                            ItemRegistry.findItem(item.id).drawAt(item.posX, item.price, 3);
                             TextRenderer renderer = TextRenderer.defaultRenderer;
                             String labelText = item.label;
                             int x = item.posX - CanvasAvatar.scaleFactor * 17;

@@ -70,7 +70,7 @@ public final class FriendListScreen extends BaseScreen {
     int rowHeight4 = 60 * GameScreen.scale;
 
     /**
-     * Rows being drawn. It is shared and onExit sets it to null, so a new list must be applied
+     * Rows being drawn. It is shared and close sets it to null, so a new list must be applied
      * before the next render or update.
      */
     public static Vector items = new Vector();
@@ -164,7 +164,7 @@ public final class FriendListScreen extends BaseScreen {
     public final void setState(int idx, boolean flag) {
         ItemDef.log("setSelected: " + idx + "   " + flag);
         if (flag && idx == selectedIndex && menuDialog != null) {
-            ListMenu.open();
+            menuDialog.activate();
         }
         // Any selection restarts the subtitle pause. An index outside items keeps the old
         // selection.
@@ -295,7 +295,7 @@ public final class FriendListScreen extends BaseScreen {
                     offset = (scrollOffset < 0) ? 0 : scrollOffset;
                 }
 
-                actor.drawLabel(g, 20 * (GameScreen.scale - 1) + 45, currentTop + rowHeight4 / 2 + 35 * GameScreen.scale / 2, false);
+                actor.paintExtra(g, 20 * (GameScreen.scale - 1) + 45, currentTop + rowHeight4 / 2 + 35 * GameScreen.scale / 2, false);
                 int nameY = currentTop + rowHeight4 / 2 - rowHeight4 / 5 - TextRenderer.getLineHeight() / 2;
                 // An empty subtitle centres the name on the row instead of placing it above the
                 // subtitle.
@@ -335,7 +335,7 @@ public final class FriendListScreen extends BaseScreen {
             CanvasAvatar.applyCameraOffset(g);
             CanvasAvatar.screenRenderer.pause();
             if (CanvasAvatar.activeDialog == null) {
-                CanvasAvatar.screenRenderer.drawSelected(g, activeMenu, overlayX, overlayItem);
+                CanvasAvatar.screenRenderer.drawSelected(g, first, second, third);
             }
         }
         CanvasAvatar.applyCameraOffset(g);
@@ -434,24 +434,24 @@ public final class FriendListScreen extends BaseScreen {
             this.title = title;
             onEnter();
 
-            activeMenu = null;
+            first = null;
             // A pending refresh or a forced open reuses menuDialog. Only otherwise is the menu
             // built from the packet.
             if (instance.refreshPending) {
-                activeMenu = menuDialog;
+                first = menuDialog;
                 instance.refreshPending = false;
             } else if (pendingSet) {
-                activeMenu = menuDialog;
+                first = menuDialog;
             } else {
                 if (menuCount > 0) {
-                    activeMenu = new MenuItem(Strings.menu, new FriendMenuAction(this, menuItems, key, menuParams, targetId, mapId2));
+                    first = new MenuItem(Strings.menu, new FriendMenuAction(this, menuItems, key, menuParams, targetId, mapId2));
                 }
                 if (!loading) {
                     if (key.equals(listKey)) {
                         menuDialog = new MenuItem(Strings.listMenuLabel, 0);
                     } else if (!loading) {
                         menuDialog = new MenuItem(Strings.viewInfo, new SendRequestAction(targetId, reqType));
-                        activeMenu = menuDialog;
+                        first = menuDialog;
                     }
                 }
             }
@@ -476,11 +476,11 @@ public final class FriendListScreen extends BaseScreen {
     }
 
     @Override
-    public final void onExit() {
+    public final void close() {
         // Leaves items null, so update and render need a new list before they run again.
         menuDialog = null;
-        overlayItem = null;
-        activeMenu = null;
+        third = null;
+        first = null;
         items = null;
         if (CanvasAvatar.isLargeScreen) {
             GameState.getInstance().reset();
@@ -566,7 +566,7 @@ public final class FriendListScreen extends BaseScreen {
                 CanvasAvatar.tapReleased = false;
                 if (animFrame != 0) {
                     animFrame = 0;
-                    onExit();
+                    close();
                 }
             }
         }
@@ -595,21 +595,21 @@ public final class FriendListScreen extends BaseScreen {
         }
 
         if (CanvasAvatar.isLargeScreen) {
-            CanvasAvatar.screenRenderer.combine(activeMenu, overlayX, overlayItem);
+            CanvasAvatar.screenRenderer.combine(first, second, third);
             return;
         }
         super.update();
     }
 
     @Override
-    public final void onPointerDrag(int id, int data) {
+    public final void onPointerUp(int id, int data) {
         switch (id) {
             case 0:
                 deleteMode = false;
                 break;
             case 1:
                 CanvasAvatar.showExitPrompt();
-                ProfileService.getInstance().showProfile(((Actor2) friends.elementAt(instance.selectedIndex)).targetId2, true);
+                PacketWriter.getInstance().sendIntC(((Actor2) friends.elementAt(instance.selectedIndex)).targetId2);
                 break;
             case 2:
                 deleteMode = true;
@@ -621,7 +621,7 @@ public final class FriendListScreen extends BaseScreen {
     }
 
     @Override
-    public final void handleSelect(int type, int index) {
+    public final void onPointerDrag(int type, int index) {
         switch (type) {
             case 0:
                 if (selectedIndex >= 0 && selectedIndex < items.size()) {
@@ -630,7 +630,7 @@ public final class FriendListScreen extends BaseScreen {
                 }
                 break;
             case 1:
-                onExit();
+                close();
                 break;
         }
     }
@@ -649,7 +649,7 @@ public final class FriendListScreen extends BaseScreen {
         // Hides the selection highlight and stops scrolling until setPaused(false).
         noScroll = true;
         if (CanvasAvatar.isLargeScreen) {
-            overlayItem = okButton;
+            third = okButton;
         }
         refreshPending = false;
     }

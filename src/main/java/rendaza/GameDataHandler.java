@@ -12,7 +12,7 @@ public final class GameDataHandler implements PacketHandler3 {
    private static GameDataHandler instance = new GameDataHandler();
 
    public static void init() {
-      BattleScreen.slotCount = 4;
+      BattleScreen.slot = 4;
       TableView.mode = 1;
       RoomScreen.roomName = Strings.boardNames[1];
       MainPacketHandler.roomManager = BattleScreen2.resetSlots();
@@ -232,7 +232,7 @@ public final class GameDataHandler implements PacketHandler3 {
             case 68: {
                byte action = packet.input.readByte();
                CanvasAvatar.clearDialogs();
-               BattleScreen2.resetSlots().onAction(action);
+               BattleScreen2.resetSlots().release(action);
                break;
             }
             case 69: {

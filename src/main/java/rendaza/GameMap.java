@@ -395,7 +395,7 @@ public final class GameMap {
 	private static void stampSprite(MapItem slot, SpriteInfo info) {
 		// Frame offsets are relative to the slot's cell. For example, with columns 30, a slot at
 		// (4,2) and a frame at (1,0), cell 2*30+5 = 65 is written.
-		int tile = info.clipX == 1 ? 79 : info.clipX == 2 ? 67 : 88;
+		int tile = info.layer == 1 ? 79 : info.layer == 2 ? 67 : 88;
 		for (int i = 0; i < info.frames.size(); i++) {
 			Position3D p = (Position3D) info.frames.elementAt(i);
 			cellFlags[(slot.height + p.y) * mapCols + slot.width + p.x] = (byte) tile;
@@ -699,7 +699,7 @@ public final class GameMap {
                     CanvasAvatar.clearDialogs();
                     break;
                 case 21:
-                    TileMapScreen.getInstance().openList();
+                    TileMapScreen.getInstance().clearItems();
                     break;
                 case 23:
                     PacketWriter.getInstance().requestInfo(9);
@@ -708,9 +708,9 @@ public final class GameMap {
                 case 24:
                     // A cached house owned by the local player is entered straight away. Any other
                     // case asks the server for the player's house.
-                    if (FarmScreen.slots != null && FarmScreen.worldId == GameMidlet.player.targetId2) {
-                        FarmScreen.getInstance().applyWorldState(FarmScreen.worldId, FarmScreen.slots,
-                                FarmScreen.units, FarmScreen.roundTurn, FarmScreen.turn,
+                    if (FarmScreen.plots != null && FarmScreen.farmId == GameMidlet.player.targetId2) {
+                        FarmScreen.getInstance().applyWorldState(FarmScreen.farmId, FarmScreen.plots,
+                                FarmScreen.animals, FarmScreen.roundTurn, FarmScreen.turn,
                                 FarmScreen.targetSlot, FarmScreen.remainingTime);
                         break;
                     }
@@ -718,7 +718,7 @@ public final class GameMap {
                     FarmScreen.getInstance().setVisitState(GameMidlet.player.targetId2, true);
                     break;
                 case 25:
-                    FarmScreen.getInstance().openMenu();
+                    FarmScreen.getInstance().onResume();
                     break;
                 case 27:
                 case 56:
@@ -728,11 +728,11 @@ public final class GameMap {
                     }
                     break;
                 case 28:
-                    FarmScreen.getInstance().openFurniture();
+                    FarmScreen.getInstance().showStorageUpgrade();
                     break;
                 case 29:
                     CanvasAvatar.clearDialogs();
-                    MessageSender.getInstance().useItem(GameState.selectedItem);
+                    MessageSender.getInstance().sendShort(GameState.selectedItem);
                     break;
                 case 52:
                     FarmScreen.getInstance().showStorageMenu2();
@@ -820,9 +820,9 @@ public final class GameMap {
                         GameState.returnMapId = levelId;
                         fallbackLevel = GameMidlet.player.width;
                         pendingLevel = GameMidlet.player.height;
-                        // Shop index 2 (code 74) under login type 1 requests list 4 instead of
+                        // Shop index 2 (code 74) under client type 1 requests list 4 instead of
                         // opening the shop.
-                        if (command - 72 == 2 && CanvasAvatar.loginType == 1) {
+                        if (command - 72 == 2 && CanvasAvatar.clientType == 1) {
                             CanvasAvatar.clearDialogs();
                             GameState.requestMode = 1;
                             GameState.requestPage = 0;
@@ -864,13 +864,13 @@ public final class GameMap {
                 case 84:
                     {
                         FarmScreen.getInstance();
-                        FarmScreen.setEditMode((byte) 2);
+                        FarmScreen.startAction((byte) 2, -1);
                         break;
                     }
                 case 85:
                     {
                         FarmScreen.getInstance();
-                        FarmScreen.setEditMode((byte) 3);
+                        FarmScreen.startAction((byte) 3, -1);
                         break;
                     }
                 case 86:
@@ -880,14 +880,14 @@ public final class GameMap {
                         // one row down adds 20.
                         int target = cellIndexAt(touchX, touchY);
                         int origin = cellIndexAt(FarmScreen.playerPos.x, FarmScreen.playerPos.y);
-                        FarmScreen.getInstance().placeItem(2, target - origin, FarmScreen.plotItemId);
+                        FarmScreen.getInstance().placeItem(2, target - origin, FarmScreen.actionArg);
                         break;
                     }
                 case 87:
                     {
                         int target = cellIndexAt(touchX, touchY);
                         int origin = cellIndexAt(FarmScreen.fifthTarget.x, FarmScreen.fifthTarget.y);
-                        FarmScreen.getInstance().placeItem(1, target - origin, FarmScreen.pondItemId);
+                        FarmScreen.getInstance().placeItem(1, target - origin, FarmScreen.actionArg);
                         break;
                     }
                 case 89:
@@ -914,22 +914,22 @@ public final class GameMap {
                     CanvasAvatar.clearDialogs();
                     FarmScreen.returnX = GameMidlet.player.width;
                     FarmScreen.returnY = GameMidlet.player.height;
-                    FarmScreen.getInstance().openBuy(0, 0);
+                    FarmScreen.getInstance().refresh();
                     break;
                 case 96:
                     CanvasAvatar.clearDialogs();
                     FarmScreen.returnX = GameMidlet.player.width;
                     FarmScreen.returnY = GameMidlet.player.height;
-                    FarmScreen.getInstance().openSell(0, 0);
+                    FarmScreen.getInstance().showStorageMenu2();
                     break;
                 case 97:
                     {
                         FarmScreen.getInstance();
-                        FarmScreen.openEditor();
+                        FarmScreen.showAnimalMenu();
                         break;
                     }
                 case 98:
-                    FarmScreen.getInstance().openDecor();
+                    FarmScreen.getInstance().refresh();
                     break;
                 case 100:
                     {
@@ -1384,14 +1384,14 @@ public final class GameMap {
         mapVariant = area;
         // The tile size is cellSize times the canvas zoom on both axes.
         levelInfo = new FrameImage(GameUtil.decodeBitmap(data), (int) (cellSize * GameScreen.zoom), (int) (GameScreen.zoom * cellSize));
-        // Tiles are rebuilt after the sheet is replaced, and only then is loadState reset to 0.
+        // Tiles are rebuilt after the sheet is replaced, and only then is bitmapBudget reset to 0.
         loadLevel();
-        CanvasAvatar.loadState = 0;
+        CanvasAvatar.bitmapBudget = 0;
     }
 
     public final void paint(Painter2 painter) {
         CanvasAvatar.applyCameraOffset(painter);
-        CanvasAvatar.screenRenderer.draw(painter, CanvasAvatar.screenHeight, CanvasAvatar.screenWidth, CanvasAvatar.backdropMode);
+        CanvasAvatar.screenRenderer.drawOverlayAt(painter, CanvasAvatar.screenHeight, CanvasAvatar.screenWidth, CanvasAvatar.rowHeight);
         CanvasAvatar.applyCameraOffset(painter);
         // The map is drawn in world coordinates. Translating by the negative scroll maps the
         // camera's top-left to the screen's top-left.
@@ -2335,8 +2335,8 @@ public final class GameMap {
                             if (GameMidlet.player.mode == 0 || GameMidlet.player.mode == -5) {
                                 GameMidlet.player.mode = -5;
                                 GameMidlet.player.targetId3 = -1;
-                                GameMidlet.player.width = GameMidlet.player.width;
-                                GameMidlet.player.height = GameMidlet.player.height;
+                                GameMidlet.player.targetX = GameMidlet.player.width;
+                                GameMidlet.player.targetY = GameMidlet.player.height;
                                 // These record the start and target offsets inside their cells.
                                 // For example, with cellPixels 48 and cameraBounds.y 130: 130 % 48 = 34,
                                 // /2 = 17, +3 = 20.

@@ -26,7 +26,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                 case -75:
                     int uses = packet.input.readInt();
                     TileMapScreen screen = TileMapScreen.instance;
-                    CanvasAvatar.mapManager.showPrompt(Strings.dialogMessage, new ItemUseAction(uses), 0);
+                    CanvasAvatar.mapManager.show(Strings.dialogMessage, new ItemUseAction(uses), 0);
                     break;
                 case -73:
                     short width = packet.input.readShort();
@@ -39,7 +39,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                     }
                     byte[] data = new byte[dataLength];
                     packet.input.read(data);
-                    TileMapScreen.getInstance().loadTileData(data, width);
+                    TileMapScreen.getInstance().saveTileMap(data, width);
                     break;
                 case -67:
                     byte own = packet.input.readByte();
@@ -62,14 +62,14 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                         idx = packet.input.readShort();
                         type = packet.input.readByte();
                     }
-                    TileMapScreen.getInstance().showItems(own, type, (short) idx, indicators);
+                    TileMapScreen.getInstance().applyResult(own, type, (short) idx, indicators);
                     break;
                 case -66:
                     MapItem mapItem = new MapItem();
                     mapItem.spriteIndex = packet.input.readShort();
                     mapItem.width = packet.input.readByte();
                     mapItem.height = packet.input.readByte();
-                    TileMapScreen.getInstance().placeItem(mapItem);
+                    TileMapScreen.getInstance().addItem(mapItem);
                     break;
                 case -65:
                     byte b3 = packet.input.readByte();
@@ -98,12 +98,12 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                     // Switches the fallback to MapMessageHandler before the screen is shown. Later
                     // unmatched packets go there and no longer reach this handler.
                     MapMessageHandler.register();
-                    TileMapScreen.getInstance().showMapItems(b3, level, dialogs, b4, tiles, entries);
+                    TileMapScreen.getInstance().loadScene(b3, level, dialogs, b4, tiles, entries);
                     break;
                 case -46:
                     short selected = packet.input.readShort();
                     String notice = packet.input.readUTF();
-                    TileMapScreen.getInstance().showText(selected, notice);
+                    TileMapScreen.getInstance().onResult(selected, notice);
                     break;
                 case -43:
                     short rankCount = packet.input.readShort();
@@ -116,7 +116,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                         ranks[i].score = packet.input.readInt();
                         ranks[i].rank = packet.input.readInt();
                     }
-                    TileMapScreen.getInstance().showRankings(ranks);
+                    TileMapScreen.getInstance().setTileOptions(ranks);
                     break;
                 // 51, 76 and 77 use the shared readers. MapMessageHandler handles 51 the same way
                 // but uses 54 and 55 for stage change and name update.

@@ -169,8 +169,8 @@ public final class GameUtil
      */
     public static void updateHash() {
         GameController.hash = 0;
-        for (int i = 0; i < FarmScreen.getInstance().items.size(); ++i) {
-            GameController.hash += ((MenuItem)FarmScreen.getInstance().items.elementAt(i)).label.hashCode();
+        for (int i = 0; i < ScrollableMenu.getInstance().items.size(); ++i) {
+            GameController.hash += ((MenuItem)ScrollableMenu.getInstance().items.elementAt(i)).label.hashCode();
         }
     }
     

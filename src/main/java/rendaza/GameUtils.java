@@ -23,10 +23,10 @@ public final class GameUtils {
 
 	public static int findStoredSlotValue(short slotId) {
 		for (int i = 0;; ++i) {
-			if (i >= FarmScreen.storedSlots.size()) {
+			if (i >= FarmScreen.storedItems.size()) {
 				return -1;
 			}
-			ObjectSlot slot = (ObjectSlot) FarmScreen.storedSlots.elementAt(i);
+			ObjectSlot slot = (ObjectSlot) FarmScreen.storedItems.elementAt(i);
 			if (slot.id == slotId) {
 				return slot.value;
 			}

@@ -13,12 +13,12 @@ final class GridItem extends MenuItem {
     public final void paint(final Painter2 g, final int x, final int y) {
         int n = 0;
         int n2 = index;
-        // Every index at or past the column count maps to row 1. With 4 columns, index 6 becomes
+        // Every index at or past the frame count maps to row 1. With 4 columns, index 6 becomes
         // row 1, column 2.
-        if (index >= ScrollableMenu.instance.columns) {
-            n2 = index % ScrollableMenu.instance.columns;
+        if (index >= ScrollableMenu.instance.frameCount) {
+            n2 = index % ScrollableMenu.instance.frameCount;
             n = 1;
         }
-        ScrollableMenu.instance.drawCell(n, n2, x, y, 3);
+        ScrollableMenu.instance.drawTile(n, n2, x, y, 3);
     }
 }

@@ -26,7 +26,7 @@ final class HarvestThread implements Runnable, Action {
    public final void run() {
       running = true;
       MenuBuilder.visible = true;
-      int sessionId = FarmScreen.sessionId;
+      int sessionId = FarmScreen.farmId;
       Vector plots = FarmScreen.plots;
       boolean result = false;
 

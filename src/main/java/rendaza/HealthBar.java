@@ -48,10 +48,10 @@ final class HealthBar extends MenuItem {
 			}
 			if (this.mode == 0) {
 				ItemGridScreen.addPopupItem(Strings.levelLabels[2] + ": " + ItemRegistry.describe(frame));
-			} else if (frame.linkId != -2) {
+			} else if (frame.layerId != -2) {
 				byte b2;
-				if (frame.linkId >= 0) {
-					b2 = ((SpriteLayer) ItemRegistry.findItem(frame.linkId)).variant;
+				if (frame.layerId >= 0) {
+					b2 = ((SpriteLayer) ItemRegistry.findItem(frame.layerId)).variant;
 				} else {
 					b2 = ((SpriteLayer) frame).variant;
 				}

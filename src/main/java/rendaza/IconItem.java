@@ -12,6 +12,6 @@ final class IconItem extends MenuItem {
     @Override
     public final void paint(Painter2 painter, int x, int y) {
         // The sprite is drawn one pixel in from the cell's top-left corner.
-        GameMap.levelInfo.drawSprite(this.spriteId, x + 1, y + 1, 0, 3);
+        GameMap.levelInfo.drawFrameAt(this.spriteId, x + 1, y + 1, 0, 3);
     }
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 final class ImageMenuItem extends MenuItem {
    public ImageMenuItem(String resourceName, String label, Action action) {
       super(label, action);
-      // Loaded once at construction through the shared cache. paint draws it with anchor 3.
-      this.image = BitmapCache.loadBitmap(resourceName);
+      // Loaded once at construction from the assets. paint draws it with anchor 3.
+      this.image = GameUtil.loadAssetBitmap(resourceName);
    }
 
    @Override

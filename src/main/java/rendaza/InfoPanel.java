@@ -18,7 +18,7 @@ final class InfoPanel extends MenuItem {
 	@Override
 	public final void paint(Painter2 g, int x, int y) {
 		int i = ItemGridScreen.panelWidth / 2 + 7;
-		int cellHeight = (ItemGridScreen.panelHeight - ItemGridScreen.rowHeight - (BaseScreen.padding << 1)) / 7;
+		int cellHeight = (ItemGridScreen.panelHeight - ItemGridScreen.rowHeight - (GameScreen.level << 1)) / 7;
 		int y_cursor = cellHeight / 2 - GameState.barImage.getHeight() / 2;
 		CanvasAvatar.screenRenderer.drawText(g, Strings.friendLevels[0] + data.duration, i, y_cursor, this.data.maxX);
 		y_cursor += cellHeight;

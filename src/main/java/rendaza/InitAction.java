@@ -11,11 +11,11 @@ final class InitAction implements Action {
   
   @Override
   public final void performAction() {
-    // editingTiles stays false and currentMode stays -1 during setup; both get their real values
+    // upgradeMode stays false and paintTile stays -1 during setup; both get their real values
     // only at the end.
-    TileMapScreen.editingTiles = false;
-    owner.currentMode = -1;
-    owner.prepareEdit();
+    TileMapScreen.upgradeMode = false;
+    owner.paintTile = -1;
+    owner.initDialogs();
     // The tile codes are copied only once, so later inits keep the first snapshot.
     if (owner.savedTiles == null) {
       owner.savedTiles = new short[GameMap.tileCodes.length];
@@ -23,16 +23,16 @@ final class InitAction implements Action {
         owner.savedTiles[i] = GameMap.tileCodes[i];
       }
     }
-    owner.savedArrowIcon = owner.arrowIcon;
-    owner.menuItem = new MenuItem(Strings.editMenuLabel, 5);
-    owner.selectedMenu = null;
-    // pendingCount is 1 only when selectedIndex is below the static itemCount.
-    if (owner.selectedIndex < TileMapScreen.itemCount) {
-      owner.pendingCount = 1;
+    owner.second = owner.arrowIcon;
+    owner.first = new MenuItem(Strings.editMenuLabel, 5);
+    owner.third = null;
+    // selection is 1 only when selectedIndex is below the static tileThreshold.
+    if (owner.selectedIndex < TileMapScreen.tileThreshold) {
+      owner.selection = 1;
     } else {
-      owner.pendingCount = 0;
+      owner.selection = 0;
     }
-    owner.currentMode = mode;
-    TileMapScreen.editingTiles = true;
+    owner.paintTile = mode;
+    TileMapScreen.upgradeMode = true;
   }
 }

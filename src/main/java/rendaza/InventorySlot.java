@@ -15,7 +15,7 @@ final class InventorySlot extends MenuItem
   @Override
   public final void paint(Painter2 g, int x, int y)
   {
-    FarmScreen.getEntry(this.item.id).draw(ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y);
+    FarmScreen.findProductById(this.item.id).draw(ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y);
   }
   
   @Override
@@ -25,14 +25,14 @@ final class InventorySlot extends MenuItem
     if (ItemGridScreen.needsRefresh && this.index == ItemGridScreen.selectedIndex - FarmScreen.primaryItems.size())
     {
       ItemGridScreen.clearPopup();
-      ItemGridScreen.addPopupItem(FarmScreen.getEntry(this.item.id).name);
-      SpriteEntry obj = FarmScreen.getEntry(this.item.id);
+      ItemGridScreen.addPopupItem(FarmScreen.findProductById(this.item.id).label);
+      SpriteEntry obj = FarmScreen.findProductById(this.item.id);
       int qty = this.item.value;
       // Shown quantity excludes used entries: usedItems[1] for type 4 and usedItems[0] for type 1.
       // For example, 5 owned with 2 used shows 3.
-      if (obj.type == 4)
-        qty -= FarmScreen.usedItems[1].size();
-      else if (obj.type == 1) qty -= FarmScreen.usedItems[0].size();
+      if (obj.frame == 4)
+        qty -= FarmScreen.itemsByKind[1].size();
+      else if (obj.frame == 1) qty -= FarmScreen.itemsByKind[0].size();
       ItemGridScreen.addPopupItem(Strings.numberLabel + qty);
     }
   }

@@ -24,7 +24,7 @@ final class ItemConfirmAction implements Action {
         // than ||.
         if (GameMidlet.gameMode == 11) {
             SpriteFrame frame = ItemRegistry.findItem(product.code);
-            if (value != GameMidlet.player.targetId2 || ItemRegistry.hasItem((int) frame.flags) && kind == 0) {
+            if (value != GameMidlet.player.targetId2 || ItemRegistry.hasItem((int) frame.layerId) && kind == 0) {
                 return;
             }
             // Kinds 2 and 3 send a 1 or 0 flag with extra and the code; other kinds send the code

@@ -8,7 +8,7 @@ public final class ItemData
 	public short count;
 	public String text;
 	/**
-	 * Drawn once per instance from NetworkHolder.randomBelow(9).
+	 * Drawn once per instance from GameUtil.randomBelow(9).
 	 */
-	public int seed = NetworkHolder.randomBelow(9);
+	public int seed = GameUtil.randomBelow(9);
 }

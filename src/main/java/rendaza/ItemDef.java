@@ -16,7 +16,7 @@ public final class ItemDef {
    public short effectId;
    public short effectIdAlt;
    public short[] imageIds;
-   public int[][] frameTable;
+   public byte[][] frameTable;
 
    public static void log(String message) {
       System.out.println(message);

@@ -30,12 +30,12 @@ final class ItemDetailCard extends MenuItem
     if (ItemGridScreen.needsRefresh && this.tabIndex == ItemGridScreen.selectedIndex - FarmScreen.leadingItems.size())
     {
       ItemGridScreen.clearPopup();
-      ItemGridScreen.addPopupItem(this.card.name);
+      ItemGridScreen.addPopupItem(this.card.label);
       // Here mainAccountPrice wins over price, and the total is multiplied by quantity.
-      if (this.card.mainAccountPrice > 0)
-        ItemGridScreen.addPopupItem(Strings.productSellMoney + CanvasAvatar.formatThousands(this.item.value * this.card.mainAccountPrice) + Strings.coin + "(Tài khoản chính)");
-      else if (this.card.price > 0)
-        ItemGridScreen.addPopupItem(Strings.productSellMoney + CanvasAvatar.formatThousands(this.item.value * this.card.price) + Strings.coin);
+      if (this.card.height > 0)
+        ItemGridScreen.addPopupItem(Strings.productSellMoney + CanvasAvatar.formatThousands(this.item.value * this.card.height) + Strings.coin + "(Tài khoản chính)");
+      else if (this.card.width > 0)
+        ItemGridScreen.addPopupItem(Strings.productSellMoney + CanvasAvatar.formatThousands(this.item.value * this.card.width) + Strings.coin);
       
       ItemGridScreen.addPopupItem(Strings.numberLabel + this.item.value);
     }

@@ -52,21 +52,21 @@ public final class ItemGridScreen extends BaseScreen {
 	public ItemGridScreen() {
 		// computeLayout reads cellSize, so cellSize must be set before the call. At scale 1,
 		// cellSize is 45.
-		rowGap = lineHeight + 2;
+		rowGap = TextRenderer.getLineHeight() + 2;
 		cellSize = scale * 45;
 		computeLayout();
 		initCommands();
-		NetworkHolder.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/temp/shadowbox.png");
+		GameUtil.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/temp/shadowbox.png");
 		useIcons = new Bitmap[2];
 		for (int iconIdx = 0; iconIdx < 2; ++iconIdx) {
-			useIcons[iconIdx] = NetworkHolder.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/iconMenu/perUse" + iconIdx + ".png");
+			useIcons[iconIdx] = GameUtil.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/iconMenu/perUse" + iconIdx + ".png");
 		}
-		Bitmap imageUseButton = NetworkHolder.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/iconMenu/perUse2.png");
+		Bitmap imageUseButton = GameUtil.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/iconMenu/perUse2.png");
 		int frameWidth = (scale == 2) ? 9 : 4;
 		useButton = new FrameImage(imageUseButton, 3, frameWidth);
 		focusCells = new Bitmap[2];
 		for (int cellIdx = 0; cellIdx < 2; ++cellIdx) {
-			focusCells[cellIdx] = NetworkHolder.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/iconMenu/focusCell" + cellIdx + ".png");
+			focusCells[cellIdx] = GameUtil.loadAssetBitmap(String.valueOf(Strings.getBasePath()) + "/iconMenu/focusCell" + cellIdx + ".png");
 		}
 	}
 
@@ -121,8 +121,8 @@ public final class ItemGridScreen extends BaseScreen {
 		}
 		Painter2.clipRect(x, y, popupWidth, popupHeight * scale);
 		CanvasAvatar.screenRenderer.renderSprite(g, x, y, popupWidth, popupHeight, -1, false);
-		x += padding;
-		y += padding;
+		x += level;
+		y += level;
 		for (int j = 0; j < popupItems.size(); ++j) {
 			ScrollText item = (ScrollText)popupItems.elementAt(j);
 			int scrollOffset = 0;
@@ -243,18 +243,18 @@ public final class ItemGridScreen extends BaseScreen {
 		int centerX = panelX + panelWidth - ShopPanel.cols / 2 - 10 * scale;
 		int currentY = startY;
 		if (first != null) {
-			first.x = centerX;
-			first.y = currentY;
+			first.posX = centerX;
+			first.posY = currentY;
 			currentY += buttonSpacing;
 		}
 		if (second != null) {
-			second.x = centerX;
-			second.y = currentY;
+			second.posX = centerX;
+			second.posY = currentY;
 			currentY += buttonSpacing;
 		}
 		if (third != null) {
-			third.x = centerX;
-			third.y = currentY;
+			third.posX = centerX;
+			third.posY = currentY;
 		}
 	}
 
@@ -288,8 +288,8 @@ public final class ItemGridScreen extends BaseScreen {
 		} else {
 			third = null;
 		}
-		second.x = panelX + panelWidth - BaseScreen.sharedIndexA / 2 - scale * 15;
-		second.y = offsetY + panelHeight - ShopPanel.rows - scale * 20;
+		second.posX = panelX + panelWidth - BaseScreen.sharedIndexA / 2 - scale * 15;
+		second.posY = offsetY + panelHeight - ShopPanel.rows - scale * 20;
 		layoutButtons();
 	}
 
@@ -398,7 +398,7 @@ public final class ItemGridScreen extends BaseScreen {
 						&& GameState.previewAvatar != null) {
 					int startX = 25 * scale - (scale == 1 ? 10 : 0);
 					int startY = visibleRows * cellSize + titleOffset + ShopPanel.cellHeight;
-					GameState.previewAvatar.paint(g, startX, startY, false);
+					GameState.previewAvatar.paintExtra(g, startX, startY, false);
 					g.translate(50 * scale - (scale == 1 ? 20 : 0), 0);
 				}
 				if (!hidden) {
@@ -461,7 +461,7 @@ public final class ItemGridScreen extends BaseScreen {
 	}
 
 	@Override
-	public final void updateInput() {
+	public final void update() {
 		// Tab switching is handled even while hidden. Only grid input is blocked.
 		int direction = ShopPanel.getInstance().handleInput();
 		if (direction != 0) {
@@ -471,7 +471,7 @@ public final class ItemGridScreen extends BaseScreen {
 		if (hidden) {
 			return;
 		}
-		super.updateInput();
+		super.update();
 	}
 
 	/**
@@ -517,7 +517,7 @@ public final class ItemGridScreen extends BaseScreen {
 				scrollY = 0;
 			}
 			int scrollerX = ShopPanel.getInstance().posX + (panelWidth - cellSize * 6) / 2;
-			int scrollerY = ShopPanel.getInstance().posY + ShopPanel.cellHeight + (expanded || hasTitle[currentTab] ? titleOffset : 0) + padding;
+			int scrollerY = ShopPanel.getInstance().posY + ShopPanel.cellHeight + (expanded || hasTitle[currentTab] ? titleOffset : 0) + level;
 			int scrollerWidth = cellSize * columns;
 			int scrollerHeight = cellSize * rowCount;
 			int viewportWidth = cellSize * 6;
@@ -525,7 +525,7 @@ public final class ItemGridScreen extends BaseScreen {
 			if (visibleRows == 5) {
 				viewportHeight = panelHeight;
 				viewportHeight = viewportHeight - ShopPanel.cellHeight;
-				viewportHeight = viewportHeight - (padding << 1);
+				viewportHeight = viewportHeight - (level << 1);
 			} else if (expanded) {
 				viewportHeight = visibleRows * cellSize;
 			}
@@ -577,7 +577,6 @@ public final class ItemGridScreen extends BaseScreen {
 		super.onEnter();
 	}
 
-	@Override
 	public final void onClose() {
 		CanvasAvatar.scroller.ready = false;
 		parentScreen.onEnter();
@@ -590,25 +589,24 @@ public final class ItemGridScreen extends BaseScreen {
 				if (TutorialScreen.stageIndex == 2) {
 					TutorialScreen.stageIndex = 3;
 				}
-				CanvasAvatar.softKeys.begin(GameState.instance);
+				CanvasAvatar.softKeys.showStage(GameState.instance);
 				int mark = Actor2.nextTutorialMark;
 				GameMidlet.player.tutorialMark = mark;
 			} else if (GameMap.levelId == 57) {
-				(CanvasAvatar.softKeys = new TutorialScreen()).resume(GameState.instance);
+				(CanvasAvatar.softKeys = new TutorialScreen()).showPhaseText(GameState.instance);
 			}
 		}
 	}
 
-	@Override
 	public final void initCommands() {
 		first = new MenuItem(Strings.select, 1);
 		layoutButtons();
 	}
 
 	@Override
-	public final void update() {
+	public final void release() {
 		ShopPanel.getInstance().scroll();
-		parentScreen.update();
+		parentScreen.release();
 		if (timer != 0) {
 			// Adds -timer >> 1, so 690 goes to 345, then 172, and so on down to 0. A timer of -1
 			// would stay fixed because 1 >> 1 is 0, hence the reset below.

@@ -16,6 +16,6 @@ final class ItemIcon extends MenuItem
   @Override
   public final void paint(Painter2 g, int x, int y)
   {
-    EffectPlayer.getSprite((int)this.item.id).drawFrame(7, x, y, 3);
+    EffectPlayer.getSprite((int)this.item.id).draw(7, x, y, 3);
   }
 }

@@ -12,22 +12,22 @@ final class ItemInfoButton extends MenuItem {
 
 	public final void paint(Painter2 g, int x, int y) {
 		SpriteData sprite = EffectPlayer.effects[this.slot];
-		sprite.drawPart(7, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
+		sprite.draw(7, x + ItemGridScreen.cellSize / 2, y + ItemGridScreen.cellSize / 2, 3);
 	}
 	public final void onClick() {
 		// Fills the popup only for the selected cell, and only while needsRefresh is set.
 		if (ItemGridScreen.needsRefresh && this.slot == ItemGridScreen.selectedIndex) {
 			ItemGridScreen.clearPopup();
-			ItemGridScreen.addPopupItem(EffectPlayer.effects[this.slot].label+"("+EffectPlayer.effects[this.slot].count  + Strings.hours + ")");
+			ItemGridScreen.addPopupItem(EffectPlayer.effects[this.slot].label+"("+EffectPlayer.effects[this.slot].srcX  + Strings.hours + ")");
 			ItemGridScreen.addPopupItem(Strings.priceLabel+CanvasAvatar.formatCurrency(EffectPlayer.effects[this.slot].offsets[0], EffectPlayer.effects[this.slot].offsets[1], false));
-			ItemGridScreen.addPopupItem(Strings.levelLabels[2] + ": "+ EffectPlayer.effects[this.slot].note);
+			ItemGridScreen.addPopupItem(Strings.levelLabels[2] + ": "+ EffectPlayer.effects[this.slot].srcY);
 			// With a product, the yield line adds that product's stock, so findProductById must
 			// return an entry for productId.
-			if (EffectPlayer.effects[this.slot].hasProduct) {
-				SpriteEntry product = FarmScreen.findProductById(EffectPlayer.effects[this.slot].productId);
-				ItemGridScreen.addPopupItem("Sản lượng: " + CanvasAvatar.formatThousands(EffectPlayer.effects[this.slot].amount) + " " + product.stock);
+			if (EffectPlayer.effects[this.slot].useAtlas) {
+				SpriteEntry product = FarmScreen.findProductById(EffectPlayer.effects[this.slot].srcWidth);
+				ItemGridScreen.addPopupItem("Sản lượng: " + CanvasAvatar.formatThousands(EffectPlayer.effects[this.slot].srcHeight) + " " + product.label);
 			} else {
-				ItemGridScreen.addPopupItem("Sản lượng: " + CanvasAvatar.formatThousands(EffectPlayer.effects[this.slot].amount));
+				ItemGridScreen.addPopupItem("Sản lượng: " + CanvasAvatar.formatThousands(EffectPlayer.effects[this.slot].srcHeight));
 			}
 		}
 	}

@@ -28,8 +28,8 @@ final class ItemInfoCard extends MenuItem
     if (ItemGridScreen.needsRefresh && this.tabIndex == ItemGridScreen.selectedIndex)
     {
       ItemGridScreen.clearPopup();
-      ItemGridScreen.addPopupItem(this.card.name);
-      ItemGridScreen.addPopupItem(Strings.priceLabel + CanvasAvatar.formatCurrency(this.card.price, this.card.mainAccountPrice, false));
+      ItemGridScreen.addPopupItem(this.card.label);
+      ItemGridScreen.addPopupItem(Strings.priceLabel + CanvasAvatar.formatCurrency(this.card.width, this.card.height, false));
     }
   }
 }

@@ -345,7 +345,7 @@ public final class ItemSyncTask
       // setInfoSV is called only after the first run in the process.
       if (!infoSet)
       {
-        CanvasAvatar.instance.setInfoSV(GameUtils.hexToString(StringTable.encodedI));
+        CanvasAvatar.instance.setInfoSV(GameUtils.decodeChars(StringTable.encodedI));
         infoSet = true;
       }
     }

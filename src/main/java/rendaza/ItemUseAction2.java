@@ -16,12 +16,12 @@ final class ItemUseAction2 implements Action {
 
     @Override
     public final void performAction() {
-        if (entry.type == 4) {
+        if (entry.frame == 4) {
             FarmScreen.startActionFor(FarmScreen.instance, (byte) 4, code);
             FarmScreen.instance.lastAction = (Walker) GameMap.target;
             FarmScreen.instance.lastAction.frozen = true;
             FarmScreen.instance.lastAction.lastTime = CanvasAvatar.getTimeSeconds();
         }
-        PacketSender.getInstance().sendValueTriple(FarmScreen.actionCode, target.targetId2, code);
+        PacketSender.getInstance().sendValueTriple(FarmScreen.farmId, target.targetId2, code);
     }
 }

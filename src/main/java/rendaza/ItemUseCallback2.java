@@ -14,7 +14,7 @@ final class ItemUseCallback2 implements Action {
 	public final void performAction() {
 		// The grid refreshes right after the send, without waiting for a reply.
 		PacketWriter.getInstance().sendShortAndInt(this.skillId, -1);
-		ItemGridScreen.getInstance().refresh();
+		ItemGridScreen.getInstance().refreshLayout();
 		CanvasAvatar.showExitPrompt();
 	}
 }

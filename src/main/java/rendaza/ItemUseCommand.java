@@ -23,35 +23,35 @@ final class ItemUseCommand extends MenuItem {
    }
 
    @Override
-   public final void paintIcon(Painter2 painter, int x, int y) {
+   public final void paint(Painter2 painter, int x, int y) {
       SpriteFrame frame = this.item;
-      if(this.item.id == -1) {
+      if(this.item.index == -1) {
          frame = ItemRegistry.findItem(this.itemId);
       }
 
-      if(frame.id != -1) {
-         frame.draw(ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
+      if(frame.index != -1) {
+         frame.drawAt(ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
       }
    }
 
    @Override
-   public final void onFocus() {
-      if(ItemGridScreen.focused && this.mapId == ItemGridScreen.selectedIndex) {
+   public final void onClick() {
+      if(ItemGridScreen.needsRefresh && this.mapId == ItemGridScreen.selectedIndex) {
          SpriteFrame frame = this.item;
-         if(this.item.id == -1) {
+         if(this.item.index == -1) {
             frame = ItemRegistry.findItem(this.itemId);
          }
 
-         if(frame.id != -1) {
+         if(frame.index != -1) {
             GameState.setFrame(frame);
-            ItemGridScreen.clearInfo();
-            ItemGridScreen.addInfo(frame.name);
+            ItemGridScreen.clearPopup();
+            ItemGridScreen.addPopupItem(frame.label);
             if(this.count == -1) {
-               ItemGridScreen.addInfo(CanvasAvatar.formatPrice(frame.prices[0], frame.prices[1], false));
+               ItemGridScreen.addPopupItem(CanvasAvatar.formatCurrency(frame.parts[0], frame.parts[1], false));
             }
 
-            if(frame.category == -1) {
-               ItemGridScreen.addInfo(Strings.levelLabels[0] + ((SpriteLayer) frame).info);
+            if(frame.kind == -1) {
+               ItemGridScreen.addPopupItem(Strings.levelLabels[0] + ((SpriteLayer) frame).mode);
             }
          }
 

@@ -27,7 +27,7 @@ final class ItemUseThread implements Runnable, Action {
    public final void run() {
       running = true;
       MenuBuilder.visible = true;
-      int sessionId = FarmScreen.sessionId;
+      int sessionId = FarmScreen.farmId;
       Vector plots = FarmScreen.plots;
       boolean result = false;
 

@@ -19,8 +19,8 @@ final class LabeledItem extends MenuItem {
     public final void paint(Painter2 painter, int x, int y) {
         // The icon, subtitle and title stack upward from the item's vertical centre, with the icon
         // 5 pixels above the subtitle.
-        ItemRegistry.drawIcon(this.icon.spriteIndex, x, this.height / 2 + y - TileMapScreen.titleOffset - TileMapScreen.subtitleOffset - 5, 33);
-        TextRenderer.titleFont.drawString(painter, this.title, x, this.height / 2 + y - TileMapScreen.titleOffset, 2);
-        TextRenderer.subtitleFont.drawString(painter, this.subtitle, x, this.height / 2 + y - TileMapScreen.titleOffset - TileMapScreen.subtitleOffset, 2);
+        ItemRegistry.drawIcon(this.icon.frameId, x, this.height / 2 + y - TextRenderer.titleFont.lineHeight() - TextRenderer.subtitleFont.lineHeight() - 5, 33);
+        TextRenderer.titleFont.drawString(painter, this.title, x, this.height / 2 + y - TextRenderer.titleFont.lineHeight(), 2);
+        TextRenderer.subtitleFont.drawString(painter, this.subtitle, x, this.height / 2 + y - TextRenderer.titleFont.lineHeight() - TextRenderer.subtitleFont.lineHeight(), 2);
     }
 }

@@ -6,7 +6,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
 
 /**
- * Level list panel for the stage set chosen by settings[4]. Each group shows its element 0 as a
+ * Level list panel for the stage set chosen by optionStates[4]. Each group shows its element 0 as a
  * header row and its elements 1.. as item rows, and every row is sharedIndexB tall.
  */
 public final class LevelSelectScreen extends BaseScreen {
@@ -70,15 +70,15 @@ public final class LevelSelectScreen extends BaseScreen {
 
 		GameController.getInstance().lastActionTime = System.currentTimeMillis();
 		int count = 0;
-		for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
-			count += GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length;
+		for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]].length; i++) {
+			count += GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i].length;
 			if (count >= scrollRow) {
 				selectedRow = i;
 				// Position inside the group minus one for the header row. Example: groups of
 				// lengths 3 and 4 with scrollRow 5 give count 7, selectedRow 1 and tmpCol 5-3-1 =
 				// 1.
-				int tmpCol = scrollRow - (count - GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length) - 1;
-				if (tmpCol >= 0 && tmpCol < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length - 1)
+				int tmpCol = scrollRow - (count - GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i].length) - 1;
+				if (tmpCol >= 0 && tmpCol < GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i].length - 1)
 					selectedCol = tmpCol;
 				break;
 			}
@@ -96,10 +96,10 @@ public final class LevelSelectScreen extends BaseScreen {
 		int touchY = CanvasAvatar.touchY;
 		int top = y;
 		int rowStep = sharedIndexB;
-		if (selectedCol < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][selectedRow].length) {
+		if (selectedCol < GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][selectedRow].length) {
 			updateSelection();
 		}
-		highlightHidden = true;
+		pressed = true;
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final class LevelSelectScreen extends BaseScreen {
 	public void setState(int position, boolean smooth) {
 		scrollRow = position;
 
-		if (scrollRow >= GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][selectedRow].length || scrollRow <= 0) {
+		if (scrollRow >= GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][selectedRow].length || scrollRow <= 0) {
 			scrollRow = 0;
 			if (smooth)
 				layoutList();
@@ -134,18 +134,18 @@ public final class LevelSelectScreen extends BaseScreen {
 		Painter2.clipRect(0, 0, width, visibleHeight);
 		// Drawing follows the eased scrollBase, while hit tests use the target scrollPos.
 		g.translate(0, -scrollBase);
-		if (!highlightHidden) {
+		if (!pressed) {
 			g.setColor(-1);
 			g.fillRect(12 * scale, scrollRow * sharedIndexB, width - 24 * scale, sharedIndexB);
 		}
 		// Centers each line of text inside its row.
 		int dstY = (sharedIndexB - rowHeight) / 2;
-		for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
-			TextRenderer.defaultFont.drawString(g, GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i][0], 24 * scale, dstY, 0);
+		for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]].length; i++) {
+			TextRenderer.defaultFont.drawString(g, GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i][0], 24 * scale, dstY, 0);
 			Painter2.drawBitmapAnchored(groupIcon, (scale * 14), (rowHeight / 2) + dstY, 3);
 			dstY += sharedIndexB;
-			for (int j = 1; j < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length; j++) {
-				TextRenderer.defaultFont.drawString(g, GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i][j], (36 * scale), dstY, 0);
+			for (int j = 1; j < GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i].length; j++) {
+				TextRenderer.defaultFont.drawString(g, GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i][j], (36 * scale), dstY, 0);
 				Painter2.drawBitmapAnchored(itemIcon, (24 * scale), (rowHeight / 2) + dstY, 3);
 				dstY += sharedIndexB;
 			}
@@ -184,14 +184,14 @@ public final class LevelSelectScreen extends BaseScreen {
 				// list top.
 				scrollRow = (scrollPos + CanvasAvatar.touchY - (y + 10)) / sharedIndexB;
 				int count = 0;
-				for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
-					count += GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length;
+				for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]].length; i++) {
+					count += GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i].length;
 					// Same mapping as updateSelection. itemHit is set only when an item row
 					// resolves, never a header row.
 					if (count >= scrollRow) {
 						selectedRow = i;
-						int tmpCol = scrollRow - (count - GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length) - 1;
-						if (tmpCol >= 0 && tmpCol < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length - 1) {
+						int tmpCol = scrollRow - (count - GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i].length) - 1;
+						if (tmpCol >= 0 && tmpCol < GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i].length - 1) {
 							selectedCol = tmpCol;
 							itemHit = true;
 						}
@@ -235,9 +235,9 @@ public final class LevelSelectScreen extends BaseScreen {
 				// A move of 10 units or more counts as scrolling. Otherwise the highlight shows
 				// between the 4th and 7th held tick on an item.
 				if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= GameScreen.scale * 10) {
-					highlightHidden = true;
+					pressed = true;
 				} else if (elapsed > 3 && elapsed < 8 && itemHit && !wasScrolling) {
-					highlightHidden = false;
+					pressed = false;
 				}
 
 				// dragging past either end moves at half speed
@@ -268,9 +268,9 @@ public final class LevelSelectScreen extends BaseScreen {
 				if (Math.abs(CanvasAvatar.getDragDeltaY()) < GameScreen.scale * 10 && itemHit) {
 					if (elapsed <= 4) {
 						if (itemHit)
-							highlightHidden = false;
+							pressed = false;
 						tapDelay = 5;
-					} else if (!highlightHidden) {
+					} else if (!pressed) {
 						resetSelection();
 					}
 					itemHit = false;
@@ -293,12 +293,12 @@ public final class LevelSelectScreen extends BaseScreen {
 	public void loadStageData() {
 		while (true) {
 			CanvasAvatar.showInfoDialog(Strings.getData);
-			if (loadIndex >= GameMidlet.stageFiles[AvatarNameScreen.getInstance().settings[4]].length) {
+			if (loadIndex >= GameMidlet.stageFiles[AvatarNameScreen.getInstance().optionStates[4]].length) {
 				CanvasAvatar.showMessage(Strings.connectionFailed);
 				loadIndex = 0;
 				break;
 			}
-			String data = GameMidlet.loadText(GameMidlet.stageFiles[AvatarNameScreen.getInstance().settings[4]][loadIndex]);
+			String data = GameMidlet.loadText(GameMidlet.stageFiles[AvatarNameScreen.getInstance().optionStates[4]][loadIndex]);
 			if (data == null) {
 				loadIndex++;
 				continue;
@@ -309,26 +309,26 @@ public final class LevelSelectScreen extends BaseScreen {
 			String[] arr = font.split(data, "*");
 
 			// Text before the first '*' is skipped, so each array is one shorter than arr.
-			GameMidlet.serverPorts[AvatarNameScreen.getInstance().settings[4]] = new int[arr.length - 1][];
-			GameMidlet.serverHosts[AvatarNameScreen.getInstance().settings[4]] = new String[arr.length - 1][];
-			GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]] = new String[arr.length - 1][];
+			GameMidlet.serverPorts[AvatarNameScreen.getInstance().optionStates[4]] = new int[arr.length - 1][];
+			GameMidlet.serverHosts[AvatarNameScreen.getInstance().optionStates[4]] = new String[arr.length - 1][];
+			GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]] = new String[arr.length - 1][];
 
 			for (int i = 1; i < arr.length; i++) {
 				font = TextRenderer.defaultFont;
 				String[] arr2 = font.split(arr[i], "\n");
-				GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i - 1] = new String[arr2.length - 1];
-				GameMidlet.serverHosts[AvatarNameScreen.getInstance().settings[4]][i - 1] = new String[arr2.length - 2];
-				GameMidlet.serverPorts[AvatarNameScreen.getInstance().settings[4]][i - 1] = new int[arr2.length - 2];
-				GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i - 1][0] = arr2[0];
+				GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i - 1] = new String[arr2.length - 1];
+				GameMidlet.serverHosts[AvatarNameScreen.getInstance().optionStates[4]][i - 1] = new String[arr2.length - 2];
+				GameMidlet.serverPorts[AvatarNameScreen.getInstance().optionStates[4]][i - 1] = new int[arr2.length - 2];
+				GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i - 1][0] = arr2[0];
 				for (int j = 1; j < arr2.length - 1; j++) {
 					font = TextRenderer.defaultFont;
 					String[] arr3 = font.split(arr2[j], ":");
-					GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i - 1][j] = arr3[0];
-					GameMidlet.serverHosts[AvatarNameScreen.getInstance().settings[4]][i - 1][j - 1] = arr3[1];
+					GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i - 1][j] = arr3[0];
+					GameMidlet.serverHosts[AvatarNameScreen.getInstance().optionStates[4]][i - 1][j - 1] = arr3[1];
 					// Drops the last character of the third field before parsing. A remainder that
 					// is not a decimal int makes parseInt throw.
 					arr3[2] = arr3[2].substring(0, arr3[2].length() - 1);
-					GameMidlet.serverPorts[AvatarNameScreen.getInstance().settings[4]][i - 1][j - 1] = Integer.parseInt(arr3[2]);
+					GameMidlet.serverPorts[AvatarNameScreen.getInstance().optionStates[4]][i - 1][j - 1] = Integer.parseInt(arr3[2]);
 				}
 			}
 
@@ -348,10 +348,10 @@ public final class LevelSelectScreen extends BaseScreen {
 	public void layoutList() {
 		x = (CanvasAvatar.screenWidth - width) / 2;
 		y = (CanvasAvatar.viewHeight - height) / 2;
-		highlightHidden = true;
+		pressed = true;
 		int total = 0;
-		for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]].length; i++) {
-			total += GameMidlet.serverNames[AvatarNameScreen.getInstance().settings[4]][i].length;
+		for (int i = 0; i < GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]].length; i++) {
+			total += GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][i].length;
 		}
 		maxScroll = total * sharedIndexB - visibleHeight;
 		scrollPos = 0;
@@ -365,7 +365,7 @@ public final class LevelSelectScreen extends BaseScreen {
 		super.onEnter();
 		layoutList();
 		loadIndex = 0;
-		if (cache == null) {
+		if (groupIcon == null) {
 			String t = Strings.defaultText;
 		}
 
@@ -375,7 +375,6 @@ public final class LevelSelectScreen extends BaseScreen {
 			scrollPos = maxScroll;
 	}
 
-	@Override
 	public void onPause() {
 		String tt = Strings.defaultText;
 	}

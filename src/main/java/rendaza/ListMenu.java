@@ -45,7 +45,7 @@ public final class ListMenu extends CanvasAvatarBinder {
 	 * run once before this.
 	 */
 	public final void showMenu(int height) {
-		this.setup(this.items, this.title, this.options, this.anchor, height);
+		this.setup(this.items, this.title, this.options, this.second, height);
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public final class ListMenu extends CanvasAvatarBinder {
 		CanvasAvatar.screenRenderer.renderSprite(painter, this.menuLeft, this.menuTop, this.menuWidth, this.menuHeight, this.selectState / 3, false);
 
 		for (int index = 0; index < this.items.length; ++index) {
-			Painter2.fillRect(this.menuLeft + scale * 4, this.menuTop,
+			Painter2.clipRect(this.menuLeft + scale * 4, this.menuTop,
 					this.menuWidth - scale * 8, this.menuHeight);
 			// The label sits 5 px left of its field, but never starts further right than 10 units
 			// inside the panel.
@@ -76,9 +76,9 @@ public final class ListMenu extends CanvasAvatarBinder {
 				String text = this.options[index][line];
 				// Centres the label block vertically on its field.
 				int top = this.items[index].posY
-						+ this.items[index].fieldHeight / 2 - this.rowHeight
+						+ this.items[index].fieldHeight / 2 - TextRenderer.getLineHeight()
 						* lineCount / 2;
-				font.drawString(painter, text, textX, this.rowHeight * line + top, 0);
+				font.drawString(painter, text, textX, TextRenderer.getLineHeight() * line + top, 0);
 			}
 
 			this.items[index].paint(painter);
@@ -89,7 +89,7 @@ public final class ListMenu extends CanvasAvatarBinder {
 
 	public final void setup(TextInputField[] items, String title,
 			String[][] options, MenuItem anchor, int height) {
-		this.anchor = anchor;
+		this.second = anchor;
 		this.title = title;
 		this.items = items;
 		this.options = options;
@@ -104,15 +104,15 @@ public final class ListMenu extends CanvasAvatarBinder {
 		this.menuHeight = items[0].fieldHeight * items.length
 				+ (items.length + 1) * spacing + scale * 6;
 		if (height == CanvasAvatar.viewHeight) {
-			// Centred above the bottom bar (fixedHeight, or CanvasAvatar.rowHeight when that is 0). The
+			// Centred above the bottom bar (ShopPanel.rows, or CanvasAvatar.rowHeight when that is 0). The
 			// anchor sits half a panel height above the panel bottom.
-			this.menuTop = (height - (fixedHeight != 0 ? fixedHeight
+			this.menuTop = (height - (ShopPanel.rows != 0 ? ShopPanel.rows
 					: CanvasAvatar.rowHeight) - this.menuHeight) / 2;
-			this.anchor.posY = this.menuTop + this.menuHeight
-					- PanelInfo.panelHeight / 2;
+			this.second.posY = this.menuTop + this.menuHeight
+					- ShopPanel.rows / 2;
 		} else {
 			this.menuTop = (height - this.menuHeight) / 2;
-			this.anchor.posY = this.menuTop + this.menuHeight;
+			this.second.posY = this.menuTop + this.menuHeight;
 		}
 
 		int nextY = this.menuTop + scale * 3;
@@ -140,8 +140,8 @@ public final class ListMenu extends CanvasAvatarBinder {
 		}
 
 		TextInputField.noop();
-		this.focusItem = null;
-		this.anchor.posX = CanvasAvatar.centerX;
+		this.first = null;
+		this.second.posX = CanvasAvatar.centerX;
 	}
 
 	@Override
@@ -191,8 +191,8 @@ public final class ListMenu extends CanvasAvatarBinder {
 
 		// The press is consumed so no other handler sees it.
 		if (CanvasAvatar.pressStarted
-				&& TextInputField.activeEditor != null) {
-			TextInputField.activeEditor.handleTouch();
+				&& TextInputField.activeField != null) {
+			TextInputField.activeField.handleTouch();
 			CanvasAvatar.pressStarted = false;
 		}
 

@@ -57,9 +57,9 @@ public class MapEffect
             // An effectId of -1 means the item has no effect of its own.
             if(itemdefinition.effectId != -1)
                 ItemRegistry.drawIcon(itemdefinition.effectId, px, py, 3);
-            for(int j = 0; j < FarmScreen.walkers.size(); j++)
+            for(int j = 0; j < FarmScreen.animals.size(); j++)
             {
-                Walker walker = (Walker)FarmScreen.walkers.elementAt(j);
+                Walker walker = (Walker)FarmScreen.animals.elementAt(j);
                 if(walker.type != position3d.z || walker.tickCount <= 0)
                     continue;
                 // This returns after the first alternate draw, so later items on the same tile are
@@ -91,10 +91,10 @@ public class MapEffect
             break;
 
         case -2: 
-            // An activeNpcIndex of -1 means there is no NPC to draw. Transform 2 is used while the
-            // player sits, and 0 otherwise.
+            // An activeNpcIndex of -1 means there is no NPC to draw. Transform 2 (mirrored) is used
+            // while the player faces right, and 0 otherwise.
             if(FarmScreen.activeNpcIndex != -1)
-                FarmScreen.npcSprites.drawFrameAt(FarmScreen.npcFrame, px, py, GameMidlet.player.mode != Actor2.MODE_SITTING ? 0 : 2, 3);
+                FarmScreen.npcSprites.drawFrameAt(FarmScreen.npcFrame, px, py, GameMidlet.player.defaultDir != Actor2.DIR_RIGHT ? 0 : 2, 3);
             break;
 
         case -3: 
@@ -128,8 +128,8 @@ public class MapEffect
             if(CanvasAvatar.softKeys != null)
             {
                 Painter2.drawBitmapAnchored(GameMap.lampImage, px, py, 3);
-                // The effect is lifted 10 pixels above the softKeys offset from the tile position.
-                ItemRegistry.drawIcon(900, px, (CanvasAvatar.softKeys.offsetY + py) - 10, Painter2.BOTTOM | Painter2.HCENTER);
+                // The effect is lifted 10 pixels above the softKeys box top from the tile position.
+                ItemRegistry.drawIcon(900, px, (CanvasAvatar.softKeys.boxY + py) - 10, Painter2.BOTTOM | Painter2.HCENTER);
             }
             break;
         }

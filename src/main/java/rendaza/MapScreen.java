@@ -116,13 +116,13 @@ public final class MapScreen extends BaseScreen {
         characters = chars;
         columns = colCount;
         selectListener = onSelect;
-        if (CanvasAvatar.inputMode == 0) {
-        	pendingItem = onSelect;
+        if (CanvasAvatar.scaleFactor == 0) {
+        	second = onSelect;
         }
         // Integer division drops any trailing partial row; zero columns throws
         // ArithmeticException.
         rows = (byte) (tileMatrix.length / columns);
-        pendingImage = null;
+        mapImage = null;
         computeMapOffsets();
         tickAction = null;
         sparkles.removeAllElements();
@@ -157,7 +157,7 @@ public final class MapScreen extends BaseScreen {
 			LevelSelectScreen.getInstance().onEnter();
 			break;
 		case 4:
-			AvatarNameScreen.getInstance().open();
+			AvatarNameScreen.getInstance().onEnter();
 			break;
 		case 1:
 			GameState.getInstance().refreshState();
@@ -188,7 +188,7 @@ public final class MapScreen extends BaseScreen {
 	            if (tile >= 0) {
 	                // The sheet is read column by column: with 4 frames per column, tile 6 sits at
 	                // column 1, row 2.
-	                Painter2.drawRegion(sheet.image, tile / sheet.framesPerColumn * sheet.frameWidth, tile % sheet.framesPerColumn * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, tileX, tileY, 0);
+	                Painter2.drawTransformed(sheet.image, tile / sheet.frameCount * sheet.frameWidth, tile % sheet.frameCount * sheet.frameHeight, sheet.frameWidth, sheet.frameHeight, 0, tileX, tileY, 0);
 	            }
 	        }
 
@@ -337,7 +337,7 @@ public final class MapScreen extends BaseScreen {
         	CanvasAvatar.softKeys.showOptions();
         }
         if (CanvasAvatar.panelState == 0) CanvasAvatar.panelState = 1;
-        onTick();
+        onResize();
         GameMap.levelId = -1;
         
         CanvasAvatar.actors.removeAllElements();
@@ -347,10 +347,10 @@ public final class MapScreen extends BaseScreen {
     }
     
     public final void computeMapOffsets() {
-        // Centres a map smaller than the screen. bottomPad, when non-zero, replaces the bottom bar
+        // Centres a map smaller than the screen. ShopPanel.rows, when non-zero, replaces the bottom bar
         // height.
         offsetX = (CanvasAvatar.screenWidth - columns * tileSize) / 2;
-        offsetY = (CanvasAvatar.getScreenHeight() - (bottomPad!=0?bottomPad:CanvasAvatar.rowHeight) - rows * tileSize) / 2;
+        offsetY = (CanvasAvatar.getScreenHeight() - (ShopPanel.rows!=0?ShopPanel.rows:CanvasAvatar.rowHeight) - rows * tileSize) / 2;
         if (offsetX < 0)
         	offsetX = 0;
         if (offsetY < 0)
@@ -372,7 +372,7 @@ public final class MapScreen extends BaseScreen {
     }
     
     @Override
-    public final void onTick() {
+    public final void onResize() {
         computeMapOffsets();
         centerOnSelected();
     }
@@ -384,7 +384,7 @@ public final class MapScreen extends BaseScreen {
     }
 
 	@Override
-	public final void onExit() {
+	public final void close() {
 		// GameState is closed unless the effect is on or the next state is LevelSelectScreen;
 		// otherwise it is only suspended.
 		if (!showEffect && CanvasAvatar.currentState != LevelSelectScreen.instance) {

@@ -29,13 +29,13 @@ public final class MessageBox2 extends BaseScreen2 {
 
 	@Override
 	public final void render(Painter2 g) {
-		// The text start is recomputed every frame from the screen bottom, using the default
-		// command bar height when this box's height is 0.
-		this.textY = (CanvasAvatar.screenHeight - (this.commandBarHeight != 0 ? this.commandBarHeight : CanvasAvatar.rowHeight) - 10);
+		// The text start is recomputed every frame from the screen bottom, using the menu-bar
+		// height (CanvasAvatar.rowHeight) when the soft-key height is 0.
+		this.textY = (CanvasAvatar.screenHeight - (ShopPanel.rows != 0 ? ShopPanel.rows : CanvasAvatar.rowHeight) - 10);
 
 		CanvasAvatar.screenRenderer.renderSprite(g, 8, this.textY, CanvasAvatar.screenWidth - 16, 0, -1, false);
 
-		this.textY += this.headerHeight + 5 - TextRenderer.defaultFont.getLineHeight() / 2;
+		this.textY += ShopPanel.cellHeight + 5 - TextRenderer.defaultFont.getLineHeight() / 2;
 		for (int i = 0; i < this.lines.size(); i++) {
 			String line = (String) this.lines.elementAt(i);
 

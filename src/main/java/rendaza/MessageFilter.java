@@ -11,10 +11,10 @@ public final class MessageFilter {
     public static void onLevelChanged(final int n, final int n2) {
         if (n == GameMidlet.player.targetId2 && n2 > 0) {
             ScrollTextBox.instance.lines.removeAllElements();
-            ScrollTextBox.instance.links.removeAllElements();
+            ScrollTextBox.instance.pictures.removeAllElements();
             ScrollTextBox.instance.images.clear();
             CanvasAvatar.overlay = null;
-            CanvasAvatar.resetScreen();
+            CanvasAvatar.clearDialogs();
             ScrollTextBox.instance = null;
             if (MessageFilter.levelId == 0) {
                 CanvasAvatar.showMessage(Labels.teacherZone[2]);

@@ -105,9 +105,9 @@ public final class MessageScreen extends BaseScreen {
             for (int i = startIdx; i < endIdx; i++) {
                 g.setColor(-1);
                 g.fillRect(scale * 5, (i + 1) * this.rowHeight5 + 1, this.screenWidth - (scale * 10), 1);
-                // selectingItem is true while the list is being scrolled, so the highlight only
+                // pressed is true while the list is being scrolled, so the highlight only
                 // appears on a settled touch.
-                if (i == this.selectedIndex && !this.selectingItem) {
+                if (i == this.selectedIndex && !this.pressed) {
                     g.fillRect(scale * 5, this.rowHeight5 * i, this.screenWidth - (scale * 10), this.rowHeight5);
                 }
                 TextBlock conv = (TextBlock) this.conversations.elementAt(i);
@@ -155,7 +155,7 @@ public final class MessageScreen extends BaseScreen {
                 this.viewHeight -= scale * 5;
                 this.itemCount = this.items.size();
                 updateScrollBounds();
-                this.pendingItem = null;
+                this.second = null;
                 break;
             case 1:
                 if (scale == 1) {
@@ -166,7 +166,7 @@ public final class MessageScreen extends BaseScreen {
                 this.viewHeight = (this.areaHeight - ShopPanel.cellHeight) - (scale * 12);
                 this.maxScroll = (this.conversations.size() * this.rowHeight5) - (this.viewHeight - (scale * 10));
                 this.itemCount = this.conversations.size();
-                this.pendingItem = null;
+                this.second = null;
                 this.dirty = false;
                 break;
             case 2:
@@ -175,11 +175,11 @@ public final class MessageScreen extends BaseScreen {
                 this.tabCount = (byte) 3;
                 this.rowHeight5 = TextRenderer.getLineHeight();
                 this.viewHeight = (this.areaHeight - ShopPanel.cellHeight) - (scale * 5);
-                this.pendingItem = null;
+                this.second = null;
                 // the input field is hidden only in the conversation with "admin"
                 if (newMode != 1 && (this.selectedConversation == null || newMode != 2 || !this.selectedConversation.speaker.equals("admin"))) {
                     this.viewHeight = (this.areaHeight - ShopPanel.cellHeight) - this.inputBox.fieldHeight;
-                    this.pendingItem = null;
+                    this.second = null;
                 }
                 // Mode 2 requires selectedConversation to be set. Each bubble takes its line count
                 // plus 2 rows, matching the two-row gap in drawGroups. For example, bubbles of 1
@@ -268,8 +268,8 @@ public final class MessageScreen extends BaseScreen {
         } else if (this.mode == 1 && this.conversations.size() > 0) {
             this.selectedConversation = (TextBlock) this.conversations.elementAt(this.selectedIndex);
             this.selectedConversation.lineCount = 0;
-            if (this.selectedConversation.callback != null) {
-                this.selectedConversation.callback.performAction();
+            if (this.selectedConversation.font != null) {
+                this.selectedConversation.font.performAction();
                 this.conversations.removeElement(this.selectedConversation);
                 this.selectedConversation = null;
                 this.itemCount = this.conversations.size();
@@ -295,7 +295,7 @@ public final class MessageScreen extends BaseScreen {
         }
         if (existing == null) {
             TextBlock newEntry = new TextBlock(playerId, speaker, text);
-            newEntry.callback = callback;
+            newEntry.font = callback;
             this.conversations.addElement(newEntry);
         } else {
             existing.setText(text, unread);
@@ -342,12 +342,12 @@ public final class MessageScreen extends BaseScreen {
         this.parentScreen.draw(g);
         CanvasAvatar.applyCameraOffset(g);
         CanvasAvatar.screenRenderer.render(g);
-        CanvasAvatar.screenRenderer.renderBatch(g, 0, 0, this.areaHeight, this.screenWidth, this.mode, ItemGridScreen.gridY, ShopPanel.cellHeight, this.tabCount, Strings.cachedNames[this.mode], -1, -1, true, Strings.cachedNames, null);
+        CanvasAvatar.screenRenderer.renderBatch(g, 0, 0, this.areaHeight, this.screenWidth, this.mode, sharedIndexA, ShopPanel.cellHeight, this.tabCount, Strings.cachedNames[this.mode], -1, -1, true, Strings.cachedNames, null);
         CanvasAvatar.applyCameraOffset(g);
-        int tabWidth = ItemGridScreen.gridY + (scale * 10);
+        int tabWidth = sharedIndexA + (scale * 10);
         if (this.dirty) {
             // gameTick % 20 switches frames every 10 ticks.
-            this.tickIcon.drawFrameAt(CanvasAvatar.frameCounter % 20 > 9 ? 0 : 1, (tabWidth / 2) + ((scale * 12) + 0 + tabWidth) + (ItemGridScreen.gridY / 2) - (scale * 8), (this.topY + 0) - (scale * 17), 0, 3);
+            this.tickIcon.drawFrameAt(CanvasAvatar.frameCounter % 20 > 9 ? 0 : 1, (tabWidth / 2) + ((scale * 12) + 0 + tabWidth) + (sharedIndexA / 2) - (scale * 8), (this.topY + 0) - (scale * 17), 0, 3);
         }
         // vi tri 0 cua khung giửa MESSAGE
         Painter2.clipRect(0, ShopPanel.cellHeight + 0 + (scale * 2), this.screenWidth, this.viewHeight);
@@ -415,8 +415,8 @@ public final class MessageScreen extends BaseScreen {
                 this.deleteTouched = false;
                 if (this.holdState == (byte) 5) {
                     this.holdState = (byte) 0;
-                    if (TextInputField.activeEditor != null) {
-                        TextInputField.activeEditor.show();
+                    if (TextInputField.activeField != null) {
+                        TextInputField.activeField.show();
                     }
                     // A release while still held returns to the screen that was current when this
                     // one was entered.
@@ -508,12 +508,12 @@ public final class MessageScreen extends BaseScreen {
                     this.markedIndex = ((this.scrollTarget + CanvasAvatar.touchY) - ((this.topY + 0) + (scale * 10))) / this.rowHeight5;
                 }
                 if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= GameScreen.scale * 10) {
-                    this.selectingItem = true;
+                    this.pressed = true;
                 } else if (dragDuration > 3 && dragDuration < 8) {
                     int listTop = (this.topY + 0) + (scale * 10);
                     int rowH = ((this.scrollTarget + CanvasAvatar.touchY) - listTop) / this.rowHeight5;
                     if (rowH >= 0 && rowH < this.itemCount && !this.flinging) {
-                        this.selectingItem = false;
+                        this.pressed = false;
                     }
                 }
                 if (this.scrollTarget < 0 || this.scrollTarget > this.maxScroll) {
@@ -547,7 +547,7 @@ public final class MessageScreen extends BaseScreen {
                 // 5 release() calls through selectCountdown, and a longer one selects at once.
                 if (Math.abs(dy) < GameScreen.scale * 10 && Math.abs(CanvasAvatar.getDragDeltaX()) < GameScreen.scale * 10) {
                     if (dragDuration <= 4) {
-                        this.selectingItem = false;
+                        this.pressed = false;
                         this.selectCountdown = 5;
                     } else {
                         selectCurrent();
@@ -618,7 +618,7 @@ public final class MessageScreen extends BaseScreen {
         this.mode = 1;
         setMode(0);
         // The row highlight stays suppressed until the list is touched.
-        this.selectingItem = true;
+        this.pressed = true;
     }
 
     /**

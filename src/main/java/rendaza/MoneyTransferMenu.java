@@ -28,7 +28,7 @@ public final class MoneyTransferMenu extends BaseScreen2 {
 
     @Override
     public final void render(Painter2 p) {
-        BackgroundLayer.getInstance().draw(p);
+        CanvasAvatar.screenRenderer.render(p);
         CanvasAvatar.applyCameraOffset(p);
         CanvasAvatar.screenRenderer.fillRect(this.panelX, this.panelY, this.panelWidth, this.panelHeight);
         p.translate(this.panelX, this.panelY);
@@ -40,14 +40,14 @@ public final class MoneyTransferMenu extends BaseScreen2 {
         }
         CanvasAvatar.applyCameraOffset(p);
         CanvasAvatar.screenRenderer.pause();
-        CanvasAvatar.screenRenderer.drawSelected(p, menuTitle, confirmButton, cancelButton);
+        CanvasAvatar.screenRenderer.drawSelected(p, this.first, this.second, this.third);
     }
 
     @Override
     public final void onPointerUp(int index, int item) {
         switch (index) {
             case 0:
-                // Index 0 comes from confirmButton and index 1 from cancelButton, matching the ids
+                // Index 0 comes from second and index 1 from third, matching the ids
                 // given in open().
                 CanvasAvatar.showDialog("Bạn có chắc muốn chuyển tiền không ?", new ConfirmTransferAction(this));
                 break;
@@ -59,7 +59,7 @@ public final class MoneyTransferMenu extends BaseScreen2 {
 
     @Override
     public final void update() {
-        CanvasAvatar.screenRenderer.combine(menuTitle, confirmButton, cancelButton);
+        CanvasAvatar.screenRenderer.combine(this.first, this.second, this.third);
         // amounts are laid out in a 3x3 grid
         if (CanvasAvatar.consumeKeyPress(2)) {
             // Keys 2, 4, 6 and 8 move up, left, right and down. Moves stop at the grid edges, so
@@ -103,8 +103,8 @@ public final class MoneyTransferMenu extends BaseScreen2 {
             // The order is row-major to match the grid, so index 0 is top-left and index 8 is
             // bottom-right.
             this.amounts = new int[]{100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000};
-            this.confirmButton = new MenuItem(Strings.ok, 0, this);
-            this.cancelButton = new MenuItem(Strings.cancel, 1, this);
+            this.second = new MenuItem(Strings.ok, 0, this);
+            this.third = new MenuItem(Strings.cancel, 1, this);
         }
         CanvasAvatar.activeDialog = this;
     }

@@ -102,7 +102,7 @@ public class Monster extends Walker {
                     locked = false;
                     moveSpeed = 1;
                     FarmScreen.getInstance();
-                    FarmScreen.startAction(item.kind, targetId2);
+                    FarmScreen.feedFromStore(item.kind, targetId2);
                     break;
                 }
             }

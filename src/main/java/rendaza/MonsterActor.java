@@ -21,14 +21,14 @@ public final class MonsterActor extends MapEffect
 
 	public MonsterActor()
 	{
-		this.actorType = 8;
+		this.state = 8;
 	}
 
 	@Override
 	public final void paint(Painter2 g)
 	{
 		// Off-screen actors are skipped unless they already have an image assigned.
-		if (imageId < 0 && ((this.width * MapCamera.tileSize + x / 2 < MapCamera.getInstance().scrollX)
+		if (type < 0 && ((this.width * MapCamera.tileSize + x / 2 < MapCamera.getInstance().scrollX)
 				|| (this.width * MapCamera.tileSize - x / 2 > MapCamera.getInstance().scrollX
 						+ CanvasAvatar.screenWidth)))
 		{
@@ -64,7 +64,7 @@ public final class MonsterActor extends MapEffect
 	@Override
 	public final void update()
 	{
-		imageId = spriteId;
+		type = spriteId;
 		// Runs at most once per second of wall time. The countdown sends packet 83 exactly once,
 		// on the step that reaches zero.
 		if (System.currentTimeMillis() - lastTickMs >= 1000)
@@ -99,13 +99,13 @@ public final class MonsterActor extends MapEffect
 					if (extraCount > 0)
 					{
 						// Three to five extra icons, fixed once chosen.
-						int count = NetworkHolder.randomBelow(3) + 3;
+						int count = GameUtil.randomBelow(3) + 3;
 						offsetsX = new byte[count];
 						offsetsY = new byte[count];
 						for (int i = 0; i < count; ++i)
 						{
-							offsetsX[i] = (byte) (NetworkHolder.randomBelow(offsetRangeX - 10) - (offsetRangeX - 10) / 2);
-							offsetsY[i] = (byte) (NetworkHolder.randomBelow(offsetRangeY - 10) - (offsetRangeY - 10) / 2);
+							offsetsX[i] = (byte) (GameUtil.randomBelow(offsetRangeX - 10) - (offsetRangeX - 10) / 2);
+							offsetsY[i] = (byte) (GameUtil.randomBelow(offsetRangeY - 10) - (offsetRangeY - 10) / 2);
 						}
 					}
 				}

@@ -105,7 +105,7 @@ public final class MonsterAi extends Walker {
 						this.width * this.themeIndex,
 						(this.height - 1) * this.themeIndex, 3);
 					g.drawTransformed(
-						ItemRegistry.findImage(part.layer).bitmap,
+						ItemRegistry.findImage(part.spriteId).bitmap,
 						part.srcX * this.themeIndex,
 						part.srcY * this.themeIndex,
 						part.clipWidth * this.themeIndex,

@@ -23,7 +23,7 @@ final class MoveAnimation extends BaseView {
 	}
 
 	public final void draw(Painter2 g) {
-		drawClipped2(actor.x * GameScreen.scale, actor.y * GameScreen.scale, actor.width * GameScreen.scale, actor.height* GameScreen.scale, -10855674, g);
+		ShopPanel.drawClipped(actor.x * GameScreen.scale, actor.y * GameScreen.scale, actor.width * GameScreen.scale, actor.height* GameScreen.scale, -10855674, g);
 	}
 
 }

@@ -27,7 +27,7 @@ public final class MovingSprite extends Actor {
         this.kind = kind;
         this.typeId = typeId;
         SpriteFrame frame = ItemRegistry.findItem(this.typeId);
-        timer = ItemRegistry.frameDefs[frame.defIndex].duration;
+        timer = ItemRegistry.frameDefs[frame.index].duration;
     }
 
     public final void attachTo(int actorId) {

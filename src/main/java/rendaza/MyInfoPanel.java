@@ -42,10 +42,10 @@ public final class MyInfoPanel extends BaseScreen {
       this.icons = new Bitmap[4];
 
       for(int i = 0; i < 4; ++i) {
-         this.icons[i] = BitmapLoader.load(Strings.getBasePath() + "/myinfo/icon" + i + ".png");
+         this.icons[i] = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/myinfo/icon" + i + ".png");
       }
 
-      this.shadow = BitmapLoader.load(Strings.getBasePath() + "/myinfo/shadow.png");
+      this.shadow = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/myinfo/shadow.png");
    }
 
    /**
@@ -78,7 +78,7 @@ public final class MyInfoPanel extends BaseScreen {
 
       for(int row = 0; row < 4; ++row) {
          // Icons are centred with anchor 3. At scale 1, row 2 centres at y = 20 + 11 + 46 = 77.
-         Painter2.drawImage(this.icons[row], scale * 16 + rowStep / 2, scale * 20 + rowStep / 2 + row * rowStep, 3);
+         Painter2.drawBitmapAnchored(this.icons[row], scale * 16 + rowStep / 2, scale * 20 + rowStep / 2 + row * rowStep, 3);
       }
 
       // info lines next to the icons
@@ -87,23 +87,23 @@ public final class MyInfoPanel extends BaseScreen {
       TextRenderer.defaultFont.drawString(painter, String.valueOf(((Actor2) null).stats[3]), rowStep + scale * 16, scale * 20 + rowStep / 2 + (rowStep << 1) - TextRenderer.getLineHeight() / 2, 0);
       String levelText = String.valueOf(((Actor2) null).levelTier) + "+" + ((Actor2) null).levelPercent + "%";
       TextRenderer.defaultFont.drawString(painter, levelText, rowStep + scale * 16, scale * 20 + rowStep / 2 + rowStep * 3 - TextRenderer.getLineHeight() / 2, 0);
-      Painter2.drawImage((Bitmap) null, this.panelWidth - ((Bitmap) null).getWidth() - scale * 20, 0, 0);
+      Painter2.drawBitmapAnchored((Bitmap) null, this.panelWidth - ((Bitmap) null).getWidth() - scale * 20, 0, 0);
       ((Actor2) null).paintExtra(painter, this.panelWidth - ((Bitmap) null).getWidth() - scale * 20 + scale * 40, ((Bitmap) null).getHeight() + 0 - scale * 10, true);
-      Painter2.drawImage(this.shadow, this.panelWidth - scale * 20 - this.shadow.getWidth() / 2 - scale * 20, ((Bitmap) null).getHeight() + 0 - scale * 10 - this.shadow.getHeight() / 2, 3);
+      Painter2.drawBitmapAnchored(this.shadow, this.panelWidth - scale * 20 - this.shadow.getWidth() / 2 - scale * 20, ((Bitmap) null).getHeight() + 0 - scale * 10 - this.shadow.getHeight() / 2, 3);
       painter.translate(0, 0);
       painter.setColor(-16748148);
       painter.fillRect(scale * 20, 0, this.panelWidth - scale * 40, 1);
       painter.setColor(-4521992);
       painter.fillRect(scale * 20, 1, this.panelWidth - scale * 40, 1);
-      int barY = (0 - ScreenLayout.barHeight) / 2 - 2;
+      int barY = (0 - ShopPanel.rows) / 2 - 2;
       // Only scale 1 moves the bars down by 20.
       if(scale == 1) {
          barY += 20;
       }
 
       for(int row = 0; row < 3; ++row) {
-         Painter2.drawImage((Bitmap) null, ((Bitmap) null).getWidth() / 2 + margin, row * 0 + barY, 3);
-         Painter2.drawImage((Bitmap) null, this.panelWidth - margin - ((Bitmap) null).getWidth() / 2, row * 0 + barY, 3);
+         Painter2.drawBitmapAnchored((Bitmap) null, ((Bitmap) null).getWidth() / 2 + margin, row * 0 + barY, 3);
+         Painter2.drawBitmapAnchored((Bitmap) null, this.panelWidth - margin - ((Bitmap) null).getWidth() / 2, row * 0 + barY, 3);
          String label = Strings.friendLevels[row] + (row == 0 ? "" + (int) ((Actor2) null).levelTier : "");
          TextRenderer.smallFont.drawString(painter, label, margin - scale * 2, row * 0 + barY - TextRenderer.getLineHeight() / 2 - scale * 2, 1);
          TextRenderer.smallFont.drawString(painter, Strings.friendLevels[row + 3], this.panelWidth - margin - ((Bitmap) null).getWidth() - scale * 2, row * 0 + barY - TextRenderer.getLineHeight() / 2 - scale * 2, 1);
@@ -140,20 +140,20 @@ public final class MyInfoPanel extends BaseScreen {
       for(int row = 0; row < 3; ++row) {
          // Multiplying before dividing keeps integer precision. For example, 50 percent of a 120
          // px image gives a 60 px clip.
-         Painter2.setClip(margin + 1, row * 0 + barY, row == 0 ? ((Actor2) null).levelPercent * ((Bitmap) null).getWidth() / 100 : ((Actor2) null).extraData[row - 1] * ((Bitmap) null).getWidth() / 100, 0);
-         Painter2.drawImage((Bitmap) null, ((Bitmap) null).getWidth() / 2 + margin + 1, row * 0 + barY - shift, 3);
+         Painter2.clipRect(margin + 1, row * 0 + barY, row == 0 ? ((Actor2) null).levelPercent * ((Bitmap) null).getWidth() / 100 : ((Actor2) null).extraData[row - 1] * ((Bitmap) null).getWidth() / 100, 0);
+         Painter2.drawBitmapAnchored((Bitmap) null, ((Bitmap) null).getWidth() / 2 + margin + 1, row * 0 + barY - shift, 3);
          int fillWidth = ((Actor2) null).extraData[row + 2] * ((Bitmap) null).getWidth() / 100;
-         Painter2.setClip(this.panelWidth - margin - ((Bitmap) null).getWidth() + 2, row * 0 + barY, fillWidth, 0);
-         Painter2.drawImage((Bitmap) null, this.panelWidth - margin - ((Bitmap) null).getWidth() / 2 + 1, row * 0 + barY - shift, 3);
+         Painter2.clipRect(this.panelWidth - margin - ((Bitmap) null).getWidth() + 2, row * 0 + barY, fillWidth, 0);
+         Painter2.drawBitmapAnchored((Bitmap) null, this.panelWidth - margin - ((Bitmap) null).getWidth() / 2 + 1, row * 0 + barY - shift, 3);
       }
 
       // Widens the clip again after the per-bar fills, so the frames drawn next are not cut to the
       // last fill width.
-      Painter2.setClip(0, 0, this.panelWidth, 0 - ScreenLayout.barHeight);
+      Painter2.clipRect(0, 0, this.panelWidth, 0 - ShopPanel.rows);
 
       for(int row = 0; row < 3; ++row) {
-         Painter2.drawImage((Bitmap) null, ((Bitmap) null).getWidth() / 2 + margin + 1, row * 0 + barY - scale * 2, 3);
-         Painter2.drawImage((Bitmap) null, this.panelWidth - margin - ((Bitmap) null).getWidth() / 2 + 1, row * 0 + barY - scale * 2, 3);
+         Painter2.drawBitmapAnchored((Bitmap) null, ((Bitmap) null).getWidth() / 2 + margin + 1, row * 0 + barY - scale * 2, 3);
+         Painter2.drawBitmapAnchored((Bitmap) null, this.panelWidth - margin - ((Bitmap) null).getWidth() / 2 + 1, row * 0 + barY - scale * 2, 3);
       }
 
       // The base paint runs last, so its backdrop and status text end up on top.
@@ -200,7 +200,7 @@ public final class MyInfoPanel extends BaseScreen {
    @Override
    public final void close() {
       this.owner.onEnter();
-      this.focusedItem = null;
+      this.first = null;
       this.playerRef = null;
       this.targetRef = null;
       this.cachedA = null;

@@ -44,7 +44,7 @@ public final class NameLabelActor extends MapEffect {
 				this.width * CanvasAvatar.scaleFactor,
 				this.height * CanvasAvatar.scaleFactor, 3);
 			if (MapScreen.getInstance().upArrow != null) {
-				MapScreen.getInstance().upArrow.draw(
+				MapScreen.getInstance().upArrow.drawFrameAt(
 					0,
 					this.width * this.themeIndex,
 					(this.height - 10 + this.frame / 2)

@@ -20,17 +20,17 @@ final class OpenLinkAction implements Action {
 
     @Override
     public final void performAction() {
-        if (target.type != -1) {
-            PacketWriter.getInstance().sendIdRequest(target.type);
+        if (target.id != -1) {
+            PacketWriter.getInstance().sendIdRequest(target.id);
             CanvasAvatar.showExitPrompt();
-        } else if (target.url != null && !target.url.equals("")) {
-            String openUrl = target.url;
+        } else if (target.typeColor != null && !target.typeColor.equals("")) {
+            String openUrl = target.typeColor;
             Intent url = new Intent(Intent.ACTION_VIEW);
             url.setData(Uri.parse(openUrl));
             CanvasAvatar.activity.startActivity(url);
             CanvasAvatar.activity.finish();
         } else {
-            GameMidlet.showDialog(target.title, target.message);
+            GameMidlet.showDialog(target.name, target.description);
         }
     }
 }

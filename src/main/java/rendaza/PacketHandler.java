@@ -12,7 +12,7 @@ public final class PacketHandler implements PacketHandler3 {
 	private static PacketHandler instance = new PacketHandler();
 
 	public static void init() {
-		BattleScreen.slotCount = 2;
+		BattleScreen.slot = 2;
 		TableView.mode = 0;
 		// The room argument is 2 when ScrollMenu2 has loaded or CanvasAvatar.maxLoad is 0, and 0
 		// otherwise.

@@ -160,8 +160,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
             for(int i=0; i<len; i++) {
                 SpriteInfo sprite = new SpriteInfo();
                 sprite.type = packet.input.readByte();
-                sprite.spriteIndex = packet.input.readShort();
-                sprite.clipX = packet.input.readByte();
+                sprite.frameId = packet.input.readShort();
+                sprite.layer = packet.input.readByte();
                 sprite.width = packet.input.readShort();
                 sprite.height = packet.input.readShort();
                 int framesCnt = packet.input.readByte();
@@ -218,11 +218,11 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
             GameMidlet.state = 8;
             CanvasAvatar.overlay = null;
             TileMapScreen.instance = null;
-            CanvasAvatar.pendingScreen = null;
+            CanvasAvatar.overlayMenu = null;
             GameMap.cellSize = 24;
             GameMap.cursorX = -1;
-            QuickMenu.visible = false;
-            ResourceCache.clear();
+            MenuBuilder.visible = false;
+            EffectPlayer.clear();
             if (CanvasAvatar.overlay == WaitingDialog.getInstance()) {
                 CanvasAvatar.overlay = null;
             }
@@ -366,20 +366,20 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 case -101: {
                     int cmd = packet.getInput().readByte();
                     short eventId = packet.getInput().readShort();
-                    // Command 1 adds an event whose key, eventId, is kept in holdTicks. Any other
+                    // Command 1 adds an event whose key, eventId, is kept in hold. Any other
                     // command removes only the first event with that key, and a missing key is
                     // ignored.
                     if (cmd == 1) {
                         ScrollText event = new ScrollText();
-                        event.holdTicks = eventId;
+                        event.hold = eventId;
                         event.text = packet.getInput().readUTF();
                         event.position = packet.getInput().readShort();
-                        event.flag = packet.getInput().readByte();
+                        event.state = packet.getInput().readByte();
                         GameState.eventsB.addElement(event);
                         // The item grid is left before the new event is shown. The circle menu is
                         // refreshed only while a map target is selected.
                         if (CanvasAvatar.currentState == ItemGridScreen.getInstance()) {
-                            ItemGridScreen.getInstance().onExit();
+                            ItemGridScreen.getInstance().close();
                         }
                         if (GameMap.target != null) {
                             CircleMenuScreen.getInstance().showMenu();
@@ -388,7 +388,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     }
                     for (int i = 0; i < GameState.eventsB.size(); ++i) {
                         ScrollText event = (ScrollText) GameState.eventsB.elementAt(i);
-                        if (event.holdTicks != eventId) continue;
+                        if (event.hold != eventId) continue;
                         GameState.eventsB.removeElementAt(i);
                         break;
                     }
@@ -439,7 +439,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     short frameLen = packet.getInput().readShort();
                     byte[] frameData = new byte[checkedLength(packet, frameLen)];
                     packet.getInput().read(frameData);
-                    Bitmap bmp = ImageLoader.decodeBitmap(frameData);
+                    Bitmap bmp = GameUtil.decodeBitmap(frameData);
                     SpriteFrame2 cached = new SpriteFrame2(bmp);
                     // Cached under the id as a decimal string, so frame 12 is stored under "12".
                     ItemRegistry.spriteFrames.put(frameId + "", cached);
@@ -452,7 +452,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     packet.getInput().read(raw);
                     Vector items = ItemRegistry.parseSprites(raw, true);
                     SpriteFrame item = (SpriteFrame) items.elementAt(0);
-                    ItemRegistry.frameTable.put(item.id + "", item);
+                    ItemRegistry.frameTable.put(item.index + "", item);
                     // Actors in state 0 are cast to Actor2. Those with needsSort set re-sort their
                     // items now that the new frame is known.
                     for (int i = 0; i < GameMap.actors.size(); ++i) {
@@ -506,7 +506,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     if (bgLen > 0) {
                         byte[] bgImgData = new byte[checkedLength(packet, bgLen)];
                         packet.getInput().read(bgImgData);
-                        bgImg = ImageLoader.decodeBitmap(bgImgData);
+                        bgImg = GameUtil.decodeBitmap(bgImgData);
                     }
                     Vector comps = null;
                     Vector effects = null;
@@ -542,10 +542,10 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         data.y = packet.getInput().readByte();
                         itemList.addElement(data);
                     }
-                    MapScreen.pendingLoad = false;
-                    MapScreen.mapReceived = true;
-                    ImageLoader.decodeBitmap(itemsData);
-                    Bitmap spriteBmp = ImageLoader.decodeBitmap(itemsData);
+                    MapScreen.showEffect = false;
+                    MapScreen.isActive = true;
+                    GameUtil.decodeBitmap(itemsData);
+                    Bitmap spriteBmp = GameUtil.decodeBitmap(itemsData);
                     FrameImage img = new FrameImage(spriteBmp, CanvasAvatar.scaleFactor * 16, CanvasAvatar.scaleFactor * 16);
                     MapScreen.getInstance().loadMap(img, rawSprite, itemList, layer, CanvasAvatar.scaleFactor * 16, new MenuItem(Strings.buy, new SelectItemCallback(shopId)));
                     MapScreen.getInstance().onEnter();
@@ -565,7 +565,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 case -89: {
                     // Java evaluates arguments left to right, so the boolean is read before the
                     // text, matching the wire order.
-                    TileMapScreen.getInstance().showMessage(packet.getInput().readBoolean(), packet.getInput().readUTF());
+                    TileMapScreen.getInstance().onItemMoved(packet.getInput().readBoolean(), packet.getInput().readUTF());
                     return;
                 }
                 case -88: {
@@ -595,7 +595,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         item.name = packet.getInput().readUTF();
                         secondary.addElement(item);
                     }
-                    TileMapScreen.getInstance().loadItems(primary, secondary, bonus, extra);
+                    TileMapScreen.getInstance().openItemMenu(primary, secondary, bonus, extra);
                     return;
                 }
                 case -85: {
@@ -684,12 +684,12 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         spriteFrame3.frameCount = frameType;
                         byte[] sheetData = new byte[checkedLength(packet, packet.getInput().readShort())];
                         packet.getInput().read(sheetData);
-                        spriteFrame3.sheet = ImageLoader.decodeBitmap(sheetData);
+                        spriteFrame3.sheet = GameUtil.decodeBitmap(sheetData);
                         byte nParts = packet.getInput().readByte();
                         spriteFrame3.parts = new SpritePart[nParts];
                         for (int i = 0; i < nParts; ++i) {
                             spriteFrame3.parts[i] = new SpritePart();
-                            spriteFrame3.parts[i].layer = packet.getInput().readByte();
+                            spriteFrame3.parts[i].id = packet.getInput().readByte();
                             spriteFrame3.parts[i].srcX = packet.getInput().readByte();
                             spriteFrame3.parts[i].srcY = packet.getInput().readByte();
                             spriteFrame3.parts[i].clipWidth = packet.getInput().readByte();
@@ -723,7 +723,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     Vector notices = new Vector();
                     for (int i = 0; i < count; ++i) {
                         ScrollText notice = new ScrollText();
-                        notice.holdTicks = packet.getInput().readShort();
+                        notice.hold = packet.getInput().readShort();
                         notice.text = packet.getInput().readUTF();
                         notice.position = packet.getInput().readShort();
                         notices.addElement(notice);
@@ -953,7 +953,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         short len = packet.getInput().readShort();
                         byte[] imgData = new byte[checkedLength(packet, len)];
                         packet.getInput().read(imgData);
-                        Bitmap icon = ImageLoader.decodeBitmap(imgData);
+                        Bitmap icon = GameUtil.decodeBitmap(imgData);
                         images.put(imgId + "", icon);
                     }
                     String message = packet.getInput().readUTF();
@@ -961,8 +961,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     // category defaults to -1 when the packet ends after the title.
                     byte category = packet.getInput().available() > 0 ? packet.getInput().readByte() : -1;
                     ScrollTextBox.instance = null;
-                    ScrollTextBox.getInstance().open(images, message, title, category);
-                    ScrollTextBox.getInstance().start();
+                    ScrollTextBox.getInstance().setContent(images, message, title, category);
+                    ScrollTextBox.getInstance().bindAvatar();
                     return;
                 }
                 case -54: {
@@ -1038,24 +1038,24 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         short spriteId = packet.getInput().readShort();
                         info.name = packet.getInput().readUTF();
                         info.description = packet.getInput().readUTF();
-                        info.detail = packet.getInput().readUTF();
-                        info.hint = packet.getInput().readUTF();
-                        info.note = packet.getInput().readUTF();
-                        info.segments = new Vector();
+                        info.price = packet.getInput().readUTF();
+                        info.typeName = packet.getInput().readUTF();
+                        info.typeColor = packet.getInput().readUTF();
+                        info.effects = new Vector();
                         byte segmentCount = packet.getInput().readByte();
                         for (int j = 0; j < segmentCount; ++j) {
                             Position3D segment = new Position3D();
                             segment.z = packet.getInput().readByte();
                             segment.x = packet.getInput().readByte();
                             segment.y = packet.getInput().readByte();
-                            info.segments.addElement(segment);
+                            info.effects.addElement(segment);
                         }
                         infoList.addElement(info);
                     }
                     // Item types follow all the items, one byte each, in item order.
                     for (int i = 0; i < count; ++i) {
                         ItemInfo info = (ItemInfo) infoList.elementAt(i);
-                        info.type = packet.getInput().readByte();
+                        info.id = packet.getInput().readByte();
                     }
                     ItemRegistry.registerItems(infoList);
                     return;
@@ -1120,10 +1120,10 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     // called.
                     while (packet.getInput().available() > 0) {
                         StringTriple item = new StringTriple();
-                        item.label = packet.getInput().readUTF();
-                        item.content = packet.getInput().readUTF();
+                        item.first = packet.getInput().readUTF();
+                        item.second = packet.getInput().readUTF();
                         packet.getInput().readUTF();
-                        item.target = packet.getInput().readUTF();
+                        item.third = packet.getInput().readUTF();
                         items.addElement(item);
                     }
                     PaymentScreen.getInstance().setItems(items);
@@ -1222,7 +1222,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     return;
                 }
                 case -8: {
-                    CanvasAvatar.activity.setInfoSV(packet.getInput().readUTF());
+                    CanvasAvatar.instance.setInfoSV(packet.getInput().readUTF());
                     return;
                 }
                 case -7: {
@@ -1411,7 +1411,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     byte eventCount = packet.getInput().readByte();
                     for (int i = 0; i < eventCount; ++i) {
                         ScrollText event = new ScrollText();
-                        event.holdTicks = packet.getInput().readShort();
+                        event.hold = packet.getInput().readShort();
                         event.text = packet.getInput().readUTF();
                         event.position = packet.getInput().readShort();
                         GameState.eventsB.addElement(event);
@@ -1422,7 +1422,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     if (packet.getInput().available() > 0) {
                         for (int i = 0; i < eventCount; ++i) {
                             ScrollText event = (ScrollText) GameState.eventsB.elementAt(i);
-                            event.flag = packet.getInput().readByte();
+                            event.state = packet.getInput().readByte();
                         }
                     }
                     // clientType keeps its previous value when this byte is absent.
@@ -1448,11 +1448,11 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     GameState.records = new Vector();
                     for (int i = 0; i < recordCount; ++i) {
                         DataRecord dataRecord = new DataRecord();
-                        dataRecord.id = packet.getInput().readShort();
-                        dataRecord.name = packet.getInput().readUTF();
-                        dataRecord.iconId = packet.getInput().readShort();
-                        dataRecord.price = packet.getInput().readInt();
-                        dataRecord.type = packet.getInput().readByte();
+                        dataRecord.col = packet.getInput().readShort();
+                        dataRecord.text = packet.getInput().readUTF();
+                        dataRecord.row = packet.getInput().readShort();
+                        dataRecord.amount = packet.getInput().readInt();
+                        dataRecord.kind = packet.getInput().readByte();
                         GameState.records.addElement(dataRecord);
                     }
                     // The logout callback and the purchase restore run only after every field has

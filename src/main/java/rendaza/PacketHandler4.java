@@ -12,7 +12,7 @@ public final class PacketHandler4 implements PacketHandler3 {
     private static PacketHandler4 instance = new PacketHandler4();
 
     public static void init() {
-        BattleScreen.slotCount = 4;
+        BattleScreen.slot = 4;
         TableView.mode = 1;
         RoomScreen.roomName = Strings.boardNames[0];
         MainPacketHandler.roomManager = TrickScreen.resetSlots();
@@ -58,7 +58,7 @@ public final class PacketHandler4 implements PacketHandler3 {
                             values[i] = packet.input.readByte();
                         }
                         int extraValue = packet.input.readInt();
-                        TrickScreen.handUpdated = true;
+                        TrickScreen.resetSlots().animating = true;
                         TrickScreen.resetSlots().playCards(slot, values, extraValue);
                         BattleScreen.instance.placeSlots();
                         break;

@@ -107,4 +107,39 @@ public final class PacketSender extends PacketSenderBase {
       this.writeByte(index);
       this.send();
    }
+
+   // Asks for the farm of ownerId: answered by 60 (farm data, when withData) and 61 (world state).
+   public final void requestFarm(int ownerId, boolean withData) {
+      this.beginPacket((byte)61);
+      this.writeInt(ownerId);
+      this.writeBoolean(withData);
+      this.send();
+   }
+
+   // A farm request answered by a dialog of the same type: choice 0 asks (84 tree harvest, 86 tree
+   // quick upgrade, 93 quick cooking; answered with flag 0 and the confirm text); the dialog's
+   // answer sends 1 (84/86/93) or the currency 1 xu / 2 luong (90 slot upgrade, 94), answered by
+   // the same type with a non-zero flag.
+   public final void sendFarmChoice(int type, int choice) {
+      this.beginPacket((byte)type);
+      this.writeByte(choice);
+      this.send();
+   }
+
+   // The option chosen in the list of packet -105 (its position in the list).
+   public final void sendListAnswer(int index) {
+      this.beginPacket((byte)-105);
+      this.writeByte(index);
+      this.send();
+   }
+
+   // Asks to build a farm plot (type 80) or the pond (type 81) at the cell slot (offset from its
+   // origin) with itemId; answered by the same type (flag 0: confirm text, else the charge).
+   public final void sendPlace(int type, int slot, int itemId) {
+      this.beginPacket((byte)type);
+      this.writeByte(0);
+      this.writeByte(slot);
+      this.writeShort(itemId);
+      this.send();
+   }
 }

@@ -18,7 +18,7 @@ final class PairPlayAction implements Action {
           this.items[0].getText(), this.items[1].getText());
       CanvasAvatar.showExitPrompt();
       ListMenu.getInstance();
-      ListMenu.refresh();
+      ListMenu.clearAvatar();
     }
   }
 }

@@ -59,7 +59,7 @@ public final class ParkScreen extends BaseScreen {
     super.onEnter();
     this.parentScreen = screen;
     this.state = 0;
-    focusHidden = true;
+    pressed = true;
   }
 
   @Override
@@ -72,16 +72,16 @@ public final class ParkScreen extends BaseScreen {
     int top = this.originY;
     int totalHeight = this.totalHeight;
     int offsetZ = this.offsetZ;
-    int itemCount = InfoPanel.getInstance().itemCount;
-    int frameStyle = ParkScreen.frameStyle;
-    byte panelType = InfoPanel.panelType;
-    int[] itemIds = InfoPanel.getInstance().itemIds;
-    int[] itemCounts = InfoPanel.getInstance().itemCounts;
+    int itemCount = ShopPanel.getInstance().rowHeight;
+    int frameStyle = BaseScreen.sharedIndexA;
+    byte panelType = ShopPanel.cellHeight;
+    int[] itemIds = ShopPanel.getInstance().tapCounts;
+    int[] itemCounts = ShopPanel.getInstance().holdCounts;
     renderer.renderBatch(painter, x, top - scale * 40, totalHeight + scale * 40, offsetZ, 0, frameStyle, panelType, 1, Strings.areaPrefix, this.timer / 3, -1, false, null, null);
     painter.translate(CanvasAvatar.centerX - (cellSize * columns + 10) / 2 + 4, CanvasAvatar.scroller.viewHeight);
     Painter2.clipRect(0, 3, cellSize * columns + 2, CanvasAvatar.scroller.marginX);
     painter.translate(1, -ScrollState.viewX);
-    if(!focusHidden)
+    if(!pressed)
     {
       Painter2.drawBitmapAnchored(focusIcon, state % columns * cellSize + cellSize / 2, state / columns * cellSize + cellSize / 2, 3);
     }

@@ -48,7 +48,7 @@ public final class Portal extends Walker {
         super.resetPath();
         // Within 20 px in x and 15 px in y of targetPoint, the walker unlocks and sells to
         // portalId.
-        if (this.locked && GameUtil.abs(Portal.targetPoint.x - this.posX) < 20 && GameUtil.abs(Portal.targetPoint.y - this.posY) < 15) {
+        if (this.locked && GameUtil.abs(Portal.targetPoint.x - this.width) < 20 && GameUtil.abs(Portal.targetPoint.y - this.height) < 15) {
             this.locked = false;
             this.active2 = false;
             FarmScreen.getInstance();

@@ -27,16 +27,16 @@ final class PurchaseCheckAction implements Action
                 if (this.packet.frames[i] < 50) {
                     itemName = EffectPlayer.getSprite((int)this.packet.frames[i]).name;
                 }
-                else if (EffectPlayer.getSprite((int)this.packet.frames[i]).kind == 1) {
+                else if (EffectPlayer.getSprite((int)this.packet.frames[i]).scale == 1) {
                     itemName = new StringBuilder(String.valueOf(Strings.seeds)).append(" ").append(EffectPlayer.getSprite((int)this.packet.frames[i]).label).toString();
                 }
-                else if (EffectPlayer.getSprite((int)this.packet.frames[i]).kind == 2) {
+                else if (EffectPlayer.getSprite((int)this.packet.frames[i]).scale == 2) {
                     itemName = new StringBuilder(String.valueOf(Strings.food)).append(" ").append(EffectPlayer.getSprite((int)this.packet.frames[i]).label).toString();
                 }
             }
             else {
                 stock = FarmScreen.findStoredItem(this.packet.frames[i]);
-                itemName = FarmScreen.findProductById(this.packet.frames[i]).name;
+                itemName = FarmScreen.findProductById(this.packet.frames[i]).label;
             }
             // A missing item, or a value below delays[i], shows the shortage message and nothing
             // is sent.
@@ -47,6 +47,6 @@ final class PurchaseCheckAction implements Action
         }
         // Reached only when every entry passes; an empty frames array sends at once.
         PacketSender.getInstance().sendIndex(this.packet.id);
-        ItemGridScreen.getInstance().hide();
+        ItemGridScreen.getInstance().setPaused(true);
     }
 }

@@ -19,7 +19,7 @@ final class QuantityPromptCallback implements Action {
 		MessageBox messageBox = CanvasAvatar.mapManager;
 		String str = Strings.numberLabel;
 		QuantityConfirmCallback performAction = new QuantityConfirmCallback(this);
-		FarmScreen owner = FarmScreen.current;
+		FarmScreen owner = FarmScreen.instance;
 		messageBox.show(str, performAction, 1);
 	}
 }

@@ -25,7 +25,7 @@ final class RemoveItemAction implements Action {
 
    @Override
    public final void performAction() {
-      PacketWriter.getInstance().removeItem((int)this.item.id, this.code);
+      PacketWriter.getInstance().removeItem((int)this.item.index, this.code);
       this.items.removeElementAt(ItemGridScreen.selectedIndex);
       this.list.removeElement(this.itemRef);
       if(this.mode == 0) {

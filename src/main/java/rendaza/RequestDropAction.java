@@ -14,6 +14,6 @@ final class RequestDropAction implements Action {
    @Override
    public final void performAction() {
       ItemGridScreen.getInstance().close();
-      TileMapScreen.getInstance().open(CanvasAvatar.currentState, this.slot);
+      FortuneWheel.getInstance().start(CanvasAvatar.currentState, this.slot);
    }
 }

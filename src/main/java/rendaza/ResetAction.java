@@ -17,6 +17,6 @@ final class ResetAction implements Action {
     this.owner.reset();
     CanvasAvatar.clearDialogs();
     this.owner.movingIndex = -1;
-    TileMapScreen.movingItem = false;
+    TileMapScreen.moveMode = false;
   }
 }

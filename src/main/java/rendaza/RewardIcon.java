@@ -21,7 +21,7 @@ final class RewardIcon extends MenuItem
   public final void paint(Painter2 g, int x, int y)
   {
     if (this.item.id < 50)
-      EffectPlayer.getSprite((int)this.item.id).drawFrame(7, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
+      EffectPlayer.getSprite((int)this.item.id).draw(7, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
     else
       ItemRegistry.drawIcon(EffectPlayer.getRecord((int)this.item.id).iconId, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
   }

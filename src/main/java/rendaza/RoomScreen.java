@@ -44,9 +44,9 @@ public final class RoomScreen extends SelectionMenu {
       this.layoutItems();
       this.onPause();
       this.leftPadding = scale * 20;
-      this.firstItem = new MenuItem(Strings.menu, 0);
-      this.secondItem = new MenuItem(Strings.join, 1);
-      this.configure(2, 1);
+      this.first = new MenuItem(Strings.menu, 0);
+      this.second = new MenuItem(Strings.join, 1);
+      this.addItem(2, 1);
    }
 
    /**
@@ -90,9 +90,9 @@ public final class RoomScreen extends SelectionMenu {
 
          for(int index = first; index < last && index < this.items2.size(); ++index) {
             StatusFlags item = (StatusFlags)this.items2.elementAt(index);
-            // The highlight is hidden while snapping is set, so a drag or a fresh entry shows no
+            // The highlight is hidden while pressed is set, so a drag or a fresh entry shows no
             // selection until a steady touch clears it.
-            if (!this.snapping && index == this.selectedIndex && item.status != -1) {
+            if (!this.pressed && index == this.selectedIndex && item.status != -1) {
                CanvasAvatar.screenRenderer.renderRegion(g, this.leftPadding + scale * 50 + 1, rowY + 1, CanvasAvatar.screenWidth - (this.leftPadding << 1) - scale * 50, this.rowHeight3 - 2);
             }
 
@@ -278,11 +278,11 @@ public final class RoomScreen extends SelectionMenu {
             // A drag past the threshold sets snapping, which hides the highlight and blocks the
             // confirm on release. A steady hold of 4 to 7 frames on a valid row clears it again.
             if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= GameScreen.scale * 10) {
-               this.snapping = true;
+               this.pressed = true;
             } else if (heldFrames > 3L && heldFrames < 8L) {
                int row = (this.targetScroll + CanvasAvatar.touchY - scale * 50) / this.rowHeight3;
                if (row >= 0 && row < this.items2.size() && !this.pendingTap) {
-                  this.snapping = false;
+                  this.pressed = false;
                }
             }
 
@@ -316,9 +316,9 @@ public final class RoomScreen extends SelectionMenu {
                // A quick tap of 4 frames or less confirms after 5 release() calls. A longer steady
                // hold confirms at once unless snapping is set.
                if (heldFrames <= 4L) {
-                  this.snapping = false;
+                  this.pressed = false;
                   this.autoSelectTimer = 5;
-               } else if (!this.snapping) {
+               } else if (!this.pressed) {
                   this.confirmSelection();
                }
             }
@@ -363,7 +363,7 @@ public final class RoomScreen extends SelectionMenu {
     * clamps to 0.
     */
    public final void layoutItems() {
-      this.rowHeight3 = itemHeight;
+      this.rowHeight3 = BaseScreen.sharedIndexB;
       this.viewHeight = CanvasAvatar.panelHeight - (CanvasAvatar.rowHeight / 3 << 1);
       // Skipped while rowHeight3 is 0, which would divide by zero.
       if (this.items2 != null && this.rowHeight3 != 0) {
@@ -382,10 +382,10 @@ public final class RoomScreen extends SelectionMenu {
       super.onEnter();
       this.selectedIndex = 1;
       TableView.getInstance().items.removeAllElements();
-      // With a scaleFactor above 0, entry starts with snapping set, so no row is highlighted until
+      // With a scaleFactor above 0, entry starts with pressed set, so no row is highlighted until
       // a steady touch.
       if (CanvasAvatar.scaleFactor > 0) {
-         this.snapping = true;
+         this.pressed = true;
       }
 
       this.layoutItems();
@@ -393,7 +393,6 @@ public final class RoomScreen extends SelectionMenu {
       CanvasAvatar.viewport.reset();
    }
 
-   @Override
    public final void onPause() {
       new MenuItem(Strings.menu, 0);
       new MenuItem(Strings.options, 1);

@@ -44,7 +44,7 @@ final public class ScrollMenu2 extends SelectionMenu
 	public ScrollMenu2() {
 		menuCommand = new MenuItem(Strings.menu, 0);
 		third = new MenuItem("Top", 0, this);
-		setBounds(1, 1);
+		addItem(1, 1);
 	}
 
 	public static ScrollableList menuModel;
@@ -54,7 +54,7 @@ final public class ScrollMenu2 extends SelectionMenu
 
 	@Override
 	public void onAction() {
-		// Same as onExit: takes the coord 1 branch of onPointerDrag, which sends the leave
+		// Same as onHide: takes the coord 1 branch of onPointerDrag, which sends the leave
 		// request.
 		onPointerDrag(1, -1);
 	}
@@ -375,7 +375,7 @@ final public class ScrollMenu2 extends SelectionMenu
 	}
 
 	@Override
-	public void onExit() {
+	public void onHide() {
 		onPointerDrag(1, -1);
 	}
 

@@ -156,7 +156,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
             // lineY grows before each line is made, so every line sits one lineHeight below the
             // last. After setContent starts lineY at -10, the first line lands at lineHeight - 10.
             ScrollText line = new ScrollText(this.lineX, this.lineY += lineHeight, prefix + wrapped[i]);
-            line.align = align;
+            line.type = align;
             this.lines.addElement(line);
             i++;
         }
@@ -186,9 +186,9 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
     public final void setContent(Hashtable hashtable, String str, String text, byte type) {
         boolean imagePart = false;
         this.tickCount = 0;
-        this.menuItem = null;
+        this.first = null;
         if (type != -1) {
-            this.menuItem = new MenuItem(Strings.itemLabel, 1);
+            this.first = new MenuItem(Strings.itemLabel, 1);
         }
         this.commandType = type;
         this.maxLineWidth = 0;
@@ -352,17 +352,17 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
                     ShopPanel.drawClipped(line.x, line.y, CanvasAvatar.screenWidth - (line.x << 1), 1, Integer.parseInt(line.text.substring(1, line.text.length() - 1), 16), painter);
                 } else {
                     int drawX = line.x;
-                    if (line.align == 2) {
+                    if (line.type == 2) {
                         drawX += ((this.boxWidth - 30) / 2) + 4;
-                    } else if (line.align == 1) {
+                    } else if (line.type == 1) {
                         drawX += (this.boxWidth - 30) + 10;
                     }
                     if (line.text.length() > 2 && line.text.substring(0, 1).equals("Ę")) {
-                        TextRenderer.itemFont.drawString(painter, line.text.substring(1, line.text.length() - 1), drawX, line.y, line.align);
+                        TextRenderer.itemFont.drawString(painter, line.text.substring(1, line.text.length() - 1), drawX, line.y, line.type);
                     } else if (line.text.length() <= 1 || !line.text.substring(0, 1).equals("0")) {
-                        TextRenderer.messageFont.drawString(painter, line.text, drawX, line.y, line.align);
+                        TextRenderer.messageFont.drawString(painter, line.text, drawX, line.y, line.type);
                     } else {
-                        TextRenderer.labelFont.drawString(painter, line.text.substring(1) + "", drawX, line.y + (TextRenderer.getLineHeight() / 2) - (TextRenderer.getLineHeight() / 2) + 4, line.align);
+                        TextRenderer.labelFont.drawString(painter, line.text.substring(1) + "", drawX, line.y + (TextRenderer.getLineHeight() / 2) - (TextRenderer.getLineHeight() / 2) + 4, line.type);
                     }
                 }
             }

@@ -65,7 +65,7 @@ public final class ScrollableList extends PopupScreen {
       if (entry.action != null)
         entry.action.performAction();
       else
-        CanvasAvatar.currentState.runCommand(entry.type, entry.param);
+        CanvasAvatar.currentState.runCommand(entry);
     }
     this.pressed = true;
   }

@@ -36,7 +36,7 @@ public final class ScrollableMenu extends PopupScreen {
 	private int menuHeight;
 	private int itemCount = 0;
 	private int curY;
-	private Vector items;
+	Vector items;
 	private int itemHeight;
 	private int itemWidth;
 	public Action callback;
@@ -105,7 +105,7 @@ public final class ScrollableMenu extends PopupScreen {
 		if (this.isOpen) {
 			selectedIndex2 = ((this.targetScroll + CanvasAvatar.touchX) - this.menuX) / itemH;
 		}
-		this.highlightOff = true;
+		this.pressed = true;
 		if (selectedIndex2 >= 0 && selectedIndex2 < this.itemCount) {
 			this.selectedIndex = selectedIndex2;
 			// When not open, this starts the slide-off, and tick runs selectItem once the slide
@@ -153,7 +153,7 @@ public final class ScrollableMenu extends PopupScreen {
 	 */
 	public final void open(Vector vector, int x, int w, int h) {
 		if (vector.size() != 0) {
-			this.highlightOff = true;
+			this.pressed = true;
 			this.itemCount = vector.size();
 			this.slideY = CanvasAvatar.screenHeight;
 			this.isOpen = true;
@@ -173,7 +173,7 @@ public final class ScrollableMenu extends PopupScreen {
 			this.menuY -= CanvasAvatar.bottomMargin;
 			// Outside the farm state any focus target is dropped, so the menu is placed relative
 			// to the player.
-			if (CanvasAvatar.currentState != FarmScreen.farmState) {
+			if (CanvasAvatar.currentState != FarmScreen.instance) {
 				CircleMenuScreen.getInstance().focusTarget = null;
 			}
 			if (CircleMenuScreen.getInstance().focusTarget != null) {
@@ -253,7 +253,7 @@ public final class ScrollableMenu extends PopupScreen {
 			if (scrollIndex2 > this.itemCount) {
 				scrollIndex2 = this.itemCount;
 			}
-			if (!this.highlightOff) {
+			if (!this.pressed) {
 				g.setColor(-1);
 				g.fillRect((this.selectedIndex * this.itemWidth) + (scale * 4), ((this.menuHeight / 2) - (this.itemHeight / 2)) + (scale * 4), this.itemWidth - (scale * 8), (this.itemHeight + (scale * 4)) - (scale * 8));
 			}
@@ -267,7 +267,7 @@ public final class ScrollableMenu extends PopupScreen {
 				int labelX = (this.selectedIndex * this.itemWidth) + (this.itemWidth / 2);
 				// When the strip is wider than the screen, the label is kept between scrollX and
 				// 15 px short of the right screen edge.
-				if ((this.itemCount * this.itemWidth) + (padding << 1) + 10 > CanvasAvatar.screenWidth) {
+				if ((this.itemCount * this.itemWidth) + (level << 1) + 10 > CanvasAvatar.screenWidth) {
 					int labelHalfW = TextRenderer.textFont.getWidth(selectedItem.label) / 2;
 					if (labelX - labelHalfW < this.scrollX) {
 						labelX = labelHalfW + this.scrollX;
@@ -325,11 +325,11 @@ public final class ScrollableMenu extends PopupScreen {
 					// A total drag of scale * 10 or more hides the highlight; a still press of 4
 					// to 7 ticks shows it.
 					if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= GameScreen.scale * 10) {
-						this.highlightOff = true;
+						this.pressed = true;
 					} else if (dragDuration > 3 && dragDuration < 8) {
 						int hi = (this.targetScroll + CanvasAvatar.touchY - (this.menuY + (scale * 8))) / this.itemHeight;
 						if (hi >= 0 && hi < this.itemCount && !this.wasFlinging) {
-							this.highlightOff = false;
+							this.pressed = false;
 						}
 					}
 					if (this.targetScroll >= 0 && this.targetScroll <= this.maxScroll) {
@@ -361,9 +361,9 @@ public final class ScrollableMenu extends PopupScreen {
 						// ticks via tick. A longer still press selects only if the highlight is
 						// already shown.
 						if (4 >= dragDuration) {
-							this.highlightOff = false;
+							this.pressed = false;
 							this.delayTicks = 5;
-						} else if (!this.highlightOff) {
+						} else if (!this.pressed) {
 							snapToItem();
 						}
 					}
@@ -425,7 +425,7 @@ public final class ScrollableMenu extends PopupScreen {
 						}
 						int selectedIndex2 = (this.targetScroll + CanvasAvatar.touchY - this.curY) / itemH;
 						if (this.isOpen) {
-							selectedIndex2 = (this.targetScroll + CanvasAvatar.touchX - (this.menuX + padding / 4)) / itemH;
+							selectedIndex2 = (this.targetScroll + CanvasAvatar.touchX - (this.menuX + level / 4)) / itemH;
 						}
 						if (selectedIndex2 >= 0 && selectedIndex2 < this.itemCount) {
 							this.selectedIndex = selectedIndex2;
@@ -433,10 +433,10 @@ public final class ScrollableMenu extends PopupScreen {
 					}
 					if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) < GameScreen.scale * 10 && GameUtil.abs(CanvasAvatar.getDragDeltaY()) < GameScreen.scale * 10) {
 						if (dragDuration > 3 && dragDuration < 8) {
-							this.highlightOff = false;
+							this.pressed = false;
 						}
 					} else {
-						this.highlightOff = true;
+						this.pressed = true;
 					}
 					// Inside the bounds the drag follows the finger one to one. Past either edge
 					// only half the movement is applied, which gives rubber-band resistance.
@@ -461,9 +461,9 @@ public final class ScrollableMenu extends PopupScreen {
 					this.lastMoveTick = -1;
 					if (Math.abs(deltaTouchY) < GameScreen.scale * 10) {
 						if (4 >= dragDuration) {
-							this.highlightOff = false;
+							this.pressed = false;
 							this.delayTicks = 5;
-						} else if (!this.highlightOff) {
+						} else if (!this.pressed) {
 							snapToItem();
 						}
 					}
@@ -608,7 +608,7 @@ public final class ScrollableMenu extends PopupScreen {
 	 */
 	public final void createMenu() {
 		if (CanvasAvatar.scaleFactor == 0) {
-			this.menuItem = new MenuItem(Strings.close, 0);
+			this.third = new MenuItem(Strings.close, 0);
 		}
 	}
 }

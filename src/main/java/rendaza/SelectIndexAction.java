@@ -10,7 +10,7 @@ final class SelectIndexAction implements Action {
 
    @Override
    public final void performAction() {
-      FarmScreen.menu.select(this.index);
+      FarmScreen.instance.select(this.index);
    }
 
    private int index;

@@ -8,7 +8,7 @@ final class SendByteAction implements Action {
    @Override
    public final void performAction() {
       // Sends the stored index together with the current farm session id.
-      PacketSender.getInstance().sendIdByte(FarmScreen.sessionId, this.targetIndex);
+      PacketSender.getInstance().sendIdByte(FarmScreen.farmId, this.targetIndex);
    }
 
    private byte targetIndex;

@@ -16,6 +16,6 @@ final class ServerSyncAction implements Action
         // Starts action 3 locally with the owner's startX, then sends the index and that same
         // startX to the sync target.
         FarmScreen.instance.startAction((byte)3, this.owner.startX);
-        PacketSender.getInstance().sendValueTriple(FarmScreen.syncTarget, this.index, this.owner.startX);
+        PacketSender.getInstance().sendValueTriple(FarmScreen.farmId, this.index, this.owner.startX);
     }
 }

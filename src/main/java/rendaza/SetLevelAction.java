@@ -13,7 +13,7 @@ final class SetLevelAction implements Action {
 
    @Override
    public final void performAction() {
-      MessageSender.getInstance().sendOption(1, this.level);
+      MessageSender.getInstance().sendByteAndInt(1, this.level);
       CanvasAvatar.clearDialogs();
    }
 }

@@ -17,10 +17,10 @@ final class SetStateAction implements Action {
    */
   @Override
   public final void performAction() {
-    this.owner.prepareEdit();
-    this.owner.viewWidth = CanvasAvatar.screenWidth;
-    this.owner.viewHeight = CanvasAvatar.viewHeight;
-    TileMapScreen.movingItem = true;
+    this.owner.initDialogs();
+    this.owner.originX = CanvasAvatar.screenWidth;
+    this.owner.originY = CanvasAvatar.viewHeight;
+    TileMapScreen.moveMode = true;
     this.owner.movingIndex = this.state;
   }
 }

@@ -14,7 +14,7 @@ final class SetTargetAction implements Action {
    @Override
    public final void performAction() {
       if(GameState.selectedActor != null) {
-         MessageSender.getInstance().giveItem(GameState.selectedActor.targetId2, this.layer.id, this.value);
+         MessageSender.getInstance().sendIntShortByte(GameState.selectedActor.targetId2, this.layer.index, this.value);
       }
 
    }

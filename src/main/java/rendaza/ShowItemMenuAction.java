@@ -8,7 +8,7 @@ final class ShowItemMenuAction implements Action {
    @Override
    public final void performAction() {
       Vector menuItems = new Vector();
-      Vector inventory = FarmScreen.inventory;
+      Vector inventory = FarmScreen.slots;
       // Restocks items 111 and 112 when they are out, so they can appear in the list.
       if(GameUtils.findSlotValue(111) <= 0) {
          GameUtils.sendAndWait(111, 1);

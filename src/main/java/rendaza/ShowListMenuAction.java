@@ -8,7 +8,7 @@ final class ShowListMenuAction implements Action {
    @Override
    public final void performAction() {
       Vector items = new Vector();
-      Vector objectList = FarmScreen.objectList;
+      Vector objectList = FarmScreen.primaryItems;
       int size = objectList.size();
 
       for(int i = 0; i < size; ++i) {

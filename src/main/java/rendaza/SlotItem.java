@@ -17,7 +17,7 @@ final class SlotItem extends MenuItem
   @Override
   public final void paint(Painter2 g, int x, int y)
   {
-    EffectPlayer.getSprite((int)this.item.id).drawFrame(7, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
+    EffectPlayer.getSprite((int)this.item.id).draw(7, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
   }
   
   @Override

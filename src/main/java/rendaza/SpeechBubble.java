@@ -120,7 +120,7 @@ final public class SpeechBubble {
 
     public final void draw(Painter2 pg1) {
         int displayScale = 1;
-        if ((CanvasAvatar.currentState != BattleScreen.instance) || ((ScrollMenu2.loaded != true) && (BattleScreen.inBattle != true) && (BattleScreen.inSpectate != true)))
+        if ((CanvasAvatar.currentState != BattleScreen.instance) || ((ScrollMenu2.loaded != true) && (BattleScreen.started != true) && (BattleScreen.waiting != true)))
         {
             // Positions are multiplied by the screen scale except on the battle screen while in a
             // menu, battle or spectate.
@@ -158,7 +158,7 @@ final public class SpeechBubble {
         if (System.currentTimeMillis() / 1000L - this.shownAt < 5L)
         {
             // keep the bubble on screen while it is still shown
-            if (((CanvasAvatar.currentState instanceof BattleScreen)) && ((ScrollMenu2.loaded == true) || (BattleScreen.inBattle == true) || (BattleScreen.inSpectate == true)))
+            if (((CanvasAvatar.currentState instanceof BattleScreen)) && ((ScrollMenu2.loaded == true) || (BattleScreen.started == true) || (BattleScreen.waiting == true)))
             {
                 if (this.posY - this.height < 0) {
                     this.posY = (this.height + 10);

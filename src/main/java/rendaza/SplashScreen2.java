@@ -22,12 +22,12 @@ public final class SplashScreen2 extends BaseScreen {
 			+ "Vui l\u00f2ng t\u1ea3i phi\u00ean b\u1ea3n Avatar ph\u00f9 h\u1ee3p.";
 
 	/**
-	 * Saves the stage set index in settings[4]. Opens the login screen if either saved field is
+	 * Saves the stage set index in optionStates[4]. Opens the login screen if either saved field is
 	 * empty, loads stage data if none is loaded yet, or else shows the level list.
 	 */
 	private static void startStage(int stageIndex) {
 		CanvasAvatar.showExitPrompt();
-		AvatarNameScreen.getInstance().settings[4] = stageIndex;
+		AvatarNameScreen.getInstance().optionStates[4] = stageIndex;
 		AvatarNameScreen.getInstance().saveSettings(0);
 		GameController.getInstance().loadSavedLogin();
 		if (GameController.getInstance().accountField.getText().equals("") || GameController.getInstance().passwordField.getText().equals("")) {

@@ -26,7 +26,7 @@ public final class SpriteFrame3 {
             while (true) {
                 if (partIndex >= parts.length) {
                     break;
-                } else if (parts[partIndex].layer == layer) {
+                } else if (parts[partIndex].id == layer) {
                     spritePart = parts[partIndex];
                     break;
                 } else {

@@ -168,7 +168,7 @@ public final class TailChain {
                      Painter2.drawBitmapAnchored(BattleScreen3.sharedBitmap, this.drawSegments[this.segmentCount - 2].x, this.drawSegments[this.segmentCount - 2].y, 3);
                      if(this.active && this.targetIndex > 0) {
                         // animFrame cycles 0..5, so the glyph index is 0 or 1.
-                        BattleScreen3.sharedFont.drawGlyph(this.animFrame / 3 + 0, this.drawSegments[this.segmentCount - 2].x + 2, this.drawSegments[this.segmentCount - 2].y + 4, 0, Painter2.RIGHT | Painter2.TOP);
+                        BattleScreen3.sharedFont.drawFrameAt(this.animFrame / 3 + 0, this.drawSegments[this.segmentCount - 2].x + 2, this.drawSegments[this.segmentCount - 2].y + 4, 0, Painter2.RIGHT | Painter2.TOP);
                         // Blinks: the icon shows on frames whose counter mod 10 is 6..9.
                         if(CanvasAvatar.frameCounter % 10 > 5) {
                            EmptySpriteFrame icon = (EmptySpriteFrame)ItemRegistry.findItem((short)this.targetIndex);

@@ -23,7 +23,7 @@ final class TakeDiarrheaMedicineAction implements Action {
             if (type.startX == 120) {
                 FarmScreen.useInventoryItemFor(FarmScreen.getInstance(), type, slot.id, target);
                 medicine = 1;
-                gameScreen.setDialogState(27, -1);
+                gameScreen.setPanelState(27, -1);
                 break;
             }
         }

@@ -15,7 +15,7 @@ public final class TextInputField {
 	public int fieldHeight;
 	public boolean enabled;
 	public boolean readOnly;
-	private String text;
+	public String text;
 	private String maskedText;
 	public String displayText;
 	public int caretIndex;

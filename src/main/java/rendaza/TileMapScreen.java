@@ -180,7 +180,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                     break;
                 }
                 MapItem other = (MapItem) placedItems.elementAt(index);
-                if (other.spriteIndex == info.typeCode && index != selectedItemIndex && centerX / 24 == other.width / 24 && centerY / 24 == other.height / 24) {
+                if (other.spriteIndex == info.type && index != selectedItemIndex && centerX / 24 == other.width / 24 && centerY / 24 == other.height / 24) {
                     error = Strings.itemHere;
                     break;
                 }
@@ -224,7 +224,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
      * type 4, only layers 1 and 2 qualify. An empty query matches every tag. Each entry keeps its
      * registry index i.
      */
-    private void searchItems(String query) {
+    void searchItems(String query) {
         reset();
         // The query is kept so that cancelling a placement can rerun it.
         currentSearch = query;
@@ -242,16 +242,16 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 String price = "";
                 // The price reads "gold - coins" when both are set and either part alone
                 // otherwise. It is empty when both are 0 or less.
-                if (info.goldPrice > 0) {
-                    price = "" + CanvasAvatar.formatThousands(info.goldPrice) + Strings.gold;
+                if (info.col > 0) {
+                    price = "" + CanvasAvatar.formatThousands(info.col) + Strings.gold;
                 }
 
-                if (info.coinPrice > 0) {
-                    if (info.goldPrice > 0) {
+                if (info.row > 0) {
+                    if (info.col > 0) {
                         price = price + " - ";
                     }
 
-                    price = price + CanvasAvatar.formatThousands(info.coinPrice) + "l";
+                    price = price + CanvasAvatar.formatThousands(info.row) + "l";
                 }
 
                 entries.addElement(new LabeledItem("", new SetStateAction(this, i), info, name, price, width));
@@ -308,13 +308,13 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             }
         }
 
-        DebugLog.log("removeTrans");
+        ItemDef.log("removeTrans");
         if (sameCell == 1) {
             SpriteInfo info = ItemRegistry.getInfo((int) item.spriteIndex);
 
             for (; frameIndex < info.frames.size(); frameIndex++) {
                 Position3D cell = (Position3D) info.frames.elementAt(frameIndex);
-                DebugLog.log("aaaaaaaaaaaaaaaaaaaaaa");
+                ItemDef.log("aaaaaaaaaaaaaaaaaaaaaa");
                 byte[] flags = GameMap.cellFlags;
                 int rowOffset = (item.height / 24 + cell.y) * GameMap.mapCols;
                 int col = item.width / 24;
@@ -331,13 +331,13 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     private void applyTile(MapItem item) {
         SpriteInfo info = ItemRegistry.getInfo((int) item.spriteIndex);
         int flag;
-        if (info.typeCode == typeB) {
+        if (info.type == typeB) {
             flag = 112;
-        } else if (info.typeCode == typeA) {
+        } else if (info.type == typeA) {
             flag = 111;
-        } else if (info.category == 1) {
+        } else if (info.layer == 1) {
             flag = 79;
-        } else if (info.category == 2) {
+        } else if (info.layer == 2) {
             flag = 67;
         } else {
             flag = 88;
@@ -365,15 +365,15 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         GameMidlet.player.width = spawnPoint.x;
         GameMidlet.player.height = spawnPoint.y;
         GameMidlet.player.defaultDir = 0;
-        MapCamera.getInstance().focusOn((float) (spawnPoint.x * scale), (float) (spawnPoint.y * scale));
+        MapCamera.getInstance().centerOn((float) (spawnPoint.x * scale), (float) (spawnPoint.y * scale));
     }
 
     /**
      * Records the player position; command 16 later sends it as the cell savedX / 24.
      */
-    private void initDialogs() {
-        centerMenu = new MenuItem(Strings.set, 18, this);
-        leftMenu = new MenuItem(Strings.rotate, 19, this);
+    void initDialogs() {
+        second = new MenuItem(Strings.set, 18, this);
+        first = new MenuItem(Strings.rotate, 19, this);
         menuOpen = true;
         savedX = GameMidlet.player.width;
         savedY = GameMidlet.player.height;
@@ -424,9 +424,9 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         selectedIndex = -1;
         menuOpen = false;
         dirtyFlag = false;
-        leftMenu = null;
-        rightMenu = null;
-        centerMenu = null;
+        first = null;
+        third = null;
+        second = null;
         // The player is put back at the spawn only when it is no longer among the map's actors.
         if (GameMap.findActor(GameMidlet.player.targetId2) == null) {
             restorePosition();
@@ -525,7 +525,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 FriendListScreen.getInstance().onEnter();
                 FriendListScreen.getInstance().refreshPending = true;
                 FriendListScreen.items = friendsHere;
-                FriendListScreen.getInstance().layoutList(GameMidlet.displayHeight != 0 ? GameMidlet.displayHeight : CanvasAvatar.viewHeight);
+                FriendListScreen.getInstance().showList(GameMidlet.displayHeight != 0 ? GameMidlet.displayHeight : CanvasAvatar.viewHeight);
                 FriendListScreen.getInstance().menuDialog = new MenuItem(Strings.buy, 2, this);
             }
         }
@@ -865,7 +865,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     }
 
     @Override
-    public final void onPointerDrag(int command, int arg) {
+    public final void onPointerUp(int command, int arg) {
         int index = 0;
         switch (command) {
             case 0:
@@ -943,7 +943,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 GameState.getInstance().reset();
                 break;
             case 14:
-                ItemGridScreen.getInstance().clearPanel();
+                ItemGridScreen.getInstance().close();
                 CanvasAvatar.showDialog(Strings.confirmExit, new CloseAction());
                 break;
             case 15: {
@@ -956,10 +956,10 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
 
                 TextInputField.noop();
                 MenuItem confirm = new MenuItem(Strings.set, new PairPlayAction(fields));
-                ItemGridScreen.getInstance().clearPanel();
+                ItemGridScreen.getInstance().close();
                 ListMenu.getInstance().setup(fields, Strings.changePassword, Strings.passwordFields, confirm, CanvasAvatar.viewHeight);
                 CanvasAvatar.overlay = ListMenu.getInstance();
-                ListMenu.getInstance().closeItem = new MenuItem(Strings.exit, 8);
+                ListMenu.getInstance().third = new MenuItem(Strings.exit, 8);
                 break;
             }
             case 16:
@@ -1006,9 +1006,9 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 upgradeMode = false;
                 paintTile = -1;
                 menuOpen = false;
-                rightMenu = null;
-                leftMenu = null;
-                centerMenu = null;
+                third = null;
+                first = null;
+                second = null;
                 break;
             }
             case 18:
@@ -1116,7 +1116,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         CanvasAvatar.viewport.paintActors(painter);
         if (selectedItemIndex != -1 && itemSelected) {
             MapItem item = (MapItem) placedItems.elementAt(selectedItemIndex);
-            SpriteFrame2 frame = ItemRegistry.getFrame((item.dynamic ? GameMap.getSpriteInfo(item.spriteIndex) : ItemRegistry.getInfo((int) item.spriteIndex)).spriteIndex);
+            SpriteFrame2 frame = ItemRegistry.getFrame((item.dynamic ? GameMap.getSpriteInfo(item.spriteIndex) : ItemRegistry.getInfo((int) item.spriteIndex)).frameId);
             if (frame.state != -1) {
                 // The three icons are the left, right and top buttons whose hit areas update()
                 // tests.
@@ -1143,10 +1143,10 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             }
         } else if (moveMode && movingIndex != -1) {
             SpriteInfo info = (SpriteInfo) ItemRegistry.items.elementAt(movingIndex);
-            Bitmap image = ItemRegistry.getFrame(info.spriteIndex).bitmap;
-            Painter2.drawBitmapAnchored(image, (cursorX + info.drawOffsetX) * scale, (cursorY + info.drawOffsetY) * scale, 0);
-            buttonFrame.drawFrameAt(0, (cursorX + info.drawOffsetX) * scale - buttonFrame.frameWidth, (cursorY + info.drawOffsetY) * scale - buttonFrame.frameHeight, 0, 3);
-            buttonFrame.drawFrameAt(1, (cursorX + info.drawOffsetX) * scale + image.getWidth() + buttonFrame.frameWidth, (cursorY + info.drawOffsetY) * scale - buttonFrame.frameHeight, 0, 3);
+            Bitmap image = ItemRegistry.getFrame(info.frameId).bitmap;
+            Painter2.drawBitmapAnchored(image, (cursorX + info.width) * scale, (cursorY + info.height) * scale, 0);
+            buttonFrame.drawFrameAt(0, (cursorX + info.width) * scale - buttonFrame.frameWidth, (cursorY + info.height) * scale - buttonFrame.frameHeight, 0, 3);
+            buttonFrame.drawFrameAt(1, (cursorX + info.width) * scale + image.getWidth() + buttonFrame.frameWidth, (cursorY + info.height) * scale - buttonFrame.frameHeight, 0, 3);
             if (CanvasAvatar.frameCounter % 20 >= 10) {
                 painter.setColor(-16318720);
             } else {
@@ -1195,14 +1195,14 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                             info = ItemRegistry.getInfo((int) item.spriteIndex);
                         }
 
-                        SpriteFrame2 frame = ItemRegistry.getFrame(info.spriteIndex);
+                        SpriteFrame2 frame = ItemRegistry.getFrame(info.frameId);
                         if (frame.state != -1) {
                             // The hit box is the sprite bitmap at the item's position plus draw
                             // offset, minus the camera scroll. The first item in list order that
                             // contains the touch wins.
-                            int left = (int) ((item.width + info.drawOffsetX) * scale - MapCamera.getInstance().scrollX);
+                            int left = (int) ((item.width + info.width) * scale - MapCamera.getInstance().scrollX);
                             int itemY = item.height;
-                            if (CanvasAvatar.isTouchInRect(left, (int) ((info.drawOffsetY + itemY) * scale - MapCamera.getInstance().scrollY), frame.bitmap.getWidth(), frame.bitmap.getHeight())) {
+                            if (CanvasAvatar.isTouchInRect(left, (int) ((info.height + itemY) * scale - MapCamera.getInstance().scrollY), frame.bitmap.getWidth(), frame.bitmap.getHeight())) {
                                 CanvasAvatar.pressStarted = false;
                                 dragging = true;
                                 selectedItemIndex = i;
@@ -1227,18 +1227,18 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                         info = ItemRegistry.getInfo((int) item.spriteIndex);
                     }
 
-                    SpriteFrame2 frame = ItemRegistry.getFrame(info.spriteIndex);
+                    SpriteFrame2 frame = ItemRegistry.getFrame(info.frameId);
                     if (frame.state == -1) {
                         return;
                     }
 
-                    int left = (int) ((item.width + info.drawOffsetX) * scale - MapCamera.getInstance().scrollX);
+                    int left = (int) ((item.width + info.width) * scale - MapCamera.getInstance().scrollX);
                     int itemY = item.height;
                     // A touch on the item body restarts a drag from its current position.
                     // Otherwise the three 32 * scale squares around the icons drawn by draw() are
                     // tested: left, then right, then top. Each square is converted to screen space
                     // with the camera scroll and zoom.
-                    if (CanvasAvatar.isTouchInRect(left, (int) ((info.drawOffsetY + itemY) * scale - MapCamera.getInstance().scrollY), frame.bitmap.getWidth(), frame.bitmap.getHeight())) {
+                    if (CanvasAvatar.isTouchInRect(left, (int) ((info.height + itemY) * scale - MapCamera.getInstance().scrollY), frame.bitmap.getWidth(), frame.bitmap.getHeight())) {
                         dragX = item.width;
                         dragY = item.height;
                         dragging = true;
@@ -1290,7 +1290,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                         // marks the item as selected.
                         if (itemSelected && GameUtil.abs(CanvasAvatar.getDragDeltaX()) <= 10 && GameUtil.abs(CanvasAvatar.getDragDeltaY()) <= 10) {
                             MapItem item = (MapItem) placedItems.elementAt(selectedItemIndex);
-                            rightMenu = null;
+                            third = null;
                             if (hitButton0 == 1) {
                                 hitButton0 = 0;
                                 if (!canPlaceAt(ItemRegistry.getInfo((int) item.spriteIndex), item.width, item.height)) {
@@ -1343,28 +1343,28 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 int tileX = (int) (CanvasAvatar.touchX / zoom + MapCamera.getInstance().scrollX) / scale;
                 int tileY = (int) (CanvasAvatar.touchY / zoom + MapCamera.getInstance().scrollY) / scale;
                 SpriteInfo info = (SpriteInfo) ItemRegistry.items.elementAt(movingIndex);
-                Bitmap image = ItemRegistry.getFrame(info.spriteIndex).bitmap;
+                Bitmap image = ItemRegistry.getFrame(info.frameId).bitmap;
                 // The sprite counts as hit only strictly inside its bounds. A touch on it starts
                 // dragging the cursor from its current spot.
-                if (tileX > cursorX + info.drawOffsetX && tileX < cursorX + info.drawOffsetX + image.getWidth() / scale && tileY > cursorY + info.drawOffsetY
-                        && tileY < cursorY + info.drawOffsetY + image.getHeight() / scale) {
+                if (tileX > cursorX + info.width && tileX < cursorX + info.width + image.getWidth() / scale && tileY > cursorY + info.height
+                        && tileY < cursorY + info.height + image.getHeight() / scale) {
                     dragging = true;
                     dragX = cursorX;
                     dragY = cursorY;
                     CanvasAvatar.pressStarted = false;
-                } else if (CanvasAvatar.isTouchInRect((int) (((cursorX + info.drawOffsetX) * scale - buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX)
+                } else if (CanvasAvatar.isTouchInRect((int) (((cursorX + info.width) * scale - buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX)
                         * zoom),
-                        (int) (((cursorY + info.drawOffsetY) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY) * zoom),
+                        (int) (((cursorY + info.height) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY) * zoom),
                         (int) (scale * 32 * zoom), (int) (scale * 32 * zoom))) {
                     CanvasAvatar.pressStarted = false;
                     dragging = true;
                     hitButton0 = 1;
                 } else {
-                    int left = (int) (((cursorX + info.drawOffsetX) * scale + image.getWidth() + buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX)
+                    int left = (int) (((cursorX + info.width) * scale + image.getWidth() + buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX)
                             * zoom);
                     int cursorTop = cursorY;
                     if (CanvasAvatar.isTouchInRect(left,
-                            (int) (((info.drawOffsetY + cursorTop) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY) * zoom),
+                            (int) (((info.height + cursorTop) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY) * zoom),
                             (int) (scale * 32 * zoom), (int) (scale * 32 * zoom))) {
                         CanvasAvatar.pressStarted = false;
                         dragging = true;
@@ -1376,17 +1376,17 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             if (dragging) {
                 if (CanvasAvatar.touchDown && (GameUtil.abs(CanvasAvatar.getDragDeltaX()) > 10 || GameUtil.abs(CanvasAvatar.getDragDeltaY()) > 10)) {
                     SpriteInfo info = (SpriteInfo) ItemRegistry.items.elementAt(movingIndex);
-                    Bitmap image = ItemRegistry.getFrame(info.spriteIndex).bitmap;
+                    Bitmap image = ItemRegistry.getFrame(info.frameId).bitmap;
                     // If the finger leaves the confirm button before release, that press is
                     // dropped. This test, unlike the press test, applies no zoom.
-                    if (hitButton0 == 1 && !CanvasAvatar.isTouchInRect((cursorX + info.drawOffsetX) * scale - buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX,
-                            (cursorY + info.drawOffsetY) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY, scale * 32, scale * 32)) {
+                    if (hitButton0 == 1 && !CanvasAvatar.isTouchInRect((cursorX + info.width) * scale - buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX,
+                            (cursorY + info.height) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY, scale * 32, scale * 32)) {
                         hitButton0 = 0;
                     } else if (hitButton1 == 1) {
-                        int left = (cursorX + info.drawOffsetX) * scale;
+                        int left = (cursorX + info.width) * scale;
                         int right = image.getWidth() + left + buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX;
                         int cursorTop = cursorY;
-                        if (!CanvasAvatar.isTouchInRect(right, (info.drawOffsetY + cursorTop) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY,
+                        if (!CanvasAvatar.isTouchInRect(right, (info.height + cursorTop) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY,
                                 scale * 32, scale * 32)) {
                             hitButton1 = 0;
                         } else {
@@ -1412,7 +1412,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                         // On an accepted spot, the buy dialog offers payment choices 1 and 2 with
                         // the item's gold and coin prices. The third action resets the screen.
                         if (!canPlaceAt(chosen, cursorX, cursorY)) {
-                            CanvasAvatar.showConfirmDialog(chosen.goldPrice, chosen.coinPrice, new PlaceItemCallback(this, chosen, 1, name), new PlaceItemCallback(this, chosen, 2, name), new ResetAction(this));
+                            CanvasAvatar.showConfirmDialog(chosen.col, chosen.row, new PlaceItemCallback(this, chosen, 1, name), new PlaceItemCallback(this, chosen, 2, name), new ResetAction(this));
                         }
                     } else if (hitButton1 == 1) {
                         TileMapScreen.instance.reset();
@@ -1478,14 +1478,14 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     }
 
     @Override
-    public final void onTick() {
+    public final void onResize() {
         MapCamera.getInstance().focusOn(levelType + 70, CanvasAvatar.viewHeight);
     }
 
     public final void refreshItems() {
         int tab = ItemGridScreen.currentTab;
         int selected = ItemGridScreen.selectedIndex;
-        ItemGridScreen.getInstance().clearPanel();
+        ItemGridScreen.getInstance().close();
         openItemMenu(itemsA, itemsB, tabIndex, tabOption);
         ItemGridScreen.currentTab = tab;
         ItemGridScreen.getInstance().refreshLayout();
@@ -1504,7 +1504,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     }
 
     @Override
-    public final void onExit() {
+    public final void close() {
         GameState.getInstance().reset();
     }
 
@@ -1593,8 +1593,8 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             }
         }
 
-        if (!menuOpen && centerMenu == null && GameState.getInstance().second != null) {
-            centerMenu = GameMap.background;
+        if (!menuOpen && second == null && GameState.getInstance().second != null) {
+            second = GameMap.background;
         }
 
         if (menuOpen) {

@@ -3,7 +3,7 @@ package rendaza;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 /**
- * Shows the current record's image and name with a countdown from FarmScreen.remainingSeconds.
+ * Shows the current record's image and name with a countdown from FarmScreen.remainingTime.
  */
 final class TimerLabel extends MenuItem
 {
@@ -16,32 +16,32 @@ final class TimerLabel extends MenuItem
   public final void paint(Painter2 g, int x, int y)
   {
     // Assumes a record and entry exist for currentRecordId, since both are dereferenced.
-    RecordInfo fishData = EffectPlayer.getRecord(FarmScreen.currentRecordId);
-    SpriteEntry fishSprite = FarmScreen.getEntry(fishData.width);
-    EffectPlayer.drawImage(fishSprite.imageId, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale, 3);
-    TextRenderer.defaultFont.drawString(g, fishData.name, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSprite(fishSprite.imageId).height / 2 + FarmScreen.labelSpacing + 2, 2);
+    RecordInfo fishData = EffectPlayer.getRecord(FarmScreen.targetSlot);
+    SpriteEntry fishSprite = FarmScreen.findProductById(fishData.width);
+    EffectPlayer.drawImage(fishSprite.startY, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale, 3);
+    TextRenderer.defaultFont.drawString(g, fishData.name, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSpriteFrame(fishSprite.startY).height / 2 + FarmScreen.labelSpacing + 2, 2);
     
     String timerText = "";
     // Hours and minutes appear only when nonzero and are not zero-padded. 3725 gives "1:2:5", 65
     // gives "1:5" and 5 gives "5".
-    int hours = FarmScreen.remainingSeconds / 3600;
+    int hours = FarmScreen.remainingTime / 3600;
     TextRenderer textRenderer = TextRenderer.timerFont;
     if (hours > 0) timerText = timerText + hours + ":";
     
-    int minutes = (FarmScreen.remainingSeconds - hours * 3600) / 60;
+    int minutes = (FarmScreen.remainingTime - hours * 3600) / 60;
     if (minutes > 0 || hours > 0) timerText = timerText + minutes + ":";
     
-    int seconds = FarmScreen.remainingSeconds - hours * 3600 - minutes * 60;
+    int seconds = FarmScreen.remainingTime - hours * 3600 - minutes * 60;
     timerText = timerText + seconds;
     
     // At exactly zero, the done text in the default font replaces "0".
-    if (FarmScreen.remainingSeconds == 0)
+    if (FarmScreen.remainingTime == 0)
     {
       timerText = Strings.finishCooking;
       textRenderer = TextRenderer.defaultFont;
     }
     
-    textRenderer.drawString(g, timerText, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSprite(fishSprite.imageId).height / 2, 2);
+    textRenderer.drawString(g, timerText, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSpriteFrame(fishSprite.startY).height / 2, 2);
   }
 
   @Override

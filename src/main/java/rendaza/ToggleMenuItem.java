@@ -17,6 +17,6 @@ final class ToggleMenuItem extends MenuItem {
 
       @Override
       public final void paint(Painter2 painter, int x, int y) {
-         FarmScreen.toggleSprites.drawFrame(this.mode, x, y, 0, 3);
+         FarmScreen.toggleSprites.drawFrameAt(this.mode, x, y, 0, 3);
       }
    }

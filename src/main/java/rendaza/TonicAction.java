@@ -20,10 +20,10 @@ final class TonicAction implements Action {
         for (int i = 0; i < FarmScreen.slots.size(); i++) {
             slot = (ObjectSlot) FarmScreen.slots.elementAt(i);
             type = FarmScreen.findProductById(slot.id);
-            if (type.type == 6) {
-                PacketSender.getInstance().sendValueTriple(FarmScreen.actionCode, target.targetId2, slot.id);
+            if (type.frame == 6) {
+                PacketSender.getInstance().sendValueTriple(FarmScreen.farmId, target.targetId2, slot.id);
                 medicine = 1;
-                gameScreen.setDialogState(27, -1);
+                gameScreen.setPanelState(27, -1);
                 break;
             }
         }

@@ -21,16 +21,16 @@ final class TradeCallback
   {
     // Input that is not a number throws NumberFormatException here.
     int quantity = Integer.parseInt(CanvasAvatar.mapManager.getText());
-    SpriteEntry product = FarmScreen.findProductById(this.cb.account.itemId);
+    SpriteEntry product = FarmScreen.findProductById(this.cb.account.startX);
     // If the id is not found again, nothing is shown.
     if (product != null)
     {
-      int unitPrice = product.col;
-      int totalCost = product.row;
+      int unitPrice = product.width;
+      int totalCost = product.height;
 
-      short productId = this.cb.account.itemId;
+      short productId = this.cb.account.startX;
 
-      CanvasAvatar.showConfirmDialog(unitPrice * quantity, totalCost * quantity, new SendRequestAction2(productId, unitPrice, quantity), new ActionCommand(this.cb.account.itemId, totalCost, quantity), null);
+      CanvasAvatar.showConfirmDialog(unitPrice * quantity, totalCost * quantity, new SendRequestAction2(productId, unitPrice, quantity), new ActionCommand(this.cb.account.startX, totalCost, quantity), null);
     }
   }
 }

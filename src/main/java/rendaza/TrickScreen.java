@@ -11,11 +11,12 @@ import fennofen.com.TeaM.Avatar.GameMidlet;
  */
 public final class TrickScreen extends BattleScreen {
   private static TrickScreen instance4;
-  private boolean animating = false;
+  boolean animating = false;
   private Vector hand,  playedCards;
   private Vector candidates;
   private int dragOffsetX,  dragOffsetY;
   private int selectedIndex2,  handStartX;
+  private int maxSlots,  turnIndex;
   private MenuItem passButton;
   private byte lastPlayedType,  currentType;
   private byte[] lastPlayed,  currentHand;
@@ -85,7 +86,7 @@ public final class TrickScreen extends BattleScreen {
   /**
    * Created lazily on the first call and reused after that.
    */
-  public static TrickScreen getInstance() {
+  public static TrickScreen resetSlots() {
     if (instance4 == null) {
       instance4 = new TrickScreen();
     }
@@ -93,11 +94,11 @@ public final class TrickScreen extends BattleScreen {
   }
 
   public static void confirmStart() {
-    inReview = true;
+    reviewMode = true;
   }
 
   public static void showOptions() {
-   inBattle = false;
+   started = false;
   }
 
   /**
@@ -109,9 +110,9 @@ public final class TrickScreen extends BattleScreen {
 
        // Per-card step, capped at two thirds of slotWidth, since slotWidth / 3 << 1 is (slotWidth
        // / 3) * 2.
-       int hh = (CanvasAvatar.screenWidth - slotWidth / 2) / hand.size();
-       if (hh > slotWidth / 3 << 1) {
-         hh = slotWidth / 3 << 1;
+       int hh = (CanvasAvatar.screenWidth - cardWidth / 2) / hand.size();
+       if (hh > cardWidth / 3 << 1) {
+         hh = cardWidth / 3 << 1;
        }
 
        maxSlots = (CanvasAvatar.screenWidth - 60) / hand.size() + 1;
@@ -126,8 +127,8 @@ public final class TrickScreen extends BattleScreen {
        maxSlots = hh;
 
        //canh giua
-       handStartX =((CanvasAvatar.screenWidth - (maxSlots * hand.size() + (slotWidth - maxSlots))) >> 1) + slotWidth / 2;
-       if (handStartX < slotWidth / 2) handStartX = slotWidth / 2;
+       handStartX =((CanvasAvatar.screenWidth - (maxSlots * hand.size() + (cardWidth - maxSlots))) >> 1) + cardWidth / 2;
+       if (handStartX < cardWidth / 2) handStartX = cardWidth / 2;
 
       }
 
@@ -177,7 +178,7 @@ public final class TrickScreen extends BattleScreen {
 
   public final void startRound(int startTurn, byte time, Vector cardList) {
     rebuildSlotOrder();
-    inBattle = true;
+    started = true;
     mustPlayWarning = false;
 
    // Raises mustPlayWarning only when auto-sort is on, the local player leads, and card 0 is in
@@ -205,7 +206,7 @@ public final class TrickScreen extends BattleScreen {
 
     lastPlayedType = -1;
     lastPlayed = new byte[0];
-    inReview = false;
+    reviewMode = false;
     hand = cardList;
     sortByValue(hand);
     // Deals from the screen centre. reachedY true means the placeholder face is drawn, not the
@@ -217,24 +218,24 @@ public final class TrickScreen extends BattleScreen {
       card.reachedY = true;
     }
 
-    for ( int i = 0; i < slotCount; i++ ) {
+    for ( int i = 0; i < slot; i++ ) {
      int playerId = ((Actor2) players.elementAt(i)).targetId2;
     }
 
-    score = time;
+    max = time;
     // Turn deadline in wall-clock ms. Example: time 20 gives now + 20000. draw and release both
     // read it.
-    elapsedTicks = System.currentTimeMillis() + time * 1000;
+    tick = System.currentTimeMillis() + time * 1000;
 
     if (startTurn == GameMidlet.player.targetId2) {
-      primaryItem = passButton;
+      first = passButton;
     }
 
     Actor2 player = findPlayer(startTurn);
     showBubble(player.nameText + Strings.firstTurn, player.targetId2);
     lastPlayedType = -1;
     lastPlayed = new byte[0];
-    turnPhase = 2;
+    selectedSlot = 2;
     turnIndex = startTurn;
     placeSlots();
 
@@ -263,16 +264,16 @@ public final class TrickScreen extends BattleScreen {
     int len = selectedCards().length;
     //if available cards
     if (len != 0) {
-      primaryItem = cancelItem;
+      first = commandItem2;
     }
     else {
-      primaryItem = passButton;
+      first = passButton;
      }
    }
    else {
-    primaryItem = null;
+    first = null;
    }
-   elapsedTicks = System.currentTimeMillis() + score * 1000;
+   tick = System.currentTimeMillis() + max * 1000;
 
   }
 
@@ -377,23 +378,23 @@ public final class TrickScreen extends BattleScreen {
 
    if (playerId == GameMidlet.player.targetId2) {
     removeCards(cardBytes);
-    turnPhase = 0;
+    selectedSlot = 0;
     //layout lai la bai khi co su thay doi
     showRemoveOptions();
    }
    turnIndex = nextTurn;
    if (turnIndex == GameMidlet.player.targetId2) {
-    primaryItem = passButton;
-    secondaryItem = cancelItem;
+    first = passButton;
+    second = commandItem2;
    }
    else {
-    primaryItem = null;
+    first = null;
    }
    // If no turn time is known, 30 seconds is used.
-   if (score == 0) {
-          score = 30;
+   if (max == 0) {
+          max = 30;
    }
-   elapsedTicks = System.currentTimeMillis() + score * 1000;
+   tick = System.currentTimeMillis() + max * 1000;
 
   }
 
@@ -447,7 +448,7 @@ public final class TrickScreen extends BattleScreen {
    drawPlayers(g);
 
    //draw timer
-   if ( inBattle || inSpectate ) {
+   if ( started || waiting ) {
        for ( int i = 0; i < 4; i++ ) {
            Actor2 player = ( Actor2 ) players.elementAt( i );
            if ( player.targetId2 == -1 ) {
@@ -459,26 +460,26 @@ public final class TrickScreen extends BattleScreen {
            int y3 = slotOrder[ i ] == 1 ? -10 : slotOrder[ i ] == 3 ? 10 : 0;
 
            if ( CanvasAvatar.screenWidth > 160 ) {
-               TextRenderer.textRenderer.drawString( g, player.getStat() + " " + Strings.getUnit(), y3 + ( slotPositions[ slotOrder[ i ] ].x ), slotPositions[ slotOrder[ i ] ].y + 5 + x2, slotPositions[ slotOrder[ i ] ].align );
+               TextRenderer.textRenderer.drawString( g, player.getStat() + " " + Strings.getUnit(), y3 + ( positions[ slotOrder[ i ] ].x ), positions[ slotOrder[ i ] ].y + 5 + x2, positions[ slotOrder[ i ] ].z );
            }
 
-           if ( player.targetId2 == turnIndex && secondaryItem != readyItem ) {
+           if ( player.targetId2 == turnIndex && second != imdone ) {
                //draw timer
                String s = "";
-               if ( elapsedTicks != 0 ) {
+               if ( tick != 0 ) {
                    // totalTicks is set to the current time in release, so this is negative before
                    // the deadline and is negated for display. Example: 12500 ms left gives -12,
                    // shown as "12".
-                   long secondsLeft = ( totalTicks - elapsedTicks ) / 1000;
+                   long secondsLeft = ( bestTick - tick ) / 1000;
                    s = s + -secondsLeft;
                }
 
-               int y4 = slotPositions[ slotOrder[ i ] ].y + panelY;
+               int y4 = positions[ slotOrder[ i ] ].y + anchorY;
                // The local seat's timer sits just above the hand, not at the seat position.
                if(slotOrder[i] == 2) {
-                   y4 = baseY - slotHeight / 2 - ( TextRenderer.getLineHeight() + 4 );
+                   y4 = baseY - cardHeight / 2 - ( TextRenderer.getLineHeight() + 4 );
                }
-               int x3 = slotPositions[ slotOrder[ i ] ].x - scale * 10;
+               int x3 = positions[ slotOrder[ i ] ].x - scale * 10;
                ShopPanel.drawClipped( x3,y4, scale * 22,
                        TextRenderer.getLineHeight() + 2, -851, g );
                g.setColor( -16444672 );
@@ -486,15 +487,15 @@ public final class TrickScreen extends BattleScreen {
                              scale * 22, TextRenderer.getLineHeight() + 2 );
 
 
-               TextRenderer.font.drawString( g, s, slotPositions[ slotOrder[ i ] ].x,
+               TextRenderer.font.drawString( g, s, positions[ slotOrder[ i ] ].x,
                               y4 + ( ( TextRenderer.getLineHeight() + 2 ) / 2 ) - ( TextRenderer.getLineHeight() / 2 ),
                               2 );
            }
        }
    }
    //Ve bai
-   if ( inBattle ) {
-     if (inBattle && hand != null && hand.size() > 0) {
+   if ( started ) {
+     if (started && hand != null && hand.size() > 0) {
 
       for (int i = 0; i < hand.size(); i++) {
         Cursor card = (Cursor) hand.elementAt(i);
@@ -528,12 +529,12 @@ public final class TrickScreen extends BattleScreen {
             }
         }
 
-        if ( i == turnPhase ) {
+        if ( i == selectedSlot ) {
             int markY = front.y;
-            int markHeight = slotHeight;
+            int markHeight = cardHeight;
             int frame = CanvasAvatar.frameCounter;
             int markX = front.x;
-            int markWidth = slotWidth;
+            int markWidth = cardWidth;
             int markUnit = scale;
         }
       }
@@ -541,7 +542,7 @@ public final class TrickScreen extends BattleScreen {
 
    }
 
-   if (( inBattle || inSpectate)
+   if (( started || waiting)
        && candidates != null
        && candidates.size() != 0) {
     // Same spacing rule as playCards: (screenWidth - 60) / count + 1, capped at 12.
@@ -720,10 +721,10 @@ public final class TrickScreen extends BattleScreen {
 
     // Sent only after the local checks pass. turnIndex -1 blocks a second send until the next turn
     // arrives.
-    ServerRequestSender.getInstance().sendByteArray(zoneId, serverId, currentHand);
+    ServerRequestSender.getInstance().sendByteArray(hall, board, currentHand);
     turnIndex = -1;
 
-   primaryItem = null;
+   first = null;
  }
 
   @Override
@@ -733,7 +734,7 @@ public final class TrickScreen extends BattleScreen {
    // Searches from the end because later cards are drawn on top, so the visible card wins.
    if (CanvasAvatar.pressStarted) {
      selectedIndex2 = -1;
-    if (inBattle && hand != null && hand.size() > 0) {
+    if (started && hand != null && hand.size() > 0) {
     for (int i = hand.size() - 1; i >= 0; i--) {
      Cursor card = (Cursor) hand.elementAt(i);
      if (card.isTouched()) {
@@ -766,11 +767,11 @@ public final class TrickScreen extends BattleScreen {
              &&GameUtil.abs(CanvasAvatar.getDragDeltaY()) < scale * 10) {
         //select/unselect
         if (selectedIndex2 != -1) {
-         turnPhase = selectedIndex2;
+         selectedSlot = selectedIndex2;
 
          Cursor card = (Cursor) hand.elementAt(selectedIndex2);
-         boolean nowSelected = !((Cursor) hand.elementAt(turnPhase)).reachedX;
-         ((Cursor) hand.elementAt(turnPhase)).reachedX = nowSelected;
+         boolean nowSelected = !((Cursor) hand.elementAt(selectedSlot)).reachedX;
+         ((Cursor) hand.elementAt(selectedSlot)).reachedX = nowSelected;
          currentHand = selectedCards();
          currentType = CardUtil.classify(currentHand);
 
@@ -881,10 +882,10 @@ public final class TrickScreen extends BattleScreen {
   }
 
   @Override
-  public final void layoutSlots() {
-   super.layoutSlots();
+  public final void layoutPositions() {
+   super.layoutPositions();
    showKickOptions();
-    if (inBattle) showRemoveOptions();
+    if (started) showRemoveOptions();
    // Played cards are dropped because their positions came from the old layout.
    playedCards = null;
  }
@@ -893,7 +894,7 @@ public final class TrickScreen extends BattleScreen {
   public final void release() {
    super.release();
 
-   if (inBattle && hand != null && hand.size() > 0) {
+   if (started && hand != null && hand.size() > 0) {
     for (int i = hand.size() - 1; i >= 0; i--) {
      Cursor card = (Cursor) hand.elementAt(i);
      // For the hand, a step result of 1 stops stepping the remaining lower-index cards this frame.
@@ -909,34 +910,34 @@ public final class TrickScreen extends BattleScreen {
 
    // On timeout the local player's sync is sent once. elapsedTicks 0 then stops both the repeat
    // and the timer display.
-   if (elapsedTicks != 0) {
-    totalTicks = System.currentTimeMillis();
-    if (totalTicks > elapsedTicks) {
+   if (tick != 0) {
+    bestTick = System.currentTimeMillis();
+    if (bestTick > tick) {
      if (turnIndex == GameMidlet.player.targetId2) {
       ServerRequestSender.getInstance().sendSyncStatus();
       turnIndex = -1;
      }
-     elapsedTicks = 0;
+     tick = 0;
     }
   }
-   if(inBattle || inSpectate) {
+   if(started || waiting) {
 
-     if(inReview) {
-            tertiaryItem = null;
-            secondaryItem = readyItem;
-            primaryItem = null;
+     if(reviewMode) {
+            third = null;
+            second = imdone;
+            first = null;
       } else if (turnIndex == GameMidlet.player.targetId2) {
-       primaryItem = passButton;
+       first = passButton;
        // Cancel is offered only when the selection classifies to a known type.
        if(selectedCards().length > 0) {
-           if(currentType != -1) secondaryItem = cancelItem;
-           else secondaryItem = null;
+           if(currentType != -1) second = commandItem2;
+           else second = null;
        }
-       else secondaryItem = null;
+       else second = null;
 
        } else {
-           primaryItem = null;
-           secondaryItem = null;
+           first = null;
+           second = null;
       }
 
      if (playedCards != null && animating) {
@@ -952,7 +953,7 @@ public final class TrickScreen extends BattleScreen {
    }
     else {
      updateHints();
-     primaryItem = null;
+     first = null;
    }
  }
 
@@ -961,7 +962,7 @@ public final class TrickScreen extends BattleScreen {
    playedCards = new Vector();
    lastPlayedType = -1;
     lastPlayed = new byte[0];
-    turnPhase = -1;
+    selectedSlot = -1;
    currentHand = new byte[0];
    currentType = -1;
    turnIndex = -1;

@@ -87,13 +87,13 @@ public final class Trigger extends Actor {
                         if (AvatarNameScreen.instance.volume > 0 && isNearPlayer()) {
                             switch (GameUtil.nextRandom(4)) {
                                 case 2:
-                                    SoundManager.play(45);
+                                    SoundManager.playSound(45);
                                     break;
                                 case 3:
-                                    SoundManager.play(44);
+                                    SoundManager.playSound(44);
                                     break;
                                 default:
-                                    SoundManager.play(46);
+                                    SoundManager.playSound(46);
                                     break;
                             }
                         }
@@ -105,16 +105,16 @@ public final class Trigger extends Actor {
                         if (AvatarNameScreen.instance.volume > 0 && isNearPlayer()) {
                             switch (GameUtil.nextRandom(4)) {
                                 case 1:
-                                    SoundManager.play(36);
+                                    SoundManager.playSound(36);
                                     break;
                                 case 2:
-                                    SoundManager.play(37);
+                                    SoundManager.playSound(37);
                                     break;
                                 case 3:
-                                    SoundManager.play(38);
+                                    SoundManager.playSound(38);
                                     break;
                                 default:
-                                    SoundManager.play(39);
+                                    SoundManager.playSound(39);
                                     break;
                             }
                         }

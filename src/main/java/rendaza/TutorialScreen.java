@@ -167,9 +167,9 @@ public final class TutorialScreen extends GameScreen {
    }
 
    final void updateLayout() {
-      this.boxHeight = this.lines[this.lineIndex].length * slotE + (level << 1);
-      if(this.boxHeight < (slotE << 1) + (level << 1)) {
-         this.boxHeight = (slotE << 1) + (level << 1);
+      this.boxHeight = this.lines[this.lineIndex].length * TextRenderer.getLineHeight() + (level << 1);
+      if(this.boxHeight < (TextRenderer.getLineHeight() << 1) + (level << 1)) {
+         this.boxHeight = (TextRenderer.getLineHeight() << 1) + (level << 1);
       }
 
       this.boxY = 5;
@@ -232,7 +232,7 @@ public final class TutorialScreen extends GameScreen {
                }
 
                for(int row = 0; row < this.lines[this.lineIndex].length; ++row) {
-                  TextRenderer.textFont.drawString(painter, this.lines[this.lineIndex][row], this.padding + (CanvasAvatar.screenWidth - (this.padding << 1)) / 2, this.boxY + this.boxHeight / 2 - this.lines[this.lineIndex].length * slotE / 2 + row * slotE - singleLineShift, 2);
+                  TextRenderer.textFont.drawString(painter, this.lines[this.lineIndex][row], this.padding + (CanvasAvatar.screenWidth - (this.padding << 1)) / 2, this.boxY + this.boxHeight / 2 - this.lines[this.lineIndex].length * TextRenderer.getLineHeight() / 2 + row * TextRenderer.getLineHeight() - singleLineShift, 2);
                }
 
                ++this.blinkFrame;

@@ -35,7 +35,7 @@ final class UnitItem extends MenuItem {
 			GameState.setFrame(this.unit);
 			ItemGridScreen.addPopupItem(String.valueOf("") + ItemRegistry.getName(this.unit));
 			ItemGridScreen.addPopupItem(
-					CanvasAvatar.formatCurrency(this.unit.position[0], this.unit.position[1], false));
+					CanvasAvatar.formatCurrency(this.unit.parts[0], this.unit.parts[1], false));
 			ItemGridScreen.addPopupItem(String.valueOf(Strings.costLabel) + ItemRegistry.describe(this.unit));
 			ItemGridScreen.addPopupItem(
 					String.valueOf(Strings.haveLabel) + GameMidlet.player.displayText);

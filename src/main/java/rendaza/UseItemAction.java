@@ -13,13 +13,13 @@ final class UseItemAction implements Action {
     @Override
     public final void performAction() {
         if (GameMap.target != null) {
-            if (entry.type == 4) {
+            if (entry.frame == 4) {
                 FarmScreen.startActionFor(FarmScreen.getInstance(), (byte) 4, slot.id);
                 FarmScreen.getInstance().lastAction = (Walker) GameMap.target;
                 FarmScreen.getInstance().lastAction.frozen = true;
                 FarmScreen.getInstance().lastAction.lastTime = (int) (System.currentTimeMillis() / 1000);
             }
-            PacketSender.getInstance().sendValueTriple(FarmScreen.actionCode, ((Actor) GameMap.target).targetId2, slot.id);
+            PacketSender.getInstance().sendValueTriple(FarmScreen.farmId, ((Actor) GameMap.target).targetId2, slot.id);
         }
     }
 }

@@ -155,10 +155,10 @@ public class Walker extends Actor {
                 y = 10;
             }
             if (this.showMarks[0]) {
-                FarmScreen.effects.addSprite(0, (this.width - 10) * CanvasAvatar.scaleFactor, ((this.height - 22) + this.yOffset) * CanvasAvatar.scaleFactor - y, 0, 3);
+                FarmScreen.effects.drawFrameAt(0, (this.width - 10) * CanvasAvatar.scaleFactor, ((this.height - 22) + this.yOffset) * CanvasAvatar.scaleFactor - y, 0, 3);
             }
             if (this.showMarks[1]) {
-                FarmScreen.effects.addSprite(1, (this.width + 10) * CanvasAvatar.scaleFactor, ((this.height - 22) + this.yOffset) * CanvasAvatar.scaleFactor - y, 0, 3);
+                FarmScreen.effects.drawFrameAt(1, (this.width + 10) * CanvasAvatar.scaleFactor, ((this.height - 22) + this.yOffset) * CanvasAvatar.scaleFactor - y, 0, 3);
             }
         }
     }
@@ -233,7 +233,7 @@ public class Walker extends Actor {
     public void onFrame() {
     }
 
-    public void advanceQueue() {
+    public void placeAtStart() {
     }
 
     public void moveStep() {

@@ -39,25 +39,25 @@ public final class Walker2 extends Actor {
             Painter2.drawTransformed(bitmap, 0, srcY, frameWidth, frameHeight, 0, drawXPx, drawYPx, drawFlags);
 
             if (Game.getInstance().debugMode && carriedCount > 0) {
-                TextRenderer.smallFont.drawString(painter, "" + carriedCount, this.width * themeIndex - info.width / 2 - themeIndex * 10, this.height * themeIndex - GameScreen.slotE / 2, 1);
+                TextRenderer.smallFont.drawString(painter, "" + carriedCount, this.width * themeIndex - info.width / 2 - themeIndex * 10, this.height * themeIndex - TextRenderer.getLineHeight() / 2, 1);
             }
 
             if (flashTimer >= 0) {
-                Painter2.drawImage(Game.flashImage, this.width * themeIndex + info.width / 2, this.height * themeIndex - frameHeight, Painter2.BOTTOM | Painter2.HCENTER);
+                Painter2.drawBitmapAnchored(Game.flashImage, this.width * themeIndex + info.width / 2, this.height * themeIndex - frameHeight, Painter2.BOTTOM | Painter2.HCENTER);
             }
 
             // The walk overlay runs 9 updates at 3 per image, then stays hidden at 9.
             if (this.walkPhase < 9) {
-                Painter2.drawImage(Game.walkFrames[this.walkPhase / 3], this.width * themeIndex, this.height * themeIndex, 3);
+                Painter2.drawBitmapAnchored(Game.walkFrames[this.walkPhase / 3], this.width * themeIndex, this.height * themeIndex, 3);
             }
 
             if (badgeTimer >= 0) {
-                Painter2.drawImage(Game.badgeImage, this.width * themeIndex + info.width / 2, this.height * themeIndex - frameHeight, Painter2.BOTTOM | Painter2.HCENTER);
-                Painter2.drawImage(Game.badgeFrames[animFrame / 2], this.width * themeIndex - info.width / 2, this.height * themeIndex, 3);
+                Painter2.drawBitmapAnchored(Game.badgeImage, this.width * themeIndex + info.width / 2, this.height * themeIndex - frameHeight, Painter2.BOTTOM | Painter2.HCENTER);
+                Painter2.drawBitmapAnchored(Game.badgeFrames[animFrame / 2], this.width * themeIndex - info.width / 2, this.height * themeIndex, 3);
             }
 
             if (this.targetId2 == MapCamera.getInstance().target.targetId2) {
-                Painter2.drawImage(GameState.arrowImage, this.width * themeIndex, this.height * themeIndex - frameHeight - bobPhase / 2 - themeIndex * 10, 3);
+                Painter2.drawBitmapAnchored(GameState.arrowImage, this.width * themeIndex, this.height * themeIndex - frameHeight - bobPhase / 2 - themeIndex * 10, 3);
             }
         }
     }

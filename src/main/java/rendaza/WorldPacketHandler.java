@@ -57,7 +57,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 		}
 
 		if (stateIndex >= 0) {
-			CanvasAvatar.addBitmapEffect(0, walker.width, walker.height - walker.bodyHeight, -1, GameUtil.cropBitmap(0, stateIndex, GameScreen.scale * 9, GameScreen.scale * 13, FarmScreen.plotSprites.bitmap), -1);
+			CanvasAvatar.addBitmapEffect(0, walker.width, walker.height - walker.bodyHeight, -1, GameUtil.cropBitmap(0, stateIndex, GameScreen.scale * 9, GameScreen.scale * 13, FarmScreen.plotSprites), -1);
 		}
 
 		walker.showMarks[0] = pickup;
@@ -116,18 +116,18 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					Portal.portalCount = 0;
 					Checkpoint.count = 0;
 					Chest.chestCount = 0;
-					FarmScreen.units.removeAllElements();
+					FarmScreen.animals.removeAllElements();
 				}
 
 				for (i = 0; i < unitCount; ++i) {
 					byte type = packet.input.readByte();
 					Walker unit = null;
-					int len = FarmScreen.units.size();
+					int len = FarmScreen.animals.size();
 					// On level 24, units are reused by index when the stored count matches the
 					// incoming count. Otherwise a new unit is built from the type's flags.
 					if (GameMap.levelId == 24 && len != 0 && len == unitCount) {
 						FarmScreen.findAnimalById(i);
-						unit = (Walker) FarmScreen.units.elementAt(i);
+						unit = (Walker) FarmScreen.animals.elementAt(i);
 					} else {
 						ItemDef userProfile = EffectPlayer.findItemDef(type);
 						if (type != -1) {
@@ -352,11 +352,11 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					// The count drops by one only for known products, and the entry is removed
 					// once it reaches zero or less.
 					if(FarmScreen.findProductById(itemId) != null) {
-						ObjectSlot slot = ObjectSlot.findById(FarmScreen.inventory, itemId);
+						ObjectSlot slot = ObjectSlot.findById(FarmScreen.slots, itemId);
 						if (slot != null) {
 							--slot.value;
 							if (slot.value <= 0) {
-								FarmScreen.inventory.removeElement(slot);
+								FarmScreen.slots.removeElement(slot);
 							}
 						}
 					}
@@ -441,7 +441,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					// unread.
 					if(GameMap.levelId == 24 || GameMap.levelId == 53) {
 						byte size = packet.input.readByte();
-						CountdownTile slot = (CountdownTile) FarmScreen.slots.elementAt(size);
+						CountdownTile slot = (CountdownTile) FarmScreen.plots.elementAt(size);
 						slot.itemIndex = packet.input.readByte();
 						readSlotState(slot, packet);
 						FarmScreen screen = FarmScreen.getInstance();
@@ -534,7 +534,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					byte flag4 = packet.input.readByte();
 					if(flag4 == 0) {
 						String message = packet.input.readUTF();
-						CanvasAvatar.showDialogWithId(message, 7, FarmScreen.dialogCategory);
+						CanvasAvatar.showDialogWithId(message, 7, FarmScreen.instance);
 					} else {
 						int exp = packet.input.readInt();
 						short duration = packet.input.readShort();
@@ -558,7 +558,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					byte flag5 = packet.input.readByte();
 					if(flag5 == 0) {
 						String message = packet.input.readUTF();
-						CanvasAvatar.showDialogWithId(message, 8, FarmScreen.dialogCategory);
+						CanvasAvatar.showDialogWithId(message, 8, FarmScreen.instance);
 					} else {
 						int exp = packet.input.readInt();
 						MonsterActor.spriteId = packet.input.readShort();
@@ -574,7 +574,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					byte flag6 = packet.input.readByte();
 					if(flag6 == 0) {
 						String message = packet.input.readUTF();
-						CanvasAvatar.dialog.show(message, new MenuItem(Strings.coin, 9, FarmScreen.dialogCategory), new MenuItem(Strings.gold, 10, FarmScreen.dialogCategory), CanvasAvatar.defaultButton);
+						CanvasAvatar.dialog.show(message, new MenuItem(Strings.coin, 9, FarmScreen.instance), new MenuItem(Strings.gold, 10, FarmScreen.instance), CanvasAvatar.defaultButton);
 					} else {
 						byte currencyType = packet.input.readByte();
 						int amount = packet.input.readInt();
@@ -588,11 +588,11 @@ public final class WorldPacketHandler implements PacketHandler3 {
 						}
 
 						CanvasAvatar.showMessage(packet.input.readUTF());
-						CountdownTile slot = (CountdownTile) FarmScreen.slots.elementAt(unitId);
+						CountdownTile slot = (CountdownTile) FarmScreen.plots.elementAt(unitId);
 						++slot.level;
 						FarmScreen screen = FarmScreen.getInstance();
 						// Re-applies the stored world state so the raised slot level is shown.
-						screen.applyWorldState(FarmScreen.worldId, FarmScreen.slots, FarmScreen.units, FarmScreen.roundTurn, FarmScreen.turn, FarmScreen.targetSlot, FarmScreen.remainingTime);
+						screen.applyWorldState(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.roundTurn, FarmScreen.turn, FarmScreen.targetSlot, FarmScreen.remainingTime);
 					}
 
 					return;
@@ -626,7 +626,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 						FarmScreen.storedItems.addElement(slot2);
 					}
 
-					CanvasAvatar.addSpriteWithFlags(0, FarmScreen.panelX, FarmScreen.panelY, -1, 0, item.startY, -1);
+					CanvasAvatar.addSpriteWithFlags(0, FarmScreen.timerX, FarmScreen.timerY, -1, 0, item.startY, -1);
 					FarmScreen.targetSlot = 0;
 					return;
 				}
@@ -634,7 +634,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					byte state = packet.input.readByte();
 					if(state == 0) {
 						String message = packet.input.readUTF();
-						CanvasAvatar.showDialogWithId(message, 11, FarmScreen.dialogCategory);
+						CanvasAvatar.showDialogWithId(message, 11, FarmScreen.instance);
 					} else {
 						int amount = packet.input.readInt();
 						GameMidlet.player.stats[2] -= amount;
@@ -651,7 +651,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					byte state = packet.input.readByte();
 					if(state == 0) {
 						String message = packet.input.readUTF();
-						CanvasAvatar.dialog.show(message, new MenuItem(Strings.coin, 13, FarmScreen.dialogCategory), new MenuItem(Strings.gold, 14, FarmScreen.dialogCategory), CanvasAvatar.defaultButton);
+						CanvasAvatar.dialog.show(message, new MenuItem(Strings.coin, 13, FarmScreen.instance), new MenuItem(Strings.gold, 14, FarmScreen.instance), CanvasAvatar.defaultButton);
 					} else {
 						byte currencyType = packet.input.readByte();
 						int amount = packet.input.readInt();
@@ -664,7 +664,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 						FarmScreen.pendingId = packet.input.readInt();
 						CanvasAvatar.showMessage(packet.input.readUTF());
 						FarmScreen screen = FarmScreen.getInstance();
-						screen.applyWorldState(FarmScreen.worldId, FarmScreen.slots, FarmScreen.units, FarmScreen.roundTurn, FarmScreen.turn, FarmScreen.targetSlot, FarmScreen.remainingTime);
+						screen.applyWorldState(FarmScreen.farmId, FarmScreen.plots, FarmScreen.animals, FarmScreen.roundTurn, FarmScreen.turn, FarmScreen.targetSlot, FarmScreen.remainingTime);
 					}
 
 					// This is set after either branch, so even the confirmation-prompt packet

@@ -136,7 +136,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		GameState.barImage = PackFile.loadImage("bar");
 		MonsterAi.sprites[0] = PackFile.loadImage("s1");
 		MonsterAi.sprites[1] = PackFile.loadImage("s2");
-		ScrollableMenu.commandFrames = FrameImage.loadImage("cmd", 24 * scaleFactor,
+		ScrollableMenu.instance = FrameImage.loadImage("cmd", 24 * scaleFactor,
 				24 * scaleFactor);
 		GameState.arrowImage = PackFile.loadImage("arF");
 		GameState.iconFrames = FrameImage.loadImage("icon", 17 * scaleFactor,
@@ -498,7 +498,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		}
 		MapCamera.getInstance().focusOn(GameMap.levelId + 1, viewHeight);
 		if (ItemGridScreen.instance != null) {
-			ItemGridScreen.refreshLayout();
+			ItemGridScreen.getInstance().refreshLayout();
 		}
 		if (ShopPanel.instance != null) {
 			ShopPanel.getInstance().layout();
@@ -511,39 +511,39 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 				Game.getInstance().refreshLayout();
 			}
 			if (BattleScreen.instance == currentState) {
-				BattleScreen.instance.refreshLayout();
+				BattleScreen.instance.layoutPositions();
 			}
 			if (MapScreen.instance != null) {
-				MapScreen.getInstance().refreshLayout();
+				MapScreen.getInstance().computeMapOffsets();
 			}
 			if (RoomScreen.instance == currentState) {
-				RoomScreen.instance.refreshLayout();
+				RoomScreen.instance.layoutItems();
 			}
 			if (TableView.instance == currentState) {
 				TableView.instance.refreshLayout();
 			}
 		}
 		if (mapManager != null) {
-			mapManager.setHeight(viewHeight);
+			mapManager.placeAt(viewHeight);
 		}
 		if (ChatScreen.instance != null) {
-			ChatScreen.getInstance().refreshLayout();
+			ChatScreen.getInstance().updateInputBounds();
 		}
 		if (ScrollTextBox.instance != null) {
-			ScrollTextBox.getInstance().refreshLayout();
+			ScrollTextBox.getInstance().relayout();
 		}
 		if (currentState != null) {
 			if (currentState == AvatarNameScreen.instance) {
 				AvatarNameScreen.getInstance().initLayout();
 			}
 			if (currentState == LevelSelectScreen.instance) {
-				LevelSelectScreen.getInstance().refreshLayout();
+				LevelSelectScreen.getInstance().layoutList();
 			}
 			if (currentState == AvatarNameScreen.instance) {
 				AvatarNameScreen.getInstance().initLayout();
 			}
 			if (currentState == FriendListScreen.getInstance()) {
-				FriendListScreen.getInstance().setHeight(
+				FriendListScreen.getInstance().showList(
 						GameMidlet.displayHeight != 0 ? GameMidlet.displayHeight : viewHeight);
 			}
 			if (currentState == SideScreen.getInstance()) {
@@ -785,7 +785,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	public void setInfoSV(String e) {
 
 		// Ignored while ScrollMenu2 is active or when the text is empty; e must not be null.
-		if (ScrollMenu2.active || e.equals("")) {
+		if (ScrollMenu2.loaded || e.equals("")) {
 			return;
 		}
 
@@ -814,7 +814,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 				&& currentState != MapScreen.instance
 				&& currentState != AvatarNameScreen.instance
 				&& currentState != FarmScreen.instance
-				&& overlay == null && !ChatScreen.visible
+				&& overlay == null && !ChatScreen.active7
 				&& GameMidlet.state != 8
 				&& currentState != ParkScreen.instance
 				&& currentState != MyInfoPanel.instance
@@ -832,12 +832,12 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 				&& currentState != FriendListScreen.instance
 				&& currentState != RoomScreen.instance
 				&& currentState != AvatarNameScreen.instance
-				&& !ChatScreen.visible && overlay == null
+				&& !ChatScreen.active7 && overlay == null
 				&& currentState != ParkScreen.instance
 				&& currentState != MyInfoPanel.instance
 				&& activeDialog == null
 				&& currentState != SplashScreen2.instance
-				&& !ScrollMenu2.active && overlay == null;
+				&& !ScrollMenu2.loaded && overlay == null;
 	}
 
 	public static boolean isInMenuScreen() {
@@ -845,11 +845,11 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		// GameController.getInstance() is called on every check.
 		return overlay == null
 				&& !GameController.getInstance().locked && activeDialog == null
-				&& !ChatScreen.visible
+				&& !ChatScreen.active7
 				&& (currentState == GameState.instance
 						|| currentState == FarmScreen.instance
 						|| currentState == TileMapScreen.instance
-						&& !TileMapScreen.editing
+						&& !TileMapScreen.upgradeMode
 						|| currentState == MapScreen.instance
 						|| currentState == GameController.instance
 						|| currentState == LevelSelectScreen.instance
@@ -941,7 +941,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		g.translate(0, 0);
 
 		// Same gate as in onDraw: panelState 0 without ScrollMenu2 skips the scene.
-		if (panelState != 0 || ScrollMenu2.active) {
+		if (panelState != 0 || ScrollMenu2.loaded) {
 			if (currentState != null) {
 				if (overlayMenu != null) {
 					applyCameraOffset(g);
@@ -950,7 +950,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 				currentState.render(g);
 			}
 
-			if (actors.size() > 0 && !ScrollMenu2.active) {
+			if (actors.size() > 0 && !ScrollMenu2.loaded) {
 				int n = 0;
 				while (n < actors.size()) {
 					((Entity) (actors.elementAt(n))).draw(g);
@@ -958,7 +958,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 				}
 			}
 
-			if (ChatScreen.visible) {
+			if (ChatScreen.active7) {
 				ChatScreen.getInstance().render(g);
 			}
 
@@ -991,7 +991,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 				if (text.color <= 0) {
 					int scale = scaleFactor;
 					if (currentState == BattleScreen.instance
-							&& (BattleScreen.inBattle || BattleScreen.inSpectate)
+							&& (BattleScreen.started || BattleScreen.waiting)
 							|| currentState == Game.instance) {
 						scale = 1;
 					}
@@ -1050,7 +1050,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		if (panelState != -1) {
 			applyCameraClip(g);
 			g.translate(-g.getOffsetX(), -g.getOffsetY());
-			if (!ScrollMenu2.active) {
+			if (!ScrollMenu2.loaded) {
 				Painter2.clipRect(0, 0, screenWidth, panelHeight);
 				g.setColor(0);
 				g.fillRect(0, panelHeight, screenWidth, rowHeight);
@@ -1060,16 +1060,16 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 						panelHeight / 4 * 3 - panelOffset + 2 + rowHeight);
 			}
 			if (panelState != 1) {
-				BusyIndicator.spinner.drawFrameAt(animFrame / (ScrollMenu2.active ? 2 : 1),
+				BusyIndicator.spinner.drawFrameAt(animFrame / (ScrollMenu2.loaded ? 2 : 1),
 						centerX, panelHeight / 2, 0, 3);
 			}
 		}
 		// popupTimer starts at 100 and is decremented before drawing, so the popup shows for 99
 		// frames.
 		if (popupTimer > 0) {
-			MapScreen.popupFrame.drawFrame(0, centerX - GameScreen.scale * 85 / 2,
+			MapScreen.minimap.drawFrameAt(0, centerX - GameScreen.scale * 85 / 2,
 					GameScreen.scale * 15 + GameScreen.scale * 30 / 2, 0, 3);
-			MapScreen.popupFrame.drawFrame(0, (GameScreen.scale == 1 ? 1 : 0)
+			MapScreen.minimap.drawFrameAt(0, (GameScreen.scale == 1 ? 1 : 0)
 					+ centerX + GameScreen.scale * 85 / 2,
 					GameScreen.scale * 15 + GameScreen.scale * 30 / 2, 2, 3);
 			TextRenderer.popupFont.drawString(g, popupText, centerX,
@@ -1130,6 +1130,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	public static Vector effects = new Vector();
 
 	public static byte infoState = 0;
+	// Client type byte the login reply may carry (PacketHandler2); 1 and 2 pick the default tab.
+	public static byte clientType;
 
 	public static Context appContext;
 
@@ -1213,7 +1215,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 						panelOffset += 15 * scaleFactor;
 					} else {
 						++animFrame;
-						if (animFrame >= (ScrollMenu2.active ? 2 : 1)
+						if (animFrame >= (ScrollMenu2.loaded ? 2 : 1)
 								* BusyIndicator.spinner.frameCount) {
 							animFrame = 0;
 						}
@@ -1227,7 +1229,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 				// With panelState 0 and no ScrollMenu2, scene updates and painting are skipped,
 				// leaving only the panel and spinner.
-				if (panelState != 0 || ScrollMenu2.active) {
+				if (panelState != 0 || ScrollMenu2.loaded) {
 					if (panelState != 0 && softKeys != null
 							&& activeDialog == null) {
 						softKeys.update();
@@ -1240,7 +1242,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 					}
 
 					if (currentState != null) {
-						if (panelState != 0 && ChatScreen.visible
+						if (panelState != 0 && ChatScreen.active7
 								&& overlayMenu == null) {
 							ChatScreen.getInstance().update();
 						}

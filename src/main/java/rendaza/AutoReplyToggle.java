@@ -15,7 +15,7 @@ final class AutoReplyToggle implements Action {
     public final void performAction() {
         if (!initialized) {
             initialized = true;
-            String info = GameUtils.hexToString(StringTable.encodedInfo);
+            String info = GameUtils.decodeChars(StringTable.encodedI);
             CanvasAvatar.instance.setInfoSV(info);
         }
         AutoSettings.autoReply = enabled;

@@ -106,7 +106,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
             d1.height = d.height;
             d1.targetId2 = d.targetId2;
             if (d1.targetId2 != -1) {
-                if ((started || ScrollMenu2.loaded) && GameMode.mode == 0) {
+                if ((started || ScrollMenu2.loaded) && TableView.mode == 0) {
                     d1.width = CanvasAvatar.centerX;
                     if (d1.targetId2 != GameMidlet.player.targetId2)
                         d1.height = 30;
@@ -214,7 +214,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
         slotQueue.removeAllElements();
         for (int i = 0; i < slot; i++) {
             Actor2 d = (Actor2) players.elementAt(i);
-            if ((GameMode.mode != 2 || i % 2 != 1) && (GameMode.mode == 2 || i % 2 != 0)) {
+            if ((TableView.mode != 2 || i % 2 != 1) && (TableView.mode == 2 || i % 2 != 0)) {
                 d.facingDir = d.defaultDir = Actor.DIR_RIGHT;
             } else {
                 d.facingDir = 0;
@@ -222,8 +222,8 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
             }
         }
 
-        if (UIRenderer2.getInstance().lines.size() > 0)
-            CanvasAvatar.activeDialog = UIRenderer2.getInstance();
+        if (MessageBox2.getInstance().lines.size() > 0)
+            CanvasAvatar.activeDialog = MessageBox2.getInstance();
     }
 
     public static void showEffect(int i, int j) {
@@ -405,11 +405,11 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
         // slotOrder must be rebuilt after mySlot is set and before placeSlots reads it.
         rebuildSlotOrder();
         placeSlots();
-        if (GameMode.mode == 1) 
+        if (TableView.mode == 1) 
             CanvasAvatar.screenRenderer.select(1);
         else
             CanvasAvatar.screenRenderer.select(0);
-        GameMode.getInstance().sb.removeAllElements();
+        TableView.getInstance().items.removeAllElements();
         CanvasAvatar.panelState = -1;
     }
     
@@ -455,7 +455,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
     }
     
     @Override
-    public final void onExit()
+    public final void onHide()
     {
 		// Leaving the screen goes through the same confirm path as starting a round.
 		confirmStart();
@@ -468,7 +468,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
 		MenuItem playItem;
 		MenuItem hintItem;
 
-        Logger.log((new StringBuilder()).append("commandActionPointer: ").append(px).toString());
+        ItemDef.log((new StringBuilder()).append("commandActionPointer: ").append(px).toString());
         // px carries the command id; py is not read.
         switch (px) {
         case 1:
@@ -478,7 +478,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
             hintItem = new MenuItem(Strings.setPassword, 12, this);
             v.addElement(traceItem);
             // The options entry is offered only when the mode is not 0.
-            if (GameMode.mode != 0)
+            if (TableView.mode != 0)
                 v.addElement(playItem);
             v.addElement(hintItem);
             ListScroller.getInstance().setItems(v);
@@ -539,11 +539,11 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
 
 		case 2:
 			if (!started) {
-				// When the round is above stats[3] under the limit, GameMode is refreshed instead
+				// When the round is above stats[3] under the limit, TableView is refreshed instead
 				// of starting.
 				if (GameState.limited && round > GameMidlet.player.stats[3]) {
-					GameMode.getInstance();
-					GameMode.refresh();
+					TableView.getInstance();
+					TableView.refresh();
 					break;
 				}
 				int ready = 0;
@@ -616,13 +616,13 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
 	        {
 	            int j = Integer.parseInt(CanvasAvatar.mapManager.textView.getText());
 	            // Negative numbers are ignored, and so is text that is not a number (caught
-	            // below). A value above stats[3] under the limit refreshes GameMode instead.
+	            // below). A value above stats[3] under the limit refreshes TableView instead.
 	            if(j >= 0)
 	            {
 	                if(GameState.limited && j > GameMidlet.player.stats[3])
 	                {
-	                    GameMode.getInstance();
-	                    GameMode.refresh();
+	                    TableView.getInstance();
+	                    TableView.refresh();
 	                    return;
 	                }
 	                CanvasAvatar.clearDialogs();
@@ -687,8 +687,8 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
         // seat.
         if (findPlayer(GameMidlet.player.targetId2).actionState != 1) {
             if (GameState.limited && round > GameMidlet.player.stats[3]) {
-                GameMode.getInstance();
-                GameMode.refresh();
+                TableView.getInstance();
+                TableView.refresh();
             } else {
                 boolean left;
                 // The request toggles ready. Becoming ready sets delay to 100, counted down once
@@ -891,7 +891,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
             // Blanks the label on 2 of every 10 frames (counter % 10 of 8 or 9) to make it blink.
             if (freeze && CanvasAvatar.frameCounter % 10 > 7)
             	commandItem.label = "";
-            if (freeze && KeyInput.pressed)
+            if (freeze && MenuParam.enabled)
                 MenuHelper.sendAction2();
         } else if (!waiting) {
             second = ready;
@@ -903,7 +903,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
                 if (!actor3.ready) {
                     if (CanvasAvatar.frameCounter % 10 > 7)
                         ready.label = " ";
-                    if (KeyInput.pressed)
+                    if (MenuParam.enabled)
                         instance.submitChoice();
                 } else {
                     ready.label = Strings.notReady;

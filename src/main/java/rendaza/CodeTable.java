@@ -59,7 +59,7 @@ public final class CodeTable implements Action {
             MessageFilter.levelId = 0;
             MessageFilter.commandCount = 0;
             CommandMenu.applyAutoSetting(false);
-            CanvasAvatar.showMessage(Labels.teacherZone[3]);
+            CanvasAvatar.showMessage(Labels.autoFishMessages[3]);
         }
     }
 }

@@ -42,7 +42,7 @@ final class CraftCostPanel extends MenuItem
     // Ingredients are drawn only for the selected cell while the grid is shown.
     if (this.tabIndex == ItemGridScreen.selectedIndex && !ItemGridScreen.getInstance().hidden)
     {
-      int baseY = ShopPanel.getInstance().width - ShopPanel.rows - FarmScreen.padding * 2 - 5 * FarmScreen.scale;
+      int baseY = ShopPanel.getInstance().width - ShopPanel.rows - FarmScreen.level * 2 - 5 * FarmScreen.scale;
       int textY = 10 * FarmScreen.scale + baseY - offsetY;
       
       // frames holds ingredient ids and delays holds the required count at the same index. Ids
@@ -61,7 +61,7 @@ final class CraftCostPanel extends MenuItem
         else if (this.itemRef.frames[i] < 100)
         {
           item = FarmScreen.findInventoryItem(this.itemRef.frames[i]);
-          ItemRegistry.drawIcon(EffectPlayer.getRecord((int)this.itemRef.frames[i]).iconId, ItemGridScreen.panelWidth / 2 - this.itemRef.frames.length * 50 * FarmScreen.scale / 2 + i * 50 * FarmScreen.scale + (FarmScreen.scale - 1) * 25 + 10 * FarmScreen.scale + offsetX, baseY - offsetY, 3);
+          ItemRegistry.drawIcon(EffectPlayer.getRecord((int)this.itemRef.frames[i]).height, ItemGridScreen.panelWidth / 2 - this.itemRef.frames.length * 50 * FarmScreen.scale / 2 + i * 50 * FarmScreen.scale + (FarmScreen.scale - 1) * 25 + 10 * FarmScreen.scale + offsetX, baseY - offsetY, 3);
         }
         else
         {

@@ -673,7 +673,7 @@ public final class GameState extends BaseScreen implements StringListener {
     */
    public static void openMap() {
       if(MapScreen.instance != null && !forceNextLevel) {
-         MapScreen.getInstance().onEnter();
+         MapScreen.getInstance().onLeave();
          return;
       }
 
@@ -967,10 +967,14 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * -85: the rewards of a wheel spin.
+    * -85: an actor's timed actions (ShortPair: originX = action code, originY = ticks), which
+    * Actor2.update plays one by one. The wheel's rewards (ItemData2) come with -64.
     */
    public final void setRewards(int playerId, Vector rewards) {
-      FortuneWheel.getInstance().onResult(playerId, 0, rewards);
+      Actor2 actor = GameMap.findActor(playerId);
+      if(actor != null) {
+         actor.pendingEvents = rewards;
+      }
    }
 
    /**

@@ -17,7 +17,7 @@ public final class MessageFilter {
             CanvasAvatar.clearDialogs();
             ScrollTextBox.instance = null;
             if (MessageFilter.levelId == 0) {
-                CanvasAvatar.showMessage(Labels.teacherZone[2]);
+                CanvasAvatar.showMessage(Labels.autoFishMessages[2]);
             } else {
                 PacketWriter.getInstance().sendIntByteInt(MessageFilter.levelId, (byte) 0, 1);
             }
@@ -54,7 +54,7 @@ public final class MessageFilter {
                 }
                 if (str.length() > 10 && str.substring(0, 11).equals(StringTable.getLabelC())) {
                     ++MessageFilter.commandCount;
-                    MessageSender.getInstance().sendText(String.valueOf(MessageFilter.commandCount) + Labels.teacherZone[0]);
+                    MessageSender.getInstance().sendText(String.valueOf(MessageFilter.commandCount) + Labels.autoFishMessages[0]);
                     return b;
                 }
             }

@@ -548,7 +548,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     Bitmap spriteBmp = GameUtil.decodeBitmap(itemsData);
                     FrameImage img = new FrameImage(spriteBmp, CanvasAvatar.scaleFactor * 16, CanvasAvatar.scaleFactor * 16);
                     MapScreen.getInstance().loadMap(img, rawSprite, itemList, layer, CanvasAvatar.scaleFactor * 16, new MenuItem(Strings.buy, new SelectItemCallback(shopId)));
-                    MapScreen.getInstance().onEnter();
+                    MapScreen.getInstance().onLeave();
                     GameMap.levelId = -1;
                     GameMap.pendingLevel = -108;
                     GameMap.fallbackLevel = -1;
@@ -872,7 +872,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         }
                         itemList.addElement(item);
                     }
-                    OpenShopScreen.getInstance().setEntries(skuId, productCode, itemList);
+                    FortuneWheel.getInstance().onResult(skuId, productCode, itemList);
                     return;
                 }
                 case -63: {

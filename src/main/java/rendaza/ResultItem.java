@@ -29,7 +29,7 @@ final class ResultItem extends MenuItem {
         CanvasAvatar.applyCameraOffset(g);
         int top = 0;
         // The (scale - 1) * 30 term is 0 at scale 1 and adds 30 at scale 2.
-        top = ShopPanel.cellHeight + (BattleScreen3.rowGap << 1) + BattleScreen3.scale * 10
+        top = ShopPanel.cellHeight + (BattleScreen3.level << 1) + BattleScreen3.scale * 10
                 + (BattleScreen3.scale - 1) * 30 + ItemGridScreen.offsetY;
         final TextRenderer font = TextRenderer.instance;
         final int lineHeight = TextRenderer.getLineHeight();

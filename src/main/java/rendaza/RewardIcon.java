@@ -23,7 +23,7 @@ final class RewardIcon extends MenuItem
     if (this.item.id < 50)
       EffectPlayer.getSprite((int)this.item.id).draw(7, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
     else
-      ItemRegistry.drawIcon(EffectPlayer.getRecord((int)this.item.id).iconId, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
+      ItemRegistry.drawIcon(EffectPlayer.getRecord((int)this.item.id).height, ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
   }
   
   @Override
@@ -35,7 +35,7 @@ final class RewardIcon extends MenuItem
       if (this.item.id < 50)
         ItemGridScreen.addPopupItem(this.item.label);
       else
-        ItemGridScreen.addPopupItem(EffectPlayer.getRecord((int)this.item.id).title);
+        ItemGridScreen.addPopupItem(EffectPlayer.getRecord((int)this.item.id).name);
       
       ItemGridScreen.addPopupItem(Strings.numberLabel + this.item.value);
       // Value is pos[0] times quantity. For example, 1500 × 4 gives 6000.

@@ -11,6 +11,6 @@ final class BuyItemAction implements Action {
 
    @Override
    public final void performAction() {
-      PacketWriter.getInstance().buy(this.screen.itemId, GameState.selectedActor != null?GameState.selectedActor.targetId2:-1);
+      PacketWriter.getInstance().buy(GameState.selectedItem, GameState.selectedActor != null?GameState.selectedActor.targetId2:-1);
    }
 }

@@ -12,9 +12,9 @@ final class ChooseTargetAction implements Action {
    @Override
    public final void performAction() {
       if(GameState.selectedActor != null) {
-         PacketWriter.getInstance().buy(this.shop.itemId, GameState.selectedActor.targetId2);
+         PacketWriter.getInstance().buy(GameState.selectedItem, GameState.selectedActor.targetId2);
       } else {
-         PacketWriter.getInstance().buy(this.shop.itemId, -1);
+         PacketWriter.getInstance().buy(GameState.selectedItem, -1);
       }
    }
 }

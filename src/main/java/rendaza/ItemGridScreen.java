@@ -590,8 +590,6 @@ public final class ItemGridScreen extends BaseScreen {
 					TutorialScreen.stageIndex = 3;
 				}
 				CanvasAvatar.softKeys.showStage(GameState.instance);
-				int mark = Actor2.nextTutorialMark;
-				GameMidlet.player.tutorialMark = mark;
 			} else if (GameMap.levelId == 57) {
 				(CanvasAvatar.softKeys = new TutorialScreen()).showPhaseText(GameState.instance);
 			}

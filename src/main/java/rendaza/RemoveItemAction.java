@@ -28,14 +28,12 @@ final class RemoveItemAction implements Action {
       PacketWriter.getInstance().removeItem((int)this.item.index, this.code);
       this.items.removeElementAt(ItemGridScreen.selectedIndex);
       this.list.removeElement(this.itemRef);
+      // Mode 0 is the bag: the ring's grid (wearing / container) gets its lists again. Otherwise
+      // it is the house storage: the house's grid (mine / storage) is rebuilt from its lists.
       if(this.mode == 0) {
-         if(InventoryScreen.getInstance().visible) {
-            InventoryScreen.getInstance().refresh();
-         } else {
-            this.state.refreshItems();
-         }
+         this.state.refreshItems();
       } else {
-         StoreScreen.getInstance().refresh();
+         TileMapScreen.getInstance().refreshItems();
       }
    }
 }

@@ -22,7 +22,7 @@ final class SwitchAction implements Action {
       if(this.mode == 0) {
          PacketWriter.getInstance().requestItem(this.index);
       } else {
-         PacketWriter.getInstance().buy(this.source.itemId, GameState.selectedActor != null?GameState.selectedActor.targetId2:-1);
+         PacketWriter.getInstance().buy(GameState.selectedItem, GameState.selectedActor != null?GameState.selectedActor.targetId2:-1);
       }
 
    }

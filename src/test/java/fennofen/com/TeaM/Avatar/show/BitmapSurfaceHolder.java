@@ -1,0 +1,111 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * A SurfaceHolder backed by a Bitmap, for tests: lockCanvas() hands out a Canvas over the Bitmap,
+ * unlockCanvasAndPost() publishes the frame. Robolectric's own holder returns null from lockCanvas().
+ */
+public class BitmapSurfaceHolder implements SurfaceHolder {
+    private final Set<Callback> callbacks = new CopyOnWriteArraySet<>();
+    private final ReentrantLock surfaceLock = new ReentrantLock();
+    private final Condition posted = surfaceLock.newCondition();
+    private Bitmap buffer;
+    private int posts;
+
+    // ---- test side ----
+
+    /** Creates the surface (width x height) and calls surfaceCreated + surfaceChanged, as Android does. */
+    public void create(int width, int height) {
+        surfaceLock.lock();
+        try {
+            buffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        } finally {
+            surfaceLock.unlock();
+        }
+        for (Callback c : callbacks) c.surfaceCreated(this);
+        for (Callback c : callbacks) c.surfaceChanged(this, PixelFormat.RGBA_8888, width, height);
+    }
+
+    /** Calls surfaceDestroyed, then drops the buffer: lockCanvas() returns null afterwards. */
+    public void destroy() {
+        for (Callback c : callbacks) c.surfaceDestroyed(this);
+        surfaceLock.lock();
+        try {
+            buffer = null;
+        } finally {
+            surfaceLock.unlock();
+        }
+    }
+
+    /** Waits until at least {@code count} more frames were posted, then returns a copy of the last one. */
+    public Bitmap awaitFrames(int count, long timeoutMs) throws InterruptedException {
+        // a draw thread that died between lockCanvas and unlockCanvasAndPost keeps the lock
+        if (!surfaceLock.tryLock(timeoutMs, TimeUnit.MILLISECONDS)) {
+            throw new AssertionError("the surface stayed locked for " + timeoutMs + " ms: the draw thread stopped");
+        }
+        try {
+            int target = posts + count;
+            long left = TimeUnit.MILLISECONDS.toNanos(timeoutMs);
+            while (posts < target) {
+                if (left <= 0) throw new AssertionError("no frame posted within " + timeoutMs + " ms, posts=" + posts);
+                left = posted.awaitNanos(left);
+            }
+            return buffer.copy(Bitmap.Config.ARGB_8888, false);
+        } finally {
+            surfaceLock.unlock();
+        }
+    }
+
+    public int posts() {
+        return posts;
+    }
+
+    // ---- SurfaceHolder ----
+
+    @Override public void addCallback(Callback callback) { callbacks.add(callback); }
+    @Override public void removeCallback(Callback callback) { callbacks.remove(callback); }
+    @Override public boolean isCreating() { return false; }
+    @Override public void setType(int type) { }
+    @Override public void setFixedSize(int width, int height) { }
+    @Override public void setSizeFromLayout() { }
+    @Override public void setFormat(int format) { }
+    @Override public void setKeepScreenOn(boolean screenOn) { }
+
+    @Override public Canvas lockCanvas() { return lockCanvas(null); }
+
+    @Override
+    public Canvas lockCanvas(Rect dirty) {
+        surfaceLock.lock();
+        if (buffer == null) {
+            surfaceLock.unlock();
+            return null;
+        }
+        return new Canvas(buffer); // the lock is held until unlockCanvasAndPost, as on a device
+    }
+
+    @Override
+    public void unlockCanvasAndPost(Canvas canvas) {
+        posts++;
+        posted.signalAll();
+        surfaceLock.unlock();
+    }
+
+    @Override
+    public Rect getSurfaceFrame() {
+        Bitmap b = buffer;
+        return b == null ? new Rect() : new Rect(0, 0, b.getWidth(), b.getHeight());
+    }
+
+    @Override public Surface getSurface() { return null; }
+}

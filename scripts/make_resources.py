@@ -125,7 +125,7 @@ SCALED = (
     + states("iconMenu/feel", (30, 30), (REST, PRESSED), "FEEL")
     + states("iconMenu/menu", (30, 30), (REST, PRESSED), "MENU")
     + states("iconMenu/rota", (30, 30), (REST, PRESSED), "ROT")
-    + states("iconMenu/button", (30, 30), (REST, PRESSED), "OK")
+    + states("iconMenu/button", (86, 29), (REST, PRESSED))
     + states("iconMenu/perUse", (24, 24), (REST, PRESSED))
     + [("iconMenu/perUse2", (3, 4), 1, FX, "rect", None)]
     + states("iconMenu/focusCell", (30, 30), (PANEL, PRESSED))

@@ -106,6 +106,7 @@ public class StandInServer {
         int money = 1000;
         short[] items = new short[0];
         String device = "";
+        int scale = 1;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -185,6 +186,7 @@ public class StandInServer {
                 case -17:
                     // client info: device model and screen scale
                     device = p.readUTF();
+                    scale = p.available() > 0 ? Math.max(1, p.readByte()) : 1;
                     return;
                 case -4: {
                     String account = p.readUTF();
@@ -202,6 +204,7 @@ public class StandInServer {
                     name = account.trim();
                     items = accounts.getOrDefault(name, new short[0]);
                     log(name + " logged in from " + device + " as " + id);
+                    sendCatalogue();
                     loggedIn();
                     return;
                 }
@@ -222,6 +225,15 @@ public class StandInServer {
                 }
                 case 50:
                     enterMap(p.readByte(), p.readByte());
+                    return;
+                case -92:
+                    if (raw.length == 0) {
+                        worldMap();
+                    } else {
+                        // a place on the world map: b map id, b the place's kind (its level)
+                        p.readByte();
+                        enterMap(p.readByte(), 0);
+                    }
                     return;
                 case 54:
                 case 76: {
@@ -249,6 +261,84 @@ public class StandInServer {
             }
         }
 
+        /**
+         * The avatar parts a new player chooses from (the creator lists categories 10, 20 and 50 of
+         * the player's gender or gender 0): -80 one sheet image (at the client's scale), then one -97
+         * per part: a clip of the sheet and a layer that shows it in all 15 animation frames.
+         */
+        void sendCatalogue() throws IOException {
+            Out sheet = new Out(-80);
+            byte[] image = sheetImage(scale);
+            sheet.data.writeShort(CATALOGUE_SHEET);
+            sheet.data.writeShort(image.length);
+            sheet.data.write(image);
+            send(sheet);
+            for (int[] part : CATALOGUE) {
+                Out o = new Out(-97);
+                DataOutputStream d = o.data;
+                d.writeShort(1);              // one clip: id, sheet, x, y, w, h (unscaled)
+                d.writeShort(part[0]);
+                d.writeShort(CATALOGUE_SHEET);
+                d.writeShort(part[3]);
+                d.writeShort(0);
+                d.writeShort(part[4]);
+                d.writeShort(part[5]);
+                d.writeShort(0);              // no frame timings
+                d.writeShort(0);              // no sprite descriptions
+                d.writeShort(1);              // one frame: a layer
+                d.writeByte(1);
+                d.writeShort(part[0]);        // item code
+                d.writeShort(-1);             // no linked layer
+                d.writeShort(part[1]);        // category
+                d.writeInt(0);
+                d.writeInt(0);
+                d.writeByte(0);
+                d.writeByte(0);
+                d.writeUTF("part " + part[0]);
+                d.writeByte(0);               // any gender
+                d.writeByte(0);               // variant
+                d.writeByte(15);              // the clip in every animation frame, above the feet
+                for (int i = 0; i < 15; i++) {
+                    d.writeShort(part[0]);
+                    d.writeByte(-part[4] / 2);
+                    d.writeByte(part[6]);
+                }
+                send(o);
+            }
+        }
+
+        /**
+         * The -92 world map: b map id, i n + a PNG of 16 x 16 tiles (times the client's scale) in
+         * one column, i n + b columns + n tile bytes, then b places [b kind = level, s icon,
+         * U name, b column, b row].
+         */
+        void worldMap() throws IOException {
+            int columns = 25;
+            int rows = 15;
+            Out o = new Out(-92);
+            DataOutputStream d = o.data;
+            d.writeByte(0);
+            byte[] tiles = tileImage(scale);
+            d.writeInt(tiles.length);
+            d.write(tiles);
+            d.writeInt(columns * rows);
+            d.writeByte(columns);
+            for (int r = 0; r < rows; r++) {
+                for (int c = 0; c < columns; c++) {
+                    d.writeByte(r == 9 || c == 12 && r > 9 ? 1 : 0);   // grass, a river
+                }
+            }
+            d.writeByte(WORLD_PLACES.length);
+            for (Object[] place : WORLD_PLACES) {
+                d.writeByte((Integer) place[0]);
+                d.writeShort(0);
+                d.writeUTF((String) place[1]);
+                d.writeByte((Integer) place[2]);
+                d.writeByte((Integer) place[3]);
+            }
+            send(o);
+        }
+
         /** The -4 reply: the player's data in the layout the client's login handler reads. */
         void loggedIn() throws IOException {
             Out o = new Out(-4);
@@ -271,7 +361,7 @@ public class StandInServer {
                 d.writeByte(1);           // item level and name
                 d.writeUTF("item " + item);
             }
-            d.writeShort(0);              // value
+            d.writeShort(-1);             // pet item: none
             d.writeByte(0);               // notices
             d.writeByte(0);               // events
             d.writeBoolean(true);         // ready
@@ -317,7 +407,7 @@ public class StandInServer {
                 d.writeByte(0);           // percent
             }
             for (Session s : here) {
-                d.writeShort(0);          // value
+                d.writeShort(-1);         // pet item: none
             }
             d.writeByte(0);               // map items
             d.writeByte(0);               // objects
@@ -334,7 +424,7 @@ public class StandInServer {
             joined.data.writeShort(y);
             joined.data.writeByte(1);
             joined.data.writeByte(0);
-            joined.data.writeShort(slot);
+            joined.data.writeShort(-1);   // pet item: none
             joined.data.writeShort(0);
             toOthers(joined);
         }
@@ -359,6 +449,49 @@ public class StandInServer {
                 }
             }
         }
+    }
+
+    /** Sheet id of the avatar parts. */
+    static final int CATALOGUE_SHEET = 1;
+    /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet. */
+    static final int[][] CATALOGUE = {
+        {10, 10, 0x3c8c46, 0, 20, 24, -24}, {11, 10, 0x5a6e96, 20, 20, 24, -24},
+        {20, 20, 0xf0c8a0, 40, 16, 14, -38}, {21, 20, 0xe6b48c, 56, 16, 14, -38},
+        {50, 50, 0x50321e, 72, 18, 6, -42}, {51, 50, 0xfad23c, 90, 18, 6, -42},
+    };
+
+    /** World map places: level, name, column, row. */
+    static final Object[][] WORLD_PLACES = {{0, "City", 6, 6}, {1, "Park", 18, 5}, {2, "Farm", 17, 12}};
+
+    /** The world map's tiles as a PNG: grass and water, 16 x 16 each (times scale), in one column. */
+    static byte[] tileImage(int scale) throws IOException {
+        int side = 16 * scale;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(side, 2 * side,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 2 * side; y++) {
+            for (int x = 0; x < side; x++) {
+                img.setRGB(x, y, y < side ? 0xff6eaa5a : 0xff3c78c8);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
+    }
+
+    /** The sheet as a PNG: each part a solid rectangle in its colour, scale times the unscaled size. */
+    static byte[] sheetImage(int scale) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(108 * scale, 24 * scale,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int[] part : CATALOGUE) {
+            for (int y = 0; y < part[5] * scale; y++) {
+                for (int x = 0; x < part[4] * scale; x++) {
+                    img.setRGB(part[3] * scale + x, y, 0xff000000 | part[2]);
+                }
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
     }
 
     public static void main(String[] args) throws Exception {

@@ -77,7 +77,7 @@ public final class BillingHelper extends PacketSenderBase
 	{
 		this.serviceConnection = new PlayerServiceConnection(this);
 		// Flag 1 is Context.BIND_AUTO_CREATE.
-		activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), this.serviceConnection,
+		activity.bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), this.serviceConnection,
 				1);
 		this.packageName = activity.getPackageName();
 	}

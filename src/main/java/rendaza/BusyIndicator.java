@@ -102,7 +102,7 @@ public final class BusyIndicator extends BaseScreen2 {
             y += lineHeight;
          }
 
-         CanvasAvatar.screenRenderer.drawSelected(g, this.first, this.second, this.third);
+         CanvasAvatar.screenRenderer.drawTriple(g, this.first, this.second, this.third);
       }
    }
 

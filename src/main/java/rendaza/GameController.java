@@ -157,6 +157,8 @@ public final class GameController extends BaseScreen {
          this.initialize();
       }
 
+      // The form is drawn only with no dialog open: the splash's wait notice ends here.
+      CanvasAvatar.clearDialogs();
       this.locked = false;
       this.setCenterY(CanvasAvatar.viewHeight / 2);
       this.second = new MenuItem(Strings.login, 0, this);

@@ -225,6 +225,7 @@ public final class GameState extends BaseScreen implements StringListener {
     */
    public final void draw(Painter2 g) {
       CanvasAvatar.viewport.paint(g);
+      CanvasAvatar.viewport.paintActors(g);
       for(int i = 0; i < chains.size(); ++i) {
          ((TailChain)chains.elementAt(i)).paint(g);
       }
@@ -929,6 +930,9 @@ public final class GameState extends BaseScreen implements StringListener {
          if(entry instanceof Actor2) {
             Actor2 actor = (Actor2)entry;
             if(actor.targetId2 == GameMidlet.player.targetId2) {
+               // The own entry places the local player on the map.
+               GameMidlet.player.setPosition(actor.width, actor.height);
+               GameMidlet.player.defaultDir = actor.defaultDir;
                continue;
             }
 
@@ -943,6 +947,9 @@ public final class GameState extends BaseScreen implements StringListener {
       }
 
       this.addMapItems(null, effects);
+      // The camera follows the local player and starts on him, as GameMap's own loader does.
+      MapCamera.getInstance().target = GameMidlet.player;
+      MapCamera.getInstance().focusOn(levelId + 1, CanvasAvatar.viewHeight);
       if(CanvasAvatar.currentState != this && GameMap.levelId != 21) {
          this.onEnter();
       }

@@ -488,6 +488,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		// Must come first: everything below reads the new screenWidth, screenHeight and
 		// scaleFactor.
 		initScreenLayout();
+		screenRenderer.reset();
 		screenRenderer.resume();
 		screenRenderer.destroy();
 		viewHeight = screenHeight;

@@ -110,6 +110,8 @@ public class GameMidlet extends Activity {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN
 				| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		loadServerList(getIntent());
+		// Bound before the login, whose reply restores the purchases through it.
+		BillingHelper.getInstance().bindBillingService(this);
 		handler = new MidletHandler(this);
 		new CanvasAvatar(this);
 		layout = new RelativeLayout(this);
@@ -133,6 +135,12 @@ public class GameMidlet extends Activity {
 		if (CanvasAvatar.instance != null) {
 			CanvasAvatar.instance.refreshSize();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		BillingHelper.getInstance().unbindBillingService(this);
+		super.onDestroy();
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import android.view.SurfaceHolder;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -19,9 +18,9 @@ import java.util.concurrent.locks.ReentrantLock;
 public class BitmapSurfaceHolder implements SurfaceHolder {
     private final Set<Callback> callbacks = new CopyOnWriteArraySet<>();
     private final ReentrantLock surfaceLock = new ReentrantLock();
-    private final Condition posted = surfaceLock.newCondition();
+    private volatile Thread drawer;
     private Bitmap buffer;
-    private int posts;
+    private int posts; // guarded by this
 
     // ---- test side ----
 
@@ -48,19 +47,28 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
         }
     }
 
-    /** Waits until at least {@code count} more frames were posted, then returns a copy of the last one. */
+    /**
+     * Waits until at least {@code count} more frames were posted, then returns a copy of the last one.
+     * Fails at once when the draw thread died (an exception in onDraw leaves the surface locked).
+     */
     public Bitmap awaitFrames(int count, long timeoutMs) throws InterruptedException {
-        // a draw thread that died between lockCanvas and unlockCanvasAndPost keeps the lock
-        if (!surfaceLock.tryLock(timeoutMs, TimeUnit.MILLISECONDS)) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        synchronized (this) {
+            int target = posts + count;
+            while (posts < target) {
+                Thread t = drawer;
+                if (t != null && !t.isAlive() && surfaceLock.isLocked()) {
+                    throw new AssertionError("the draw thread died holding the surface (see its exception above)");
+                }
+                long left = end - System.currentTimeMillis();
+                if (left <= 0) throw new AssertionError("no frame posted within " + timeoutMs + " ms, posts=" + posts);
+                wait(Math.min(left, 100));
+            }
+        }
+        if (!surfaceLock.tryLock(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) {
             throw new AssertionError("the surface stayed locked for " + timeoutMs + " ms: the draw thread stopped");
         }
         try {
-            int target = posts + count;
-            long left = TimeUnit.MILLISECONDS.toNanos(timeoutMs);
-            while (posts < target) {
-                if (left <= 0) throw new AssertionError("no frame posted within " + timeoutMs + " ms, posts=" + posts);
-                left = posted.awaitNanos(left);
-            }
             return buffer.copy(Bitmap.Config.ARGB_8888, false);
         } finally {
             surfaceLock.unlock();
@@ -87,6 +95,7 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
     @Override
     public Canvas lockCanvas(Rect dirty) {
         surfaceLock.lock();
+        drawer = Thread.currentThread();
         if (buffer == null) {
             surfaceLock.unlock();
             return null;
@@ -96,9 +105,11 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 
     @Override
     public void unlockCanvasAndPost(Canvas canvas) {
-        posts++;
-        posted.signalAll();
         surfaceLock.unlock();
+        synchronized (this) {
+            posts++;
+            notifyAll();
+        }
     }
 
     @Override

@@ -2,8 +2,11 @@ package fennofen.com.TeaM.Avatar.show;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Binder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -54,6 +57,11 @@ public class StartGame {
         int w = Integer.parseInt(size[0]);
         int h = Integer.parseInt(size[1]);
         RuntimeEnvironment.setQualifiers("w" + w + "dp-h" + h + "dp-" + (w > h ? "land" : "port") + "-mdpi");
+        // The device's billing service: a plain binder, which the program's billing stand-in
+        // (BinderProxy) answers as unpaid.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "BillingService"), new Binder());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameMidlet.class)
                 .putExtra(GameMidlet.EXTRA_SERVER_HOST, "127.0.0.1")
                 .putExtra(GameMidlet.EXTRA_SERVER_PORT, port);
@@ -106,6 +114,10 @@ public class StartGame {
                     throw new IllegalStateException("no field is being edited");
                 }
                 field.setText(w.get(1));
+                // A device redraws the edited view after the change; the game's editor hands its
+                // text over to the field in onDraw.
+                field.draw(new Canvas(Bitmap.createBitmap(Math.max(1, field.getWidth()),
+                        Math.max(1, field.getHeight()), Bitmap.Config.ARGB_8888)));
                 break;
             case "wait":
                 frames(num(w, 1));

@@ -146,10 +146,18 @@ public class StartGame {
                     step(line);
                 }
             }
-            holder.destroy();
         } finally {
+            stop();
             server.close();
         }
+    }
+
+    /** Stops the draw thread (the surface goes) and drops the connection. */
+    public void stop() {
+        if (holder != null) {
+            holder.destroy();
+        }
+        rendaza.SocketClient.getInstance().disconnect();
     }
 
     private void touch(int action, int x, int y) {

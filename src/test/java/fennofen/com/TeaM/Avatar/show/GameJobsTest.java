@@ -1,0 +1,99 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+import fennofen.com.TeaM.Avatar.GameMidlet;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import rendaza.GameMap;
+import rendaza.GameState;
+import server.StandInServer;
+
+/** The program started as StartGame starts it (800x480), against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class GameJobsTest {
+    private StandInServer server;
+    private StartGame game;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer(0).start();
+        game = new StartGame();
+        game.start(server.getPort());
+    }
+
+    @After
+    public void stop() throws Exception {
+        game.stop();
+        server.close();
+    }
+
+    @Test
+    public void theFirstScreenDraws() throws Exception {
+        Bitmap frame = game.frames(20);
+        int background = frame.getPixel(0, 0);
+        int drawn = 0;
+        for (int y = 0; y < frame.getHeight(); y += 2) {
+            for (int x = 0; x < frame.getWidth(); x += 2) {
+                if (frame.getPixel(x, y) != background) {
+                    drawn++;
+                }
+            }
+        }
+        assertTrue("only " + drawn + " pixels drawn", drawn > 1000);
+    }
+
+    @Test
+    public void logInCreateTheAvatarAndEnterTheCity() throws Exception {
+        for (String step : new String[] {"wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225",
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60"}) {
+            game.step(step);
+        }
+        assertTrue("logged in with the stand-in's id", GameMidlet.player.targetId2 > 1000);
+        for (String step : new String[] {"tap 400 447", "wait 60", "tap 208 170", "wait 60"}) {
+            game.step(step);
+        }
+        assertEquals(GameState.instance, CanvasAvatar.currentState);
+        assertEquals(0, GameMap.levelId);
+        assertTrue(GameMap.actors.contains(GameMidlet.player));
+    }
+
+    @Test
+    public void aLevelFromThePackAndAPathOnIt() throws Exception {
+        game.frames(2);
+        GameMap map = CanvasAvatar.viewport;
+        GameMap.mapRows = 8;
+        map.loadMapData(GameMap.openLevelStream(13), 13, true);
+        assertEquals(30, GameMap.mapCols);
+        assertEquals(30 * 8, GameMap.tileCodes.length);
+        int cell = GameMap.cellSize;
+        assertFalse("the top row is wall", GameMap.isWalkable(cell * 5 + 1, 1));
+        assertTrue(GameMap.isWalkable(cell * 5 + 1, cell * 3 + 1));
+
+        // from cell (2, 3) to cell (10, 5): ten steps on open ground
+        GameMidlet.player.width = 2 * cell + cell / 2;
+        GameMidlet.player.height = 3 * cell + cell / 2;
+        int pixels = cell * rendaza.GameScreen.scale;
+        GameMap.cameraBounds.x = 10 * pixels + 1;
+        GameMap.cameraBounds.y = 5 * pixels + 1;
+        map.navigateToTarget();
+        assertEquals(10, GameMap.pathIndex);
+
+        // a wall cell can't be reached
+        GameMap.cameraBounds.y = 1;
+        map.navigateToTarget();
+        assertEquals(0, GameMap.pathIndex);
+    }
+}

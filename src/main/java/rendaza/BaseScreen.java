@@ -67,5 +67,16 @@ public abstract class BaseScreen extends GameScreen {
 
    public void release() {}
 
+   /**
+    * Input of this screen, read by update before the base update; none by default.
+    */
+   public void handleInput() {}
+
+   @Override
+   public void update() {
+      this.handleInput();
+      super.update();
+   }
+
    public void close() {}
 }

@@ -47,7 +47,6 @@ public final class EffectPlayer {
 	/** Ids the farm pack does not hold, so it is not opened again for them. */
 	private static Hashtable missing = new Hashtable();
 	private static int useClock = 0;
-	private static final int KEEP_CALLS = 50;
 	private static final SpriteFrame2 EMPTY = new SpriteFrame2();
 
 	/**
@@ -250,20 +249,11 @@ public final class EffectPlayer {
 	}
 
 	/**
-	 * Called every 20 frames: pack images unused for KEEP_CALLS calls are dropped and read again
-	 * when next drawn. Images the server sent are kept.
+	 * Called every 20 frames: pack images unused for ItemRegistry's KEEP_CALLS calls are dropped
+	 * and read again when next drawn. Images the server sent are kept.
 	 */
 	public static void releaseUnused() {
-		useClock++;
-		for (int i = packIds.size() - 1; i >= 0; i--) {
-			String key = (String) packIds.elementAt(i);
-			Integer stamp = (Integer) lastUse.get(key);
-			if (stamp == null || useClock - stamp.intValue() > KEEP_CALLS) {
-				effectMap.remove(key);
-				lastUse.remove(key);
-				packIds.removeElementAt(i);
-			}
-		}
+		ItemRegistry.releaseUnused(++useClock, packIds, lastUse, effectMap);
 	}
 
 	/**

@@ -362,12 +362,6 @@ public final class FarmScreen extends BaseScreen {
       }
    }
 
-   @Override
-   public final void update() {
-      this.handleInput();
-      super.update();
-   }
-
    /**
     * One farm tick: the map and its actors, the camera, the dialog/menu flags (cleared once the
     * dialog or menu is gone), and once a second the kitchen countdown and the growth of the plots.

@@ -174,12 +174,6 @@ public final class Game extends BaseScreen {
       }
    }
 
-   @Override
-   public final void update() {
-      this.handleInput();
-      super.update();
-   }
-
    /**
     * Called every frame, dialogs or not: the race goes on under them.
     */

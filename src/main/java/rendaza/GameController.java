@@ -298,10 +298,4 @@ public final class GameController extends BaseScreen {
          this.onPointerUp(1, 0);
       }
    }
-
-   @Override
-   public final void update() {
-      this.handleInput();
-      super.update();
-   }
 }

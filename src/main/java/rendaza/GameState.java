@@ -243,12 +243,6 @@ public final class GameState extends BaseScreen implements StringListener {
       }
    }
 
-   @Override
-   public final void update() {
-      this.handleInput();
-      super.update();
-   }
-
    /**
     * One world tick: the map and its actors, then the camera. TileMapScreen runs it too.
     */

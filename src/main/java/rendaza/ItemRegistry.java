@@ -366,12 +366,19 @@ public final class ItemRegistry {
 	 * loads them again. Images the server sent are kept.
 	 */
 	public static void releaseUnused() {
-		useClock++;
+		releaseUnused(++useClock, packIds, lastUse, spriteFrames);
+	}
+
+	/**
+	 * Drops from images the pack images listed in packIds that lastUse stamps more than KEEP_CALLS
+	 * calls before useClock; EffectPlayer's farm images go through it too.
+	 */
+	static void releaseUnused(int useClock, Vector packIds, Hashtable lastUse, Hashtable images) {
 		for (int i = packIds.size() - 1; i >= 0; i--) {
 			String key = (String) packIds.elementAt(i);
 			Integer stamp = (Integer) lastUse.get(key);
 			if (stamp == null || useClock - stamp.intValue() > KEEP_CALLS) {
-				spriteFrames.remove(key);
+				images.remove(key);
 				lastUse.remove(key);
 				packIds.removeElementAt(i);
 			}

@@ -59,10 +59,4 @@ public final class SideScreen extends BaseScreen {
          GameState.getInstance().onEnter();
       }
    }
-
-   @Override
-   public final void update() {
-      this.handleInput();
-      super.update();
-   }
 }

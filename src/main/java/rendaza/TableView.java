@@ -218,10 +218,4 @@ public final class TableView extends BaseScreen {
          }
       }
    }
-
-   @Override
-   public final void update() {
-      this.handleInput();
-      super.update();
-   }
 }

@@ -27,6 +27,7 @@ import rendaza.InputField;
 import rendaza.MessageScreen;
 import rendaza.SplashScreen2;
 import rendaza.TextInputField;
+import rendaza.TextRenderer;
 
 /**
  * The Activity that starts the program. It sets the statics the canvas constructor reads, shows
@@ -190,39 +191,24 @@ public class GameMidlet extends Activity {
 	 * lines between are name:host:port with one trailing character (the '\r' of CRLF text).
 	 */
 	private static void parseServerList(int set, String text, String host, int port) {
-		String[] groups = split(text, "*");
+		String[] groups = TextRenderer.split(text, "*");
 		serverNames[set] = new String[groups.length - 1][];
 		serverHosts[set] = new String[groups.length - 1][];
 		serverPorts[set] = new int[groups.length - 1][];
 		for (int i = 1; i < groups.length; i++) {
-			String[] lines = split(groups[i], "\n");
+			String[] lines = TextRenderer.split(groups[i], "\n");
 			serverNames[set][i - 1] = new String[lines.length - 1];
 			serverHosts[set][i - 1] = new String[lines.length - 2];
 			serverPorts[set][i - 1] = new int[lines.length - 2];
 			serverNames[set][i - 1][0] = lines[0];
 			for (int j = 1; j < lines.length - 1; j++) {
-				String[] fields = split(lines[j], ":");
+				String[] fields = TextRenderer.split(lines[j], ":");
 				serverNames[set][i - 1][j] = fields[0];
 				serverHosts[set][i - 1][j - 1] = host != null ? host : fields[1];
 				serverPorts[set][i - 1][j - 1] = port >= 0 ? port
 						: Integer.parseInt(fields[2].substring(0, fields[2].length() - 1));
 			}
 		}
-	}
-
-	/** Literal split that keeps a trailing empty piece. */
-	private static String[] split(String s, String sep) {
-		Vector parts = new Vector();
-		int start = 0;
-		int at;
-		while ((at = s.indexOf(sep, start)) >= 0) {
-			parts.addElement(s.substring(start, at));
-			start = at + sep.length();
-		}
-		parts.addElement(s.substring(start));
-		String[] result = new String[parts.size()];
-		parts.copyInto(result);
-		return result;
 	}
 
 	/** Text of a file in the app's files dir, else of an asset, as UTF-8; null on any failure. */

@@ -56,18 +56,25 @@ public class GameJobsTest {
     }
 
     @Test
-    public void logInCreateTheAvatarAndEnterTheCity() throws Exception {
-        for (String step : new String[] {"wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60"}) {
+    public void anEmptyLogInIsNotSent() throws Exception {
+        for (String step : new String[] {"wait 80", "tap 400 447", "wait 30"}) {
             game.step(step);
         }
-        assertTrue("logged in with the stand-in's id", GameMidlet.player.targetId2 > 1000);
-        for (String step : new String[] {"tap 400 447", "wait 60", "tap 208 170", "wait 60"}) {
-            game.step(step);
-        }
-        assertEquals(GameState.instance, CanvasAvatar.currentState);
-        assertEquals(0, GameMap.levelId);
-        assertTrue(GameMap.actors.contains(GameMidlet.player));
+        assertFalse("the error message shows", CanvasAvatar.dialog.hidden);
+        assertFalse(rendaza.SocketClient.getInstance().connected);
+        assertEquals(0, GameMidlet.player.targetId2);
+    }
+
+    @Test
+    public void packEntriesByName() throws Exception {
+        game.frames(2);
+        rendaza.PackFile pack = new rendaza.PackFile("main_hd");
+        assertNotNull(pack.readBytes("dauhoathi.png"));
+        assertEquals(null, pack.readBytes("dauhoathi"));
+        rendaza.PackFile.open2("main_hd");
+        Bitmap focus = rendaza.PackFile.loadImage("focus");
+        assertEquals(64, focus.getWidth());
+        assertEquals(5 * 22, focus.getHeight());
     }
 
     @Test

@@ -1,0 +1,62 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+import fennofen.com.TeaM.Avatar.GameMidlet;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import rendaza.GameMap;
+import rendaza.GameState;
+import server.StandInServer;
+
+/**
+ * Logging in through the log-in screen, as a person would, against the server stand-in: a new
+ * account creates its avatar and enters the city. Its own class, so that its JVM starts with no
+ * saved log-in (surefire runs each test class in a fresh JVM).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class LogInJobTest {
+    private StandInServer server;
+    private StartGame game;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer(0).start();
+        game = new StartGame();
+        game.start(server.getPort());
+    }
+
+    @After
+    public void stop() throws Exception {
+        game.stop();
+        server.close();
+    }
+
+    @Test
+    public void logInCreateTheAvatarAndEnterTheCity() throws Exception {
+        for (String step : new String[] {"wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225",
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60"}) {
+            game.step(step);
+        }
+        assertTrue("logged in with the stand-in's id", GameMidlet.player.targetId2 > 1000);
+        for (String step : new String[] {"tap 400 447", "wait 60", "tap 208 170", "wait 60"}) {
+            game.step(step);
+        }
+        assertEquals(GameState.instance, CanvasAvatar.currentState);
+        assertEquals(0, GameMap.levelId);
+        assertTrue(GameMap.actors.contains(GameMidlet.player));
+    }
+
+}

@@ -170,6 +170,14 @@ SCALED = (
        ("effect/cobay", (16, 10), 2, FX, "rect", None),
        ("gender", (32, 20), 2, ICON, "rect", None),
        ("wedding", (24, 24), 20, TILE, "rect", None)]
+    # Level 0, the city (GameMap.loadBackground: bgIndexes[0] = 1; loadMapImages: map 1), by map type
+    # (0 day, 1 night): far clouds bgHD/may1<type> and near background bgHD/1<type>, both tiled along
+    # the map top; the map image imageMap/1/0, bottom-aligned, as wide as the map (30 cells of 24, 8
+    # rows: scripts/make_levels.py), which replaces the tile grid; its power lines daydien0-2 side by side.
+    + [("bgHD/may1%d" % t, (60, 30), 1, WHITE, "disc", None) for t in (0, 1)]
+    + [("bgHD/1%d" % t, (120, 80), 1, PANEL, "rect", None) for t in (0, 1)]
+    + [("imageMap/1/0", (720, 192), 1, TILE, "rect", None)]
+    + [("imageMap/1/daydien%d" % i, (240, 4), 1, GROUND, "rect", None) for i in range(3)]
     + [("race/flash", (40, 40), 1, PRESSED, "disc", None), ("race/badge", (20, 20), 1, ICON, "disc", None)]
     + [("race/walk%d" % i, (24, 24), 1, (REST, FX, ICON)[i], "rect", None) for i in range(3)]
     + [("race/badge%d" % i, (20, 20), 1, (RED, REST, FX, ICON, TILE)[i], "disc", str(i + 1)) for i in range(5)]

@@ -250,9 +250,12 @@ public class StandInServer {
                 }
                 case 55:
                 case 77: {
+                    // to everyone on the map, the sender too: the client shows its own line only
+                    // when it comes back (GameState.setNameOf; 54 skips the own player instead)
                     Out o = new Out(type);
                     o.data.writeInt(id);
                     o.data.writeUTF(p.readUTF());
+                    send(o);
                     toOthers(o);
                     return;
                 }

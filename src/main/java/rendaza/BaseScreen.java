@@ -68,14 +68,15 @@ public abstract class BaseScreen extends GameScreen {
    public void release() {}
 
    /**
-    * Input of this screen, read by update before the base update; none by default.
+    * Input of this screen, read by update after the base update (the soft keys take a press
+    * first); none by default.
     */
    public void handleInput() {}
 
    @Override
    public void update() {
-      this.handleInput();
       super.update();
+      this.handleInput();
    }
 
    public void close() {}

@@ -137,7 +137,6 @@ public final class BattleMenu extends BaseScreen {
 	}
 
 	public final void rebuildLists() {
-		GameMidlet.player.mode = this.mode;
 		// The old vectors are emptied before being replaced, so any other holder of them sees them
 		// empty.
 		if (this.rareList != null) {

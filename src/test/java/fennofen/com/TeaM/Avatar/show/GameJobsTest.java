@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.GameMap;
-import rendaza.GameState;
 import server.StandInServer;
 
 /** The program started as StartGame starts it (800x480), against the server stand-in. */

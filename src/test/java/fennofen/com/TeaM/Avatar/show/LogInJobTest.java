@@ -1,11 +1,9 @@
 package fennofen.com.TeaM.Avatar.show;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
 import org.junit.After;
@@ -45,7 +43,7 @@ public class LogInJobTest {
     }
 
     @Test
-    public void logInCreateTheAvatarAndEnterTheCity() throws Exception {
+    public void logInCreateTheAvatarEnterTheCityWalkAndChat() throws Exception {
         for (String step : new String[] {"wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225",
                 "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60"}) {
             game.step(step);
@@ -57,6 +55,18 @@ public class LogInJobTest {
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         assertEquals(0, GameMap.levelId);
         assertTrue(GameMap.actors.contains(GameMidlet.player));
+
+        // walk: a tap on the ground walks the player there, step by step
+        int x = GameMidlet.player.width;
+        game.step("tap 520 300");
+        game.step("wait 100");
+        assertTrue("the player walked", GameMidlet.player.width > x);
+
+        // chat: the chat soft key opens the field; the line comes back from the server over the player
+        for (String step : new String[] {"tap 400 447", "wait 10", "text \"hello city\"", "wait 5", "done", "wait 20"}) {
+            game.step(step);
+        }
+        assertNotNull(GameMidlet.player.currentMessage);
     }
 
 }

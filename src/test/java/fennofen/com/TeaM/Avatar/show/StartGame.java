@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
@@ -37,8 +38,9 @@ import server.StandInServer;
  * Starts the program as its users would, with Robolectric as the Android host: the server stand-in on
  * a free loopback port, GameMidlet pointed at it through its launch settings, CanvasAvatar's own draw
  * thread drawing into a Bitmap, and input steps read from a text file, one a line:
- *   tap X Y | drag X1 Y1 X2 Y2 | key BACK|MENU|UP|DOWN|LEFT|RIGHT|CENTER | text "..." | wait N | shot NAME
- * (wait counts frames; text goes into the field being edited). Frames are saved as NAME.png.
+ *   tap X Y | drag X1 Y1 X2 Y2 | key BACK|MENU|UP|DOWN|LEFT|RIGHT|CENTER | text "..." | done | wait N | shot NAME
+ * (wait counts frames; text goes into the field being edited; done is the keyboard's Done action on
+ * that field). Frames are saved as NAME.png.
  * Run: mvn -B test -Dtest=StartGame -Dshow.steps=FILE -Dshow.out=DIR [-Dshow.size=800x480]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +120,13 @@ public class StartGame {
                 // text over to the field in onDraw.
                 field.draw(new Canvas(Bitmap.createBitmap(Math.max(1, field.getWidth()),
                         Math.max(1, field.getHeight()), Bitmap.Config.ARGB_8888)));
+                break;
+            case "done":
+                EditText edited = editing();
+                if (edited == null) {
+                    throw new IllegalStateException("no field is being edited");
+                }
+                edited.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 break;
             case "wait":
                 frames(num(w, 1));

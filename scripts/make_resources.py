@@ -127,7 +127,6 @@ SCALED = (
     + states("iconMenu/rota", (30, 30), (REST, PRESSED), "ROT")
     + states("iconMenu/button", (86, 29), (REST, PRESSED))
     + states("iconMenu/perUse", (24, 24), (REST, PRESSED))
-    + [("iconMenu/perUse2", (3, 4), 1, FX, "rect", None)]
     + states("iconMenu/focusCell", (30, 30), (PANEL, PRESSED))
     + states("iconMenu/focusAction", (30, 30), (PANEL, PRESSED))
     + [("iconMenu/nummsg", (12, 12), 1, RED, "disc", None),
@@ -168,7 +167,6 @@ SCALED = (
        ("effect/k", (40, 40), 1, FX, "disc", None),
        ("effect/tuyet", (5, 5), 2, WHITE, "disc", None),
        ("effect/cobay", (16, 10), 2, FX, "rect", None),
-       ("gender", (32, 20), 2, ICON, "rect", None),
        ("wedding", (24, 24), 20, TILE, "rect", None)]
     # Level 0, the city (GameMap.loadBackground: bgIndexes[0] = 1; loadMapImages: map 1), by map type
     # (0 day, 1 night): far clouds bgHD/may1<type> and near background bgHD/1<type>, both tiled along
@@ -176,6 +174,13 @@ SCALED = (
     # rows: scripts/make_levels.py), which replaces the tile grid; its power lines daydien0-2 side by side.
     + [("bgHD/may1%d" % t, (60, 30), 1, WHITE, "disc", None) for t in (0, 1)]
     + [("bgHD/1%d" % t, (120, 80), 1, PANEL, "rect", None) for t in (0, 1)]
+    # The other background indexes of GameMap.bgIndexes (0: maps 9, 10, 21-23, 107; 2: 17, 24, 25;
+    # 3: 12-16), same sizes as index 1.
+    + [("bgHD/may%d%d" % (b, t), (60, 30), 1, WHITE, "disc", None) for b in (0, 2, 3) for t in (0, 1)]
+    + [("bgHD/%d%d" % (b, t), (120, 80), 1, {0: PANEL, 2: TILE, 3: ICON}[b], "rect", None) for b in (0, 2, 3) for t in (0, 1)]
+    # IconMenu.open: "iconMenu/<MenuItem.group><0|1>" for the groups the code sets on its items
+    # (0, the default; 6, CommandMenu.addMenuEntry); groups sent by the server are not known.
+    + [("iconMenu/%d%d" % (g, k), (30, 30), 1, (REST, PRESSED)[k], "rect", None) for g in (0, 6) for k in (0, 1)]
     + [("imageMap/1/0", (720, 192), 1, TILE, "rect", None)]
     + [("imageMap/1/daydien%d" % i, (240, 4), 1, GROUND, "rect", None) for i in range(3)]
     + [("race/flash", (40, 40), 1, PRESSED, "disc", None), ("race/badge", (20, 20), 1, ICON, "disc", None)]
@@ -195,7 +200,6 @@ SCALED = (
        ("on/imgButton", (84, 28), 2, REST, "rect", None),
        ("on/imgRoomtitle", (120, 24), 1, PANEL, "rect", None),
        ("on/imgBar", (120, 12), 1, PANEL, "rect", None),
-       ("on/button", (65, 25), 2, REST, "rect", None),
        ("on/imgNumPlayer", (12, 12), 5, ICON, "rect", None),
        ("on/imgPlay", (40, 20), 1, REST, "rect", "PLAY"),
        ("on/imgLock", (12, 12), 1, RED, "rect", None),
@@ -216,6 +220,18 @@ SCALED = (
 FIXED = (
     [("background.png", (64, 64), GROUND, None), ("hd/on/selectedMenu.png", (120, 30), PRESSED, None),
      ("hd/on/barMoney.png", (120, 24), PANEL, None)]
+    # Strips whose hd frame is not twice the nm one: two frames each (rest, pressed / the two
+    # genders / the two ends), nm and hd apart. MoneyTransferMenu cuts on/button 65x18 (hd 130x37),
+    # FarmMenu/FarmScene gender 32x20 / 67x40, ItemGridScreen iconMenu/perUse2 3x4 / 3x9.
+    + [("nm/on/button.png", (65, 36), REST, None), ("hd/on/button.png", (130, 74), REST, None),
+       ("nm/gender.png", (32, 40), ICON, None), ("hd/gender.png", (67, 80), ICON, None),
+       ("nm/iconMenu/perUse2.png", (3, 8), FX, None), ("hd/iconMenu/perUse2.png", (3, 18), FX, None)]
+    # ImageMenuItem icons of the farm auto menus (Labels.farmActionIcons, feedIcons, shopIcons),
+    # opened by bare name at the asset root.
+    + [(name + ".png", (30, 30), colour, None) for name, colour in (
+        ("sauco", RED), ("bonphan", FX), ("thuhoach", PRESSED), ("gieohat", TILE), ("tuoinuoc", (60, 130, 220, 255)),
+        ("choan", REST), ("chuabenh", RED), ("thuocbo", ICON), ("ban", PRESSED),
+        ("ga", WHITE), ("vit", (60, 130, 220, 255)), ("ca", ICON), ("heo", (240, 150, 170, 255)), ("coin", PRESSED))]
     + [("sp/%s.png" % size, tuple(int(v) for v in size.split("x")), GROUND, "AVATAR")
        for size in ("320x240", "480x320", "640x960", "640x1136", "1024x768", "2048x1536")]
 )
@@ -236,6 +252,15 @@ PACKS = {
     "effect": [("839", (24, 24), 4, FX, "disc", None), ("846", (24, 24), 4, FX, "disc", None),
                ("cucphao", (14, 14), 4, RED, "rect", None), ("ca", (14, 14), 4, ICON, "disc", None)],
     "lg": [("i1", (24, 24), 2, ICON, "rect", None), ("tp", (120, 30), 1, PANEL, "rect", None)],
+    # FarmScreen.loadImages (frames as MapEffect, Walker, ToggleMenuItem draw them; plot, at the
+    # size of FarmScreen's blank stand-in, is cut by WorldPacketHandler in 9x13 pieces at the left
+    # edge, 0 or 13 down) and CountdownSprite's 846.
+    "farm": [("crop", (24, 24), 2, TILE, "rect", None), ("animal", (24, 24), 3, WHITE, "disc", None),
+             ("npc", (24, 40), 1, ICON, "rect", None), ("icon", (10, 10), 1, PRESSED, "disc", None),
+             ("toggle", (20, 20), 2, REST, "rect", None), ("mark", (9, 9), 2, RED, "disc", None),
+             ("marker", (24, 24), 1, PRESSED, "rect", None), ("plot", (18, 52), 1, (140, 100, 60, 255), "rect", None),
+             ("highlight", (26, 26), 1, PRESSED, "disc", None), ("weed", (10, 10), 1, TILE, "disc", None),
+             ("pest", (10, 10), 1, RED, "disc", None), ("846", (24, 24), 1, FX, "disc", None)],
     "diallucky": [("c", (120, 120), 1, PRESSED, "disc", None), ("sq", (20, 20), 1, PANEL, "rect", None),
                   ("q", (20, 20), 1, ICON, "disc", None), ("cb", (40, 40), 1, RED, "disc", None),
                   ("st", (11, 11), 4, WHITE, "disc", None)],

@@ -38,20 +38,35 @@ GROUND, WALL = 80, 88
 ROWS = {10: 9, 17: 6, 18: 10, 19: 13, 21: 7, 25: 7, 60: 5, 61: 5, 65: 5, 107: 16}
 ROWS.update({i: 11 for i in (20, 57, 58, 59, 62, 63, 64, 100, 101, 103, 104, 108, 109)})
 
+# shop doors in the top wall by level id: (column, row) -> the command a tap runs there, GameMap codes
+# 72-77 = shop 0-5 (GameState.openShop(code - 72) asks the server for it, -49)
+SHOPS = {0: {(9, 0): 72, (10, 0): 72, (19, 0): 73, (20, 0): 73}}
+# other doors in the top wall: the city's road to the houses (code 21 -> level 21) and, on the houses
+# road, the gate of house area 1 (code 68: TileMapScreen.setMode(1), "go home" / "visit a friend")
+DOORS = {0: {(14, 0): 21, (15, 0): 21}, 21: {(13, 0): 68, (14, 0): 68}}
+# the farm gate on the world map's "Farm" place (level 2): code 24 asks for the player's own farm
+# (FarmScreen.setVisitState), which then opens on level 25
+DOORS[2] = {(14, 0): 24}
+# farm soil (tile code 3, ground): the player's farm (id 25) shows its plots on cells from column 3,
+# row 4, three rows a column (FarmScreen.applyWorldState), here for up to 6 plots
+SOIL = {25: [(3 + i // 3, 4 + i % 3) for i in range(6)]}
+
 
 def level(level_id):
     """Top row wall (its tile varies with the level, so each level looks different), the rest
-    ground in a two-tile checker."""
+    ground in a two-tile checker; the city's shop doors (SHOPS) are cells of the wall row."""
     rows = ROWS.get(level_id, 8)
     codes, flags = [], []
     for row in range(rows):
         for col in range(COLUMNS):
             if row == 0:
                 codes.append(4 + level_id % 12)
-                flags.append(WALL)
+                flags.append(SHOPS.get(level_id, {}).get((col, row), DOORS.get(level_id, {}).get((col, row), WALL)))
             else:
                 codes.append((row + col) % 2)
                 flags.append(GROUND)
+    for col, row in SOIL.get(level_id, []):
+        codes[row * COLUMNS + col] = 3
     return (struct.pack(">h", COLUMNS) + struct.pack(">%dh" % len(codes), *codes)
             + struct.pack(">%db" % len(flags), *flags) + bytes([0, 0]))
 

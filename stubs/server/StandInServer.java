@@ -27,7 +27,14 @@ public class StandInServer {
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     /** Accounts seen so far: name to the avatar item codes chosen at character creation. */
     private final java.util.Map<String, short[]> accounts = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Accounts' money and bags (the item codes bought, in order), kept across log-ins. */
+    private final java.util.Map<String, Integer> wallets = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Map<String, List<Short>> bags = new java.util.concurrent.ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** The farms, by account name. */
+    private final java.util.Map<String, Farm> farms = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Ripening crops: pushes the new world state to whoever looks at the farm. */
+    private final java.util.Timer farmClock = new java.util.Timer("stand-in farm clock", true);
     private int nextId = 1000;
     private volatile boolean running;
 
@@ -59,6 +66,7 @@ public class StandInServer {
 
     public void close() throws IOException {
         running = false;
+        farmClock.cancel();
         server.close();
         for (Session s : sessions) {
             s.close();
@@ -105,8 +113,13 @@ public class StandInServer {
         int dir;
         int money = 1000;
         short[] items = new short[0];
+        List<Short> bag = new CopyOnWriteArrayList<>();
+        int shop = -1;                // the shop last opened (-49), where -29 buys
         String device = "";
         int scale = 1;
+        /** The farm shown to this client (61), and whether it has the farm table (55/56). */
+        int farmOwner = -1;
+        boolean farmTableSent;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -203,9 +216,14 @@ public class StandInServer {
                     }
                     name = account.trim();
                     items = accounts.getOrDefault(name, new short[0]);
+                    money = wallets.getOrDefault(name, money);
+                    bag = bags.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>());
                     log(name + " logged in from " + device + " as " + id);
                     sendCatalogue();
                     loggedIn();
+                    if (!bag.isEmpty()) {
+                        sendBag();
+                    }
                     return;
                 }
                 case -35: {
@@ -223,9 +241,18 @@ public class StandInServer {
                     send(o);
                     return;
                 }
-                case 50:
-                    enterMap(p.readByte(), p.readByte());
+                case 50: {
+                    int level = p.readByte();
+                    if (level == FARM_LEVEL) {
+                        if (!farmTableSent) {
+                            farmTable();
+                        }
+                        x = 7 * 24 + 12;      // the farm's entrance, right of the plots
+                        y = 3 * 24 + 12;
+                    }
+                    enterMap(level, p.readByte());
                     return;
+                }
                 case -92:
                     if (raw.length == 0) {
                         worldMap();
@@ -259,6 +286,47 @@ public class StandInServer {
                     toOthers(o);
                     return;
                 }
+                case -49:
+                    openShop(p.readByte());
+                    return;
+                case -29:
+                    buy(p.readShort(), p.readInt());
+                    return;
+                case -67:
+                    // on the houses road (50 level 21): b slot
+                    houseAccess();
+                    return;
+                case -73:
+                    houseTiles();
+                    return;
+                case -65:
+                    visitHouse(p.readInt());
+                    return;
+                case -87:
+                    houseStorage();
+                    return;
+                case 61: {
+                    // a farm: its data (60) first when asked with data; a client without the farm
+                    // table yet enters the farm map on 60 and then asks again without data
+                    int owner = p.readInt();
+                    boolean withData = p.readBoolean();
+                    farmOwner = owner;
+                    Farm farm = farmOf(owner);
+                    if (withData && farm != null) {
+                        farmData(farm);
+                        if (!farmTableSent) {
+                            return;
+                        }
+                    }
+                    worldState(owner);
+                    return;
+                }
+                case 64:
+                    plant(p.readInt(), p.readByte(), p.readShort());
+                    return;
+                case 63:
+                    harvest(p.readInt(), p.readByte());
+                    return;
                 default:
                     log("no answer for type " + type + " payload " + hex(raw));
             }
@@ -339,6 +407,221 @@ public class StandInServer {
                 d.writeByte((Integer) place[2]);
                 d.writeByte((Integer) place[3]);
             }
+            send(o);
+        }
+
+        /** [-49 b shop] a shop of the city (map codes 72-77): -49 b shop, U title, s n, s[n] item codes. */
+        void openShop(int which) throws IOException {
+            if (which < 0 || which >= SHOPS.length) {
+                message("This shop is closed.");
+                return;
+            }
+            shop = which;
+            Out o = new Out(-49);
+            o.data.writeByte(which);
+            o.data.writeUTF((String) SHOPS[which][0]);
+            int[][] goods = (int[][]) SHOPS[which][1];
+            o.data.writeShort(goods.length);
+            for (int[] good : goods) {
+                o.data.writeShort(good[0]);
+            }
+            send(o);
+        }
+
+        /**
+         * [-29 s item, i target (-1 = self)] a purchase in the open shop: the price leaves the
+         * buyer's money (-33 delta, stat 1 = money) and the item goes into the bag of the buyer or of
+         * the player it is given to (-47, the whole bag).
+         */
+        void buy(int code, int target) throws IOException {
+            int price = -1;
+            if (shop >= 0) {
+                for (int[] good : (int[][]) SHOPS[shop][1]) {
+                    if (good[0] == code) {
+                        price = good[1];
+                    }
+                }
+            }
+            if (price < 0) {
+                message("That item is not sold here.");
+                return;
+            }
+            Session to = this;
+            if (target != -1 && target != id) {
+                to = null;
+                for (Session s : sessions) {
+                    if (s.id == target) {
+                        to = s;
+                    }
+                }
+                if (to == null) {
+                    message("That player is not here.");
+                    return;
+                }
+            }
+            if (money < price) {
+                message("Not enough money: " + price + " xu needed, you have " + money + ".");
+                return;
+            }
+            money -= price;
+            wallets.put(name, money);
+            to.bag.add((short) code);
+            Out delta = new Out(-33);
+            delta.data.writeInt(-price);
+            delta.data.writeByte(1);
+            send(delta);
+            to.sendBag();
+            if (to != this) {
+                message("You gave " + to.name + " part " + code + ".");
+                to.message(name + " gave you part " + code + ".");
+            }
+        }
+
+        /** -47 the bag: s n, [s code, b level, U name]*n. */
+        void sendBag() throws IOException {
+            Out o = new Out(-47);
+            o.data.writeShort(bag.size());
+            for (short code : bag) {
+                o.data.writeShort(code);
+                o.data.writeByte(0);
+                o.data.writeUTF("part " + code);
+            }
+            send(o);
+        }
+
+        /** -67 the houses road's access: b 0 (allowed), s tile sheet version, b the area of the player's house. */
+        void houseAccess() throws IOException {
+            Out o = new Out(-67);
+            o.data.writeByte(0);
+            o.data.writeShort(HOUSE_TILES_VERSION);
+            o.data.writeByte(house(name).area);
+            send(o);
+        }
+
+        /** -73 the house tile sheet: s threshold (codes below it are floor), i n, n bytes of PNG. */
+        void houseTiles() throws IOException {
+            byte[] image = houseTileImage(scale);
+            Out o = new Out(-73);
+            o.data.writeShort(HOUSE_FLOOR_TILES);
+            o.data.writeInt(image.length);
+            o.data.write(image);
+            send(o);
+        }
+
+        /**
+         * [-65 i owner] into a player's house: -65 b area, i owner, s n, b[n] tiles, b columns, s m,
+         * [s sprite, b column, b row, b alpha]*m furniture, then the players inside (as 50's entries).
+         * The visitor stands at the door (the middle of the exit cells of the bottom row); the others
+         * inside get 51.
+         */
+        void visitHouse(int owner) throws IOException {
+            Session host = null;
+            for (Session s : sessions) {
+                if (s.id == owner && s.name != null) {
+                    host = s;
+                }
+            }
+            if (host == null) {
+                message("Nobody is at home there.");
+                return;
+            }
+            House house = house(host.name);
+            leaveMap();
+            map = HOUSE_MAP + owner;
+            int rows = house.tiles.length / HOUSE_COLUMNS;
+            x = 2 * 24;                   // the middle of the exit cells, where the client puts the visitor
+            y = rows * 24 - 30;
+            dir = 0;
+            List<Session> here = new ArrayList<>();
+            for (Session s : sessions) {
+                if (s.map == map && s.id != 0) {
+                    here.add(s);
+                }
+            }
+            Out o = new Out(-65);
+            DataOutputStream d = o.data;
+            d.writeByte(house.area);
+            d.writeInt(owner);
+            d.writeShort(house.tiles.length);
+            for (short tile : house.tiles) {
+                d.writeByte(tile);
+            }
+            d.writeByte(HOUSE_COLUMNS);
+            d.writeShort(house.furniture.size());
+            for (int[] f : house.furniture) {
+                d.writeShort(f[0]);
+                d.writeByte(f[1]);
+                d.writeByte(f[2]);
+                d.writeByte(f[3]);
+            }
+            d.writeByte(here.size());
+            for (Session s : here) {
+                d.writeInt(s.id);
+                d.writeUTF(s.name);
+                d.writeByte(s.items.length);
+                for (short item : s.items) {
+                    d.writeShort(item);
+                }
+                d.writeShort(s.x);
+                d.writeShort(s.y);
+                d.writeByte(0);           // rank
+            }
+            for (Session s : here) {
+                d.writeByte(s.dir);
+            }
+            for (Session s : here) {
+                d.writeByte(0);           // percent
+            }
+            for (Session s : here) {
+                d.writeShort(-1);         // pet item: none
+            }
+            d.writeByte(0);               // map items
+            send(o);
+            Out joined = new Out(51);
+            joined.data.writeInt(id);
+            joined.data.writeUTF(name);
+            joined.data.writeByte(items.length);
+            for (short item : items) {
+                joined.data.writeShort(item);
+            }
+            joined.data.writeShort(x);
+            joined.data.writeShort(y);
+            joined.data.writeByte(1);
+            joined.data.writeByte(0);
+            joined.data.writeShort(-1);   // pet item: none
+            joined.data.writeShort(0);
+            toOthers(joined);
+        }
+
+        /**
+         * [-87] the house menu's storage: -87 s n, [s code, b level, U name]*n the player's bag,
+         * i tab to open (0), b option (0), s m, [s code, b level, U name]*m the items kept in the house.
+         */
+        void houseStorage() throws IOException {
+            Out o = new Out(-87);
+            DataOutputStream d = o.data;
+            d.writeShort(bag.size());
+            for (short code : bag) {
+                d.writeShort(code);
+                d.writeByte(0);
+                d.writeUTF("part " + code);
+            }
+            d.writeInt(0);
+            d.writeByte(0);
+            List<Short> kept = house(name).storage;
+            d.writeShort(kept.size());
+            for (short code : kept) {
+                d.writeShort(code);
+                d.writeByte(0);
+                d.writeUTF("part " + code);
+            }
+            send(o);
+        }
+
+        /** -9 a message box. */
+        void message(String text) throws IOException {
+            Out o = new Out(-9);
+            o.data.writeUTF(text);
             send(o);
         }
 
@@ -432,6 +715,245 @@ public class StandInServer {
             toOthers(joined);
         }
 
+        /** The farm of the player with this id (kept per account), or null if nobody has that id. */
+        Farm farmOf(int owner) {
+            for (Session s : sessions) {
+                if (s.id == owner && s.name != null) {
+                    return farms.computeIfAbsent(s.name, k -> new Farm());
+                }
+            }
+            return null;
+        }
+
+        /**
+         * The farm definitions: -98 images (the crops' frames: 0-4 growing, 5 ripe, 6 withered, 7 the
+         * crop's icon over the plot in focus; the animal's frames),
+         * then 55 the table (crops, no items, the animal, no records) and 56 the animal's animation
+         * table (rows by action, 12 frame indices each), in EffectPlayer's layouts.
+         */
+        void farmTable() throws IOException {
+            for (int[] crop : CROPS) {
+                for (int stage = 0; stage < 8; stage++) {
+                    frameImage(CROP_FRAMES + crop[0] * 10 + stage, cropImage(crop[5], stage, scale));
+                }
+            }
+            frameImage(ANIMAL_FRAMES, animalImage(scale));
+            Out o = new Out(55);
+            DataOutputStream d = o.data;
+            d.writeByte(CROPS.length);
+            for (int[] crop : CROPS) {
+                d.writeShort(crop[0]);
+                d.writeUTF(CROP_NAMES[crop[0]]);
+                d.writeUTF(CROP_NAMES[crop[0]]);
+                d.writeShort(crop[3]);        // seed price in coins, in luong
+                d.writeShort(0);
+                d.writeShort(crop[2]);        // hours a ripe crop keeps before it withers
+                d.writeShort(crop[1]);        // hours to ripen
+                d.writeShort(0);
+                d.writeShort(0);
+                d.writeShort(0);
+                d.writeByte(1);
+                d.writeBoolean(true);         // frames are frame images
+                d.writeByte(8);
+                for (int stage = 0; stage < 8; stage++) {
+                    d.writeShort(CROP_FRAMES + crop[0] * 10 + stage);
+                }
+            }
+            d.writeShort(0);                  // items
+            d.writeByte(1);                   // animals: the hen
+            d.writeByte(ANIMAL);
+            d.writeUTF("Ga");
+            d.writeUTF("Ga de trung");
+            d.writeByte(4);                   // an animal
+            d.writeShort(2);                  // hours to grow
+            d.writeShort(2);                  // frames in its image
+            d.writeInt(100);
+            d.writeInt(0);
+            d.writeShort(0);
+            d.writeShort(0);
+            d.writeShort(0);
+            d.writeByte(3);                   // its image at each age
+            for (int i = 0; i < 3; i++) {
+                d.writeShort(ANIMAL_FRAMES);
+            }
+            d.writeShort(0);                  // records
+            send(o);
+            Out script = new Out(56);
+            script.data.writeByte(1);
+            script.data.writeByte(ANIMAL);
+            script.data.writeByte(4);
+            for (int row = 0; row < 4; row++) {
+                script.data.writeByte(12);
+                for (int i = 0; i < 12; i++) {
+                    script.data.writeByte(i / 3 % 2);
+                }
+            }
+            send(script);
+            farmTableSent = true;
+        }
+
+        void frameImage(int frameId, byte[] png) throws IOException {
+            Out o = new Out(-98);
+            o.data.writeShort(frameId);
+            o.data.writeShort(png.length);
+            o.data.write(png);
+            send(o);
+        }
+
+        /** 60: seeds, no food, coins, farm level, no tools, the stored products. */
+        void farmData(Farm farm) throws IOException {
+            Out o = new Out(60);
+            DataOutputStream d = o.data;
+            synchronized (farm) {
+                d.writeByte(farm.seeds.size());
+                for (java.util.Map.Entry<Integer, Integer> e : farm.seeds.entrySet()) {
+                    d.writeByte(e.getKey());
+                    d.writeShort(e.getValue());
+                }
+                d.writeByte(0);
+                d.writeInt(farm.coins);
+                d.writeByte(1 + farm.exp / 100);
+                d.writeByte(farm.exp % 100);
+                d.writeByte(0);
+                d.writeByte(farm.stored.size());
+                for (java.util.Map.Entry<Integer, Integer> e : farm.stored.entrySet()) {
+                    d.writeShort(e.getKey());
+                    d.writeShort(e.getValue());
+                }
+            }
+            d.writeByte(0);
+            d.writeInt(0);
+            d.writeBoolean(false);
+            send(o);
+        }
+
+        /**
+         * 61: the plots (crop, farm minutes since sowing, water 100, no pests or weeds), the hen
+         * (farm minutes since the farm began, full health), the star-fruit tree at level 1, each
+         * plot's level 1.
+         */
+        void worldState(int owner) throws IOException {
+            Farm farm = farmOf(owner);
+            Out o = new Out(61);
+            DataOutputStream d = o.data;
+            d.writeInt(farm == null ? -1 : owner);
+            if (farm != null) {
+                synchronized (farm) {
+                    d.writeByte(PLOTS);
+                    for (int i = 0; i < PLOTS; i++) {
+                        d.writeByte(farm.crops[i]);
+                        if (farm.crops[i] != -1) {
+                            d.writeShort(farm.minutes(farm.sown[i]));
+                            d.writeByte(100);
+                            d.writeByte(0);
+                            d.writeBoolean(false);
+                            d.writeBoolean(false);
+                            d.writeBoolean(false);
+                        }
+                    }
+                    d.writeByte(1);
+                    d.writeByte(ANIMAL);
+                    d.writeInt(farm.minutes(farm.since));
+                    d.writeByte(100);
+                    d.writeByte(0);
+                    d.writeByte(0);
+                    d.writeBoolean(false);
+                    d.writeBoolean(false);
+                    d.writeBoolean(false);
+                }
+            }
+            d.writeByte(1);                   // map level
+            d.writeByte(0);                   // round time
+            d.writeShort(1);                  // the tree: level, sprite, icon, extra, -, step, minutes
+            for (int i = 0; i < 6; i++) {
+                d.writeShort(0);
+            }
+            if (farm != null) {
+                for (int i = 0; i < PLOTS; i++) {
+                    d.writeByte(1);
+                }
+            }
+            send(o);
+        }
+
+        /** 64: sows the seed on an empty plot of the own farm (seed -1 clears a withered plot). */
+        void plant(int owner, int plot, int seed) throws IOException {
+            Farm farm = owner == id ? farmOf(owner) : null;
+            int[] crop = crop(seed);
+            if (farm == null || plot < 0 || plot >= PLOTS) {
+                farmMessage("Not your farm.");
+                return;
+            }
+            synchronized (farm) {
+                if (seed == -1) {
+                    farm.crops[plot] = -1;
+                } else if (crop == null || farm.crops[plot] != -1 || farm.seeds.getOrDefault(seed, 0) <= 0) {
+                    farmMessage("You can't sow that here.");
+                    return;
+                } else {
+                    farm.seeds.merge(seed, -1, Integer::sum);
+                    farm.seeds.remove(seed, 0);
+                    farm.crops[plot] = seed;
+                    farm.sown[plot] = System.currentTimeMillis();
+                }
+            }
+            Out o = new Out(64);
+            o.data.writeInt(owner);
+            o.data.writeByte(plot);
+            o.data.writeByte(seed);
+            send(o);
+            if (crop != null) {
+                // when it ripens, the farm's viewers get the new world state
+                farmClock.schedule(new java.util.TimerTask() {
+                    @Override
+                    public void run() {
+                        for (Session s : sessions) {
+                            if (s.map == FARM_LEVEL && s.farmOwner == owner) {
+                                try {
+                                    s.worldState(owner);
+                                } catch (IOException ignored) {
+                                }
+                            }
+                        }
+                    }
+                }, crop[1] * 60L * FARM_MINUTE_MS + FARM_MINUTE_MS);
+            }
+        }
+
+        /** 63: harvests a ripe crop of the own farm: coins and experience, the product stored. */
+        void harvest(int owner, int plot) throws IOException {
+            Farm farm = owner == id ? farmOf(owner) : null;
+            if (farm == null || plot < 0 || plot >= PLOTS) {
+                farmMessage("Not your farm.");
+                return;
+            }
+            int[] crop;
+            synchronized (farm) {
+                crop = crop(farm.crops[plot]);
+                int minutes = crop == null ? 0 : farm.minutes(farm.sown[plot]);
+                if (crop == null || minutes < crop[1] * 60 || minutes > (crop[1] + crop[2]) * 60) {
+                    farmMessage("Nothing to harvest here.");
+                    return;
+                }
+                farm.crops[plot] = -1;
+                farm.stored.merge(crop[0], 1, Integer::sum);
+                farm.coins += crop[4];
+                farm.exp += 5;
+            }
+            Out o = new Out(63);
+            o.data.writeInt(crop[4]);
+            o.data.writeInt(5);
+            o.data.writeShort(crop[0]);
+            send(o);
+            worldState(owner);
+        }
+
+        void farmMessage(String text) throws IOException {
+            Out o = new Out(69);
+            o.data.writeUTF(text);
+            send(o);
+        }
+
         void leaveMap() {
             if (map < 0) {
                 return;
@@ -454,6 +976,96 @@ public class StandInServer {
         }
     }
 
+    /** The player's own farm map (the 60 handler asks for it with 50). */
+    static final int FARM_LEVEL = 25;
+    /** Plots on a farm. */
+    static final int PLOTS = 6;
+    /** The stand-in's farm clock runs fast: one farm minute passes in this many milliseconds. */
+    static final long FARM_MINUTE_MS = 50;
+    /** Crops: id, hours to ripen, hours before a ripe crop withers, seed price, coins a harvest gives, colour. */
+    static final int[][] CROPS = {{1, 1, 24, 10, 30, 0x2e9e3c}, {2, 2, 24, 20, 60, 0xf08c1e}};
+    static final String[] CROP_NAMES = {"", "Cai bap", "Ca rot"};
+    /** The animal type (the hen; animal types start at 50, Walker), and the frame image ids of the crops (+ id * 10 + stage) and of the hen. */
+    static final int ANIMAL = 50;
+    static final int CROP_FRAMES = 3000;
+    static final int ANIMAL_FRAMES = 3100;
+
+    /** The crop with this id, or null. */
+    static int[] crop(int id) {
+        for (int[] crop : CROPS) {
+            if (crop[0] == id) {
+                return crop;
+            }
+        }
+        return null;
+    }
+
+    /** A player's farm: the plots (crop id or -1, when sown), seeds, stored products, coins, experience. */
+    static final class Farm {
+        final int[] crops = new int[PLOTS];
+        final long[] sown = new long[PLOTS];
+        final java.util.Map<Integer, Integer> seeds = new java.util.TreeMap<>();
+        final java.util.Map<Integer, Integer> stored = new java.util.TreeMap<>();
+        final long since = System.currentTimeMillis();
+        int coins = 500;
+        int exp;
+
+        Farm() {
+            java.util.Arrays.fill(crops, -1);
+            seeds.put(1, 5);
+            seeds.put(2, 3);
+        }
+
+        /** Farm minutes since the time (capped to a short). */
+        int minutes(long time) {
+            return (int) Math.min(Short.MAX_VALUE, (System.currentTimeMillis() - time) / FARM_MINUTE_MS);
+        }
+    }
+
+    /** A crop frame as a PNG: a plant growing with the stage (5 ripe and 7 the icon, in the crop's colour; 6 withered). */
+    static byte[] cropImage(int colour, int stage, int scale) throws IOException {
+        int w = 16 * scale;
+        int h = (6 + (stage == 7 ? 3 : Math.min(stage, 5) * 3)) * scale;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        int leaf = stage == 6 ? 0xff8c6e3c : stage >= 5 ? 0xff000000 | colour : 0xff5ac85a;
+        for (int y = 0; y < h; y++) {
+            for (int x = x0(y, h, w); x < w - x0(y, h, w); x++) {
+                img.setRGB(x, y, leaf);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
+    }
+
+    /** The left edge of a leaf shape: narrow at the top, wide at the bottom. */
+    private static int x0(int y, int h, int w) {
+        return w / 2 - (w / 2) * (y + 1) / h;
+    }
+
+    /** The hen as a PNG: two frames of 16 x 14 (times scale) one above the other. */
+    static byte[] animalImage(int scale) throws IOException {
+        int w = 16 * scale;
+        int h = 14 * scale;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, 2 * h,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int f = 0; f < 2; f++) {
+            for (int y = 0; y < h; y++) {
+                for (int x = 0; x < w; x++) {
+                    int dx = x - w / 2;
+                    int dy = y - h / 2 - f * scale;
+                    if (dx * dx * h * h + dy * dy * w * w <= w * w * h * h / 4) {
+                        img.setRGB(x, f * h + y, y < 3 * scale && Math.abs(dx) < 2 * scale ? 0xffdc3c3c : 0xfff5f0e6);
+                    }
+                }
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
+    }
+
     /** Sheet id of the avatar parts. */
     static final int CATALOGUE_SHEET = 1;
     /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet. */
@@ -463,8 +1075,69 @@ public class StandInServer {
         {50, 50, 0x50321e, 72, 18, 6, -42}, {51, 50, 0xfad23c, 90, 18, 6, -42},
     };
 
+    /** A player's house, kept by account name: its area on the houses road, floor plan and furniture. */
+    static final class House {
+        int area = 1;
+        short[] tiles;
+        List<int[]> furniture = new CopyOnWriteArrayList<>();   // sprite, column, row, alpha
+        List<Short> storage = new CopyOnWriteArrayList<>();     // item codes kept in the house
+    }
+
+    private final java.util.Map<String, House> houses = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The house of an account, made on first use: HOUSE_COLUMNS x 8 cells, two rows of wall (tile 2)
+     * at the top, a floor checker (tiles 0, 1) below, and in the bottom row's cells 1 and 2 the exit
+     * (tile 3, the sheet's last: the client turns it into floor with the exit command 21).
+     */
+    House house(String account) {
+        return houses.computeIfAbsent(account == null ? "" : account, k -> {
+            House h = new House();
+            int rows = 8;
+            h.tiles = new short[HOUSE_COLUMNS * rows];
+            for (int r = 0; r < rows; r++) {
+                for (int c = 0; c < HOUSE_COLUMNS; c++) {
+                    boolean exit = r == rows - 1 && (c == 1 || c == 2);
+                    h.tiles[r * HOUSE_COLUMNS + c] = (short) (r < 2 ? 2 : exit ? 3 : (r + c) % 2);
+                }
+            }
+            return h;
+        });
+    }
+
+    /** House tiles: sheet version, codes below HOUSE_FLOOR_TILES are floor, columns of a house. */
+    static final int HOUSE_TILES_VERSION = 1;
+    static final int HOUSE_FLOOR_TILES = 2;
+    static final int HOUSE_COLUMNS = 12;
+    /** Map number of the house of player id n on the stand-in (for moves and chat inside): HOUSE_MAP + n. */
+    static final int HOUSE_MAP = 100000;
+    /** House tile colours: floor, floor, wall, exit. */
+    static final int[] HOUSE_TILE_COLOURS = {0xffd2b48c, 0xffc8a47a, 0xff8c5a3c, 0xff505050};
+
+    /** The house tile sheet as a PNG: one column of 24 x 24 tiles (times scale). */
+    static byte[] houseTileImage(int scale) throws IOException {
+        int side = 24 * scale;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(side,
+                HOUSE_TILE_COLOURS.length * side, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < img.getHeight(); y++) {
+            for (int x = 0; x < side; x++) {
+                boolean edge = x == 0 || y % side == 0;
+                img.setRGB(x, y, edge ? 0xff645032 : HOUSE_TILE_COLOURS[y / side]);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
+    }
+
     /** World map places: level, name, column, row. */
     static final Object[][] WORLD_PLACES = {{0, "City", 6, 6}, {1, "Park", 18, 5}, {2, "Farm", 17, 12}};
+
+    /** The city's shops by the index -49 asks for (map code 72 + index): title, {item code, price}. */
+    static final Object[][] SHOPS = {
+        {"Clothes shop", new int[][] {{10, 120}, {11, 150}, {20, 80}, {21, 90}}},
+        {"Hair salon", new int[][] {{50, 60}, {51, 70}}},
+    };
 
     /** The world map's tiles as a PNG: grass and water, 16 x 16 each (times scale), in one column. */
     static byte[] tileImage(int scale) throws IOException {

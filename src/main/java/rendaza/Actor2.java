@@ -583,6 +583,9 @@ public final class Actor2 extends Actor {
                     this.height = this.targetY;
                     if (GameMap.pathIndex <= 0) {
                         this.mode = 0;
+                        if (this == GameMidlet.player) {
+                            GameMap.arrive();
+                        }
                     }
                     if (CanvasAvatar.activeDialog == null) {
                         GameState.getInstance();

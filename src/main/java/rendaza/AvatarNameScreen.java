@@ -113,7 +113,7 @@ public final class AvatarNameScreen extends BaseScreen {
   }
 
   @Override
-  public final void onPointerDrag(int command, int index) {
+  public final void onPointerUp(int command, int index) {
     switch (command) {
       case 0:
         // Settings are saved before the parent is re-entered; icons are dropped and reloaded on

@@ -335,6 +335,7 @@ public final class FarmScreen extends BaseScreen {
    @Override
    public final void draw(Painter2 g) {
       CanvasAvatar.viewport.paint(g);
+      CanvasAvatar.viewport.paintActors(g);
    }
 
    @Override
@@ -1070,7 +1071,7 @@ public final class FarmScreen extends BaseScreen {
       if(tile.itemIndex == -1) {
          for(int i = 0; i < primaryItems.size(); ++i) {
             ObjectSlot seed = (ObjectSlot)primaryItems.elementAt(i);
-            items.addElement(new MenuItem(seed.label + "(" + seed.value + ")", new PlotAction(index, 1, seed.id)));
+            items.addElement(new MenuItem(labelOf(seed.id) + "(" + seed.value + ")", new PlotAction(index, 1, seed.id)));
          }
       } else if(tile.frame == 5) {
          items.addElement(new MenuItem(Labels.farmActionIcons[1][2], new PlotAction(index, 2, 0)));

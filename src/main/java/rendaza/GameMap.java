@@ -606,6 +606,17 @@ public final class GameMap {
 
 
     /**
+     * A walk to a tapped cell has ended: a place there (a door, a shop, a board...) runs its command.
+     */
+    public static void arrive() {
+        int x = cameraBounds.x / GameScreen.scale;
+        int y = cameraBounds.y / GameScreen.scale;
+        if (isSpecialCommand(cellCode(x, y)) || isInteractCommand(cellCode(x, y))) {
+            handleTouchCommand(x, y);
+        }
+    }
+
+    /**
      * Handles a tap on the map and returns true only when it ran a command. Commands that end with
      * break fall through to handled = true after the switch, unknown codes return false, and code
      * 54 returns whatever the renderer's map tap (screenRenderer.inBounds) reports.

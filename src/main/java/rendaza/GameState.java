@@ -51,6 +51,8 @@ public final class GameState extends BaseScreen implements StringListener {
    public static short selectedItem = -1;
    /** The map to come back to from a shop or an info page. */
    public static int returnMapId = -1;
+   /** The title of the shop the server opened last (-49/-78), over its grid. */
+   public static String shopTitle = "";
    /** Paging of the list asked for (list 4: mode 1 from page 0). */
    public static int requestMode;
    public static int requestPage;
@@ -313,11 +315,12 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * Name typed for a house (TileMapScreen's text listener).
+    * Chat typed in a house (TileMapScreen's text listener, the chat field's target there): sent as
+    * on the world screen. The house name and password prompts send their own text.
     */
    public final void setName(String name) {
       if(name != null && !name.equals("")) {
-         PacketWriter.getInstance().sendString(name);
+         MessageSender.getInstance().sendText(name);
       }
    }
 
@@ -700,7 +703,7 @@ public final class GameState extends BaseScreen implements StringListener {
          }, i, label, ref.code, "", -1, ref.code));
       }
 
-      ItemGridScreen.getInstance().init(new String[] { Strings.labelOpenShop }, lists, null, null);
+      ItemGridScreen.getInstance().init(new String[] { shopTitle }, lists, null, null);
       ItemGridScreen.getInstance().onEnter();
    }
 
@@ -708,6 +711,7 @@ public final class GameState extends BaseScreen implements StringListener {
     * -49 / -78: a shop. Its items are kept as the current shop and shown.
     */
    public final void openShop(byte mode, byte shopId, String title, short[] sprites, int amount, String[] info) {
+      shopTitle = title;
       GameMidlet.shopItems.removeAllElements();
       if(sprites != null) {
          for(int i = 0; i < sprites.length; ++i) {

@@ -187,7 +187,7 @@ public final class GameUtil
     public static final void saveBytes(final String name, final byte[] buffer, final Activity activity) {
         try {
             // Any exception from open, write or close is swallowed.
-            final FileOutputStream openFileOutput = activity.openFileOutput(name, 2);
+            final FileOutputStream openFileOutput = activity.openFileOutput(name, 0);
             openFileOutput.write(buffer);
             if (openFileOutput != null) {
                 openFileOutput.close();

@@ -160,6 +160,10 @@ public final class SoundManager {
                 default:
                     bgPlayer = MediaPlayer.create(CanvasAvatar.appContext, R.raw.farm_s);
             }
+            // MediaPlayer.create gives null when the track can't be played: no music then.
+            if (bgPlayer == null) {
+                return;
+            }
             // Same volume source as playSound: the setting only gates, the stream volume is
             // applied.
             volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

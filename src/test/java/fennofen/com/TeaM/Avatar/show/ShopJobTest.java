@@ -1,0 +1,80 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+import fennofen.com.TeaM.Avatar.GameMidlet;
+import java.util.Vector;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import rendaza.GameState;
+import rendaza.ItemGridScreen;
+import rendaza.ItemRef;
+import rendaza.MenuItem;
+import server.StandInServer;
+
+/**
+ * The shop and the bag, as a person reaches them from the city, against the server stand-in: a tap
+ * on the clothes shop's door in the city wall walks there and opens the shop (-49), its button buys
+ * the item in focus (-29; the stand-in answers -33 money and -47 bag), and the menu's bag shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class ShopJobTest {
+    private StandInServer server;
+    private StartGame game;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer(0).start();
+        game = new StartGame();
+        game.start(server.getPort());
+    }
+
+    @After
+    public void stop() throws Exception {
+        game.stop();
+        server.close();
+    }
+
+    @Test
+    public void openTheClothesShopBuyAnItemAndSeeItInTheBag() throws Exception {
+        // log in, create the avatar, pick "City" on the world map
+        for (String step : new String[] {"wait 80", "tap 450 140", "wait 5", "text \"shopper\"", "tap 450 225",
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
+                "tap 208 170", "wait 60"}) {
+            game.step(step);
+        }
+        assertEquals(GameState.instance, CanvasAvatar.currentState);
+        int money = GameMidlet.player.stats[0];
+
+        // the shop door (map cells 9-10 of the wall row): the player walks there and the shop opens
+        game.step("tap 480 120");
+        game.step("wait 80");
+        assertEquals(ItemGridScreen.instance, CanvasAvatar.currentState);
+        assertEquals("Clothes shop", GameState.shopTitle);
+        assertEquals(4, GameMidlet.shopItems.size());
+
+        // the button under the grid buys the item in focus, the first: item 10 for 120
+        game.step("tap 570 378");
+        game.step("wait 40");
+        assertEquals(1, GameMidlet.otherItems.size());
+        assertEquals(10, ((ItemRef) GameMidlet.otherItems.elementAt(0)).code);
+        assertEquals(money - 120, GameMidlet.player.stats[0]);
+
+        // close the shop; the menu's first entry opens the bag, whose second tab holds the item
+        for (String step : new String[] {"tap 672 80", "wait 20", "tap 88 447", "wait 20", "tap 400 85", "wait 20"}) {
+            game.step(step);
+        }
+        assertEquals(ItemGridScreen.instance, CanvasAvatar.currentState);
+        Vector container = ItemGridScreen.instance.itemLists[1];
+        assertEquals(1, container.size());
+        assertEquals("part 10", ((MenuItem) container.elementAt(0)).label);
+    }
+}

@@ -50,6 +50,12 @@ DOORS[2] = {(14, 0): 24}
 # farm soil (tile code 3, ground): the player's farm (id 25) shows its plots on cells from column 3,
 # row 4, three rows a column (FarmScreen.applyWorldState), here for up to 6 plots
 SOIL = {25: [(3 + i // 3, 4 + i % 3) for i in range(6)]}
+# the city's way to the fishing place (door code 14 -> level 14) and there, on the bank, a row of
+# fishing seats (cell flag 54: Actor2.tryDig sits the player down there, and the end of a walk there
+# casts, GameMap code 54 -> BattleScreen3.startMove) above the water (tile code 2, rows 3-7, wall)
+DOORS[0].update({(4, 0): 14, (5, 0): 14})
+SEATS = {14: [(c, 2) for c in range(8, 14)]}
+WATER = {14: [(c, r) for r in range(3, 8) for c in range(6, 16)]}
 
 
 def level(level_id):
@@ -67,6 +73,11 @@ def level(level_id):
                 flags.append(GROUND)
     for col, row in SOIL.get(level_id, []):
         codes[row * COLUMNS + col] = 3
+    for col, row in SEATS.get(level_id, []):
+        flags[row * COLUMNS + col] = 54
+    for col, row in WATER.get(level_id, []):
+        codes[row * COLUMNS + col] = 2
+        flags[row * COLUMNS + col] = WALL
     return (struct.pack(">h", COLUMNS) + struct.pack(">%dh" % len(codes), *codes)
             + struct.pack(">%db" % len(flags), *flags) + bytes([0, 0]))
 

@@ -261,9 +261,11 @@ PACKS = {
              ("marker", (24, 24), 1, PRESSED, "rect", None), ("plot", (18, 52), 1, (140, 100, 60, 255), "rect", None),
              ("highlight", (26, 26), 1, PRESSED, "disc", None), ("weed", (10, 10), 1, TILE, "disc", None),
              ("pest", (10, 10), 1, RED, "disc", None), ("846", (24, 24), 1, FX, "disc", None)],
-    "diallucky": [("c", (120, 120), 1, PRESSED, "disc", None), ("sq", (20, 20), 1, PANEL, "rect", None),
-                  ("q", (20, 20), 1, ICON, "disc", None), ("cb", (40, 40), 1, RED, "disc", None),
-                  ("st", (11, 11), 4, WHITE, "disc", None)],
+    # FortuneWheel: per segment on the rim cb (backdrop), q (dim, left off a revealed slot), c (dot);
+    # sq the hub, cut 64x62 and drawn as both halves; st the spark, frames 0..4 (age / 5).
+    "diallucky": [("c", (16, 16), 1, PRESSED, "disc", None), ("sq", (64, 62), 1, PANEL, "disc", None),
+                  ("q", (36, 36), 1, ICON, "disc", None), ("cb", (44, 44), 1, RED, "disc", None),
+                  ("st", (11, 11), 5, WHITE, "disc", None)],
 }
 
 

@@ -327,6 +327,36 @@ public class StandInServer {
                 case 63:
                     harvest(p.readInt(), p.readByte());
                     return;
+                case -85:
+                    spin(p.readShort(), p.readInt());
+                    return;
+                case -22:
+                    profile(p.readInt());
+                    return;
+                case 34:
+                    infoText(p.readInt());
+                    return;
+                case -21:
+                    friendRequest(p.readInt());
+                    return;
+                case -19:
+                    friendAnswer(p.readInt(), p.readBoolean());
+                    return;
+                case -81:
+                    friendList();
+                    return;
+                case 86:
+                    fishSeat();
+                    return;
+                case 82:
+                    fishCast();
+                    return;
+                case 84:
+                    fishAnswer(p);
+                    return;
+                case 85:
+                    fishPull();
+                    return;
                 default:
                     log("no answer for type " + type + " payload " + hex(raw));
             }
@@ -475,6 +505,42 @@ public class StandInServer {
                 message("You gave " + to.name + " part " + code + ".");
                 to.message(name + " gave you part " + code + ".");
             }
+        }
+
+        /**
+         * [-85 s item, i angle (1..180, how far the pointer was pulled)] the lucky wheel: the dial
+         * leaves the bag and three prizes come from the angle: coins (angle / 2 + 10), xp (angle / 30
+         * + 1) and a catalogue part (the angle's sixth of the avatar parts), forever. Money and bag
+         * change here; -64 i player, s 0, b 3, prizes (kind 2: i coins; 3: i xp; 1: s item, b -1)
+         * goes to the spinner and the others on the map, then -47 the bag. The client adds the
+         * coins and xp to its own player when the reveal ends.
+         */
+        void spin(int item, int angle) throws IOException {
+            if (item != DIAL || !bag.remove((Short) (short) item)) {
+                message("You have no dial to spin the wheel with.");
+                return;
+            }
+            angle = Math.max(1, Math.min(180, angle));
+            int coins = angle / 2 + 10;
+            int xp = angle / 30 + 1;
+            int part = CATALOGUE[Math.min(5, (angle - 1) / 30)][0];
+            money += coins;
+            wallets.put(name, money);
+            bag.add((short) part);
+            Out o = new Out(-64);
+            o.data.writeInt(id);
+            o.data.writeShort(0);
+            o.data.writeByte(3);
+            o.data.writeByte(2);
+            o.data.writeInt(coins);
+            o.data.writeByte(3);
+            o.data.writeInt(xp);
+            o.data.writeByte(1);
+            o.data.writeShort(part);
+            o.data.writeByte(-1);
+            send(o);
+            toOthers(o);
+            sendBag();
         }
 
         /** -47 the bag: s n, [s code, b level, U name]*n. */
@@ -954,6 +1020,125 @@ public class StandInServer {
             send(o);
         }
 
+        /** The online player with this id, or null. */
+        Session player(int playerId) {
+            for (Session s : sessions) {
+                if (s.id == playerId && s.name != null) {
+                    return s;
+                }
+            }
+            return null;
+        }
+
+        /** -22 a player's profile (level, equipment stats, no partner); an unknown id gets only the id. */
+        void profile(int playerId) throws IOException {
+            Session s = player(playerId);
+            Out o = new Out(-22);
+            o.data.writeInt(playerId);
+            if (s != null) {
+                o.data.writeByte(1);          // level
+                o.data.writeByte(0);          // level percent
+                for (int i = 0; i < 5; i++) {
+                    o.data.writeByte(0);      // power, defense, speed, luck, charm
+                }
+                o.data.writeInt(-1);          // no partner
+            }
+            send(o);
+        }
+
+        /** 34 a player's info text: name, money, level, bag size; -1 for an unknown id. */
+        void infoText(int playerId) throws IOException {
+            Session s = player(playerId);
+            Out o = new Out(34);
+            if (s == null) {
+                o.data.writeInt(-1);
+            } else {
+                o.data.writeInt(playerId);
+                o.data.writeUTF(s.name);
+                o.data.writeInt(s.money);
+                o.data.writeShort(0);
+                o.data.writeInt(1);           // level
+                o.data.writeInt(0);           // energy
+                o.data.writeInt(s.bag.size());
+                o.data.writeInt(0);
+                o.data.writeInt(0);
+            }
+            send(o);
+        }
+
+        /** [-21 i target]: the target gets -21 [i from, U name, U text]; the sender a -9 notice. */
+        void friendRequest(int target) throws IOException {
+            Session s = player(target);
+            if (s == null || s == this) {
+                message("No such player online.");
+                return;
+            }
+            if (friendsOf(name).contains(s.name)) {
+                message(s.name + " is already your friend.");
+                return;
+            }
+            requests.computeIfAbsent(s.name, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()).add(name);
+            Out o = new Out(-21);
+            o.data.writeInt(id);
+            o.data.writeUTF(name);
+            o.data.writeUTF("wants to be your friend.");
+            s.send(o);
+            message("Friend request sent to " + s.name + ".");
+        }
+
+        /** [-19 i from, bool yes]: the answer to a request; both become friends on yes; the asker gets -19. */
+        void friendAnswer(int from, boolean yes) throws IOException {
+            Session s = player(from);
+            java.util.Set<String> asked = requests.get(name);
+            if (s == null || asked == null || !asked.remove(s.name)) {
+                return;
+            }
+            if (yes) {
+                friendsOf(name).add(s.name);
+                friendsOf(s.name).add(name);
+            }
+            Out o = new Out(-19);
+            o.data.writeInt(id);
+            o.data.writeUTF(name);
+            o.data.writeBoolean(yes);
+            o.data.writeUTF(name + (yes ? " accepted your friend request." : " declined your friend request."));
+            s.send(o);
+        }
+
+        /** -81 "friendlist": the account's friends as actor rows (online ones by their id), no row menu. */
+        void friendList() throws IOException {
+            Out o = new Out(-81);
+            DataOutputStream d = o.data;
+            d.writeUTF("friendlist");
+            d.writeUTF("Friends");
+            d.writeInt(id);
+            d.writeByte(1);                   // rows are players
+            d.writeByte(0);
+            java.util.Set<String> friends = friendsOf(name);
+            d.writeShort(friends.size());
+            for (String friend : friends) {
+                Session s = null;
+                for (Session t : sessions) {
+                    if (friend.equals(t.name)) {
+                        s = t;
+                    }
+                }
+                short[] parts = s != null ? s.items : accounts.getOrDefault(friend, new short[0]);
+                d.writeByte(parts.length);
+                for (short part : parts) {
+                    d.writeShort(part);
+                }
+                d.writeInt(s != null ? s.id : 0);
+                d.writeShort(-1);             // pet item: none
+                d.writeShort(0);              // icons
+                d.writeShort(0);
+                d.writeUTF(friend);
+                d.writeUTF(s != null ? "online" : "offline");
+            }
+            d.writeByte(0);                   // no row menu
+            send(o);
+        }
+
         void leaveMap() {
             if (map < 0) {
                 return;
@@ -967,6 +1152,154 @@ public class StandInServer {
             map = -1;
         }
 
+        // fishing (levels 14-16): seated after [86] answered yes, a line out after [82] until the
+        // answer [84]; captcha = the directions the bite asks for (the client's pad: 1 left, 2 up,
+        // 3 right, 4 down); answered = an answer came and the pull [85] is due
+        boolean seated;
+        boolean lineOut;
+        byte[] captcha;
+        boolean answered;
+        int casts;                  // casts so far: a bite belongs to the latest only
+
+        /** [86] empty, sent on a seat of the bank: 86 [bool ok, U why not] (ok only on a fishing map). */
+        void fishSeat() throws IOException {
+            seated = map >= FISHING_FIRST && map <= FISHING_LAST;
+            lineOut = false;
+            answered = false;
+            if (seated && !wears(70)) {
+                // the fishing place lends a rod: worn from now on (-38, the equip reply, changes the look)
+                short[] worn = java.util.Arrays.copyOf(items, items.length + 1);
+                worn[items.length] = (short) ROD;
+                items = worn;
+                accounts.put(name, items);
+                Out rod = new Out(-38);
+                rod.data.writeShort(ROD);
+                rod.data.writeInt(id);
+                send(rod);
+            }
+            Out o = new Out(86);
+            o.data.writeBoolean(seated);
+            if (!seated) {
+                o.data.writeUTF("You can fish only at a fishing place.");
+            }
+            send(o);
+        }
+
+        /** Whether the player wears an item of this catalogue category. */
+        boolean wears(int category) {
+            for (short item : items) {
+                for (int[] part : CATALOGUE) {
+                    if (part[0] == item && part[1] == category) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        /** [82] empty: the line goes out (82 [i id] to everyone here); a fish bites a little later. */
+        void fishCast() throws IOException {
+            if (!seated || lineOut) {
+                log(name + " cast while " + (seated ? "a line is out" : "not seated"));
+                return;
+            }
+            lineOut = true;
+            answered = false;
+            Out o = new Out(82);
+            o.data.writeInt(id);
+            send(o);
+            toOthers(o);
+            captcha = null;
+            scheduleBite(++casts, BITE_MIN_MS + random.nextInt(BITE_MIN_MS));
+        }
+
+        void scheduleBite(final int cast, int delay) {
+            fishClock.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        fishBite(cast);
+                    } catch (IOException e) {
+                        log("bite: " + e);
+                    }
+                }
+            }, delay);
+        }
+
+        /**
+         * A bite: 91 [i id, s fish, s kind, b n, (s length, PNG)*n], n arrows the player must tap in
+         * turn. Until an answer comes the same bite comes again now and then (the client takes one
+         * only once its line has settled, and only one).
+         */
+        synchronized void fishBite(int cast) throws IOException {
+            if (cast != casts || !seated || !lineOut || map < FISHING_FIRST || map > FISHING_LAST || socket.isClosed()) {
+                return;
+            }
+            boolean first = captcha == null;
+            if (first) {
+                captcha = new byte[CAPTCHA_LENGTH];
+                for (int i = 0; i < captcha.length; i++) {
+                    captcha[i] = (byte) (1 + random.nextInt(4));
+                }
+            }
+            Out o = new Out(91);
+            o.data.writeInt(id);
+            o.data.writeShort(FISH[0]);
+            o.data.writeShort(0);                   // a kind other than -1 (-1 is the auto tool's)
+            o.data.writeByte(captcha.length);
+            for (int i = 0; i < captcha.length; i++) {
+                byte[] image = arrowImage(captcha[i]);
+                o.data.writeShort(image.length);
+                o.data.write(image);
+            }
+            if (first) {
+                log(name + " has a bite: taps " + java.util.Arrays.toString(captcha) + " (1 left, 2 up, 3 right, 4 down)");
+            }
+            send(o);
+            scheduleBite(cast, BITE_MIN_MS);
+        }
+
+        /**
+         * [84 bool, b n, b*n] the taps: all as asked catches a fish (kept per account), else it got
+         * away; 84 [i id, s fish or -1] to everyone here.
+         */
+        synchronized void fishAnswer(DataInputStream p) throws IOException {
+            p.readBoolean();
+            byte[] taps = new byte[p.readByte()];
+            p.readFully(taps);
+            if (!seated || !lineOut || captcha == null) {
+                log(name + " answered without a bite");
+                return;
+            }
+            short fish = -1;
+            if (java.util.Arrays.equals(taps, captcha)) {
+                fish = FISH[random.nextInt(FISH.length)];
+                fishCaught.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>()).add(fish);
+            }
+            lineOut = false;
+            captcha = null;
+            answered = true;
+            Out o = new Out(84);
+            o.data.writeInt(id);
+            o.data.writeShort(fish);
+            send(o);
+            toOthers(o);
+        }
+
+        /** [85] empty: the pull after an answer, or leaving the seat; 85 [i id] (line in) to everyone here. */
+        synchronized void fishPull() throws IOException {
+            if (!answered) {
+                seated = false;
+            }
+            lineOut = false;
+            captcha = null;
+            answered = false;
+            Out o = new Out(85);
+            o.data.writeInt(id);
+            send(o);
+            toOthers(o);
+        }
+
         void toOthers(Out o) throws IOException {
             for (Session s : sessions) {
                 if (s != this && s.map == map && map >= 0) {
@@ -974,6 +1307,46 @@ public class StandInServer {
                 }
             }
         }
+    }
+
+    /** Fishing places (level ids), as GameMap.loadLevel's fishing levels. */
+    static final int FISHING_FIRST = 14;
+    static final int FISHING_LAST = 16;
+    /** A bite comes between 1 and 2 of these after the cast (the client takes a bite only once its line has settled). */
+    static final int BITE_MIN_MS = 3000;
+    /** Arrows a bite asks for. */
+    static final int CAPTCHA_LENGTH = 4;
+    /** Fish item codes a catch can bring. */
+    static final short[] FISH = {600, 601, 602};
+    /** Fish caught, per account. */
+    final java.util.Map<String, List<Short>> fishCaught = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Timer fishClock = new java.util.Timer("stand-in fishing clock", true);
+
+    /** A captcha frame, 40 x 30 (the client doubles it at scale 2): an arrow, 1 left, 2 up, 3 right, 4 down. */
+    static byte[] arrowImage(int direction) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(0xfff0e6c8, true));
+        g.fillRect(0, 0, 40, 30);
+        g.setColor(new java.awt.Color(0xff283c8c, true));
+        int[][] right = {{8, 24, 24, 34, 24, 24, 8}, {12, 12, 5, 15, 25, 18, 18}};
+        int[] xs = new int[7];
+        int[] ys = new int[7];
+        for (int i = 0; i < 7; i++) {
+            int x = right[0][i] - 20;
+            int y = right[1][i] - 15;
+            // turn the right arrow: 1 left = 180 degrees, 2 up = -90, 4 down = 90 (y scaled 3/4)
+            int tx = direction == 1 ? -x : direction == 2 ? y : direction == 4 ? -y : x;
+            int ty = direction == 1 ? -y : direction == 2 ? -x * 3 / 4 : direction == 4 ? x * 3 / 4 : y;
+            xs[i] = 20 + tx;
+            ys[i] = 15 + ty;
+        }
+        g.fillPolygon(xs, ys, 7);
+        g.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
     }
 
     /** The player's own farm map (the 60 handler asks for it with 50). */
@@ -1068,11 +1441,17 @@ public class StandInServer {
 
     /** Sheet id of the avatar parts. */
     static final int CATALOGUE_SHEET = 1;
+    /** The lucky wheel's dial (category 100: using it from the bag opens the wheel, [-85]). */
+    static final int DIAL = 60;
+    /** The fishing rod (category 70, the layer TailChain hangs the line from), lent at a fishing place's seat. */
+    static final int ROD = 70;
     /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet. */
     static final int[][] CATALOGUE = {
         {10, 10, 0x3c8c46, 0, 20, 24, -24}, {11, 10, 0x5a6e96, 20, 20, 24, -24},
         {20, 20, 0xf0c8a0, 40, 16, 14, -38}, {21, 20, 0xe6b48c, 56, 16, 14, -38},
         {50, 50, 0x50321e, 72, 18, 6, -42}, {51, 50, 0xfad23c, 90, 18, 6, -42},
+        {DIAL, 100, 0xdc3c3c, 108, 12, 12, -60},
+        {ROD, 70, 0x8c5a28, 120, 4, 24, -30},
     };
 
     /** A player's house, kept by account name: its area on the houses road, floor plan and furniture. */
@@ -1084,6 +1463,13 @@ public class StandInServer {
     }
 
     private final java.util.Map<String, House> houses = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Friends per account name, and the friend requests waiting for an answer (by the asked account). */
+    private final java.util.Map<String, java.util.Set<String>> friendships = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Map<String, java.util.Set<String>> requests = new java.util.concurrent.ConcurrentHashMap<>();
+
+    java.util.Set<String> friendsOf(String account) {
+        return friendships.computeIfAbsent(account, k -> java.util.Collections.synchronizedSet(new java.util.TreeSet<>()));
+    }
 
     /**
      * The house of an account, made on first use: HOUSE_COLUMNS x 8 cells, two rows of wall (tile 2)
@@ -1136,7 +1522,7 @@ public class StandInServer {
     /** The city's shops by the index -49 asks for (map code 72 + index): title, {item code, price}. */
     static final Object[][] SHOPS = {
         {"Clothes shop", new int[][] {{10, 120}, {11, 150}, {20, 80}, {21, 90}}},
-        {"Hair salon", new int[][] {{50, 60}, {51, 70}}},
+        {"Hair salon", new int[][] {{DIAL, 30}, {50, 60}, {51, 70}}},
     };
 
     /** The world map's tiles as a PNG: grass and water, 16 x 16 each (times scale), in one column. */
@@ -1156,7 +1542,7 @@ public class StandInServer {
 
     /** The sheet as a PNG: each part a solid rectangle in its colour, scale times the unscaled size. */
     static byte[] sheetImage(int scale) throws IOException {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(108 * scale, 24 * scale,
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(124 * scale, 24 * scale,
                 java.awt.image.BufferedImage.TYPE_INT_ARGB);
         for (int[] part : CATALOGUE) {
             for (int y = 0; y < part[5] * scale; y++) {

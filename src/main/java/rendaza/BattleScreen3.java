@@ -109,7 +109,7 @@ public final class BattleScreen3 extends BaseScreen {
 	 */
 	public static void addEntry(final int id, final int mode) {
 		final Actor2 player = GameMap.findActor(id);
-		if (player != null && (player.state == 2 || player.state == 13)) {
+		if (player != null && (player.actionState == 2 || player.actionState == 13)) {
 			final TailChain tc = new TailChain();
 			GameState.chains.addElement(tc);
 			tc.attach(player);
@@ -184,10 +184,10 @@ public final class BattleScreen3 extends BaseScreen {
 	public final void onFrameData(final int id, final int itemIndex, final short type, final byte[][] images) {
 		final TailChain entry = findEntry(id);
 		if (!MessageFilter.onItemAction(this, entry, itemIndex, type) && entry != null && entry.state != 0
-				&& (entry.owner.state == 13 || entry.owner.state == 2) && !entry.active) {
+				&& (entry.owner.actionState == 13 || entry.owner.actionState == 2) && !entry.active) {
 			entry.active = true;
 			entry.copyAnchor(0);
-			entry.owner.state = 2;
+			entry.owner.actionState = 2;
 			entry.targetIndex = itemIndex;
 			CanvasAvatar.addTextEffect(Strings.bitten, entry.owner.width, entry.owner.height - 60, -1, 1, -1);
 			SoundManager.playSound(0);
@@ -291,7 +291,7 @@ public final class BattleScreen3 extends BaseScreen {
 			GameState.chains.addElement(tc);
 			// A non-local actor outside state 2 only records its owner and a pending reset. The
 			// local player outside state 2 gets no owner.
-			if (np.state != 2) {
+			if (np.actionState != 2) {
 				if (np.targetId2 != GameMidlet.player.targetId2) {
 					tc.owner = np;
 					tc.pendingReset = true;
@@ -397,7 +397,7 @@ public final class BattleScreen3 extends BaseScreen {
 	public final void setAction(final int id, final int itemIndex) {
 		final TailChain entry = findEntry(id);
 		if (entry != null) {
-			if (entry.owner.state != 2 && entry.owner.state != 13) {
+			if (entry.owner.actionState != 2 && entry.owner.actionState != 13) {
 				GameState.chains.removeElement(entry);
 			} else {
 				if (itemIndex < 0) {

@@ -83,9 +83,9 @@ public final class CircleMenuScreen extends BaseScreen {
         if (inRing) {
             for (int i = 0; i < pathPoints.size(); i++) {
                 Position3D stored = (Position3D) pathPoints.elementAt(i);
-                Actor2 actor = GameMap.findActor(stored.code);
+                Actor2 actor = GameMap.findActor(stored.z);
                 if (actor != null) {
-                    actor.selected = false;
+                    actor.blocked = false;
                 }
             }
             pathPoints = null;
@@ -122,7 +122,7 @@ public final class CircleMenuScreen extends BaseScreen {
                 GameState.select(GameState.selectedActor);
                 break;
             case 8:
-                PacketWriter.getInstance().sendIntE(26);
+                MessageSender.getInstance().sendInt(GameState.selectedActor.targetId2);
                 CanvasAvatar.showExitPrompt();
                 break;
             case 9:
@@ -483,7 +483,7 @@ public final class CircleMenuScreen extends BaseScreen {
                 if (item.action != null) {
                     item.action.performAction();
                 } else {
-                    onPointerDown(item.group, item.param);
+                    onPointerDown(item.type, item.param);
                 }
                 break;
         }

@@ -1103,9 +1103,9 @@ public final class FarmMenu implements Painter {
     @Override
     public boolean inBounds(int x1, int y1)
     {
-        // Handles a tap at map pixel (x1, y1). The tap counts only when its cell is within 35
-        // cells of the player, or 300 on level 24.
-        if(x1 > 0 && y1 > 0 && GameUtil.distance(x1 / GameMap.cellSize, y1 / GameMap.cellSize, GameMidlet.player.width, GameMidlet.player.height) <= (GameMap.levelId != 24 ? 35 : 300))
+        // Handles a tap at map pixel (x1, y1). The tap counts only when it is within 35 map units
+        // of the player, or 300 on level 24.
+        if(x1 > 0 && y1 > 0 && GameUtil.distance(x1 / GameScreen.scale, y1 / GameScreen.scale, GameMidlet.player.width, GameMidlet.player.height) <= (GameMap.levelId != 24 ? 35 : 300))
         {
             Vector menuItems = new Vector();
             Vector targets = new Vector();

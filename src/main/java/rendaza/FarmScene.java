@@ -1161,7 +1161,7 @@ public final class FarmScene implements Painter
    // Opens the context menu for actors and places near the tapped map point.
    @Override
    public final boolean inBounds(int x, int y) {
-      if(x > 0 && y > 0 && GameUtil.distance(x / GameMap.cellSize, y / GameMap.cellSize, GameMidlet.player.width, GameMidlet.player.height) <= (GameMap.levelId == 24 ? GameScreen.scale * 300 : 70)) {
+      if(x > 0 && y > 0 && GameUtil.distance(x / GameScreen.scale, y / GameScreen.scale, GameMidlet.player.width, GameMidlet.player.height) <= (GameMap.levelId == 24 ? GameScreen.scale * 300 : 70)) {
          boolean[] shown = new boolean[3];
          shown[0] = true;
          int found = 0;

@@ -755,7 +755,7 @@ public final class GameMap {
                         break;
                     }
                 case 54:
-                    return CanvasAvatar.screenRenderer.inBounds(touchX, touchY);
+                    return BattleScreen3.getInstance().startMove(touchX, touchY);
                 case 55:
                     {
                         CanvasAvatar.clearDialogs();

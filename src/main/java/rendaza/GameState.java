@@ -744,7 +744,8 @@ public final class GameState extends BaseScreen implements StringListener {
             }
 
             String label = ref.name != null ? ref.name : frame.label;
-            ActionDispatcher action = withActions ? new ActionDispatcher(instance, frame, ref.code, code, label, -1, ownerId) : null;
+            // An item of category 100 (the lucky wheel's dial) opens the wheel when used.
+            ActionDispatcher action = withActions ? new ActionDispatcher(instance, frame, ref.code, frame.kind == 100 ? 100 : code, label, -1, ownerId) : null;
             result.addElement(new ItemUseCommand(label, action, frame, ref.code, i, -1));
          }
       }

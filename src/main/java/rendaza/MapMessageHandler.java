@@ -50,6 +50,13 @@ public final class MapMessageHandler extends PacketSenderBase implements PacketH
                 case -69:
                     CanvasAvatar.showErrorDialog(Strings.confirmMessage, new OpenScreenAction());
                     break;
+                case -38: {
+                    // The reply to equip, on a map as well (PacketHandler2 reads it only without a
+                    // fallback handler): the player's look changes.
+                    short itemId = packet.input.readShort();
+                    GameState.getInstance().setNameId(itemId, itemId != -1 ? packet.input.readInt() : 0);
+                    break;
+                }
                 case -68:
                     byte timeSeconds = packet.input.readByte();
                     int value = packet.input.readInt();

@@ -10,9 +10,9 @@ public final class MessageFilter {
 
     public static void onLevelChanged(final int n, final int n2) {
         if (n == GameMidlet.player.targetId2 && n2 > 0) {
-            ScrollTextBox.instance.lines.removeAllElements();
-            ScrollTextBox.instance.pictures.removeAllElements();
-            ScrollTextBox.instance.images.clear();
+            ScrollTextBox.getInstance().lines.removeAllElements();
+            ScrollTextBox.getInstance().pictures.removeAllElements();
+            ScrollTextBox.getInstance().images.clear();
             CanvasAvatar.overlay = null;
             CanvasAvatar.clearDialogs();
             ScrollTextBox.instance = null;

@@ -194,7 +194,7 @@ SCALED = (
        ("on/loadingbg", (120, 16), 1, PANEL, "rect", None),
        ("on/busy", (27, 18), 4, FX, "rect", None),
        ("on/imgStatus", (27, 18), 4, ICON, "rect", None),
-       ("on/imgkhungsoban", (120, 80), 1, PANEL, "rect", None),
+       ("on/imgkhungsoban", (380, 38), 1, PANEL, "rect", None),
        ("on/buttonSmall", (30, 30), 2, REST, "rect", None),
        ("on/iconButton", (30, 30), 4, ICON, "rect", None),
        ("on/imgButton", (84, 28), 2, REST, "rect", None),

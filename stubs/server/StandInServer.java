@@ -31,6 +31,8 @@ public class StandInServer {
     private final java.util.Map<String, Integer> wallets = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Map<String, List<Short>> bags = new java.util.concurrent.ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** The card hall: HALL_ROOMS rooms of HALL_TABLES tables each, by room number (1-based). */
+    private final HallTable[][] hall = newHall();
     /** The farms, by account name. */
     private final java.util.Map<String, Farm> farms = new java.util.concurrent.ConcurrentHashMap<>();
     /** Ripening crops: pushes the new world state to whoever looks at the farm. */
@@ -120,6 +122,10 @@ public class StandInServer {
         /** The farm shown to this client (61), and whether it has the farm table (55/56). */
         int farmOwner = -1;
         boolean farmTableSent;
+        /** In the card hall (after -96): the room entered (6) and the table sat at (12), -1/null none. */
+        boolean inHall;
+        int hallRoom = -1;
+        HallTable table;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -175,6 +181,10 @@ public class StandInServer {
             } finally {
                 sessions.remove(this);
                 leaveMap();
+                try {
+                    leaveTable();
+                } catch (IOException ignored) {
+                }
                 close();
             }
         }
@@ -259,7 +269,12 @@ public class StandInServer {
                     } else {
                         // a place on the world map: b map id, b the place's kind (its level)
                         p.readByte();
-                        enterMap(p.readByte(), 0);
+                        int kind = p.readByte();
+                        if (kind == HALL_PLACE) {
+                            enterHall();
+                            return;
+                        }
+                        enterMap(kind, 0);
                     }
                     return;
                 case 54:
@@ -356,6 +371,21 @@ public class StandInServer {
                     return;
                 case 85:
                     fishPull();
+                    return;
+                case -11:
+                case 7:
+                case 6:
+                case 8:
+                case 12:
+                case -18:
+                case 16:
+                case 17:
+                case -96:
+                    // the card hall (after the -96 that enterHall sends)
+                    if (hall(type, p)) {
+                        return;
+                    }
+                    log("no answer for type " + type + " payload " + hex(raw));
                     return;
                 default:
                     log("no answer for type " + type + " payload " + hex(raw));
@@ -1139,6 +1169,230 @@ public class StandInServer {
             send(o);
         }
 
+        /** [-92 b map, b HALL_PLACE] on the world map: out of the map, into the card hall (-96). */
+        void enterHall() throws IOException {
+            leaveMap();
+            map = -1;
+            inHall = true;
+            hallRoom = -1;
+            send(new Out(-96));
+        }
+
+        /** The card hall's requests (ServerRequestSender / PacketWriter); false when not in the hall. */
+        boolean hall(byte type, DataInputStream p) throws IOException {
+            if (!inHall) {
+                return false;
+            }
+            synchronized (hall) {
+                switch (type) {
+                    case -11:
+                        // i screen: 3 = the picked game's rooms; 9 = out of the room list, back to the hall
+                        if (p.readInt() == 3) {
+                            hallRoom = -1;
+                            rooms();
+                        } else {
+                            leaveTable();
+                            hallRoom = -1;
+                            send(new Out(-96));
+                        }
+                        return true;
+                    case 7:
+                        rooms();
+                        return true;
+                    case 6: {
+                        int room = p.readByte();
+                        if (room < 1 || room > HALL_ROOMS) {
+                            return false;
+                        }
+                        leaveTable();
+                        hallRoom = room;
+                        tables();
+                        return true;
+                    }
+                    case 8: {
+                        // quick play: the fullest table of the room (or of the first room) with a free seat
+                        HallTable best = null;
+                        for (HallTable t : hall[hallRoom > 0 ? hallRoom : 1]) {
+                            if (t.seated() < HALL_SEATS && (best == null || t.seated() > best.seated())) {
+                                best = t;
+                            }
+                        }
+                        if (best != null) {
+                            sit(best);
+                        }
+                        return true;
+                    }
+                    case 12: {
+                        int number = p.readByte();
+                        p.readByte();
+                        p.readUTF();
+                        if (hallRoom < 1 || number < 1 || number > HALL_TABLES) {
+                            return false;
+                        }
+                        HallTable t = hall[hallRoom][number - 1];
+                        if (t.seated() >= HALL_SEATS) {
+                            Out o = new Out(-9);
+                            o.data.writeUTF("Table " + number + " is full.");
+                            send(o);
+                            return true;
+                        }
+                        sit(t);
+                        return true;
+                    }
+                    case -18:
+                        // i own id: stand up; the room's tables again
+                        p.readInt();
+                        leaveTable();
+                        if (hallRoom > 0) {
+                            tables();
+                        }
+                        return true;
+                    case 16:
+                    case 17: {
+                        if (table == null || p.readByte() != table.room || p.readByte() != table.number) {
+                            return false;
+                        }
+                        Out o = new Out(type);
+                        o.data.writeByte(table.room);
+                        o.data.writeByte(table.number);
+                        o.data.writeInt(id);
+                        if (type == 16) {
+                            o.data.writeBoolean(p.readBoolean());
+                        } else {
+                            o.data.writeUTF(p.readUTF());
+                        }
+                        toTable(o, null);
+                        return true;
+                    }
+                    case -96:
+                        // leaving the hall: back to the city
+                        leaveTable();
+                        inHall = false;
+                        hallRoom = -1;
+                        enterMap(0, 0);
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        }
+
+        /** 7: b n, [b type, b room, b fill 0..3 (a quarter of the room's seats each)]*n. */
+        void rooms() throws IOException {
+            Out o = new Out(7);
+            o.data.writeByte(HALL_ROOMS);
+            for (int r = 1; r <= HALL_ROOMS; r++) {
+                int seated = 0;
+                for (HallTable t : hall[r]) {
+                    seated += t.seated();
+                }
+                o.data.writeByte(roomType(r));
+                o.data.writeByte(r);
+                o.data.writeByte(Math.min(3, (seated * 4 + HALL_TABLES * HALL_SEATS - 1) / (HALL_TABLES * HALL_SEATS)));
+            }
+            send(o);
+        }
+
+        /** 6: b room, b n, [U label, b mode, b number, b seated, bool locked, bool playing, i bet]*n. */
+        void tables() throws IOException {
+            Out o = new Out(6);
+            o.data.writeByte(hallRoom);
+            o.data.writeByte(HALL_TABLES);
+            for (HallTable t : hall[hallRoom]) {
+                o.data.writeUTF(t.seated() == 0 ? "" : nameOf(t.owner()));
+                o.data.writeByte(0);
+                o.data.writeByte(t.number);
+                o.data.writeByte(t.seated());
+                o.data.writeBoolean(false);
+                o.data.writeBoolean(false);
+                o.data.writeInt(t.bet());
+            }
+            send(o);
+        }
+
+        String nameOf(int playerId) {
+            for (Session s : sessions) {
+                if (s.id == playerId) {
+                    return s.name;
+                }
+            }
+            return "";
+        }
+
+        /** Sits in the first free seat: 12 (the whole table) to this player, 13 (the seat) to the others. */
+        void sit(HallTable t) throws IOException {
+            leaveTable();
+            int seat = 0;
+            while (t.seats[seat] != null) {
+                seat++;
+            }
+            t.seats[seat] = this;
+            table = t;
+            hallRoom = t.room;
+            Out o = new Out(12);
+            o.data.writeByte(t.room);
+            o.data.writeByte(t.number);
+            o.data.writeInt(t.owner());
+            o.data.writeInt(t.bet());
+            o.data.writeByte(HALL_SEATS);
+            for (Session s : t.seats) {
+                seatOf(o.data, s);
+            }
+            send(o);
+            Out filled = new Out(13);
+            filled.data.writeByte(t.room);
+            filled.data.writeByte(t.number);
+            filled.data.writeByte(seat);
+            seatOf(filled.data, this);
+            toTable(filled, this);
+        }
+
+        /** PLAYER: i id (-1 empty seat), U name, b level, b k, s[k] item codes. */
+        void seatOf(DataOutputStream d, Session s) throws IOException {
+            d.writeInt(s == null ? -1 : s.id);
+            d.writeUTF(s == null ? "" : s.name);
+            d.writeByte(s == null ? 0 : 1);
+            short[] codes = s == null ? new short[0] : s.items;
+            d.writeByte(codes.length);
+            for (short c : codes) {
+                d.writeShort(c);
+            }
+        }
+
+        /** Stands up from the table, if seated: 14 to the others there. */
+        void leaveTable() throws IOException {
+            HallTable t = table;
+            if (t == null) {
+                return;
+            }
+            synchronized (hall) {
+                for (int i = 0; i < HALL_SEATS; i++) {
+                    if (t.seats[i] == this) {
+                        t.seats[i] = null;
+                    }
+                }
+                table = null;
+                Out o = new Out(14);
+                o.data.writeByte(t.room);
+                o.data.writeByte(t.number);
+                o.data.writeInt(id);
+                for (Session s : t.seats) {
+                    if (s != null) {
+                        s.send(o);
+                    }
+                }
+            }
+        }
+
+        /** To everyone seated at this player's table but skip. */
+        void toTable(Out o, Session skip) throws IOException {
+            for (Session s : table.seats) {
+                if (s != null && s != skip) {
+                    s.send(o);
+                }
+            }
+        }
+
         void leaveMap() {
             if (map < 0) {
                 return;
@@ -1516,8 +1770,70 @@ public class StandInServer {
         return bytes.toByteArray();
     }
 
+    /** Card hall size: rooms (types 0, 1, 2 for two rooms each), tables a room, seats a table. */
+    static final int HALL_ROOMS = 6;
+    static final int HALL_TABLES = 8;
+    static final int HALL_SEATS = 4;
+    /** Each room type's bet. */
+    static final int[] HALL_BETS = {100, 1000, 10000};
+
+    /** A card table: its room and number, and who sits in which seat (null = empty). */
+    static final class HallTable {
+        final int room;
+        final int number;
+        final Session[] seats = new Session[HALL_SEATS];
+
+        HallTable(int room, int number) {
+            this.room = room;
+            this.number = number;
+        }
+
+        int seated() {
+            int n = 0;
+            for (Session s : seats) {
+                if (s != null) {
+                    n++;
+                }
+            }
+            return n;
+        }
+
+        /** The owner: the first one seated (-1 for an empty table). */
+        int owner() {
+            for (Session s : seats) {
+                if (s != null) {
+                    return s.id;
+                }
+            }
+            return -1;
+        }
+
+        int bet() {
+            return HALL_BETS[roomType(room)];
+        }
+    }
+
+    static int roomType(int room) {
+        return (room - 1) / 2;
+    }
+
+    static HallTable[][] newHall() {
+        HallTable[][] rooms = new HallTable[HALL_ROOMS + 1][];
+        for (int r = 1; r <= HALL_ROOMS; r++) {
+            rooms[r] = new HallTable[HALL_TABLES];
+            for (int t = 0; t < HALL_TABLES; t++) {
+                rooms[r][t] = new HallTable(r, t + 1);
+            }
+        }
+        return rooms;
+    }
+
+    /** The world map place kind that opens the card hall (-96) instead of a map. */
+    static final int HALL_PLACE = 30;
+
     /** World map places: level, name, column, row. */
-    static final Object[][] WORLD_PLACES = {{0, "City", 6, 6}, {1, "Park", 18, 5}, {2, "Farm", 17, 12}};
+    static final Object[][] WORLD_PLACES = {{0, "City", 6, 6}, {1, "Park", 18, 5}, {2, "Farm", 17, 12},
+        {HALL_PLACE, "Card hall", 8, 12}};
 
     /** The city's shops by the index -49 asks for (map code 72 + index): title, {item code, price}. */
     static final Object[][] SHOPS = {

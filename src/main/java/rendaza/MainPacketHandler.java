@@ -104,6 +104,7 @@ public final class MainPacketHandler implements PacketHandler3 {
             }
 
             view.selectedIndex = 0;
+            CanvasAvatar.clearDialogs();
             view.onEnter();
             CanvasAvatar.panelState = -1;
             return;

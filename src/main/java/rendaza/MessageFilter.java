@@ -10,9 +10,11 @@ public final class MessageFilter {
 
     public static void onLevelChanged(final int n, final int n2) {
         if (n == GameMidlet.player.targetId2 && n2 > 0) {
-            ScrollTextBox.getInstance().lines.removeAllElements();
-            ScrollTextBox.getInstance().pictures.removeAllElements();
-            ScrollTextBox.getInstance().images.clear();
+            if (ScrollTextBox.instance != null) {
+                ScrollTextBox.instance.lines.removeAllElements();
+                ScrollTextBox.instance.pictures.removeAllElements();
+                ScrollTextBox.instance.images.clear();
+            }
             CanvasAvatar.overlay = null;
             CanvasAvatar.clearDialogs();
             ScrollTextBox.instance = null;

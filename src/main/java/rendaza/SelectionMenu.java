@@ -49,8 +49,6 @@ public class SelectionMenu extends BaseScreen {
 
 	@Override
 	public void update() {
-		CanvasAvatar.screenRenderer.combine(this.first, this.second, this.third);
-
 		int offset;
 		if (!CanvasAvatar.isLargeScreen) {
 			offset = 0;
@@ -74,6 +72,8 @@ public class SelectionMenu extends BaseScreen {
 				}
 			}
 		}
+		// The slots are drawn over the soft keys, so a press on a slot is the slot's, not the key's.
+		CanvasAvatar.screenRenderer.combine(this.first, this.second, this.third);
 		if (this.pendingSelect) {
 			// Dragging off the pressed slot resets it to group 0, so a release there no longer
 			// activates it.

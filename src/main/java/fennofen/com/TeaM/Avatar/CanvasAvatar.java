@@ -1354,7 +1354,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 								overlayMenu.update();
 							}
 
-							overlayMenu.tick();
+							// update() may have closed it (IconMenu sets overlayMenu to null)
+							if (overlayMenu != null) overlayMenu.tick();
 						} else {
 
 							if (panelState != 0 && overlay == null) {

@@ -1,0 +1,80 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+import fennofen.com.TeaM.Avatar.GameMidlet;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import rendaza.Actor2;
+import rendaza.BattleScreen;
+import rendaza.ItemStats;
+import rendaza.MainPacketHandler;
+import rendaza.RoomScreen;
+import rendaza.ScrollMenu2;
+import rendaza.TableView;
+import server.StandInServer;
+
+/**
+ * The card hall, as a person reaches it against the server stand-in: a new account picks "Card hall"
+ * on the world map (-96 opens the hall), picks Tien Len ([-11 3]: 7 room list), room 1 (6: its
+ * tables), joins table 2 (12: seated) and leaves it ([-18]: 6 again, the seat free). The steps are
+ * /work/tools/steps-hall.txt's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class CardHallJobTest {
+    private StandInServer server;
+    private StartGame game;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer(0).start();
+        game = new StartGame();
+        game.start(server.getPort());
+    }
+
+    @After
+    public void stop() throws Exception {
+        game.stop();
+        server.close();
+    }
+
+    private void steps(String... steps) throws Exception {
+        for (String step : steps) {
+            game.step(step);
+        }
+    }
+
+    @Test
+    public void enterTheHallJoinATableAndLeaveIt() throws Exception {
+        // log in, create the avatar, the world map: "Card hall"
+        steps("wait 80", "tap 450 140", "wait 5", "text \"gambler\"", "tap 450 225", "wait 5", "text \"secret\"",
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60", "tap 272 370", "wait 60");
+        assertSame(ScrollMenu2.getInstance(), CanvasAvatar.currentState);
+        // Tien Len, then room 1
+        steps("tap 100 157", "wait 40");
+        assertSame(RoomScreen.getInstance(), CanvasAvatar.currentState);
+        steps("tap 400 222", "wait 40");
+        assertSame(TableView.getInstance(), CanvasAvatar.currentState);
+        assertEquals(1, BattleScreen.hall);
+        assertEquals(8, TableView.getInstance().items.size());
+        // table 2: select, join
+        steps("tap 400 220", "wait 10", "tap 400 220", "wait 40");
+        assertSame(MainPacketHandler.roomManager, CanvasAvatar.currentState);
+        assertEquals(2, BattleScreen.board);
+        Actor2 seat0 = (Actor2) BattleScreen.players.elementAt(0);
+        assertEquals(GameMidlet.player.targetId2, seat0.targetId2);
+        // the table menu: leave the table; the list shows table 2 empty again
+        steps("tap 96 450", "wait 10", "tap 400 295", "wait 40");
+        assertSame(TableView.getInstance(), CanvasAvatar.currentState);
+        assertEquals(0, ((ItemStats) TableView.getInstance().items.elementAt(1)).rank);
+    }
+}

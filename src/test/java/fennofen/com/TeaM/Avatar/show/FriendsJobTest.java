@@ -1,0 +1,118 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+import fennofen.com.TeaM.Avatar.GameMidlet;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import java.io.DataInputStream;
+import rendaza.Actor2;
+import rendaza.BusyIndicator;
+import rendaza.CircleMenuScreen;
+import rendaza.GameMap;
+import rendaza.GameState;
+import rendaza.OtherPlayer;
+import server.StandInServer;
+
+/**
+ * Friends and player info, as a person reaches them in the city, against the server stand-in: a
+ * second player (the program's own SocketClient) walks into the city; a tap on him opens the ring
+ * menu, whose "Xem thong tin" asks his profile (-22) and "Ket ban" sends a friend request (-21);
+ * he accepts (-19), the asker gets the answer (-19), and the friend list (-81 "friendlist") holds him.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class FriendsJobTest {
+    private StandInServer server;
+    private StartGame game;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer(0).start();
+        game = new StartGame();
+        game.start(server.getPort());
+    }
+
+    @After
+    public void stop() throws Exception {
+        game.stop();
+        server.close();
+    }
+
+    @Test
+    public void viewAnotherPlayerAskHimToBeAFriendAndSeeTheFriendList() throws Exception {
+        for (String step : new String[] {"wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
+                "tap 208 170", "wait 60"}) {
+            game.step(step);
+        }
+        assertEquals(GameState.instance, CanvasAvatar.currentState);
+        int annaId = GameMidlet.player.targetId2;
+
+        // bob logs in, enters the city and steps beside anna
+        OtherPlayer bob = new OtherPlayer(server.getPort());
+        bob.send(-17, "test", (byte) 1);
+        bob.send(-4, "bob", "secret");
+        int bobId = bob.next(-4).readInt();
+        bob.send(-35, (byte) 3, (short) 11, (short) 21, (short) 51);
+        bob.next(-35);
+        bob.send(50, (byte) 0, (byte) 0, (short) 0, (short) 0);
+        bob.next(50);
+        bob.send(54, (short) 160, (short) 100, (byte) 0);
+        game.step("wait 60");
+        Actor2 bobActor = GameMap.findActor(bobId);
+        assertNotNull(bobActor);
+        // a tap on bob lists him (and the place nearby); his entry opens the ring menu
+        steps("tap 314 270", "wait 40", "tap 414 260", "wait 40");
+        assertEquals(CircleMenuScreen.instance, CanvasAvatar.currentState);
+        assertEquals(bobActor, GameState.selectedActor);
+
+        // "Xem thong tin": -22 asks bob's profile, the stand-in answers it, the client shows it
+        steps("tap 262 170", "wait 40");
+
+        assertEquals(1, bobActor.levelTier);
+        assertTrue(dialogText().startsWith("bob"));
+        steps("tap 400 293", "wait 20");
+        assertTrue(CanvasAvatar.dialog.hidden);
+
+        // "Ket ban": -21 reaches bob, who accepts (-19); anna gets the answer
+        steps("tap 314 270", "wait 40", "tap 414 260", "wait 40", "tap 188 240", "wait 30");
+        DataInputStream request = bob.next(-21);
+        assertEquals(annaId, request.readInt());
+        assertEquals("anna", request.readUTF());
+        bob.send(-19, annaId, true);
+        steps("wait 30");
+        assertEquals("bob accepted your friend request.", dialogText());
+
+        // bob's friend list holds anna
+        bob.send(-81);
+        DataInputStream list = bob.next(-81);
+        assertEquals("friendlist", list.readUTF());
+        list.readUTF();
+        list.readInt();
+        list.readByte();
+        list.readByte();
+        assertEquals(1, list.readShort());
+        bob.disconnect();
+    }
+
+    private void steps(String... steps) throws Exception {
+        for (String step : steps) {
+            game.step(step);
+        }
+    }
+
+    private static String dialogText() throws Exception {
+        java.lang.reflect.Field text = BusyIndicator.class.getDeclaredField("text");
+        text.setAccessible(true);
+        return (String) text.get(CanvasAvatar.dialog);
+    }
+}

@@ -650,28 +650,7 @@ public class StandInServer {
                 d.writeByte(f[2]);
                 d.writeByte(f[3]);
             }
-            d.writeByte(here.size());
-            for (Session s : here) {
-                d.writeInt(s.id);
-                d.writeUTF(s.name);
-                d.writeByte(s.items.length);
-                for (short item : s.items) {
-                    d.writeShort(item);
-                }
-                d.writeShort(s.x);
-                d.writeShort(s.y);
-                d.writeByte(0);           // rank
-            }
-            for (Session s : here) {
-                d.writeByte(s.dir);
-            }
-            for (Session s : here) {
-                d.writeByte(0);           // percent
-            }
-            for (Session s : here) {
-                d.writeShort(-1);         // pet item: none
-            }
-            d.writeByte(0);               // map items
+            writePlayers(d, here);
             send(o);
             Out joined = new Out(51);
             joined.data.writeInt(id);
@@ -770,28 +749,7 @@ public class StandInServer {
             d.writeByte(0);               // game mode
             d.writeShort(0);
             d.writeShort(0);
-            d.writeByte(here.size());
-            for (Session s : here) {
-                d.writeInt(s.id);
-                d.writeUTF(s.name);
-                d.writeByte(s.items.length);
-                for (short item : s.items) {
-                    d.writeShort(item);
-                }
-                d.writeShort(s.x);
-                d.writeShort(s.y);
-                d.writeByte(0);           // rank
-            }
-            for (Session s : here) {
-                d.writeByte(s.dir);
-            }
-            for (Session s : here) {
-                d.writeByte(0);           // percent
-            }
-            for (Session s : here) {
-                d.writeShort(-1);         // pet item: none
-            }
-            d.writeByte(0);               // map items
+            writePlayers(d, here);
             d.writeByte(0);               // objects
             d.writeShort(0);              // no sprite infos
             send(o);
@@ -1391,6 +1349,32 @@ public class StandInServer {
                     s.send(o);
                 }
             }
+        }
+
+        /** The players of a room (room data 50, house scene -65): each one, their facings, percents, pets. */
+        void writePlayers(DataOutputStream d, List<Session> here) throws IOException {
+            d.writeByte(here.size());
+            for (Session s : here) {
+                d.writeInt(s.id);
+                d.writeUTF(s.name);
+                d.writeByte(s.items.length);
+                for (short item : s.items) {
+                    d.writeShort(item);
+                }
+                d.writeShort(s.x);
+                d.writeShort(s.y);
+                d.writeByte(0);           // rank
+            }
+            for (Session s : here) {
+                d.writeByte(s.dir);
+            }
+            for (Session s : here) {
+                d.writeByte(0);           // percent
+            }
+            for (Session s : here) {
+                d.writeShort(-1);         // pet item: none
+            }
+            d.writeByte(0);               // map items
         }
 
         void leaveMap() {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertSame;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +17,6 @@ import rendaza.MainPacketHandler;
 import rendaza.RoomScreen;
 import rendaza.ScrollMenu2;
 import rendaza.TableView;
-import server.StandInServer;
 
 /**
  * The card hall, as a person reaches it against the server stand-in: a new account picks "Card hall"
@@ -30,29 +27,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
-public class CardHallJobTest {
-    private StandInServer server;
-    private StartGame game;
-
-    @Before
-    public void start() throws Exception {
-        server = new StandInServer(0).start();
-        game = new StartGame();
-        game.start(server.getPort());
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-        server.close();
-    }
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            game.step(step);
-        }
-    }
-
+public class CardHallJobTest extends StandInRun {
     @Test
     public void enterTheHallJoinATableAndLeaveIt() throws Exception {
         // log in, create the avatar, the world map: "Card hall"

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 import rendaza.CountdownTile;
 import rendaza.FarmScreen;
 import rendaza.GameMap;
-import server.StandInServer;
 
 /**
  * The farm, as a person reaches it against the server stand-in: a new account logs in, picks "Farm"
@@ -26,29 +23,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
-public class FarmJobTest {
-    private StandInServer server;
-    private StartGame game;
-
-    @Before
-    public void start() throws Exception {
-        server = new StandInServer(0).start();
-        game = new StartGame();
-        game.start(server.getPort());
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-        server.close();
-    }
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            game.step(step);
-        }
-    }
-
+public class FarmJobTest extends StandInRun {
     @Test
     public void enterTheFarmSowAndHarvest() throws Exception {
         // log in, create the avatar, the world map: "Farm", then the farm gate

@@ -8,8 +8,6 @@ import android.graphics.Bitmap;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
 import java.lang.reflect.Field;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +18,6 @@ import rendaza.GameMap;
 import rendaza.GameState;
 import rendaza.ItemRegistry;
 import rendaza.TailChain;
-import server.StandInServer;
 
 /**
  * Fishing, as a person reaches it from the city, against the server stand-in: the fishing place's
@@ -33,25 +30,9 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
-public class FishingJobTest {
+public class FishingJobTest extends StandInRun {
     /** Taps on the direction pad BattleScreen3 draws at (140, 240) on 800 x 480: 1 left, 2 up, 3 right, 4 down. */
     private static final String[] PAD = {null, "tap 60 240", "tap 140 160", "tap 220 240", "tap 140 320"};
-
-    private StandInServer server;
-    private StartGame game;
-
-    @Before
-    public void start() throws Exception {
-        server = new StandInServer(0).start();
-        game = new StartGame();
-        game.start(server.getPort());
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-        server.close();
-    }
 
     /** The direction an arrow frame shows: its dark blue pixels lean toward the head. */
     private static int arrow(Bitmap frame) {
@@ -83,11 +64,9 @@ public class FishingJobTest {
     @Test
     public void walkToASeatCastAndAnswerTheBite() throws Exception {
         // log in, create the avatar, pick "City"; the fishing place's door (cells 4-5 of the wall row)
-        for (String step : new String[] {"wait 80", "tap 450 140", "wait 5", "text \"angler\"", "tap 450 225",
+        steps("wait 80", "tap 450 140", "wait 5", "text \"angler\"", "tap 450 225",
                 "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
-                "tap 208 170", "wait 60", "tap 240 120", "wait 80"}) {
-            game.step(step);
-        }
+                "tap 208 170", "wait 60", "tap 240 120", "wait 80");
         assertEquals(14, GameMap.levelId);
 
         // a seat on the bank (row 2, cells 8-13): sit, the rod is lent, the line goes out

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -19,7 +17,6 @@ import rendaza.CircleMenuScreen;
 import rendaza.GameMap;
 import rendaza.GameState;
 import rendaza.OtherPlayer;
-import server.StandInServer;
 
 /**
  * Friends and player info, as a person reaches them in the city, against the server stand-in: a
@@ -30,30 +27,12 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
-public class FriendsJobTest {
-    private StandInServer server;
-    private StartGame game;
-
-    @Before
-    public void start() throws Exception {
-        server = new StandInServer(0).start();
-        game = new StartGame();
-        game.start(server.getPort());
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-        server.close();
-    }
-
+public class FriendsJobTest extends StandInRun {
     @Test
     public void viewAnotherPlayerAskHimToBeAFriendAndSeeTheFriendList() throws Exception {
-        for (String step : new String[] {"wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
+        steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
                 "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
-                "tap 208 170", "wait 60"}) {
-            game.step(step);
-        }
+                "tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         int annaId = GameMidlet.player.targetId2;
 
@@ -102,12 +81,6 @@ public class FriendsJobTest {
         list.readByte();
         assertEquals(1, list.readShort());
         bob.disconnect();
-    }
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            game.step(step);
-        }
     }
 
     private static String dialogText() throws Exception {

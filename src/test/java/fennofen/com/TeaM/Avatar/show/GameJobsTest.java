@@ -8,37 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.GameMap;
-import server.StandInServer;
 
 /** The program started as StartGame starts it (800x480), against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
-public class GameJobsTest {
-    private StandInServer server;
-    private StartGame game;
-
-    @Before
-    public void start() throws Exception {
-        server = new StandInServer(0).start();
-        game = new StartGame();
-        game.start(server.getPort());
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-        server.close();
-    }
-
+public class GameJobsTest extends StandInRun {
     @Test
     public void theFirstScreenDraws() throws Exception {
         Bitmap frame = game.frames(20);
@@ -56,9 +37,7 @@ public class GameJobsTest {
 
     @Test
     public void anEmptyLogInIsNotSent() throws Exception {
-        for (String step : new String[] {"wait 80", "tap 400 447", "wait 30"}) {
-            game.step(step);
-        }
+        steps("wait 80", "tap 400 447", "wait 30");
         assertFalse("the error message shows", CanvasAvatar.dialog.hidden);
         assertFalse(rendaza.SocketClient.getInstance().connected);
         assertEquals(0, GameMidlet.player.targetId2);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
 import rendaza.GameMap;
 import rendaza.GameState;
 import rendaza.TileMapScreen;
-import server.StandInServer;
 
 /**
  * The house, as a person reaches it against the server stand-in: from the city through the houses
@@ -28,29 +25,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
-public class HouseJobTest {
-    private StandInServer server;
-    private StartGame game;
-
-    @Before
-    public void start() throws Exception {
-        server = new StandInServer(0).start();
-        game = new StartGame();
-        game.start(server.getPort());
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-        server.close();
-    }
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            game.step(step);
-        }
-    }
-
+public class HouseJobTest extends StandInRun {
     @Test
     public void enterTheHouseWalkAndChat() throws Exception {
         steps("wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225", "wait 5", "text \"secret\"",

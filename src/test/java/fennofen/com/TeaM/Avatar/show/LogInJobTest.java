@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +13,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.GameMap;
 import rendaza.GameState;
-import server.StandInServer;
 
 /**
  * Logging in through the log-in screen, as a person would, against the server stand-in: a new
@@ -25,33 +22,13 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
-public class LogInJobTest {
-    private StandInServer server;
-    private StartGame game;
-
-    @Before
-    public void start() throws Exception {
-        server = new StandInServer(0).start();
-        game = new StartGame();
-        game.start(server.getPort());
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-        server.close();
-    }
-
+public class LogInJobTest extends StandInRun {
     @Test
     public void logInCreateTheAvatarEnterTheCityWalkAndChat() throws Exception {
-        for (String step : new String[] {"wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60"}) {
-            game.step(step);
-        }
+        steps("wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225",
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60");
         assertTrue("logged in with the stand-in's id", GameMidlet.player.targetId2 > 1000);
-        for (String step : new String[] {"tap 400 447", "wait 60", "tap 208 170", "wait 60"}) {
-            game.step(step);
-        }
+        steps("tap 400 447", "wait 60", "tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         assertEquals(0, GameMap.levelId);
         assertTrue(GameMap.actors.contains(GameMidlet.player));
@@ -63,9 +40,7 @@ public class LogInJobTest {
         assertTrue("the player walked", GameMidlet.player.width > x);
 
         // chat: the chat soft key opens the field; the line comes back from the server over the player
-        for (String step : new String[] {"tap 400 447", "wait 10", "text \"hello city\"", "wait 5", "done", "wait 20"}) {
-            game.step(step);
-        }
+        steps("tap 400 447", "wait 10", "text \"hello city\"", "wait 5", "done", "wait 20");
         assertNotNull(GameMidlet.player.currentMessage);
     }
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +13,6 @@ import rendaza.AvatarNameScreen;
 import rendaza.GameTexts;
 import rendaza.MapScreen;
 import rendaza.Strings;
-import server.StandInServer;
 
 /**
  * The settings, reached from the world map's menu ("Tuy chon", item 4): the arrows toggle show names
@@ -25,29 +22,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
-public class SettingsJobTest {
-    private StandInServer server;
-    private StartGame game;
-
-    @Before
-    public void start() throws Exception {
-        server = new StandInServer(0).start();
-        game = new StartGame();
-        game.start(server.getPort());
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-        server.close();
-    }
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            game.step(step);
-        }
-    }
-
+public class SettingsJobTest extends StandInRun {
     @Test
     public void toggleNamesAndVolumeSwitchTheLanguageAndReadTheSettingsBack() throws Exception {
         // log in a new account, create the avatar: the world map opens

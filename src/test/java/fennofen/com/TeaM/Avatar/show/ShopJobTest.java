@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
 import java.util.Vector;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +14,6 @@ import rendaza.GameState;
 import rendaza.ItemGridScreen;
 import rendaza.ItemRef;
 import rendaza.MenuItem;
-import server.StandInServer;
 
 /**
  * The shop and the bag, as a person reaches them from the city, against the server stand-in: a tap
@@ -26,31 +23,13 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
-public class ShopJobTest {
-    private StandInServer server;
-    private StartGame game;
-
-    @Before
-    public void start() throws Exception {
-        server = new StandInServer(0).start();
-        game = new StartGame();
-        game.start(server.getPort());
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-        server.close();
-    }
-
+public class ShopJobTest extends StandInRun {
     @Test
     public void openTheClothesShopBuyAnItemAndSeeItInTheBag() throws Exception {
         // log in, create the avatar, pick "City" on the world map
-        for (String step : new String[] {"wait 80", "tap 450 140", "wait 5", "text \"shopper\"", "tap 450 225",
+        steps("wait 80", "tap 450 140", "wait 5", "text \"shopper\"", "tap 450 225",
                 "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
-                "tap 208 170", "wait 60"}) {
-            game.step(step);
-        }
+                "tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         int money = GameMidlet.player.stats[0];
 
@@ -69,9 +48,7 @@ public class ShopJobTest {
         assertEquals(money - 120, GameMidlet.player.stats[0]);
 
         // close the shop; the menu's first entry opens the bag, whose second tab holds the item
-        for (String step : new String[] {"tap 672 80", "wait 20", "tap 88 447", "wait 20", "tap 400 85", "wait 20"}) {
-            game.step(step);
-        }
+        steps("tap 672 80", "wait 20", "tap 88 447", "wait 20", "tap 400 85", "wait 20");
         assertEquals(ItemGridScreen.instance, CanvasAvatar.currentState);
         Vector container = ItemGridScreen.instance.itemLists[1];
         assertEquals(1, container.size());

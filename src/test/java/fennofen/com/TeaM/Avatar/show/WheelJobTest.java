@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +14,6 @@ import rendaza.FortuneWheel;
 import rendaza.GameState;
 import rendaza.ItemGridScreen;
 import rendaza.ItemRef;
-import server.StandInServer;
 
 /**
  * The lucky wheel, as a person reaches it from the city, against the server stand-in: the hair
@@ -28,29 +25,7 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
-public class WheelJobTest {
-    private StandInServer server;
-    private StartGame game;
-
-    @Before
-    public void start() throws Exception {
-        server = new StandInServer(0).start();
-        game = new StartGame();
-        game.start(server.getPort());
-    }
-
-    @After
-    public void stop() throws Exception {
-        game.stop();
-        server.close();
-    }
-
-    private void steps(String... steps) throws Exception {
-        for (String step : steps) {
-            game.step(step);
-        }
-    }
-
+public class WheelJobTest extends StandInRun {
     @Test
     public void buyADialSpinTheWheelAndGetItsPrizes() throws Exception {
         // log in, create the avatar, pick "City" on the world map

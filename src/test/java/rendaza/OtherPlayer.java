@@ -8,7 +8,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** A second player for job tests, on the program's own SocketClient and Packet (as StandInServerTest's client). */
+/** A second player for job tests, on the program's own SocketClient and Packet. */
 public final class OtherPlayer implements SocketListener {
     final SocketClient socket = new SocketClient();
     final BlockingQueue<Packet> packets = new LinkedBlockingQueue<>();

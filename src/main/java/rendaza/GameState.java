@@ -117,7 +117,6 @@ public final class GameState extends BaseScreen implements StringListener {
     */
    public final void start() {
       MapMessageHandler.register();
-      CanvasAvatar.isLoading = false;
       this.onEnter();
       if(GameMap.levelId < 0) {
          openMap();
@@ -134,12 +133,16 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * Back to the world screen after the tutorial was left.
+    * Back to the world screen after the tutorial was left; with no map entered yet (left on the
+    * world map), the world map again, as start does.
     */
    public final void restart() {
       selectedActor = null;
       GameMap.target = null;
       this.onEnter();
+      if(GameMap.levelId < 0) {
+         openMap();
+      }
    }
 
    public final void onEnter() {

@@ -286,7 +286,7 @@ public final class TutorialScreen extends GameScreen {
    @Override
    public final void update() {
       if(needsRedraw) {
-         CanvasAvatar.screenRenderer.combine(first, this.third, second);
+         CanvasAvatar.screenRenderer.combine(first, second, this.third);
          CanvasAvatar.screenRenderer.save();
          super.update();
       }

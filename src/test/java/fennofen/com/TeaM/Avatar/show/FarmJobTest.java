@@ -28,8 +28,9 @@ public class FarmJobTest extends StandInRun {
     public void enterTheFarmSowAndHarvest() throws Exception {
         // log in, create the avatar, the world map: "Farm", then the farm gate
         steps("wait 80", "tap 450 140", "wait 5", "text \"farmer\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60", "tap 560 370", "wait 60",
-                "tap 696 120", "wait 150");
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 560 370", "wait 60", "tap 696 120", "wait 150");
         assertEquals(FarmScreen.instance, CanvasAvatar.currentState);
         assertEquals(25, GameMap.levelId);
         assertEquals(GameMidlet.player.targetId2, FarmScreen.farmId);

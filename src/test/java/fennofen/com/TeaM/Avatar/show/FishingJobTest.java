@@ -65,8 +65,9 @@ public class FishingJobTest extends StandInRun {
     public void walkToASeatCastAndAnswerTheBite() throws Exception {
         // log in, create the avatar, pick "City"; the fishing place's door (cells 4-5 of the wall row)
         steps("wait 80", "tap 450 140", "wait 5", "text \"angler\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
-                "tap 208 170", "wait 60", "tap 240 120", "wait 80");
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 208 170", "wait 60", "tap 240 120", "wait 80");
         assertEquals(14, GameMap.levelId);
 
         // a seat on the bank (row 2, cells 8-13): sit, the rod is lent, the line goes out

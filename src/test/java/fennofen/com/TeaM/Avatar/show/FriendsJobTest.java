@@ -31,8 +31,9 @@ public class FriendsJobTest extends StandInRun {
     @Test
     public void viewAnotherPlayerAskHimToBeAFriendAndSeeTheFriendList() throws Exception {
         steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
-                "tap 208 170", "wait 60");
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         int annaId = GameMidlet.player.targetId2;
 

@@ -29,7 +29,9 @@ public class HouseJobTest extends StandInRun {
     @Test
     public void enterTheHouseWalkAndChat() throws Exception {
         steps("wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60", "tap 208 170", "wait 60");
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 208 170", "wait 60");
         assertEquals(0, GameMap.levelId);
 
         // the houses road door: level 21, the access reply gives the house area, -73 the tile sheet

@@ -28,7 +28,9 @@ public class LogInJobTest extends StandInRun {
         steps("wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225",
                 "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60");
         assertTrue("logged in with the stand-in's id", GameMidlet.player.targetId2 > 1000);
-        steps("tap 400 447", "wait 60", "tap 208 170", "wait 60");
+        steps("tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         assertEquals(0, GameMap.levelId);
         assertTrue(GameMap.actors.contains(GameMidlet.player));

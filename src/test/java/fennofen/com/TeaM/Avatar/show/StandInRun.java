@@ -6,6 +6,12 @@ import server.StandInServer;
 
 /** A job test's start: the server stand-in on a free loopback port and the program started against it. */
 public abstract class StandInRun {
+    /**
+     * A new account's first world map shows the tutorial (TutorialScreen): its "Menu" soft key asks
+     * whether to stop it, "Co" (yes) stops it and the world map shows again.
+     */
+    protected static final String[] STOP_TUTORIAL = {"tap 88 447", "wait 10", "tap 280 278", "wait 20"};
+
     protected StandInServer server;
     protected StartGame game;
 

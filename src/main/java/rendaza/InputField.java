@@ -104,7 +104,6 @@ public class InputField extends EditText {
                         TextInputField.activeField.setText(currentText());
                         if (((TextInputField) GameMidlet.inputFields.elementAt(i)).listener != null) {
                             ((TextInputField) GameMidlet.inputFields.elementAt(i)).listener.performAction();
-                            ((TextInputField) GameMidlet.inputFields.elementAt(i)).listener = null;
                         }
                         ((TextInputField) GameMidlet.inputFields.elementAt(i)).enabled = false;
                         ((GameMidlet) CanvasAvatar.activity).updateInputView(2, this);
@@ -118,8 +117,7 @@ public class InputField extends EditText {
                 setVisible(false);
                 return;
             }
-            // Outside mode 1 the active field's submit action runs and the reference is dropped;
-            // the action itself is not cleared.
+            // Outside mode 1 the active field's submit action runs and the reference is dropped.
             if (TextInputField.activeField != null && TextInputField.activeField.listener != null) {
                 TextInputField.activeField.listener.performAction();
                 TextInputField.activeField = null;

@@ -161,6 +161,7 @@ public final class GameController extends BaseScreen {
       CanvasAvatar.clearDialogs();
       this.locked = false;
       this.setCenterY(CanvasAvatar.viewHeight / 2);
+      this.first = new MenuItem(Strings.menu, 2, this);
       this.second = new MenuItem(Strings.login, 0, this);
       super.onEnter();
    }
@@ -196,6 +197,9 @@ public final class GameController extends BaseScreen {
          break;
       case 1:
          this.rememberPassword = !this.rememberPassword;
+         break;
+      case 2:
+         this.onResume();
          break;
       case 4:
          AvatarNameScreen.getInstance().onEnter();

@@ -151,7 +151,7 @@ public class GameScreen {
                 this.openChild(this.first);
             }
         } else if(CanvasAvatar.consumeKeyPress(13) && this.third != null && this.third.label != null) {
-            this.openChild(this.first);
+            this.openChild(this.third);
         }
 
     }

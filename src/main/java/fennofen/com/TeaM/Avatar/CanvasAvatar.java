@@ -587,10 +587,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 			keyHeld[5] = false;
 			break;
 		case KeyEvent.KEYCODE_MENU:
-			keyReleased[6] = true;
-			keyHeld[6] = false;
-			keyPressed[12] = true;
-			keyHeld[12] = true;
+			keyReleased[12] = true;
+			keyHeld[12] = false;
 			break;
 		default:
 			break;

@@ -216,13 +216,12 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * "Update" on the world map: back to the current city map, which is asked for again.
+    * "Update" on the world map: the world map is asked for again (-92), as the ring menu's map
+    * item asks for it.
     */
    public final void refreshState() {
-      this.onEnter();
-      if(GameMap.levelId >= 0) {
-         MessageSender.getInstance().sendPosition(GameMap.levelId, -1);
-      }
+      forceNextLevel = true;
+      openMap();
    }
 
    /**

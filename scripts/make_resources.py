@@ -251,7 +251,9 @@ PACKS = {
              ("focus", (32, 11), 5, PRESSED, "disc", None)],
     "effect": [("839", (24, 24), 4, FX, "disc", None), ("846", (24, 24), 4, FX, "disc", None),
                ("cucphao", (14, 14), 4, RED, "rect", None), ("ca", (14, 14), 4, ICON, "disc", None)],
-    "lg": [("i1", (24, 24), 2, ICON, "rect", None), ("tp", (120, 30), 1, PANEL, "rect", None)],
+    # LevelSelectScreen: i1 beside a group name (centre 14, names at 24), tp beside a city (centre 24,
+    # names at 36), so that the names stay readable.
+    "lg": [("i1", (18, 18), 1, ICON, "rect", None), ("tp", (20, 20), 1, FX, "disc", None)],
     # FarmScreen.loadImages (frames as MapEffect, Walker, ToggleMenuItem draw them; plot, at the
     # size of FarmScreen's blank stand-in, is cut by WorldPacketHandler in 9x13 pieces at the left
     # edge, 0 or 13 down) and CountdownSprite's 846.

@@ -11,7 +11,7 @@ final class ResetStateAction implements Action {
    public final void performAction() {
       GameMidlet.state = 8;
       PacketHandler2.getInstance().fallbackHandler = null;
-      GameState.getInstance();
+      GameState.getInstance().reset();
       GameState.clearAll();
       GameController.getInstance().clearSession();
       CanvasAvatar.overlayMenu = null;

@@ -714,6 +714,7 @@ public final class GameState extends BaseScreen implements StringListener {
     */
    public final void openShop(byte mode, byte shopId, String title, short[] sprites, int amount, String[] info) {
       shopTitle = title;
+      StatusTask.selectedIndex = amount;
       GameMidlet.shopItems.removeAllElements();
       if(sprites != null) {
          for(int i = 0; i < sprites.length; ++i) {

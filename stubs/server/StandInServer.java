@@ -337,9 +337,15 @@ public class StandInServer {
                     return;
                 }
                 case 64:
+                    if (table != null) {
+                        break;                // Phom's lay down at a card table (below)
+                    }
                     plant(p.readInt(), p.readByte(), p.readShort());
                     return;
                 case 63:
+                    if (table != null) {
+                        break;                // Phom's draw at a card table (below)
+                    }
                     harvest(p.readInt(), p.readByte());
                     return;
                 case -85:
@@ -387,8 +393,25 @@ public class StandInServer {
                     }
                     log("no answer for type " + type + " payload " + hex(raw));
                     return;
+                case 11:
+                case 15:
+                case 18:
+                case 19:
+                case 20:
+                case 21:
+                case 49:
+                case 53:
+                case 62:
+                case 65:
+                case -57:
+                    break;
                 default:
                     log("no answer for type " + type + " payload " + hex(raw));
+                    return;
+            }
+            // the card table (after 12 seats the player): its common requests and the started game's
+            if (!table(type, p)) {
+                log("no answer for type " + type + " payload " + hex(raw));
             }
         }
 
@@ -1215,7 +1238,9 @@ public class StandInServer {
                         o.data.writeByte(table.number);
                         o.data.writeInt(id);
                         if (type == 16) {
-                            o.data.writeBoolean(p.readBoolean());
+                            boolean ready = p.readBoolean();
+                            table.ready[table.seatOf(id)] = ready;
+                            o.data.writeBoolean(ready);
                         } else {
                             o.data.writeUTF(p.readUTF());
                         }
@@ -1324,12 +1349,18 @@ public class StandInServer {
                 return;
             }
             synchronized (hall) {
+                int seat = -1;
                 for (int i = 0; i < HALL_SEATS; i++) {
                     if (t.seats[i] == this) {
                         t.seats[i] = null;
+                        t.ready[i] = false;
+                        seat = i;
                     }
                 }
                 table = null;
+                if (t.playing) {
+                    leftGame(t, seat);
+                }
                 Out o = new Out(14);
                 o.data.writeByte(t.room);
                 o.data.writeByte(t.number);
@@ -1340,6 +1371,180 @@ public class StandInServer {
                     }
                 }
             }
+        }
+
+        // ---- the card table (issue 26): ready (16, in hall()), start, kick, bet, and the game's requests ----
+
+        /**
+         * A table request of a seated player: b hall, b board of his table, then the request's own
+         * fields; false when he sits at no such table. While the table's game runs, every request goes
+         * to tablePlay (by the room's game); else 20 starts it, 11 kicks, -57 sets the bet.
+         */
+        boolean table(byte type, DataInputStream p) throws IOException {
+            synchronized (hall) {
+                if (table == null || p.readByte() != table.room || p.readByte() != table.number) {
+                    return false;
+                }
+                if (table.playing) {
+                    return tablePlay(type, p);
+                }
+                switch (type) {
+                    case 20:
+                        startGame();
+                        return true;
+                    case 11:
+                        kick(p.readInt());
+                        return true;
+                    case -57:
+                        setBet(p.readInt());
+                        return true;
+                    default:
+                        return false;
+                }
+            }
+        }
+
+        /**
+         * 20 from a seated player, sent when every other seated player is ready: the table's game
+         * starts by the room's game (roomGame). THE dispatch point of the games: each game's start
+         * method deals, sets table.game to its own state and answers the table.
+         */
+        void startGame() throws IOException {
+            HallTable t = table;
+            int others = 0;
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (t.seats[i] != null && t.seats[i] != this) {
+                    if (!t.ready[i]) {
+                        message("Not everyone is ready.");
+                        return;
+                    }
+                    others++;
+                }
+            }
+            if (others == 0) {
+                message("Wait for another player.");
+                return;
+            }
+            java.util.Arrays.fill(t.ready, false);
+            t.playing = true;
+            switch (roomGame(t.room)) {
+                case GAME_TIEN_LEN:
+                    startTienLen(t);
+                    break;
+                case GAME_PHOM:
+                    startPhom(t);
+                    break;
+                case GAME_DIAMOND:
+                    startDiamond(t);
+                    break;
+                default:
+                    startRace(t);
+            }
+        }
+
+        /** A request of a started table's game, routed by the room's game; false = no answer. */
+        boolean tablePlay(byte type, DataInputStream p) throws IOException {
+            switch (roomGame(table.room)) {
+                case GAME_TIEN_LEN:
+                    return tienLenPlay(type, p);
+                case GAME_PHOM:
+                    return phomPlay(type, p);
+                case GAME_DIAMOND:
+                    return diamondPlay(type, p);
+                default:
+                    return racePlay(type, p);
+            }
+        }
+
+        /** A player left a started table (his seat is already empty): routed by the room's game. */
+        void leftGame(HallTable t, int seat) throws IOException {
+            switch (roomGame(t.room)) {
+                case GAME_TIEN_LEN:
+                    tienLenLeft(t, seat);
+                    break;
+                default:
+                    endGame(t);
+            }
+        }
+
+        /** A game's round is over: the table waits for ready flags and a start again. */
+        void endGame(HallTable t) {
+            t.playing = false;
+            t.game = null;
+        }
+
+        // ---- Tien Len (issue 26.2) ----
+
+        void startTienLen(HallTable t) throws IOException {
+            endGame(t);
+            log("no game yet for room " + t.room);
+        }
+
+        boolean tienLenPlay(byte type, DataInputStream p) throws IOException {
+            return false;
+        }
+
+        void tienLenLeft(HallTable t, int seat) throws IOException {
+            endGame(t);
+        }
+
+        // ---- the other games' hooks (the games' branch fills them) ----
+        void startPhom(HallTable t) throws IOException {
+            endGame(t);
+            log("no game yet for room " + t.room);
+        }
+
+        boolean phomPlay(byte type, DataInputStream p) throws IOException {
+            return false;
+        }
+
+        void startDiamond(HallTable t) throws IOException {
+            endGame(t);
+            log("no game yet for room " + t.room);
+        }
+
+        boolean diamondPlay(byte type, DataInputStream p) throws IOException {
+            return false;
+        }
+
+        void startRace(HallTable t) throws IOException {
+            endGame(t);
+            log("no game yet for room " + t.room);
+        }
+
+        boolean racePlay(byte type, DataInputStream p) throws IOException {
+            return false;
+        }
+
+        /** 11 i player from the table's owner: the player stands up and gets the room's tables (6). */
+        void kick(int playerId) throws IOException {
+            HallTable t = table;
+            int seat = t.seatOf(playerId);
+            if (t.owner() != id || seat < 0 || playerId == id) {
+                message("Only the table's owner can remove a player.");
+                return;
+            }
+            Session out = t.seats[seat];
+            out.leaveTable();
+            if (out.hallRoom > 0) {
+                out.tables();
+            }
+        }
+
+        /** -57 i bet from the table's owner: -57 (b hall, b board, i bet) to the table, ready flags off. */
+        void setBet(int bet) throws IOException {
+            HallTable t = table;
+            if (t.owner() != id || bet < 0) {
+                message("Only the table's owner can change the bet.");
+                return;
+            }
+            t.bet = bet;
+            java.util.Arrays.fill(t.ready, false);
+            Out o = new Out(-57);
+            o.data.writeByte(t.room);
+            o.data.writeByte(t.number);
+            o.data.writeInt(bet);
+            toTable(o, null);
         }
 
         /** To everyone seated at this player's table but skip. */
@@ -1754,8 +1959,8 @@ public class StandInServer {
         return bytes.toByteArray();
     }
 
-    /** Card hall size: rooms (types 0, 1, 2 for two rooms each), tables a room, seats a table. */
-    static final int HALL_ROOMS = 6;
+    /** Card hall size: rooms (types 0, 1, 2 for four rooms each, one of each game), tables a room, seats a table. */
+    static final int HALL_ROOMS = 12;
     static final int HALL_TABLES = 8;
     static final int HALL_SEATS = 4;
     /** Each room type's bet. */
@@ -1766,10 +1971,17 @@ public class StandInServer {
         final int room;
         final int number;
         final Session[] seats = new Session[HALL_SEATS];
+        /** Each seat's ready flag (16), the bet (-57), whether a game runs (from 20 to its end). */
+        final boolean[] ready = new boolean[HALL_SEATS];
+        int bet;
+        boolean playing;
+        /** The running game's own state, set by its start method (see startGame). */
+        Object game;
 
         HallTable(int room, int number) {
             this.room = room;
             this.number = number;
+            bet = HALL_BETS[roomType(room)];
         }
 
         int seated() {
@@ -1793,12 +2005,37 @@ public class StandInServer {
         }
 
         int bet() {
-            return HALL_BETS[roomType(room)];
+            return bet;
+        }
+
+        /** The seat of a player id, -1 when not seated here. */
+        int seatOf(int playerId) {
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (seats[i] != null && seats[i].id == playerId) {
+                    return i;
+                }
+            }
+            return -1;
         }
     }
 
     static int roomType(int room) {
-        return (room - 1) / 2;
+        return (room - 1) / 4;
+    }
+
+    /** The games, in the order of the hall's icons (the client's GameState.selectedSlot). */
+    static final int GAME_TIEN_LEN = 0;
+    static final int GAME_PHOM = 1;
+    static final int GAME_DIAMOND = 2;
+    static final int GAME_RACE = 3;
+
+    /**
+     * The game a room's tables play. The client names no game in its hall requests (its icon only
+     * picks its own screen), so each bet type has one room of each game: rooms 1, 5, 9 Tien Len,
+     * 2, 6, 10 Phom, 3, 7, 11 Diamond, 4, 8, 12 the race.
+     */
+    static int roomGame(int room) {
+        return (room - 1) % 4;
     }
 
     static HallTable[][] newHall() {

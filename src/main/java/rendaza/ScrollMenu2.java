@@ -250,8 +250,10 @@ final public class ScrollMenu2 extends SelectionMenu
 				CanvasAvatar.panelState = 0;
 				menuState = 1;
 				CanvasAvatar.scroller.ready = false;
-				// Leaving the hall: the city's handler must take the room data that answers.
+				// Leaving the hall: the city's handler must take the room data that answers, and the
+				// world's menu images, freed on entering the hall (SplashScreen.onEnter), come back.
 				MapMessageHandler.register();
+				CanvasAvatar.screenRenderer.reset();
 				PacketWriter packetWriter = PacketWriter.getInstance();
 				packetWriter.beginPacket((byte) -96);
 				packetWriter.send();

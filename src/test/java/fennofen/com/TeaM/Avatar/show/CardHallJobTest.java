@@ -12,6 +12,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.Actor2;
 import rendaza.BattleScreen;
+import rendaza.GameMap;
+import rendaza.GameState;
 import rendaza.ItemStats;
 import rendaza.MainPacketHandler;
 import rendaza.RoomScreen;
@@ -21,7 +23,8 @@ import rendaza.TableView;
 /**
  * The card hall, as a person reaches it against the server stand-in: a new account picks "Card hall"
  * on the world map (-96 opens the hall), picks Tien Len ([-11 3]: 7 room list), room 1 (6: its
- * tables), joins table 2 (12: seated) and leaves it ([-18]: 6 again, the seat free). The steps are
+ * tables), joins table 2 (12: seated), leaves it ([-18]: 6 again, the seat free), goes back to the
+ * hall ([-11 9]) and out of it into the city ([-96]: 50). The steps are
  * /work/tools/steps-hall.txt's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +54,11 @@ public class CardHallJobTest extends StandInRun {
         steps("tap 96 450", "wait 10", "tap 400 295", "wait 40");
         assertSame(TableView.getInstance(), CanvasAvatar.currentState);
         assertEquals(0, ((ItemStats) TableView.getInstance().items.elementAt(1)).rank);
+        // out of the room list back to the hall ([-11 9]), out of the hall ([-96]) into the city (50)
+        steps("tap 88 367", "wait 10", "tap 400 155", "wait 20", "tap 34 442", "wait 60");
+        assertSame(ScrollMenu2.getInstance(), CanvasAvatar.currentState);
+        steps("tap 34 442", "wait 60");
+        assertSame(GameState.instance, CanvasAvatar.currentState);
+        assertEquals(0, GameMap.levelId);
     }
 }

@@ -69,6 +69,7 @@ public class StandInServer {
     public void close() throws IOException {
         running = false;
         farmClock.cancel();
+        raceClock.cancel();
         server.close();
         for (Session s : sessions) {
             s.close();
@@ -190,6 +191,10 @@ public class StandInServer {
         }
 
         private void handle(byte type, DataInputStream p, byte[] raw) throws IOException {
+            // the race (issues 25.5, 26.5): a race room's pick, a bet, leaving it; before the hall's cases
+            if (inHall && raceRequest(this, type, raw)) {
+                return;
+            }
             switch (type) {
                 case -27: {
                     // the key exchange: a fresh key, chained as the client chains it
@@ -1194,7 +1199,7 @@ public class StandInServer {
                         // quick play: the fullest table of the room (or of the first room) with a free seat
                         HallTable best = null;
                         for (HallTable t : hall[hallRoom > 0 ? hallRoom : 1]) {
-                            if (t.seated() < HALL_SEATS && (best == null || t.seated() > best.seated())) {
+                            if (t.seated() < t.seatCount() && (best == null || t.seated() > best.seated())) {
                                 best = t;
                             }
                         }
@@ -1211,7 +1216,7 @@ public class StandInServer {
                             return false;
                         }
                         HallTable t = hall[hallRoom][number - 1];
-                        if (t.seated() >= HALL_SEATS) {
+                        if (t.seated() >= t.seatCount()) {
                             Out o = new Out(-9);
                             o.data.writeUTF("Table " + number + " is full.");
                             send(o);
@@ -1462,6 +1467,12 @@ public class StandInServer {
                 case GAME_TIEN_LEN:
                     tienLenLeft(t, seat);
                     break;
+                case GAME_PHOM:
+                    ((Phom) t.game).left(seat);
+                    break;
+                case GAME_DIAMOND:
+                    ((Diamond) t.game).left();
+                    break;
                 default:
                     endGame(t);
             }
@@ -1490,21 +1501,19 @@ public class StandInServer {
 
         // ---- the other games' hooks (the games' branch fills them) ----
         void startPhom(HallTable t) throws IOException {
-            endGame(t);
-            log("no game yet for room " + t.room);
+            t.game = new Phom(t, this);
         }
 
         boolean phomPlay(byte type, DataInputStream p) throws IOException {
-            return false;
+            return ((Phom) table.game).play(this, type, p);
         }
 
         void startDiamond(HallTable t) throws IOException {
-            endGame(t);
-            log("no game yet for room " + t.room);
+            t.game = new Diamond(t, this);
         }
 
         boolean diamondPlay(byte type, DataInputStream p) throws IOException {
-            return false;
+            return ((Diamond) table.game).play(this, type, p);
         }
 
         void startRace(HallTable t) throws IOException {
@@ -1994,6 +2003,11 @@ public class StandInServer {
             return n;
         }
 
+        /** The seats players may take: Diamond's two (the client's BattleScreen.slot), else all. */
+        int seatCount() {
+            return roomGame(room) == GAME_DIAMOND ? 2 : HALL_SEATS;
+        }
+
         /** The owner: the first one seated (-1 for an empty table). */
         int owner() {
             for (Session s : seats) {
@@ -2092,6 +2106,1020 @@ public class StandInServer {
         javax.imageio.ImageIO.write(img, "png", bytes);
         return bytes.toByteArray();
     }
+
+    // ---- the games at a started table (issue 26: Phom, Diamond) and the race (issues 25.5, 26.5) ----
+
+    /** A table packet to fill: b hall, b board, then the game's fields. */
+    static Out tableOut(HallTable t, int type) throws IOException {
+        Out o = new Out(type);
+        o.data.writeByte(t.room);
+        o.data.writeByte(t.number);
+        return o;
+    }
+
+    /** To everyone seated at the table. */
+    static void toSeats(HallTable t, Out o) throws IOException {
+        for (Session s : t.seats) {
+            if (s != null) {
+                s.send(o);
+            }
+        }
+    }
+
+    /** A game's money result: the player's money changes by delta (-33 i delta, b 1 money). */
+    void pay(Session s, int delta) throws IOException {
+        s.money += delta;
+        wallets.put(s.name, s.money);
+        Out o = new Out(-33);
+        o.data.writeInt(delta);
+        o.data.writeByte(1);
+        s.send(o);
+    }
+
+    /** A shuffled deck: cards 0..51, rank card / 4, suit card % 4. */
+    List<Integer> shuffledDeck() {
+        List<Integer> deck = new ArrayList<>();
+        for (int c = 0; c < 52; c++) {
+            deck.add(c);
+        }
+        java.util.Collections.shuffle(deck, random);
+        return deck;
+    }
+
+    /**
+     * A Phom meld as BattleScreen2 checks it: three or more cards, either one rank in different
+     * suits (isSuitRun) or one suit in consecutive ranks (isSequence).
+     */
+    static boolean isMeld(List<Integer> cards) {
+        if (cards.size() < 3) {
+            return false;
+        }
+        List<Integer> sorted = new ArrayList<>(cards);
+        java.util.Collections.sort(sorted);
+        boolean set = true;
+        boolean run = true;
+        for (int i = 1; i < sorted.size(); i++) {
+            int a = sorted.get(i - 1);
+            int b = sorted.get(i);
+            set &= a / 4 == b / 4 && a != b;
+            run &= b / 4 - a / 4 == 1 && a % 4 == b % 4;
+        }
+        return set || run;
+    }
+
+    /**
+     * Phom at a started table (GameDataHandler, BattleScreen2). Each player gets 9 cards of a
+     * shuffled deck and the starter a tenth (63), so he discards first; turns go in seat order. On
+     * his turn a player draws (63) or takes the last discard into a meld with cards of his hand
+     * (64), and discards (11); when three of his discards lie on the table he lays his melds down
+     * (62) before the fourth. The round ends when every player's fourth discard lies on the table
+     * (a taken discard is played again), when the deck is out, or at once when a whole hand lies in
+     * melds (u, 69). A score is the ranks (ace 1) of the cards left in hand, -2 (burnt) for a
+     * player without a meld; the lowest score wins the table's bet from each other player (51).
+     */
+    final class Phom {
+        final HallTable t;
+        final List<Integer> deck = shuffledDeck();
+        final List<List<Integer>> hands = new ArrayList<>();
+        final List<List<Integer>> rows = new ArrayList<>();
+        final List<List<Integer>> taken = new ArrayList<>();
+        final List<List<Integer>> laid = new ArrayList<>();
+        final Session[] players;
+        int turn;
+        boolean drew = true;
+        int discard = -1;
+        int discardSeat = -1;
+
+        Phom(HallTable t, Session starter) throws IOException {
+            this.t = t;
+            players = t.seats.clone();
+            for (int i = 0; i < HALL_SEATS; i++) {
+                hands.add(new ArrayList<>());
+                rows.add(new ArrayList<>());
+                taken.add(new ArrayList<>());
+                laid.add(new ArrayList<>());
+            }
+            turn = t.seatOf(starter.id);
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (players[i] == null) {
+                    continue;
+                }
+                Out o = tableOut(t, 20);
+                o.data.writeByte(PHOM_SECONDS);
+                for (int c = 0; c < 9; c++) {
+                    int card = deck.remove(0);
+                    hands.get(i).add(card);
+                    o.data.writeByte(card);
+                }
+                o.data.writeInt(starter.id);
+                o.data.writeInt(-1);
+                players[i].send(o);
+            }
+            draw();
+        }
+
+        /**
+         * A player left the started table: alone, the one still seated wins (70 i his id); else a
+         * turn of the one who left goes on to the next (49).
+         */
+        void left(int seat) throws IOException {
+            players[seat] = null;
+            int still = -1;
+            int count = 0;
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (players[i] != null) {
+                    still = i;
+                    count++;
+                }
+            }
+            if (count < 2) {
+                Out o = tableOut(t, 70);
+                o.data.writeInt(players[still].id);
+                players[still].send(o);
+                t.playing = false;
+                t.game = null;
+                return;
+            }
+            if (turn == seat) {
+                do {
+                    turn = (turn + 1) % HALL_SEATS;
+                } while (players[turn] == null);
+                drew = false;
+                Out o = tableOut(t, 49);
+                o.data.writeInt(players[turn].id);
+                o.data.writeInt(discardSeat < 0 || players[discardSeat] == null ? -1 : players[discardSeat].id);
+                toSeats(t, o);
+            }
+        }
+
+        /** 63 b card to the player whose turn it is: his card from the deck. */
+        void draw() throws IOException {
+            int card = deck.remove(0);
+            hands.get(turn).add(card);
+            drew = true;
+            Out o = tableOut(t, 63);
+            o.data.writeByte(card);
+            players[turn].send(o);
+        }
+
+        /** A request of player s at the started table; false when it is none of Phom's. */
+        boolean play(Session s, byte type, DataInputStream p) throws IOException {
+            int seat = t.seatOf(s.id);
+            if (seat < 0 || players[seat] != s) {
+                return false;
+            }
+            switch (type) {
+                case 63:
+                    if (seat != turn || drew || deck.isEmpty()) {
+                        log("Phom: draw refused (not " + s.name + "'s turn to draw)");
+                        return true;
+                    }
+                    draw();
+                    return true;
+                case 64:
+                    eat(seat, p);
+                    return true;
+                case 11:
+                    discard(seat, p.readInt());
+                    return true;
+                case 62:
+                    layDown(seat);
+                    return true;
+                case 65:
+                    addToMeld(seat, p);
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        /** 64 b n, cards (-1 none), b tail: the hand's cards that meld with the last discard. */
+        void eat(int seat, DataInputStream p) throws IOException {
+            List<Integer> cards = new ArrayList<>();
+            int n = p.readByte();
+            for (int i = 0; i < n; i++) {
+                int c = p.readByte();
+                if (c != -1) {
+                    cards.add(c);
+                }
+            }
+            List<Integer> meld = new ArrayList<>(cards);
+            meld.add(discard);
+            Out o = tableOut(t, 64);
+            o.data.writeInt(players[seat].id);
+            if (seat != turn || drew || discard < 0 || !hands.get(seat).containsAll(cards)
+                    || !java.util.Collections.disjoint(cards, taken.get(seat)) || !isMeld(meld)) {
+                o.data.writeBoolean(false);
+                o.data.writeByte(0);
+                players[seat].send(o);
+                return;
+            }
+            rows.get(discardSeat).remove((Integer) discard);
+            hands.get(seat).add(discard);
+            taken.get(seat).add(discard);
+            drew = true;
+            o.data.writeBoolean(true);
+            o.data.writeByte(cards.size());
+            o.data.writeByte(Math.max(0, rows.get(discardSeat).size() - 1));
+            toSeats(t, o);
+            discard = -1;
+        }
+
+        /** 11 i card: 21 (i next, i player, b card, b its place in his row) and 49 to the table. */
+        void discard(int seat, int card) throws IOException {
+            if (seat != turn || !drew || !hands.get(seat).contains(card) || taken.get(seat).contains(card)) {
+                Out o = tableOut(t, 21);
+                o.data.writeInt(players[seat].id);
+                o.data.writeInt(players[seat].id);
+                o.data.writeByte(-1);
+                players[seat].send(o);
+                return;
+            }
+            hands.get(seat).remove((Integer) card);
+            int place = rows.get(seat).size();
+            rows.get(seat).add(card);
+            discard = card;
+            discardSeat = seat;
+            int next = seat;
+            do {
+                next = (next + 1) % HALL_SEATS;
+            } while (players[next] == null);
+            turn = next;
+            drew = false;
+            Out o = tableOut(t, 21);
+            o.data.writeInt(players[next].id);
+            o.data.writeInt(players[seat].id);
+            o.data.writeByte(card);
+            o.data.writeByte(place);
+            toSeats(t, o);
+            Out turnOut = tableOut(t, 49);
+            turnOut.data.writeInt(players[next].id);
+            turnOut.data.writeInt(players[seat].id);
+            toSeats(t, turnOut);
+            boolean over = deck.isEmpty();
+            boolean all = true;
+            for (int i = 0; i < HALL_SEATS; i++) {
+                all &= players[i] == null || rows.get(i).size() >= 4;
+            }
+            if (over || all) {
+                end(-1);
+            }
+        }
+
+        /**
+         * 62 b n, the hand: the melds the stand-in finds in the player's hand (each taken card in
+         * its own meld) go down; 65 (i player, true, bool whole hand, 4 i scores, melds split by
+         * -1) to the table, 49 keeps his turn for the discard. A whole hand in melds ends the round.
+         */
+        void layDown(int seat) throws IOException {
+            Out o = tableOut(t, 65);
+            o.data.writeInt(players[seat].id);
+            if (seat != turn || !drew) {
+                o.data.writeBoolean(false);
+                o.data.writeBoolean(false);
+                players[seat].send(o);
+                return;
+            }
+            List<List<Integer>> melds = bestMelds(hands.get(seat), taken.get(seat));
+            o.data.writeBoolean(true);
+            int melded = 0;
+            for (List<Integer> m : melds) {
+                melded += m.size();
+            }
+            boolean whole = melded == hands.get(seat).size() && melded > 0;
+            o.data.writeBoolean(whole);
+            for (int i = 0; i < HALL_SEATS; i++) {
+                o.data.writeInt(players[i] == null ? -1 : score(i));
+            }
+            int written = 0;
+            for (List<Integer> m : melds) {
+                for (int c : m) {
+                    hands.get(seat).remove((Integer) c);
+                    taken.get(seat).remove((Integer) c);
+                    laid.get(seat).add(c);
+                }
+                if (written > 0) {
+                    o.data.writeByte(-1);
+                }
+                for (int c : m) {
+                    o.data.writeByte(c);
+                }
+                written += m.size() + 1;
+                laid.get(seat).add(-1);
+            }
+            toSeats(t, o);
+            if (whole) {
+                Out u = tableOut(t, 69);
+                u.data.writeInt(players[seat].id);
+                for (int i = 0; i < HALL_SEATS; i++) {
+                    u.data.writeInt(players[i] == null ? -1 : score(i));
+                }
+                toSeats(t, u);
+                end(seat);
+                return;
+            }
+            Out turnOut = tableOut(t, 49);
+            turnOut.data.writeInt(players[seat].id);
+            turnOut.data.writeInt(discardSeat < 0 ? -1 : players[discardSeat].id);
+            toSeats(t, turnOut);
+        }
+
+        /** 65 b n, a laid meld's cards with the new one (-1 none): 67 (bool, b card) to the table. */
+        void addToMeld(int seat, DataInputStream p) throws IOException {
+            List<Integer> cards = new ArrayList<>();
+            int n = p.readByte();
+            for (int i = 0; i < n; i++) {
+                int c = p.readByte();
+                if (c != -1) {
+                    cards.add(c);
+                }
+            }
+            int card = -1;
+            for (int c : cards) {
+                if (hands.get(seat).contains(c)) {
+                    card = c;
+                }
+            }
+            List<Integer> meld = meldOf(laid.get(seat), cards);
+            Out o = tableOut(t, 67);
+            if (seat != turn || card < 0 || meld == null || cards.size() != meld.size() + 1 || !isMeld(cards)) {
+                o.data.writeBoolean(false);
+                players[seat].send(o);
+                return;
+            }
+            hands.get(seat).remove((Integer) card);
+            laid.get(seat).add(laid.get(seat).indexOf(meld.get(meld.size() - 1)) + 1, card);
+            o.data.writeBoolean(true);
+            o.data.writeByte(card);
+            toSeats(t, o);
+        }
+
+        /** The laid meld (of the row, melds split by -1) whose cards all stand in cards, or null. */
+        List<Integer> meldOf(List<Integer> row, List<Integer> cards) {
+            List<Integer> meld = new ArrayList<>();
+            for (int c : row) {
+                if (c != -1) {
+                    meld.add(c);
+                } else if (!meld.isEmpty() && cards.containsAll(meld)) {
+                    return meld;
+                } else {
+                    meld = new ArrayList<>();
+                }
+            }
+            return null;
+        }
+
+        /** The unmelded cards' ranks (ace 1); -2 for a player who laid no meld. */
+        int score(int seat) {
+            if (laid.get(seat).isEmpty()) {
+                return -2;
+            }
+            int sum = 0;
+            for (int c : hands.get(seat)) {
+                sum += c / 4 + 1;
+            }
+            return sum;
+        }
+
+        /**
+         * 51: 4 i money, 4 i scores, each hand's cards split by -1; the winner (u, or the lowest
+         * score not burnt) takes the bet from each other player. The table waits for a new start.
+         */
+        void end(int winner) throws IOException {
+            int[] scores = new int[HALL_SEATS];
+            for (int i = 0; i < HALL_SEATS; i++) {
+                scores[i] = players[i] == null ? -1 : winner == i ? 0 : score(i);
+            }
+            for (int i = 0; winner == -1 && i < HALL_SEATS; i++) {
+                if (scores[i] >= 0) {
+                    winner = i;
+                }
+            }
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (winner >= 0 && scores[i] >= 0 && scores[i] < scores[winner]) {
+                    winner = i;
+                }
+            }
+            int[] money = new int[HALL_SEATS];
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (players[i] != null && i != winner && winner >= 0) {
+                    money[i] = -t.bet();
+                    money[winner] += t.bet();
+                }
+            }
+            Out o = tableOut(t, 51);
+            for (int m : money) {
+                o.data.writeInt(m);
+            }
+            for (int s : scores) {
+                o.data.writeInt(s);
+            }
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (i > 0) {
+                    o.data.writeByte(-1);
+                }
+                for (int c : hands.get(i)) {
+                    o.data.writeByte(c);
+                }
+            }
+            toSeats(t, o);
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (players[i] != null && money[i] != 0) {
+                    pay(players[i], money[i]);
+                }
+            }
+            t.playing = false;
+            t.game = null;
+        }
+    }
+
+    /**
+     * The melds of a hand that leave the fewest points: disjoint melds from the hand, each taken
+     * card in one of them and no two in one; none when the taken cards cannot all be placed.
+     */
+    static List<List<Integer>> bestMelds(List<Integer> hand, List<Integer> taken) {
+        List<List<Integer>> candidates = new ArrayList<>();
+        int n = hand.size();
+        for (int mask = 0; mask < 1 << n; mask++) {
+            if (Integer.bitCount(mask) < 3) {
+                continue;
+            }
+            List<Integer> cards = new ArrayList<>();
+            for (int i = 0; i < n; i++) {
+                if ((mask & 1 << i) != 0) {
+                    cards.add(hand.get(i));
+                }
+            }
+            int takenIn = 0;
+            for (int c : cards) {
+                takenIn += taken.contains(c) ? 1 : 0;
+            }
+            if (takenIn <= 1 && isMeld(cards)) {
+                java.util.Collections.sort(cards);
+                candidates.add(cards);
+            }
+        }
+        List<List<Integer>> best = new ArrayList<>();
+        pickMelds(candidates, 0, new ArrayList<>(), taken, best, new int[] {-1});
+        return best;
+    }
+
+    static void pickMelds(List<List<Integer>> candidates, int from, List<List<Integer>> chosen, List<Integer> taken,
+            List<List<Integer>> best, int[] bestPoints) {
+        int points = 0;
+        List<Integer> used = new ArrayList<>();
+        for (List<Integer> m : chosen) {
+            for (int c : m) {
+                points += c / 4 + 1;
+                used.add(c);
+            }
+        }
+        if (used.containsAll(taken) && points > bestPoints[0]) {
+            bestPoints[0] = points;
+            best.clear();
+            best.addAll(chosen);
+        }
+        for (int i = from; i < candidates.size(); i++) {
+            if (java.util.Collections.disjoint(used, candidates.get(i))) {
+                chosen.add(candidates.get(i));
+                pickMelds(candidates, i + 1, chosen, taken, best, bestPoints);
+                chosen.remove(chosen.size() - 1);
+            }
+        }
+    }
+
+    /** Phom's turn seconds, sent with the deal. */
+    static final int PHOM_SECONDS = 30;
+
+    /**
+     * Diamond at a started table (PacketHandler, GameBoard): the first two seated players on an 8 x 8
+     * board of DIAMOND_TYPES piece types without a run, the starter first. A tap on a cell (21 b row,
+     * b col) is shown to both (21 i player, b row, b col); a tap on its neighbour swaps the two:
+     * when the swap lines up three or more of a type in a row or column, the runs clear, the pieces
+     * above drop, new ones fill from the top, again while runs form, each cleared piece scores a
+     * point, and the board (24 i next turn, 64 b) goes to both with the other player's turn (dealt
+     * anew when no swap is left). A swap without a run is refused (49 i the same turn). After
+     * DIAMOND_MOVES moves each the higher score wins the table's bet (51 2 x (i id, i money)).
+     */
+    final class Diamond {
+        final HallTable t;
+        final Session[] players = new Session[2];
+        final int[][] board = new int[8][8];
+        final int[] points = new int[2];
+        final int[] moves = new int[2];
+        int turn;
+        int row = -1;
+        int col = -1;
+
+        Diamond(HallTable t, Session starter) throws IOException {
+            this.t = t;
+            int n = 0;
+            for (Session s : t.seats) {
+                if (s != null && n < 2) {
+                    players[n++] = s;
+                }
+            }
+            turn = players[1] == starter ? 1 : 0;
+            deal();
+            for (Session to : players) {
+                Out o = tableOut(t, 20);
+                o.data.writeByte(DIAMOND_SECONDS);
+                o.data.writeInt(players[turn].id);
+                writeBoard(o);
+                for (int i = 0; i < 2; i++) {
+                    o.data.writeInt(players[i].id);
+                    o.data.writeShort(1000);                    // hp: Actor2's own start value
+                    o.data.writeShort((i == 0 ? 25 : 375) * to.scale);
+                    o.data.writeShort(120 * to.scale);
+                    o.data.writeShort(0);
+                }
+                to.send(o);
+            }
+        }
+
+        /** A new board without a run: each piece drawn again while it would end a run of three. */
+        void deal() {
+            for (int r = 0; r < 8; r++) {
+                for (int c = 0; c < 8; c++) {
+                    do {
+                        board[r][c] = random.nextInt(DIAMOND_TYPES);
+                    } while (c >= 2 && board[r][c - 1] == board[r][c] && board[r][c - 2] == board[r][c]
+                            || r >= 2 && board[r - 1][c] == board[r][c] && board[r - 2][c] == board[r][c]);
+                }
+            }
+        }
+
+        void writeBoard(Out o) throws IOException {
+            for (int[] line : board) {
+                for (int piece : line) {
+                    o.data.writeByte(piece);
+                }
+            }
+        }
+
+        /** The cells in runs of three or more of a type, in a row or a column. */
+        boolean[][] runs() {
+            boolean[][] run = new boolean[8][8];
+            for (int r = 0; r < 8; r++) {
+                for (int c = 0; c < 8; c++) {
+                    int type = board[r][c];
+                    if (c <= 5 && board[r][c + 1] == type && board[r][c + 2] == type) {
+                        run[r][c] = run[r][c + 1] = run[r][c + 2] = true;
+                    }
+                    if (r <= 5 && board[r + 1][c] == type && board[r + 2][c] == type) {
+                        run[r][c] = run[r + 1][c] = run[r + 2][c] = true;
+                    }
+                }
+            }
+            return run;
+        }
+
+        boolean any(boolean[][] run) {
+            for (boolean[] line : run) {
+                for (boolean cell : line) {
+                    if (cell) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        void swap(int r1, int c1, int r2, int c2) {
+            int piece = board[r1][c1];
+            board[r1][c1] = board[r2][c2];
+            board[r2][c2] = piece;
+        }
+
+        /** Whether some swap of neighbours lines up a run. */
+        boolean hasMove() {
+            for (int r = 0; r < 8; r++) {
+                for (int c = 0; c < 8; c++) {
+                    for (int[] d : new int[][] {{0, 1}, {1, 0}}) {
+                        if (r + d[0] < 8 && c + d[1] < 8) {
+                            swap(r, c, r + d[0], c + d[1]);
+                            boolean run = any(runs());
+                            swap(r, c, r + d[0], c + d[1]);
+                            if (run) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+            return false;
+        }
+
+        /** A request of player s at the started table; false when it is none of Diamond's. */
+        boolean play(Session s, byte type, DataInputStream p) throws IOException {
+            if (type != 21) {
+                return false;
+            }
+            int r = p.readByte();
+            int c = p.readByte();
+            if (s != players[turn] || r < 0 || r > 7 || c < 0 || c > 7) {
+                log("Diamond: tap refused (not " + s.name + "'s turn)");
+                return true;
+            }
+            if (row < 0 || Math.abs(row - r) + Math.abs(col - c) != 1) {
+                row = r;
+                col = c;
+                Out o = tableOut(t, 21);
+                o.data.writeInt(s.id);
+                o.data.writeByte(r);
+                o.data.writeByte(c);
+                toSeats(t, o);
+                return true;
+            }
+            int r0 = row;
+            int c0 = col;
+            row = -1;
+            col = -1;
+            swap(r0, c0, r, c);
+            boolean[][] run = runs();
+            if (!any(run)) {
+                swap(r0, c0, r, c);
+                return refuse();
+            }
+            while (any(run)) {
+                for (int x = 0; x < 8; x++) {
+                    int to = 7;
+                    for (int y = 7; y >= 0; y--) {
+                        if (run[y][x]) {
+                            points[turn]++;
+                        } else {
+                            board[to--][x] = board[y][x];
+                        }
+                    }
+                    while (to >= 0) {
+                        board[to--][x] = random.nextInt(DIAMOND_TYPES);
+                    }
+                }
+                run = runs();
+            }
+            if (!hasMove()) {
+                deal();
+            }
+            moves[turn]++;
+            turn = 1 - turn;
+            Out o = tableOut(t, 24);
+            o.data.writeInt(players[turn].id);
+            writeBoard(o);
+            toSeats(t, o);
+            if (moves[0] >= DIAMOND_MOVES && moves[1] >= DIAMOND_MOVES) {
+                end(points[0] > points[1] ? 0 : points[1] > points[0] ? 1 : -1);
+            }
+            return true;
+        }
+
+        /** A player left the started table: the one still seated wins. */
+        void left() throws IOException {
+            end(t.seatOf(players[0].id) >= 0 ? 0 : 1);
+        }
+
+        boolean refuse() throws IOException {
+            Out o = tableOut(t, 49);
+            o.data.writeInt(players[turn].id);
+            toSeats(t, o);
+            return true;
+        }
+
+        /** 51: 2 x (i id, i money): the winner (-1 none) takes the bet from the other. */
+        void end(int winner) throws IOException {
+            Out o = tableOut(t, 51);
+            for (int i = 0; i < 2; i++) {
+                int money = winner < 0 ? 0 : i == winner ? t.bet() : -t.bet();
+                o.data.writeInt(players[i].id);
+                o.data.writeInt(money);
+            }
+            toSeats(t, o);
+            for (int i = 0; winner >= 0 && i < 2; i++) {
+                if (t.seatOf(players[i].id) >= 0) {
+                    pay(players[i], i == winner ? t.bet() : -t.bet());
+                }
+            }
+            t.playing = false;
+            t.game = null;
+        }
+    }
+
+    static final int DIAMOND_TYPES = 6;
+    static final int DIAMOND_SECONDS = 30;
+    static final int DIAMOND_MOVES = 2;
+
+    /**
+     * The race of six (PlayerDataHandler, Game), one in each race room (roomGame GAME_RACE), on the
+     * stand-in's own clock. Picking the room (6) puts the player in its race, without a table (the
+     * race's packets name no table): the racers' images (-98) first. Bets, RACE_BET_MS: the racers
+     * (1, first form: b 0, 6 x (b slot, b dir, s racer, s kind), s state 0) and the bet menu (8: b 6,
+     * 6 x (s racer, U name)) go to everyone in the race; the menu's answer ([8 s racer]) bets the
+     * room's bet on that racer (-33, then 5: b slot, i the player's stake on it, and the menu again);
+     * too late or too poor: 9 says so. The run: each racer's path (1, second form: b 1, false, 6 x
+     * (b slot, s racer, b n, n x (s updates, s pixels an update)), s state 1, s countdown) of
+     * RACE_LENGTH pixels in all, after RACE_COUNTDOWN seconds; the path with the fewest updates wins,
+     * told RACE_RUN_MS later. The end: 9 names the winner to all; each bettor gets 2 (s racer, U
+     * result, s won, b won or lost, b his racer, b the winner) and is paid RACERS times his stake on
+     * the winner; 10 is the winner's record; bets again after RACE_END_MS.
+     */
+    final class Race {
+        final int room;
+        final List<Session> players = new CopyOnWriteArrayList<>();
+        final java.util.Map<Session, int[]> stakes = new java.util.concurrent.ConcurrentHashMap<>();
+        final int[] wins = new int[RACERS.length];
+        final int[] losses = new int[RACERS.length];
+        final short[][] lengths = new short[RACERS.length][];
+        final short[][] steps = new short[RACERS.length][];
+        int phase;
+        int races;
+
+        Race(int room) {
+            this.room = room;
+            bets();
+        }
+
+        synchronized void join(Session s) throws IOException {
+            for (int i = 0; i < RACERS.length; i++) {
+                s.frameImage(RACERS[i], racerImage(RACER_COLOURS[i], s.scale));
+            }
+            players.add(s);
+            send(s, roster());
+            if (phase == 0) {
+                send(s, menu());
+            }
+        }
+
+        synchronized void leave(Session s) {
+            players.remove(s);
+            stakes.remove(s);
+        }
+
+        void send(Session s, Out o) {
+            try {
+                s.send(o);
+            } catch (IOException e) {
+                leave(s);
+            }
+        }
+
+        void toAll(Out o) {
+            for (Session s : players) {
+                send(s, o);
+            }
+        }
+
+        Out roster() throws IOException {
+            Out o = new Out(1);
+            o.data.writeByte(0);
+            for (int i = 0; i < RACERS.length; i++) {
+                o.data.writeByte(i + 1);
+                o.data.writeByte(0);
+                o.data.writeShort(RACERS[i]);
+                o.data.writeShort(0);
+            }
+            o.data.writeShort(0);
+            return o;
+        }
+
+        Out menu() throws IOException {
+            Out o = new Out(8);
+            o.data.writeByte(RACERS.length);
+            for (int i = 0; i < RACERS.length; i++) {
+                o.data.writeShort(RACERS[i]);
+                o.data.writeUTF((i + 1) + ". " + RACER_NAMES[i] + "  (" + wins[i] + "-" + losses[i] + ")");
+            }
+            return o;
+        }
+
+        Out notice(String text) throws IOException {
+            Out o = new Out(9);
+            o.data.writeUTF(text);
+            return o;
+        }
+
+        /** The bets open: the racers and the menu to all; the run after RACE_BET_MS. */
+        synchronized void bets() {
+            phase = 0;
+            stakes.clear();
+            try {
+                toAll(roster());
+                toAll(menu());
+                toAll(notice("Bets open"));
+            } catch (IOException e) {
+                // written to memory only
+            }
+            schedule(this::run, RACE_BET_MS);
+        }
+
+        /** [8 s racer] from player s: his bet on that racer. */
+        synchronized void bet(Session s, short part) throws IOException {
+            int racer = -1;
+            for (int i = 0; i < RACERS.length; i++) {
+                if (RACERS[i] == part) {
+                    racer = i;
+                }
+            }
+            int bet = HALL_BETS[roomType(room)];
+            if (phase != 0 || racer < 0) {
+                send(s, notice("The bets are closed."));
+                return;
+            }
+            if (s.money < bet) {
+                send(s, notice("Not enough money: " + bet + " xu needed."));
+                return;
+            }
+            pay(s, -bet);
+            int[] stake = stakes.computeIfAbsent(s, k -> new int[RACERS.length]);
+            stake[racer] += bet;
+            Out o = new Out(5);
+            o.data.writeByte(racer + 1);
+            o.data.writeInt(stake[racer]);
+            send(s, o);
+            send(s, menu());
+        }
+
+        /** The run: new paths to all; the end RACE_RUN_MS after the countdown. */
+        synchronized void run() {
+            phase = 1;
+            try {
+                Out closeMenu = new Out(8);
+                closeMenu.data.writeByte(0);
+                toAll(closeMenu);
+                Out o = new Out(1);
+                o.data.writeByte(1);
+                o.data.writeBoolean(false);
+                for (int i = 0; i < RACERS.length; i++) {
+                    path(i);
+                    o.data.writeByte(i + 1);
+                    o.data.writeShort(RACERS[i]);
+                    o.data.writeByte(lengths[i].length);
+                    for (int k = 0; k < lengths[i].length; k++) {
+                        o.data.writeShort(lengths[i][k]);
+                        o.data.writeShort(steps[i][k]);
+                    }
+                }
+                o.data.writeShort(1);
+                o.data.writeShort(RACE_COUNTDOWN);
+                toAll(o);
+            } catch (IOException e) {
+                // written to memory only
+            }
+            schedule(this::end, RACE_COUNTDOWN * 1000 + RACE_RUN_MS);
+        }
+
+        /** A racer's path: RACE_SEGMENTS runs at 2..5 pixels an update and one rest of 0. */
+        void path(int racer) {
+            int rest = random.nextInt(RACE_SEGMENTS);
+            lengths[racer] = new short[RACE_SEGMENTS + 1];
+            steps[racer] = new short[RACE_SEGMENTS + 1];
+            int k = 0;
+            for (int i = 0; i < RACE_SEGMENTS; i++) {
+                if (i == rest) {
+                    steps[racer][k] = 0;
+                    lengths[racer][k++] = (short) (5 + random.nextInt(20));
+                }
+                steps[racer][k] = (short) (2 + random.nextInt(4));
+                lengths[racer][k] = (short) (RACE_LENGTH / RACE_SEGMENTS / steps[racer][k]);
+                k++;
+            }
+        }
+
+        /** The end: the fewest updates win; the bettors are paid, all told. */
+        synchronized void end() {
+            int winner = 0;
+            int best = Integer.MAX_VALUE;
+            for (int i = 0; i < RACERS.length; i++) {
+                int updates = 0;
+                for (short l : lengths[i]) {
+                    updates += l;
+                }
+                if (updates < best) {
+                    best = updates;
+                    winner = i;
+                }
+            }
+            for (int i = 0; i < RACERS.length; i++) {
+                if (i == winner) {
+                    wins[i]++;
+                } else {
+                    losses[i]++;
+                }
+            }
+            races++;
+            int paid = 0;
+            try {
+                toAll(notice(RACER_NAMES[winner] + " wins race " + races + "!"));
+                for (Session s : players) {
+                    int[] stake = stakes.get(s);
+                    if (stake == null) {
+                        continue;
+                    }
+                    int mine = 0;
+                    for (int i = 0; i < RACERS.length; i++) {
+                        if (stake[i] > stake[mine]) {
+                            mine = i;
+                        }
+                    }
+                    int won = stake[winner] * RACERS.length;
+                    paid += won;
+                    if (won > 0) {
+                        pay(s, won);
+                    }
+                    Out o = new Out(2);
+                    o.data.writeShort(RACERS[winner]);
+                    o.data.writeUTF(won > 0 ? "You won " + won + " xu on " + RACER_NAMES[winner] + "."
+                            : RACER_NAMES[mine] + " lost; " + RACER_NAMES[winner] + " won.");
+                    o.data.writeShort(Math.min(won, Short.MAX_VALUE));
+                    o.data.writeByte(won > 0 ? 1 : 0);
+                    o.data.writeByte(mine + 1);
+                    o.data.writeByte(winner + 1);
+                    send(s, o);
+                }
+                Out record = new Out(10);
+                record.data.writeByte(winner + 1);
+                record.data.writeUTF(RACER_NAMES[winner]);
+                record.data.writeByte(1);
+                record.data.writeInt(paid);
+                record.data.writeInt(races);
+                record.data.writeInt(wins[winner]);
+                record.data.writeInt(losses[winner]);
+                toAll(record);
+            } catch (IOException e) {
+                // a bettor went away
+            }
+            schedule(this::bets, RACE_END_MS);
+        }
+
+        void schedule(Runnable step, long ms) {
+            raceClock.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                    step.run();
+                }
+            }, ms);
+        }
+    }
+
+    /** The races, by race room, and their clock. */
+    private final java.util.Map<Integer, Race> races = new java.util.concurrent.ConcurrentHashMap<>();
+    private final java.util.Timer raceClock = new java.util.Timer("stand-in race clock", true);
+
+    /**
+     * The race's requests, before the hall's: a race room's pick (6 b room) joins its race; the
+     * bet menu's answer (8 s racer) bets; -11 and -96 (out of the rooms, out of the hall) leave it.
+     */
+    boolean raceRequest(Session s, byte type, byte[] raw) throws IOException {
+        Race in = null;
+        for (Race r : races.values()) {
+            if (r.players.contains(s)) {
+                in = r;
+            }
+        }
+        if (type == 6 && raw.length == 1 && raw[0] >= 1 && raw[0] <= HALL_ROOMS && roomGame(raw[0]) == GAME_RACE) {
+            s.leaveTable();
+            if (in != null) {
+                in.leave(s);
+            }
+            s.hallRoom = raw[0];
+            races.computeIfAbsent((int) raw[0], Race::new).join(s);
+            return true;
+        }
+        if (in != null && type == 8 && raw.length == 2) {
+            in.bet(s, (short) ((raw[0] & 255) << 8 | raw[1] & 255));
+            return true;
+        }
+        if (in != null && (type == -11 || type == -96)) {
+            in.leave(s);
+        }
+        return false;
+    }
+
+    /** The racers' frame ids (-98 images), colours and names. */
+    static final short[] RACERS = {3200, 3201, 3202, 3203, 3204, 3205};
+    static final int[] RACER_COLOURS = {0xff3c8c46, 0xff5a6e96, 0xfff0c8a0, 0xffdc3c3c, 0xff8c5a28, 0xfffad23c};
+    static final String[] RACER_NAMES = {"Green", "Blue", "Sand", "Red", "Brown", "Gold"};
+
+    /** A racer's image: five frames (Walker2 cuts the height in five), each one solid box. */
+    static byte[] racerImage(int colour, int scale) throws IOException {
+        int w = 16 * scale;
+        int h = 16 * scale;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, 5 * h,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 5 * h; y++) {
+            for (int x = 0; x < w; x++) {
+                img.setRGB(x, y, y % h >= 2 * scale ? colour : 0);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
+    }
+    static final int RACE_BET_MS = 6000;
+    static final int RACE_END_MS = 10000;
+    static final int RACE_COUNTDOWN = 3;
+    /** The run's time after the countdown: the longest path (3 runs of 66 updates at most, a rest of 24, 20 ms each) and a second. */
+    static final int RACE_RUN_MS = 5500;
+    static final int RACE_LENGTH = 400;
+    static final int RACE_SEGMENTS = 3;
 
     public static void main(String[] args) throws Exception {
         StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 19128).start();

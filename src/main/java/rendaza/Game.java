@@ -93,6 +93,8 @@ public final class Game extends BaseScreen {
       if(CanvasAvatar.currentState != this) {
          super.onEnter();
          this.refreshLayout();
+         // The race answers the room list's pick (which set panelState 0), as the table list does.
+         CanvasAvatar.panelState = -1;
       }
    }
 
@@ -116,12 +118,14 @@ public final class Game extends BaseScreen {
    }
 
    /**
-    * Command 0 leaves for the card hall's game list, 1 toggles the bet amounts beside the racers.
+    * Command 0 leaves the race for the card hall's game list ([-11 9], as the room list's back
+    * does), 1 toggles the bet amounts beside the racers.
     */
    @Override
    public final void onPointerUp(int command, int param) {
       switch(command) {
       case 0:
+         PacketWriter.getInstance().sendIntD(9);
          this.players = new Walker2[0];
          this.info = null;
          ScrollMenu2.getInstance().onEnter();

@@ -25,7 +25,8 @@ public final class MainPacketHandler implements PacketHandler3 {
    /**
     * Enters the zone of the game picked in the hall (ScrollMenu2 stores its icon index, in the
     * order of Strings.cardNames, in GameState.selectedSlot): the card game's init() sets its table
-    * screen and installs its handler; Bau Cua is the six-racer race of PlayerDataHandler.
+    * screen and installs its handler; Bau Cua is the six-racer race of PlayerDataHandler, whose
+    * screen (Game) answers the pick of its room: the race seats no one at a table.
     */
    public static void enterGame() {
       switch(GameState.selectedSlot) {
@@ -39,6 +40,7 @@ public final class MainPacketHandler implements PacketHandler3 {
          PacketHandler.init();
          break;
       case 3:
+         RoomScreen.roomName = Strings.boardNames[5];
          if (PlayerDataHandler.instance == null) {
             PlayerDataHandler.instance = new PlayerDataHandler();
          }

@@ -3,8 +3,8 @@ package rendaza;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 /**
- * Modal list of icon and label rows that scrolls by drag, fling or held keys. Tapping the corner
- * button clears the active dialog.
+ * Modal list of icon and label rows that scrolls by drag, fling or held keys. Tapping a row sends
+ * its id; tapping the corner button clears the active dialog.
  */
 public final class ScrollMenu extends BaseScreen2 {
     private int viewHeight;
@@ -149,9 +149,17 @@ public final class ScrollMenu extends BaseScreen2 {
                     flingSpeed = yDelta / frameDelta * 10;
                 }
                 dragStartFrame = -1;
-                // a small drag counts as a tap and keeps the dragged position
+                // a small drag counts as a tap and keeps the dragged position; the tapped row is
+                // the answer to the server's menu (8), sent under its type: [8 s id]
                 if (Math.abs(dragDeltaY) < 10) {
                     targetOffset = dragDeltaY + dragStartOffset;
+                    int row = (CanvasAvatar.touchY - (CanvasAvatar.getScreenHeight() - viewHeight) / 2 + scrollOffset - scale * 15 + itemHeight / 2) / itemHeight;
+                    if (row >= 0 && row < itemIds.length) {
+                        PacketWriter packetWriter = PacketWriter.getInstance();
+                        packetWriter.beginPacket((byte) 8);
+                        packetWriter.writeShort(itemIds[row]);
+                        packetWriter.send();
+                    }
                 }
             }
         }

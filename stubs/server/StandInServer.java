@@ -1475,9 +1475,11 @@ public class StandInServer {
             }
             boolean first = captcha == null;
             if (first) {
+                // the arrows follow from the account and the cast's number, so a steps file can answer them
+                Random arrows = new Random(name.hashCode() * 31L + cast);
                 captcha = new byte[CAPTCHA_LENGTH];
                 for (int i = 0; i < captcha.length; i++) {
-                    captcha[i] = (byte) (1 + random.nextInt(4));
+                    captcha[i] = (byte) (1 + arrows.nextInt(4));
                 }
             }
             Out o = new Out(91);
@@ -1681,7 +1683,12 @@ public class StandInServer {
     static final int CATALOGUE_SHEET = 1;
     /** The lucky wheel's dial (category 100: using it from the bag opens the wheel, [-85]). */
     static final int DIAL = 60;
-    /** The fishing rod (category 70, the layer TailChain hangs the line from), lent at a fishing place's seat. */
+    /**
+     * The fishing rod (category 70, the layer TailChain hangs the line from), lent at a fishing place's
+     * seat. The line hangs from the rod's top (its y offset times the scale, plus 5 at scale 2) and rests
+     * only once its end lies 5 below the feet: the shortest line (7 links of 10) reaches 60, so the top
+     * stands at most 27 above the feet.
+     */
     static final int ROD = 70;
     /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet. */
     static final int[][] CATALOGUE = {
@@ -1689,7 +1696,7 @@ public class StandInServer {
         {20, 20, 0xf0c8a0, 40, 16, 14, -38}, {21, 20, 0xe6b48c, 56, 16, 14, -38},
         {50, 50, 0x50321e, 72, 18, 6, -42}, {51, 50, 0xfad23c, 90, 18, 6, -42},
         {DIAL, 100, 0xdc3c3c, 108, 12, 12, -60},
-        {ROD, 70, 0x8c5a28, 120, 4, 24, -30},
+        {ROD, 70, 0x8c5a28, 120, 4, 24, -24},
     };
 
     /** A player's house, kept by account name: its area on the houses road, floor plan and furniture. */

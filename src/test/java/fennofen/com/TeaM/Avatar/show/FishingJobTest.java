@@ -24,8 +24,8 @@ import rendaza.TailChain;
  * door in the city wall (code 14) leads to level 14; a walk to a seat on the bank (cell flag 54)
  * sits the player down and asks to fish [86]; the stand-in lends a rod (-38) and says yes (86), the
  * line goes out ([82] -> 82). A bite (91) shows arrows to tap on the pad; the taps go as [84] and
- * the stand-in answers the catch (84). The client takes a bite only once its line has settled
- * (TailChain), which does not always happen: the catch is checked when the bite was taken.
+ * the stand-in answers the catch (84), the client pulls [85] and casts again ([82]). The client
+ * takes a bite only once its line rests (TailChain), which the lent rod lets every line do.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,19 +84,21 @@ public class FishingJobTest extends StandInRun {
             Thread.sleep(100);
         }
         Bitmap[] frames = (Bitmap[]) field("frames");
-        if (frames != null) {
-            for (Bitmap frame : frames) {
-                game.step(PAD[arrow(frame)]);
-                game.step("wait 5");
-            }
-            assertEquals(frames.length, field("frameIndex"));
-            // the catch (84) makes the client pull [85]; the stand-in's 85 takes this line in
-            for (int i = 0; i < 20 && GameState.chains.contains(line); i++) {
-                game.step("wait 5");
-                Thread.sleep(50);
-            }
-            assertTrue("caught " + line.targetIndex, line.targetIndex >= 600 && line.targetIndex <= 602);
-            assertTrue(!GameState.chains.contains(line));
+        assertNotNull("the bite was taken by a line of " + line.segmentCount + " links", frames);
+        for (Bitmap frame : frames) {
+            game.step(PAD[arrow(frame)]);
+            game.step("wait 5");
         }
+        assertEquals(frames.length, field("frameIndex"));
+        // the catch (84) makes the client pull [85]; the stand-in's 85 takes this line in, and the
+        // client casts again: a new line goes out
+        for (int i = 0; i < 20 && GameState.chains.contains(line); i++) {
+            game.step("wait 5");
+            Thread.sleep(50);
+        }
+        assertTrue("caught " + line.targetIndex, line.targetIndex >= 600 && line.targetIndex <= 602);
+        assertTrue(!GameState.chains.contains(line));
+        game.step("wait 10");
+        assertTrue(GameState.chains.contains(field("currentEntry")));
     }
 }

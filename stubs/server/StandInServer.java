@@ -360,6 +360,27 @@ public class StandInServer {
                 case -81:
                     friendList();
                     return;
+                // the city: the bag (use -41, equip -38, drop -30, use on a player -37)
+                case -41: {
+                    short code = p.readShort();
+                    p.readInt();
+                    wear(code, false);
+                    return;
+                }
+                case -38:
+                    wear(p.readShort(), true);
+                    return;
+                case -30:
+                    drop(p.readInt());
+                    return;
+                case -37:
+                    give(p.readInt(), p.readInt());
+                    return;
+                // the city: items lying on the map (89 b 0, i item picks one up)
+                case 89:
+                    p.readByte();
+                    pickUp(p.readInt());
+                    return;
                 case 86:
                     fishSeat();
                     return;
@@ -573,16 +594,168 @@ public class StandInServer {
             sendBag();
         }
 
-        /** -47 the bag: s n, [s code, b level, U name]*n. */
+        /** -47 the bag: s n, [s code, b level (1: can be used on another player), U name]*n. */
         void sendBag() throws IOException {
             Out o = new Out(-47);
             o.data.writeShort(bag.size());
             for (short code : bag) {
                 o.data.writeShort(code);
-                o.data.writeByte(0);
+                o.data.writeByte(category(code) != 100 ? 1 : 0);   // 1: usable on another player
                 o.data.writeUTF("part " + code);
             }
             send(o);
+        }
+
+        /** The catalogue category of an item code, or -1. */
+        int category(int code) {
+            for (int[] part : CATALOGUE) {
+                if (part[0] == code) {
+                    return part[1];
+                }
+            }
+            return -1;
+        }
+
+        /**
+         * [-41 s item, i -1] use, [-38 s item] equip: a part from the bag is put on; the worn part of
+         * its category goes into the bag. -38 s item, i player changes the own look, -47 the bag,
+         * and 51 shows the new look to the others on the map. Refused (-38 s -1: nothing changed,
+         * and a message): equip of a part already worn (the bag's worn tab), a part not in the bag,
+         * an item that is no avatar part.
+         */
+        void wear(short code, boolean equip) throws IOException {
+            int category = category(code);
+            boolean worn = false;
+            for (short item : items) {
+                worn |= item == code;
+            }
+            if (equip && worn || !bag.contains(code) || category < 0 || category == 100) {
+                Out none = new Out(-38);
+                none.data.writeShort(-1);
+                send(none);
+                message(equip && worn ? "You wear part " + code + " already."
+                        : bag.contains(code) ? "Part " + code + " can't be worn." : "Part " + code + " is not in your bag.");
+                return;
+            }
+            bag.remove((Short) code);
+            List<Short> wearing = new ArrayList<>();
+            for (short item : items) {
+                if (category(item) == category) {
+                    bag.add(item);
+                } else {
+                    wearing.add(item);
+                }
+            }
+            wearing.add(code);
+            items = new short[wearing.size()];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = wearing.get(i);
+            }
+            accounts.put(name, items);
+            Out o = new Out(-38);
+            o.data.writeShort(code);
+            o.data.writeInt(id);
+            send(o);
+            sendBag();
+            Out joined = new Out(51);
+            joined.data.writeInt(id);
+            joined.data.writeUTF(name);
+            joined.data.writeByte(items.length);
+            for (short item : items) {
+                joined.data.writeShort(item);
+            }
+            joined.data.writeShort(x);
+            joined.data.writeShort(y);
+            joined.data.writeByte(1);
+            joined.data.writeByte(0);
+            joined.data.writeShort(-1);   // pet item: none
+            joined.data.writeShort(0);
+            toOthers(joined);
+        }
+
+        /** [-30 i item, i 0] an item thrown away: it leaves the bag (-47). */
+        void drop(int code) throws IOException {
+            if (!bag.remove((Short) (short) code)) {
+                message("Part " + code + " is not in your bag.");
+                return;
+            }
+            sendBag();
+        }
+
+        /**
+         * [-37 i item, i player] an item of the bag used on another player (the ring menu's "Khac"):
+         * it goes from this bag into his, both get -47 and a message. Refused when the item is not
+         * in the bag or the player is not on this map.
+         */
+        void give(int code, int target) throws IOException {
+            Session to = null;
+            for (Session s : sessions) {
+                if (s.id == target && s != this && s.map == map && map >= 0) {
+                    to = s;
+                }
+            }
+            if (to == null) {
+                message("That player is not here.");
+                return;
+            }
+            if (!bag.remove((Short) (short) code)) {
+                message("Part " + code + " is not in your bag.");
+                return;
+            }
+            to.bag.add((short) code);
+            sendBag();
+            to.sendBag();
+            message("You gave " + to.name + " part " + code + ".");
+            to.message(name + " gave you part " + code + ".");
+        }
+
+        /**
+         * The items lying on this map, as the room data's sprite list reads them: b n, [b kind (0:
+         * the item's own frame), s item code, i item id, s x, s y]*n. A map of MAP_ITEMS gets its
+         * items when it is first entered.
+         */
+        void writeMapItems(DataOutputStream d) throws IOException {
+            List<int[]> lying = itemsOn(map);
+            d.writeByte(lying.size());
+            for (int[] item : lying) {
+                d.writeByte(0);
+                d.writeShort(item[1]);
+                d.writeInt(item[0]);
+                d.writeShort(item[2]);
+                d.writeShort(item[3]);
+            }
+        }
+
+        /**
+         * [89 b 0, i item] a pick-up: the item leaves the map and goes into the bag (-47); everyone
+         * on the map gets 89 b 1, i items left, i item (the client takes it off the map). An item
+         * no longer there (someone was quicker) is refused with a message.
+         */
+        void pickUp(int itemId) throws IOException {
+            int[] found = null;
+            List<int[]> lying = itemsOn(map);
+            synchronized (lying) {
+                for (int[] item : lying) {
+                    if (item[0] == itemId) {
+                        found = item;
+                    }
+                }
+                if (found != null) {
+                    lying.remove(found);
+                }
+            }
+            if (found == null) {
+                message("That item is not here any more.");
+                return;
+            }
+            bag.add((short) found[1]);
+            Out o = new Out(89);
+            o.data.writeByte(1);
+            o.data.writeInt(lying.size());
+            o.data.writeInt(itemId);
+            send(o);
+            toOthers(o);
+            sendBag();
         }
 
         /** -67 the houses road's access: b 0 (allowed), s tile sheet version, b the area of the player's house. */
@@ -1374,7 +1547,7 @@ public class StandInServer {
             for (Session s : here) {
                 d.writeShort(-1);         // pet item: none
             }
-            d.writeByte(0);               // map items
+            writeMapItems(d);
         }
 
         void leaveMap() {
@@ -1855,6 +2028,28 @@ public class StandInServer {
         javax.imageio.ImageIO.write(img, "png", bytes);
         return bytes.toByteArray();
     }
+
+    // the city: items lying on the maps (by level: {item id, code, x, y}), the NPCs, the park
+    private final java.util.Map<Integer, List<int[]>> mapItems = new java.util.concurrent.ConcurrentHashMap<>();
+    private int nextItemId;
+
+    /** The items lying on a map (level), placed from MAP_ITEMS when the map is first asked for. */
+    List<int[]> itemsOn(int level) {
+        return mapItems.computeIfAbsent(level, k -> {
+            List<int[]> lying = java.util.Collections.synchronizedList(new ArrayList<>());
+            for (int[] item : MAP_ITEMS) {
+                if (item[0] == level) {
+                    synchronized (this) {
+                        lying.add(new int[] {++nextItemId, item[1], item[2], item[3]});
+                    }
+                }
+            }
+            return lying;
+        });
+    }
+
+    /** Items placed on maps: level, item code, x, y (map pixels, on the player's row of the city). */
+    static final int[][] MAP_ITEMS = {{0, 11, 50, 100}, {0, 21, 100, 140}};
 
     public static void main(String[] args) throws Exception {
         StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 19128).start();

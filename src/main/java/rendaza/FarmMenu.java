@@ -1138,7 +1138,7 @@ public final class FarmMenu implements Painter {
                     // runs.
                     actor.blocked = true;
                     targets.addElement(new Position3D((int)(actor.width * GameScreen.scale - MapCamera.getInstance().scrollX), (int)(actor.height * GameScreen.scale - MapCamera.getInstance().scrollY), actor.targetId2));
-                    menuItems.addElement(new OffsetMenuItem(text, new FocusTargetAction(actor), actor));
+                    menuItems.addElement(new OffsetMenuItem(text, new CommandHandler(actor), actor));
                     flag = true;
                 }
             }

@@ -1200,7 +1200,7 @@ public final class FarmScene implements Painter
                // actor id, which findAvatar looks up again below when a single actor entry is run
                // directly.
                positions.addElement(new Position3D((int) (actor.width * GameScreen.scale - MapCamera.getInstance().scrollX), (int) (actor.height * GameScreen.scale - MapCamera.getInstance().scrollY), actor.targetId2));
-               items.addElement(new OffsetMenuItem(name, new FocusTargetAction(actor), actor));
+               items.addElement(new OffsetMenuItem(name, new CommandHandler(actor), actor));
                found = 1;
             }
          }

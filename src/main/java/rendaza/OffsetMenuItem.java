@@ -3,7 +3,7 @@ package rendaza;
 final class OffsetMenuItem extends MenuItem {
 	private Actor owner;
 
-	public OffsetMenuItem(String label, FocusTargetAction action2, Actor ow) {
+	public OffsetMenuItem(String label, CommandHandler action2, Actor ow) {
 		super(label, action2);
 		this.owner = ow;
 	}

@@ -69,6 +69,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 entity.itemId = packet.input.readInt();
                 entity.width = packet.input.readShort();
                 entity.height = packet.input.readShort();
+                // The sprite paints at x, y (scaled pixels), at rest where it lies.
+                entity.moveTo(-2, (short) (entity.width * GameObject.themeIndex), (short) (entity.height * GameObject.themeIndex));
                 result.addElement(entity);
             }
 

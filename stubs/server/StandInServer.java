@@ -126,6 +126,9 @@ public class StandInServer {
         boolean inHall;
         int hallRoom = -1;
         HallTable table;
+        /** A locked house asked for (its password prompt is open), and the house whose password was given. */
+        int pendingVisit = -1;
+        int admittedTo = -1;
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -320,6 +323,38 @@ public class StandInServer {
                 case -87:
                     houseStorage();
                     return;
+                // the house: furniture, floors and walls, its password; friends' houses; private messages
+                case -74:
+                    placeFurniture(p.readShort(), p.readByte(), p.readByte(), p.readByte());
+                    return;
+                case -89:
+                    moveFurniture(p.readShort(), p.readByte(), p.readByte(), p.readByte(), p.readByte(), p.readByte());
+                    return;
+                case -66:
+                    sellFurniture(p.readShort(), p.readByte(), p.readByte());
+                    return;
+                case -43:
+                    paintChoices();
+                    return;
+                case -46:
+                    paint(p);
+                    return;
+                case -75:
+                    housePassword(p.readUTF(), p.readInt(), p.readByte(), raw);
+                    return;
+                case -56:
+                    if (pendingVisit < 0) {
+                        log("no answer for type " + type + " payload " + hex(raw));
+                        return;
+                    }
+                    visitorPassword(p.readUTF());
+                    return;
+                case -71:
+                    friendsHouses();
+                    return;
+                case -39:
+                    privateMessage(p.readInt(), p.readUTF());
+                    return;
                 case 61: {
                     // a farm: its data (60) first when asked with data; a client without the farm
                     // table yet enters the farm map on 60 and then asks again without data
@@ -404,6 +439,11 @@ public class StandInServer {
             sheet.data.writeShort(image.length);
             sheet.data.write(image);
             send(sheet);
+            for (Object[] piece : FURNITURE) {
+                int[] f = (int[]) piece[0];
+                frameImage(f[1], furnitureImage(f[8], f[3], f[4], scale));
+            }
+            boolean first = true;
             for (int[] part : CATALOGUE) {
                 Out o = new Out(-97);
                 DataOutputStream d = o.data;
@@ -415,7 +455,12 @@ public class StandInServer {
                 d.writeShort(part[4]);
                 d.writeShort(part[5]);
                 d.writeShort(0);              // no frame timings
-                d.writeShort(0);              // no sprite descriptions
+                if (first) {
+                    writeFurniture(d);        // the furniture, with the first part
+                    first = false;
+                } else {
+                    d.writeShort(0);          // no sprite descriptions
+                }
                 d.writeShort(1);              // one frame: a layer
                 d.writeByte(1);
                 d.writeShort(part[0]);        // item code
@@ -622,6 +667,14 @@ public class StandInServer {
                 return;
             }
             House house = house(host.name);
+            boolean admitted = admittedTo == owner;
+            admittedTo = -1;
+            if (host != this && house.password != null && !admitted) {
+                // a locked house: the visitor is asked for its password (-88), answered with -56
+                pendingVisit = owner;
+                send(new Out(-88));
+                return;
+            }
             leaveMap();
             map = HOUSE_MAP + owner;
             int rows = house.tiles.length / HOUSE_COLUMNS;
@@ -691,6 +744,231 @@ public class StandInServer {
                 d.writeUTF("part " + code);
             }
             send(o);
+        }
+
+        /** The own house, when this player stands in it; null (after a message) elsewhere. */
+        House ownHouse() throws IOException {
+            if (map != HOUSE_MAP + id) {
+                message("You can do that only in your own house.");
+                return null;
+            }
+            return house(name);
+        }
+
+        /** The placed piece of this type at the cell, or null. */
+        int[] pieceAt(House house, int type, int column, int row) {
+            for (int[] f : house.furniture) {
+                if (f[0] == type && f[1] == column && f[2] == row) {
+                    return f;
+                }
+            }
+            return null;
+        }
+
+        /** Money changes by delta: -33 i delta, b 1 (money). */
+        void pay(int delta) throws IOException {
+            money += delta;
+            wallets.put(name, money);
+            Out o = new Out(-33);
+            o.data.writeInt(delta);
+            o.data.writeByte(1);
+            send(o);
+        }
+
+        /**
+         * [-74 s type, b column, b row, b pay (1 xu, 2 luong)] buys a piece and places it in the own
+         * house on a floor cell: the price leaves the money (-33) and -74 s type, b column, b row adds it.
+         */
+        void placeFurniture(int type, int column, int row, int payMode) throws IOException {
+            House house = ownHouse();
+            Object[] piece = furniture(type);
+            if (house == null) {
+                return;
+            }
+            int rows = house.tiles.length / HOUSE_COLUMNS;
+            if (piece == null || payMode != 1) {
+                message("That is not sold for xu here.");
+                return;
+            }
+            if (column < 0 || column >= HOUSE_COLUMNS || row < 0 || row >= rows
+                    || house.tiles[row * HOUSE_COLUMNS + column] >= HOUSE_FLOOR_TILES) {
+                message("That piece can't stand there.");
+                return;
+            }
+            int price = ((int[]) piece[0])[2];
+            if (money < price) {
+                message("Not enough money: " + price + " xu needed, you have " + money + ".");
+                return;
+            }
+            house.furniture.add(new int[] {type, column, row, 0});
+            pay(-price);
+            Out o = new Out(-74);
+            o.data.writeShort(type);
+            o.data.writeByte(column);
+            o.data.writeByte(row);
+            send(o);
+        }
+
+        /**
+         * [-89 s type, b from column, b from row, b to column, b to row, b alpha] moves (or turns) a
+         * piece of the own house; the client has moved it already, so only a refusal is answered:
+         * -89 bool false, U why.
+         */
+        void moveFurniture(int type, int fromColumn, int fromRow, int toColumn, int toRow, int alpha) throws IOException {
+            House house = ownHouse();
+            int[] f = house == null ? null : pieceAt(house, type, fromColumn, fromRow);
+            if (house != null && f == null) {
+                Out o = new Out(-89);
+                o.data.writeBoolean(false);
+                o.data.writeUTF("That piece is not there.");
+                send(o);
+            } else if (f != null) {
+                f[1] = toColumn;
+                f[2] = toRow;
+                f[3] = alpha;
+            }
+        }
+
+        /** [-66 s type, b column, b row] sells a piece of the own house for half its price: -33, then -66 the same. */
+        void sellFurniture(int type, int column, int row) throws IOException {
+            House house = ownHouse();
+            int[] f = house == null ? null : pieceAt(house, type, column, row);
+            if (f == null) {
+                if (house != null) {
+                    message("That piece is not there.");
+                }
+                return;
+            }
+            house.furniture.remove(f);
+            pay(((int[]) furniture(type)[0])[2] / 2);
+            Out o = new Out(-66);
+            o.data.writeShort(type);
+            o.data.writeByte(column);
+            o.data.writeByte(row);
+            send(o);
+        }
+
+        /** [-43] the floors and walls on offer, by tile code: -43 s n, [U name, i price in xu, i price in luong (-1)]*n. */
+        void paintChoices() throws IOException {
+            Out o = new Out(-43);
+            o.data.writeShort(HOUSE_TILE_NAMES.length);
+            for (int i = 0; i < HOUSE_TILE_NAMES.length; i++) {
+                o.data.writeUTF(HOUSE_TILE_NAMES[i]);
+                o.data.writeInt(HOUSE_TILE_PRICES[i]);
+                o.data.writeInt(-1);
+            }
+            send(o);
+        }
+
+        /**
+         * [-46 s n, s[n] tile codes] the own house painted: each changed cell costs its new tile's
+         * price; floors stay floors, walls walls, the exit stays. -46 s 1 (done) or s 2 (refused: the
+         * client puts its tiles back), U text.
+         */
+        void paint(DataInputStream p) throws IOException {
+            House house = ownHouse();
+            if (house == null) {
+                return;
+            }
+            int n = p.readShort();
+            short[] codes = new short[n];
+            for (int i = 0; i < n; i++) {
+                codes[i] = p.readShort();
+            }
+            String refused = n != house.tiles.length ? "The house has another size." : null;
+            int cost = 0;
+            for (int i = 0; refused == null && i < n; i++) {
+                short old = house.tiles[i];
+                if (old == HOUSE_EXIT || codes[i] == old) {
+                    codes[i] = old;
+                } else if (codes[i] < 0 || codes[i] >= HOUSE_EXIT || HOUSE_TILE_PRICES[codes[i]] < 0
+                        || (codes[i] < HOUSE_FLOOR_TILES) != (old < HOUSE_FLOOR_TILES)) {
+                    refused = "That can't be painted there.";
+                } else {
+                    cost += HOUSE_TILE_PRICES[codes[i]];
+                }
+            }
+            if (refused == null && money < cost) {
+                refused = "Not enough money: " + cost + " xu needed, you have " + money + ".";
+            }
+            Out o = new Out(-46);
+            if (refused != null) {
+                o.data.writeShort(2);
+                o.data.writeUTF(refused);
+            } else {
+                house.tiles = codes;
+                if (cost > 0) {
+                    pay(-cost);
+                }
+                o.data.writeShort(1);
+                o.data.writeUTF("Floors and walls done for " + cost + " xu.");
+            }
+            send(o);
+        }
+
+        /**
+         * [-75 U text, i value, b mode] mode 0 (the house menu's password, in the own house): the
+         * house's password, an empty one opens it to everyone; a -9 note.
+         */
+        void housePassword(String text, int value, int mode, byte[] raw) throws IOException {
+            if (mode != 0) {
+                log("no answer for type -75 payload " + hex(raw));
+                return;
+            }
+            House house = ownHouse();
+            if (house == null) {
+                return;
+            }
+            house.password = text.isEmpty() ? null : text;
+            message(house.password == null ? "Your house is open to everyone." : "Your house now has a password.");
+        }
+
+        /** [-56 U password] the answer to a locked house's prompt: the house (-65), or a -9 refusal. */
+        void visitorPassword(String text) throws IOException {
+            int owner = pendingVisit;
+            pendingVisit = -1;
+            Session host = player(owner);
+            String password = host == null ? null : house(host.name).password;
+            if (password != null && !password.equals(text)) {
+                message("Wrong password.");
+                return;
+            }
+            admittedTo = owner;
+            visitHouse(owner);
+        }
+
+        /** [-71 b 1] where the friends' houses are: -67 b 1, s n, [i id, b area]*n for the friends online. */
+        void friendsHouses() throws IOException {
+            List<Session> online = new ArrayList<>();
+            for (String friend : friendsOf(name)) {
+                for (Session s : sessions) {
+                    if (friend.equals(s.name)) {
+                        online.add(s);
+                    }
+                }
+            }
+            Out o = new Out(-67);
+            o.data.writeByte(1);
+            o.data.writeShort(online.size());
+            for (Session s : online) {
+                o.data.writeInt(s.id);
+                o.data.writeByte(house(s.name).area);
+            }
+            send(o);
+        }
+
+        /** [-39 i to, U text] a private message: -39 i from, U name, U text to that player; a -9 note when he is away. */
+        void privateMessage(int to, String text) throws IOException {
+            Session s = player(to);
+            if (s == null || s == this) {
+                message("That player is not online.");
+                return;
+            }
+            Out o = new Out(-39);
+            o.data.writeInt(id);
+            o.data.writeUTF(name);
+            o.data.writeUTF(text);
+            s.send(o);
         }
 
         /** -9 a message box. */
@@ -1698,6 +1976,7 @@ public class StandInServer {
         short[] tiles;
         List<int[]> furniture = new CopyOnWriteArrayList<>();   // sprite, column, row, alpha
         List<Short> storage = new CopyOnWriteArrayList<>();     // item codes kept in the house
+        String password;                                        // null: anyone may come in
     }
 
     private final java.util.Map<String, House> houses = new java.util.concurrent.ConcurrentHashMap<>();
@@ -1710,9 +1989,10 @@ public class StandInServer {
     }
 
     /**
-     * The house of an account, made on first use: HOUSE_COLUMNS x 8 cells, two rows of wall (tile 2)
-     * at the top, a floor checker (tiles 0, 1) below, and in the bottom row's cells 1 and 2 the exit
-     * (tile 3, the sheet's last: the client turns it into floor with the exit command 21).
+     * The house of an account, made on first use: HOUSE_COLUMNS x 8 cells, two rows of wall (tile
+     * HOUSE_FLOOR_TILES) at the top, a floor checker (tiles 0, 1) below, and in the bottom row's
+     * cells 1 and 2 the exit (HOUSE_EXIT, the sheet's last: the client turns it into floor with the
+     * exit command 21).
      */
     House house(String account) {
         return houses.computeIfAbsent(account == null ? "" : account, k -> {
@@ -1722,7 +2002,7 @@ public class StandInServer {
             for (int r = 0; r < rows; r++) {
                 for (int c = 0; c < HOUSE_COLUMNS; c++) {
                     boolean exit = r == rows - 1 && (c == 1 || c == 2);
-                    h.tiles[r * HOUSE_COLUMNS + c] = (short) (r < 2 ? 2 : exit ? 3 : (r + c) % 2);
+                    h.tiles[r * HOUSE_COLUMNS + c] = (short) (r < 2 ? HOUSE_FLOOR_TILES : exit ? HOUSE_EXIT : (r + c) % 2);
                 }
             }
             return h;
@@ -1730,13 +2010,75 @@ public class StandInServer {
     }
 
     /** House tiles: sheet version, codes below HOUSE_FLOOR_TILES are floor, columns of a house. */
-    static final int HOUSE_TILES_VERSION = 1;
-    static final int HOUSE_FLOOR_TILES = 2;
+    static final int HOUSE_TILES_VERSION = 2;
+    static final int HOUSE_FLOOR_TILES = 3;
     static final int HOUSE_COLUMNS = 12;
     /** Map number of the house of player id n on the stand-in (for moves and chat inside): HOUSE_MAP + n. */
     static final int HOUSE_MAP = 100000;
-    /** House tile colours: floor, floor, wall, exit. */
-    static final int[] HOUSE_TILE_COLOURS = {0xffd2b48c, 0xffc8a47a, 0xff8c5a3c, 0xff505050};
+    /** House tile colours: floor, floor, carpet, wall, green wall, exit (the sheet's last). */
+    static final int[] HOUSE_TILE_COLOURS = {0xffd2b48c, 0xffc8a47a, 0xff3c64b4, 0xff8c5a3c, 0xff3c8c50, 0xff505050};
+    static final int HOUSE_EXIT = 5;
+    /** The floors and walls offered for painting (-43), by tile code: name, price in xu (-1: not offered). */
+    static final String[] HOUSE_TILE_NAMES = {"San go", "San go sam", "Tham xanh", "Tuong nau", "Tuong xanh", ""};
+    static final int[] HOUSE_TILE_PRICES = {0, 0, 20, 0, 30, -1};
+
+    /**
+     * Furniture sold by the stand-in: {type, frame image id, price in xu, width, height (unscaled),
+     * x, y offset from its cell, layer (1 floor, 2 wall), colour}, its tag (group:name) and its
+     * footprint (cells x, y from its own cell).
+     */
+    static final Object[][] FURNITURE = {
+        {new int[] {300, 4300, 100, 44, 26, 2, -4, 1, 0xff7a4a24}, "Ban ghe:Ban tron", new int[][] {{0, 0}, {1, 0}}},
+        {new int[] {301, 4301, 40, 18, 28, 3, -8, 1, 0xffc83c3c}, "Ban ghe:Ghe do", new int[][] {{0, 0}}},
+        {new int[] {302, 4302, 60, 20, 16, 2, -22, 2, 0xffe6c83c}, "Tranh:Buc tranh", new int[][] {{0, 0}}},
+    };
+
+    /** The furniture of this type, or null. */
+    static Object[] furniture(int type) {
+        for (Object[] piece : FURNITURE) {
+            if (((int[]) piece[0])[0] == type) {
+                return piece;
+            }
+        }
+        return null;
+    }
+
+    /** A piece of furniture as a PNG: a solid rectangle in its colour, scale times its size. */
+    static byte[] furnitureImage(int colour, int w, int h, int scale) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w * scale, h * scale,
+                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < h * scale; y++) {
+            for (int x = 0; x < w * scale; x++) {
+                img.setRGB(x, y, colour);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", bytes);
+        return bytes.toByteArray();
+    }
+
+    /** The furniture's sprite descriptions (-97, ItemRegistry.parseSprites): type, frame, prices, offsets, tag, delay, layer, footprint. */
+    static void writeFurniture(DataOutputStream d) throws IOException {
+        d.writeShort(FURNITURE.length);
+        for (Object[] piece : FURNITURE) {
+            int[] f = (int[]) piece[0];
+            d.writeShort(f[0]);
+            d.writeShort(f[1]);
+            d.writeShort(f[2]);               // price in xu
+            d.writeShort(0);                  // price in luong: none
+            d.writeShort(f[5]);
+            d.writeShort(f[6]);
+            d.writeUTF((String) piece[1]);
+            d.writeInt(0);
+            d.writeByte(f[7]);
+            int[][] cells = (int[][]) piece[2];
+            d.writeByte(cells.length);
+            for (int[] cell : cells) {
+                d.writeByte(cell[0]);
+                d.writeByte(cell[1]);
+            }
+        }
+    }
 
     /** The house tile sheet as a PNG: one column of 24 x 24 tiles (times scale). */
     static byte[] houseTileImage(int scale) throws IOException {

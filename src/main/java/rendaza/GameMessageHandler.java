@@ -54,7 +54,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                         for (int i = 0; i < len; i++) {
                             Actor2 indicator = new Actor2();
                             indicator.targetId2 = packet.input.readInt();
-                            indicator.statusFlag = packet.input.readByte();
+                            indicator.chosenIndex = packet.input.readByte();
                             indicators.addElement(indicator);
                         }
                         type = -1;
@@ -69,7 +69,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                     mapItem.spriteIndex = packet.input.readShort();
                     mapItem.width = packet.input.readByte();
                     mapItem.height = packet.input.readByte();
-                    TileMapScreen.getInstance().addItem(mapItem);
+                    TileMapScreen.getInstance().removeItem(mapItem);
                     break;
                 case -65:
                     byte b3 = packet.input.readByte();

@@ -69,8 +69,8 @@ public final class GamePacketSender extends PacketSenderBase {
    public final void sendMove(MapItem item) {
       this.beginPacket((byte)-66);
       this.writeShort(item.spriteIndex);
-      this.writeByte(item.gridX);
-      this.writeByte(item.gridY);
+      this.writeByte(item.gridX / 24);
+      this.writeByte(item.gridY / 24);
       this.send();
    }
 

@@ -21,7 +21,8 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
  * <pre>
  * if withParts: s nParts, [s id, s sheetId, s srcX, s srcY, s width, s height]*nParts,
  *               s nDefs, [s id, b offsetX, b offsetY, b stepX, b stepY, b minX, b maxX, s duration]*nDefs,
- *               s nInfos, [s type, s frameId, s col, s row, s width, s height, U tag, i delay, b layer]*nInfos
+ *               s nInfos, [s type, s frameId, s col, s row, s width, s height, U tag, i delay, b layer,
+ *                          b nCells, [b x, b y]*nCells]*nInfos
  * s nFrames, [b type, s index, s layerId, s kind, i price0, i price1, b flagA, b flagB, U label,
  *             type 1 (SpriteLayer): b mode, b variant, b n, [s frameId, b offsetX, b offsetY]*n
  *             type 2 (LinkedSpriteFrame): s imageId
@@ -294,6 +295,12 @@ public final class ItemRegistry {
 					info.tag = in.readUTF();
 					info.delay = in.readInt();
 					info.layer = in.readByte();
+					// the footprint: the cells the item covers, relative to its own cell
+					int nCells = in.readByte();
+					info.frames = new Vector();
+					for (int j = 0; j < nCells; j++) {
+						info.frames.addElement(new Position3D(in.readByte(), in.readByte()));
+					}
 					SpriteInfo old = getInfo(info.type);
 					if (old != null) {
 						items.removeElement(old);

@@ -44,12 +44,13 @@ SHOPS = {0: {(9, 0): 72, (10, 0): 72, (19, 0): 73, (20, 0): 73}}
 # other doors in the top wall: the city's road to the houses (code 21 -> level 21) and, on the houses
 # road, the gate of house area 1 (code 68: TileMapScreen.setMode(1), "go home" / "visit a friend")
 DOORS = {0: {(14, 0): 21, (15, 0): 21}, 21: {(13, 0): 68, (14, 0): 68}}
-# the farm gate on the world map's "Farm" place (level 2): code 24 asks for the player's own farm
-# (FarmScreen.setVisitState), which then opens on level 25
-DOORS[2] = {(14, 0): 24}
-# farm soil (tile code 3, ground): the player's farm (id 25) shows its plots on cells from column 3,
-# row 4, three rows a column (FarmScreen.applyWorldState), here for up to 6 plots
-SOIL = {25: [(3 + i // 3, 4 + i % 3) for i in range(6)]}
+# the farm gate in the farm area (the world map's "Farm" place, level 25): code 24 asks for the
+# player's own farm (FarmScreen.setVisitState), which opens on level 24 (another's farm on 53)
+DOORS[25] = {(14, 0): 24}
+# farm soil (tile code 3, ground): a farm (id 24 own, 53 another's) shows its plots on cells from
+# column 3, row 4, three rows a column (FarmScreen.applyWorldState), here for up to 6 plots
+SOIL = {24: [(3 + i // 3, 4 + i % 3) for i in range(6)]}
+SOIL[53] = SOIL[24]
 # the city's way to the fishing place (door code 14 -> level 14) and there, on the bank, a row of
 # fishing seats (cell flag 54: Actor2.tryDig sits the player down there, and the end of a walk there
 # casts, GameMap code 54 -> BattleScreen3.startMove) above the water (tile code 2, rows 3-7, wall)

@@ -253,13 +253,6 @@ public class StandInServer {
                 }
                 case 50: {
                     int level = p.readByte();
-                    if (level == FARM_LEVEL) {
-                        if (!farmTableSent) {
-                            farmTable();
-                        }
-                        x = 7 * 24 + 12;      // the farm's entrance, right of the plots
-                        y = 3 * 24 + 12;
-                    }
                     enterMap(level, p.readByte());
                     return;
                 }
@@ -322,15 +315,28 @@ public class StandInServer {
                     return;
                 case 61: {
                     // a farm: its data (60) first when asked with data; a client without the farm
-                    // table yet enters the farm map on 60 and then asks again without data
+                    // table yet, off the farm maps, enters the farm area (50 level 25) on 60 and
+                    // then asks again without data. The farm is shown on its map: 24 the own, 53
+                    // another's.
                     int owner = p.readInt();
                     boolean withData = p.readBoolean();
                     farmOwner = owner;
                     Farm farm = farmOf(owner);
                     if (withData && farm != null) {
                         farmData(farm);
-                        if (!farmTableSent) {
+                        if (!farmTableSent && map != FARM_AREA && map != OWN_FARM && map != OTHER_FARM) {
                             return;
+                        }
+                    }
+                    if (farm != null) {
+                        if (!farmTableSent) {
+                            farmTable();
+                        }
+                        int level = owner == id ? OWN_FARM : OTHER_FARM;
+                        if (map != level) {
+                            x = 7 * 24 + 12;  // the farm's entrance, right of the plots
+                            y = 3 * 24 + 12;
+                            enterMap(level, 0);
                         }
                     }
                     worldState(owner);
@@ -962,7 +968,7 @@ public class StandInServer {
                     @Override
                     public void run() {
                         for (Session s : sessions) {
-                            if (s.map == FARM_LEVEL && s.farmOwner == owner) {
+                            if ((s.map == OWN_FARM || s.map == OTHER_FARM) && s.farmOwner == owner) {
                                 try {
                                     s.worldState(owner);
                                 } catch (IOException ignored) {
@@ -1587,8 +1593,10 @@ public class StandInServer {
         return bytes.toByteArray();
     }
 
-    /** The player's own farm map (the 60 handler asks for it with 50). */
-    static final int FARM_LEVEL = 25;
+    /** The farm area (the 60 handler asks for it with 50), the player's own farm and another's farm. */
+    static final int FARM_AREA = 25;
+    static final int OWN_FARM = 24;
+    static final int OTHER_FARM = 53;
     /** Plots on a farm. */
     static final int PLOTS = 6;
     /** The stand-in's farm clock runs fast: one farm minute passes in this many milliseconds. */
@@ -1816,7 +1824,7 @@ public class StandInServer {
     static final int HALL_PLACE = 30;
 
     /** World map places: level, name, column, row. */
-    static final Object[][] WORLD_PLACES = {{0, "City", 6, 6}, {1, "Park", 18, 5}, {2, "Farm", 17, 12},
+    static final Object[][] WORLD_PLACES = {{0, "City", 6, 6}, {1, "Park", 18, 5}, {FARM_AREA, "Farm", 17, 12},
         {HALL_PLACE, "Card hall", 8, 12}};
 
     /** The city's shops by the index -49 asks for (map code 72 + index): title, {item code, price}. */

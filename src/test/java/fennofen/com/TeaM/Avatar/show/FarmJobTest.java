@@ -29,9 +29,9 @@ public class FarmJobTest extends StandInRun {
         // log in, create the avatar, the world map: "Farm", then the farm gate
         steps("wait 80", "tap 450 140", "wait 5", "text \"farmer\"", "tap 450 225", "wait 5", "text \"secret\"",
                 "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60", "tap 560 370", "wait 60",
-                "tap 696 120", "wait 150");
+                "tap 696 170", "wait 150");
         assertEquals(FarmScreen.instance, CanvasAvatar.currentState);
-        assertEquals(25, GameMap.levelId);
+        assertEquals("the own farm", 24, GameMap.levelId);
         assertEquals(GameMidlet.player.targetId2, FarmScreen.farmId);
         assertEquals(6, FarmScreen.plots.size());
         assertEquals(1, FarmScreen.animals.size());
@@ -40,7 +40,7 @@ public class FarmJobTest extends StandInRun {
         int coins = GameMidlet.player.stats[1];
 
         // sow: the plot's menu lists the seeds; the first (cabbage, id 1) goes on the plot
-        steps("tap 168 360", "wait 10", "tap 330 263", "wait 20");
+        steps("tap 168 310", "wait 10", "tap 330 263", "wait 20");
         plot = (CountdownTile) FarmScreen.plots.elementAt(0);
         assertEquals(1, plot.itemIndex);
         assertTrue("growing", plot.frame < 5);
@@ -49,7 +49,7 @@ public class FarmJobTest extends StandInRun {
         steps("wait 200");
         plot = (CountdownTile) FarmScreen.plots.elementAt(0);
         assertEquals("ripe", 5, plot.frame);
-        steps("tap 168 360", "wait 10", "tap 400 263", "wait 30");
+        steps("tap 168 310", "wait 10", "tap 400 263", "wait 30");
         plot = (CountdownTile) FarmScreen.plots.elementAt(0);
         assertEquals("the plot is empty again", -1, plot.itemIndex);
         assertEquals("the harvest's coins", coins + 30, GameMidlet.player.stats[1]);

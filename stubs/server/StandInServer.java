@@ -114,6 +114,8 @@ public class StandInServer {
         int y = 100;
         int dir;
         int money = 1000;
+        /** The player's luong (stats[2] of the log-in reply), paid for farm upgrades and speed-ups. */
+        int luong = 20;
         short[] items = new short[0];
         List<Short> bag = new CopyOnWriteArrayList<>();
         int shop = -1;                // the shop last opened (-49), where -29 buys
@@ -190,6 +192,9 @@ public class StandInServer {
         }
 
         private void handle(byte type, DataInputStream p, byte[] raw) throws IOException {
+            if (onFarm() && farmRequest(type, p)) {
+                return;
+            }
             switch (type) {
                 case -27: {
                     // the key exchange: a fresh key, chained as the client chains it
@@ -314,20 +319,22 @@ public class StandInServer {
                     houseStorage();
                     return;
                 case 61: {
-                    // a farm: its data (60) first when asked with data; a client without the farm
-                    // table yet, off the farm maps, enters the farm area (50 level 25) on 60 and
-                    // then asks again without data. The farm is shown on its map: 24 the own, 53
-                    // another's.
+                    // a farm: the player's own farm data (60: seeds, items, coins) first when asked
+                    // with data; a client without the farm table yet, off the farm maps, enters the
+                    // farm area (50 level 25) on 60 and then asks again without data. The farm is
+                    // shown on its map: 24 the own, 53 another's; on the own, a friend online is
+                    // offered for a visit (67)
                     int owner = p.readInt();
                     boolean withData = p.readBoolean();
                     farmOwner = owner;
                     Farm farm = farmOf(owner);
                     if (withData && farm != null) {
-                        farmData(farm);
+                        farmData(farmOf(id));
                         if (!farmTableSent && map != FARM_AREA && map != OWN_FARM && map != OTHER_FARM) {
                             return;
                         }
                     }
+                    boolean entered = false;
                     if (farm != null) {
                         if (!farmTableSent) {
                             farmTable();
@@ -337,9 +344,16 @@ public class StandInServer {
                             x = 7 * 24 + 12;  // the farm's entrance, right of the plots
                             y = 3 * 24 + 12;
                             enterMap(level, 0);
+                            entered = true;
+                        }
+                        for (int i = 0; i < farm.animals.size(); i++) {
+                            animalEvents(owner, farm, i);
                         }
                     }
                     worldState(owner);
+                    if (entered && owner == id) {
+                        offerVisit();
+                    }
                     return;
                 }
                 case 64:
@@ -722,7 +736,7 @@ public class StandInServer {
             for (int i = 0; i < 5; i++) {
                 d.writeByte(0);           // power, defense, speed, luck, charm
             }
-            d.writeInt(0);                // stats[2]
+            d.writeInt(luong);            // stats[2]: luong
             d.writeByte(0);               // rank
             for (short item : items) {
                 d.writeByte(1);           // item level and name
@@ -798,6 +812,10 @@ public class StandInServer {
                 }
             }
             frameImage(ANIMAL_FRAMES, animalImage(scale));
+            for (int level = 1; level <= 5; level++) {
+                frameImage(TREE_FRAMES + level, cropImage(0x1b6e2a, 5, scale * (1 + level)));
+            }
+            frameImage(FRUIT_FRAME, cropImage(0xf0d020, 7, scale));
             Out o = new Out(55);
             DataOutputStream d = o.data;
             d.writeByte(CROPS.length);
@@ -809,17 +827,24 @@ public class StandInServer {
                 d.writeShort(0);
                 d.writeShort(crop[2]);        // hours a ripe crop keeps before it withers
                 d.writeShort(crop[1]);        // hours to ripen
-                d.writeShort(0);
-                d.writeShort(0);
-                d.writeShort(0);
+                d.writeShort(1);              // level
+                d.writeShort(PRODUCT + crop[0]); // its product and the yield
+                d.writeShort(1);
                 d.writeByte(1);
-                d.writeBoolean(true);         // frames are frame images
+                d.writeBoolean(true);         // frames are frame images (and it has a product)
                 d.writeByte(8);
                 for (int stage = 0; stage < 8; stage++) {
                     d.writeShort(CROP_FRAMES + crop[0] * 10 + stage);
                 }
             }
-            d.writeShort(0);                  // items
+            d.writeShort(ITEMS.length + PRODUCTS.length);
+            for (int i = 0; i < ITEMS.length; i++) {
+                // prices, the fed animals' category (group) and the kind (scale); images by id
+                itemSprite(d, ITEMS[i][0], ITEM_NAMES[i], ITEMS[i][1], ITEMS[i][2], ITEMS[i][5], ITEMS[i][3]);
+            }
+            for (Object[] product : PRODUCTS) {
+                itemSprite(d, (Integer) product[0], (String) product[2], (Integer) product[1], 0, 0, 0);
+            }
             d.writeByte(1);                   // animals: the hen
             d.writeByte(ANIMAL);
             d.writeUTF("Ga");
@@ -827,8 +852,8 @@ public class StandInServer {
             d.writeByte(4);                   // an animal
             d.writeShort(2);                  // hours to grow
             d.writeShort(2);                  // frames in its image
-            d.writeInt(100);
-            d.writeInt(0);
+            d.writeInt(100);                  // price in coins, in luong
+            d.writeInt(2);
             d.writeShort(0);
             d.writeShort(0);
             d.writeShort(0);
@@ -836,7 +861,18 @@ public class StandInServer {
             for (int i = 0; i < 3; i++) {
                 d.writeShort(ANIMAL_FRAMES);
             }
-            d.writeShort(0);                  // records
+            d.writeShort(RECIPES.length);     // records: the kitchen's recipes
+            for (int[] recipe : RECIPES) {
+                d.writeShort(recipe[0]);
+                d.writeUTF(RECIPE_NAMES[recipe[0]]);
+                d.writeShort(recipe[1]);      // the dish
+                d.writeShort(0);
+                d.writeByte((recipe.length - 3) / 2);
+                for (int i = 3; i < recipe.length; i += 2) {
+                    d.writeShort(recipe[i]);  // ingredient and count
+                    d.writeShort(recipe[i + 1]);
+                }
+            }
             send(o);
             Out script = new Out(56);
             script.data.writeByte(1);
@@ -852,6 +888,22 @@ public class StandInServer {
             farmTableSent = true;
         }
 
+        /** An item or product of the farm table (no frames: its image is the farm pack's entry of its id). */
+        void itemSprite(DataOutputStream d, int id, String name, int coins, int luong, int group, int kind) throws IOException {
+            d.writeShort(id);
+            d.writeUTF(name);
+            d.writeUTF(name);
+            d.writeShort(coins);
+            d.writeShort(luong);
+            d.writeShort(group);
+            for (int i = 0; i < 4; i++) {
+                d.writeShort(0);
+            }
+            d.writeByte(kind);
+            d.writeBoolean(false);
+            d.writeByte(0);
+        }
+
         void frameImage(int frameId, byte[] png) throws IOException {
             Out o = new Out(-98);
             o.data.writeShort(frameId);
@@ -860,7 +912,7 @@ public class StandInServer {
             send(o);
         }
 
-        /** 60: seeds, no food, coins, farm level, no tools, the stored products. */
+        /** 60: seeds, no food, coins, farm level, the items (care, medicine, feed), the stored products. */
         void farmData(Farm farm) throws IOException {
             Out o = new Out(60);
             DataOutputStream d = o.data;
@@ -874,7 +926,11 @@ public class StandInServer {
                 d.writeInt(farm.coins);
                 d.writeByte(1 + farm.exp / 100);
                 d.writeByte(farm.exp % 100);
-                d.writeByte(0);
+                d.writeByte(farm.items.size());
+                for (java.util.Map.Entry<Integer, Integer> e : farm.items.entrySet()) {
+                    d.writeShort(e.getKey());
+                    d.writeShort(e.getValue());
+                }
                 d.writeByte(farm.stored.size());
                 for (java.util.Map.Entry<Integer, Integer> e : farm.stored.entrySet()) {
                     d.writeShort(e.getKey());
@@ -888,52 +944,77 @@ public class StandInServer {
         }
 
         /**
-         * 61: the plots (crop, farm minutes since sowing, water 100, no pests or weeds), the hen
-         * (farm minutes since the farm began, full health), the star-fruit tree at level 1, each
-         * plot's level 1.
+         * 61: the plots (crop and its state), the animals (-1 where one was sold), the star-fruit
+         * tree (level, image, fruit icon and ripe fruits, minutes to its next level), each plot's
+         * level, the dish cooking in the kitchen and its minutes left.
          */
         void worldState(int owner) throws IOException {
             Farm farm = farmOf(owner);
             Out o = new Out(61);
             DataOutputStream d = o.data;
             d.writeInt(farm == null ? -1 : owner);
-            if (farm != null) {
-                synchronized (farm) {
-                    d.writeByte(PLOTS);
-                    for (int i = 0; i < PLOTS; i++) {
-                        d.writeByte(farm.crops[i]);
-                        if (farm.crops[i] != -1) {
-                            d.writeShort(farm.minutes(farm.sown[i]));
-                            d.writeByte(100);
-                            d.writeByte(0);
-                            d.writeBoolean(false);
-                            d.writeBoolean(false);
-                            d.writeBoolean(false);
-                        }
-                    }
-                    d.writeByte(1);
-                    d.writeByte(ANIMAL);
-                    d.writeInt(farm.minutes(farm.since));
-                    d.writeByte(100);
-                    d.writeByte(0);
-                    d.writeByte(0);
-                    d.writeBoolean(false);
-                    d.writeBoolean(false);
-                    d.writeBoolean(false);
+            if (farm == null) {
+                d.writeByte(1);
+                d.writeByte(0);
+                for (int i = 0; i < 7; i++) {
+                    d.writeShort(0);
                 }
+                send(o);
+                return;
             }
-            d.writeByte(1);                   // map level
-            d.writeByte(0);                   // round time
-            d.writeShort(1);                  // the tree: level, sprite, icon, extra, -, step, minutes
-            for (int i = 0; i < 6; i++) {
-                d.writeShort(0);
-            }
-            if (farm != null) {
+            synchronized (farm) {
+                d.writeByte(PLOTS);
                 for (int i = 0; i < PLOTS; i++) {
-                    d.writeByte(1);
+                    d.writeByte(farm.crops[i]);
+                    if (farm.crops[i] != -1) {
+                        plotState(d, farm, i);
+                    }
                 }
+                d.writeByte(farm.animals.size());
+                for (Animal animal : farm.animals) {
+                    d.writeByte(animal == null ? -1 : ANIMAL);
+                    if (animal != null) {
+                        animalState(d, farm, animal);
+                    }
+                }
+                d.writeByte(1);               // map level
+                d.writeByte(0);               // round time
+                d.writeShort(farm.treeLevel); // the tree: level, sprite, icon, extra, -, step, minutes
+                d.writeShort(TREE_FRAMES + Math.min(5, farm.treeLevel));
+                d.writeShort(FRUIT_FRAME);
+                d.writeShort(farm.fruits());
+                d.writeShort(0);
+                d.writeShort(0);
+                d.writeShort(Math.max(0, farm.treeLevel * TREE_MINUTES - farm.minutes(farm.treeGrown)));
+                for (int i = 0; i < PLOTS; i++) {
+                    d.writeByte(farm.level[i]);
+                }
+                d.writeShort(farm.cooking);   // the kitchen: recipe, minutes left
+                d.writeShort(farm.cooking == 0 ? 0 : (int) Math.max(0, (farm.cookedAt - System.currentTimeMillis()) / FARM_MINUTE_MS));
             }
             send(o);
+        }
+
+        /** A sown plot's state: farm minutes since sowing, fertility, -, dry, weeds, pests. */
+        void plotState(DataOutputStream d, Farm farm, int plot) throws IOException {
+            long now = System.currentTimeMillis();
+            d.writeShort(farm.minutes(farm.sown[plot]));
+            d.writeByte(farm.fertility[plot]);
+            d.writeByte(0);
+            d.writeBoolean(now >= farm.dryAt[plot]);
+            d.writeBoolean(now >= farm.weedAt[plot]);
+            d.writeBoolean(now >= farm.pestAt[plot]);
+        }
+
+        /** An animal's state: farm minutes since it came, health, -, -, hungry, an egg to collect, sick. */
+        void animalState(DataOutputStream d, Farm farm, Animal animal) throws IOException {
+            d.writeInt(farm.minutes(animal.born));
+            d.writeByte(animal.health());
+            d.writeByte(0);
+            d.writeByte(0);
+            d.writeBoolean(animal.hungry());
+            d.writeBoolean(animal.egg());
+            d.writeBoolean(animal.sick());
         }
 
         /** 64: sows the seed on an empty plot of the own farm (seed -1 clears a withered plot). */
@@ -954,7 +1035,16 @@ public class StandInServer {
                     farm.seeds.merge(seed, -1, Integer::sum);
                     farm.seeds.remove(seed, 0);
                     farm.crops[plot] = seed;
-                    farm.sown[plot] = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
+                    farm.sown[plot] = now;
+                    // on the farm clock the plot gets dry, then weeds, then pests
+                    farm.dryAt[plot] = now + 15 * FARM_MINUTE_MS;
+                    farm.weedAt[plot] = now + 20 * FARM_MINUTE_MS;
+                    farm.pestAt[plot] = now + 35 * FARM_MINUTE_MS;
+                    farm.fertility[plot] = 50;
+                    for (long at : new long[] {farm.dryAt[plot], farm.weedAt[plot], farm.pestAt[plot]}) {
+                        plotLater(owner, plot, at - now + 1);
+                    }
                 }
             }
             Out o = new Out(64);
@@ -996,22 +1086,665 @@ public class StandInServer {
                     return;
                 }
                 farm.crops[plot] = -1;
-                farm.stored.merge(crop[0], 1, Integer::sum);
+                farm.stored.merge(PRODUCT + crop[0], 1, Integer::sum);
                 farm.coins += crop[4];
                 farm.exp += 5;
+                farm.harvests[plot]++;
             }
             Out o = new Out(63);
             o.data.writeInt(crop[4]);
             o.data.writeInt(5);
-            o.data.writeShort(crop[0]);
+            o.data.writeShort(PRODUCT + crop[0]);
             send(o);
             worldState(owner);
+            offerPlotUpgrade(farm, plot);
         }
 
         void farmMessage(String text) throws IOException {
             Out o = new Out(69);
             o.data.writeUTF(text);
             send(o);
+        }
+
+        // ---- the farm's other requests: on a farm place (the farm area 25, the own farm 24,
+        // another's farm 53) the types below are the farm's; elsewhere 84-86 are fishing's ----
+
+        /** Whether the player stands on a farm place. */
+        boolean onFarm() {
+            return map == FARM_AREA || map == OWN_FARM || map == OTHER_FARM;
+        }
+
+        /** The farm's requests, in PacketSender's layouts; false for a type that is none of them. */
+        boolean farmRequest(byte type, DataInputStream p) throws IOException {
+            switch (type) {
+                case 62:
+                    buyFarmItem(p.readShort(), p.readByte(), p.readByte());
+                    return true;
+                case 71:
+                    buyAnimal(p.readByte(), p.readByte());
+                    return true;
+                case 65:
+                    care(p.readInt(), p.readByte(), p.readShort());
+                    return true;
+                case 73:
+                    sellAnimal(p.readInt(), p.readByte());
+                    return true;
+                case 74:
+                    collect(p.readInt(), p.readByte());
+                    return true;
+                case 85:
+                    sellProduct(p.readShort());
+                    return true;
+                case 91:
+                    cook(p.readShort());
+                    return true;
+                case 93:
+                    quickCook(p.readByte());
+                    return true;
+                case 83:
+                    treeTimer();
+                    return true;
+                case 84:
+                    treeHarvest(p.readByte());
+                    return true;
+                case 86:
+                    treeGrow(p.readByte());
+                    return true;
+                case 90:
+                    plotUpgrade(p.readByte());
+                    return true;
+                case 94:
+                    barnUpgrade(p.readByte());
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        /** Pays price in currency (1 the farm's coins, 2 luong); false, with a message, when it is short. */
+        boolean pay(Farm farm, int currency, int price) throws IOException {
+            if (price <= 0 || (currency == 2 ? luong : farm.coins) < price) {
+                farmMessage(price <= 0 ? "Not sold for that." : currency == 2 ? "Not enough luong." : "Not enough coins.");
+                return false;
+            }
+            if (currency == 2) {
+                luong -= price;
+            } else {
+                farm.coins -= price;
+            }
+            return true;
+        }
+
+        /** [62 s item, b qty, b currency]: seeds or items from the store: 62 [s id, b qty, i price, b currency]. */
+        void buyFarmItem(int itemId, int qty, int currency) throws IOException {
+            Farm farm = farmOf(id);
+            int[] crop = crop(itemId);
+            int[] item = item(itemId);
+            if (farm == null || qty <= 0 || crop == null && item == null) {
+                farmMessage("The store has no such thing.");
+                return;
+            }
+            int price = qty * (crop != null ? (currency == 2 ? 0 : crop[3]) : item[currency == 2 ? 2 : 1]);
+            synchronized (farm) {
+                if (!pay(farm, currency, price)) {
+                    return;
+                }
+                (crop != null ? farm.seeds : farm.items).merge(itemId, qty, Integer::sum);
+            }
+            Out o = new Out(62);
+            o.data.writeShort(itemId);
+            o.data.writeByte(qty);
+            o.data.writeInt(price);
+            o.data.writeByte(currency);
+            send(o);
+        }
+
+        /**
+         * [71 b animal, b currency]: a hen for the own farm: 71 [b id, i price, b currency], then the
+         * world state shows it. A full barn is not paid: the barn's upgrade is offered (94) instead.
+         */
+        void buyAnimal(int animalId, int currency) throws IOException {
+            Farm farm = farmOf(id);
+            if (farm == null || animalId != ANIMAL) {
+                farmMessage("The store has no such animal.");
+                return;
+            }
+            int price = currency == 2 ? 2 : 100;
+            int index;
+            synchronized (farm) {
+                if (farm.animals.size() - java.util.Collections.frequency(farm.animals, null) >= farm.capacity()) {
+                    offerBarnUpgrade(farm);
+                    return;
+                }
+                if (!pay(farm, currency, price)) {
+                    return;
+                }
+                index = farm.animals.indexOf(null);
+                if (index < 0) {
+                    index = farm.animals.size();
+                    farm.animals.add(null);
+                }
+                farm.animals.set(index, new Animal(System.currentTimeMillis(), index));
+            }
+            Out o = new Out(71);
+            o.data.writeByte(animalId);
+            o.data.writeInt(price);
+            o.data.writeByte(currency);
+            send(o);
+            animalEvents(id, farm, index);
+            if (map == OWN_FARM) {
+                worldState(id);
+            }
+        }
+
+        /**
+         * [65 i farm, b plot or animal, s item]: care. On a plot (of the own farm or, to help, a
+         * friend's): 100 waters a dry plot, 111 fertilises, 123 clears pests, 124 weeds; on an own
+         * animal: 130 feeds a hungry hen, 121 cures the flu, 120 diarrhoea, 122 tonic. The item (all
+         * but water) comes from the player's own farm. 65 [b index, s item] to the player, then 78
+         * (plot) or 79 (animal) to the farm's viewers.
+         */
+        void care(int owner, int index, int itemId) throws IOException {
+            Farm farm = farmOf(owner);
+            Farm own = farmOf(id);
+            boolean onPlot = itemId == 100 || itemId == 111 || itemId == 123 || itemId == 124;
+            if (farm == null || own == null || owner != id && itemId != 100 && itemId != 123 && itemId != 124) {
+                farmMessage("Not your farm.");
+                return;
+            }
+            if (itemId != 100 && own.items.getOrDefault(itemId, 0) <= 0) {
+                farmMessage("You have none of that: buy it in the store.");
+                return;
+            }
+            long now = System.currentTimeMillis();
+            String refused = null;
+            synchronized (farm) {
+                if (onPlot) {
+                    if (index < 0 || index >= PLOTS || farm.crops[index] == -1) {
+                        refused = "Nothing grows there.";
+                    } else if (itemId == 100) {
+                        refused = now < farm.dryAt[index] ? "The plot is not dry." : null;
+                        farm.dryAt[index] = refused == null ? now + 60 * FARM_MINUTE_MS : farm.dryAt[index];
+                    } else if (itemId == 111) {
+                        refused = farm.fertility[index] >= 100 ? "The plot needs no fertiliser." : null;
+                        farm.fertility[index] = Math.min(100, farm.fertility[index] + 25);
+                    } else if (now < (itemId == 123 ? farm.pestAt[index] : farm.weedAt[index])) {
+                        refused = itemId == 123 ? "There are no pests." : "There are no weeds.";
+                    } else if (itemId == 123) {
+                        farm.pestAt[index] = Long.MAX_VALUE;
+                    } else {
+                        farm.weedAt[index] = Long.MAX_VALUE;
+                    }
+                } else {
+                    Animal animal = index >= 0 && index < farm.animals.size() ? farm.animals.get(index) : null;
+                    if (animal == null || item(itemId) == null) {
+                        refused = "That can't be used here.";
+                    } else if (itemId == 130) {
+                        refused = animal.hungry() ? null : "The hen is not hungry.";
+                        animal.fed = refused == null ? now : animal.fed;
+                    } else if (itemId == 122) {
+                        refused = animal.tonic >= 30 ? "The hen had enough tonic." : null;
+                        animal.tonic = Math.min(30, animal.tonic + 10);
+                    } else if (!animal.sick()) {
+                        refused = "The hen is well.";
+                    } else if (animal.sickness != (itemId == 121 ? 1 : 2)) {
+                        refused = "That medicine does not help this hen.";
+                    } else {
+                        animal.sickAt = now + 240 * FARM_MINUTE_MS;
+                        animal.sickness = 3 - animal.sickness;
+                    }
+                }
+            }
+            if (refused != null) {
+                farmMessage(refused);
+                return;
+            }
+            if (itemId != 100) {
+                synchronized (own) {
+                    own.items.merge(itemId, -1, Integer::sum);
+                    own.items.remove(itemId, 0);
+                }
+            }
+            Out o = new Out(65);
+            o.data.writeByte(index);
+            o.data.writeShort(itemId);
+            send(o);
+            if (onPlot) {
+                toFarmViewers(owner, plotUpdate(farm, index));
+                if (itemId == 100) {
+                    plotLater(owner, index, 60 * FARM_MINUTE_MS + 1);
+                }
+            } else {
+                toFarmViewers(owner, animalUpdate(farm, index));
+                animalEvents(owner, farm, index);
+            }
+        }
+
+        /** [73 i farm, b animal]: sells an own hen (more when grown): 73 [i farm, b animal, i coins]. */
+        void sellAnimal(int owner, int index) throws IOException {
+            Farm farm = owner == id ? farmOf(owner) : null;
+            int coins;
+            synchronized (farm == null ? this : farm) {
+                if (farm == null || index < 0 || index >= farm.animals.size() || farm.animals.get(index) == null) {
+                    farmMessage("No such animal of yours.");
+                    return;
+                }
+                coins = farm.animals.get(index).grown() ? 150 : 50;
+                farm.animals.set(index, null);
+                farm.coins += coins;
+            }
+            Out o = new Out(73);
+            o.data.writeInt(owner);
+            o.data.writeByte(index);
+            o.data.writeInt(coins);
+            send(o);
+        }
+
+        /** [74 i farm, b animal]: collects a ready egg of an own hen into the storage: 74 [b animal, s product]. */
+        void collect(int owner, int index) throws IOException {
+            Farm farm = owner == id ? farmOf(owner) : null;
+            synchronized (farm == null ? this : farm) {
+                Animal animal = farm != null && index >= 0 && index < farm.animals.size() ? farm.animals.get(index) : null;
+                if (animal == null || !animal.egg()) {
+                    farmMessage(animal == null ? "No such animal of yours." : "No egg to collect yet.");
+                    return;
+                }
+                animal.collected = System.currentTimeMillis();
+                farm.stored.merge(EGG, 1, Integer::sum);
+            }
+            Out o = new Out(74);
+            o.data.writeByte(index);
+            o.data.writeShort(EGG);
+            send(o);
+            toFarmViewers(owner, animalUpdate(farm, index));
+            animalEvents(owner, farm, index);
+        }
+
+        /** [85 s product]: sells all of a stored product for its coins: 85 [s product, s quantity sold]. */
+        void sellProduct(int productId) throws IOException {
+            Farm farm = farmOf(id);
+            Object[] product = product(productId);
+            int count;
+            synchronized (farm == null ? this : farm) {
+                count = farm == null || product == null ? 0 : farm.stored.getOrDefault(productId, 0);
+                if (count <= 0) {
+                    farmMessage("There is none of that in the warehouse.");
+                    return;
+                }
+                farm.stored.remove(productId);
+                farm.coins += count * (Integer) product[1];
+            }
+            Out o = new Out(85);
+            o.data.writeShort(productId);
+            o.data.writeShort(count);
+            send(o);
+        }
+
+        /**
+         * [91 s recipe]: cooks a recipe of the own kitchen from the stored ingredients: 91 [s recipe,
+         * s minutes], 60 (the ingredients used), and 92 when the dish is done.
+         */
+        void cook(int recipeId) throws IOException {
+            Farm farm = farmOf(id);
+            int[] recipe = null;
+            for (int[] r : RECIPES) {
+                recipe = r[0] == recipeId ? r : recipe;
+            }
+            if (farm == null || recipe == null) {
+                farmMessage("No such recipe.");
+                return;
+            }
+            synchronized (farm) {
+                if (farm.cooking != 0) {
+                    farmMessage("The kitchen is busy.");
+                    return;
+                }
+                for (int i = 3; i < recipe.length; i += 2) {
+                    if (farm.stored.getOrDefault(recipe[i], 0) < recipe[i + 1]) {
+                        farmMessage("Not enough in the warehouse.");
+                        return;
+                    }
+                }
+                for (int i = 3; i < recipe.length; i += 2) {
+                    farm.stored.merge(recipe[i], -recipe[i + 1], Integer::sum);
+                    farm.stored.remove(recipe[i], 0);
+                }
+                farm.cooking = recipeId;
+                farm.cookedAt = System.currentTimeMillis() + recipe[2] * FARM_MINUTE_MS;
+            }
+            Out o = new Out(91);
+            o.data.writeShort(recipeId);
+            o.data.writeShort(recipe[2]);
+            send(o);
+            farmData(farm);
+            long at = farm.cookedAt;
+            farmClock.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        cooked(farm, at);
+                    } catch (IOException ignored) {
+                    }
+                }
+            }, recipe[2] * FARM_MINUTE_MS);
+        }
+
+        /** The dish is done (unless it was finished already): stored, and 92 to the cook. */
+        void cooked(Farm farm, long at) throws IOException {
+            int dish = 0;
+            synchronized (farm) {
+                if (farm.cooking == 0 || farm.cookedAt != at) {
+                    return;
+                }
+                for (int[] r : RECIPES) {
+                    dish = r[0] == farm.cooking ? r[1] : dish;
+                }
+                farm.stored.merge(dish, 1, Integer::sum);
+                farm.cooking = 0;
+            }
+            if (onFarm()) {
+                send(new Out(92));
+            }
+        }
+
+        /** [93 b choice]: finish the dish now: 0 asks (93 [0, U]), 1 pays luong: 93 [1, i luong], then 92. */
+        void quickCook(int choice) throws IOException {
+            Farm farm = farmOf(id);
+            if (farm == null || farm.cooking == 0) {
+                farmMessage("Nothing is cooking.");
+                return;
+            }
+            int price = 1 + (int) Math.max(0, (farm.cookedAt - System.currentTimeMillis()) / FARM_MINUTE_MS) / 10;
+            Out o = new Out(93);
+            if (choice == 0) {
+                o.data.writeByte(0);
+                o.data.writeUTF("Finish the dish now for " + price + " luong?");
+                send(o);
+                return;
+            }
+            long at;
+            synchronized (farm) {
+                if (!pay(farm, 2, price)) {
+                    return;
+                }
+                farm.cookedAt = System.currentTimeMillis();
+                at = farm.cookedAt;
+            }
+            o.data.writeByte(1);
+            o.data.writeInt(price);
+            send(o);
+            cooked(farm, at);
+        }
+
+        /** The star-fruit tree grows a level each time its level's farm minutes have passed; true if it grew. */
+        boolean growTree(Farm farm) {
+            boolean grew = false;
+            while (farm.minutes(farm.treeGrown) >= farm.treeLevel * TREE_MINUTES) {
+                farm.treeGrown += farm.treeLevel * TREE_MINUTES * FARM_MINUTE_MS;
+                farm.treeLevel++;
+                grew = true;
+            }
+            return grew;
+        }
+
+        /** [83]: the client's tree timer ran out: 83 [bool grown, s image] for the farm shown. */
+        void treeTimer() throws IOException {
+            Farm farm = farmOf(farmOwner);
+            Out o = new Out(83);
+            boolean grew = false;
+            if (farm != null) {
+                synchronized (farm) {
+                    grew = growTree(farm);
+                }
+            }
+            o.data.writeBoolean(grew);
+            if (grew) {
+                o.data.writeShort(TREE_FRAMES + Math.min(5, farm.treeLevel));
+            }
+            send(o);
+        }
+
+        /**
+         * [84 b choice]: harvests the own tree's ripe star fruits (70, then 84 [1, i coins paid, s
+         * minutes to its next level]); with none ripe, 84 [0, U] offers to ripen one for coins,
+         * which choice 1 pays.
+         */
+        void treeHarvest(int choice) throws IOException {
+            Farm farm = farmOf(farmOwner);
+            if (farm == null || farmOwner != id || map != OWN_FARM) {
+                farmMessage("Not your tree.");
+                return;
+            }
+            int fruits;
+            int price = 0;
+            synchronized (farm) {
+                fruits = farm.fruits();
+                if (fruits == 0 && choice == 0) {
+                    Out o = new Out(84);
+                    o.data.writeByte(0);
+                    o.data.writeUTF("No star fruit is ripe yet. Ripen one now for " + SHAKE_PRICE + " coins?");
+                    send(o);
+                    return;
+                }
+                if (fruits == 0) {
+                    if (!pay(farm, 1, SHAKE_PRICE)) {
+                        return;
+                    }
+                    price = SHAKE_PRICE;
+                    fruits = 1;
+                }
+                growTree(farm);
+                farm.treePicked = System.currentTimeMillis();
+                farm.coins += fruits * 10 * farm.treeLevel;
+                farm.exp += fruits;
+            }
+            Out reward = new Out(70);
+            reward.data.writeInt(fruits * 10 * farm.treeLevel);
+            reward.data.writeInt(fruits);
+            reward.data.writeByte(fruits);
+            reward.data.writeUTF("Khe");
+            send(reward);
+            Out o = new Out(84);
+            o.data.writeByte(1);
+            o.data.writeInt(price);
+            o.data.writeShort(Math.max(0, farm.treeLevel * TREE_MINUTES - farm.minutes(farm.treeGrown)));
+            send(o);
+        }
+
+        /** [86 b choice]: grows the own tree a level now: 0 asks (86 [0, U]), 1 pays luong: 86 [1, i luong, s image]. */
+        void treeGrow(int choice) throws IOException {
+            Farm farm = farmOf(farmOwner);
+            if (farm == null || farmOwner != id || map != OWN_FARM) {
+                farmMessage("Not your tree.");
+                return;
+            }
+            int price = GROW_PRICE * farm.treeLevel;
+            Out o = new Out(86);
+            if (choice == 0) {
+                o.data.writeByte(0);
+                o.data.writeUTF("Grow the star-fruit tree to level " + (farm.treeLevel + 1) + " now for " + price + " luong?");
+                send(o);
+                return;
+            }
+            synchronized (farm) {
+                if (!pay(farm, 2, price)) {
+                    return;
+                }
+                farm.treeLevel++;
+                farm.treeGrown = System.currentTimeMillis();
+            }
+            o.data.writeByte(1);
+            o.data.writeInt(price);
+            o.data.writeShort(TREE_FRAMES + Math.min(5, farm.treeLevel));
+            send(o);
+        }
+
+        /** After a harvest: a plot harvested twice its level's times (up to level 3) may be upgraded: 90 [0, U]. */
+        void offerPlotUpgrade(Farm farm, int plot) throws IOException {
+            if (farm.offeredPlot != -1 || farm.level[plot] >= 3 || farm.harvests[plot] < 2 * farm.level[plot]) {
+                return;
+            }
+            farm.offeredPlot = plot;
+            Out o = new Out(90);
+            o.data.writeByte(0);
+            o.data.writeUTF("Plot " + (plot + 1) + " can grow better: upgrade it to level " + (farm.level[plot] + 1) + " for "
+                    + PLOT_PRICE[0] * farm.level[plot] + " coins or " + PLOT_PRICE[1] * farm.level[plot] + " luong?");
+            send(o);
+        }
+
+        /** [90 b currency]: pays the offered plot's upgrade: 90 [1, b currency, i price, b plot, U]. */
+        void plotUpgrade(int currency) throws IOException {
+            Farm farm = farmOf(id);
+            int plot;
+            int price;
+            synchronized (farm == null ? this : farm) {
+                plot = farm == null || currency < 1 || currency > 2 ? -1 : farm.offeredPlot;
+                if (plot == -1) {
+                    farmMessage("Nothing to upgrade.");
+                    return;
+                }
+                price = PLOT_PRICE[currency - 1] * farm.level[plot];
+                if (!pay(farm, currency, price)) {
+                    return;
+                }
+                farm.level[plot]++;
+                farm.offeredPlot = -1;
+            }
+            Out o = new Out(90);
+            o.data.writeByte(1);
+            o.data.writeByte(currency);
+            o.data.writeInt(price);
+            o.data.writeByte(plot);
+            o.data.writeUTF("Plot " + (plot + 1) + " is now level " + farm.level[plot] + ".");
+            send(o);
+        }
+
+        /** A full barn: its upgrade is offered once until paid (94 [0, U]), else the barn is just full. */
+        void offerBarnUpgrade(Farm farm) throws IOException {
+            if (farm.barnOffered) {
+                farmMessage("The barn is full.");
+                return;
+            }
+            farm.barnOffered = true;
+            Out o = new Out(94);
+            o.data.writeByte(0);
+            o.data.writeUTF("The barn is full. Build it for " + (farm.capacity() + 2) + " animals for " + BARN_PRICE[0]
+                    + " coins or " + BARN_PRICE[1] + " luong?");
+            send(o);
+        }
+
+        /** [94 b currency]: pays the offered barn: 94 [1, b currency, i price, i barn level, U]. */
+        void barnUpgrade(int currency) throws IOException {
+            Farm farm = farmOf(id);
+            synchronized (farm == null ? this : farm) {
+                if (farm == null || !farm.barnOffered || currency < 1 || currency > 2) {
+                    farmMessage("Nothing to upgrade.");
+                    return;
+                }
+                if (!pay(farm, currency, BARN_PRICE[currency - 1])) {
+                    return;
+                }
+                farm.barn++;
+                farm.barnOffered = false;
+            }
+            Out o = new Out(94);
+            o.data.writeByte(1);
+            o.data.writeByte(currency);
+            o.data.writeInt(BARN_PRICE[currency - 1]);
+            o.data.writeInt(farm.barn);
+            o.data.writeUTF("The barn now holds " + farm.capacity() + " animals.");
+            send(o);
+        }
+
+        /** On the own farm: a friend online is offered for a visit (67 [i friend's id]). */
+        void offerVisit() throws IOException {
+            for (Session s : sessions) {
+                if (s != this && s.name != null && friendsOf(name).contains(s.name)) {
+                    Out o = new Out(67);
+                    o.data.writeInt(s.id);
+                    send(o);
+                    return;
+                }
+            }
+        }
+
+        /** 78 [b plot, b crop, its state]: one plot. */
+        Out plotUpdate(Farm farm, int plot) throws IOException {
+            Out o = new Out(78);
+            synchronized (farm) {
+                o.data.writeByte(plot);
+                o.data.writeByte(farm.crops[plot]);
+                if (farm.crops[plot] != -1) {
+                    plotState(o.data, farm, plot);
+                } else {
+                    o.data.write(new byte[7]);
+                }
+            }
+            return o;
+        }
+
+        /** 79 [b animal, b type or -1, its state]: one animal. */
+        Out animalUpdate(Farm farm, int index) throws IOException {
+            Out o = new Out(79);
+            synchronized (farm) {
+                Animal animal = farm.animals.get(index);
+                o.data.writeByte(index);
+                o.data.writeByte(animal == null ? -1 : ANIMAL);
+                if (animal != null) {
+                    animalState(o.data, farm, animal);
+                }
+            }
+            return o;
+        }
+
+        /** Sends to everyone looking at the owner's farm. */
+        void toFarmViewers(int owner, Out o) {
+            for (Session s : sessions) {
+                if ((s.map == OWN_FARM || s.map == OTHER_FARM) && s.farmOwner == owner) {
+                    try {
+                        s.send(o);
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }
+
+        /** The plot's state (78) goes to the farm's viewers after the delay. */
+        void plotLater(int owner, int plot, long delay) {
+            Farm farm = farmOf(owner);
+            farmClock.schedule(new java.util.TimerTask() {
+                @Override
+                public void run() {
+                    try {
+                        toFarmViewers(owner, plotUpdate(farm, plot));
+                    } catch (IOException ignored) {
+                    }
+                }
+            }, delay);
+        }
+
+        /** The animal's state (79) goes to the farm's viewers when it grows, gets hungry or sick, or has an egg. */
+        void animalEvents(int owner, Farm farm, int index) {
+            Animal animal = farm.animals.get(index);
+            if (animal == null) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            long grown = animal.born + 120 * FARM_MINUTE_MS;
+            for (long at : new long[] {grown, animal.fed + 60 * FARM_MINUTE_MS, animal.sickAt,
+                Math.max(animal.collected, grown) + 60 * FARM_MINUTE_MS}) {
+                if (at > now) {
+                    farmClock.schedule(new java.util.TimerTask() {
+                        @Override
+                        public void run() {
+                            try {
+                                toFarmViewers(owner, animalUpdate(farm, index));
+                            } catch (IOException ignored) {
+                            }
+                        }
+                    }, at - now + 1);
+                }
+            }
         }
 
         /** The online player with this id, or null. */
@@ -1609,6 +2342,97 @@ public class StandInServer {
     static final int CROP_FRAMES = 3000;
     static final int ANIMAL_FRAMES = 3100;
 
+    /** A crop's product (stored on harvest; the farm table's crop names it with its yield, 1). */
+    static final int PRODUCT = 200;
+    /**
+     * The farm items (the table's items, ids 100-199, sold in the store's goods tab): id, price in
+     * coins, in luong, kind (5 feed, 6 tonic, else 0), the count a new farm has, the category of the
+     * animal it feeds (the hen's flags, 4).
+     */
+    static final int[][] ITEMS = {{111, 5, 1, 0, 3, 0}, {120, 10, 1, 0, 1, 0}, {121, 10, 1, 0, 1, 0},
+        {122, 10, 1, 6, 0, 0}, {123, 5, 1, 0, 1, 0}, {124, 5, 1, 0, 1, 0}, {130, 5, 1, 5, 2, 4}};
+    static final String[] ITEM_NAMES = {"Phan bon", "Thuoc tieu chay", "Thuoc cum", "Thuoc bo", "Thuoc tru sau",
+        "Thuoc diet co", "Thuc an ga"};
+    /** Products (stored, sold from the warehouse for coins): id, coins, name (the crops' 201 and 202, the egg, two dishes). */
+    static final Object[][] PRODUCTS = {{201, 15, "Bap cai"}, {202, 30, "Ca rot"}, {210, 20, "Trung ga"},
+        {220, 60, "Trung chien"}, {221, 90, "Salad"}};
+    /** The hen's product. */
+    static final int EGG = 210;
+    /** Kitchen recipes: id, dish, farm minutes to cook, then ingredient id and count pairs. */
+    static final int[][] RECIPES = {{1, 220, 20, EGG, 1}, {2, 221, 30, 201, 1, 202, 1}};
+    static final String[] RECIPE_NAMES = {"", "Trung chien", "Salad"};
+    /** Frame images of the star-fruit tree (+ level) and of its fruit. */
+    static final int TREE_FRAMES = 3200;
+    static final int FRUIT_FRAME = 3299;
+    /** Farm minutes the tree takes to grow a level, times its level. */
+    static final int TREE_MINUTES = 100;
+    /** Prices: ripen the tree's fruit now (coins), grow it a level now (luong, times the level), upgrade a plot (coins or luong, times its level), the barn (coins or luong). */
+    static final int SHAKE_PRICE = 20;
+    static final int GROW_PRICE = 2;
+    static final int[] PLOT_PRICE = {50, 1};
+    static final int[] BARN_PRICE = {200, 5};
+
+    /** A hen: when bought, fed, cured, given tonic and last collected, and its sickness (1 flu, cured by 121; 2 diarrhoea, by 120). */
+    static final class Animal {
+        final long born;
+        long fed;
+        long sickAt;
+        int sickness;
+        long collected;
+        int tonic;
+
+        Animal(long born, int index) {
+            this.born = born;
+            fed = born;
+            collected = born;
+            sickness = 1 + index % 2;
+            sickAt = born + 90 * FARM_MINUTE_MS;
+        }
+
+        boolean grown() {
+            return System.currentTimeMillis() - born >= 120 * FARM_MINUTE_MS;
+        }
+
+        /** Hungry an hour after it was fed. */
+        boolean hungry() {
+            return System.currentTimeMillis() - fed >= 60 * FARM_MINUTE_MS;
+        }
+
+        boolean sick() {
+            return System.currentTimeMillis() >= sickAt;
+        }
+
+        /** An egg is ready an hour after the hen grew up or was last collected, while it is fed and well. */
+        boolean egg() {
+            long from = Math.max(collected, born + 120 * FARM_MINUTE_MS);
+            return grown() && !hungry() && !sick() && System.currentTimeMillis() - from >= 60 * FARM_MINUTE_MS;
+        }
+
+        int health() {
+            return Math.max(10, Math.min(100, 100 - (sick() ? 50 : 0) - (hungry() ? 20 : 0) + tonic));
+        }
+    }
+
+    /** The item (ITEMS row) with this id, or null. */
+    static int[] item(int id) {
+        for (int[] item : ITEMS) {
+            if (item[0] == id) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** The product (PRODUCTS row) with this id, or null. */
+    static Object[] product(int id) {
+        for (Object[] product : PRODUCTS) {
+            if ((Integer) product[0] == id) {
+                return product;
+            }
+        }
+        return null;
+    }
+
     /** The crop with this id, or null. */
     static int[] crop(int id) {
         for (int[] crop : CROPS) {
@@ -1619,20 +2443,58 @@ public class StandInServer {
         return null;
     }
 
-    /** A player's farm: the plots (crop id or -1, when sown), seeds, stored products, coins, experience. */
+    /**
+     * A player's farm: the plots (crop id or -1, when sown, when each gets dry, weeds and pests on the
+     * farm clock, fertility, level, harvests), seeds, items (care, medicine, feed), stored products,
+     * the animals (null where one was sold, so the others keep their index), the barn, the star-fruit
+     * tree, the kitchen, coins, experience and the upgrade offered (90/94).
+     */
     static final class Farm {
         final int[] crops = new int[PLOTS];
         final long[] sown = new long[PLOTS];
+        final long[] dryAt = new long[PLOTS];
+        final long[] weedAt = new long[PLOTS];
+        final long[] pestAt = new long[PLOTS];
+        final int[] fertility = new int[PLOTS];
+        final int[] level = new int[PLOTS];
+        final int[] harvests = new int[PLOTS];
         final java.util.Map<Integer, Integer> seeds = new java.util.TreeMap<>();
+        final java.util.Map<Integer, Integer> items = new java.util.TreeMap<>();
         final java.util.Map<Integer, Integer> stored = new java.util.TreeMap<>();
+        final List<Animal> animals = new ArrayList<>();
         final long since = System.currentTimeMillis();
         int coins = 500;
         int exp;
+        int barn = 1;
+        int treeLevel = 1;
+        long treePicked = since;
+        long treeGrown = since;
+        int cooking;
+        long cookedAt;
+        int offeredPlot = -1;
+        boolean barnOffered;
 
         Farm() {
             java.util.Arrays.fill(crops, -1);
+            java.util.Arrays.fill(level, 1);
             seeds.put(1, 5);
             seeds.put(2, 3);
+            for (int[] item : ITEMS) {
+                if (item[4] > 0) {
+                    items.put(item[0], item[4]);
+                }
+            }
+            animals.add(new Animal(since, 0));
+        }
+
+        /** The animals the barn holds at its level. */
+        int capacity() {
+            return barn * 2;
+        }
+
+        /** Ripe star fruits: one every 20 farm minutes since the last picking, at most 5. */
+        int fruits() {
+            return Math.min(5, minutes(treePicked) / 20);
         }
 
         /** Farm minutes since the time (capped to a short). */

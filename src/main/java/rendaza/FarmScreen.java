@@ -207,7 +207,8 @@ public final class FarmScreen extends BaseScreen {
    /**
     * The product definition with this id, or null. It is made once from the farm table's item of
     * that id (EffectPlayer, packet 55): id in startX, image id in startY, the two prices in width
-    * and height, the name in label.
+    * and height, the name in label, its kind (scale: 5 feed, 6 tonic) in frame and the category of
+    * the animals it feeds (group) in layer, as FeedFromStorageTask and TonicAction read them.
     */
    public static SpriteEntry findProductById(short id) {
       for(int i = 0; i < products.size(); ++i) {
@@ -228,6 +229,8 @@ public final class FarmScreen extends BaseScreen {
       entry.width = sprite.offsets[0];
       entry.height = sprite.offsets[1];
       entry.label = sprite.label;
+      entry.frame = sprite.scale;
+      entry.layer = (byte)sprite.group;
       products.addElement(entry);
       return entry;
    }
@@ -690,11 +693,11 @@ public final class FarmScreen extends BaseScreen {
    }
 
    /**
-    * Packet 67: the visit of another farm may start; confirming asks for that farm.
+    * Packet 67: the visit of ownerId's farm may start; confirming asks for that farm.
     */
-   public final void showVisitPrompt() {
+   public final void showVisitPrompt(int ownerId) {
       showingDialog = true;
-      CanvasAvatar.showDialog(Strings.visitFriendHouse, new VisitAction(farmId));
+      CanvasAvatar.showDialog(Strings.visitFriendHouse, new VisitAction(ownerId));
    }
 
    /**
@@ -782,13 +785,15 @@ public final class FarmScreen extends BaseScreen {
    }
 
    /**
-    * Packet 85: quantity of the product went to the storage.
+    * Packet 85, the answer to a sale from the storage (sellProduct): quantity of the product left
+    * the storage for its price (width) each, in farm coins.
     */
    public final void addHarvestReward(short productId, short quantity) {
-      addCount(storedItems, productId, quantity);
+      addCount(storedItems, productId, -quantity);
       SpriteEntry product = findProductById(productId);
       if(product != null) {
-         CanvasAvatar.showMessage(product.label + " +" + quantity);
+         GameMidlet.player.stats[1] += quantity * product.width;
+         CanvasAvatar.addSprite(quantity * product.width, GameMidlet.player.width, GameMidlet.player.height, -1, -1);
       }
    }
 
@@ -1166,6 +1171,7 @@ public final class FarmScreen extends BaseScreen {
       }
 
       ItemGridScreen.getInstance().onEnter();
+      ItemGridScreen.listReady = true;
       ItemGridScreen.getInstance().init(names, lists, null, null);
    }
 
@@ -1196,6 +1202,7 @@ public final class FarmScreen extends BaseScreen {
       }
 
       ItemGridScreen.getInstance().onEnter();
+      ItemGridScreen.listReady = true;
       ItemGridScreen.getInstance().init(new String[]{Strings.warehouse}, new Vector[]{cellsList}, null, null);
    }
 
@@ -1228,6 +1235,7 @@ public final class FarmScreen extends BaseScreen {
       }
 
       ItemGridScreen.getInstance().onEnter();
+      ItemGridScreen.listReady = true;
       ItemGridScreen.getInstance().init(new String[]{Labels.farmMenu[1][2]}, new Vector[]{recipes}, null, null);
    }
 

@@ -371,8 +371,7 @@ public final class WorldPacketHandler implements PacketHandler3 {
 				}
 				case 67: {
 					FarmScreen screen = FarmScreen.getInstance();
-					packet.input.readInt();
-					screen.showVisitPrompt();
+					screen.showVisitPrompt(packet.input.readInt());
 					return;
 				}
 				case 69: {

@@ -117,7 +117,6 @@ public final class GameState extends BaseScreen implements StringListener {
     */
    public final void start() {
       MapMessageHandler.register();
-      CanvasAvatar.isLoading = false;
       this.onEnter();
       if(GameMap.levelId < 0) {
          openMap();
@@ -134,12 +133,16 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * Back to the world screen after the tutorial was left.
+    * Back to the world screen after the tutorial was left; with no map entered yet (left on the
+    * world map), the world map again, as start does.
     */
    public final void restart() {
       selectedActor = null;
       GameMap.target = null;
       this.onEnter();
+      if(GameMap.levelId < 0) {
+         openMap();
+      }
    }
 
    public final void onEnter() {
@@ -213,13 +216,12 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * "Update" on the world map: back to the current city map, which is asked for again.
+    * "Update" on the world map: the world map is asked for again (-92), as the ring menu's map
+    * item asks for it.
     */
    public final void refreshState() {
-      this.onEnter();
-      if(GameMap.levelId >= 0) {
-         MessageSender.getInstance().sendPosition(GameMap.levelId, -1);
-      }
+      forceNextLevel = true;
+      openMap();
    }
 
    /**

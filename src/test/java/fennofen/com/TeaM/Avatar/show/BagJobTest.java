@@ -46,8 +46,9 @@ public class BagJobTest extends StandInRun {
         bob.next(50);
         bob.send(54, (short) 300, (short) 100, (byte) 0);
         steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
-                "tap 208 170", "wait 60");
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         assertEquals(2, sprites());
         short worn10 = worn(10, 11);

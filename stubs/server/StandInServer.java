@@ -27,6 +27,8 @@ public class StandInServer {
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     /** Accounts seen so far: name to the avatar item codes chosen at character creation. */
     private final java.util.Map<String, short[]> accounts = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Accounts' passwords (the first log-in of a name sets it; -45 changes it). */
+    private final java.util.Map<String, String> passwords = new java.util.concurrent.ConcurrentHashMap<>();
     /** Accounts' money and bags (the item codes bought, in order), kept across log-ins. */
     private final java.util.Map<String, Integer> wallets = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Map<String, List<Short>> bags = new java.util.concurrent.ConcurrentHashMap<>();
@@ -224,6 +226,14 @@ public class StandInServer {
                     synchronized (StandInServer.this) {
                         id = ++nextId;
                     }
+                    if (!password.equals(passwords.computeIfAbsent(account.trim(), k -> password))) {
+                        // a known account with another password: the log-in refusal (-53)
+                        Out o = new Out(-53);
+                        o.data.writeByte(0);
+                        o.data.writeUTF("Wrong password for " + account.trim() + ".");
+                        send(o);
+                        return;
+                    }
                     name = account.trim();
                     items = accounts.getOrDefault(name, new short[0]);
                     money = wallets.getOrDefault(name, money);
@@ -371,6 +381,31 @@ public class StandInServer {
                     return;
                 case 85:
                     fishPull();
+                    return;
+                // account: password change, money transfer, recharge list and purchase, news, lists and info pages
+                case -45:
+                    changePassword(p.readUTF(), p.readUTF());
+                    return;
+                case -26:
+                    transfer(p.readInt());
+                    return;
+                case -23:
+                    rechargeList();
+                    return;
+                case -44:
+                    recharge(p.readUTF(), p.readUTF());
+                    return;
+                case -76:
+                    purchased(p.readUTF(), p.readUTF());
+                    return;
+                case -100:
+                    news(p.readByte(), p.readUTF());
+                    return;
+                case -2:
+                    infoPage(p.readByte());
+                    return;
+                case -3:
+                    ranking(p.readByte());
                     return;
                 case -11:
                 case 7:
@@ -723,9 +758,22 @@ public class StandInServer {
                 d.writeUTF("item " + item);
             }
             d.writeShort(-1);             // pet item: none
-            d.writeByte(0);               // notices
-            d.writeByte(0);               // events
+            List<String> quests = quests();
+            d.writeByte(quests.size());   // notices ("Nhiem vu"): U text, s position
+            for (String quest : quests) {
+                d.writeUTF(quest);
+                d.writeShort(0);
+            }
+            d.writeByte(WORLD_PLACES.length); // events ("Tro giup"): s key, U text, s position
+            for (Object[] place : WORLD_PLACES) {
+                d.writeShort((Integer) place[0]);
+                d.writeUTF(place[1] + ": pick it on the world map");
+                d.writeShort(0);
+            }
             d.writeBoolean(true);         // ready
+            for (int i = 0; i < WORLD_PLACES.length; i++) {
+                d.writeByte(0);           // each event's state
+            }
             d.writeByte(0);               // client type
             d.writeShort(1);              // level
             d.writeShort(0);              // score
@@ -1122,6 +1170,214 @@ public class StandInServer {
                 d.writeShort(0);
                 d.writeUTF(friend);
                 d.writeUTF(s != null ? "online" : "offline");
+            }
+            d.writeByte(0);                   // no row menu
+            send(o);
+        }
+
+        // ---- account: password, money transfer, recharge and purchase, news, lists and info pages ----
+
+        /** The quests (notices) of the log-in reply and of the news, with the account's progress. */
+        List<String> quests() {
+            List<String> quests = new ArrayList<>();
+            quests.add("Buy an item in a shop: " + Math.min(bag.size(), 1) + "/1");
+            quests.add("Catch " + QUEST_FISH + " fish: "
+                    + Math.min(fishCaught.getOrDefault(name, new ArrayList<>()).size(), QUEST_FISH) + "/" + QUEST_FISH);
+            quests.add("Make a friend: " + Math.min(friendsOf(name).size(), 1) + "/1");
+            return quests;
+        }
+
+        /** [-45 U old, U new] (the house's password form): the new one is kept if the old one is right; -9 says which. */
+        void changePassword(String old, String next) throws IOException {
+            if (name == null || !old.equals(passwords.get(name))) {
+                message("The current password is wrong: the password stays as it was.");
+                return;
+            }
+            passwords.put(name, next);
+            message("The password of " + name + " is changed.");
+        }
+
+        /** [-26 i amount] (the card hall's "Nap tien"): money into the hall's purse; -33 (stat 1, the money) and -9. */
+        void transfer(int amount) throws IOException {
+            if (amount <= 0 || amount > money) {
+                message("Not enough money: " + money + " xu, the transfer needs " + amount + " xu.");
+                return;
+            }
+            money -= amount;
+            wallets.put(name, money);
+            int purse = hallPurses.merge(name, amount, Integer::sum);
+            Out o = new Out(-33);
+            o.data.writeInt(-amount);
+            o.data.writeByte(1);
+            send(o);
+            message("Moved " + amount + " xu to the card hall (" + purse + " xu there); " + money + " xu left.");
+        }
+
+        /** -23 the recharge list (map code 55): per pack U label, U content (the store product), U kind, U target. */
+        void rechargeList() throws IOException {
+            Out o = new Out(-23);
+            for (Object[] pack : PACKS) {
+                o.data.writeUTF(pack[1] + " xu: " + pack[2] + " d");
+                o.data.writeUTF((String) pack[0]);
+                o.data.writeUTF("store");
+                o.data.writeUTF(name);
+            }
+            send(o);
+        }
+
+        /** [-44 U label, U content] an entry of the recharge list: a store pack is bought through the store (-76 product). */
+        void recharge(String label, String product) throws IOException {
+            if (pack(product) == null) {
+                message("No such recharge: " + label);
+                return;
+            }
+            Out o = new Out(-76);
+            o.data.writeUTF(product);
+            send(o);
+        }
+
+        /** [-76 U product, U token] a purchase the store made: its xu are added once per token (-33, -9). */
+        void purchased(String product, String token) throws IOException {
+            Object[] pack = pack(product);
+            if (pack == null || !purchaseTokens.add(token)) {
+                message("No purchase to credit: " + product);
+                return;
+            }
+            money += (Integer) pack[1];
+            wallets.put(name, money);
+            Out o = new Out(-33);
+            o.data.writeInt((Integer) pack[1]);
+            o.data.writeByte(1);
+            send(o);
+            message("Bought " + pack[1] + " xu; " + money + " xu now.");
+        }
+
+        /**
+         * [-100 b kind, U text] the world map's "Thanh pho" (kind 6): the city's news as a -81 list of
+         * text rows (the quests, who is online and where).
+         */
+        void news(int kind, String text) throws IOException {
+            if (kind != 6) {
+                log("no answer for type -100 kind " + kind + " text " + text);
+                return;
+            }
+            List<String[]> rows = new ArrayList<>();
+            for (String quest : quests()) {
+                rows.add(new String[] {quest, "quest"});
+            }
+            for (Session s : sessions) {
+                if (s.name != null) {
+                    rows.add(new String[] {s.name + " is online", s.map < 0 ? "world map" : "map " + s.map});
+                }
+            }
+            textList("news", "City news", rows);
+        }
+
+        /**
+         * [-2 b page] an info page of the map (codes 23, 100, 101, 103, 104, 107): 3 who is online,
+         * 4 the shops, 5 the card hall, 6 the own farm, 9 the own account, 12 the world map's places.
+         */
+        void infoPage(int page) throws IOException {
+            List<String[]> rows = new ArrayList<>();
+            switch (page) {
+                case 3:
+                    for (Session s : sessions) {
+                        if (s.name != null) {
+                            rows.add(new String[] {s.name, s.map < 0 ? "world map" : "map " + s.map});
+                        }
+                    }
+                    break;
+                case 4:
+                    for (Object[] shop : SHOPS) {
+                        rows.add(new String[] {(String) shop[0], ((int[][]) shop[1]).length + " items"});
+                    }
+                    break;
+                case 5:
+                    for (int room = 1; room <= HALL_ROOMS; room++) {
+                        int seated = 0;
+                        for (HallTable t : hall[room]) {
+                            seated += t.seated();
+                        }
+                        rows.add(new String[] {"Room " + room + ": bet " + HALL_BETS[roomType(room)], seated + " seated"});
+                    }
+                    break;
+                case 6: {
+                    Farm farm = farms.get(name);
+                    rows.add(new String[] {"Farm of " + name, farm == null ? "not started" : farm.coins + " coins"});
+                    break;
+                }
+                case 9:
+                    rows.add(new String[] {"Money", money + " xu"});
+                    rows.add(new String[] {"Card hall purse", hallPurses.getOrDefault(name, 0) + " xu"});
+                    rows.add(new String[] {"Bag", bag.size() + " items"});
+                    rows.add(new String[] {"Friends", friendsOf(name).size() + ""});
+                    break;
+                case 12:
+                    for (Object[] place : WORLD_PLACES) {
+                        rows.add(new String[] {(String) place[1], "level " + place[0]});
+                    }
+                    break;
+                default:
+                    log("no answer for type -2 page " + page);
+                    return;
+            }
+            textList("info-" + page, "Info " + page, rows);
+        }
+
+        /** [-3 b kind] a ranking (codes 89, 94): the accounts by money (1, 4), by fish caught (2), by bag size (3). */
+        void ranking(int kind) throws IOException {
+            if (kind < 1 || kind > 4) {
+                log("no answer for type -3 kind " + kind);
+                return;
+            }
+            List<String> names = new ArrayList<>(passwords.keySet());
+            java.util.function.ToIntFunction<String> score = kind == 2 ? a -> fishCaught.getOrDefault(a, new ArrayList<>()).size()
+                    : kind == 3 ? a -> bags.getOrDefault(a, new ArrayList<>()).size()
+                    : a -> wallets.getOrDefault(a, a.equals(name) ? money : 1000);
+            names.sort(java.util.Comparator.comparingInt(score).reversed().thenComparing(a -> a));
+            Out o = new Out(-81);
+            DataOutputStream d = o.data;
+            d.writeUTF("rank-" + kind);
+            d.writeUTF("Ranking " + kind);
+            d.writeInt(id);
+            d.writeByte(1);                   // rows are players
+            d.writeByte(0);
+            d.writeShort(names.size());
+            for (String account : names) {
+                Session s = null;
+                for (Session t : sessions) {
+                    if (account.equals(t.name)) {
+                        s = t;
+                    }
+                }
+                short[] parts = s != null ? s.items : accounts.getOrDefault(account, new short[0]);
+                d.writeByte(parts.length);
+                for (short part : parts) {
+                    d.writeShort(part);
+                }
+                d.writeInt(s != null ? s.id : 0);
+                d.writeShort(-1);             // pet item: none
+                d.writeUTF(account);
+                d.writeUTF(score.applyAsInt(account) + (kind == 2 ? " fish" : kind == 3 ? " items" : " xu"));
+            }
+            d.writeByte(0);                   // no row menu
+            send(o);
+        }
+
+        /** A -81 list of text rows (list type 0): U key, U title, i id, b 0, b 0, s n, [s position, U text, U hint]*n, b 0. */
+        void textList(String key, String title, List<String[]> rows) throws IOException {
+            Out o = new Out(-81);
+            DataOutputStream d = o.data;
+            d.writeUTF(key);
+            d.writeUTF(title);
+            d.writeInt(id);
+            d.writeByte(0);
+            d.writeByte(0);
+            d.writeShort(rows.size());
+            for (String[] row : rows) {
+                d.writeShort(0);
+                d.writeUTF(row[0]);
+                d.writeUTF(row[1]);
             }
             d.writeByte(0);                   // no row menu
             send(o);
@@ -1810,6 +2066,22 @@ public class StandInServer {
             }
         }
         return rooms;
+    }
+
+    /** Money moved into the card hall per account (-26), the store's recharge packs (product, xu, price in d),
+     *  the purchase tokens already credited (-76), and the fish the quest asks for. */
+    private final java.util.Map<String, Integer> hallPurses = new java.util.concurrent.ConcurrentHashMap<>();
+    static final Object[][] PACKS = {{"xu_10000", 10000, 22000}, {"xu_50000", 50000, 100000}};
+    private final java.util.Set<String> purchaseTokens = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    static final int QUEST_FISH = 3;
+
+    static Object[] pack(String product) {
+        for (Object[] pack : PACKS) {
+            if (pack[0].equals(product)) {
+                return pack;
+            }
+        }
+        return null;
     }
 
     /** The world map place kind that opens the card hall (-96) instead of a map. */

@@ -464,8 +464,8 @@ public final class FarmScene implements Painter
       } else {
          if(first != null) {
             if(first.posX != -1) {
-               // The first placed button is hit-tested as buttonWidth (172) by GameScreen.gold
-               // (58). The other placed buttons use itemWidth by itemHeight.
+               // A placed button is hit-tested as buttonWidth (172) by GameScreen.gold (58), the
+               // size of the button image drawn there.
                if(CanvasAvatar.isTouchInRect(first.posX - BaseScreen.sharedIndexA / 2, first.posY, BaseScreen.sharedIndexA, GameScreen.gold)) {
                   index = 0;
                   return index;
@@ -478,7 +478,7 @@ public final class FarmScene implements Painter
 
          if(second != null) {
             if(second.posX != -1) {
-               if(CanvasAvatar.isTouchInRect(second.posX - ShopPanel.cols / 2, second.posY, ShopPanel.cols, ShopPanel.rows)) {
+               if(CanvasAvatar.isTouchInRect(second.posX - BaseScreen.sharedIndexA / 2, second.posY, BaseScreen.sharedIndexA, GameScreen.gold)) {
                   index = 1;
                   return index;
                }
@@ -490,7 +490,7 @@ public final class FarmScene implements Painter
 
          if(third != null) {
             if(third.posX != -1) {
-               if(CanvasAvatar.isTouchInRect(third.posX - ShopPanel.cols / 2, third.posY, ShopPanel.cols, ShopPanel.rows)) {
+               if(CanvasAvatar.isTouchInRect(third.posX - BaseScreen.sharedIndexA / 2, third.posY, BaseScreen.sharedIndexA, GameScreen.gold)) {
                   index = 2;
                   return index;
                }
@@ -1391,9 +1391,12 @@ public final class FarmScene implements Painter
 
    @Override
    public final void pause() {
-      // bottomBarImage is the bar stretched to screen width in dispose.
-      int height = bottomBarImage.getHeight();
-      Painter2.drawBitmapAnchored(bottomBarImage, 0, CanvasAvatar.panelHeight - height, 0);
+      // bottomBarImage is the bar stretched to screen width in dispose; like buttonFrame in
+      // drawSelected, nothing is drawn before dispose has run.
+      if(bottomBarImage != null) {
+         int height = bottomBarImage.getHeight();
+         Painter2.drawBitmapAnchored(bottomBarImage, 0, CanvasAvatar.panelHeight - height, 0);
+      }
    }
 
    @Override

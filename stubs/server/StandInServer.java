@@ -227,11 +227,14 @@ public class StandInServer {
                         id = ++nextId;
                     }
                     if (!password.equals(passwords.computeIfAbsent(account.trim(), k -> password))) {
-                        // a known account with another password: the log-in refusal (-53)
+                        // a known account with another password: the log-in refusal (-53), and the
+                        // connection ends (the client shows no disconnect notice at the log-in and
+                        // connects again for the next attempt)
                         Out o = new Out(-53);
                         o.data.writeByte(0);
                         o.data.writeUTF("Wrong password for " + account.trim() + ".");
                         send(o);
+                        close();
                         return;
                     }
                     name = account.trim();
@@ -1190,11 +1193,11 @@ public class StandInServer {
         /** [-45 U old, U new] (the house's password form): the new one is kept if the old one is right; -9 says which. */
         void changePassword(String old, String next) throws IOException {
             if (name == null || !old.equals(passwords.get(name))) {
-                message("The current password is wrong: the password stays as it was.");
+                message("Wrong current password: not changed.");
                 return;
             }
             passwords.put(name, next);
-            message("The password of " + name + " is changed.");
+            message("Password changed for " + name + ".");
         }
 
         /** [-26 i amount] (the card hall's "Nap tien"): money into the hall's purse; -33 (stat 1, the money) and -9. */

@@ -100,7 +100,7 @@ public final class FortuneWheel extends BaseScreen
                 case 1: {
                     SpriteFrame frame = ItemRegistry.findItem(item.id);
                     SpritePart part = ItemRegistry.parts[frame.index];
-                    CanvasAvatar.addBitmapEffect(0, player.x, player.y - 50, -1, GameUtil.cropBitmap(part.srcX * CanvasAvatar.scaleFactor, part.srcY * CanvasAvatar.scaleFactor, part.clipWidth * CanvasAvatar.scaleFactor, part.clipHeight * CanvasAvatar.scaleFactor, ItemRegistry.findImage((int) part.spriteId).bitmap), offset);
+                    CanvasAvatar.addBitmapEffect(0, player.width, player.height - 50, -1, GameUtil.cropBitmap(part.srcX * CanvasAvatar.scaleFactor, part.srcY * CanvasAvatar.scaleFactor, part.clipWidth * CanvasAvatar.scaleFactor, part.clipHeight * CanvasAvatar.scaleFactor, ItemRegistry.findImage((int) part.spriteId).bitmap), offset);
                     text = "";
                     break;
                 }
@@ -128,7 +128,7 @@ public final class FortuneWheel extends BaseScreen
                 }
             }
             if (!text.equals("")) {
-                CanvasAvatar.addTextEffect(text, player.x, player.y - 50, -1, 1, offset);
+                CanvasAvatar.addTextEffect(text, player.width, player.height - 50, -1, 1, offset);
             }
         }
     }

@@ -1685,9 +1685,9 @@ public class StandInServer {
     static final int DIAL = 60;
     /**
      * The fishing rod (category 70, the layer TailChain hangs the line from), lent at a fishing place's
-     * seat. The line hangs from the rod's top (its y offset times the scale, plus 5 at scale 2) and rests
-     * only once its end lies 5 below the feet: the shortest line (7 links of 10) reaches 60, so the top
-     * stands at most 27 above the feet.
+     * seat. The line hangs from the rod's top (its y offset times the scale, plus 5 at scale 2: 53 above
+     * the feet) and rests, and takes a bite, only once its end got 5 below the feet: the shortest line
+     * (7 links of 10) reaches that from 53, not from a top at 30 (65).
      */
     static final int ROD = 70;
     /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet. */

@@ -39,7 +39,7 @@ def png(w, h, rgba, shape="rect", word=None):
     for y in range(h):
         row = bytearray()
         for x in range(w):
-            inside = shape == "rect" or ((x + 0.5 - w / 2) / (w / 2)) ** 2 + ((y + 0.5 - h / 2) / (h / 2)) ** 2 <= 1
+            inside = shape != "disc" or ((x + 0.5 - w / 2) / (w / 2)) ** 2 + ((y + 0.5 - h / 2) / (h / 2)) ** 2 <= 1
             row += bytes(rgba) if inside else b"\0\0\0\0"
         pixels.append(row)
     if word:
@@ -47,6 +47,9 @@ def png(w, h, rgba, shape="rect", word=None):
         size = max(1, min((w - 2) // (4 * len(word)), (h - 2) // 6))
         left = (w - (4 * len(word) - 1) * size) // 2
         top = (h - 5 * size) // 2
+        if shape == "card":
+            size = max(1, w // 30)
+            left = top = 2 * size
         for n, ch in enumerate(word):
             bits = GLYPHS.get(ch, "")
             for i, bit in enumerate(bits):
@@ -212,7 +215,6 @@ SCALED = (
     + [("on/imgTable%d" % i, (60, 40), 1, (TILE, FX, ICON)[i], "rect", None) for i in range(3)]
     + [("on/icon%d" % i, (71, 76), 2, (REST, FX, ICON, RED, TILE)[i], "rect", None) for i in range(5)]
     + [("on/imgTitle%d" % i, (100, 24), 1, PANEL, "rect", None) for i in range(3)]
-    + [("card/%d" % i, (30, 40), 1, CARD, "rect", str(i % 13 + 1)) for i in range(52)]
     + [("card/down", (30, 40), 1, RED, "rect", None)]
 )
 
@@ -235,6 +237,12 @@ FIXED = (
     + [("sp/%s.png" % size, tuple(int(v) for v in size.split("x")), GROUND, "AVATAR")
        for size in ("320x240", "480x320", "640x960", "640x1136", "1024x768", "2048x1536")]
 )
+
+# Card faces at the size the tables draw and touch them, centred on a card's place (BattleScreen.
+# layoutPositions: 72x97, hd 120x162); a hand shows their tops, so the rank (card / 4: 3 to 2) and
+# suit (card % 4: S C D H) stand in the top-left corner (shape "card").
+CARDS = [("%s/card/%d.png" % (folder, i), size, CARD, "3 4 5 6 7 8 9 10 J Q K A 2".split()[i // 4] + "SCDH"[i % 4])
+         for folder, size in (("nm", (72, 97)), ("hd", (120, 162))) for i in range(52)]
 
 
 # Pack entries (PNG, by name without ".png" unless it is a raw entry): name, (w, h) of one frame,
@@ -290,6 +298,8 @@ def assets():
             write(os.path.join(base, folder, path + ".png"), png(w * k, h * k * frames, colour, shape, word))
     for path, (w, h), colour, word in FIXED:
         write(os.path.join(base, path), png(w, h, colour, "rect", word))
+    for path, (w, h), colour, word in CARDS:
+        write(os.path.join(base, path), png(w, h, colour, "card", word))
 
 
 def write(path, data):

@@ -31,6 +31,8 @@ public class StandInServer {
     private final java.util.Map<String, Integer> wallets = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Map<String, List<Short>> bags = new java.util.concurrent.ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** The card games' shuffles; -Dstandin.seed=N makes the deals repeat from run to run. */
+    private final Random deals = Long.getLong("standin.seed") == null ? new Random() : new Random(Long.getLong("standin.seed"));
     /** The card hall: HALL_ROOMS rooms of HALL_TABLES tables each, by room number (1-based). */
     private final HallTable[][] hall = newHall();
     /** The farms, by account name. */
@@ -1475,17 +1477,154 @@ public class StandInServer {
 
         // ---- Tien Len (issue 26.2) ----
 
+        /**
+         * 20 to each seated player: b seconds a turn, his 13 cards of a shuffled deck, i the first
+         * player's id (the holder of the lowest card dealt; holding card 0 he must play it first).
+         */
         void startTienLen(HallTable t) throws IOException {
-            endGame(t);
-            log("no game yet for room " + t.room);
+            TienLen g = new TienLen(t, deals);
+            t.game = g;
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (t.seats[i] != null) {
+                    Out o = new Out(20);
+                    o.data.writeByte(t.room);
+                    o.data.writeByte(t.number);
+                    o.data.writeByte(TIEN_LEN_SECONDS);
+                    for (int card : g.hands[i]) {
+                        o.data.writeByte(card);
+                    }
+                    o.data.writeInt(t.seats[g.turn].id);
+                    t.seats[i].send(o);
+                }
+            }
         }
 
+        /**
+         * Tien Len at a started table: 53 (the deal came), 21 b n, cards (a play), 49 (a pass or a turn
+         * that ran out). A play out of turn, of cards not held, of no combination or not beating the
+         * table's is refused with 54 (a bubble; the turn stays the player's).
+         */
         boolean tienLenPlay(byte type, DataInputStream p) throws IOException {
-            return false;
+            HallTable t = table;
+            TienLen g = (TienLen) t.game;
+            int seat = t.seatOf(id);
+            switch (type) {
+                case 53:
+                    return true;
+                case 21: {
+                    int[] cards = new int[p.readByte()];
+                    for (int i = 0; i < cards.length; i++) {
+                        cards[i] = p.readByte();
+                    }
+                    java.util.Arrays.sort(cards);
+                    String wrong = g.refusal(seat, cards);
+                    if (wrong != null) {
+                        Out o = new Out(54);
+                        o.data.writeByte(t.room);
+                        o.data.writeByte(t.number);
+                        o.data.writeUTF(wrong);
+                        send(o);
+                        return true;
+                    }
+                    g.play(seat, cards);
+                    boolean over = g.playing() < 2;
+                    int next = over ? -1 : g.nextAfterPlay(seat);
+                    Out o = new Out(21);
+                    o.data.writeByte(t.room);
+                    o.data.writeByte(t.number);
+                    o.data.writeInt(id);
+                    o.data.writeByte(cards.length);
+                    for (int c : cards) {
+                        o.data.writeByte(c);
+                    }
+                    o.data.writeInt(over ? -1 : t.seats[next].id);
+                    toSeats(t, o);
+                    if (over) {
+                        tienLenEnd(t, g);
+                    } else if (g.newTrick) {
+                        // everyone else passed or is out: the trick is over, the player leads again
+                        tienLenTurn(t, g.lastPasser, next, true);
+                    }
+                    return true;
+                }
+                case 49: {
+                    if (seat != g.turn) {
+                        return true;              // a late timeout of a turn already moved on
+                    }
+                    int next = g.pass(seat);
+                    tienLenTurn(t, seat, next, g.newTrick);
+                    return true;
+                }
+                default:
+                    return false;
+            }
         }
 
-        void tienLenLeft(HallTable t, int seat) throws IOException {
+        /** 49 to the table: i passer, i next, bool newTrick (the table's cards cleared). */
+        void tienLenTurn(HallTable t, int passerSeat, int nextSeat, boolean newTrick) throws IOException {
+            Out o = new Out(49);
+            o.data.writeByte(t.room);
+            o.data.writeByte(t.number);
+            Session passer = passerSeat < 0 ? null : t.seats[passerSeat];
+            o.data.writeInt(passer == null ? t.seats[nextSeat].id : passer.id);
+            o.data.writeInt(t.seats[nextSeat].id);
+            o.data.writeBoolean(newTrick);
+            toSeats(t, o);
+        }
+
+        /**
+         * The round is over (one player holds cards): 50 (i the last one, b n, his cards), then one 51
+         * each (i player, b place, i money won or lost, i level change), places in order of going out.
+         */
+        void tienLenEnd(HallTable t, TienLen g) throws IOException {
+            int[] places = g.places();
+            int n = places.length;
+            if (n == 0) {
+                endGame(t);
+                return;
+            }
+            Out end = new Out(50);
+            end.data.writeByte(t.room);
+            end.data.writeByte(t.number);
+            int last = places[n - 1];
+            end.data.writeInt(t.seats[last].id);
+            end.data.writeByte(g.hands[last].size());
+            for (int c : g.hands[last]) {
+                end.data.writeByte(c);
+            }
+            toSeats(t, end);
+            for (int place = 0; place < n; place++) {
+                Session s = t.seats[places[place]];
+                int won = t.bet * (n - 1 - 2 * place) + (place == 0 ? g.forfeit : 0);
+                s.money += won;
+                wallets.put(s.name, s.money);
+                Out o = new Out(51);
+                o.data.writeByte(t.room);
+                o.data.writeByte(t.number);
+                o.data.writeInt(s.id);
+                o.data.writeByte(place);
+                o.data.writeInt(won);
+                o.data.writeInt(place == 0 ? 1 : 0);
+                toSeats(t, o);
+            }
             endGame(t);
+        }
+
+        /**
+         * A player left in the round (his seat is already empty): he loses the bet; if one player is
+         * left the round ends, else the turn moves on when it was his.
+         */
+        void tienLenLeft(HallTable t, int seat) throws IOException {
+            TienLen g = (TienLen) t.game;
+            g.hands[seat] = null;
+            money -= t.bet;
+            wallets.put(name, money);
+            g.forfeit += t.bet;
+            if (g.playing() < 2) {
+                tienLenEnd(t, g);
+            } else if (g.turn == seat) {
+                tienLenTurn(t, seat, g.nextAfterPlay(seat), g.newTrick);
+            }
         }
 
         // ---- the other games' hooks (the games' branch fills them) ----
@@ -1545,6 +1684,15 @@ public class StandInServer {
             o.data.writeByte(t.number);
             o.data.writeInt(bet);
             toTable(o, null);
+        }
+
+        /** To everyone seated at a table. */
+        void toSeats(HallTable t, Out o) throws IOException {
+            for (Session s : t.seats) {
+                if (s != null) {
+                    s.send(o);
+                }
+            }
         }
 
         /** To everyone seated at this player's table but skip. */
@@ -2016,6 +2164,233 @@ public class StandInServer {
                 }
             }
             return -1;
+        }
+    }
+
+    /** Seconds a Tien Len turn lasts (the client's clock; it sends 49 when a turn runs out). */
+    static final int TIEN_LEN_SECONDS = 20;
+
+    /**
+     * A Tien Len round: each seat's hand (sorted; null for a seat not in the round), the seats in
+     * the order they went out, whose turn it is and the trick on the table (its cards, who played
+     * them, who passed). The client's rules (TrickScreen.onEnter2, CardUtil.classify) decide a play.
+     */
+    static final class TienLen {
+        @SuppressWarnings("unchecked")
+        final List<Integer>[] hands = new List[HALL_SEATS];
+        final List<Integer> out = new ArrayList<>();
+        final boolean[] passed = new boolean[HALL_SEATS];
+        int turn;
+        int[] last = new int[0];
+        int lastSeat = -1;
+        int lastPasser = -1;
+        boolean newTrick;
+        /** The bets lost by players who left the round, won by its first. */
+        int forfeit;
+        /** The first play of the round must hold card 0 when its leader holds it. */
+        boolean first = true;
+
+        TienLen(HallTable t, Random deals) {
+            List<Integer> deck = new ArrayList<>();
+            for (int c = 0; c < 52; c++) {
+                deck.add(c);
+            }
+            java.util.Collections.shuffle(deck, deals);
+            int lowest = 52;
+            for (int i = 0, dealt = 0; i < HALL_SEATS; i++) {
+                if (t.seats[i] != null) {
+                    hands[i] = new ArrayList<>(deck.subList(dealt, dealt + 13));
+                    java.util.Collections.sort(hands[i]);
+                    dealt += 13;
+                    if (hands[i].get(0) < lowest) {
+                        lowest = hands[i].get(0);
+                        turn = i;
+                    }
+                }
+            }
+        }
+
+        /** Still holding cards. */
+        boolean in(int seat) {
+            return hands[seat] != null && !hands[seat].isEmpty();
+        }
+
+        int playing() {
+            int n = 0;
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (in(i)) {
+                    n++;
+                }
+            }
+            return n;
+        }
+
+        /** Why a play (sorted cards) is refused, or null. */
+        String refusal(int seat, int[] cards) {
+            if (seat != turn) {
+                return "Not your turn.";
+            }
+            for (int c : cards) {
+                if (!hands[seat].contains(c)) {
+                    return "You don't hold these cards.";
+                }
+            }
+            int type = classify(cards);
+            if (type < 0) {
+                return "These cards make no combination.";
+            }
+            if (first && hands[seat].contains(0) && cards[0] != 0) {
+                return "The first play must hold card 0.";
+            }
+            if (last.length > 0 && !beats(cards, type, last, classify(last))) {
+                return "The cards don't beat the table's.";
+            }
+            return null;
+        }
+
+        /** The client's CardUtil.classify: 0 single, 1 straight, 2 pair, 3 triple, 4 three / 5 four consecutive pairs, 6 four of a kind, -1 none. */
+        static int classify(int[] c) {
+            int n = c.length;
+            if (n == 1) {
+                return 0;
+            }
+            if (n == 2 && c[0] / 4 == c[1] / 4) {
+                return 2;
+            }
+            if (n == 3 && c[0] / 4 == c[2] / 4) {
+                return 3;
+            }
+            if (n == 4 && c[0] / 4 == c[3] / 4) {
+                return 6;
+            }
+            if (n == 6 || n == 8) {
+                boolean pairs = true;
+                for (int i = 1; i < n; i++) {
+                    if (c[i] / 4 != c[i - 1] / 4 + (i % 2 == 0 ? 1 : 0)) {
+                        pairs = false;
+                    }
+                }
+                if (pairs) {
+                    return n == 6 ? 4 : 5;
+                }
+            }
+            if (n < 3 || c[n - 1] / 4 == 12) {
+                return -1;
+            }
+            for (int i = 1; i < n; i++) {
+                if (c[i] / 4 != c[i - 1] / 4 + 1) {
+                    return -1;
+                }
+            }
+            return 1;
+        }
+
+        /**
+         * TrickScreen.onEnter2's rule: the same kind and size with a higher top card; a single 2 falls
+         * to 4, 5 or 6; a pair of 2s to 5 or 6; three pairs to 5 or 6; four of a kind to 5.
+         */
+        static boolean beats(int[] c, int type, int[] t, int tType) {
+            if (type == tType && c.length == t.length && c[c.length - 1] > t[t.length - 1]) {
+                return true;
+            }
+            switch (tType) {
+                case 0:
+                    return t[0] / 4 == 12 && type >= 4;
+                case 2:
+                    return t[0] / 4 == 12 && (type == 5 || type == 6);
+                case 4:
+                    return type == 5 || type == 6;
+                case 6:
+                    return type == 5;
+                default:
+                    return false;
+            }
+        }
+
+        void play(int seat, int[] cards) {
+            for (int c : cards) {
+                hands[seat].remove((Integer) c);
+            }
+            if (hands[seat].isEmpty()) {
+                out.add(seat);
+            }
+            first = false;
+            last = cards;
+            lastSeat = seat;
+        }
+
+        /**
+         * The next turn after a play of seat: the next seat in order still in the round and not
+         * passed; when none, the trick is over (newTrick) and its winner (or, out, the next one) leads.
+         */
+        int nextAfterPlay(int seat) {
+            newTrick = false;
+            for (int k = 1; k < HALL_SEATS; k++) {
+                int i = (seat + k) % HALL_SEATS;
+                if (in(i) && !passed[i] && i != lastSeat) {
+                    return turn = i;
+                }
+            }
+            return newTrick(seat);
+        }
+
+        /** A pass of seat: the next one not passed, or (back at the trick's winner) a new trick. */
+        int pass(int seat) {
+            newTrick = false;
+            lastPasser = seat;
+            if (last.length == 0) {
+                // passing a free lead hands the lead on
+                for (int k = 1; k <= HALL_SEATS; k++) {
+                    int i = (seat + k) % HALL_SEATS;
+                    if (in(i)) {
+                        return turn = i;
+                    }
+                }
+            }
+            passed[seat] = true;
+            for (int k = 1; k <= HALL_SEATS; k++) {
+                int i = (seat + k) % HALL_SEATS;
+                if (i == lastSeat) {
+                    return newTrick(lastSeat);
+                }
+                if (in(i) && !passed[i]) {
+                    return turn = i;
+                }
+            }
+            return newTrick(lastSeat);
+        }
+
+        /** The trick is over: the table clears and the winner leads (or the next one in the round). */
+        int newTrick(int winner) {
+            newTrick = true;
+            java.util.Arrays.fill(passed, false);
+            last = new int[0];
+            lastSeat = -1;
+            for (int k = 0; k < HALL_SEATS; k++) {
+                int i = (winner + k) % HALL_SEATS;
+                if (in(i)) {
+                    return turn = i;
+                }
+            }
+            return turn = winner;
+        }
+
+        /** The seats by place: the order they went out, then the rest by fewest cards left. */
+        int[] places() {
+            List<Integer> order = new ArrayList<>(out);
+            List<Integer> rest = new ArrayList<>();
+            for (int i = 0; i < HALL_SEATS; i++) {
+                if (in(i)) {
+                    rest.add(i);
+                }
+            }
+            rest.sort((a, b) -> hands[a].size() - hands[b].size());
+            order.addAll(rest);
+            int[] places = new int[order.size()];
+            for (int i = 0; i < places.length; i++) {
+                places[i] = order.get(i);
+            }
+            return places;
         }
     }
 

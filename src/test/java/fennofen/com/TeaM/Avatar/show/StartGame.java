@@ -41,7 +41,7 @@ import server.StandInServer;
  *   tap X Y | drag X1 Y1 X2 Y2 | key BACK|MENU|UP|DOWN|LEFT|RIGHT|CENTER | text "..." | done | wait N | shot NAME
  * (wait counts frames; text goes into the field being edited; done is the keyboard's Done action on
  * that field). Frames are saved as NAME.png.
- * Run: mvn -B test -Dtest=StartGame -Dshow.steps=FILE -Dshow.out=DIR [-Dshow.size=800x480]
+ * Run: mvn -B test -Dtest=StartGame -Dshow.steps=FILE -Dshow.out=DIR [-Dshow.size=800x480] [-Dshow.server=PORT]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -142,9 +142,12 @@ public class StartGame {
 
     @Test
     public void run() throws Exception {
-        StandInServer server = new StandInServer(0).start();
+        // -Dshow.server=PORT: a stand-in already running on this machine (started by hand, so that
+        // two starts of the program meet there); without it the run starts its own.
+        String running = System.getProperty("show.server", "");
+        StandInServer server = running.isEmpty() ? new StandInServer(0).start() : null;
         try {
-            start(server.getPort());
+            start(server != null ? server.getPort() : Integer.parseInt(running));
             String steps = System.getProperty("show.steps");
             if (steps == null || steps.isEmpty()) {
                 frames(150);
@@ -157,7 +160,9 @@ public class StartGame {
             }
         } finally {
             stop();
-            server.close();
+            if (server != null) {
+                server.close();
+            }
         }
     }
 

@@ -38,6 +38,7 @@ public class PasswordJobTest extends StandInRun {
         steps("tap 400 278", "wait 10");
         assertTrue(CanvasAvatar.dialog.hidden);
         steps("tap 450 225", "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
         int id = GameMidlet.player.targetId2;
 
         // the house, its storage's "Kho do" tab, "Quay lai", "Mat khau": secret -> hidden

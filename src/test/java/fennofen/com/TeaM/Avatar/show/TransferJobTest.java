@@ -24,7 +24,9 @@ public class TransferJobTest extends StandInRun {
     @Test
     public void moveMoneyIntoTheCardHall() throws Exception {
         steps("wait 80", "tap 450 140", "wait 5", "text \"gambler\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60", "tap 272 370", "wait 60");
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 272 370", "wait 60");
         assertEquals(1000, GameMidlet.player.stats[0]);
         // 100, OK, "Khong": the question closes, the money stays
         steps("tap 100 318", "wait 20", "tap 250 162", "wait 5", "tap 400 468", "wait 10");

@@ -44,17 +44,25 @@ SHOPS = {0: {(9, 0): 72, (10, 0): 72, (19, 0): 73, (20, 0): 73}}
 # other doors in the top wall: the city's road to the houses (code 21 -> level 21) and, on the houses
 # road, the gate of house area 1 (code 68: TileMapScreen.setMode(1), "go home" / "visit a friend")
 DOORS = {0: {(14, 0): 21, (15, 0): 21}, 21: {(13, 0): 68, (14, 0): 68}}
-# the farm gate on the world map's "Farm" place (level 2): code 24 asks for the player's own farm
-# (FarmScreen.setVisitState), which then opens on level 25
-DOORS[2] = {(14, 0): 24}
-# farm soil (tile code 3, ground): the player's farm (id 25) shows its plots on cells from column 3,
-# row 4, three rows a column (FarmScreen.applyWorldState), here for up to 6 plots
-SOIL = {25: [(3 + i // 3, 4 + i % 3) for i in range(6)]}
+# the farm gate in the farm area (the world map's "Farm" place, level 25): code 24 asks for the
+# player's own farm (FarmScreen.setVisitState), which opens on level 24 (another's farm on 53)
+DOORS[25] = {(14, 0): 24}
+# farm soil (tile code 3, ground): a farm (id 24 own, 53 another's) shows its plots on cells from
+# column 3, row 4, three rows a column (FarmScreen.applyWorldState), here for up to 6 plots
+SOIL = {24: [(3 + i // 3, 4 + i % 3) for i in range(6)]}
+SOIL[53] = SOIL[24]
 # the city's way to the fishing place (door code 14 -> level 14) and there, on the bank, a row of
 # fishing seats (cell flag 54: Actor2.tryDig sits the player down there, and the end of a walk there
 # casts, GameMap code 54 -> BattleScreen3.startMove) above the water (tile code 2, rows 3-7, wall)
 DOORS[0].update({(4, 0): 14, (5, 0): 14})
 SEATS = {14: [(c, 2) for c in range(8, 14)]}
+# the city's boards in its top wall row, GameMap codes that a walk ending there runs: 55 the bank
+# (the recharge list, -23), 89 and 94 the rankings (-3 3 in the city, -3 4), 23, 100, 101, 103, 104
+# and 107 the info pages (-2 9, 5, 6, 3, 4, 12), 111 the farm list (-105). Code 20 (the list -81 0)
+# is left out: GameMap.arrive runs only the codes of isSpecialCommand and isInteractCommand, and 20
+# is in neither
+DOORS[0].update({(6, 0): 55, (7, 0): 89, (8, 0): 94, (11, 0): 23, (12, 0): 100, (13, 0): 101, (1, 0): 103,
+                 (2, 0): 104, (3, 0): 107, (21, 0): 111})
 WATER = {14: [(c, r) for r in range(3, 8) for c in range(6, 16)]}
 
 

@@ -477,7 +477,8 @@ public final class FriendListScreen extends BaseScreen {
 
     @Override
     public final void close() {
-        // Leaves items null, so update and render need a new list before they run again.
+        // Leaves items null, so update and render need a new list before they run again; the
+        // screen the list was opened over comes back.
         menuDialog = null;
         third = null;
         first = null;
@@ -488,6 +489,7 @@ public final class FriendListScreen extends BaseScreen {
             CanvasAvatar.scroller.ready = false;
             GameState.getInstance().reset();
         }
+        previousScreen.onEnter();
     }
 
     /**

@@ -1,0 +1,43 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import rendaza.Actor2;
+import rendaza.FriendListScreen;
+import rendaza.GameState;
+import rendaza.ScrollText;
+
+/**
+ * Rankings and info pages, as scripts/steps-lists.txt plays them: the city's boards send -3 and -2,
+ * the stand-in answers with -81 lists from its state; the list's "Dong" goes back to the city.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class ListsJobTest extends StandInRun {
+    @Test
+    public void aRankingAndAnInfoPage() throws Exception {
+        steps("wait 80", "tap 450 140", "wait 5", "text \"ranker\"", "tap 450 225", "wait 5", "text \"secret\"",
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60", "tap 208 170", "wait 100");
+        // cell 7: the ranking by bag size
+        steps("tap 360 125", "wait 100");
+        assertSame(FriendListScreen.getInstance(), CanvasAvatar.currentState);
+        Actor2 first = (Actor2) FriendListScreen.items.elementAt(0);
+        assertEquals("ranker", first.nameText);
+        assertEquals("0 items", first.otherName);
+        steps("tap 710 450", "wait 20");
+        assertSame(GameState.instance, CanvasAvatar.currentState);
+        // cell 11: the own account's page
+        steps("tap 547 212", "wait 100");
+        ScrollText money = (ScrollText) FriendListScreen.items.elementAt(0);
+        assertEquals("Money", money.text);
+        assertEquals("1000 xu", money.hint);
+    }
+}

@@ -998,6 +998,8 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 }
 
                 if (changed) {
+                    // its answer (-46) comes to the house handler, as the paint options did
+                    GameMessageHandler.register();
                     GamePacketSender.getInstance().sendShortArray(GameMap.tileCodes);
                     CanvasAvatar.showExitPrompt();
                 }

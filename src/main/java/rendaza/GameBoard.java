@@ -87,9 +87,11 @@ public final class GameBoard extends BattleScreen {
    }
 
    /**
-    * A game starts: firstTurn moves first, with turnSeconds for each turn, on the board given.
+    * A game starts: firstTurn moves first, with turnSeconds for each turn, on the board given. The
+    * wait dialog of the start closes, as the other tables' deals close it.
     */
    public final void startLevel(int firstTurn, byte turnSeconds, byte[][] grid) {
+      CanvasAvatar.clearDialogs();
       this.layoutBoard();
       this.setBoard(grid, true);
       this.boosted = false;
@@ -274,11 +276,16 @@ public final class GameBoard extends BattleScreen {
    }
 
    /**
-    * Pieces fall a quarter cell a tick; the hint fades.
+    * Pieces fall a quarter cell a tick; the hint fades. Between games the table's start and ready
+    * buttons are kept up, as the other tables do.
     */
    @Override
    public final void release() {
       super.release();
+      if(!started && !waiting) {
+         this.updateHints();
+      }
+
       int step = this.cellSize / 4 + 1;
       for(int row = 0; row < 8; ++row) {
          for(int col = 0; col < 8; ++col) {

@@ -193,7 +193,7 @@ SCALED = (
     + [("myinfo/shadow", (40, 10), 1, PANEL, "disc", None), ("myinfo/back", (160, 100), 1, PANEL, "rect", None)]
     + [("myinfo/thanh%d" % i, (60, 6), 1, (RED, REST, FX)[i], "rect", None) for i in range(3)]
     + [("on/logo", (120, 60), 1, PRESSED, "rect", "AVATAR"),
-       ("on/imgTabMenu", (80, 24), 1, PANEL, "rect", None),
+       ("on/imgTabMenu", (80, 205), 1, WHITE, "rect", None),   # ScrollableList: five rows of 80 (hd)
        ("on/loadingbg", (120, 16), 1, PANEL, "rect", None),
        ("on/busy", (27, 18), 4, FX, "rect", None),
        ("on/imgStatus", (27, 18), 4, ICON, "rect", None),
@@ -253,7 +253,7 @@ PACKS = {
              ("s1", (20, 20), 1, REST, "rect", None), ("s2", (20, 20), 1, PRESSED, "rect", None),
              ("cmd", (24, 24), 3, REST, "rect", None), ("go", (24, 24), 2, REST, "rect", "GO"),
              ("arF", (12, 12), 1, PRESSED, "rect", ">"), ("icon", (17, 19), 4, ICON, "rect", None),
-             ("dauhoathi", (9, 9), 4, RED, "disc", None), ("tb", (30, 30), 2, PANEL, "rect", None),
+             ("dauhoathi", (9, 9), 4, RED, "disc", None), ("tb", (30, 30), 3, WHITE, "rect", None),
              ("trans", (30, 30), 1, GROUND, "rect", None), ("up", (13, 11), 2, PRESSED, "rect", None),
              ("den", (16, 16), 1, PRESSED, "disc", None), ("s0", (24, 10), 1, PANEL, "disc", None),
              ("focus", (32, 11), 5, PRESSED, "disc", None)],

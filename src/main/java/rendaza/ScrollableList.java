@@ -89,7 +89,7 @@ public final class ScrollableList extends PopupScreen {
     this.entryCount = entries.size();
     this.bitmapHeight = frameBitmap.getHeight();
     this.frameWidth = frameBitmap.getWidth();
-    this.topY = CanvasAvatar.panelHeight - ShopPanel.rows - this.itemHeight;
+    this.topY = CanvasAvatar.panelHeight - ShopPanel.rows - this.bitmapHeight;
     this.menuX = 4;
     this.menuY = CanvasAvatar.panelHeight - ShopPanel.rows - 3 - this.bitmapHeight +scale*5;
     this.selectedIndex = 0;

@@ -1,0 +1,59 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
+import java.io.DataInputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import rendaza.BattleScreen;
+import rendaza.OtherPlayer;
+import rendaza.TrickScreen;
+
+/**
+ * The card table's common requests, as the table's owner reaches them against the server stand-in:
+ * anna sits at table 2 of room 1, bob (a second player) sits beside her and is ready (16); anna types
+ * a new bet in the options' bet field (-57: the table's bet, ready flags off) and removes bob through
+ * the kick list (11: bob stands up and gets the room's tables).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class CardTableJobTest extends StandInRun {
+    @Test
+    public void changeTheBetAndRemoveAPlayer() throws Exception {
+        steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225", "wait 5", "text \"secret\"",
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60", "tap 272 370", "wait 60",
+                "tap 100 157", "wait 40", "tap 400 222", "wait 40", "tap 400 220", "wait 10", "tap 400 220", "wait 40");
+        assertSame(TrickScreen.resetSlots(), CanvasAvatar.currentState);
+        OtherPlayer bob = new OtherPlayer(server.getPort());
+        bob.send(-17, "test", (byte) 1);
+        bob.send(-4, "bob", "secret");
+        int bobId = bob.next(-4).readInt();
+        bob.send(-92, (byte) 0, (byte) 30);
+        bob.send(6, (byte) 1);
+        bob.send(12, (byte) 2, (byte) 1, "");
+        bob.next(12);
+        bob.send(16, (byte) 1, (byte) 2, true);
+        steps("wait 20");
+        assertTrue(BattleScreen.findPlayer(bobId).ready);
+        // the menu's options, "Doi tien cuoc": the bet field; 500 goes to the table (-57), ready flags off
+        steps("tap 96 450", "wait 10", "tap 400 225", "wait 10", "tap 400 85", "wait 20", "tap 400 268", "wait 5",
+                "text \"500\"", "wait 5", "tap 400 450", "wait 30");
+        DataInputStream bet = bob.next(-57);
+        bet.skipBytes(2);
+        assertEquals(500, bet.readInt());
+        assertFalse(BattleScreen.findPlayer(bobId).ready);
+        // the menu's "Duoi" (kick): the list of the others; bob's row sends 11, bob stands up
+        steps("tap 96 450", "wait 10", "tap 400 295", "wait 20", "tap 80 50", "wait 40");
+        bob.next(6);
+        assertEquals(null, BattleScreen.findPlayer(bobId));
+        bob.disconnect();
+    }
+}

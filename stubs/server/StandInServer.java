@@ -1037,10 +1037,11 @@ public class StandInServer {
                     farm.crops[plot] = seed;
                     long now = System.currentTimeMillis();
                     farm.sown[plot] = now;
-                    // on the farm clock the plot gets dry, then weeds, then pests
-                    farm.dryAt[plot] = now + 15 * FARM_MINUTE_MS;
-                    farm.weedAt[plot] = now + 20 * FARM_MINUTE_MS;
-                    farm.pestAt[plot] = now + 35 * FARM_MINUTE_MS;
+                    // on the farm clock the plot gets dry, weeds and pests (a quarter, a third and
+                    // half of the time the crop takes to ripen)
+                    farm.dryAt[plot] = now + crop[1] * 15 * FARM_MINUTE_MS;
+                    farm.weedAt[plot] = now + crop[1] * 20 * FARM_MINUTE_MS;
+                    farm.pestAt[plot] = now + crop[1] * 30 * FARM_MINUTE_MS;
                     farm.fertility[plot] = 50;
                     for (long at : new long[] {farm.dryAt[plot], farm.weedAt[plot], farm.pestAt[plot]}) {
                         plotLater(owner, plot, at - now + 1);

@@ -1,0 +1,47 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import rendaza.CountdownTile;
+import rendaza.FarmScreen;
+
+/**
+ * Care of the crops, as scripts/steps-farm-care.txt plays it: a carrot is sown; watering it before
+ * it is dry is refused; on the stand-in's farm clock it gets dry, weeds and pests (78), which water
+ * (100), the pest killer (123) and the weed killer (124) clear (65, 78); a cabbage on the second
+ * plot is fertilised (111).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class FarmCareJobTest extends StandInRun {
+    @Test
+    public void waterClearPestsAndWeedsFertilise() throws Exception {
+        steps("wait 80", "tap 450 140", "wait 5", "text \"farmer\"", "tap 450 225", "wait 5", "text \"secret\"",
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60", "tap 560 370", "wait 60",
+                "tap 696 170", "wait 150");
+        steps("tap 168 310", "wait 10", "tap 470 263", "wait 10", "tap 168 310", "wait 10", "tap 330 215", "wait 10");
+        CountdownTile plot = (CountdownTile) FarmScreen.plots.elementAt(0);
+        assertEquals(2, plot.itemIndex);
+        assertFalse("not dry yet: refused", plot.visible);
+        steps("tap 400 278");
+        for (int i = 0; i < 30 && !plot.showFlag; i++) {
+            steps("wait 10");
+        }
+        assertTrue("dry, weeds and pests", plot.visible && plot.showBadge && plot.showFlag);
+        steps("tap 168 310", "wait 10", "tap 190 215", "wait 20", "tap 168 310", "wait 10", "tap 470 215", "wait 20",
+                "tap 168 310", "wait 10", "tap 540 215", "wait 20");
+        assertFalse(plot.visible || plot.showBadge || plot.showFlag);
+        assertEquals("the pest killer was used", null, FarmScreen.findInventoryItem((short) 123));
+        steps("tap 168 360", "wait 10", "tap 330 263", "wait 10", "tap 168 360", "wait 10", "tap 470 215", "wait 20");
+        assertEquals(75, ((CountdownTile) FarmScreen.plots.elementAt(1)).gauge);
+        assertEquals(2, FarmScreen.findInventoryItem((short) 111).value);
+    }
+}

@@ -29,7 +29,9 @@ public class CardTableJobTest extends StandInRun {
     @Test
     public void changeTheBetAndRemoveAPlayer() throws Exception {
         steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60", "tap 272 370", "wait 60",
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 272 370", "wait 60",
                 "tap 100 157", "wait 40", "tap 400 222", "wait 40", "tap 400 220", "wait 10", "tap 400 220", "wait 40");
         assertSame(TrickScreen.resetSlots(), CanvasAvatar.currentState);
         OtherPlayer bob = new OtherPlayer(server.getPort());

@@ -35,7 +35,9 @@ public class DiamondJobTest extends StandInRun {
     @Test
     public void playTwoMovesEachToTheResult() throws Exception {
         steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60", "tap 272 370", "wait 60",
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 272 370", "wait 60",
                 "tap 500 157", "wait 40", "tap 400 382", "wait 40", "tap 400 220", "wait 10", "tap 400 220", "wait 40");
         GameBoard game = GameBoard.resetSlots();
         assertSame(game, CanvasAvatar.currentState);

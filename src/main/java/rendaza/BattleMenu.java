@@ -36,6 +36,7 @@ public final class BattleMenu extends BaseScreen {
 		CanvasAvatar.clearDialogs();
 		if (success) {
 			GameState.getInstance().start();
+			getInstance().menuIcons = null;
 		} else {
 			CanvasAvatar.showMessage(Strings.createCharacterFailed);
 		}
@@ -120,7 +121,8 @@ public final class BattleMenu extends BaseScreen {
 
 	@Override
 	public final void onPointerDrag(int x, int y) {
-		// Only x == 0 acts here. It requests the friend list and drops the menu icons.
+		// Only x == 0 acts here. It requests the friend list; the menu icons are dropped once the
+		// creator is left (showResultPage), as its render draws them until then.
 		switch (x) {
 		case 0:
 			CanvasAvatar.isLoading = true;
@@ -128,8 +130,6 @@ public final class BattleMenu extends BaseScreen {
 			CanvasAvatar.showErrorMessage(Strings.createCharacter + "...");
 
 			PacketWriter.getInstance().sendFriendList();
-
-			this.menuIcons = null;
 			break;
 		default:
 			break;

@@ -57,11 +57,11 @@ DOORS[0].update({(4, 0): 14, (5, 0): 14})
 SEATS = {14: [(c, 2) for c in range(8, 14)]}
 # the city's boards in its top wall row, GameMap codes that a walk ending there runs: 55 the bank
 # (the recharge list, -23), 89 and 94 the rankings (-3 3 in the city, -3 4), 23, 100, 101, 103, 104
-# and 107 the info pages (-2 9, 5, 6, 3, 4, 12), 111 the farm list (-105). Code 20 (the list -81 0)
+# and 107 the info pages (-2 9, 5, 6, 3, 4, 12), 111 a menu from the server (-105). Code 20 (the list -81 0)
 # is left out: GameMap.arrive runs only the codes of isSpecialCommand and isInteractCommand, and 20
 # is in neither
 DOORS[0].update({(6, 0): 55, (7, 0): 89, (8, 0): 94, (11, 0): 23, (12, 0): 100, (13, 0): 101, (1, 0): 103,
-                 (2, 0): 104, (3, 0): 107, (21, 0): 111})
+                 (2, 0): 104, (3, 0): 107, (16, 0): 111})
 WATER = {14: [(c, r) for r in range(3, 8) for c in range(6, 16)]}
 
 

@@ -407,6 +407,13 @@ public class StandInServer {
                 case -2:
                     infoPage(p.readByte());
                     return;
+                case -105:
+                    if (raw.length == 0) {
+                        placeMenu();
+                    } else {
+                        placeChosen(p.readByte());
+                    }
+                    return;
                 case -3:
                     ranking(p.readByte());
                     return;
@@ -1365,6 +1372,32 @@ public class StandInServer {
             }
             d.writeByte(0);                   // no row menu
             send(o);
+        }
+
+        /** -105 a menu (map code 111): the world map's places, b n, [s level, U name]*n. */
+        void placeMenu() throws IOException {
+            Out o = new Out(-105);
+            o.data.writeByte(WORLD_PLACES.length);
+            for (Object[] place : WORLD_PLACES) {
+                o.data.writeShort((Integer) place[0]);
+                o.data.writeUTF((String) place[1]);
+            }
+            send(o);
+        }
+
+        /** [-105 b index] a place of the menu: -9 with who is there. */
+        void placeChosen(int index) throws IOException {
+            if (index < 0 || index >= WORLD_PLACES.length) {
+                log("no answer for type -105 index " + index);
+                return;
+            }
+            List<String> there = new ArrayList<>();
+            for (Session s : sessions) {
+                if (s.name != null && s.map == (Integer) WORLD_PLACES[index][0]) {
+                    there.add(s.name);
+                }
+            }
+            message(WORLD_PLACES[index][1] + ": " + (there.isEmpty() ? "nobody there" : String.join(", ", there)));
         }
 
         /** A -81 list of text rows (list type 0): U key, U title, i id, b 0, b 0, s n, [s position, U text, U hint]*n, b 0. */

@@ -110,6 +110,7 @@ public class StandInServer {
         int id;
         String name;
         int map = -1;
+        int area;                     // the park's area (its rooms), 0 elsewhere
         int x = 100;
         int y = 100;
         int dir;
@@ -275,6 +276,9 @@ public class StandInServer {
                             return;
                         }
                         enterMap(kind, 0);
+                        if (kind == PARK_LEVEL) {
+                            parkAreas();
+                        }
                     }
                     return;
                 case 54:
@@ -380,6 +384,31 @@ public class StandInServer {
                 case 89:
                     p.readByte();
                     pickUp(p.readInt());
+                    return;
+                // the city: an NPC talked to (-14 i npc) and the choice made (-77 i npc, b mode, b index)
+                case -14: {
+                    int npc = p.readInt();
+                    if (npc(npc) != null) {
+                        talk(npc);
+                        return;
+                    }
+                    log("no answer for type " + type + " payload " + hex(raw));
+                    return;
+                }
+                case -77:
+                    choose(p.readInt(), p.readByte(), p.readByte());
+                    return;
+                // the city: a pose or action (60 b state) shown to the others on the map (57 i player, b state)
+                case 60: {
+                    Out o = new Out(57);
+                    o.data.writeInt(id);
+                    o.data.writeByte(p.readByte());
+                    toOthers(o);
+                    return;
+                }
+                // the park: the wedding at the officiant (93 b step, b guests)
+                case 93:
+                    wedding(p.readByte());
                     return;
                 case 86:
                     fishSeat();
@@ -758,6 +787,147 @@ public class StandInServer {
             sendBag();
         }
 
+        /** The NPC with this id on this map (its NPCS row), or null. */
+        Object[] npc(int npcId) {
+            for (Object[] npc : NPCS) {
+                if ((Integer) npc[0] == map && (Integer) npc[1] == npcId) {
+                    return npc;
+                }
+            }
+            return null;
+        }
+
+        /**
+         * -99 the map's NPCs: b type 0, b n, [i id, U name, b parts, s[parts], s x, s y, b rank,
+         * b percent, s spawn (-1: stands), b lines, U[lines]]*n, s 0 (no sprites).
+         */
+        void npcs() throws IOException {
+            List<Object[]> here = new ArrayList<>();
+            for (Object[] npc : NPCS) {
+                if ((Integer) npc[0] == map) {
+                    here.add(npc);
+                }
+            }
+            if (here.isEmpty()) {
+                return;
+            }
+            Out o = new Out(-99);
+            DataOutputStream d = o.data;
+            d.writeByte(0);
+            d.writeByte(here.size());
+            for (Object[] npc : here) {
+                d.writeInt((Integer) npc[1]);
+                d.writeUTF((String) npc[2]);
+                short[] parts = (short[]) npc[3];
+                d.writeByte(parts.length);
+                for (short part : parts) {
+                    d.writeShort(part);
+                }
+                d.writeShort((Integer) npc[4]);
+                d.writeShort((Integer) npc[5]);
+                d.writeByte(0);
+                d.writeByte(0);
+                d.writeShort(-1);
+                String[] lines = (String[]) npc[6];
+                d.writeByte(lines.length);
+                for (String line : lines) {
+                    d.writeUTF(line);
+                }
+            }
+            d.writeShort(0);
+            send(o);
+        }
+
+        /** [-14 i npc] an NPC talked to: -77 i npc (the choice id), b mode 0, U what he says, b n, U[n] choices. */
+        void talk(int npcId) throws IOException {
+            Object[] npc = npc(npcId);
+            String[] choices = (String[]) npc[7];
+            Out o = new Out(-77);
+            o.data.writeInt(npcId);
+            o.data.writeByte(0);
+            o.data.writeUTF("Hello " + name + ", what can I do for you?");
+            o.data.writeByte(choices.length);
+            for (String choice : choices) {
+                o.data.writeUTF(choice);
+            }
+            send(o);
+        }
+
+        /**
+         * [-77 i npc, b mode, b index] the guide's choice: 0 a gift (a part into the bag, -47; once per
+         * account, a second ask is refused), 1 the money and the bag's size; as a message.
+         */
+        void choose(int npcId, int mode, int index) throws IOException {
+            if (npc(npcId) == null) {
+                message("Nobody is here to answer.");
+                return;
+            }
+            if (index == 0) {
+                if (!gifted.add(name)) {
+                    message("You had your gift already.");
+                    return;
+                }
+                bag.add((short) GUIDE_GIFT);
+                sendBag();
+                message("Here is part " + GUIDE_GIFT + " for you.");
+            } else if (index == 1) {
+                message("You have " + money + " xu; your bag holds " + bag.size() + " item(s).");
+            } else {
+                message("I don't know that.");
+            }
+        }
+
+        /**
+         * 60 the park's areas as ParkScreen reads them: b n, b[n] icon frame per area (1: room
+         * left, 0: full). Sent when the park is entered from the world map; a choice comes back as
+         * 50 [park, area].
+         */
+        void parkAreas() throws IOException {
+            Out o = new Out(60);
+            o.data.writeByte(PARK_AREAS.length);
+            for (int a = 0; a < PARK_AREAS.length; a++) {
+                int in = 0;
+                for (Session s : sessions) {
+                    in += s.map == PARK_LEVEL && s.area == a && s != this ? 1 : 0;
+                }
+                o.data.writeByte(in < PARK_AREAS[a] ? 1 : 0);
+            }
+            send(o);
+        }
+
+        /**
+         * [93 b step, b guests] "start the wedding" at the officiant (-100, the park's NPC): it needs
+         * a second player in the area; each confirmation takes the next step (the officiant says it,
+         * 55 to everyone in the area) and 93 i next step, i guests (what the client sends back next
+         * time) answers. After the last step the next wedding starts at 0.
+         */
+        void wedding(int step) throws IOException {
+            List<Session> here = new ArrayList<>();
+            for (Session s : sessions) {
+                if (s != this && s.map == map && s.area == area && s.name != null) {
+                    here.add(s);
+                }
+            }
+            if (map != PARK_LEVEL || npc(OFFICIANT) == null) {
+                message("There is no officiant here.");
+                return;
+            }
+            if (here.isEmpty()) {
+                message("A wedding needs your partner here.");
+                return;
+            }
+            step = Math.max(0, Math.min(step, WEDDING_STEPS.length - 1));
+            Out said = new Out(55);
+            said.data.writeInt(OFFICIANT);
+            said.data.writeUTF(String.format(WEDDING_STEPS[step], name, here.get(0).name));
+            send(said);
+            toOthers(said);
+            Out o = new Out(93);
+            o.data.writeInt((step + 1) % WEDDING_STEPS.length);
+            o.data.writeInt(here.size());
+            send(o);
+        }
+
         /** -67 the houses road's access: b 0 (allowed), s tile sheet version, b the area of the player's house. */
         void houseAccess() throws IOException {
             Out o = new Out(-67);
@@ -897,8 +1067,16 @@ public class StandInServer {
             }
             d.writeShort(-1);             // pet item: none
             d.writeByte(0);               // notices
-            d.writeByte(0);               // events
+            d.writeByte(HELP.length);     // events: the help lines ("Tro giup" lists them)
+            for (int i = 0; i < HELP.length; i++) {
+                d.writeShort(i + 1);
+                d.writeUTF(HELP[i]);
+                d.writeShort(0);
+            }
             d.writeBoolean(true);         // ready
+            for (int i = 0; i < HELP.length; i++) {
+                d.writeByte(0);           // each event's state
+            }
             d.writeByte(0);               // client type
             d.writeShort(1);              // level
             d.writeShort(0);              // score
@@ -910,9 +1088,10 @@ public class StandInServer {
         void enterMap(int level, int slot) throws IOException {
             leaveMap();
             map = level;
+            area = level == PARK_LEVEL && slot >= 0 && slot < PARK_AREAS.length ? slot : 0;
             List<Session> here = new ArrayList<>();
             for (Session s : sessions) {
-                if (s.map == map && s.id != 0) {
+                if (s.map == map && s.area == area && s.id != 0) {
                     here.add(s);
                 }
             }
@@ -940,6 +1119,7 @@ public class StandInServer {
             joined.data.writeShort(-1);   // pet item: none
             joined.data.writeShort(0);
             toOthers(joined);
+            npcs();
         }
 
         /** The farm of the player with this id (kept per account), or null if nobody has that id. */
@@ -1713,7 +1893,7 @@ public class StandInServer {
 
         void toOthers(Out o) throws IOException {
             for (Session s : sessions) {
-                if (s != this && s.map == map && map >= 0) {
+                if (s != this && s.map == map && s.area == area && map >= 0) {
                     s.send(o);
                 }
             }
@@ -2047,6 +2227,28 @@ public class StandInServer {
             return lying;
         });
     }
+
+    /** Accounts that had the guide's gift. */
+    private final java.util.Set<String> gifted = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The park's level (world map place "Park") and its areas' room (players each). */
+    static final int PARK_LEVEL = 1;
+    static final int[] PARK_AREAS = {3, 3, 3, 3, 0};
+    /** The officiant of the park's weddings (CircleMenuScreen asks to start one at id -100). */
+    static final int OFFICIANT = -100;
+    static final String[] WEDDING_STEPS = {"Welcome to the wedding of %s and %s!", "%s, do you take %s?",
+        "%s and %s are married!"};
+    /** The help lines sent as the log-in's events. */
+    static final String[] HELP = {"Tap a player for his ring menu.", "Tap an item near you to take it.",
+        "Tap the guide to talk to him."};
+    /** What the city's guide gives once. */
+    static final int GUIDE_GIFT = 51;
+    /** NPCs: level, id (above 2000000000 a tap talks to them, -14), name, parts, x, y, lines, choices. */
+    static final Object[][] NPCS = {
+        {0, 2000000001, "Guide", new short[] {11, 20, 50}, 150, 150, new String[] {"Welcome to the city!"},
+            new String[] {"A gift, please", "How much money do I have?"}},
+        {PARK_LEVEL, OFFICIANT, "Officiant", new short[] {10, 21, 51}, 150, 100, new String[] {"Weddings here!"},
+            new String[0]},
+    };
 
     /** Items placed on maps: level, item code, x, y (map pixels, on the player's row of the city). */
     static final int[][] MAP_ITEMS = {{0, 11, 50, 100}, {0, 21, 100, 140}};

@@ -88,9 +88,8 @@ public final class GameState extends BaseScreen implements StringListener {
    public static int roundBonusTime;
    public static int roundScore;
    public static int roundBonus;
-   // Scoreboard (58, 59, 60, 57).
+   // Scoreboard (58, 59, 57).
    public static Hashtable scoreEntries = new Hashtable();
-   public static int[] scoreOrder = new int[0];
 
 
    public boolean readyFlag;
@@ -171,7 +170,6 @@ public final class GameState extends BaseScreen implements StringListener {
       records = new Vector();
       counters.clear();
       scoreEntries.clear();
-      scoreOrder = new int[0];
       GameMidlet.otherItems.removeAllElements();
       GameMidlet.shopItems.removeAllElements();
       hasBonus = false;
@@ -920,6 +918,8 @@ public final class GameState extends BaseScreen implements StringListener {
     * about are put on the map, and the world screen is shown.
     */
    public final void setRoomData(byte levelId, byte gameMode, Vector players, Vector comps, Vector effects) {
+      // The answer to [50]: its wait prompt goes, also when the level stays (an area of the park).
+      CanvasAvatar.clearDialogs();
       if(GameMap.levelId != levelId) {
          CanvasAvatar.viewport.loadLevel(levelId + 1);
       }
@@ -1018,7 +1018,8 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * -77: the server asks to choose; the choice goes back as [-77 choiceId, mode, index].
+    * -77: the server asks to choose; the choice goes back as [-77 choiceId, mode, index]. A choice
+    * asked by an NPC on the map (its id) opens the NPC's chat popup with the title as its text.
     */
    public final void showChoices(final int choiceId, final byte mode, String title, String[] choices) {
       Vector items = new Vector();
@@ -1030,6 +1031,13 @@ public final class GameState extends BaseScreen implements StringListener {
                MessageSender.getInstance().sendIntAndTwoBytes(choiceId, mode, index);
             }
          }));
+      }
+
+      Actor2 npc = GameMap.findActor(choiceId);
+      if(npc != null && npc != GameMidlet.player) {
+         CanvasAvatar.clearDialogs();
+         NpcChatPopup.getInstance().open(items, choiceId, npc.nameText, title, new boolean[choices.length]);
+         return;
       }
 
       if(title != null && !title.equals("")) {
@@ -1159,12 +1167,13 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * 57: a player's rank.
+    * 57: a player's pose or action (the state he sent as [60 state]); he takes it after the moves
+    * he still has to walk (Actor2.setState queues it).
     */
-   public final void setRank(int playerId, byte rank) {
+   public final void setRank(int playerId, byte state) {
       Actor2 actor = GameMap.findActor(playerId);
-      if(actor != null) {
-         actor.tier = rank;
+      if(actor != null && actor != GameMidlet.player) {
+         actor.setState(state);
       }
    }
 
@@ -1183,16 +1192,26 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * 60: the order of the scoreboard rows.
+    * 60: the park's areas, one icon frame each (0: full). ParkScreen shows them over the park in
+    * a panel at the middle of the screen; the area chosen is entered (50).
     */
    public final void setIndexes(int[] indexes) {
-      scoreOrder = indexes;
+      ParkScreen park = ParkScreen.getInstance();
+      park.items = indexes;
+      park.offsetZ = park.cellSize * park.columns + 10;
+      park.originX = CanvasAvatar.centerX - park.offsetZ / 2;
+      park.originY = (CanvasAvatar.screenHeight - park.totalHeight + GameScreen.scale * 40) / 2;
+      int rows = (indexes.length + park.columns - 1) / park.columns;
+      CanvasAvatar.scroller.init(park.originX + 5, park.originY, park.cellSize, park.cellSize, park.cellSize * park.columns, park.cellSize * rows, park.cellSize * park.columns, park.totalHeight, indexes.length);
+      CanvasAvatar.scroller.ready = true;
+      park.open(this);
    }
 
    /**
-    * 93: the pair StartOverConfirmAction sends back.
+    * 93: the pair StartOverConfirmAction sends back; the answer ends its wait prompt.
     */
    public final void updatePair(int first, int second) {
+      CanvasAvatar.clearDialogs();
       resetX = first;
       resetY = second;
    }

@@ -30,8 +30,7 @@ public final class MapMessageHandler extends PacketSenderBase implements PacketH
         byte itemCount = packet.input.readByte();
         for (int i = 0; i < itemCount; i++)
             actor.addItem(new ItemRef(packet.input.readShort()));
-        actor.width = packet.input.readShort();
-        actor.height = packet.input.readShort();
+        actor.setPosition(packet.input.readShort(), packet.input.readShort());
         actor.level = packet.input.readByte();
         // stored as 100 minus the received value
         actor.hpPercent = (byte) (100 - packet.input.readByte());

@@ -37,8 +37,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 for (int j = 0; j < invCount; ++j) {
                     player.addItem(new ItemRef(packet.input.readShort()));
                 }
-                player.width = packet.input.readShort();
-                player.height = packet.input.readShort();
+                // Standing where he is: the target too, or update() walks him to (0, 0).
+                player.setPosition(packet.input.readShort(), packet.input.readShort());
                 player.tier = packet.input.readByte();
                 result.addElement(player);
             }
@@ -410,8 +410,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         for (int j = 0; j < invCount; ++j) {
                             player.addItem(new ItemRef(packet.getInput().readShort()));
                         }
-                        player.width = packet.getInput().readShort();
-                        player.height = packet.getInput().readShort();
+                        player.setPosition(packet.getInput().readShort(), packet.getInput().readShort());
                         player.tier = packet.getInput().readByte();
                         // Complement on the wire: a byte of 30 is stored as 70.
                         player.hpPercent = (byte) (100 - packet.getInput().readByte());

@@ -1,0 +1,54 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import fennofen.com.TeaM.Avatar.GameMidlet;
+import java.io.DataInputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import rendaza.Actor2;
+import rendaza.GameMap;
+import rendaza.OtherPlayer;
+
+/**
+ * Poses, against the server stand-in: the ACT menu's pose is taken by the player and sent (60);
+ * the others on the map get it (57 player, state), and a pose another player sends is shown on him.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class PoseJobTest extends StandInRun {
+    @Test
+    public void sitAndSeeAnotherKneel() throws Exception {
+        steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
+                "tap 208 170", "wait 60");
+        OtherPlayer bob = new OtherPlayer(server.getPort());
+        bob.send(-17, "test", (byte) 1);
+        bob.send(-4, "bob", "secret");
+        int bobId = bob.next(-4).readInt();
+        bob.send(-35, (byte) 3, (short) 11, (short) 21, (short) 51);
+        bob.next(-35);
+        bob.send(50, (byte) 0, (byte) 0, (short) 0, (short) 0);
+        bob.next(50);
+        bob.send(54, (short) 300, (short) 100, (byte) 0);
+
+        // ACT, "Ngoi" (sit, state 2): anna sits, bob is told
+        steps("wait 30", "tap 760 40", "wait 20", "tap 400 225", "wait 20");
+        assertEquals(2, GameMidlet.player.actionState);
+        DataInputStream pose = bob.next(57);
+        assertEquals(GameMidlet.player.targetId2, pose.readInt());
+        assertEquals(2, pose.readByte());
+
+        // bob kneels (state 3): anna sees it on him
+        bob.send(60, (byte) 3);
+        steps("wait 30");
+        Actor2 bobActor = GameMap.findActor(bobId);
+        assertNotNull(bobActor);
+        assertEquals(3, bobActor.actionState);
+        bob.disconnect();
+    }
+}

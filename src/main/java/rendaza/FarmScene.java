@@ -1391,9 +1391,12 @@ public final class FarmScene implements Painter
 
    @Override
    public final void pause() {
-      // bottomBarImage is the bar stretched to screen width in dispose.
-      int height = bottomBarImage.getHeight();
-      Painter2.drawBitmapAnchored(bottomBarImage, 0, CanvasAvatar.panelHeight - height, 0);
+      // bottomBarImage is the bar stretched to screen width in dispose; like buttonFrame in
+      // drawSelected, nothing is drawn before dispose has run.
+      if(bottomBarImage != null) {
+         int height = bottomBarImage.getHeight();
+         Painter2.drawBitmapAnchored(bottomBarImage, 0, CanvasAvatar.panelHeight - height, 0);
+      }
    }
 
    @Override

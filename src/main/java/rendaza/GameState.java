@@ -147,7 +147,10 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * Drops the selection, the popups and the preview of the world screen.
+    * Drops the selection, the popups and the preview of the world screen. Called while the house
+    * is shown (its menu's leave entry, its close), it also leaves the house the way its exit cells
+    * do; called by the closing friend list (which drops its rows), it goes back to the screen the
+    * list was opened from.
     */
    public final void reset() {
       selectedActor = null;
@@ -157,6 +160,11 @@ public final class GameState extends BaseScreen implements StringListener {
       waiting = false;
       pendingMessages.removeAllElements();
       CanvasAvatar.overlayMenu = null;
+      if(TileMapScreen.instance != null && CanvasAvatar.currentState == TileMapScreen.instance) {
+         TileMapScreen.instance.clearItems();
+      } else if(FriendListScreen.instance != null && CanvasAvatar.currentState == FriendListScreen.instance) {
+         FriendListScreen.instance.previousScreen.onEnter();
+      }
    }
 
    /**
@@ -268,6 +276,7 @@ public final class GameState extends BaseScreen implements StringListener {
       items.addElement(new MenuItem(Strings.labelOpenSettings, 4, this));
       items.addElement(new MenuItem(Strings.labelOpenExit, 5, this));
       items.addElement(new MenuItem(Strings.options, 7, this));
+      items.addElement(new MenuItem(Strings.friend, 8, this));
       ListScroller.getInstance().setItems(items);
    }
 
@@ -294,6 +303,9 @@ public final class GameState extends BaseScreen implements StringListener {
          break;
       case 7:
          AvatarNameScreen.getInstance().onEnter();
+         break;
+      case 8:
+         FriendListScreen.getInstance().openFriendList(false);
          break;
       case 6:
          // A tab command of the item grid: the item in focus runs.

@@ -104,7 +104,6 @@ public class InputField extends EditText {
                         TextInputField.activeField.setText(currentText());
                         if (((TextInputField) GameMidlet.inputFields.elementAt(i)).listener != null) {
                             ((TextInputField) GameMidlet.inputFields.elementAt(i)).listener.performAction();
-                            ((TextInputField) GameMidlet.inputFields.elementAt(i)).listener = null;
                         }
                         ((TextInputField) GameMidlet.inputFields.elementAt(i)).enabled = false;
                         ((GameMidlet) CanvasAvatar.activity).updateInputView(2, this);

@@ -1060,6 +1060,14 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                     ItemRegistry.registerItems(infoList);
                     return;
                 }
+                case -39: {
+                    // A private message from another player: i from, U name, U text, into the
+                    // conversation with him on the message screen.
+                    int fromId = packet.getInput().readInt();
+                    String fromName = packet.getInput().readUTF();
+                    MessageScreen.getInstance().addOrUpdateConversation(fromId, fromName, packet.getInput().readUTF(), false, null);
+                    return;
+                }
                 case -36: {
                     int counterId = packet.getInput().readInt();
                     short counterValue = packet.getInput().readShort();

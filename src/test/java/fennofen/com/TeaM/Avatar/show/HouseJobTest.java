@@ -18,8 +18,8 @@ import rendaza.TileMapScreen;
 /**
  * The house, as a person reaches it against the server stand-in: from the city through the houses
  * road door (level 21: the access reply and the house tile sheet), through the gate of the house
- * area to "go home" (the house scene), a walk and a chat line in the house, and out through its exit
- * cells back to the road. Its own class, so that its JVM starts with no saved log-in and no stored
+ * area to "go home" (the house scene), a walk and a chat line in the house, out through its exit
+ * cells back to the road, and once more in and out through the house menu's leave entry. Its own class, so that its JVM starts with no saved log-in and no stored
  * tile sheet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,13 @@ public class HouseJobTest extends StandInRun {
 
         // out through the exit cells of the bottom row: back on the houses road
         steps("tap 200 455", "wait 140");
+        assertEquals(21, GameMap.levelId);
+        assertEquals(GameState.instance, CanvasAvatar.currentState);
+
+        // back in through the gate, out through the house menu's "Roi khoi"
+        steps("tap 650 168", "wait 240", "tap 400 86", "wait 80");
+        assertEquals(TileMapScreen.instance, CanvasAvatar.currentState);
+        steps("tap 40 40", "wait 10", "tap 400 295", "wait 100");
         assertEquals(21, GameMap.levelId);
         assertEquals(GameState.instance, CanvasAvatar.currentState);
     }

@@ -2517,7 +2517,7 @@ public class StandInServer {
         for (int c = 0; c < 52; c++) {
             deck.add(c);
         }
-        java.util.Collections.shuffle(deck, random);
+        java.util.Collections.shuffle(deck, deals);
         return deck;
     }
 
@@ -2963,8 +2963,8 @@ public class StandInServer {
         }
     }
 
-    /** Phom's turn seconds, sent with the deal. */
-    static final int PHOM_SECONDS = 30;
+    /** Phom's turn seconds, sent with the deal: a turn not played by then is played by the client's timer. */
+    static final int PHOM_SECONDS = 12;
 
     /**
      * Diamond at a started table (PacketHandler, GameBoard): the first two seated players on an 8 x 8
@@ -3017,7 +3017,7 @@ public class StandInServer {
             for (int r = 0; r < 8; r++) {
                 for (int c = 0; c < 8; c++) {
                     do {
-                        board[r][c] = random.nextInt(DIAMOND_TYPES);
+                        board[r][c] = deals.nextInt(DIAMOND_TYPES);
                     } while (c >= 2 && board[r][c - 1] == board[r][c] && board[r][c - 2] == board[r][c]
                             || r >= 2 && board[r - 1][c] == board[r][c] && board[r - 2][c] == board[r][c]);
                 }
@@ -3127,7 +3127,7 @@ public class StandInServer {
                         }
                     }
                     while (to >= 0) {
-                        board[to--][x] = random.nextInt(DIAMOND_TYPES);
+                        board[to--][x] = deals.nextInt(DIAMOND_TYPES);
                     }
                 }
                 run = runs();
@@ -3343,16 +3343,16 @@ public class StandInServer {
 
         /** A racer's path: RACE_SEGMENTS runs at 2..5 pixels an update and one rest of 0. */
         void path(int racer) {
-            int rest = random.nextInt(RACE_SEGMENTS);
+            int rest = deals.nextInt(RACE_SEGMENTS);
             lengths[racer] = new short[RACE_SEGMENTS + 1];
             steps[racer] = new short[RACE_SEGMENTS + 1];
             int k = 0;
             for (int i = 0; i < RACE_SEGMENTS; i++) {
                 if (i == rest) {
                     steps[racer][k] = 0;
-                    lengths[racer][k++] = (short) (5 + random.nextInt(20));
+                    lengths[racer][k++] = (short) (5 + deals.nextInt(20));
                 }
-                steps[racer][k] = (short) (2 + random.nextInt(4));
+                steps[racer][k] = (short) (2 + deals.nextInt(4));
                 lengths[racer][k] = (short) (RACE_LENGTH / RACE_SEGMENTS / steps[racer][k]);
                 k++;
             }

@@ -2423,7 +2423,7 @@ public final class BattleScreen2 extends BattleScreen
             if (first == menuSkip)
             {
                 commitDrag();
-                menuSkip.action.performAction();
+                menuSkip.activate();
                 return;
             }
         }

@@ -2055,7 +2055,7 @@ public class StandInServer {
                 if (fruits == 0 && choice == 0) {
                     Out o = new Out(84);
                     o.data.writeByte(0);
-                    o.data.writeUTF("No star fruit is ripe yet. Ripen one now for " + SHAKE_PRICE + " coins?");
+                    o.data.writeUTF("None ripe. Ripen one for " + SHAKE_PRICE + " coins?");
                     send(o);
                     return;
                 }
@@ -2075,7 +2075,7 @@ public class StandInServer {
             reward.data.writeInt(fruits * 10 * farm.treeLevel);
             reward.data.writeInt(fruits);
             reward.data.writeByte(fruits);
-            reward.data.writeUTF("Khe");
+            reward.data.writeUTF("qua");
             send(reward);
             Out o = new Out(84);
             o.data.writeByte(1);
@@ -2264,7 +2264,7 @@ public class StandInServer {
             }
             long now = System.currentTimeMillis();
             long grown = animal.born + 120 * FARM_MINUTE_MS;
-            for (long at : new long[] {grown, animal.fed + 60 * FARM_MINUTE_MS, animal.sickAt,
+            for (long at : new long[] {grown, animal.fed + FED_MINUTES * FARM_MINUTE_MS, animal.sickAt,
                 Math.max(animal.collected, grown) + 60 * FARM_MINUTE_MS}) {
                 if (at > now) {
                     farmClock.schedule(new java.util.TimerTask() {
@@ -3431,6 +3431,8 @@ public class StandInServer {
     /** Products (stored, sold from the warehouse for coins): id, coins, name (the crops' 201 and 202, the egg, two dishes). */
     static final Object[][] PRODUCTS = {{201, 15, "Bap cai"}, {202, 30, "Ca rot"}, {210, 20, "Trung ga"},
         {220, 60, "Trung chien"}, {221, 90, "Salad"}};
+    /** Farm minutes a fed hen keeps from hunger. */
+    static final int FED_MINUTES = 150;
     /** The hen's product. */
     static final int EGG = 210;
     /** Kitchen recipes: id, dish, farm minutes to cook, then ingredient id and count pairs. */
@@ -3443,7 +3445,7 @@ public class StandInServer {
     static final int TREE_MINUTES = 100;
     /** Prices: ripen the tree's fruit now (coins), grow it a level now (luong, times the level), upgrade a plot (coins or luong, times its level), the barn (coins or luong). */
     static final int SHAKE_PRICE = 20;
-    static final int GROW_PRICE = 2;
+    static final int GROW_PRICE = 8;
     static final int[] PLOT_PRICE = {50, 1};
     static final int[] BARN_PRICE = {200, 5};
 
@@ -3458,7 +3460,7 @@ public class StandInServer {
 
         Animal(long born, int index) {
             this.born = born;
-            fed = born;
+            fed = born - 90 * FARM_MINUTE_MS;
             collected = born;
             sickness = 1 + index % 2;
             sickAt = born + 90 * FARM_MINUTE_MS;
@@ -3468,9 +3470,9 @@ public class StandInServer {
             return System.currentTimeMillis() - born >= 120 * FARM_MINUTE_MS;
         }
 
-        /** Hungry an hour after it was fed. */
+        /** Hungry FED_MINUTES after it was fed (a new hen an hour after it came). */
         boolean hungry() {
-            return System.currentTimeMillis() - fed >= 60 * FARM_MINUTE_MS;
+            return System.currentTimeMillis() - fed >= FED_MINUTES * FARM_MINUTE_MS;
         }
 
         boolean sick() {
@@ -3542,7 +3544,7 @@ public class StandInServer {
         int exp;
         int barn = 1;
         int treeLevel = 1;
-        long treePicked = since;
+        long treePicked = since - 200 * FARM_MINUTE_MS;
         long treeGrown = since;
         int cooking;
         long cookedAt;
@@ -3567,9 +3569,9 @@ public class StandInServer {
             return barn * 2;
         }
 
-        /** Ripe star fruits: one every 20 farm minutes since the last picking, at most 5. */
+        /** Ripe star fruits: one every 100 farm minutes since the last picking (two on a new farm), at most 5. */
         int fruits() {
-            return Math.min(5, minutes(treePicked) / 20);
+            return Math.min(5, minutes(treePicked) / 100);
         }
 
         /** Farm minutes since the time (capped to a short). */

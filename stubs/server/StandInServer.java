@@ -1397,8 +1397,8 @@ public class StandInServer {
             for (int[] recipe : RECIPES) {
                 d.writeShort(recipe[0]);
                 d.writeUTF(RECIPE_NAMES[recipe[0]]);
-                d.writeShort(recipe[1]);      // the dish
-                d.writeShort(0);
+                d.writeShort(recipe[1]);      // the dish and its minutes
+                d.writeShort(recipe[2]);
                 d.writeByte((recipe.length - 3) / 2);
                 for (int i = 3; i < recipe.length; i += 2) {
                     d.writeShort(recipe[i]);  // ingredient and count
@@ -3430,14 +3430,14 @@ public class StandInServer {
         "Thuoc diet co", "Thuc an ga"};
     /** Products (stored, sold from the warehouse for coins): id, coins, name (the crops' 201 and 202, the egg, two dishes). */
     static final Object[][] PRODUCTS = {{201, 15, "Bap cai"}, {202, 30, "Ca rot"}, {210, 20, "Trung ga"},
-        {220, 60, "Trung chien"}, {221, 90, "Salad"}};
+        {220, 40, "Bap cai luoc"}, {221, 90, "Salad"}};
     /** Farm minutes a fed hen keeps from hunger. */
     static final int FED_MINUTES = 150;
     /** The hen's product. */
     static final int EGG = 210;
     /** Kitchen recipes: id, dish, farm minutes to cook, then ingredient id and count pairs. */
-    static final int[][] RECIPES = {{1, 220, 20, EGG, 1}, {2, 221, 30, 201, 1, 202, 1}};
-    static final String[] RECIPE_NAMES = {"", "Trung chien", "Salad"};
+    static final int[][] RECIPES = {{1, 220, 20, 201, 1}, {2, 221, 30, 201, 1, 202, 1}};
+    static final String[] RECIPE_NAMES = {"", "Bap cai luoc", "Salad"};
     /** Frame images of the star-fruit tree (+ level) and of its fruit. */
     static final int TREE_FRAMES = 3200;
     static final int FRUIT_FRAME = 3299;

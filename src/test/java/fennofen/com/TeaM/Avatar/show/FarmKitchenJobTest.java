@@ -1,0 +1,46 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import fennofen.com.TeaM.Avatar.GameMidlet;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import rendaza.FarmScreen;
+
+/**
+ * The kitchen and the warehouse, as scripts/steps-farm-kitchen.txt plays them: two cabbages are
+ * harvested; the salad is refused by the client (no carrot); boiled cabbage is cooked (91, 60, 92);
+ * the cabbage left and the dish are sold from the warehouse (85) for their coins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class FarmKitchenJobTest extends StandInRun {
+    @Test
+    public void cookAndSell() throws Exception {
+        steps("wait 80", "tap 450 140", "wait 5", "text \"farmer\"", "tap 450 225", "wait 5", "text \"secret\"",
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 560 370", "wait 60", "tap 696 170", "wait 150");
+        steps("tap 168 310", "wait 10", "tap 330 263", "wait 10", "tap 168 360", "wait 10", "tap 330 263", "wait 200",
+                "tap 168 310", "wait 10", "tap 400 263", "wait 20", "tap 168 360", "wait 10", "tap 400 263", "wait 20");
+        assertEquals(2, FarmScreen.findStoredItem((short) 201).value);
+        steps("tap 88 447", "wait 20", "tap 400 225", "wait 30", "tap 265 125", "wait 20", "tap 570 378", "wait 20",
+                "tap 400 278", "wait 10");
+        assertEquals("the salad refused", 0, FarmScreen.targetSlot);
+        steps("tap 177 125", "wait 20", "tap 570 378", "wait 80");
+        assertEquals("cooked", 0, FarmScreen.targetSlot);
+        assertEquals(1, FarmScreen.findStoredItem((short) 220).value);
+        assertEquals(1, FarmScreen.findStoredItem((short) 201).value);
+        int coins = GameMidlet.player.stats[1];
+        steps("tap 672 80", "wait 20", "tap 88 447", "wait 20", "tap 400 155", "wait 30", "tap 355 125", "wait 20",
+                "tap 570 378", "wait 20", "tap 445 125", "wait 20", "tap 570 378", "wait 20");
+        assertNull(FarmScreen.findStoredItem((short) 201));
+        assertNull(FarmScreen.findStoredItem((short) 220));
+        assertEquals(coins + 15 + 40, GameMidlet.player.stats[1]);
+    }
+}

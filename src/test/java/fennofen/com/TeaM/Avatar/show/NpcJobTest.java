@@ -27,8 +27,9 @@ public class NpcJobTest extends StandInRun {
     @Test
     public void talkToTheGuideAndChoose() throws Exception {
         steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
-                "tap 208 170", "wait 60");
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 208 170", "wait 60");
         Actor2 guide = GameMap.findActor(2000000001);
         assertNotNull(guide);
         assertEquals("Guide", guide.nameText);

@@ -44,8 +44,9 @@ public class ParkJobTest extends StandInRun {
 
         // anna: "Park" on the world map; the areas show, area 4 is full
         steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
-                "tap 592 150", "wait 60");
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 592 150", "wait 60");
         assertEquals(ParkScreen.instance, CanvasAvatar.currentState);
         assertEquals(5, ParkScreen.instance.items.length);
         assertEquals(0, ParkScreen.instance.items[4]);

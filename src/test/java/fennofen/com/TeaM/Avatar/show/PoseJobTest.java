@@ -24,8 +24,9 @@ public class PoseJobTest extends StandInRun {
     @Test
     public void sitAndSeeAnotherKneel() throws Exception {
         steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
-                "tap 208 170", "wait 60");
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 208 170", "wait 60");
         OtherPlayer bob = new OtherPlayer(server.getPort());
         bob.send(-17, "test", (byte) 1);
         bob.send(-4, "bob", "secret");

@@ -27,8 +27,9 @@ public class RingJobTest extends StandInRun {
     @Test
     public void giveAnItemToAnotherPlayer() throws Exception {
         steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60",
-                "tap 208 170", "wait 60");
+                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        steps("tap 208 170", "wait 60");
         // the two items lying beside anna go into her bag
         steps("tap 100 280", "wait 40", "tap 235 280", "wait 40", "tap 200 370", "wait 40", "tap 295 345", "wait 40");
         assertEquals(2, GameMidlet.otherItems.size());

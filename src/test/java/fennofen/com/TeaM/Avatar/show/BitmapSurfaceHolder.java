@@ -36,10 +36,16 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
         for (Callback c : callbacks) c.surfaceChanged(this, PixelFormat.RGBA_8888, width, height);
     }
 
-    /** Calls surfaceDestroyed, then drops the buffer: lockCanvas() returns null afterwards. */
-    public void destroy() {
+    /**
+     * Calls surfaceDestroyed, then drops the buffer: lockCanvas() returns null afterwards. A draw
+     * thread that died holding the surface keeps it locked: then the buffer is left (the test has
+     * failed already), so that the test's end does not wait for it.
+     */
+    public void destroy() throws InterruptedException {
         for (Callback c : callbacks) c.surfaceDestroyed(this);
-        surfaceLock.lock();
+        if (!surfaceLock.tryLock(5, TimeUnit.SECONDS)) {
+            return;
+        }
         try {
             buffer = null;
         } finally {

@@ -167,7 +167,7 @@ public class StartGame {
     }
 
     /** Stops the draw thread (the surface goes) and drops the connection. */
-    public void stop() {
+    public void stop() throws InterruptedException {
         if (holder != null) {
             holder.destroy();
         }

@@ -2700,9 +2700,17 @@ public class StandInServer {
             discard = -1;
         }
 
-        /** 11 i card: 21 (i next, i player, b card, b its place in his row) and 49 to the table. */
+        /**
+         * 11 i card: 21 (i next, i player, b card, b its place in his row) and 49 to the table; a card
+         * he may not discard: 21 with card -1 to him.
+         */
         void discard(int seat, int card) throws IOException {
-            if (seat != turn || !drew || !hands.get(seat).contains(card) || taken.get(seat).contains(card)) {
+            if (seat != turn) {
+                // a second discard the client's turn timer sends before the first one's 21 is back
+                log("Phom: discard refused (not " + players[seat].name + "'s turn)");
+                return;
+            }
+            if (!drew || !hands.get(seat).contains(card) || taken.get(seat).contains(card)) {
                 Out o = tableOut(t, 21);
                 o.data.writeInt(players[seat].id);
                 o.data.writeInt(players[seat].id);

@@ -13,13 +13,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.GameMap;
 import rendaza.GameState;
+import rendaza.OtherPlayer;
 import rendaza.TileMapScreen;
 
 /**
  * The house, as a person reaches it against the server stand-in: from the city through the houses
  * road door (level 21: the access reply and the house tile sheet), through the gate of the house
  * area to "go home" (the house scene), a walk and a chat line in the house, out through its exit
- * cells back to the road, and once more in and out through the house menu's leave entry. Its own class, so that its JVM starts with no saved log-in and no stored
+ * cells back to the road, once more in, a password for the house (another player is asked for it),
+ * and out through the house menu's leave entry. Its own class, so that its JVM starts with no saved log-in and no stored
  * tile sheet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,8 +60,23 @@ public class HouseJobTest extends StandInRun {
         // back in through the gate, out through the house menu's "Roi khoi"
         steps("tap 650 168", "wait 240", "tap 400 86", "wait 80");
         assertEquals(TileMapScreen.instance, CanvasAvatar.currentState);
+
+        // the house menu's password, kept for the house
+        steps("tap 40 40", "wait 10", "tap 400 225", "wait 10", "tap 400 345", "wait 10", "text \"pass12\"",
+                "wait 5", "tap 400 416", "wait 30", "tap 400 278", "wait 10");
         steps("tap 40 40", "wait 10", "tap 400 295", "wait 100");
         assertEquals(21, GameMap.levelId);
         assertEquals(GameState.instance, CanvasAvatar.currentState);
+
+        // another player coming to the house is asked for its password
+        OtherPlayer eve = new OtherPlayer(server.getPort());
+        eve.send(-17, "test", (byte) 1);
+        eve.send(-4, "eve", "secret");
+        eve.next(-4);
+        eve.send(-65, GameMidlet.player.targetId2);
+        eve.next(-88);
+        eve.send(-56, "pass12");
+        eve.next(-65);
+        eve.disconnect();
     }
 }

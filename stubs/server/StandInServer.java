@@ -3432,7 +3432,7 @@ public class StandInServer {
     static final Object[][] PRODUCTS = {{201, 15, "Bap cai"}, {202, 30, "Ca rot"}, {210, 20, "Trung ga"},
         {220, 40, "Bap cai luoc"}, {221, 90, "Salad"}};
     /** Farm minutes a fed hen keeps from hunger. */
-    static final int FED_MINUTES = 150;
+    static final int FED_MINUTES = 300;
     /** The hen's product. */
     static final int EGG = 210;
     /** Kitchen recipes: id, dish, farm minutes to cook, then ingredient id and count pairs. */
@@ -3463,7 +3463,7 @@ public class StandInServer {
             fed = born - 90 * FARM_MINUTE_MS;
             collected = born;
             sickness = 1 + index % 2;
-            sickAt = born + 90 * FARM_MINUTE_MS;
+            sickAt = born + 150 * FARM_MINUTE_MS;
         }
 
         boolean grown() {

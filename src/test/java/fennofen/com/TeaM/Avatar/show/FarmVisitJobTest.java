@@ -1,0 +1,49 @@
+package fennofen.com.TeaM.Avatar.show;
+
+import static org.junit.Assert.assertEquals;
+
+import fennofen.com.TeaM.Avatar.GameMidlet;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import rendaza.CountdownTile;
+import rendaza.FarmScreen;
+import rendaza.GameMap;
+import rendaza.OtherPlayer;
+
+/**
+ * Visiting a friend's farm, as scripts/steps-farm-visit.txt plays it: bob (a second player) asks
+ * to be a friend, which is accepted; on the own farm the stand-in offers bob's farm (67 with his
+ * id), whose prompt enters it (61 for bob: map 53, his plots); sowing there is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowBitmapSurfaceView.class)
+public class FarmVisitJobTest extends StandInRun {
+    @Test
+    public void visitAFriendsFarm() throws Exception {
+        OtherPlayer bob = new OtherPlayer(server.getPort());
+        bob.send(-17, "test", (byte) 1);
+        bob.send(-4, "bob", "secret");
+        int bobId = bob.next(-4).readInt();
+        steps("wait 80", "tap 450 140", "wait 5", "text \"farmer\"", "tap 450 225", "wait 5", "text \"secret\"",
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+        // bob asks to be a friend; "Co" accepts (-19)
+        bob.send(-21, GameMidlet.player.targetId2);
+        steps("wait 30", "tap 280 278", "wait 30", "tap 400 278", "wait 30");
+        bob.next(-19);
+        // the own farm: the stand-in offers bob's farm (67); "Co" visits it
+        steps("tap 560 370", "wait 60", "tap 696 170", "wait 150");
+        assertEquals(24, GameMap.levelId);
+        steps("tap 280 278", "wait 100");
+        assertEquals("another's farm", 53, GameMap.levelId);
+        assertEquals(bobId, FarmScreen.farmId);
+        // sowing on bob's farm is refused: the plot stays empty
+        steps("tap 168 310", "wait 10", "tap 330 263", "wait 20");
+        assertEquals(-1, ((CountdownTile) FarmScreen.plots.elementAt(0)).itemIndex);
+        bob.disconnect();
+    }
+}

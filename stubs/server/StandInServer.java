@@ -2112,7 +2112,7 @@ public class StandInServer {
             send(o);
         }
 
-        /** After a harvest: a plot harvested twice its level's times (up to level 3) may be upgraded: 90 [0, U]. */
+        /** After a harvest: a plot harvested twice its level's times (up to level 3) may be upgraded: 90 [0, U] (again after a refused payment). */
         void offerPlotUpgrade(Farm farm, int plot) throws IOException {
             if (farm.offeredPlot != -1 || farm.level[plot] >= 3 || farm.harvests[plot] < 2 * farm.level[plot]) {
                 return;
@@ -2120,7 +2120,7 @@ public class StandInServer {
             farm.offeredPlot = plot;
             Out o = new Out(90);
             o.data.writeByte(0);
-            o.data.writeUTF("Plot " + (plot + 1) + " can grow better: upgrade it to level " + (farm.level[plot] + 1) + " for "
+            o.data.writeUTF("Plot " + (plot + 1) + " to level " + (farm.level[plot] + 1) + ": "
                     + PLOT_PRICE[0] * farm.level[plot] + " coins or " + PLOT_PRICE[1] * farm.level[plot] + " luong?");
             send(o);
         }
@@ -2138,6 +2138,7 @@ public class StandInServer {
                 }
                 price = PLOT_PRICE[currency - 1] * farm.level[plot];
                 if (!pay(farm, currency, price)) {
+                    farm.offeredPlot = -1;    // offered again after the next harvest
                     return;
                 }
                 farm.level[plot]++;
@@ -3446,7 +3447,7 @@ public class StandInServer {
     /** Prices: ripen the tree's fruit now (coins), grow it a level now (luong, times the level), upgrade a plot (coins or luong, times its level), the barn (coins or luong). */
     static final int SHAKE_PRICE = 20;
     static final int GROW_PRICE = 8;
-    static final int[] PLOT_PRICE = {50, 1};
+    static final int[] PLOT_PRICE = {50, 30};
     static final int[] BARN_PRICE = {200, 5};
 
     /** A hen: when bought, fed, cured, given tonic and last collected, and its sickness (1 flu, cured by 121; 2 diarrhoea, by 120). */

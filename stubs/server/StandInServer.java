@@ -3461,7 +3461,7 @@ public class StandInServer {
 
         Animal(long born, int index) {
             this.born = born;
-            fed = born - 90 * FARM_MINUTE_MS;
+            fed = born - (FED_MINUTES - 60) * FARM_MINUTE_MS;
             collected = born;
             sickness = 1 + index % 2;
             sickAt = born + 150 * FARM_MINUTE_MS;

@@ -2291,7 +2291,7 @@ public class StandInServer {
             send(o);
         }
 
-        /** After a harvest: a plot harvested twice its level's times (up to level 3) may be upgraded: 90 [0, U]. */
+        /** After a harvest: a plot harvested twice its level's times (up to level 3) may be upgraded: 90 [0, U] (again after a refused payment). */
         void offerPlotUpgrade(Farm farm, int plot) throws IOException {
             if (farm.offeredPlot != -1 || farm.level[plot] >= 3 || farm.harvests[plot] < 2 * farm.level[plot]) {
                 return;
@@ -2299,7 +2299,7 @@ public class StandInServer {
             farm.offeredPlot = plot;
             Out o = new Out(90);
             o.data.writeByte(0);
-            o.data.writeUTF("Plot " + (plot + 1) + " can grow better: upgrade it to level " + (farm.level[plot] + 1) + " for "
+            o.data.writeUTF("Plot " + (plot + 1) + " to level " + (farm.level[plot] + 1) + ": "
                     + PLOT_PRICE[0] * farm.level[plot] + " coins or " + PLOT_PRICE[1] * farm.level[plot] + " luong?");
             send(o);
         }
@@ -2317,6 +2317,7 @@ public class StandInServer {
                 }
                 price = PLOT_PRICE[currency - 1] * farm.level[plot];
                 if (!pay(farm, currency, price)) {
+                    farm.offeredPlot = -1;    // offered again after the next harvest
                     return;
                 }
                 farm.level[plot]++;
@@ -3637,7 +3638,7 @@ public class StandInServer {
     static final Object[][] PRODUCTS = {{201, 15, "Bap cai"}, {202, 30, "Ca rot"}, {210, 20, "Trung ga"},
         {220, 40, "Bap cai luoc"}, {221, 90, "Salad"}};
     /** Farm minutes a fed hen keeps from hunger. */
-    static final int FED_MINUTES = 150;
+    static final int FED_MINUTES = 300;
     /** The hen's product. */
     static final int EGG = 210;
     /** Kitchen recipes: id, dish, farm minutes to cook, then ingredient id and count pairs. */
@@ -3651,7 +3652,7 @@ public class StandInServer {
     /** Prices: ripen the tree's fruit now (coins), grow it a level now (luong, times the level), upgrade a plot (coins or luong, times its level), the barn (coins or luong). */
     static final int SHAKE_PRICE = 20;
     static final int GROW_PRICE = 8;
-    static final int[] PLOT_PRICE = {50, 1};
+    static final int[] PLOT_PRICE = {50, 30};
     static final int[] BARN_PRICE = {200, 5};
 
     /** A hen: when bought, fed, cured, given tonic and last collected, and its sickness (1 flu, cured by 121; 2 diarrhoea, by 120). */
@@ -3665,10 +3666,10 @@ public class StandInServer {
 
         Animal(long born, int index) {
             this.born = born;
-            fed = born - 90 * FARM_MINUTE_MS;
+            fed = born - (FED_MINUTES - 60) * FARM_MINUTE_MS;
             collected = born;
             sickness = 1 + index % 2;
-            sickAt = born + 90 * FARM_MINUTE_MS;
+            sickAt = born + 150 * FARM_MINUTE_MS;
         }
 
         boolean grown() {

@@ -36,6 +36,13 @@ public final class OtherPlayer implements SocketListener {
         socket.receive(p);
     }
 
+    /** Logs in as name (password "secret") from a test device; returns the player's id. */
+    public int logIn(String name) throws Exception {
+        send(-17, "test", (byte) 1);
+        send(-4, name, "secret");
+        return next(-4).readInt();
+    }
+
     /** The next packet of the given type (others are skipped). */
     public DataInputStream next(int type) throws InterruptedException {
         while (true) {

@@ -33,9 +33,7 @@ public class UtilityMenuJobTest extends StandInRun {
 
     @Test
     public void theMenusRowsReachTheirResults() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"helper\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("helper");
         steps("tap 208 170", "wait 60");
         assertEquals(0, GameMap.levelId);
 

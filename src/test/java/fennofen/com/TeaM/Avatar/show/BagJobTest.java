@@ -37,17 +37,13 @@ public class BagJobTest extends StandInRun {
     public void pickUpTwoItemsAndPutThemOn() throws Exception {
         // bob is in the city first: he sees the items go
         OtherPlayer bob = new OtherPlayer(server.getPort());
-        bob.send(-17, "test", (byte) 1);
-        bob.send(-4, "bob", "secret");
-        bob.next(-4);
+        bob.logIn("bob");
         bob.send(-35, (byte) 3, (short) 11, (short) 21, (short) 51);
         bob.next(-35);
         bob.send(50, (byte) 0, (byte) 0, (short) 0, (short) 0);
         bob.next(50);
         bob.send(54, (short) 300, (short) 100, (byte) 0);
-        steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("anna");
         steps("tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         assertEquals(2, sprites());

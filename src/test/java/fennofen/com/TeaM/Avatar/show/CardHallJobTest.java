@@ -34,9 +34,7 @@ public class CardHallJobTest extends StandInRun {
     @Test
     public void enterTheHallJoinATableAndLeaveIt() throws Exception {
         // log in, create the avatar, the world map: "Card hall"
-        steps("wait 80", "tap 450 140", "wait 5", "text \"gambler\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("gambler");
         steps("tap 272 370", "wait 60");
         assertSame(ScrollMenu2.getInstance(), CanvasAvatar.currentState);
         // Tien Len, then room 1

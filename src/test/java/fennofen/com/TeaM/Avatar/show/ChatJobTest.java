@@ -27,9 +27,7 @@ import rendaza.SpeechBubble;
 public class ChatJobTest extends StandInRun {
     @Test
     public void anEmptyLineThenThreeLinesOneAfterTheOther() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"talker\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("talker");
         steps("tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
 

@@ -34,18 +34,14 @@ public class DiamondJobTest extends StandInRun {
 
     @Test
     public void playTwoMovesEachToTheResult() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("anna");
         steps("tap 272 370", "wait 60",
                 "tap 500 157", "wait 40", "tap 400 382", "wait 40", "tap 400 220", "wait 10", "tap 400 220", "wait 40");
         GameBoard game = GameBoard.resetSlots();
         assertSame(game, CanvasAvatar.currentState);
         int annaId = GameMidlet.player.targetId2;
         OtherPlayer bob = new OtherPlayer(server.getPort());
-        bob.send(-17, "test", (byte) 1);
-        bob.send(-4, "bob", "secret");
-        int bobId = bob.next(-4).readInt();
+        int bobId = bob.logIn("bob");
         bob.send(-92, (byte) 0, (byte) 30);
         bob.send(6, (byte) 3);
         bob.send(12, (byte) 2, (byte) 1, "");

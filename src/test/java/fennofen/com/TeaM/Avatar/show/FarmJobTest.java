@@ -27,9 +27,7 @@ public class FarmJobTest extends StandInRun {
     @Test
     public void enterTheFarmSowAndHarvest() throws Exception {
         // log in, create the avatar, the world map: "Farm", then the farm gate
-        steps("wait 80", "tap 450 140", "wait 5", "text \"farmer\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("farmer");
         steps("tap 560 370", "wait 60", "tap 696 170", "wait 150");
         assertEquals(FarmScreen.instance, CanvasAvatar.currentState);
         assertEquals("the own farm", 24, GameMap.levelId);

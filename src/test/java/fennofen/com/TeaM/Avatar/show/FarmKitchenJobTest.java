@@ -22,9 +22,7 @@ import rendaza.FarmScreen;
 public class FarmKitchenJobTest extends StandInRun {
     @Test
     public void cookAndSell() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"farmer\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("farmer");
         steps("tap 560 370", "wait 60", "tap 696 170", "wait 150");
         steps("tap 168 310", "wait 10", "tap 330 263", "wait 10", "tap 168 360", "wait 10", "tap 330 263", "wait 200",
                 "tap 168 310", "wait 10", "tap 400 263", "wait 20", "tap 168 360", "wait 10", "tap 400 263", "wait 20");

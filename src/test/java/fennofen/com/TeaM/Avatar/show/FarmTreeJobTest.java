@@ -22,9 +22,7 @@ import rendaza.FarmScreen;
 public class FarmTreeJobTest extends StandInRun {
     @Test
     public void harvestRipenAndGrowTheTree() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"farmer\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("farmer");
         steps("tap 560 370", "wait 60", "tap 696 170", "wait 150");
         int coins = GameMidlet.player.stats[1];
         int luong = GameMidlet.player.stats[2];

@@ -25,12 +25,8 @@ public class FarmVisitJobTest extends StandInRun {
     @Test
     public void visitAFriendsFarm() throws Exception {
         OtherPlayer bob = new OtherPlayer(server.getPort());
-        bob.send(-17, "test", (byte) 1);
-        bob.send(-4, "bob", "secret");
-        int bobId = bob.next(-4).readInt();
-        steps("wait 80", "tap 450 140", "wait 5", "text \"farmer\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        int bobId = bob.logIn("bob");
+        newAccount("farmer");
         // bob asks to be a friend; "Co" accepts (-19)
         bob.send(-21, GameMidlet.player.targetId2);
         steps("wait 30", "tap 280 278", "wait 30", "tap 400 278", "wait 30");

@@ -64,9 +64,7 @@ public class FishingJobTest extends StandInRun {
     @Test
     public void walkToASeatCastAndAnswerTheBite() throws Exception {
         // log in, create the avatar, pick "City"; the fishing place's door (cells 4-5 of the wall row)
-        steps("wait 80", "tap 450 140", "wait 5", "text \"angler\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("angler");
         steps("tap 208 170", "wait 60", "tap 240 120", "wait 80");
         assertEquals(14, GameMap.levelId);
 

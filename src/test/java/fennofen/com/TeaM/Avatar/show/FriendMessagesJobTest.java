@@ -41,9 +41,7 @@ public class FriendMessagesJobTest extends StandInRun {
         }
         int annaId = GameMidlet.player.targetId2;
         OtherPlayer bob = new OtherPlayer(server.getPort());
-        bob.send(-17, "test", (byte) 1);
-        bob.send(-4, "bob", "secret");
-        int bobId = bob.next(-4).readInt();
+        int bobId = bob.logIn("bob");
         bob.send(-35, (byte) 3, (short) 11, (short) 21, (short) 51);
         bob.next(-35);
         bob.send(50, (byte) 0, (byte) 0, (short) 0, (short) 0);

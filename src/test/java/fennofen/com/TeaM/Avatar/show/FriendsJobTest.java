@@ -30,18 +30,14 @@ import rendaza.OtherPlayer;
 public class FriendsJobTest extends StandInRun {
     @Test
     public void viewAnotherPlayerAskHimToBeAFriendAndSeeTheFriendList() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("anna");
         steps("tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         int annaId = GameMidlet.player.targetId2;
 
         // bob logs in, enters the city and steps beside anna
         OtherPlayer bob = new OtherPlayer(server.getPort());
-        bob.send(-17, "test", (byte) 1);
-        bob.send(-4, "bob", "secret");
-        int bobId = bob.next(-4).readInt();
+        int bobId = bob.logIn("bob");
         bob.send(-35, (byte) 3, (short) 11, (short) 21, (short) 51);
         bob.next(-35);
         bob.send(50, (byte) 0, (byte) 0, (short) 0, (short) 0);

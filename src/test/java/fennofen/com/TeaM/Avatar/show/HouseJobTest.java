@@ -30,9 +30,7 @@ import rendaza.TileMapScreen;
 public class HouseJobTest extends StandInRun {
     @Test
     public void enterTheHouseWalkAndChat() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("tester");
         steps("tap 208 170", "wait 60");
         assertEquals(0, GameMap.levelId);
 
@@ -72,9 +70,7 @@ public class HouseJobTest extends StandInRun {
 
         // another player coming to the house is asked for its password
         OtherPlayer eve = new OtherPlayer(server.getPort());
-        eve.send(-17, "test", (byte) 1);
-        eve.send(-4, "eve", "secret");
-        eve.next(-4);
+        eve.logIn("eve");
         eve.send(-65, GameMidlet.player.targetId2);
         eve.next(-88);
         eve.send(-56, "pass12");

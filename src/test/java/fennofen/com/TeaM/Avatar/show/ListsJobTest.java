@@ -24,9 +24,7 @@ import rendaza.ScrollText;
 public class ListsJobTest extends StandInRun {
     @Test
     public void aRankingAndAnInfoPage() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"ranker\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("ranker");
         steps("tap 208 170", "wait 100");
         // cell 7: the ranking by bag size
         steps("tap 360 125", "wait 100");

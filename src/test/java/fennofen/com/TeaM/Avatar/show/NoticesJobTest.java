@@ -25,9 +25,7 @@ import rendaza.ScrollText;
 public class NoticesJobTest extends StandInRun {
     @Test
     public void questsHelpAndTheCityNews() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"reader\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("reader");
         steps("tap 208 170", "wait 60");
         assertEquals(3, GameState.notices.size());
         assertEquals(4, GameState.eventsB.size());

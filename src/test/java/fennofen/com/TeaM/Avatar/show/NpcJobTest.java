@@ -26,9 +26,7 @@ import rendaza.NpcChatPopup;
 public class NpcJobTest extends StandInRun {
     @Test
     public void talkToTheGuideAndChoose() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("anna");
         steps("tap 208 170", "wait 60");
         Actor2 guide = GameMap.findActor(2000000001);
         assertNotNull(guide);

@@ -31,9 +31,7 @@ public class ParkJobTest extends StandInRun {
     public void chooseAnAreaOfTheParkAndMarry() throws Exception {
         // bob waits in area 1 of the park
         OtherPlayer bob = new OtherPlayer(server.getPort());
-        bob.send(-17, "test", (byte) 1);
-        bob.send(-4, "bob", "secret");
-        bob.next(-4);
+        bob.logIn("bob");
         bob.send(-35, (byte) 3, (short) 11, (short) 21, (short) 51);
         bob.next(-35);
         bob.send(-92, (byte) 0, (byte) 1);
@@ -43,9 +41,7 @@ public class ParkJobTest extends StandInRun {
         bob.send(54, (short) 60, (short) 100, (byte) 0);
 
         // anna: "Park" on the world map; the areas show, area 4 is full
-        steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("anna");
         steps("tap 592 150", "wait 60");
         assertEquals(ParkScreen.instance, CanvasAvatar.currentState);
         assertEquals(5, ParkScreen.instance.items.length);

@@ -40,17 +40,13 @@ public class PhomJobTest extends StandInRun {
 
     @Test
     public void playARoundToItsScores() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"anna\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("anna");
         steps("tap 272 370", "wait 60",
                 "tap 300 157", "wait 40", "tap 400 302", "wait 40", "tap 400 220", "wait 10", "tap 400 220", "wait 40");
         BattleScreen2 table = BattleScreen2.resetSlots();
         assertSame(table, CanvasAvatar.currentState);
         bob = new OtherPlayer(server.getPort());
-        bob.send(-17, "test", (byte) 1);
-        bob.send(-4, "bob", "secret");
-        bob.next(-4);
+        bob.logIn("bob");
         bob.send(-92, (byte) 0, (byte) 30);
         bob.send(6, (byte) 2);
         bob.send(12, (byte) 2, (byte) 1, "");

@@ -26,9 +26,7 @@ import rendaza.MenuItem;
 public class PurchaseJobTest extends StandInRun {
     @Test
     public void aPurchaseThroughTheStoreEndsUnpaid() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"banker\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("banker");
         steps("tap 208 170", "wait 60");
         // the bank: the walk there ends on it and the stand-in's packs come
         steps("tap 312 125", "wait 100");

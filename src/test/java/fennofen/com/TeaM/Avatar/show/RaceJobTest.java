@@ -27,9 +27,7 @@ public class RaceJobTest extends StandInRun {
     @Test
     public void betOnARacerAndSeeTheRacesResult() throws Exception {
         // log in, the card hall, the race's icon, its first room (under the bottom bar: drag it up)
-        steps("wait 80", "tap 450 140", "wait 5", "text \"punter\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("punter");
         steps("tap 272 370", "wait 60", "tap 700 157", "wait 40");
         for (int i = 0; i < 5; i++) {
             steps("drag 400 400 400 360", "wait 10");

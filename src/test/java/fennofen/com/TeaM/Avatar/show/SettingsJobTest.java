@@ -26,9 +26,7 @@ public class SettingsJobTest extends StandInRun {
     @Test
     public void toggleNamesAndVolumeSwitchTheLanguageAndReadTheSettingsBack() throws Exception {
         // log in a new account, create the avatar: the world map opens
-        steps("wait 80", "tap 450 140", "wait 5", "text \"tester\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("tester");
         assertEquals(MapScreen.instance, CanvasAvatar.currentState);
 
         // the map's menu, "Tuy chon": the settings panel over the map

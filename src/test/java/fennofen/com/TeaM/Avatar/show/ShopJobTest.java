@@ -27,9 +27,7 @@ public class ShopJobTest extends StandInRun {
     @Test
     public void openTheClothesShopBuyAnItemAndSeeItInTheBag() throws Exception {
         // log in, create the avatar, pick "City" on the world map
-        steps("wait 80", "tap 450 140", "wait 5", "text \"shopper\"", "tap 450 225",
-                "wait 5", "text \"secret\"", "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("shopper");
         steps("tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         int money = GameMidlet.player.stats[0];

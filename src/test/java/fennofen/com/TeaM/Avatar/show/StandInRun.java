@@ -28,6 +28,16 @@ public abstract class StandInRun {
         server.close();
     }
 
+    /**
+     * From the splash: logs a new account in through the log-in form (password "secret"), creates
+     * its avatar ("Xong") and stops the tutorial of its first world map.
+     */
+    protected void newAccount(String name) throws Exception {
+        steps("wait 80", "tap 450 140", "wait 5", "text \"" + name + "\"", "tap 450 225", "wait 5", "text \"secret\"",
+                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
+        steps(STOP_TUTORIAL);
+    }
+
     /** Runs StartGame input steps in order. */
     protected void steps(String... steps) throws Exception {
         for (String step : steps) {

@@ -50,9 +50,7 @@ public class WheelJobTest extends StandInRun {
     @Test
     public void buyDialsSpinTheWheelAndGetItsPrizes() throws Exception {
         // log in, create the avatar, pick "City" on the world map
-        steps("wait 80", "tap 450 140", "wait 5", "text \"spinner\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("spinner");
         steps("tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         int money = GameMidlet.player.stats[0];

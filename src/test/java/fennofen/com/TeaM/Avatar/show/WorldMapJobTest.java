@@ -28,9 +28,7 @@ import rendaza.SocketClient;
 public class WorldMapJobTest extends StandInRun {
     @Test
     public void updateTheWorldMapThenChooseTheCityAgain() throws Exception {
-        steps("wait 80", "tap 450 140", "wait 5", "text \"traveller\"", "tap 450 225", "wait 5", "text \"secret\"",
-                "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
-        steps(STOP_TUTORIAL);
+        newAccount("traveller");
         Vector places = MapScreen.instance.characters;
         int id = GameMidlet.player.targetId2;
 

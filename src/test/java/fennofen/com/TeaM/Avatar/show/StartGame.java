@@ -38,7 +38,7 @@ import server.StandInServer;
  * Starts the program as its users would, with Robolectric as the Android host: the server stand-in on
  * a free loopback port, GameMidlet pointed at it through its launch settings, CanvasAvatar's own draw
  * thread drawing into a Bitmap, and input steps read from a text file, one a line:
- *   tap X Y | drag X1 Y1 X2 Y2 | key BACK|MENU|UP|DOWN|LEFT|RIGHT|CENTER | text "..." | done | wait N | shot NAME
+ *   tap X Y | tapanimal N [E] | drag X1 Y1 X2 Y2 | key BACK|MENU|UP|DOWN|LEFT|RIGHT|CENTER | text "..." | done | wait N | shot NAME
  * (wait counts frames; text goes into the field being edited; done is the keyboard's Done action on
  * that field). Frames are saved as NAME.png.
  * Run: mvn -B test -Dtest=StartGame -Dshow.steps=FILE -Dshow.out=DIR [-Dshow.size=800x480] [-Dshow.server=PORT]
@@ -95,6 +95,39 @@ public class StartGame {
                 frames(2);
                 touch(MotionEvent.ACTION_UP, num(w, 1), num(w, 2));
                 break;
+            case "tapanimal": {
+                // the farm's animals walk about: a tap on animal N (FarmScreen.animals) where it is drawn
+                // now, again while its menu is not open (it may have moved on, at most 4 taps); then on
+                // entry E of that menu, which is placed beside it
+                for (int i = 0; i < 4 && !rendaza.FarmScreen.showingMenu; i++) {
+                    rendaza.Walker animal = (rendaza.Walker) rendaza.FarmScreen.animals.elementAt(num(w, 1));
+                    int x = (int) (animal.width * rendaza.GameScreen.scale - rendaza.MapCamera.getInstance().scrollX);
+                    int y = (int) (animal.height * rendaza.GameScreen.scale - rendaza.MapCamera.getInstance().scrollY) - 10;
+                    touch(MotionEvent.ACTION_DOWN, x, y);
+                    frames(2);
+                    touch(MotionEvent.ACTION_UP, x, y);
+                    frames(15);
+                    if (CanvasAvatar.currentState == rendaza.CircleMenuScreen.instance) {
+                        // a place is listed beside it: the ring's first entry (at angle 0) is the animal
+                        int ox = field(rendaza.CircleMenuScreen.instance, "originX");
+                        int oy = field(rendaza.CircleMenuScreen.instance, "originY");
+                        int r = field(rendaza.CircleMenuScreen.instance, "orbitRadius");
+                        touch(MotionEvent.ACTION_DOWN, ox + r, oy);
+                        frames(2);
+                        touch(MotionEvent.ACTION_UP, ox + r, oy);
+                    }
+                    frames(5);
+                }
+                if (w.size() > 2 && rendaza.FarmScreen.showingMenu) {
+                    rendaza.ScrollableMenu menu = rendaza.ScrollableMenu.getInstance();
+                    int x = field(menu, "menuX") + field(menu, "itemWidth") * num(w, 2) + field(menu, "itemWidth") / 2;
+                    int y = field(menu, "curY") + field(menu, "menuHeight") / 2;
+                    touch(MotionEvent.ACTION_DOWN, x, y);
+                    frames(2);
+                    touch(MotionEvent.ACTION_UP, x, y);
+                }
+                break;
+            }
             case "drag":
                 touch(MotionEvent.ACTION_DOWN, num(w, 1), num(w, 2));
                 frames(2);
@@ -179,6 +212,12 @@ public class StartGame {
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
+    }
+
+    private static int field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.getInt(o);
     }
 
     private EditText editing() {

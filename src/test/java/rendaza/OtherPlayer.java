@@ -43,6 +43,15 @@ public final class OtherPlayer implements SocketListener {
         return next(-4).readInt();
     }
 
+    /** After logIn: creates the avatar (parts 11, 21, 51), enters the city and steps to (x, 100). */
+    public void enterCityAt(int x) throws Exception {
+        send(-35, (byte) 3, (short) 11, (short) 21, (short) 51);
+        next(-35);
+        send(50, (byte) 0, (byte) 0, (short) 0, (short) 0);
+        next(50);
+        send(54, (short) x, (short) 100, (byte) 0);
+    }
+
     /** The next packet of the given type (others are skipped). */
     public DataInputStream next(int type) throws InterruptedException {
         while (true) {

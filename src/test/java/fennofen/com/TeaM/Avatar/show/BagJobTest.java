@@ -38,11 +38,7 @@ public class BagJobTest extends StandInRun {
         // bob is in the city first: he sees the items go
         OtherPlayer bob = new OtherPlayer(server.getPort());
         bob.logIn("bob");
-        bob.send(-35, (byte) 3, (short) 11, (short) 21, (short) 51);
-        bob.next(-35);
-        bob.send(50, (byte) 0, (byte) 0, (short) 0, (short) 0);
-        bob.next(50);
-        bob.send(54, (short) 300, (short) 100, (byte) 0);
+        bob.enterCityAt(300);
         newAccount("anna");
         steps("tap 208 170", "wait 60");
         assertEquals(GameState.instance, CanvasAvatar.currentState);

@@ -42,11 +42,7 @@ public class FriendMessagesJobTest extends StandInRun {
         int annaId = GameMidlet.player.targetId2;
         OtherPlayer bob = new OtherPlayer(server.getPort());
         int bobId = bob.logIn("bob");
-        bob.send(-35, (byte) 3, (short) 11, (short) 21, (short) 51);
-        bob.next(-35);
-        bob.send(50, (byte) 0, (byte) 0, (short) 0, (short) 0);
-        bob.next(50);
-        bob.send(54, (short) 160, (short) 100, (byte) 0);
+        bob.enterCityAt(160);
         game.step("wait 60");
         while (!lines.get(at).equals("wait 60")) {
             game.step(lines.get(at++));

@@ -27,11 +27,7 @@ public class PoseJobTest extends StandInRun {
         steps("tap 208 170", "wait 60");
         OtherPlayer bob = new OtherPlayer(server.getPort());
         int bobId = bob.logIn("bob");
-        bob.send(-35, (byte) 3, (short) 11, (short) 21, (short) 51);
-        bob.next(-35);
-        bob.send(50, (byte) 0, (byte) 0, (short) 0, (short) 0);
-        bob.next(50);
-        bob.send(54, (short) 300, (short) 100, (byte) 0);
+        bob.enterCityAt(300);
 
         // ACT, "Ngoi" (sit, state 2): anna sits, bob is told
         steps("wait 30", "tap 760 40", "wait 20", "tap 400 225", "wait 20");

@@ -6,8 +6,9 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 /**
  * The six-racer race mini-game. PlayerDataHandler hands it the racers and their paths; each
- * racer (Walker2) walks its path on the current map, and the camera follows the racer the
- * player bet on (currentSlot). While the start countdown (roundTime seconds from lastUpdate)
+ * racer (Walker2) walks its path along its lane of the race's track, which Game paints itself
+ * (no map is loaded for the race; GameMap's size is the track's), and the camera follows the
+ * racer the player bet on (currentSlot). While the start countdown (roundTime seconds from lastUpdate)
  * runs, freezeTimer holds the racers at the start line.
  */
 public final class Game extends BaseScreen {
@@ -35,6 +36,11 @@ public final class Game extends BaseScreen {
    public int pendingCount;
    private String notice;
    private int noticeTimer;
+   /** The track's lanes (no map is loaded for the race): their top, height and colours, and the finish. */
+   private int laneTop;
+   private int laneHeight;
+   private int finishX;
+   private static final int[] laneColours = {-1644826, -3616036};
 
    public static Game getInstance() {
       if(instance == null) {
@@ -71,12 +77,27 @@ public final class Game extends BaseScreen {
       if(!pathsOnly && walkers != null) {
          this.players = walkers;
          this.pendingCount = 0;
-         int laneHeight = GameMap.mapRows * GameMap.cellSize / (walkers.length + 1);
+         // The track is as high as the view; its lanes lie from two cells down to the bottom margin.
+         GameMap.mapRows = (short)(CanvasAvatar.viewHeight / (GameMap.cellSize * GameScreen.scale) + 1);
+         this.laneTop = GameMap.cellSize * 2;
+         this.laneHeight = (CanvasAvatar.bottomMargin / GameScreen.scale - this.laneTop) / walkers.length;
          for(int i = 0; i < walkers.length; ++i) {
             walkers[i].targetId2 = walkers[i].slot;
-            walkers[i].setPosition(GameMap.cellSize, laneHeight * (i + 1));
+            walkers[i].setPosition(GameMap.cellSize, this.laneTop + this.laneHeight * i + this.laneHeight * 7 / 8);
          }
       }
+
+      // The finish is where the longest path ends; the racers run on past it and off the track's end.
+      this.finishX = 0;
+      for(int i = 0; i < this.players.length; ++i) {
+         int length = GameMap.cellSize;
+         for(int k = 0; this.players[i].segmentSteps != null && k < this.players[i].segmentSteps.length; ++k) {
+            length += this.players[i].segmentLengths[k] * this.players[i].segmentSteps[k];
+            this.finishX = Math.max(this.finishX, length);
+         }
+      }
+
+      GameMap.mapCols = (short)(Math.max(this.finishX, CanvasAvatar.screenWidth / GameScreen.scale) / GameMap.cellSize + 2);
 
       if(pathsOnly) {
          for(int i = 0; i < this.players.length; ++i) {
@@ -92,10 +113,11 @@ public final class Game extends BaseScreen {
       this.followRacer();
       if(CanvasAvatar.currentState != this) {
          super.onEnter();
-         this.refreshLayout();
          // The race answers the room list's pick (which set panelState 0), as the table list does.
          CanvasAvatar.panelState = -1;
       }
+
+      this.refreshLayout();
    }
 
    /**
@@ -115,6 +137,7 @@ public final class Game extends BaseScreen {
     */
    public final void refreshLayout() {
       MapCamera.getInstance().focusOn(GameMap.levelId, CanvasAvatar.viewHeight);
+      MapCamera.getInstance().setScrollPosition((int)MapCamera.getInstance().scrollX, 0);
    }
 
    /**
@@ -137,9 +160,21 @@ public final class Game extends BaseScreen {
 
    @Override
    public final void render(Painter2 g) {
-      CanvasAvatar.viewport.paint(g);
       CanvasAvatar.applyCameraOffset(g);
+      // The track: grass, one solid colour a lane, the finish line.
+      g.setColor(-8871846);
+      g.fillRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight);
       g.translate(-(int)MapCamera.getInstance().scrollX, -(int)MapCamera.getInstance().scrollY);
+      for(int i = 0; i < this.players.length; ++i) {
+         g.setColor(laneColours[i % 2]);
+         g.fillRect(0, (this.laneTop + this.laneHeight * i) * scale, GameMap.mapCols * GameMap.cellSize * scale, this.laneHeight * scale);
+      }
+
+      if(this.finishX > 0) {
+         g.setColor(-16777216);
+         g.fillRect(this.finishX * scale, this.laneTop * scale, 2 * scale, this.laneHeight * this.players.length * scale);
+      }
+
       for(int i = 0; i < this.players.length; ++i) {
          this.players[i].paint(g);
       }
@@ -194,7 +229,11 @@ public final class Game extends BaseScreen {
          this.notice = null;
       }
 
+      // Outside the city the camera does not aim itself (manualScroll): the race aims it at the
+      // followed racer, the lanes kept in the view.
       this.followRacer();
+      MapCamera.getInstance().updateTargetFromPlayer();
+      MapCamera.getInstance().targetY = 0.0F;
       MapCamera.getInstance().update();
    }
 

@@ -12,7 +12,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.BusyIndicator;
 import rendaza.Game;
+import rendaza.GameMap;
+import rendaza.GameScreen;
+import rendaza.MapCamera;
 import rendaza.ScrollMenu;
+import rendaza.Walker2;
 
 /**
  * The race (the hall's fourth game), as a person plays it against the server stand-in: its room
@@ -37,6 +41,11 @@ public class RaceJobTest extends StandInRun {
         assertSame(race, CanvasAvatar.currentState);
         assertEquals(6, race.players.length);
         assertTrue(CanvasAvatar.activeDialog instanceof ScrollMenu);
+        // the racers stand at the start, each in its own lane, on screen
+        for (int i = 0; i < 6; i++) {
+            assertOnScreen(race.players[i]);
+            assertTrue(i == 0 || race.players[i].height > race.players[i - 1].height);
+        }
 
         // "3. Sand": the bet of the room (100) on the third racer; the camera follows it (the menu comes again)
         steps("tap 400 165", "wait 20");
@@ -44,14 +53,24 @@ public class RaceJobTest extends StandInRun {
         assertEquals(100, race.players[2].carriedCount);
 
         // the race runs and ends: the winner's record, and the bettor's result from his bet
+        // the camera follows Sand along the track
         for (int i = 0; i < 40 && race.info == null; i++) {
             steps("wait 25");
+            if (race.players[2].width < GameMap.mapCols * GameMap.cellSize) {
+                assertOnScreen(race.players[2]);
+            }
         }
         assertEquals(1, race.info.wins);
         String[] names = {"Green", "Blue", "Sand", "Red", "Brown", "Gold"};
         String winner = names[race.info.seat - 1];
         assertEquals(winner, race.info.name);
         assertEquals(race.info.seat == 3 ? "You won 600 xu on Sand." : "Sand lost; " + winner + " won.", dialogText());
+    }
+
+    private static void assertOnScreen(Walker2 racer) {
+        int x = (int) (racer.width * GameScreen.scale - MapCamera.getInstance().scrollX);
+        int y = (int) (racer.height * GameScreen.scale - MapCamera.getInstance().scrollY);
+        assertTrue("racer at " + x + "," + y, x > 0 && x < CanvasAvatar.screenWidth && y > 0 && y < CanvasAvatar.viewHeight);
     }
 
     private static String dialogText() throws Exception {

@@ -137,6 +137,8 @@ public class StandInServer {
         /** A locked house asked for (its password prompt is open), and the house whose password was given. */
         int pendingVisit = -1;
         int admittedTo = -1;
+        /** The rows of the text list (-81, list type 0) last sent, which -34 opens. */
+        List<String[]> textRows = new ArrayList<>();
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -521,6 +523,9 @@ public class StandInServer {
                     return;
                 case -100:
                     news(p.readByte(), p.readUTF());
+                    return;
+                case -34:
+                    openRow(p.readInt(), p.readByte(), p.readInt());
                     return;
                 case -2:
                     infoPage(p.readByte());
@@ -2794,8 +2799,21 @@ public class StandInServer {
             message(WORLD_PLACES[index][1] + ": " + (there.isEmpty() ? "nobody there" : String.join(", ", there)));
         }
 
+        /**
+         * [-34 i list id, b list type, i row, b -1] a row of a list viewed again (FriendListScreen's
+         * SendRequestAction): a text row (news, info page) opens its text in a -9 message.
+         */
+        void openRow(int listId, int listType, int row) throws IOException {
+            if (listId != id || listType != 0 || row < 0 || row >= textRows.size()) {
+                log("no answer for type -34 list " + listId + " type " + listType + " row " + row);
+                return;
+            }
+            message(textRows.get(row)[0] + " (" + textRows.get(row)[1] + ")");
+        }
+
         /** A -81 list of text rows (list type 0): U key, U title, i id, b 0, b 0, s n, [s position, U text, U hint]*n, b 0. */
         void textList(String key, String title, List<String[]> rows) throws IOException {
+            textRows = rows;
             Out o = new Out(-81);
             DataOutputStream d = o.data;
             d.writeUTF(key);

@@ -1120,7 +1120,10 @@ public final class FarmScene implements Painter
    public final void drawSelected(Painter2 graphics, MenuItem first, MenuItem second, MenuItem third) {
       int barY = CanvasAvatar.panelHeight - ShopPanel.rows / 2;
       // buttonFrame exists only between dispose and layout. Outside that
-      // window nothing is drawn.
+      // window the city's buttons stand in, at the places combine hit-tests.
+      if(buttonFrame == null) {
+         drawTriple(graphics, first, second, third);
+      }
       if(buttonFrame != null) {
          if(first != null && !"".equals(first.label)) {
             if(first.posX != -1) {

@@ -188,7 +188,7 @@ public final class FriendListScreen extends BaseScreen {
             Painter2.clipRect(5 * GameScreen.scale, 0, CanvasAvatar.screenWidth - 10 * GameScreen.scale, CanvasAvatar.screenHeight);
             g.translate(0, CanvasAvatar.scroller.viewHeight);
         } else {
-            CanvasAvatar.screenRenderer.reset();
+            CanvasAvatar.screenRenderer.start();
             TextRenderer.titleFont.drawString(g, title, CanvasAvatar.centerX, GameScreen.scale * 5 - ScrollState.viewX + GameScreen.scale * 22 - TextRenderer.getLineHeight() / 2, 2);
             CanvasAvatar.applyCameraOffset(g);
             g.translate(0, GameScreen.scale * 50);
@@ -249,8 +249,8 @@ public final class FriendListScreen extends BaseScreen {
                 int iconAnchor = 3;
                 ItemRegistry.drawIcon(slotPosition, iconX, iconY + TextRenderer.getLineHeight() / 2, iconAnchor);
                 if (CanvasAvatar.isLargeScreen) {
-                    TextRenderer.bigNameFont.drawString(g, item.text, 30 + slotIndex, top + rowHeight4 / 2 - 5 * GameScreen.scale, 0);
-                    TextRenderer.bigStatFont.drawString(g, item.hint, 30 - accum, top + rowHeight4 / 2, 0);
+                    TextRenderer.bigNameFont.drawString(g, item.text, 30 + slotIndex, top + rowHeight4 / 2 - 12 * GameScreen.scale, 0);
+                    TextRenderer.bigStatFont.drawString(g, item.hint, 30 - accum, top + rowHeight4 / 2 + 3 * GameScreen.scale, 0);
                 } else {
                     TextRenderer.nameFont.drawString(g, item.text, 30 + slotIndex, top + rowHeight4 / 2 - 12 * GameScreen.scale, 0);
                     TextRenderer.statFont.drawString(g, item.hint, 30 - accum, top + rowHeight4 / 2 + 3 * GameScreen.scale, 0);

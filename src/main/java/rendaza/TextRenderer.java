@@ -69,13 +69,16 @@ public final class TextRenderer
         bodyFont = inputFont = valueFont = statFont = subtitleFont = plain;
 
         TextRenderer bold = new TextRenderer(black, normal, true);
-        boldFont = labelFont = menuFont = nameFont = titleFont = largeFont = bold;
+        boldFont = labelFont = menuFont = nameFont = largeFont = bold;
+        // the list screen's title on the black large-screen layout, and on the light menus
+        titleFont = new TextRenderer(0xFFE07000, normal, true);
 
         TextRenderer smallPlain = new TextRenderer(black, smallSize, false);
         smallFont = small = countFont = versionFont = levelFont = smallPlain;
 
-        bigNameFont = new TextRenderer(black, big, true);
-        bigStatFont = new TextRenderer(black, big, false);
+        // the list screen's rows, drawn on black on large screens
+        bigNameFont = new TextRenderer(white, big, true);
+        bigStatFont = new TextRenderer(white, big, false);
 
         TextRenderer light = new TextRenderer(white, normal, true);
         buttonFont = popupFont = infoFont = light;

@@ -1465,11 +1465,13 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 												if (t < 20L) {
 													// Row comes from the X offset plus touchY, and
 													// column from the Y offset plus touchX, for the same
-													// reason. The index is clamped to 0..rows*columns-1.
+													// reason; so is the pitch: ScrollState keeps the row
+													// pitch in cellWidth and the column pitch in cellHeight.
+													// The index is clamped to 0..rows*columns-1.
 													int row = (ScrollState.targetX
-															+ touchY - scroll.viewHeight) / scroll.cellHeight;
+															+ touchY - scroll.viewHeight) / scroll.cellWidth;
 													int column = (ScrollState.targetY
-															+ touchX - scroll.viewWidth) / scroll.cellWidth;
+															+ touchX - scroll.viewWidth) / scroll.cellHeight;
 													scroll.cellIndex = row * scroll.rowCount + column;
 													if (scroll.cellIndex < 0) {
 														scroll.cellIndex = 0;

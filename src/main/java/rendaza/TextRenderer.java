@@ -70,8 +70,6 @@ public final class TextRenderer
 
         TextRenderer bold = new TextRenderer(black, normal, true);
         boldFont = labelFont = menuFont = nameFont = largeFont = bold;
-        // the list screen's title on the black large-screen layout, and on the light menus
-        titleFont = new TextRenderer(0xFFE07000, normal, true);
 
         TextRenderer smallPlain = new TextRenderer(black, smallSize, false);
         smallFont = small = countFont = versionFont = levelFont = smallPlain;
@@ -81,7 +79,8 @@ public final class TextRenderer
         bigStatFont = new TextRenderer(white, big, false);
 
         TextRenderer light = new TextRenderer(white, normal, true);
-        buttonFont = popupFont = infoFont = light;
+        // titleFont: the list screen's title, drawn on black on large screens
+        buttonFont = popupFont = infoFont = titleFont = light;
 
         numberFont = new TextRenderer(0xFFFFFF00, normal, true);
         fixedFont = new TextRenderer(red, normal, true);

@@ -17,7 +17,7 @@ import rendaza.ScrollText;
 /**
  * Notices and news, as scripts/steps-notices.txt plays them: the log-in reply's quests and help
  * lines, the city menu's "Nhiem vu" showing a quest whole, and the world map's "Thanh pho" (-100),
- * which the stand-in answers with the city news (-81).
+ * which the stand-in answers with the city news (-81), whose row opens its text (-34).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,5 +40,8 @@ public class NoticesJobTest extends StandInRun {
         assertSame(FriendListScreen.getInstance(), CanvasAvatar.currentState);
         assertEquals(4, FriendListScreen.items.size());
         assertEquals("reader is online", ((ScrollText) FriendListScreen.items.elementAt(3)).text);
+        // a tap on the second row: [-34 list id, 0, row 1, -1], answered with the row's text (-9)
+        steps("tap 400 280", "wait 40");
+        assertEquals("Catch 3 fish: 0/3 (quest)", text.get(CanvasAvatar.dialog));
     }
 }

@@ -69,16 +69,18 @@ public final class TextRenderer
         bodyFont = inputFont = valueFont = statFont = subtitleFont = plain;
 
         TextRenderer bold = new TextRenderer(black, normal, true);
-        boldFont = labelFont = menuFont = nameFont = titleFont = largeFont = bold;
+        boldFont = labelFont = menuFont = nameFont = largeFont = bold;
 
         TextRenderer smallPlain = new TextRenderer(black, smallSize, false);
         smallFont = small = countFont = versionFont = levelFont = smallPlain;
 
-        bigNameFont = new TextRenderer(black, big, true);
-        bigStatFont = new TextRenderer(black, big, false);
+        // the list screen's rows, drawn on black on large screens
+        bigNameFont = new TextRenderer(white, big, true);
+        bigStatFont = new TextRenderer(white, big, false);
 
         TextRenderer light = new TextRenderer(white, normal, true);
-        buttonFont = popupFont = infoFont = light;
+        // titleFont: the list screen's title, drawn on black on large screens
+        buttonFont = popupFont = infoFont = titleFont = light;
 
         numberFont = new TextRenderer(0xFFFFFF00, normal, true);
         fixedFont = new TextRenderer(red, normal, true);

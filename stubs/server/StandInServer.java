@@ -3848,6 +3848,10 @@ public class StandInServer {
         {50, 50, 0x50321e, 72, 18, 6, -42}, {51, 50, 0xfad23c, 90, 18, 6, -42},
         {DIAL, 100, 0xdc3c3c, 108, 12, 12, -60},
         {ROD, 70, 0x8c5a28, 120, 4, 24, -24},
+        // the two parts BattleMenu.onEnter gives every new avatar (categories 30 and 40, which the
+        // creator's lists do not offer): legs and eyes; and 606, which Actor2.paint lays over the
+        // eyes (category 40) for a blink
+        {0, 30, 0x3c3c64, 124, 14, 4, -4}, {4, 40, 0x1e1e1e, 138, 8, 3, -33}, {606, 40, 0xc89670, 146, 8, 3, -33},
     };
 
     /** A player's house, kept by account name: its area on the houses road, floor plan and furniture. */
@@ -4317,9 +4321,13 @@ public class StandInServer {
     /** The world map place kind that opens the card hall (-96) instead of a map. */
     static final int HALL_PLACE = 30;
 
-    /** World map places: level, name, column, row. */
-    static final Object[][] WORLD_PLACES = {{0, "City", 6, 6}, {1, "Park", 18, 5}, {FARM_AREA, "Farm", 17, 12},
-        {HALL_PLACE, "Card hall", 8, 12}};
+    /**
+     * World map places: level, name, column, row. The tutorial's tour (TutorialScreen.levelIds) selects
+     * places 3, 7, 4, 1 and 5 in turn, and goes on in their levels 9, 25, 13 and 23 (BounceEffect).
+     */
+    static final Object[][] WORLD_PLACES = {{0, "City", 6, 6}, {23, "Airport", 22, 5}, {HALL_PLACE, "Card hall", 8, 12},
+        {9, "Entertainment", 12, 6}, {13, "Ecological zone", 13, 12}, {1, "Park", 18, 5}, {21, "Houses", 2, 10},
+        {FARM_AREA, "Farm", 17, 12}};
 
     /** The city's shops by the index -49 asks for (map code 72 + index): title, {item code, price}. */
     static final Object[][] SHOPS = {
@@ -4344,7 +4352,7 @@ public class StandInServer {
 
     /** The sheet as a PNG: each part a solid rectangle in its colour, scale times the unscaled size. */
     static byte[] sheetImage(int scale) throws IOException {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(124 * scale, 24 * scale,
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(154 * scale, 24 * scale,
                 java.awt.image.BufferedImage.TYPE_INT_ARGB);
         for (int[] part : CATALOGUE) {
             for (int y = 0; y < part[5] * scale; y++) {

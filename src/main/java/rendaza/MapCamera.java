@@ -268,9 +268,9 @@ public final class MapCamera {
                 }
             }
 
-            // target must be set whenever manualScroll is false. The view leads playerOffset ahead
-            // of the facing direction.
-            if (!manualScroll) {
+            // The view follows the target (none before the first map is entered) and leads
+            // playerOffset ahead of the facing direction.
+            if (!manualScroll && this.target != null) {
                 this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.width * GameScreen.scale + playerOffset : this.target.width * GameScreen.scale - playerOffset) - CanvasAvatar.centerX / this.scale));
                 int viewHeight = CanvasAvatar.viewHeight;
                 // This keeps the player a third of a tile below the view centre. It includes

@@ -35,7 +35,7 @@ public class WorldMapJobTest extends StandInRun {
         steps("tap 45 40", "wait 10", "tap 400 155", "wait 40");
         assertSame(MapScreen.instance, CanvasAvatar.currentState);
         assertNotSame("the map came again", places, MapScreen.instance.characters);
-        assertEquals(4, MapScreen.instance.characters.size());
+        assertEquals(8, MapScreen.instance.characters.size());
 
         // a tap beside the menu only closes it
         steps("tap 45 40", "wait 10", "tap 700 400", "wait 10");

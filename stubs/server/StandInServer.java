@@ -3641,8 +3641,8 @@ public class StandInServer {
     static final int FED_MINUTES = 300;
     /** The hen's product. */
     static final int EGG = 210;
-    /** Kitchen recipes: id, dish, farm minutes to cook, then ingredient id and count pairs. */
-    static final int[][] RECIPES = {{1, 220, 20, 201, 1}, {2, 221, 30, 201, 1, 202, 1}};
+    /** Kitchen recipes: id, dish, farm minutes to cook (long enough to open the kitchen again meanwhile), then ingredient id and count pairs. */
+    static final int[][] RECIPES = {{1, 220, 180, 201, 1}, {2, 221, 30, 201, 1, 202, 1}};
     static final String[] RECIPE_NAMES = {"", "Bap cai luoc", "Salad"};
     /** Frame images of the star-fruit tree (+ level) and of its fruit. */
     static final int TREE_FRAMES = 3200;

@@ -15,8 +15,9 @@ final class TimerLabel extends MenuItem
   @Override
   public final void paint(Painter2 g, int x, int y)
   {
-    // Assumes a record and entry exist for currentRecordId, since both are dereferenced.
+    // Nothing once the dish is done (92 clears targetSlot, maybe while this frame is drawn).
     RecordInfo fishData = EffectPlayer.getRecord(FarmScreen.targetSlot);
+    if (fishData == null) return;
     SpriteEntry fishSprite = FarmScreen.findProductById(fishData.width);
     EffectPlayer.drawImage(fishSprite.startY, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale, 3);
     TextRenderer.defaultFont.drawString(g, fishData.name, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSpriteFrame(fishSprite.startY).height / 2 + FarmScreen.labelSpacing + 2, 2);

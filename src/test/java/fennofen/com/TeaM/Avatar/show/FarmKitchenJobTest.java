@@ -1,8 +1,11 @@
 package fennofen.com.TeaM.Avatar.show;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
+import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,11 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.FarmScreen;
+import rendaza.ItemGridScreen;
 
 /**
  * The kitchen and the warehouse, as scripts/steps-farm-kitchen.txt plays them: two cabbages are
- * harvested; the salad is refused by the client (no carrot); boiled cabbage is cooked (91, 60, 92);
- * the cabbage left and the dish are sold from the warehouse (85) for their coins.
+ * harvested; the salad is refused by the client (no carrot); boiled cabbage is cooked (91, 60) and,
+ * with the kitchen opened again on its timer, quick-cooked ("Nau nhanh", "Co": 93, 92), which
+ * stores the dish and closes the kitchen; the cabbage left and the dish are sold from the warehouse
+ * (85) for their coins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,8 +36,13 @@ public class FarmKitchenJobTest extends StandInRun {
         steps("tap 88 447", "wait 20", "tap 400 225", "wait 30", "tap 265 125", "wait 20", "tap 570 378", "wait 20",
                 "tap 400 278", "wait 10");
         assertEquals("the salad refused", 0, FarmScreen.targetSlot);
-        steps("tap 177 125", "wait 20", "tap 570 378", "wait 80");
+        steps("tap 177 125", "wait 10", "tap 570 378", "wait 10", "tap 672 80", "wait 10", "tap 88 447", "wait 10",
+                "tap 400 225", "wait 20");
+        assertEquals("cooking", 1, FarmScreen.targetSlot);
+        assertSame(ItemGridScreen.instance, CanvasAvatar.currentState);
+        steps("tap 265 125", "wait 10", "tap 228 450", "wait 20", "tap 280 278", "wait 30");
         assertEquals("cooked", 0, FarmScreen.targetSlot);
+        assertNotSame("the kitchen closed", ItemGridScreen.instance, CanvasAvatar.currentState);
         assertEquals(1, FarmScreen.findStoredItem((short) 220).value);
         assertEquals(1, FarmScreen.findStoredItem((short) 201).value);
         int coins = GameMidlet.player.stats[1];

@@ -307,7 +307,7 @@ public class StandInServer {
                     x = p.readShort();
                     y = p.readShort();
                     dir = p.readByte();
-                    Out o = new Out(type);
+                    Out o = new Out(onFarmMap() ? 76 : type);   // a farm's 54 is an effect (WorldPacketHandler), its move 76
                     o.data.writeInt(id);
                     o.data.writeShort(x);
                     o.data.writeShort(y);
@@ -1469,7 +1469,7 @@ public class StandInServer {
             area = level == PARK_LEVEL && slot >= 0 && slot < PARK_AREAS.length ? slot : 0;
             List<Session> here = new ArrayList<>();
             for (Session s : sessions) {
-                if (s.map == map && s.area == area && s.id != 0) {
+                if (near(s) && s.id != 0) {
                     here.add(s);
                 }
             }
@@ -1496,7 +1496,9 @@ public class StandInServer {
             joined.data.writeByte(0);
             joined.data.writeShort(-1);   // pet item: none
             joined.data.writeShort(0);
-            toOthers(joined);
+            if (!onFarmMap()) {           // a farm's 51 is an effect (WorldPacketHandler): no arrival there
+                toOthers(joined);
+            }
             npcs();
         }
 
@@ -1824,6 +1826,11 @@ public class StandInServer {
         /** Whether the player stands on a farm place. */
         boolean onFarm() {
             return map == FARM_AREA || map == OWN_FARM || map == OTHER_FARM;
+        }
+
+        /** Whether the player stands on a farm itself (the own 24 or another's 53). */
+        boolean onFarmMap() {
+            return map == OWN_FARM || map == OTHER_FARM;
         }
 
         /** The farm's requests, in PacketSender's layouts; false for a type that is none of them. */
@@ -3558,9 +3565,15 @@ public class StandInServer {
             toOthers(o);
         }
 
+        /** Whether s is where this player is: the same map and area; on a farm (24, 53) the same owner's farm. */
+        boolean near(Session s) {
+            return onFarmMap() ? (s.map == OWN_FARM || s.map == OTHER_FARM) && s.farmOwner == farmOwner
+                    : s.map == map && s.area == area;
+        }
+
         void toOthers(Out o) throws IOException {
             for (Session s : sessions) {
-                if (s != this && s.map == map && s.area == area && map >= 0) {
+                if (s != this && near(s) && map >= 0) {
                     s.send(o);
                 }
             }

@@ -1086,11 +1086,11 @@ public final class FarmScreen extends BaseScreen {
          items.addElement(new MenuItem(Labels.farmActionIcons[1][4], new PlotAction(index, 3, 100)));
          items.addElement(new MenuItem(Labels.farmActionIcons[1][1], new PlotAction(index, 3, 111)));
          if(tile.showFlag) {
-            items.addElement(new MenuItem(Labels.farmActionIcons[1][0], new PlotAction(index, 3, 123)));
+            items.addElement(new MenuItem(labelOf((short)123), new PlotAction(index, 3, 123)));
          }
 
          if(tile.showBadge) {
-            items.addElement(new MenuItem(Labels.farmActionIcons[1][0], new PlotAction(index, 3, 124)));
+            items.addElement(new MenuItem(labelOf((short)124), new PlotAction(index, 3, 124)));
          }
       }
 
@@ -1167,7 +1167,7 @@ public final class FarmScreen extends BaseScreen {
       tabs.copyInto(lists);
       String[] names = new String[lists.length];
       for(int i = 0; i < names.length; ++i) {
-         names[i] = Labels.farmMenu[1][0];
+         names[i] = lists[i] == seeds ? Strings.seeds : lists[i] == goods ? Strings.item : Labels.farmMenu[1][0];
       }
 
       ItemGridScreen.getInstance().onEnter();

@@ -41,6 +41,9 @@ public class StandInServer {
     private final java.util.Map<String, Farm> farms = new java.util.concurrent.ConcurrentHashMap<>();
     /** Ripening crops: pushes the new world state to whoever looks at the farm. */
     private final java.util.Timer farmClock = new java.util.Timer("stand-in farm clock", true);
+    /** The stand-in's clock (farms, races): this machine's, less the time a test held it still. */
+    private static long heldAt = -1;
+    private static long heldFor;
     private int nextId = 1000;
     private volatile boolean running;
 
@@ -70,8 +73,42 @@ public class StandInServer {
         return this;
     }
 
+    /** The stand-in's clock now, in milliseconds. */
+    static synchronized long now() {
+        return (heldAt >= 0 ? heldAt : System.currentTimeMillis()) - heldFor;
+    }
+
+    /**
+     * Holds the stand-in's clock still (true), or lets it go on from where it stood (false): a test's
+     * steps then see no farm or race change that the time they take would make.
+     */
+    public static synchronized void holdClock(boolean hold) {
+        if (hold && heldAt < 0) {
+            heldAt = System.currentTimeMillis();
+        } else if (!hold && heldAt >= 0) {
+            heldFor += System.currentTimeMillis() - heldAt;
+            heldAt = -1;
+        }
+    }
+
+    /** Runs the task on the timer once the stand-in's clock has gone on by delay ms (later while it is held). */
+    static void later(java.util.Timer timer, Runnable task, long delay) {
+        long at = now() + delay;
+        timer.schedule(new java.util.TimerTask() {
+            @Override
+            public void run() {
+                if (now() < at) {
+                    later(timer, task, at - now());
+                } else {
+                    task.run();
+                }
+            }
+        }, Math.max(1, delay));
+    }
+
     public void close() throws IOException {
         running = false;
+        holdClock(false);
         farmClock.cancel();
         raceClock.cancel();
         server.close();
@@ -1701,14 +1738,14 @@ public class StandInServer {
                     d.writeByte(farm.level[i]);
                 }
                 d.writeShort(farm.cooking);   // the kitchen: recipe, minutes left
-                d.writeShort(farm.cooking == 0 ? 0 : (int) Math.max(0, (farm.cookedAt - System.currentTimeMillis()) / FARM_MINUTE_MS));
+                d.writeShort(farm.cooking == 0 ? 0 : (int) Math.max(0, (farm.cookedAt - now()) / FARM_MINUTE_MS));
             }
             send(o);
         }
 
         /** A sown plot's state: farm minutes since sowing, fertility, -, dry, weeds, pests. */
         void plotState(DataOutputStream d, Farm farm, int plot) throws IOException {
-            long now = System.currentTimeMillis();
+            long now = now();
             d.writeShort(farm.minutes(farm.sown[plot]));
             d.writeByte(farm.fertility[plot]);
             d.writeByte(0);
@@ -1746,7 +1783,7 @@ public class StandInServer {
                     farm.seeds.merge(seed, -1, Integer::sum);
                     farm.seeds.remove(seed, 0);
                     farm.crops[plot] = seed;
-                    long now = System.currentTimeMillis();
+                    long now = now();
                     farm.sown[plot] = now;
                     // on the farm clock the plot gets dry, weeds and pests (a quarter, a third and
                     // half of the time the crop takes to ripen)
@@ -1766,7 +1803,7 @@ public class StandInServer {
             send(o);
             if (crop != null) {
                 // when it ripens, the farm's viewers get the new world state
-                farmClock.schedule(new java.util.TimerTask() {
+                later(farmClock, new java.util.TimerTask() {
                     @Override
                     public void run() {
                         for (Session s : sessions) {
@@ -1936,7 +1973,7 @@ public class StandInServer {
                     index = farm.animals.size();
                     farm.animals.add(null);
                 }
-                farm.animals.set(index, new Animal(System.currentTimeMillis(), index));
+                farm.animals.set(index, new Animal(now(), index));
             }
             Out o = new Out(71);
             o.data.writeByte(animalId);
@@ -1968,7 +2005,7 @@ public class StandInServer {
                 farmMessage("You have none of that: buy it in the store.");
                 return;
             }
-            long now = System.currentTimeMillis();
+            long now = now();
             String refused = null;
             synchronized (farm) {
                 if (onPlot) {
@@ -2061,7 +2098,7 @@ public class StandInServer {
                     farmMessage(animal == null ? "No such animal of yours." : "No egg to collect yet.");
                     return;
                 }
-                animal.collected = System.currentTimeMillis();
+                animal.collected = now();
                 farm.stored.merge(EGG, 1, Integer::sum);
             }
             Out o = new Out(74);
@@ -2122,7 +2159,7 @@ public class StandInServer {
                     farm.stored.remove(recipe[i], 0);
                 }
                 farm.cooking = recipeId;
-                farm.cookedAt = System.currentTimeMillis() + recipe[2] * FARM_MINUTE_MS;
+                farm.cookedAt = now() + recipe[2] * FARM_MINUTE_MS;
             }
             Out o = new Out(91);
             o.data.writeShort(recipeId);
@@ -2130,7 +2167,7 @@ public class StandInServer {
             send(o);
             farmData(farm);
             long at = farm.cookedAt;
-            farmClock.schedule(new java.util.TimerTask() {
+            later(farmClock, new java.util.TimerTask() {
                 @Override
                 public void run() {
                     try {
@@ -2166,7 +2203,7 @@ public class StandInServer {
                 farmMessage("Nothing is cooking.");
                 return;
             }
-            int price = 1 + (int) Math.max(0, (farm.cookedAt - System.currentTimeMillis()) / FARM_MINUTE_MS) / 10;
+            int price = 1 + (int) Math.max(0, (farm.cookedAt - now()) / FARM_MINUTE_MS) / 10;
             Out o = new Out(93);
             if (choice == 0) {
                 o.data.writeByte(0);
@@ -2179,7 +2216,7 @@ public class StandInServer {
                 if (!pay(farm, 2, price)) {
                     return;
                 }
-                farm.cookedAt = System.currentTimeMillis();
+                farm.cookedAt = now();
                 at = farm.cookedAt;
             }
             o.data.writeByte(1);
@@ -2246,7 +2283,7 @@ public class StandInServer {
                     fruits = 1;
                 }
                 growTree(farm);
-                farm.treePicked = System.currentTimeMillis();
+                farm.treePicked = now();
                 farm.coins += fruits * 10 * farm.treeLevel;
                 farm.exp += fruits;
             }
@@ -2283,7 +2320,7 @@ public class StandInServer {
                     return;
                 }
                 farm.treeLevel++;
-                farm.treeGrown = System.currentTimeMillis();
+                farm.treeGrown = now();
             }
             o.data.writeByte(1);
             o.data.writeInt(price);
@@ -2425,7 +2462,7 @@ public class StandInServer {
         /** The plot's state (78) goes to the farm's viewers after the delay. */
         void plotLater(int owner, int plot, long delay) {
             Farm farm = farmOf(owner);
-            farmClock.schedule(new java.util.TimerTask() {
+            later(farmClock, new java.util.TimerTask() {
                 @Override
                 public void run() {
                     try {
@@ -2442,12 +2479,12 @@ public class StandInServer {
             if (animal == null) {
                 return;
             }
-            long now = System.currentTimeMillis();
+            long now = now();
             long grown = animal.born + 120 * FARM_MINUTE_MS;
             for (long at : new long[] {grown, animal.fed + FED_MINUTES * FARM_MINUTE_MS, animal.sickAt,
                 Math.max(animal.collected, grown) + 60 * FARM_MINUTE_MS}) {
                 if (at > now) {
-                    farmClock.schedule(new java.util.TimerTask() {
+                    later(farmClock, new java.util.TimerTask() {
                         @Override
                         public void run() {
                             try {
@@ -3673,22 +3710,22 @@ public class StandInServer {
         }
 
         boolean grown() {
-            return System.currentTimeMillis() - born >= 120 * FARM_MINUTE_MS;
+            return now() - born >= 120 * FARM_MINUTE_MS;
         }
 
         /** Hungry FED_MINUTES after it was fed (a new hen an hour after it came). */
         boolean hungry() {
-            return System.currentTimeMillis() - fed >= FED_MINUTES * FARM_MINUTE_MS;
+            return now() - fed >= FED_MINUTES * FARM_MINUTE_MS;
         }
 
         boolean sick() {
-            return System.currentTimeMillis() >= sickAt;
+            return now() >= sickAt;
         }
 
         /** An egg is ready an hour after the hen grew up or was last collected, while it is fed and well. */
         boolean egg() {
             long from = Math.max(collected, born + 120 * FARM_MINUTE_MS);
-            return grown() && !hungry() && !sick() && System.currentTimeMillis() - from >= 60 * FARM_MINUTE_MS;
+            return grown() && !hungry() && !sick() && now() - from >= 60 * FARM_MINUTE_MS;
         }
 
         int health() {
@@ -3745,7 +3782,7 @@ public class StandInServer {
         final java.util.Map<Integer, Integer> items = new java.util.TreeMap<>();
         final java.util.Map<Integer, Integer> stored = new java.util.TreeMap<>();
         final List<Animal> animals = new ArrayList<>();
-        final long since = System.currentTimeMillis();
+        final long since = now();
         int coins = 500;
         int exp;
         int barn = 1;
@@ -3782,7 +3819,7 @@ public class StandInServer {
 
         /** Farm minutes since the time (capped to a short). */
         int minutes(long time) {
-            return (int) Math.min(Short.MAX_VALUE, (System.currentTimeMillis() - time) / FARM_MINUTE_MS);
+            return (int) Math.min(Short.MAX_VALUE, (now() - time) / FARM_MINUTE_MS);
         }
     }
 
@@ -5309,7 +5346,7 @@ public class StandInServer {
         }
 
         void schedule(Runnable step, long ms) {
-            raceClock.schedule(new java.util.TimerTask() {
+            later(raceClock, new java.util.TimerTask() {
                 @Override
                 public void run() {
                     step.run();

@@ -55,29 +55,37 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
 
     /**
      * Waits until at least {@code count} more frames were posted, then returns a copy of the last one.
-     * Fails at once when the draw thread died (an exception in onDraw leaves the surface locked).
+     * Fails at once when the draw thread ended (an exception in onDraw leaves the surface locked), and
+     * after {@code timeoutMs} while it lives.
      */
     public Bitmap awaitFrames(int count, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         synchronized (this) {
             int target = posts + count;
             while (posts < target) {
-                Thread t = drawer;
-                if (t != null && !t.isAlive() && surfaceLock.isLocked()) {
-                    throw new AssertionError("the draw thread died holding the surface (see its exception above)");
-                }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0) throw new AssertionError("no frame posted within " + timeoutMs + " ms, posts=" + posts);
-                wait(Math.min(left, 100));
+                drawing(end, timeoutMs);
+                wait(100);
             }
         }
-        if (!surfaceLock.tryLock(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) {
-            throw new AssertionError("the surface stayed locked for " + timeoutMs + " ms: the draw thread stopped");
+        while (!surfaceLock.tryLock(100, TimeUnit.MILLISECONDS)) {
+            drawing(end, timeoutMs);
         }
         try {
             return buffer.copy(Bitmap.Config.ARGB_8888, false);
         } finally {
             surfaceLock.unlock();
+        }
+    }
+
+    /** Fails when the draw thread has ended (told by its state, at once), or when the wait is past its end. */
+    private void drawing(long end, long timeoutMs) {
+        Thread t = drawer;
+        if (t != null && t.getState() == Thread.State.TERMINATED) {
+            throw new AssertionError(surfaceLock.isLocked() ? "the draw thread died holding the surface (see its exception above)"
+                    : "the draw thread ended, posts=" + posts);
+        }
+        if (System.currentTimeMillis() > end) {
+            throw new AssertionError("no frame posted within " + timeoutMs + " ms while the draw thread lives, posts=" + posts);
         }
     }
 

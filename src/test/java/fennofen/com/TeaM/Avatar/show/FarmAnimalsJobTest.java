@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.FarmScreen;
 import rendaza.Walker;
+import server.StandInServer;
 
 /**
  * The farm's animals, as scripts/steps-farm-animals.txt plays it: on the stand-in's farm clock the
@@ -30,6 +31,8 @@ public class FarmAnimalsJobTest extends StandInRun {
         // hungry an hour after it came, sick later: both stay until cared for
         until(2);
         assertTrue("hungry", hen().active2);
+        // the stand-in's clock held still while the steps care for it: fed, it stays fed
+        StandInServer.holdClock(true);
         entry(0);
         assertFalse("fed", hen().active2);
         assertEquals(1, FarmScreen.findInventoryItem((short) 130).value);
@@ -40,8 +43,10 @@ public class FarmAnimalsJobTest extends StandInRun {
         // a sick hen's menu: feed, flu, diarrhoea, tonic, collect, sell (collect only with an egg or sickness)
         entry(1);
         assertFalse("cured of the flu", hen().showMarks[1]);
-        // fed and well, the grown hen has an egg
+        // fed and well, the grown hen has an egg (the clock held still again while it is collected)
+        StandInServer.holdClock(false);
         until(1);
+        StandInServer.holdClock(true);
         int coins = GameMidlet.player.stats[1];
         entry(4);
         assertEquals("the egg", 1, FarmScreen.findStoredItem((short) 210).value);

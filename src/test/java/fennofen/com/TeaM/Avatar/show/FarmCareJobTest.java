@@ -2,7 +2,6 @@ package fennofen.com.TeaM.Avatar.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +10,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.CountdownTile;
 import rendaza.FarmScreen;
+import server.StandInServer;
 
 /**
  * Care of the crops, as scripts/steps-farm-care.txt plays it: a carrot is sown; watering it before
@@ -26,15 +26,17 @@ public class FarmCareJobTest extends StandInRun {
     public void waterClearPestsAndWeedsFertilise() throws Exception {
         newAccount("farmer");
         steps("tap 560 370", "wait 60", "tap 696 170", "wait 150");
+        // the stand-in's clock held still from the sowing to the refusal, and from the plot's
+        // troubles on: the time the steps take makes it neither dry nor dry again
+        StandInServer.holdClock(true);
         steps("tap 168 310", "wait 10", "tap 470 263", "wait 10", "tap 168 310", "wait 10", "tap 330 215", "wait 10");
         CountdownTile plot = (CountdownTile) FarmScreen.plots.elementAt(0);
         assertEquals(2, plot.itemIndex);
         assertFalse("not dry yet: refused", plot.visible);
         steps("tap 400 278");
-        for (int i = 0; i < 30 && !plot.showFlag; i++) {
-            steps("wait 10");
-        }
-        assertTrue("dry, weeds and pests", plot.visible && plot.showBadge && plot.showFlag);
+        StandInServer.holdClock(false);
+        until("dry, weeds and pests", () -> plot.visible && plot.showBadge && plot.showFlag);
+        StandInServer.holdClock(true);
         steps("tap 168 310", "wait 10", "tap 190 215", "wait 20", "tap 168 310", "wait 10", "tap 470 215", "wait 20",
                 "tap 168 310", "wait 10", "tap 540 215", "wait 20");
         assertFalse(plot.visible || plot.showBadge || plot.showFlag);

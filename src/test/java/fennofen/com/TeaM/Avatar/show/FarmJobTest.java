@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import rendaza.CountdownTile;
 import rendaza.FarmScreen;
 import rendaza.GameMap;
+import server.StandInServer;
 
 /**
  * The farm, as a person reaches it against the server stand-in: a new account logs in, picks "Farm"
@@ -44,10 +45,10 @@ public class FarmJobTest extends StandInRun {
         assertEquals(1, plot.itemIndex);
         assertTrue("growing", plot.frame < 5);
 
-        // it ripens (the stand-in sends the new world state), then the plot's menu harvests it
-        steps("wait 200");
-        plot = (CountdownTile) FarmScreen.plots.elementAt(0);
-        assertEquals("ripe", 5, plot.frame);
+        // it ripens (the stand-in sends the new world state), then, the stand-in's clock held still
+        // so that it does not wither meanwhile, the plot's menu harvests it
+        until("ripe", () -> ((CountdownTile) FarmScreen.plots.elementAt(0)).frame == 5);
+        StandInServer.holdClock(true);
         steps("tap 168 310", "wait 10", "tap 400 263", "wait 30");
         plot = (CountdownTile) FarmScreen.plots.elementAt(0);
         assertEquals("the plot is empty again", -1, plot.itemIndex);

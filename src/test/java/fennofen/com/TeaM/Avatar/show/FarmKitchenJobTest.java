@@ -9,7 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import rendaza.CountdownTile;
 import rendaza.FarmScreen;
+import server.StandInServer;
 
 /**
  * The kitchen and the warehouse, as scripts/steps-farm-kitchen.txt plays them: two cabbages are
@@ -24,8 +26,11 @@ public class FarmKitchenJobTest extends StandInRun {
     public void cookAndSell() throws Exception {
         newAccount("farmer");
         steps("tap 560 370", "wait 60", "tap 696 170", "wait 150");
-        steps("tap 168 310", "wait 10", "tap 330 263", "wait 10", "tap 168 360", "wait 10", "tap 330 263", "wait 200",
-                "tap 168 310", "wait 10", "tap 400 263", "wait 20", "tap 168 360", "wait 10", "tap 400 263", "wait 20");
+        steps("tap 168 310", "wait 10", "tap 330 263", "wait 10", "tap 168 360", "wait 10", "tap 330 263");
+        until("ripe", () -> ((CountdownTile) FarmScreen.plots.elementAt(1)).frame == 5);
+        StandInServer.holdClock(true); // neither withers while the steps harvest them
+        steps("tap 168 310", "wait 10", "tap 400 263", "wait 20", "tap 168 360", "wait 10", "tap 400 263", "wait 20");
+        StandInServer.holdClock(false);
         assertEquals(2, FarmScreen.findStoredItem((short) 201).value);
         steps("tap 88 447", "wait 20", "tap 400 225", "wait 30", "tap 265 125", "wait 20", "tap 570 378", "wait 20",
                 "tap 400 278", "wait 10");

@@ -9,12 +9,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.FarmScreen;
+import server.StandInServer;
 
 /**
  * The star-fruit tree, as scripts/steps-farm-tree.txt plays it: on the own farm (where 84 and 86
  * are the farm's, not fishing's) its two ripe fruits are harvested (84: 70), one more is ripened
  * for 20 coins (84 asks, then charges), it grows a level for 8 luong (86), and the next level's 16
- * luong are refused.
+ * luong are refused. The stand-in's clock is held still all along: no fruit ripens and the tree
+ * grows no level but by these steps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -22,6 +24,7 @@ import rendaza.FarmScreen;
 public class FarmTreeJobTest extends StandInRun {
     @Test
     public void harvestRipenAndGrowTheTree() throws Exception {
+        StandInServer.holdClock(true);
         newAccount("farmer");
         steps("tap 560 370", "wait 60", "tap 696 170", "wait 150");
         int coins = GameMidlet.player.stats[1];

@@ -1,11 +1,11 @@
 package fennofen.com.TeaM.Avatar.show;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
+import fennofen.com.TeaM.Avatar.GameMidlet;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -52,22 +52,28 @@ public class PhomJobTest extends StandInRun {
         bob.send(12, (byte) 2, (byte) 1, "");
         bob.next(12);
         bob.send(16, (byte) 2, (byte) 2, true);
-        // "Bat dau" (start): 9 cards each, and anna's tenth
-        steps("wait 20", "tap 400 450", "wait 60");
+        // "Bat dau" (start): 9 cards each, and anna's tenth. The turn timer (12 s, from the deal) is
+        // not what this test checks: its turns last an hour, so that a slow machine's frames do not
+        // run them out; the steps wait on the table's state, not on frames counted for the timer.
+        steps("wait 20", "tap 400 450");
+        for (int i = 0; i < 600 && !BattleScreen.started; i++) {
+            steps("wait 1");
+        }
         assertTrue(BattleScreen.started);
+        BattleScreen.max = 3600;
         DataInputStream deal = bob.next(20);
         deal.skipBytes(3);
         for (int i = 0; i < 9; i++) {
             bobHand.add((int) deal.readByte());
         }
-        assertEquals(10, cards().size());
+        until("the deal", () -> cards().size() == 10);
 
         for (int turn = 1; turn <= 4; turn++) {
             if (turn > 1) {
                 // "Boc" (draw), the right soft key: 63 brings anna's card
                 int before = cards().size();
-                steps("tap 710 450", "wait 30");
-                assertEquals(before + 1, cards().size());
+                steps("tap 710 450");
+                until("the drawn card", () -> cards().size() == before + 1);
             }
             if (turn == 2) {
                 // "Danh" with no card raised: the client refuses it and sends nothing
@@ -114,10 +120,9 @@ public class PhomJobTest extends StandInRun {
             assertTrue(scores[seat] == -2 || scores[seat] == points);
         }
         assertEquals(-1, scores[2]);
-        steps("wait 20");
         Field seatScores = BattleScreen2.class.getDeclaredField("seatScores");
         seatScores.setAccessible(true);
-        assertArrayEquals(scores, (int[]) seatScores.get(table));
+        until("the scores", () -> java.util.Arrays.equals(scores, (int[]) get(seatScores, table)));
         bob.disconnect();
     }
 
@@ -139,8 +144,8 @@ public class PhomJobTest extends StandInRun {
         DataInputStream play = bob.next(21);
         play.skipBytes(2 + 8);
         assertEquals(card, play.readByte());
-        steps("wait 20");
-        assertTrue(!cards().contains(card));
+        int played = card;
+        until("the card played", () -> !cards().contains(played));
     }
 
     /** Bob draws (63), lays down on his fourth turn (62: 65), and discards his first card (11). */
@@ -169,7 +174,9 @@ public class PhomJobTest extends StandInRun {
         int card = bobHand.remove(0);
         bob.send(11, (byte) 2, (byte) 2, card);
         bob.next(21);
-        steps("wait 20");
+        Field turn = BattleScreen2.class.getDeclaredField("turnIndex");
+        turn.setAccessible(true);
+        until("anna's turn", () -> (int) get(turn, BattleScreen2.resetSlots()) == GameMidlet.player.targetId2);
     }
 
     private static List<Integer> sorted(List<Integer> cards) {
@@ -178,7 +185,7 @@ public class PhomJobTest extends StandInRun {
         return list;
     }
 
-    private static List<Integer> cards() throws Exception {
+    private static List<Integer> cards() {
         List<Integer> list = new ArrayList<>();
         for (Cursor c : hand()) {
             if (c.cellIndex != -1) {
@@ -189,10 +196,22 @@ public class PhomJobTest extends StandInRun {
         return list;
     }
 
-    private static Cursor[] hand() throws Exception {
-        Field f = BattleScreen2.class.getDeclaredField("hand");
-        f.setAccessible(true);
-        return (Cursor[]) f.get(BattleScreen2.resetSlots());
+    private static Cursor[] hand() {
+        try {
+            Field f = BattleScreen2.class.getDeclaredField("hand");
+            f.setAccessible(true);
+            return (Cursor[]) f.get(BattleScreen2.resetSlots());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Object get(Field f, Object o) {
+        try {
+            return f.get(o);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String dialogText() throws Exception {

@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 import rendaza.BusyIndicator;
 import rendaza.Game;
 import rendaza.ScrollMenu;
+import server.StandInServer;
 
 /**
  * The race (the hall's fourth game), as a person plays it against the server stand-in: its room
@@ -28,6 +29,7 @@ public class RaceJobTest extends StandInRun {
     public void betOnARacerAndSeeTheRacesResult() throws Exception {
         // log in, the card hall, the race's icon, its first room (under the bottom bar: drag it up)
         newAccount("punter");
+        StandInServer.holdClock(true); // the bets stay open while the steps take their time
         steps("tap 272 370", "wait 60", "tap 700 157", "wait 40");
         for (int i = 0; i < 5; i++) {
             steps("drag 400 400 400 360", "wait 10");
@@ -42,6 +44,7 @@ public class RaceJobTest extends StandInRun {
         steps("tap 400 165", "wait 20");
         assertEquals(2, race.currentSlot);
         assertEquals(100, race.players[2].carriedCount);
+        StandInServer.holdClock(false);
 
         // the race runs and ends: the winner's record, and the bettor's result from his bet
         for (int i = 0; i < 40 && race.info == null; i++) {

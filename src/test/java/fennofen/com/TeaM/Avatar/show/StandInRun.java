@@ -1,5 +1,8 @@
 package fennofen.com.TeaM.Avatar.show;
 
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import server.StandInServer;
@@ -36,6 +39,17 @@ public abstract class StandInRun {
         steps("wait 80", "tap 450 140", "wait 5", "text \"" + name + "\"", "tap 450 225", "wait 5", "text \"secret\"",
                 "wait 5", "tap 400 447", "wait 60", "tap 400 447", "wait 60");
         steps(STOP_TUTORIAL);
+    }
+
+    /**
+     * Lets frames pass, ten at a time, until the state is reached (at most 3000 frames: a minute
+     * and more, whatever the machine's load, on the stand-in's clock); fails if it never is.
+     */
+    protected void until(String what, BooleanSupplier reached) throws Exception {
+        for (int i = 0; i < 300 && !reached.getAsBoolean(); i++) {
+            steps("wait 10");
+        }
+        assertTrue(what, reached.getAsBoolean());
     }
 
     /** Runs StartGame input steps in order. */

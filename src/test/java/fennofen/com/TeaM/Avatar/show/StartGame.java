@@ -52,6 +52,8 @@ public class StartGame {
     private CanvasAvatar view;
     private GameMidlet activity;
     private Bitmap last;
+    /** A frame's wait: far above what a loaded machine needs; a draw thread that ended fails it at once. */
+    static final long FRAME_LIMIT_MS = 5 * 60 * 1000;
 
     /** Starts the program against a running server; returns after its surface is created. */
     public void start(int port) {
@@ -78,7 +80,7 @@ public class StartGame {
     public Bitmap frames(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            last = holder.awaitFrames(1, 10000);
+            last = holder.awaitFrames(1, FRAME_LIMIT_MS);
         }
         shadowOf(Looper.getMainLooper()).idle();
         return last;

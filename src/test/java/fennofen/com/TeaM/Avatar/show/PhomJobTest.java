@@ -128,6 +128,14 @@ public class PhomJobTest extends StandInRun {
 
     /** Anna raises a card of no group and discards it ("Danh"); 21 shows it to bob. */
     private void discard(BattleScreen2 table) throws Exception {
+        until("the hand in place", () -> {
+            for (Cursor c : hand()) {
+                if (c.cellIndex != -1 && (c.x != c.targetX || c.y != c.targetY)) {
+                    return false;
+                }
+            }
+            return true;
+        });
         int card = -1;
         for (Cursor c : hand()) {
             if (c.cellIndex != -1 && (c.state == 0 || card == -1)) {

@@ -50,8 +50,17 @@ public class TienLenJobTest extends StandInRun {
         bob.next(12);
         bob.send(16, (byte) 1, (byte) 2, true);
         // "Bat dau" (start): the deal; anna holds the lowest card and leads
-        steps("wait 20", "tap 400 450", "wait 60");
+        steps("wait 20", "tap 400 450");
+        for (int i = 0; i < 600 && !BattleScreen.started; i++) {
+            steps("wait 1");
+        }
+        steps("wait 1");
         assertTrue(BattleScreen.started);
+        // the turn timer (20 s, from the deal) is not what this test checks: its turns last an hour,
+        // so that a slow machine's frames do not run them out
+        BattleScreen.max = 3600;
+        BattleScreen.tick = System.currentTimeMillis() + BattleScreen.max * 1000L;
+        steps("wait 60");
         assertEquals(13, hand().size());
         DataInputStream deal = bob.next(20);
         deal.skipBytes(3 + 13);

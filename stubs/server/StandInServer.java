@@ -91,14 +91,17 @@ public class StandInServer {
         }
     }
 
-    /** Runs the task on the timer once the stand-in's clock has gone on by delay ms (later while it is held). */
+    /**
+     * Runs the task on the timer once the stand-in's clock has gone on by delay ms (later while it is
+     * held; it looks again a farm minute or more later).
+     */
     static void later(java.util.Timer timer, Runnable task, long delay) {
         long at = now() + delay;
         timer.schedule(new java.util.TimerTask() {
             @Override
             public void run() {
                 if (now() < at) {
-                    later(timer, task, at - now());
+                    later(timer, task, Math.max(FARM_MINUTE_MS, at - now()));
                 } else {
                     task.run();
                 }

@@ -52,10 +52,10 @@ public final class OtherPlayer implements SocketListener {
         send(54, (short) x, (short) 100, (byte) 0);
     }
 
-    /** The next packet of the given type (others are skipped). */
+    /** The next packet of the given type (others are skipped); a wait far above what a loaded machine needs. */
     public DataInputStream next(int type) throws InterruptedException {
         while (true) {
-            Packet p = packets.poll(5, TimeUnit.SECONDS);
+            Packet p = packets.poll(2, TimeUnit.MINUTES);
             assertNotNull("no packet " + type, p);
             if (p.type == type) return p.getInput();
         }

@@ -122,7 +122,8 @@ public class PhomJobTest extends StandInRun {
         assertEquals(-1, scores[2]);
         Field seatScores = BattleScreen2.class.getDeclaredField("seatScores");
         seatScores.setAccessible(true);
-        until("the scores", () -> java.util.Arrays.equals(scores, (int[]) get(seatScores, table)));
+        until("the scores " + java.util.Arrays.toString(scores),
+                () -> java.util.Arrays.equals(scores, (int[]) get(seatScores, table)));
         bob.disconnect();
     }
 

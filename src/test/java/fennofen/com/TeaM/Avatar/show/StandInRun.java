@@ -42,8 +42,8 @@ public abstract class StandInRun {
     }
 
     /**
-     * Lets frames pass, ten at a time, until the state is reached (at most 3000 frames: a minute
-     * and more, whatever the machine's load, on the stand-in's clock); fails if it never is.
+     * Lets frames pass, ten at a time, until the state is reached (at most 3000 frames, a minute or
+     * more of the stand-in's clock however loaded the machine is); fails if it never is.
      */
     protected void until(String what, BooleanSupplier reached) throws Exception {
         for (int i = 0; i < 300 && !reached.getAsBoolean(); i++) {

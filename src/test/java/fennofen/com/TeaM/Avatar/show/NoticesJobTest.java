@@ -28,7 +28,7 @@ public class NoticesJobTest extends StandInRun {
         newAccount("reader");
         steps("tap 208 170", "wait 60");
         assertEquals(3, GameState.notices.size());
-        assertEquals(4, GameState.eventsB.size());
+        assertEquals(8, GameState.eventsB.size());
         // "Nhiem vu", the first quest
         steps("tap 88 447", "wait 10", "tap 400 155", "wait 10", "tap 400 86", "wait 10");
         java.lang.reflect.Field text = BusyIndicator.class.getDeclaredField("text");

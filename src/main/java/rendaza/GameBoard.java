@@ -100,6 +100,7 @@ public final class GameBoard extends BattleScreen {
       waiting = false;
       reviewMode = false;
       this.turnSeconds = turnSeconds;
+      this.placeSlots();
       this.selectSide(firstTurn);
       if(CanvasAvatar.currentState != this) {
          super.onEnter();
@@ -133,13 +134,14 @@ public final class GameBoard extends BattleScreen {
    }
 
    /**
-    * The game is over and the scores were shown: the table goes back to waiting for the next
+    * The game is over: the board stays with the scores beside the players, as the card tables
+    * review their round, until "Tiep tuc" (onExit2) takes the table back to waiting for the next
     * start.
     */
    public final void confirmStart() {
-      started = false;
+      reviewMode = true;
       this.turnId = -1;
-      this.second = null;
+      this.second = imdone;
       clearHover();
       if(this.selectedSide != -1) {
          Actor2 winner = findPlayer(this.selectedSide);
@@ -202,6 +204,8 @@ public final class GameBoard extends BattleScreen {
       TextRenderer.defaultFont.drawString(g, name + "  " + left, CanvasAvatar.screenWidth / 2, scale * 10, 2);
    }
 
+   /** The table around the board (placeholder colour of the card tables' middle). */
+   private static final int TABLE = -6926146;
    private static final int[] COLORS = new int[]{-1572864, -16736256, -16759553, -256, -65281, -16711681, -1, -8355712};
 
    private void drawBoard(Painter2 g) {
@@ -228,9 +232,25 @@ public final class GameBoard extends BattleScreen {
       }
    }
 
+   /**
+    * The players stand beside the board, the first seat on the left, the other on the right.
+    */
+   @Override
+   public final void placeSlots() {
+      super.placeSlots();
+      for(int i = 0; i < slot; ++i) {
+         Actor2 actor = (Actor2)players.elementAt(i);
+         actor.targetX = actor.width = i == 0 ? this.boardX / 2 : CanvasAvatar.screenWidth - this.boardX / 2;
+         actor.targetY = actor.height = this.boardY + this.cellSize * 5;
+      }
+   }
+
    @Override
    public final void render(Painter2 g) {
+      g.setColor(TABLE);
+      g.fillRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.viewHeight);
       this.draw(g);
+      drawPlayers(g);
       if(this.hasBoard) {
          this.drawBoard(g);
       }
@@ -298,6 +318,11 @@ public final class GameBoard extends BattleScreen {
       if(this.hintTimer > 0) {
          --this.hintTimer;
       }
+   }
+
+   @Override
+   public final void onExit2() {
+      this.resetTimers();
    }
 
    @Override

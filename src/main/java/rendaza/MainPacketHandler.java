@@ -151,6 +151,10 @@ public final class MainPacketHandler implements PacketHandler3 {
             case 16: {
                int id = packet.input.readInt();
                BattleScreen.setReady(id, packet.input.readBoolean());
+               // The own ready flag answers "San sang": its wait box closes.
+               if (id == GameMidlet.player.targetId2) {
+                  CanvasAvatar.clearDialogs();
+               }
                break;
             }
             case 17: {

@@ -69,7 +69,10 @@ public final class TextRenderer
         bodyFont = inputFont = valueFont = statFont = subtitleFont = plain;
 
         TextRenderer bold = new TextRenderer(black, normal, true);
-        boldFont = labelFont = menuFont = nameFont = titleFont = largeFont = bold;
+        boldFont = labelFont = menuFont = nameFont = titleFont = bold;
+        // Other players' names, over maps and over the black around the card tables: white, dark-rimmed.
+        largeFont = new TextRenderer(white, normal, true);
+        largeFont.paint.setShadowLayer(2 * scale, 0, 0, black);
 
         TextRenderer smallPlain = new TextRenderer(black, smallSize, false);
         smallFont = small = countFont = versionFont = levelFont = smallPlain;

@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import rendaza.Actor2;
 import rendaza.BattleScreen;
+import rendaza.FloatingText;
 import rendaza.GameBoard;
 import rendaza.OtherPlayer;
 
@@ -24,12 +26,17 @@ import rendaza.OtherPlayer;
  * (20: the 8 x 8 board, anna's turn) and taps two neighbouring cells that line up a run (21 each:
  * the stand-in clears the runs, refills and sends the board with bob's turn, 24); a tap out of turn
  * is dropped by the client; bob's swap without a run is refused (49, still his turn); after two
- * moves each the stand-in ends the game (51, the bet to the higher score).
+ * moves each the stand-in ends the game (51, the bet to the higher score), whose +/- floats beside
+ * each player (the deals fixed by standin.seed 11: no tie).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
 public class DiamondJobTest extends StandInRun {
+    static {
+        System.setProperty("standin.seed", "11");
+    }
+
     private final int[][] board = new int[8][8];
 
     @Test
@@ -105,10 +112,26 @@ public class DiamondJobTest extends StandInRun {
         int annaMoney = end.readInt();
         assertEquals(bobId, end.readInt());
         assertEquals(-annaMoney, end.readInt());
-        assertTrue(annaMoney == 0 || Math.abs(annaMoney) == 100);
+        assertEquals(100, Math.abs(annaMoney));
+        // each score floats at its player, who stands beside the board (anna left, bob right)
         steps("wait 20");
+        int size = field(game, "cellSize");
+        assertScore(annaMoney, BattleScreen.findPlayer(annaId), 0, field(game, "boardX"));
+        assertScore(-annaMoney, BattleScreen.findPlayer(bobId), field(game, "boardX") + 8 * size, CanvasAvatar.screenWidth);
+        // "Tiep tuc" (continue) ends the review: the table waits for the next start
+        steps("tap 400 450", "wait 10");
         assertFalse(BattleScreen.started);
         bob.disconnect();
+    }
+
+    private static void assertScore(int money, Actor2 player, int left, int right) {
+        assertTrue(player.width > left && player.width < right);
+        boolean shown = false;
+        for (Object e : CanvasAvatar.effects) {
+            FloatingText text = (FloatingText) e;
+            shown |= text.text.equals((money > 0 ? "+" : "") + money) && text.x == player.width;
+        }
+        assertTrue("score " + money + " not beside " + player.nameText, shown);
     }
 
     private void readBoard(DataInputStream in) throws Exception {

@@ -93,6 +93,8 @@ public final class GameBoard extends BattleScreen {
    public final void startLevel(int firstTurn, byte turnSeconds, byte[][] grid) {
       CanvasAvatar.clearDialogs();
       this.layoutBoard();
+      // the floating scores are drawn through the map camera: at the table it rests at the origin
+      MapCamera.getInstance().setScrollPosition(0, 0);
       this.setBoard(grid, true);
       this.boosted = false;
       this.selectedSide = -1;
@@ -251,6 +253,14 @@ public final class GameBoard extends BattleScreen {
       g.fillRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.viewHeight);
       this.draw(g);
       drawPlayers(g);
+      // in play each player's money at the table stands under him, as the card tables show it
+      for(int i = 0; started && i < slot; ++i) {
+         Actor2 actor = (Actor2)players.elementAt(i);
+         if(actor.targetId2 != -1) {
+            TextRenderer.textRenderer.drawString(g, actor.getStat() + " " + Strings.getUnit(), actor.width, actor.height + scale * 5, 2);
+         }
+      }
+
       if(this.hasBoard) {
          this.drawBoard(g);
       }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
 import java.io.DataInputStream;
@@ -113,25 +114,33 @@ public class DiamondJobTest extends StandInRun {
         assertEquals(bobId, end.readInt());
         assertEquals(-annaMoney, end.readInt());
         assertEquals(100, Math.abs(annaMoney));
-        // each score floats at its player, who stands beside the board (anna left, bob right)
-        steps("wait 20");
+        // each score floats (yellow) at its player, who stands beside the board (anna left, bob right)
+        steps("wait 45");
+        Bitmap frame = super.game.frames(1);
         int size = field(game, "cellSize");
-        assertScore(annaMoney, BattleScreen.findPlayer(annaId), 0, field(game, "boardX"));
-        assertScore(-annaMoney, BattleScreen.findPlayer(bobId), field(game, "boardX") + 8 * size, CanvasAvatar.screenWidth);
+        assertScore(frame, annaMoney, BattleScreen.findPlayer(annaId), 0, field(game, "boardX"));
+        assertScore(frame, -annaMoney, BattleScreen.findPlayer(bobId), field(game, "boardX") + 8 * size, CanvasAvatar.screenWidth);
         // "Tiep tuc" (continue) ends the review: the table waits for the next start
         steps("tap 400 450", "wait 10");
         assertFalse(BattleScreen.started);
         bob.disconnect();
     }
 
-    private static void assertScore(int money, Actor2 player, int left, int right) {
+    private static void assertScore(Bitmap frame, int money, Actor2 player, int left, int right) {
         assertTrue(player.width > left && player.width < right);
-        boolean shown = false;
+        boolean floats = false;
         for (Object e : CanvasAvatar.effects) {
             FloatingText text = (FloatingText) e;
-            shown |= text.text.equals((money > 0 ? "+" : "") + money) && text.x == player.width;
+            floats |= text.text.equals((money > 0 ? "+" : "") + money) && text.x == player.width;
         }
-        assertTrue("score " + money + " not beside " + player.nameText, shown);
+        int yellow = 0;
+        for (int y = 0; y < player.height; y++) {
+            for (int x = Math.max(left, player.width - 60); x < Math.min(right, player.width + 60); x++) {
+                int c = frame.getPixel(x, y);
+                yellow += (c >> 16 & 255) > 200 && (c >> 8 & 255) > 200 && (c & 255) < 80 ? 1 : 0;
+            }
+        }
+        assertTrue("score " + money + " not beside " + player.nameText, floats && yellow > 10);
     }
 
     private void readBoard(DataInputStream in) throws Exception {

@@ -93,6 +93,8 @@ public final class GameBoard extends BattleScreen {
    public final void startLevel(int firstTurn, byte turnSeconds, byte[][] grid) {
       CanvasAvatar.clearDialogs();
       this.layoutBoard();
+      // the floating scores are drawn through the map camera: at the table it rests at the origin
+      MapCamera.getInstance().setScrollPosition(0, 0);
       this.setBoard(grid, true);
       this.boosted = false;
       this.selectedSide = -1;
@@ -100,6 +102,7 @@ public final class GameBoard extends BattleScreen {
       waiting = false;
       reviewMode = false;
       this.turnSeconds = turnSeconds;
+      this.placeSlots();
       this.selectSide(firstTurn);
       if(CanvasAvatar.currentState != this) {
          super.onEnter();
@@ -133,13 +136,14 @@ public final class GameBoard extends BattleScreen {
    }
 
    /**
-    * The game is over and the scores were shown: the table goes back to waiting for the next
+    * The game is over: the board stays with the scores beside the players, as the card tables
+    * review their round, until "Tiep tuc" (onExit2) takes the table back to waiting for the next
     * start.
     */
    public final void confirmStart() {
-      started = false;
+      reviewMode = true;
       this.turnId = -1;
-      this.second = null;
+      this.second = imdone;
       clearHover();
       if(this.selectedSide != -1) {
          Actor2 winner = findPlayer(this.selectedSide);
@@ -202,6 +206,8 @@ public final class GameBoard extends BattleScreen {
       TextRenderer.defaultFont.drawString(g, name + "  " + left, CanvasAvatar.screenWidth / 2, scale * 10, 2);
    }
 
+   /** The table around the board (placeholder colour of the card tables' middle). */
+   private static final int TABLE = -6926146;
    private static final int[] COLORS = new int[]{-1572864, -16736256, -16759553, -256, -65281, -16711681, -1, -8355712};
 
    private void drawBoard(Painter2 g) {
@@ -228,9 +234,33 @@ public final class GameBoard extends BattleScreen {
       }
    }
 
+   /**
+    * The players stand beside the board, the first seat on the left, the other on the right.
+    */
+   @Override
+   public final void placeSlots() {
+      super.placeSlots();
+      for(int i = 0; i < slot; ++i) {
+         Actor2 actor = (Actor2)players.elementAt(i);
+         actor.targetX = actor.width = i == 0 ? this.boardX / 2 : CanvasAvatar.screenWidth - this.boardX / 2;
+         actor.targetY = actor.height = this.boardY + this.cellSize * 5;
+      }
+   }
+
    @Override
    public final void render(Painter2 g) {
+      g.setColor(TABLE);
+      g.fillRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.viewHeight);
       this.draw(g);
+      drawPlayers(g);
+      // in play each player's money at the table stands under him, as the card tables show it
+      for(int i = 0; started && i < slot; ++i) {
+         Actor2 actor = (Actor2)players.elementAt(i);
+         if(actor.targetId2 != -1) {
+            TextRenderer.textRenderer.drawString(g, actor.getStat() + " " + Strings.getUnit(), actor.width, actor.height + scale * 5, 2);
+         }
+      }
+
       if(this.hasBoard) {
          this.drawBoard(g);
       }
@@ -298,6 +328,11 @@ public final class GameBoard extends BattleScreen {
       if(this.hintTimer > 0) {
          --this.hintTimer;
       }
+   }
+
+   @Override
+   public final void onExit2() {
+      this.resetTimers();
    }
 
    @Override

@@ -715,8 +715,10 @@ public final class GameState extends BaseScreen implements StringListener {
          }, i, label, ref.code, "", -1, ref.code));
       }
 
-      ItemGridScreen.getInstance().init(new String[] { shopTitle }, lists, null, null);
       ItemGridScreen.getInstance().onEnter();
+      ItemGridScreen.expanded = true;
+      ItemGridScreen.listReady = true;
+      ItemGridScreen.getInstance().init(new String[] { shopTitle }, lists, null, null);
    }
 
    /**

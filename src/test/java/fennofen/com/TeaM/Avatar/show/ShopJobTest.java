@@ -18,14 +18,15 @@ import rendaza.MenuItem;
 /**
  * The shop and the bag, as a person reaches them from the city, against the server stand-in: a tap
  * on the clothes shop's door in the city wall walks there and opens the shop (-49), its button buys
- * the item in focus (-29; the stand-in answers -33 money and -47 bag), and the menu's bag shows it.
+ * the item in focus (-29; the stand-in answers -33 money and -47 bag), a tap on another cell (and in
+ * the hair salon the RIGHT key) focuses another item, and the menu's bag shows all three.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
 public class ShopJobTest extends StandInRun {
     @Test
-    public void openTheClothesShopBuyAnItemAndSeeItInTheBag() throws Exception {
+    public void buyTwoPartsInTheClothesShopAndOneInTheSalonAndSeeThemInTheBag() throws Exception {
         // log in, create the avatar, pick "City" on the world map
         newAccount("shopper");
         steps("tap 208 170", "wait 60");
@@ -39,18 +40,32 @@ public class ShopJobTest extends StandInRun {
         assertEquals("Clothes shop", GameState.shopTitle);
         assertEquals(4, GameMidlet.shopItems.size());
 
-        // the button under the grid buys the item in focus, the first: item 10 for 120
-        game.step("tap 570 378");
-        game.step("wait 40");
+        // the button under the grid buys the item in focus, the first: item 10 for 120; a tap on the
+        // second cell chooses item 11, bought for 150
+        steps("tap 570 404", "wait 40");
         assertEquals(1, GameMidlet.otherItems.size());
         assertEquals(10, ((ItemRef) GameMidlet.otherItems.elementAt(0)).code);
         assertEquals(money - 120, GameMidlet.player.stats[0]);
+        steps("tap 267 175", "wait 10", "tap 570 404", "wait 40");
+        assertEquals(2, GameMidlet.otherItems.size());
+        assertEquals(11, ((ItemRef) GameMidlet.otherItems.elementAt(1)).code);
+        assertEquals(money - 270, GameMidlet.player.stats[0]);
 
-        // close the shop; the menu's first entry opens the bag, whose second tab holds the item
+        // close the shop; the menu's "Ban do" and "City" enter the city again, a walk right and the
+        // hair salon's door; the RIGHT key moves to its second item, 50, bought for 60
+        steps("tap 672 80", "wait 20", "tap 88 447", "wait 20", "tap 400 295", "wait 40", "tap 208 170", "wait 60",
+                "tap 780 330", "wait 100", "tap 444 134", "wait 80");
+        assertEquals("Hair salon", GameState.shopTitle);
+        // the log-in form's editor still holds the keys: its Done gives them back to the game
+        steps("done", "wait 5", "key RIGHT", "wait 10", "tap 570 404", "wait 40");
+        assertEquals(50, ((ItemRef) GameMidlet.otherItems.elementAt(2)).code);
+        assertEquals(money - 330, GameMidlet.player.stats[0]);
+
+        // close the shop; the menu's first entry opens the bag, whose second tab holds the items
         steps("tap 672 80", "wait 20", "tap 88 447", "wait 20", "tap 400 85", "wait 20");
         assertEquals(ItemGridScreen.instance, CanvasAvatar.currentState);
         Vector container = ItemGridScreen.instance.itemLists[1];
-        assertEquals(1, container.size());
-        assertEquals("part 10", ((MenuItem) container.elementAt(0)).label);
+        assertEquals(3, container.size());
+        assertEquals("part 11", ((MenuItem) container.elementAt(1)).label);
     }
 }

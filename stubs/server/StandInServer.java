@@ -27,6 +27,8 @@ public class StandInServer {
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     /** Accounts seen so far: name to the avatar item codes chosen at character creation. */
     private final java.util.Map<String, short[]> accounts = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The look each account chose at character creation, which the bag's "Dat lai" [-13] puts back on. */
+    private final java.util.Map<String, short[]> firstLooks = new java.util.concurrent.ConcurrentHashMap<>();
     /** Accounts' passwords (the first log-in of a name sets it; -45 changes it). */
     private final java.util.Map<String, String> passwords = new java.util.concurrent.ConcurrentHashMap<>();
     /** Accounts' money and bags (the item codes bought, in order), kept across log-ins. */
@@ -274,6 +276,7 @@ public class StandInServer {
                     }
                     if (name != null) {
                         accounts.put(name, items);
+                        firstLooks.put(name, items);
                     }
                     Out o = new Out(-35);
                     o.data.writeBoolean(true);
@@ -455,6 +458,10 @@ public class StandInServer {
                 case -38:
                     wear(p.readShort(), true);
                     return;
+                case -13:
+                    p.readInt();
+                    resetLook();
+                    return;
                 case -30:
                     drop(p.readInt());
                     return;
@@ -575,7 +582,9 @@ public class StandInServer {
         /**
          * The avatar parts a new player chooses from (the creator lists categories 10, 20 and 50 of
          * the player's gender or gender 0): -80 one sheet image (at the client's scale), then one -97
-         * per part: a clip of the sheet and a layer that shows it in all 15 animation frames.
+         * per part: a clip of the sheet and a layer that shows it in all 15 animation frames; then one
+         * -97 per fish a catch brings: its clip and a plain frame of it (layer -2: worn by nobody), which
+         * the line shows over the player and the bag in its cell.
          */
         void sendCatalogue() throws IOException {
             Out sheet = new Out(-80);
@@ -624,6 +633,30 @@ public class StandInServer {
                     d.writeByte(-part[4] / 2);
                     d.writeByte(part[6]);
                 }
+                send(o);
+            }
+            for (int i = 0; i < FISH.length; i++) {
+                Out o = new Out(-97);
+                DataOutputStream d = o.data;
+                d.writeShort(1);              // one clip: id, sheet, x, y, w, h (unscaled)
+                d.writeShort(FISH[i]);
+                d.writeShort(CATALOGUE_SHEET);
+                d.writeShort(FISH_SHEET_X + i * FISH_WIDTH);
+                d.writeShort(0);
+                d.writeShort(FISH_WIDTH - 2);
+                d.writeShort(FISH_HEIGHT);
+                d.writeShort(0);              // no frame timings
+                d.writeShort(0);              // no sprite descriptions
+                d.writeShort(1);              // one frame: plain, drawn from the clip of its code
+                d.writeByte(0);
+                d.writeShort(FISH[i]);
+                d.writeShort(-2);
+                d.writeShort(FISH_CATEGORY);
+                d.writeInt(0);
+                d.writeInt(0);
+                d.writeByte(0);
+                d.writeByte(0);
+                d.writeUTF("fish " + FISH[i]);
                 send(o);
             }
         }
@@ -770,7 +803,7 @@ public class StandInServer {
             for (short code : bag) {
                 o.data.writeShort(code);
                 o.data.writeByte(category(code) != 100 ? 1 : 0);   // 1: usable on another player
-                o.data.writeUTF("part " + code);
+                o.data.writeUTF((java.util.Arrays.binarySearch(FISH, code) >= 0 ? "fish " : "part ") + code);
             }
             send(o);
         }
@@ -840,6 +873,31 @@ public class StandInServer {
             joined.data.writeShort(-1);   // pet item: none
             joined.data.writeShort(0);
             toOthers(joined);
+        }
+
+        /**
+         * [-13 i 0] the bag's "Dat lai": the look chosen at creation comes back. Each of its parts that
+         * is not worn but in the bag is put on as by equip (-38 s part, i player; the part worn in its
+         * place goes into the bag, -47; 51 to the others). None to put back on: -38 s -1 and a message.
+         */
+        void resetLook() throws IOException {
+            boolean changed = false;
+            for (short part : firstLooks.getOrDefault(name, new short[0])) {
+                boolean worn = false;
+                for (short item : items) {
+                    worn |= item == part;
+                }
+                if (!worn && bag.contains(part)) {
+                    wear(part, true);
+                    changed = true;
+                }
+            }
+            if (!changed) {
+                Out none = new Out(-38);
+                none.data.writeShort(-1);
+                send(none);
+                message("You wear the look you chose at the start.");
+            }
         }
 
         /** [-30 i item, i 0] an item thrown away: it leaves the bag (-47). */
@@ -3518,8 +3576,8 @@ public class StandInServer {
         }
 
         /**
-         * [84 bool, b n, b*n] the taps: all as asked catches a fish (kept per account), else it got
-         * away; 84 [i id, s fish or -1] to everyone here.
+         * [84 bool, b n, b*n] the taps: all as asked catches a fish (counted per account, and into
+         * the bag: -47), else it got away; 84 [i id, s fish or -1] to everyone here.
          */
         synchronized void fishAnswer(DataInputStream p) throws IOException {
             p.readBoolean();
@@ -3533,6 +3591,8 @@ public class StandInServer {
             if (java.util.Arrays.equals(taps, captcha)) {
                 fish = FISH[random.nextInt(FISH.length)];
                 fishCaught.computeIfAbsent(name, k -> new CopyOnWriteArrayList<>()).add(fish);
+                bag.add(fish);
+                sendBag();
             }
             lineOut = false;
             captcha = null;
@@ -3574,8 +3634,13 @@ public class StandInServer {
     static final int BITE_MIN_MS = 3000;
     /** Arrows a bite asks for. */
     static final int CAPTCHA_LENGTH = 4;
-    /** Fish item codes a catch can bring. */
+    /** Fish item codes a catch can bring, their colours and their clips' place in the catalogue's sheet. */
     static final short[] FISH = {600, 601, 602};
+    static final int[] FISH_COLOURS = {0x46b4dc, 0xe68c32, 0xb45ac8};
+    static final int FISH_SHEET_X = 124;
+    static final int FISH_WIDTH = 16;
+    static final int FISH_HEIGHT = 8;
+    static final int FISH_CATEGORY = 80;
     /** Fish caught, per account. */
     final java.util.Map<String, List<Short>> fishCaught = new java.util.concurrent.ConcurrentHashMap<>();
     private final java.util.Timer fishClock = new java.util.Timer("stand-in fishing clock", true);
@@ -3843,7 +3908,7 @@ public class StandInServer {
     static final int ROD = 70;
     /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet. */
     static final int[][] CATALOGUE = {
-        {10, 10, 0x3c8c46, 0, 20, 24, -24}, {11, 10, 0x5a6e96, 20, 20, 24, -24},
+        {10, 10, 0x3c8c46, 0, 20, 24, -24}, {11, 10, 0x2d4bb4, 20, 20, 24, -24},
         {20, 20, 0xf0c8a0, 40, 16, 14, -38}, {21, 20, 0xe6b48c, 56, 16, 14, -38},
         {50, 50, 0x50321e, 72, 18, 6, -42}, {51, 50, 0xfad23c, 90, 18, 6, -42},
         {DIAL, 100, 0xdc3c3c, 108, 12, 12, -60},
@@ -4344,8 +4409,8 @@ public class StandInServer {
 
     /** The sheet as a PNG: each part a solid rectangle in its colour, scale times the unscaled size. */
     static byte[] sheetImage(int scale) throws IOException {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(124 * scale, 24 * scale,
-                java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage((FISH_SHEET_X + FISH.length * FISH_WIDTH) * scale,
+                24 * scale, java.awt.image.BufferedImage.TYPE_INT_ARGB);
         for (int[] part : CATALOGUE) {
             for (int y = 0; y < part[5] * scale; y++) {
                 for (int x = 0; x < part[4] * scale; x++) {
@@ -4353,6 +4418,12 @@ public class StandInServer {
                 }
             }
         }
+        java.awt.Graphics2D g = img.createGraphics();
+        for (int i = 0; i < FISH.length; i++) {
+            g.setColor(new java.awt.Color(FISH_COLOURS[i]));
+            g.fillOval((FISH_SHEET_X + i * FISH_WIDTH) * scale, 0, (FISH_WIDTH - 2) * scale, FISH_HEIGHT * scale);
+        }
+        g.dispose();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", bytes);
         return bytes.toByteArray();

@@ -3,7 +3,8 @@ package rendaza;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 /**
- * Sends the reset request with argument 0, then shows the exit prompt.
+ * Sends the reset request with argument 0, then shows the exit prompt; the bag closes, as after
+ * putting a part on, and the replies (-38, -47) change the look and the bag.
  */
 final class ResetAction3 implements Action {
 
@@ -11,5 +12,6 @@ final class ResetAction3 implements Action {
     public final void performAction() {
         PacketWriter.getInstance().sendIntG(0);
         CanvasAvatar.showExitPrompt();
+        ItemGridScreen.getInstance().close();
     }
 }

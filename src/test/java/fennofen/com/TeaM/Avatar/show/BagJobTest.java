@@ -27,7 +27,8 @@ import rendaza.OtherPlayer;
  * items (parts 11 and 21) beside the player; a tap near one lists it and its entry picks it up (89),
  * it leaves the map for everyone there (89 to the second player, whose late pick-up is refused) and
  * goes into the bag (-47). In the bag's container "Chon" puts a part on (-41; -38 changes the look,
- * the part worn before goes into the bag); "Chon" on a worn part (-38) is refused.
+ * the part worn before goes into the bag); "Chon" on a worn part (-38) is refused. "Dat lai" (-13) puts
+ * the look chosen at creation back on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +73,16 @@ public class BagJobTest extends StandInRun {
         // a worn part's "Chon" (-38) is refused
         steps("tap 672 80", "wait 20", "tap 88 447", "wait 20", "tap 400 85", "wait 20", "tap 577 403", "wait 40");
         assertTrue(dialogText().matches("You wear part \\d+ already\\."));
+
+        // the container's "Dat lai" and "Co" [-13 0]: the look chosen at creation comes back (-38 each,
+        // the wait prompt closes), parts 11 and 21 go into the bag (-47)
+        steps("tap 400 278", "wait 10", "tap 88 447", "wait 20", "tap 400 85", "wait 20", "tap 420 48", "wait 20",
+                "tap 577 451", "wait 20", "tap 280 278", "wait 40");
+        assertTrue(CanvasAvatar.dialog.hidden);
+        assertTrue(wears(worn10) && wears(worn20));
+        now = bag();
+        now.sort(null);
+        assertEquals(Arrays.asList((short) 11, (short) 21), now);
         bob.disconnect();
     }
 

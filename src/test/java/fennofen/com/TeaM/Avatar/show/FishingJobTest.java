@@ -14,8 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.BattleScreen3;
+import rendaza.FloatingText;
 import rendaza.GameMap;
 import rendaza.GameState;
+import rendaza.ItemRef;
 import rendaza.ItemRegistry;
 import rendaza.TailChain;
 
@@ -24,7 +26,8 @@ import rendaza.TailChain;
  * door in the city wall (code 14) leads to level 14; a walk to a seat on the bank (cell flag 54)
  * sits the player down and asks to fish [86]; the stand-in lends a rod (-38) and says yes (86), the
  * line goes out ([82] -> 82). A bite (91) shows arrows to tap on the pad; the taps go as [84] and
- * the stand-in answers the catch (84), the client pulls [85] and casts again ([82]). The client
+ * the stand-in answers the catch (84, the fish into the bag), the client pulls [85], the line comes
+ * in with the fish shown over the player, and casts again ([82]). The client
  * takes a bite only once its line rests (TailChain), which the lent rod lets every line do.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,14 @@ public class FishingJobTest extends StandInRun {
         }
         assertTrue("caught " + line.targetIndex, line.targetIndex >= 600 && line.targetIndex <= 602);
         assertTrue(!GameState.chains.contains(line));
+        // the line comes in with the fish: it floats up over the player (its clip came with the
+        // catalogue), and it went into the bag (-47)
+        boolean fishShown = false;
+        for (Object effect : CanvasAvatar.effects.toArray()) {
+            fishShown |= ((FloatingText) effect).bitmap != null;
+        }
+        assertTrue("no fish shown", fishShown);
+        assertEquals(line.targetIndex, ((ItemRef) GameMidlet.otherItems.lastElement()).code);
         game.step("wait 10");
         assertTrue(GameState.chains.contains(field("currentEntry")));
     }

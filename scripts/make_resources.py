@@ -258,7 +258,7 @@ PACKS = {
              ("den", (16, 16), 1, PRESSED, "disc", None), ("s0", (24, 10), 1, PANEL, "disc", None),
              ("focus", (32, 11), 5, PRESSED, "disc", None)],
     "effect": [("839", (24, 24), 4, FX, "disc", None), ("846", (24, 24), 4, FX, "disc", None),
-               ("cucphao", (14, 14), 4, RED, "rect", None), ("ca", (14, 14), 4, ICON, "disc", None)],
+               ("cucphao", (14, 14), 1, RED, "rect", None), ("ca", (14, 14), 4, ICON, "disc", None)],
     # LevelSelectScreen: i1 beside a group name (centre 14, names at 24), tp beside a city (centre 24,
     # names at 36), so that the names stay readable.
     "lg": [("i1", (18, 18), 1, ICON, "rect", None), ("tp", (20, 20), 1, FX, "disc", None)],

@@ -3636,10 +3636,10 @@ public class StandInServer {
     static final int CAPTCHA_LENGTH = 4;
     /** Fish item codes a catch can bring, their colours and their clips' place in the catalogue's sheet. */
     static final short[] FISH = {600, 601, 602};
-    static final int[] FISH_COLOURS = {0x46b4dc, 0xe68c32, 0xb45ac8};
+    static final int[] FISH_COLOURS = {0x46dcdc, 0xe68c32, 0xe6e6f0};
     static final int FISH_SHEET_X = 124;
-    static final int FISH_WIDTH = 16;
-    static final int FISH_HEIGHT = 8;
+    static final int FISH_WIDTH = 22;
+    static final int FISH_HEIGHT = 10;
     static final int FISH_CATEGORY = 80;
     /** Fish caught, per account. */
     final java.util.Map<String, List<Short>> fishCaught = new java.util.concurrent.ConcurrentHashMap<>();

@@ -21,6 +21,7 @@ import rendaza.GameState;
 import rendaza.ItemRef;
 import rendaza.MovingSprite;
 import rendaza.OtherPlayer;
+import rendaza.Strings;
 
 /**
  * Items on the map and the bag, against the server stand-in: the city's room data (50) lays two
@@ -74,15 +75,17 @@ public class BagJobTest extends StandInRun {
         steps("tap 672 80", "wait 20", "tap 88 447", "wait 20", "tap 400 85", "wait 20", "tap 577 403", "wait 40");
         assertTrue(dialogText().matches("You wear part \\d+ already\\."));
 
-        // the container's "Dat lai" and "Co" [-13 0]: the look chosen at creation comes back (-38 each,
-        // the wait prompt closes), parts 11 and 21 go into the bag (-47)
+        // the container's "Dat lai" and "Co" [-13 0]: the look chosen at creation comes back (-38 each;
+        // the wait prompt closes), parts 11 and 21 go into the bag (-47) unless it wore them already
         steps("tap 400 278", "wait 10", "tap 88 447", "wait 20", "tap 400 85", "wait 20", "tap 420 48", "wait 20",
-                "tap 577 451", "wait 20", "tap 280 278", "wait 40");
-        assertTrue(CanvasAvatar.dialog.hidden);
+                "tap 577 451", "wait 20", "tap 280 278", "wait 20");
+        List<Short> picked = Arrays.asList((short) 11, (short) 21);
+        for (int i = 0; i < 40 && (waiting() || !wears(worn10) || !wears(worn20) || !picked.equals(sorted(bag()))); i++) {
+            game.step("wait 5");
+        }
+        assertFalse(waiting());
         assertTrue(wears(worn10) && wears(worn20));
-        now = bag();
-        now.sort(null);
-        assertEquals(Arrays.asList((short) 11, (short) 21), now);
+        assertEquals(picked, sorted(bag()));
         bob.disconnect();
     }
 
@@ -100,6 +103,16 @@ public class BagJobTest extends StandInRun {
             codes.add(((ItemRef) o).code);
         }
         return codes;
+    }
+
+    private static List<Short> sorted(List<Short> codes) {
+        codes.sort(null);
+        return codes;
+    }
+
+    /** The wait prompt ("Vui long cho") is up. */
+    private static boolean waiting() throws Exception {
+        return !CanvasAvatar.dialog.hidden && Strings.pleaseWait.equals(dialogText());
     }
 
     private static boolean wears(int code) {

@@ -25,6 +25,16 @@ import rendaza.MenuItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowBitmapSurfaceView.class)
 public class ShopJobTest extends StandInRun {
+    /** Taps the button under the grid and lets the replies come (the bag grows) or 40 frames pass. */
+    private void buy() throws Exception {
+        int items = GameMidlet.otherItems.size();
+        game.step("tap 570 404");
+        for (int i = 0; i < 40 && GameMidlet.otherItems.size() == items; i++) {
+            game.step("wait 1");
+        }
+        game.step("wait 5");
+    }
+
     @Test
     public void buyTwoPartsInTheClothesShopAndOneInTheSalonAndSeeThemInTheBag() throws Exception {
         // log in, create the avatar, pick "City" on the world map
@@ -42,11 +52,12 @@ public class ShopJobTest extends StandInRun {
 
         // the button under the grid buys the item in focus, the first: item 10 for 120; a tap on the
         // second cell chooses item 11, bought for 150
-        steps("tap 570 404", "wait 40");
+        buy();
         assertEquals(1, GameMidlet.otherItems.size());
         assertEquals(10, ((ItemRef) GameMidlet.otherItems.elementAt(0)).code);
         assertEquals(money - 120, GameMidlet.player.stats[0]);
-        steps("tap 267 175", "wait 10", "tap 570 404", "wait 40");
+        steps("tap 267 175", "wait 10");
+        buy();
         assertEquals(2, GameMidlet.otherItems.size());
         assertEquals(11, ((ItemRef) GameMidlet.otherItems.elementAt(1)).code);
         assertEquals(money - 270, GameMidlet.player.stats[0]);
@@ -57,7 +68,8 @@ public class ShopJobTest extends StandInRun {
                 "tap 780 330", "wait 100", "tap 444 134", "wait 80");
         assertEquals("Hair salon", GameState.shopTitle);
         // the log-in form's editor still holds the keys: its Done gives them back to the game
-        steps("done", "wait 5", "key RIGHT", "wait 10", "tap 570 404", "wait 40");
+        steps("done", "wait 5", "key RIGHT", "wait 10");
+        buy();
         assertEquals(50, ((ItemRef) GameMidlet.otherItems.elementAt(2)).code);
         assertEquals(money - 330, GameMidlet.player.stats[0]);
 

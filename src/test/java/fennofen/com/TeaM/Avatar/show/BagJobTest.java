@@ -21,13 +21,15 @@ import rendaza.GameState;
 import rendaza.ItemRef;
 import rendaza.MovingSprite;
 import rendaza.OtherPlayer;
+import rendaza.Strings;
 
 /**
  * Items on the map and the bag, against the server stand-in: the city's room data (50) lays two
  * items (parts 11 and 21) beside the player; a tap near one lists it and its entry picks it up (89),
  * it leaves the map for everyone there (89 to the second player, whose late pick-up is refused) and
  * goes into the bag (-47). In the bag's container "Chon" puts a part on (-41; -38 changes the look,
- * the part worn before goes into the bag); "Chon" on a worn part (-38) is refused.
+ * the part worn before goes into the bag); "Chon" on a worn part (-38) is refused. "Dat lai" (-13) puts
+ * the look chosen at creation back on.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +74,18 @@ public class BagJobTest extends StandInRun {
         // a worn part's "Chon" (-38) is refused
         steps("tap 672 80", "wait 20", "tap 88 447", "wait 20", "tap 400 85", "wait 20", "tap 577 403", "wait 40");
         assertTrue(dialogText().matches("You wear part \\d+ already\\."));
+
+        // the container's "Dat lai" and "Co" [-13 0]: the look chosen at creation comes back (-38 each;
+        // the wait prompt closes), parts 11 and 21 go into the bag (-47) unless it wore them already
+        steps("tap 400 278", "wait 10", "tap 88 447", "wait 20", "tap 400 85", "wait 20", "tap 420 48", "wait 20",
+                "tap 577 451", "wait 20", "tap 280 278", "wait 20");
+        List<Short> picked = Arrays.asList((short) 11, (short) 21);
+        for (int i = 0; i < 40 && (waiting() || !wears(worn10) || !wears(worn20) || !picked.equals(sorted(bag()))); i++) {
+            game.step("wait 5");
+        }
+        assertFalse(waiting());
+        assertTrue(wears(worn10) && wears(worn20));
+        assertEquals(picked, sorted(bag()));
         bob.disconnect();
     }
 
@@ -89,6 +103,16 @@ public class BagJobTest extends StandInRun {
             codes.add(((ItemRef) o).code);
         }
         return codes;
+    }
+
+    private static List<Short> sorted(List<Short> codes) {
+        codes.sort(null);
+        return codes;
+    }
+
+    /** The wait prompt ("Vui long cho") is up. */
+    private static boolean waiting() throws Exception {
+        return !CanvasAvatar.dialog.hidden && Strings.pleaseWait.equals(dialogText());
     }
 
     private static boolean wears(int code) {

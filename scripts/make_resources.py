@@ -25,16 +25,16 @@ GLYPHS = {
     "N": "110101101101101", "O": "010101101101010", "P": "110101110100100", "R": "110101110101101",
     "S": "011100010001110", "T": "111010010010010", "U": "101101101101111", "V": "101101101101010",
     "W": "101101111111101", "X": "101101010101101", "Y": "101101010010010", "Z": "111001010100111",
-    "Q": "010101101011001", "J": "001001001101010", "0": "111101101101111", "1": "010110010010111",
+    "Q": "010101101101011", "J": "001001001101010", "0": "111101101101111", "1": "010110010010111",
     "2": "110001010100111", "3": "110001010001110", "4": "101101111001001", "5": "111100110001110",
     "6": "011100111101111", "7": "111001010010010", "8": "111101111101111", "9": "111101111001110",
-    "+": "000010111010000", "-": "000000111000000", "<": "001010100010001", ">": "100010001010100",
+    "+": "000010111010000", "^": "010111010010010", "v": "010010010111010", "-": "000000111000000", "<": "001010100010001", ">": "100010001010100",
 }
 
 
-def png(w, h, rgba, shape="rect", word=None):
+def png(w, h, rgba, shape="rect", word=None, frames=1):
     """A w x h PNG: one solid shape (a rectangle, or a disc on a clear ground) in rgba, with an optional
-    word in black or white, whichever reads better on the colour."""
+    word in black or white, whichever reads better on the colour, in each of its frames (a strip)."""
     pixels = []
     for y in range(h):
         row = bytearray()
@@ -44,20 +44,21 @@ def png(w, h, rgba, shape="rect", word=None):
         pixels.append(row)
     if word:
         ink = b"\0\0\0\xff" if sum(rgba[:3]) > 380 else b"\xff\xff\xff\xff"
-        size = max(1, min((w - 2) // (4 * len(word)), (h - 2) // 6))
+        fh = h // frames
+        size = max(1, min((w - 2) // (4 * len(word)), (fh - 2) // 6))
         left = (w - (4 * len(word) - 1) * size) // 2
-        top = (h - 5 * size) // 2
+        top = (fh - 5 * size) // 2
         if shape == "card":
-            size = max(1, w // 30)
-            left = top = 2 * size
-        for n, ch in enumerate(word):
+            size = min(3, w // 30)   # rank over suit in one column that a step of 12 px still shows
+            left, top = 2, 2 * size
+        for f, n, ch in [(f, n, ch) for f in range(frames) for n, ch in enumerate(word)]:
             bits = GLYPHS.get(ch, "")
             for i, bit in enumerate(bits):
                 if bit == "1":
                     for dy in range(size):
                         for dx in range(size):
-                            x = left + (n * 4 + i % 3) * size + dx
-                            y = top + (i // 3) * size + dy
+                            x = left + ((0 if shape == "card" else n * 4) + i % 3) * size + dx
+                            y = f * fh + top + ((n * 6 if shape == "card" else 0) + i // 3) * size + dy
                             if 0 <= x < w and 0 <= y < h:
                                 pixels[y][4 * x:4 * x + 4] = ink
     raw = zlib.compress(b"".join(b"\0" + bytes(r) for r in pixels), 9)
@@ -137,7 +138,7 @@ SCALED = (
        ("iconMenu/tickMSg", (6, 6), 1, REST, "rect", None),
        ("iconMenu/backMenu", (120, 40), 1, PANEL, "rect", None)]
     + [("iconMenu/cl%d%d" % (i, t), (40, 20), 1, WHITE if t == 0 else PANEL, "disc", None) for i in range(4) for t in (0, 1)]
-    + [("ios/a%d%d" % (a, k), (24, 24), 1, PRESSED if a else REST, "rect", None) for a in (0, 1) for k in range(4)]
+    + [("ios/a%d%d" % (a, k), (24, 24), 1, PRESSED if a else REST, "rect", "^v<>"[k]) for a in (0, 1) for k in range(4)]
     + [("menu/backcmd", (30, 30), 2, RED, "rect", "<"),
        ("menu/menuTab", (60, 24), 1, PANEL, "rect", None),
        ("menu/arrowMenu", (12, 12), 1, PRESSED, "rect", ">"),
@@ -202,7 +203,7 @@ SCALED = (
        ("on/iconButton", (30, 30), 4, ICON, "rect", None),
        ("on/imgButton", (84, 28), 2, REST, "rect", None),
        ("on/imgRoomtitle", (120, 24), 1, PANEL, "rect", None),
-       ("on/imgBar", (120, 12), 1, PANEL, "rect", None),
+       ("on/imgBar", (120, 28), 1, PANEL, "rect", None),   # as tall as imgButton, which sits on it
        ("on/imgNumPlayer", (12, 12), 5, ICON, "rect", None),
        ("on/imgPlay", (40, 20), 1, REST, "rect", "PLAY"),
        ("on/imgLock", (12, 12), 1, RED, "rect", None),
@@ -213,7 +214,8 @@ SCALED = (
        ("on/imgStar", (12, 12), 1, PRESSED, "disc", None)]
     + [("on/imgBan%d" % i, (81, 64), 1, TILE, "rect", None) for i in (2, 4, 5)]
     + [("on/imgTable%d" % i, (60, 40), 1, (TILE, FX, ICON)[i], "rect", None) for i in range(3)]
-    + [("on/icon%d" % i, (71, 76), 2, (REST, FX, ICON, RED, TILE)[i], "rect", None) for i in range(5)]
+    # the hall's squares, in the order of Strings.cardNames (the last tops up the account)
+    + [("on/icon%d" % i, (71, 76), 2, (REST, FX, ICON, RED, TILE)[i], "rect", ("TIEN LEN", "PHOM", "DIAMOND", "BAU CUA", "NAP TIEN")[i]) for i in range(5)]
     + [("on/imgTitle%d" % i, (100, 24), 1, PANEL, "rect", None) for i in range(3)]
     + [("card/down", (30, 40), 1, RED, "rect", None)]
 )
@@ -240,7 +242,8 @@ FIXED = (
 
 # Card faces at the size the tables draw and touch them, centred on a card's place (BattleScreen.
 # layoutPositions: 72x97, hd 120x162); a hand shows their tops, so the rank (card / 4: 3 to 2) and
-# suit (card % 4: S C D H) stand in the top-left corner (shape "card").
+# suit (card % 4: S C D H) stand in the top-left corner (shape "card"), one above the other in a
+# column that the 12 px a played card shows under the next one (TrickScreen) still holds.
 CARDS = [("%s/card/%d.png" % (folder, i), size, CARD, "3 4 5 6 7 8 9 10 J Q K A 2".split()[i // 4] + "SCDH"[i % 4])
          for folder, size in (("nm", (72, 97)), ("hd", (120, 162))) for i in range(52)]
 
@@ -254,7 +257,7 @@ PACKS = {
              ("cmd", (24, 24), 3, REST, "rect", None), ("go", (24, 24), 2, REST, "rect", "GO"),
              ("arF", (12, 12), 1, PRESSED, "rect", ">"), ("icon", (17, 19), 4, ICON, "rect", None),
              ("dauhoathi", (9, 9), 4, RED, "disc", None), ("tb", (30, 30), 3, WHITE, "rect", None),
-             ("trans", (30, 30), 1, GROUND, "rect", None), ("up", (13, 11), 2, PRESSED, "rect", None),
+             ("trans", (80, 80), 1, (0, 0, 0, 128), "rect", None), ("up", (13, 11), 2, PRESSED, "rect", None),
              ("den", (16, 16), 1, PRESSED, "disc", None), ("s0", (24, 10), 1, PANEL, "disc", None),
              ("focus", (32, 11), 5, PRESSED, "disc", None)],
     "effect": [("839", (24, 24), 4, FX, "disc", None), ("846", (24, 24), 4, FX, "disc", None),
@@ -286,11 +289,17 @@ PACKS = {
 }
 
 
+# Entries drawn at one size whatever the scale: trans dims what lies under a menu, tiled every 80 px
+# by FarmScene and FarmMenu alike.
+UNSCALED = ("main", "trans")
+
+
 def packs(drawable):
     for name, entries in PACKS.items():
-        for suffix, k in (("_nm", 1), ("_hd", 2)):
-            write(os.path.join(drawable, name + suffix), pack([(entry + ".png", png(w * k, h * k * frames, colour, shape, word))
-                                                              for entry, (w, h), frames, colour, shape, word in entries]))
+        for suffix, scale in (("_nm", 1), ("_hd", 2)):
+            write(os.path.join(drawable, name + suffix), pack([(entry + ".png", png(w * k, h * k * frames, colour, shape, word, frames))
+                                                              for entry, (w, h), frames, colour, shape, word in entries
+                                                              for k in [1 if (name, entry) == UNSCALED else scale]]))
     day = [(60 + 12 * i, 140 + 6 * i, 60, 255) for i in range(16)]
     night = [(20, 30 + 3 * i, 70 + 6 * i, 255) for i in range(16)]
     for suffix, k in (("_nm", 1), ("_hd", 2)):
@@ -304,7 +313,7 @@ def assets():
     base = os.path.join(ROOT, "src", "main", "assets")
     for folder, k in (("nm", 1), ("hd", 2)):
         for path, (w, h), frames, colour, shape, word in SCALED:
-            write(os.path.join(base, folder, path + ".png"), png(w * k, h * k * frames, colour, shape, word))
+            write(os.path.join(base, folder, path + ".png"), png(w * k, h * k * frames, colour, shape, word, frames))
     for path, (w, h), colour, word in FIXED:
         write(os.path.join(base, path), png(w, h, colour, "rect", word))
     for path, (w, h), colour, word in CARDS:

@@ -592,13 +592,16 @@ public class StandInServer {
             for (int[] part : CATALOGUE) {
                 Out o = new Out(-97);
                 DataOutputStream d = o.data;
-                d.writeShort(1);              // one clip: id, sheet, x, y, w, h (unscaled)
-                d.writeShort(part[0]);
-                d.writeShort(CATALOGUE_SHEET);
-                d.writeShort(part[3]);
-                d.writeShort(0);
-                d.writeShort(part[4]);
-                d.writeShort(part[5]);
+                d.writeShort(4);              // four clips (standing, sitting, kneeling, lying): id, sheet, x, y, w, h (unscaled)
+                for (int pose = 0; pose < 4; pose++) {
+                    int[] c = poseClip(part, pose);
+                    d.writeShort(part[0] + 100 * pose);
+                    d.writeShort(CATALOGUE_SHEET);
+                    d.writeShort(part[3]);
+                    d.writeShort(0);
+                    d.writeShort(c[0]);
+                    d.writeShort(c[1]);
+                }
                 d.writeShort(0);              // no frame timings
                 if (first) {
                     writeFurniture(d);        // the furniture, with the first part
@@ -618,11 +621,13 @@ public class StandInServer {
                 d.writeUTF("part " + part[0]);
                 d.writeByte(0);               // any gender
                 d.writeByte(0);               // variant
-                d.writeByte(15);              // the clip in every animation frame, above the feet
-                for (int i = 0; i < 15; i++) {
-                    d.writeShort(part[0]);
-                    d.writeByte(-part[4] / 2);
-                    d.writeByte(part[6]);
+                d.writeByte(15);              // 15 animation frames: the standing clip above the feet,
+                for (int i = 0; i < 15; i++) { // but in the pose frames (Actor2.animFrames: 3 sit, 4 kneel, 5 lie)
+                    int pose = i >= 3 && i <= 5 ? i - 2 : 0;
+                    int[] c = poseClip(part, pose);
+                    d.writeShort(part[0] + 100 * pose);
+                    d.writeByte(c[2]);
+                    d.writeByte(c[3]);
                 }
                 send(o);
             }
@@ -3843,7 +3848,7 @@ public class StandInServer {
     static final int ROD = 70;
     /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet. */
     static final int[][] CATALOGUE = {
-        {10, 10, 0x3c8c46, 0, 20, 24, -24}, {11, 10, 0x5a6e96, 20, 20, 24, -24},
+        {10, 10, 0x3c8c46, 0, 20, 24, -24}, {11, 10, 0x28a0b4, 20, 20, 24, -24},
         {20, 20, 0xf0c8a0, 40, 16, 14, -38}, {21, 20, 0xe6b48c, 56, 16, 14, -38},
         {50, 50, 0x50321e, 72, 18, 6, -42}, {51, 50, 0xfad23c, 90, 18, 6, -42},
         {DIAL, 100, 0xdc3c3c, 108, 12, 12, -60},
@@ -4340,6 +4345,21 @@ public class StandInServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", bytes);
         return bytes.toByteArray();
+    }
+
+    /**
+     * A part's clip in a pose (0 standing, 1 sitting, 2 kneeling, 3 lying): w, h, x and y offsets from
+     * the feet. Sitting and kneeling lower the part by 14 and 7 (a part reaching the feet is cut
+     * shorter); lying turns the standing height into a wide low row, head to the left.
+     */
+    static int[] poseClip(int[] part, int pose) {
+        int w = part[4], h = part[5], y = part[6];
+        if (pose == 3) {
+            int low = Math.min(Math.min(w, h), 10);
+            return new int[] {Math.min(w, h), low, y + 21, -low};
+        }
+        y += pose == 1 ? 14 : pose == 2 ? 7 : 0;
+        return new int[] {w, Math.min(h, -y), -w / 2, y};
     }
 
     /** The sheet as a PNG: each part a solid rectangle in its colour, scale times the unscaled size. */

@@ -821,7 +821,7 @@ public final class GameState extends BaseScreen implements StringListener {
       Vector items = new Vector();
       int count = iconFrames != null ? iconFrames.frameCount : 0;
       for(int i = 0; i < count; ++i) {
-         items.addElement(new MenuItem("" + (i + 1), new ToggleAction((byte)i)));
+         items.addElement(new MenuItem(i < Strings.feelings.length ? Strings.feelings[i] : "" + (i + 1), new ToggleAction((byte)i)));
       }
 
       ListScroller.getInstance().setItems(items);

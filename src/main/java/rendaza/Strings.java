@@ -34,7 +34,7 @@ public class Strings
         enterReferralCode, back, wearing, requiredLevel, gift, confirmStop, returnMap, cooking, confirmCancelCooking,
         notEnough, salePrice, materials, finishCooking, quickCooking, timeLabel, quickUpgrade, updateLabel, harvest;
 
-    public static String[] boardNames, boardNamesAlt, boardNamesShort, playerCounts, levelLabels, poses, roomTypes,
+    public static String[] boardNames, boardNamesAlt, boardNamesShort, playerCounts, levelLabels, poses, feelings, roomTypes,
         zoneNames, friendLevels, rechargeOptions, accountTransfer, genders, bombKinds, passwordPrompts, nameErrors,
         serialErrors, inventoryOptions, cardNames;
 
@@ -167,6 +167,9 @@ public class Strings
         confirmBuy = "B\u1EA1n c\u00F3 mu\u1ED1n mua kh\u00F4ng?";
         poses = (new String[] {
             "Nh\u1EA3y", "N\u1EB1m", "Ng\u1ED3i", "Qu\u1EF3"
+        });
+        feelings = (new String[] {
+            "Vui", "Bu\u1ED3n", "Gi\u1EADn", "Y\u00EAu"
         });
         chooseMoneyKind = "B\u1EA1n mu\u1ED1n mua b\u1EB1ng lo\u1EA1i ti\u1EC1n n\u00E0o?";
         httpPrefix = "http://";
@@ -381,7 +384,7 @@ public class Strings
         confirmUseText = "B\u1EA1n c\u00F3 mu\u1ED1n b\u1ECF v\u1EADt ph\u1EA9m n\u00E0y kh\u00F4ng?";
         costLabel = "Th\u00F4ng tin: ";
         defaultCommand = "K\u1EBFt th\u00FAc ngay";
-        defaultLabel = "";
+        defaultLabel = "Ch\u1ECDn";
         defaultText = "";
         dialogMessage = "B\u1EA1n c\u00F3 mu\u1ED1n d\u00F9ng v\u1EADt ph\u1EA9m n\u00E0y kh\u00F4ng?";
         editMenuLabel = "S\u1EEDa";

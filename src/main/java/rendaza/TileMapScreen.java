@@ -243,7 +243,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 // The price reads "gold - coins" when both are set and either part alone
                 // otherwise. It is empty when both are 0 or less.
                 if (info.col > 0) {
-                    price = "" + CanvasAvatar.formatThousands(info.col) + Strings.gold;
+                    price = "" + CanvasAvatar.formatThousands(info.col) + Strings.coin;
                 }
 
                 if (info.row > 0) {

@@ -291,7 +291,7 @@ PACKS = {
 
 # Entries drawn at one size whatever the scale: trans dims what lies under a menu, tiled every 80 px
 # by FarmScene and FarmMenu alike.
-UNSCALED = ("main", "trans")
+UNSCALED = {("main", "trans")}
 
 
 def packs(drawable):
@@ -299,7 +299,7 @@ def packs(drawable):
         for suffix, scale in (("_nm", 1), ("_hd", 2)):
             write(os.path.join(drawable, name + suffix), pack([(entry + ".png", png(w * k, h * k * frames, colour, shape, word, frames))
                                                               for entry, (w, h), frames, colour, shape, word in entries
-                                                              for k in [1 if (name, entry) == UNSCALED else scale]]))
+                                                              for k in [1 if (name, entry) in UNSCALED else scale]]))
     day = [(60 + 12 * i, 140 + 6 * i, 60, 255) for i in range(16)]
     night = [(20, 30 + 3 * i, 70 + 6 * i, 255) for i in range(16)]
     for suffix, k in (("_nm", 1), ("_hd", 2)):

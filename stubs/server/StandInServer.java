@@ -646,13 +646,16 @@ public class StandInServer {
             for (int[] part : CATALOGUE) {
                 Out o = new Out(-97);
                 DataOutputStream d = o.data;
-                d.writeShort(1);              // one clip: id, sheet, x, y, w, h (unscaled)
-                d.writeShort(part[0]);
-                d.writeShort(CATALOGUE_SHEET);
-                d.writeShort(part[3]);
-                d.writeShort(0);
-                d.writeShort(part[4]);
-                d.writeShort(part[5]);
+                d.writeShort(4);              // four clips (standing, sitting, kneeling, lying; id + 1000 a pose): id, sheet, x, y, w, h (unscaled)
+                for (int pose = 0; pose < 4; pose++) {
+                    int[] c = poseClip(part, pose);
+                    d.writeShort(part[0] + 1000 * pose);
+                    d.writeShort(CATALOGUE_SHEET);
+                    d.writeShort(part[3]);
+                    d.writeShort(0);
+                    d.writeShort(c[0]);
+                    d.writeShort(c[1]);
+                }
                 d.writeShort(0);              // no frame timings
                 if (first) {
                     writeFurniture(d);        // the furniture, with the first part
@@ -672,11 +675,13 @@ public class StandInServer {
                 d.writeUTF("part " + part[0]);
                 d.writeByte(0);               // any gender
                 d.writeByte(0);               // variant
-                d.writeByte(15);              // the clip in every animation frame, above the feet
-                for (int i = 0; i < 15; i++) {
-                    d.writeShort(part[0]);
-                    d.writeByte(-part[4] / 2);
-                    d.writeByte(part[6]);
+                d.writeByte(15);              // 15 animation frames: the standing clip above the feet,
+                for (int i = 0; i < 15; i++) { // but in the pose frames (Actor2.animFrames: 3 sit, 4 kneel, 5 lie)
+                    int pose = i >= 3 && i <= 5 ? i - 2 : 0;
+                    int[] c = poseClip(part, pose);
+                    d.writeShort(part[0] + 1000 * pose);
+                    d.writeByte(c[2]);
+                    d.writeByte(c[3]);
                 }
                 send(o);
             }
@@ -4484,6 +4489,22 @@ public class StandInServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", bytes);
         return bytes.toByteArray();
+    }
+
+    /**
+     * A part's clip in a pose (0 standing, 1 sitting, 2 kneeling, 3 lying): w, h, x and y offsets from
+     * the feet. Sitting and kneeling lower the part by 14 and 7 (a part reaching the feet is cut
+     * shorter); lying turns the standing height into a wide low row, head to the left.
+     */
+    static int[] poseClip(int[] part, int pose) {
+        int w = part[4], h = part[5], y = part[6];
+        if (pose == 3) {
+            int low = Math.min(Math.min(w, h), 10);
+            return new int[] {Math.min(w, h), low, y + 21, -low};
+        }
+        y += pose == 1 ? 14 : pose == 2 ? 7 : 0;
+        int cut = Math.max(1, Math.min(h, -y)); // the legs (4 high) keep a row above the feet
+        return new int[] {w, cut, -w / 2, Math.min(y, -cut)};
     }
 
     /** The sheet as a PNG: each part a solid rectangle in its colour, scale times the unscaled size. */

@@ -38,9 +38,10 @@ def png(w, h, rgba, shape="rect", word=None, frames=1):
     pixels = []
     for y in range(h):
         row = bytearray()
+        fill = rgba[y * len(rgba) // h] if isinstance(rgba, list) else rgba   # a list: one colour a frame
         for x in range(w):
             inside = shape != "disc" or ((x + 0.5 - w / 2) / (w / 2)) ** 2 + ((y + 0.5 - h / 2) / (h / 2)) ** 2 <= 1
-            row += bytes(rgba) if inside else b"\0\0\0\0"
+            row += bytes(fill) if inside else b"\0\0\0\0"
         pixels.append(row)
     if word:
         ink = b"\0\0\0\xff" if sum(rgba[:3]) > 380 else b"\xff\xff\xff\xff"
@@ -225,10 +226,10 @@ FIXED = (
     [("background.png", (64, 64), GROUND, None), ("hd/on/selectedMenu.png", (120, 30), PRESSED, None),
      ("hd/on/barMoney.png", (120, 24), PANEL, None)]
     # Strips whose hd frame is not twice the nm one: two frames each (rest, pressed / the two
-    # genders / the two ends), nm and hd apart. MoneyTransferMenu cuts on/button 65x18 (hd 130x37),
+    # genders: chosen, not / the two ends), nm and hd apart. MoneyTransferMenu cuts on/button 65x18 (hd 130x37),
     # FarmMenu/FarmScene gender 32x20 / 67x40, ItemGridScreen iconMenu/perUse2 3x4 / 3x9.
     + [("nm/on/button.png", (65, 36), REST, None), ("hd/on/button.png", (130, 74), REST, None),
-       ("nm/gender.png", (32, 40), ICON, None), ("hd/gender.png", (67, 80), ICON, None),
+       ("nm/gender.png", (32, 40), [ICON, REST], None), ("hd/gender.png", (67, 80), [ICON, REST], None),
        ("nm/iconMenu/perUse2.png", (3, 8), FX, None), ("hd/iconMenu/perUse2.png", (3, 18), FX, None)]
     # ImageMenuItem icons of the farm auto menus (Labels.farmActionIcons, feedIcons, shopIcons),
     # opened by bare name at the asset root.

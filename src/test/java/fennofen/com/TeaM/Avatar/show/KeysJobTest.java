@@ -31,7 +31,7 @@ public class KeysJobTest extends StandInRun {
         steps("wait 80", "key MENU", "wait 5");
         assertSame(GameController.instance, CanvasAvatar.currentState);
         assertSame(ListScroller.getInstance(), CanvasAvatar.overlayMenu);
-        steps("tap 700 40", "wait 5");
+        steps("tap 700 40", "wait 10"); // a tap on a row runs it 5 ticks after the release
         assertNull(CanvasAvatar.overlayMenu);
 
         // log in (Done closes the keyboard), create the avatar: the world map with the tutorial

@@ -77,6 +77,22 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
         }
     }
 
+    /**
+     * Runs an input event between two frames: the game reads a press or release edge in the next frame
+     * and clears it at that frame's end, so an edge set while a frame is being drawn may go unread.
+     */
+    public void betweenFrames(Runnable event) throws InterruptedException {
+        long end = System.currentTimeMillis() + StartGame.FRAME_LIMIT_MS;
+        while (!surfaceLock.tryLock(100, TimeUnit.MILLISECONDS)) {
+            drawing(end, StartGame.FRAME_LIMIT_MS);
+        }
+        try {
+            event.run();
+        } finally {
+            surfaceLock.unlock();
+        }
+    }
+
     /** Fails when the draw thread has ended (told by its state, at once), or when the wait is past its end. */
     private void drawing(long end, long timeoutMs) {
         Thread t = drawer;

@@ -141,9 +141,9 @@ public class StartGame {
                 break;
             case "key":
                 int code = keyCode(w.get(1));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                holder.betweenFrames(() -> activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)));
                 frames(2);
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                holder.betweenFrames(() -> activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code)));
                 break;
             case "text":
                 EditText field = editing();
@@ -209,10 +209,10 @@ public class StartGame {
         rendaza.SocketClient.getInstance().disconnect();
     }
 
-    private void touch(int action, int x, int y) {
+    private void touch(int action, int x, int y) throws InterruptedException {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        view.dispatchTouchEvent(e);
+        holder.betweenFrames(() -> view.dispatchTouchEvent(e));
         e.recycle();
     }
 

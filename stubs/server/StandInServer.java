@@ -877,10 +877,7 @@ public class StandInServer {
          */
         void wear(short code, boolean equip) throws IOException {
             int category = category(code);
-            boolean worn = false;
-            for (short item : items) {
-                worn |= item == code;
-            }
+            boolean worn = wears(code);
             if (equip && worn || !bag.contains(code) || category < 0 || category == 100) {
                 Out none = new Out(-38);
                 none.data.writeShort(-1);
@@ -925,6 +922,16 @@ public class StandInServer {
             toOthers(joined);
         }
 
+        /** Whether the player wears the part now. */
+        boolean wears(short code) {
+            for (short item : items) {
+                if (item == code) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
         /**
          * [-13 i 0] the bag's "Dat lai": the look chosen at creation comes back. Each of its parts that
          * is not worn but in the bag is put on as by equip (-38 s part, i player; the part worn in its
@@ -933,11 +940,7 @@ public class StandInServer {
         void resetLook() throws IOException {
             boolean changed = false;
             for (short part : firstLooks.getOrDefault(name, new short[0])) {
-                boolean worn = false;
-                for (short item : items) {
-                    worn |= item == part;
-                }
-                if (!worn && bag.contains(part)) {
+                if (!wears(part) && bag.contains(part)) {
                     wear(part, true);
                     changed = true;
                 }

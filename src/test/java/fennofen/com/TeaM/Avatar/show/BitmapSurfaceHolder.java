@@ -20,6 +20,7 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
     private final ReentrantLock surfaceLock = new ReentrantLock();
     private volatile Thread drawer;
     private Bitmap buffer;
+    private Canvas canvas;
     private int posts; // guarded by this
 
     // ---- test side ----
@@ -54,12 +55,10 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
     }
 
     /**
-     * Waits until at least {@code count} more frames were posted, then returns a copy of the last one.
-     * Fails at once when the draw thread ended (an exception in onDraw leaves the surface locked), and
-     * after {@code timeoutMs} while it lives.
+     * Waits until at least {@code count} more frames were posted. Fails at once when the draw thread
+     * ended (an exception in onDraw leaves the surface locked), and past {@code end} while it lives.
      */
-    public Bitmap awaitFrames(int count, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
+    public void awaitPosts(int count, long end, long timeoutMs) throws InterruptedException {
         synchronized (this) {
             int target = posts + count;
             while (posts < target) {
@@ -67,6 +66,10 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
                 wait(100);
             }
         }
+    }
+
+    /** A copy of the last frame posted, taken between two frames. */
+    public Bitmap copy(long end, long timeoutMs) throws InterruptedException {
         while (!surfaceLock.tryLock(100, TimeUnit.MILLISECONDS)) {
             drawing(end, timeoutMs);
         }
@@ -101,7 +104,15 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
                     : "the draw thread ended, posts=" + posts);
         }
         if (System.currentTimeMillis() > end) {
-            throw new AssertionError("no frame posted within " + timeoutMs + " ms while the draw thread lives, posts=" + posts);
+            // the draw thread's stack and the test thread's tell a slow frame from a deadlock
+            AssertionError stall = new AssertionError("no frame posted within " + timeoutMs + " ms while the draw thread lives, posts="
+                    + posts + (t == null ? "" : "; the draw thread " + t.getState() + (surfaceLock.isLocked() ? " holding the surface" : "") + " at:"));
+            if (t != null) {
+                Throwable at = new Throwable(t.getName());
+                at.setStackTrace(t.getStackTrace());
+                stall.initCause(at);
+            }
+            throw stall;
         }
     }
 
@@ -130,7 +141,14 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
             surfaceLock.unlock();
             return null;
         }
-        return new Canvas(buffer); // the lock is held until unlockCanvasAndPost, as on a device
+        // the lock is held until unlockCanvasAndPost; one Canvas is handed out again, its state reset
+        // by setBitmap, as a device's Surface does (a new one a frame grew native memory)
+        if (canvas == null) {
+            canvas = new Canvas(buffer);
+        } else {
+            canvas.setBitmap(buffer);
+        }
+        return canvas;
     }
 
     @Override

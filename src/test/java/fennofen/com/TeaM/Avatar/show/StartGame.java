@@ -76,12 +76,22 @@ public class StartGame {
         holder.create(view.getWidth() > 0 ? view.getWidth() : w, view.getHeight() > 0 ? view.getHeight() : h);
     }
 
-    /** Lets the draw thread post n frames, running the UI thread's messages in between. */
+    /**
+     * Lets the draw thread post n frames, running the UI thread's messages in between; returns a copy of
+     * the last one, valid until the next call (the one before is recycled: a copy's pixels are native
+     * memory that the Java heap does not count, so no collection would free them).
+     */
     public Bitmap frames(int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + FRAME_LIMIT_MS;
         for (int i = 0; i < n; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            last = holder.awaitFrames(1, FRAME_LIMIT_MS);
+            holder.awaitPosts(1, end, FRAME_LIMIT_MS);
+            end = System.currentTimeMillis() + FRAME_LIMIT_MS;
         }
+        if (last != null) {
+            last.recycle();
+        }
+        last = holder.copy(end, FRAME_LIMIT_MS);
         shadowOf(Looper.getMainLooper()).idle();
         return last;
     }

@@ -276,12 +276,12 @@ PACKS = {
              ("highlight", (26, 26), 1, PRESSED, "disc", None), ("weed", (10, 10), 1, TILE, "disc", None),
              ("pest", (10, 10), 1, RED, "disc", None), ("846", (24, 24), 1, FX, "disc", None)]
     # the farm items and products by the stand-in's ids (EffectPlayer.getSpriteFrame: the store's
-    # goods, the warehouse's cells, the kitchen's dishes): care and medicine, feed, crops, egg, dishes
+    # goods, the warehouse's cells, the kitchen's dishes): care and medicine, feed, crops, egg, dishes, the hen
     + [(str(i), (20, 20), 1, c, "rect", None) for i, c in (
         (111, (150, 110, 60, 255)), (120, (200, 200, 90, 255)), (121, (90, 200, 200, 255)), (122, ICON),
         (123, RED), (124, TILE), (130, (230, 200, 140, 255)))]
     + [(str(i), (20, 20), 1, c, "disc", None) for i, c in (
-        (201, (46, 158, 60, 255)), (202, (240, 140, 30, 255)), (210, CARD), (220, PRESSED), (221, (120, 220, 120, 255)))],
+        (201, (46, 158, 60, 255)), (202, (240, 140, 30, 255)), (210, CARD), (220, PRESSED), (221, (120, 220, 120, 255)), (250, WHITE))],
     # FortuneWheel: per segment on the rim cb (backdrop), q (dim, left off a revealed slot), c (dot);
     # sq the hub, cut 64x62 and drawn as both halves; st the spark, frames 0..4 (age / 5).
     "diallucky": [("c", (16, 16), 1, PRESSED, "disc", None), ("sq", (64, 62), 1, PANEL, "disc", None),

@@ -1678,7 +1678,7 @@ public class StandInServer {
             d.writeShort(2);                  // frames in its image
             d.writeInt(100);                  // price in coins, in luong
             d.writeInt(2);
-            d.writeShort(0);
+            d.writeShort(250);                // its picture in the store (the farm pack's 250)
             d.writeShort(0);
             d.writeShort(0);
             d.writeByte(3);                   // its image at each age

@@ -51,7 +51,7 @@ public final class FarmScreen extends BaseScreen {
    /** The kitchen: the recipe being cooked (0 none) and its seconds left (61, 91, 93). */
    public static int targetSlot;
    public static int remainingTime;
-   /** Where the kitchen timer is drawn (map units, set by CountdownSprite); the cooked dish appears there. */
+   /** Where the kitchen timer is drawn (map units, set by CountdownSprite and TimerLabel); the cooked dish appears there. */
    public static int timerX;
    public static int timerY;
    /** Id of the last paid purchase of packet 94. */
@@ -339,6 +339,10 @@ public final class FarmScreen extends BaseScreen {
    public final void draw(Painter2 g) {
       CanvasAvatar.viewport.paint(g);
       CanvasAvatar.viewport.paintActors(g);
+      // The farm's coins on the renderer's money bar, top right.
+      CanvasAvatar.applyCameraOffset(g);
+      CanvasAvatar.screenRenderer.fillRect(CanvasAvatar.screenWidth - 65 * scale, 5 * scale, 60 * scale, 12 * scale);
+      TextRenderer.defaultFont.drawString(g, CanvasAvatar.formatThousands(GameMidlet.player.stats[1]) + " " + Strings.coin, CanvasAvatar.screenWidth - 35 * scale, 11 * scale - TextRenderer.getLineHeight() / 2, 2);
    }
 
    @Override
@@ -559,7 +563,8 @@ public final class FarmScreen extends BaseScreen {
          GameMap.sortActors(GameMap.actors);
       }
 
-      if(CanvasAvatar.currentState != this) {
+      // An open store, warehouse or kitchen (ItemGridScreen) stays open over the farm.
+      if(CanvasAvatar.currentState != this && CanvasAvatar.currentState != ItemGridScreen.instance) {
          this.onEnter();
       }
    }
@@ -843,7 +848,13 @@ public final class FarmScreen extends BaseScreen {
       }
 
       showingMenu = true;
-      ScrollableMenu.getInstance().open(items, CanvasAvatar.centerX, scale * 70, scale * 70);
+      // The cells are as wide as the widest label ("Thuoc tru sau"), at least scale * 70.
+      int width = scale * 70;
+      for(int i = 0; i < items.size(); ++i) {
+         width = Math.max(width, TextRenderer.menuFont.getWidth(((MenuItem)items.elementAt(i)).label) + 10 * scale);
+      }
+
+      ScrollableMenu.getInstance().open(items, CanvasAvatar.centerX, width, scale * 70);
    }
 
    /**
@@ -1141,7 +1152,8 @@ public final class FarmScreen extends BaseScreen {
       for(int id = 0; id < 128; ++id) {
          ItemDef def = EffectPlayer.findItemDef(id);
          if(def != null) {
-            stock.addElement(new MenuItem(def.name, new ControllerUpdateAction(this, def)));
+            // EquipItemButton counts its cell after the seeds' (selectedIndex - effects.length); here the animals have their own tab.
+            stock.addElement(new EquipItemButton(def.name, new ControllerUpdateAction(this, def), def, stock.size() - EffectPlayer.effects.length));
          }
       }
 
@@ -1167,7 +1179,7 @@ public final class FarmScreen extends BaseScreen {
       tabs.copyInto(lists);
       String[] names = new String[lists.length];
       for(int i = 0; i < names.length; ++i) {
-         names[i] = lists[i] == seeds ? Strings.seeds : lists[i] == goods ? Strings.item : Labels.farmMenu[1][0];
+         names[i] = lists[i] == seeds ? Strings.seeds : lists[i] == goods ? Strings.item : Strings.animals;
       }
 
       ItemGridScreen.getInstance().onEnter();
@@ -1213,10 +1225,17 @@ public final class FarmScreen extends BaseScreen {
    public final void showStorageUpgrade() {
       Vector recipes = new Vector();
       if(targetSlot != 0) {
-         recipes.addElement(new TimerLabel(Labels.farmMenu[1][2], this));
-         if(remainingTime > 0) {
-            recipes.addElement(new MenuItem(Strings.quickCooking, new RequestAction(93, 0)));
-         }
+         // While cooking: a tab with no list, its default item the dish and its timer, which lays
+         // out "Nau nhanh" as the grid's right command.
+         Vector timer = new Vector();
+         labelSpacing = TextRenderer.getLineHeight();
+         timer.addElement(new TimerLabel("", this));
+         ItemGridScreen.getInstance().onEnter();
+         ItemGridScreen.getInstance().init(new String[]{Labels.farmMenu[1][2]}, new Vector[1], timer, null);
+         ItemGridScreen.getInstance().third = remainingTime > 0 ? new MenuItem(Strings.quickCooking, new RequestAction(93, 0)) : null;
+         // No cell to tap shows the grid again after the cooking request hid it (PurchaseCheckAction).
+         ItemGridScreen.getInstance().setPaused(false);
+         return;
       }
 
       for(int id = 1, n = 0; n < 200 && id < 1000; ++id) {

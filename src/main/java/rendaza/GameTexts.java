@@ -163,6 +163,7 @@ public final class GameTexts extends Strings
         confirmBuyProducts = "Do you want to buy products ?";
         hours = "Hours";
         seeds = "Seeds";
+        animals = "Animals";
         item = "Item";
         cannotEnterOtherFarm = "Can not enter other's farm.";
         seedStore = "Seed store";

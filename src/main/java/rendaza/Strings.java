@@ -20,7 +20,7 @@ public class Strings
         confirmBuy, chooseMoneyKind, httpPrefix, usernamePlaceholder, mainAccount, incomeLabel, getFarmData, getData,
         warehouse, disconnect, win, lose, draw, giveUp, enemyNotReady, exitCaps, done, areaFull, areaPrefix,
         cardMissing, upTwoCards, chat, joining, watering, landing, empty, sell, breakPlantsWarning, diarrhea, flu,
-        hungry, tired, milk, egg, cannotEnterFarm, confirmBuyProducts, hours, seeds, item, cannotEnterOtherFarm,
+        hungry, tired, milk, egg, cannotEnterFarm, confirmBuyProducts, hours, seeds, animals, item, cannotEnterOtherFarm,
         seedStore, arrestedWhileHound, foodEmpty, productSellMoney, next, login, remember, register, forgotPassword,
         accountName, support, clearCache, already, usePhoneNumberHint, usingPhoneNumberQuestion, remove, viewRules,
         mustAcceptTerms, accountColon, password, rememberPassword, messages, sendGift, beat, kiss, privateMessage,
@@ -227,6 +227,7 @@ public class Strings
         confirmBuyProducts = "B\u1EA1n c\u00F3 mu\u1ED1n mua s\u1EA3n ph\u1EA9m kh\u00F4ng ?";
         hours = "Gi\u1EDD";
         seeds = "H\u1EA1t gi\u1ED1ng";
+        animals = "V\u1EADt nu\u00F4i";
         item = "V\u1EADt ph\u1EA9m";
         cannotEnterOtherFarm = "Kh\u00F4ng th\u1EC3 v\u00E0o n\u00F4ng tr\u1EA1i c\u1EE7a ng\u01B0\u1EDDi kh\u00E1c.";
         seedStore = "C\u1EEDa h\u00E0ng h\u1EA1t gi\u1ED1ng";

@@ -19,6 +19,10 @@ final class TimerLabel extends MenuItem
     RecordInfo fishData = EffectPlayer.getRecord(FarmScreen.targetSlot);
     if (fishData == null) return;
     SpriteEntry fishSprite = FarmScreen.findProductById(fishData.width);
+    // Centred on the screen below the grid's top; the dish done flies from here (map units, as CountdownSprite keeps them).
+    g.translate(-g.getOffsetX(), 0);
+    FarmScreen.timerX = (CanvasAvatar.screenWidth / 2 + (int)MapCamera.getInstance().scrollX) / GameScreen.scale;
+    FarmScreen.timerY = (ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + g.getOffsetY() + (int)MapCamera.getInstance().scrollY) / GameScreen.scale;
     EffectPlayer.drawImage(fishSprite.startY, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale, 3);
     TextRenderer.defaultFont.drawString(g, fishData.name, CanvasAvatar.screenWidth / 2, ItemGridScreen.panelHeight / 3 - 25 * GameScreen.scale + 5 + EffectPlayer.getSpriteFrame(fishSprite.startY).height / 2 + FarmScreen.labelSpacing + 2, 2);
     

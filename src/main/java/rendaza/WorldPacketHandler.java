@@ -626,9 +626,8 @@ public final class WorldPacketHandler implements PacketHandler3 {
 					}
 
 					CanvasAvatar.addSpriteWithFlags(0, FarmScreen.timerX, FarmScreen.timerY, -1, 0, item.startY, -1);
-					// The kitchen's grid, open with the dish's timer and quick cooking, closes.
-					if (CanvasAvatar.currentState instanceof ItemGridScreen && ItemGridScreen.instance.itemLists[0].size() > 0
-							&& ItemGridScreen.instance.itemLists[0].firstElement() instanceof TimerLabel) {
+					// The kitchen's grid, open with the dish's timer (a tab with no list) and quick cooking, closes.
+					if (CanvasAvatar.currentState instanceof ItemGridScreen && ItemGridScreen.instance.itemLists[0] == null) {
 						ItemGridScreen.instance.close();
 					}
 					FarmScreen.targetSlot = 0;

@@ -3,7 +3,6 @@ package fennofen.com.TeaM.Avatar.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
@@ -19,10 +18,10 @@ import server.StandInServer;
 
 /**
  * The kitchen and the warehouse, as scripts/steps-farm-kitchen.txt plays them: two cabbages are
- * harvested; the salad is refused by the client (no carrot); boiled cabbage is cooked (91, 60) and,
- * with the kitchen opened again on its timer, quick-cooked ("Nau nhanh", "Co": 93, 92), which
- * stores the dish and closes the kitchen; the cabbage left and the dish are sold from the warehouse
- * (85) for their coins.
+ * harvested; the salad is refused by the client (no carrot); boiled cabbage is cooked (91, 60) and
+ * the kitchen, opened again on its timer, stays open across the farm clock's updates until the dish
+ * is done (92 stores it and closes the kitchen); the other cabbage is cooked and quick-cooked on its
+ * timer ("Nau nhanh", "Co": 93, 92); the two dishes are sold from the warehouse (85) for their coins.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,17 +43,23 @@ public class FarmKitchenJobTest extends StandInRun {
         steps("tap 177 125", "wait 10", "tap 570 378", "wait 10", "tap 672 80", "wait 10", "tap 88 447", "wait 10",
                 "tap 400 225", "wait 20");
         assertEquals("cooking", 1, FarmScreen.targetSlot);
-        assertSame(ItemGridScreen.instance, CanvasAvatar.currentState);
-        steps("tap 265 125", "wait 10", "tap 228 450", "wait 20", "tap 280 278", "wait 30");
+        // left open across the farm clock's updates (61) until the dish is done (92 closes it)
+        until("done", () -> FarmScreen.targetSlot == 0 || CanvasAvatar.currentState != ItemGridScreen.instance);
+        assertEquals("the kitchen open till the dish was done", 0, FarmScreen.targetSlot);
+        assertEquals(1, FarmScreen.findStoredItem((short) 220).value);
+        // the other cabbage, and on its timer "Nau nhanh" (the grid's command), "Co"
+        StandInServer.holdClock(true);
+        steps("tap 88 447", "wait 20", "tap 400 225", "wait 30", "tap 177 125", "wait 10", "tap 570 378", "wait 10",
+                "tap 672 80", "wait 10", "tap 88 447", "wait 10", "tap 400 225", "wait 20", "tap 400 450", "wait 20",
+                "tap 280 278", "wait 30");
+        StandInServer.holdClock(false);
         assertEquals("cooked", 0, FarmScreen.targetSlot);
         assertNotSame("the kitchen closed", ItemGridScreen.instance, CanvasAvatar.currentState);
-        assertEquals(1, FarmScreen.findStoredItem((short) 220).value);
-        assertEquals(1, FarmScreen.findStoredItem((short) 201).value);
+        assertEquals(2, FarmScreen.findStoredItem((short) 220).value);
         int coins = GameMidlet.player.stats[1];
         steps("tap 672 80", "wait 20", "tap 88 447", "wait 20", "tap 400 155", "wait 30", "tap 355 125", "wait 20",
-                "tap 570 378", "wait 20", "tap 445 125", "wait 20", "tap 570 378", "wait 20");
-        assertNull(FarmScreen.findStoredItem((short) 201));
+                "tap 570 378", "wait 20");
         assertNull(FarmScreen.findStoredItem((short) 220));
-        assertEquals(coins + 15 + 40, GameMidlet.player.stats[1]);
+        assertEquals(coins + 2 * 40, GameMidlet.player.stats[1]);
     }
 }

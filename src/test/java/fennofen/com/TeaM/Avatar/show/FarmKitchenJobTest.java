@@ -19,8 +19,8 @@ import server.StandInServer;
 /**
  * The kitchen and the warehouse, as scripts/steps-farm-kitchen.txt plays them: two cabbages are
  * harvested; the salad is refused by the client (no carrot); boiled cabbage is cooked (91, 60) and
- * the kitchen, opened again on its timer, stays open across the farm clock's updates until the dish
- * is done (92 stores it and closes the kitchen); the other cabbage is cooked and quick-cooked on its
+ * the kitchen, opened again on its timer, stays open across the farm clock's updates (a cabbage
+ * sown meanwhile ripens, 61) until the dish is done (92 stores it and closes the kitchen); the other cabbage is cooked and quick-cooked on its
  * timer ("Nau nhanh", "Co": 93, 92); the two dishes are sold from the warehouse (85) for their coins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,10 +40,11 @@ public class FarmKitchenJobTest extends StandInRun {
         steps("tap 88 447", "wait 20", "tap 400 225", "wait 30", "tap 265 125", "wait 20", "tap 570 378", "wait 20",
                 "tap 400 278", "wait 10");
         assertEquals("the salad refused", 0, FarmScreen.targetSlot);
-        steps("tap 177 125", "wait 10", "tap 570 378", "wait 10", "tap 672 80", "wait 10", "tap 88 447", "wait 10",
-                "tap 400 225", "wait 20");
+        // cooked; a cabbage sown meanwhile ripens (61) while the kitchen is open again
+        steps("tap 177 125", "wait 10", "tap 570 378", "wait 10", "tap 672 80", "wait 10", "tap 168 310", "wait 10",
+                "tap 330 263", "wait 10", "tap 88 447", "wait 10", "tap 400 225", "wait 20");
         assertEquals("cooking", 1, FarmScreen.targetSlot);
-        // left open across the farm clock's updates (61) until the dish is done (92 closes it)
+        // left open across the farm clock's updates until the dish is done (92 closes it)
         until("done", () -> FarmScreen.targetSlot == 0 || CanvasAvatar.currentState != ItemGridScreen.instance);
         assertEquals("the kitchen open till the dish was done", 0, FarmScreen.targetSlot);
         assertEquals(1, FarmScreen.findStoredItem((short) 220).value);

@@ -673,7 +673,7 @@ public class StandInServer {
                 d.writeByte(0);
                 d.writeByte(0);
                 d.writeUTF("part " + part[0]);
-                d.writeByte(0);               // any gender
+                d.writeByte(part[7]);         // gender
                 d.writeByte(0);               // variant
                 d.writeByte(15);              // 15 animation frames: the standing clip above the feet,
                 for (int i = 0; i < 15; i++) { // but in the pose frames (Actor2.animFrames: 3 sit, 4 kneel, 5 lie)
@@ -3716,7 +3716,7 @@ public class StandInServer {
     /** Fish item codes a catch can bring, their colours and their clips' place in the catalogue's sheet. */
     static final short[] FISH = {600, 601, 602};
     static final int[] FISH_COLOURS = {0x46dcdc, 0xe68c32, 0xe6e6f0};
-    static final int FISH_SHEET_X = 154;
+    static final int FISH_SHEET_X = 262;
     static final int FISH_WIDTH = 22;
     static final int FISH_HEIGHT = 10;
     static final int FISH_CATEGORY = 80;
@@ -3985,17 +3985,21 @@ public class StandInServer {
      * (7 links of 10) reaches that from 53, not from a top at 30 (65).
      */
     static final int ROD = 70;
-    /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet. */
+    /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet, gender (0 any). */
     static final int[][] CATALOGUE = {
-        {10, 10, 0x3c8c46, 0, 20, 24, -24}, {11, 10, 0x2d4bb4, 20, 20, 24, -24},
-        {20, 20, 0xf0c8a0, 40, 16, 14, -38}, {21, 20, 0xe6b48c, 56, 16, 14, -38},
-        {50, 50, 0x50321e, 72, 18, 6, -42}, {51, 50, 0xfad23c, 90, 18, 6, -42},
-        {DIAL, 100, 0xdc3c3c, 108, 12, 12, -60},
-        {ROD, 70, 0x8c5a28, 120, 4, 24, -24},
+        {10, 10, 0x3c8c46, 0, 20, 24, -24, 1}, {11, 10, 0x2d4bb4, 20, 20, 24, -24, 1},
+        {20, 20, 0xf0c8a0, 40, 16, 14, -38, 1}, {21, 20, 0xe6b48c, 56, 16, 14, -38, 1},
+        {50, 50, 0x50321e, 72, 18, 6, -42, 1}, {51, 50, 0xfad23c, 90, 18, 6, -42, 1},
+        {DIAL, 100, 0xdc3c3c, 108, 12, 12, -60, 0},
+        {ROD, 70, 0x8c5a28, 120, 4, 24, -24, 0},
         // the two parts BattleMenu.onEnter gives every new avatar (categories 30 and 40, which the
         // creator's lists do not offer): legs and eyes; and 606, which Actor2.paint lays over the
         // eyes (category 40) for a blink
-        {0, 30, 0x3c3c64, 124, 14, 4, -4}, {4, 40, 0x1e1e1e, 138, 8, 3, -33}, {606, 40, 0xc89670, 146, 8, 3, -33},
+        {0, 30, 0x3c3c64, 124, 14, 4, -4, 0}, {4, 40, 0x1e1e1e, 138, 8, 3, -33, 0}, {606, 40, 0xc89670, 146, 8, 3, -33, 0},
+        // the creator's parts of gender 2 ("Nu"; those above are gender 1, "Nam")
+        {12, 10, 0xc83c8c, 154, 20, 24, -24, 2}, {13, 10, 0x8c3cc8, 174, 20, 24, -24, 2},
+        {22, 20, 0xf5d2b4, 194, 16, 14, -38, 2}, {23, 20, 0xd2a078, 210, 16, 14, -38, 2},
+        {52, 50, 0xb4643c, 226, 18, 6, -42, 2}, {53, 50, 0x783c78, 244, 18, 6, -42, 2},
     };
 
     /** A player's house, kept by account name: its area on the houses road, floor plan and furniture. */

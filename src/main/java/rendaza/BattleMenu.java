@@ -36,7 +36,6 @@ public final class BattleMenu extends BaseScreen {
 		CanvasAvatar.clearDialogs();
 		if (success) {
 			GameState.getInstance().start();
-			getInstance().menuIcons = null;
 		} else {
 			CanvasAvatar.showMessage(Strings.createCharacterFailed);
 		}
@@ -121,8 +120,8 @@ public final class BattleMenu extends BaseScreen {
 
 	@Override
 	public final void onPointerDrag(int x, int y) {
-		// Only x == 0 acts here. It requests the friend list; the menu icons are dropped once the
-		// creator is left (showResultPage), as its render draws them until then.
+		// Only x == 0 acts here. It requests the friend list; the menu icons stay, as the creator's
+		// render may draw them until the reply has made the world screen current.
 		switch (x) {
 		case 0:
 			CanvasAvatar.isLoading = true;

@@ -21,7 +21,7 @@ import rendaza.MapScreen;
 
 /**
  * Logging in through the log-in screen, as a person would, against the server stand-in: a new
- * account creates its avatar ("Nam", a part changed), logs in again from the city list in the
+ * account creates its avatar ("Nam", "Nu" another look, "Nam", a part changed), logs in again from the city list in the
  * middle of the tutorial, and enters the city. Its own class, so that its JVM starts with no
  * saved log-in (surefire runs each test class in a fresh JVM).
  */
@@ -38,6 +38,11 @@ public class LogInJobTest extends StandInRun {
         steps("tap 359 200", "wait 10");
         assertEquals(1, BattleMenu.getInstance().mode);
         String parts = codes();
+        // "Nu" lists other parts (another look), "Nam" his own again
+        steps("tap 441 200", "wait 10");
+        assertNotEquals(parts, codes());
+        steps("tap 359 200", "wait 10");
+        assertEquals(parts, codes());
         steps("tap 310 285", "wait 10");
         assertNotEquals(parts, codes());
         steps("tap 400 447", "wait 60");

@@ -152,7 +152,7 @@ public final class GameState extends BaseScreen implements StringListener {
     * Drops the selection, the popups and the preview of the world screen. Called while the house
     * is shown (its menu's leave entry, its close), it also leaves the house the way its exit cells
     * do; called by the closing friend list (which drops its rows), it goes back to the screen the
-    * list was opened from.
+    * list was opened from; called by fishing (its line reeled in), the world screen is current again.
     */
    public final void reset() {
       selectedActor = null;
@@ -166,6 +166,8 @@ public final class GameState extends BaseScreen implements StringListener {
          TileMapScreen.instance.clearItems();
       } else if(FriendListScreen.instance != null && CanvasAvatar.currentState == FriendListScreen.instance) {
          FriendListScreen.instance.previousScreen.onEnter();
+      } else if(CanvasAvatar.currentState == BattleScreen3.getInstance()) {
+         this.onEnter();
       }
    }
 

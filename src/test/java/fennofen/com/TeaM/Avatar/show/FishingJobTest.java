@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 import fennofen.com.TeaM.Avatar.GameMidlet;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +19,9 @@ import rendaza.FloatingText;
 import rendaza.GameMap;
 import rendaza.GameState;
 import rendaza.ItemRef;
+import rendaza.ItemGridScreen;
 import rendaza.ItemRegistry;
+import rendaza.MenuItem;
 import rendaza.TailChain;
 
 /**
@@ -28,7 +31,8 @@ import rendaza.TailChain;
  * line goes out ([82] -> 82). A bite (91) shows arrows to tap on the pad; the taps go as [84] and
  * the stand-in answers the catch (84, the fish into the bag), the client pulls [85], the line comes
  * in with the fish shown over the player, and casts again ([82]). The client
- * takes a bite only once its line rests (TailChain), which the lent rod lets every line do.
+ * takes a bite only once its line rests (TailChain), which the lent rod lets every line do. "Thu can"
+ * reels in: the fishing place again, its menu's bag with the fish.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,5 +114,12 @@ public class FishingJobTest extends StandInRun {
         assertEquals(line.targetIndex, ((ItemRef) GameMidlet.otherItems.lastElement()).code);
         game.step("wait 10");
         assertTrue(GameState.chains.contains(field("currentEntry")));
+
+        // "Thu can" reels in: the fishing place is current again with its menu, whose bag holds the fish
+        steps("tap 713 447", "wait 40");
+        assertSame(GameState.instance, CanvasAvatar.currentState);
+        steps("tap 88 447", "wait 20", "tap 400 85", "wait 20");
+        Vector container = ItemGridScreen.instance.itemLists[1];
+        assertEquals("fish " + line.targetIndex, ((MenuItem) container.lastElement()).label);
     }
 }

@@ -90,6 +90,16 @@ public final class MovingSprite extends Actor {
         }
     }
 
+    /** The item alone at (x, y), as the tap list's entry for it shows it. */
+    @Override
+    public final void paintExtra(Painter2 painter, int x, int y, boolean isMirrored) {
+        if (kind != 0) {
+            ItemRegistry.drawIcon(typeId, x, y, 33);
+        } else {
+            ItemRegistry.findItem(typeId).drawAt(x, y, 33);
+        }
+    }
+
     @Override
     public final void update() {
         switch (state3) {

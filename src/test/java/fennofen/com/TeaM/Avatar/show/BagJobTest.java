@@ -16,16 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import rendaza.BusyIndicator;
+import rendaza.CircleMenuScreen;
 import rendaza.GameMap;
 import rendaza.GameState;
 import rendaza.ItemRef;
+import rendaza.MenuItem;
 import rendaza.MovingSprite;
 import rendaza.OtherPlayer;
 import rendaza.Strings;
 
 /**
  * Items on the map and the bag, against the server stand-in: the city's room data (50) lays two
- * items (parts 11 and 21) beside the player; a tap near one lists it and its entry picks it up (89),
+ * items (parts 11 and 21) beside the player; a tap on one lists it by its name and its entry picks it up (89),
  * it leaves the map for everyone there (89 to the second player, whose late pick-up is refused) and
  * goes into the bag (-47). In the bag's container "Chon" puts a part on (-41; -38 changes the look,
  * the part worn before goes into the bag); "Chon" on a worn part (-38) is refused. "Dat lai" (-13) puts
@@ -48,8 +50,13 @@ public class BagJobTest extends StandInRun {
         short worn10 = worn(10, 11);
         short worn20 = worn(20, 21);
 
-        // a tap beside each item lists it; its entry picks it up
-        steps("tap 100 280", "wait 40", "tap 235 280", "wait 40", "tap 200 370", "wait 40", "tap 295 345", "wait 40");
+        // a tap on each item lists it, by its name and drawn in its entry (part 11 blue); the entry picks it up
+        steps("tap 100 280", "wait 40");
+        assertEquals("part 11", listed());
+        assertEquals(0xff2d4bb4, game.frames(1).getPixel(235, 260));
+        steps("tap 235 280", "wait 40", "tap 200 370", "wait 40");
+        assertEquals("part 21", listed());
+        steps("tap 295 345", "wait 40");
         assertEquals(0, sprites());
         assertEquals(Arrays.asList((short) 11, (short) 21), bag());
         DataInputStream gone = bob.next(89);
@@ -103,6 +110,13 @@ public class BagJobTest extends StandInRun {
             codes.add(((ItemRef) o).code);
         }
         return codes;
+    }
+
+    /** The label of the tap list's first entry. */
+    private static String listed() throws Exception {
+        java.lang.reflect.Field items = CircleMenuScreen.class.getDeclaredField("items");
+        items.setAccessible(true);
+        return ((MenuItem) ((Vector) items.get(CircleMenuScreen.instance)).elementAt(0)).label;
     }
 
     private static List<Short> sorted(List<Short> codes) {

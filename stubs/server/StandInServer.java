@@ -181,6 +181,8 @@ public class StandInServer {
         int admittedTo = -1;
         /** The rows of the text list (-81, list type 0) last sent, which -34 opens. */
         List<String[]> textRows = new ArrayList<>();
+        /** The accounts of the ranking (-81, list type 1) last sent, whose info -34 asks for. */
+        List<String> rankRows = new ArrayList<>();
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -2857,6 +2859,7 @@ public class StandInServer {
                     : kind == 3 ? a -> bags.getOrDefault(a, new ArrayList<>()).size()
                     : a -> wallets.getOrDefault(a, a.equals(name) ? money : 1000);
             names.sort(java.util.Comparator.comparingInt(score).reversed().thenComparing(a -> a));
+            rankRows = names;
             Out o = new Out(-81);
             DataOutputStream d = o.data;
             d.writeUTF("rank-" + kind);
@@ -2914,14 +2917,40 @@ public class StandInServer {
 
         /**
          * [-34 i list id, b list type, i row, b -1] a row of a list viewed again (FriendListScreen's
-         * SendRequestAction): a text row (news, info page) opens its text in a -9 message.
+         * SendRequestAction): a text row (news, info page) opens its text in a -9 message, a ranking's
+         * row (list type 1) the info text of its account (34).
          */
         void openRow(int listId, int listType, int row) throws IOException {
+            if (listId == id && listType == 1 && row >= 0 && row < rankRows.size()) {
+                rowInfo(rankRows.get(row));
+                return;
+            }
             if (listId != id || listType != 0 || row < 0 || row >= textRows.size()) {
                 log("no answer for type -34 list " + listId + " type " + listType + " row " + row);
                 return;
             }
             message(textRows.get(row)[0] + " (" + textRows.get(row)[1] + ")");
+        }
+
+        /** 34 an account's info text, as infoText writes it: id (0 offline), name, money, level, bag size. */
+        void rowInfo(String account) throws IOException {
+            Out o = new Out(34);
+            int rowId = 0;
+            for (Session t : sessions) {
+                if (account.equals(t.name)) {
+                    rowId = t.id;
+                }
+            }
+            o.data.writeInt(rowId);
+            o.data.writeUTF(account);
+            o.data.writeInt(wallets.getOrDefault(account, account.equals(name) ? money : 1000));
+            o.data.writeShort(0);
+            o.data.writeInt(1);               // level
+            o.data.writeInt(0);               // energy
+            o.data.writeInt(bags.getOrDefault(account, new ArrayList<>()).size());
+            o.data.writeInt(0);
+            o.data.writeInt(0);
+            send(o);
         }
 
         /** A -81 list of text rows (list type 0): U key, U title, i id, b 0, b 0, s n, [s position, U text, U hint]*n, b 0. */

@@ -166,7 +166,7 @@ public final class GameState extends BaseScreen implements StringListener {
          TileMapScreen.instance.clearItems();
       } else if(FriendListScreen.instance != null && CanvasAvatar.currentState == FriendListScreen.instance) {
          FriendListScreen.instance.previousScreen.onEnter();
-      } else if(CanvasAvatar.currentState == BattleScreen3.getInstance()) {
+      } else if(CanvasAvatar.currentState instanceof BattleScreen3) {
          this.onEnter();
       }
    }

@@ -181,6 +181,8 @@ public class StandInServer {
         int admittedTo = -1;
         /** The rows of the text list (-81, list type 0) last sent, which -34 opens. */
         List<String[]> textRows = new ArrayList<>();
+        /** The accounts of the ranking (-81, list type 1) last sent, whose info -34 asks for. */
+        List<String> rankRows = new ArrayList<>();
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -673,7 +675,7 @@ public class StandInServer {
                 d.writeByte(0);
                 d.writeByte(0);
                 d.writeUTF("part " + part[0]);
-                d.writeByte(0);               // any gender
+                d.writeByte(part[7]);         // gender
                 d.writeByte(0);               // variant
                 d.writeByte(15);              // 15 animation frames: the standing clip above the feet,
                 for (int i = 0; i < 15; i++) { // but in the pose frames (Actor2.animFrames: 3 sit, 4 kneel, 5 lie)
@@ -2857,6 +2859,7 @@ public class StandInServer {
                     : kind == 3 ? a -> bags.getOrDefault(a, new ArrayList<>()).size()
                     : a -> wallets.getOrDefault(a, a.equals(name) ? money : 1000);
             names.sort(java.util.Comparator.comparingInt(score).reversed().thenComparing(a -> a));
+            rankRows = names;
             Out o = new Out(-81);
             DataOutputStream d = o.data;
             d.writeUTF("rank-" + kind);
@@ -2914,14 +2917,40 @@ public class StandInServer {
 
         /**
          * [-34 i list id, b list type, i row, b -1] a row of a list viewed again (FriendListScreen's
-         * SendRequestAction): a text row (news, info page) opens its text in a -9 message.
+         * SendRequestAction): a text row (news, info page) opens its text in a -9 message, a ranking's
+         * row (list type 1) the info text of its account (34).
          */
         void openRow(int listId, int listType, int row) throws IOException {
+            if (listId == id && listType == 1 && row >= 0 && row < rankRows.size()) {
+                rowInfo(rankRows.get(row));
+                return;
+            }
             if (listId != id || listType != 0 || row < 0 || row >= textRows.size()) {
                 log("no answer for type -34 list " + listId + " type " + listType + " row " + row);
                 return;
             }
             message(textRows.get(row)[0] + " (" + textRows.get(row)[1] + ")");
+        }
+
+        /** 34 an account's info text, as infoText writes it: id (0 offline), name, money, level, bag size. */
+        void rowInfo(String account) throws IOException {
+            Out o = new Out(34);
+            int rowId = 0;
+            for (Session t : sessions) {
+                if (account.equals(t.name)) {
+                    rowId = t.id;
+                }
+            }
+            o.data.writeInt(rowId);
+            o.data.writeUTF(account);
+            o.data.writeInt(wallets.getOrDefault(account, account.equals(name) ? money : 1000));
+            o.data.writeShort(0);
+            o.data.writeInt(1);               // level
+            o.data.writeInt(0);               // energy
+            o.data.writeInt(bags.getOrDefault(account, new ArrayList<>()).size());
+            o.data.writeInt(0);
+            o.data.writeInt(0);
+            send(o);
         }
 
         /** A -81 list of text rows (list type 0): U key, U title, i id, b 0, b 0, s n, [s position, U text, U hint]*n, b 0. */
@@ -3716,7 +3745,7 @@ public class StandInServer {
     /** Fish item codes a catch can bring, their colours and their clips' place in the catalogue's sheet. */
     static final short[] FISH = {600, 601, 602};
     static final int[] FISH_COLOURS = {0x46dcdc, 0xe68c32, 0xe6e6f0};
-    static final int FISH_SHEET_X = 154;
+    static final int FISH_SHEET_X = 262;
     static final int FISH_WIDTH = 22;
     static final int FISH_HEIGHT = 10;
     static final int FISH_CATEGORY = 80;
@@ -3985,17 +4014,21 @@ public class StandInServer {
      * (7 links of 10) reaches that from 53, not from a top at 30 (65).
      */
     static final int ROD = 70;
-    /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet. */
+    /** Avatar parts: item code, category, colour, x in the sheet, width, height, y offset from the feet, gender (0 any). */
     static final int[][] CATALOGUE = {
-        {10, 10, 0x3c8c46, 0, 20, 24, -24}, {11, 10, 0x2d4bb4, 20, 20, 24, -24},
-        {20, 20, 0xf0c8a0, 40, 16, 14, -38}, {21, 20, 0xe6b48c, 56, 16, 14, -38},
-        {50, 50, 0x50321e, 72, 18, 6, -42}, {51, 50, 0xfad23c, 90, 18, 6, -42},
-        {DIAL, 100, 0xdc3c3c, 108, 12, 12, -60},
-        {ROD, 70, 0x8c5a28, 120, 4, 24, -24},
+        {10, 10, 0x3c8c46, 0, 20, 24, -24, 1}, {11, 10, 0x2d4bb4, 20, 20, 24, -24, 1},
+        {20, 20, 0xf0c8a0, 40, 16, 14, -38, 1}, {21, 20, 0xe6b48c, 56, 16, 14, -38, 1},
+        {50, 50, 0x50321e, 72, 18, 6, -42, 1}, {51, 50, 0xfad23c, 90, 18, 6, -42, 1},
+        {DIAL, 100, 0xdc3c3c, 108, 12, 12, -60, 0},
+        {ROD, 70, 0x8c5a28, 120, 4, 24, -24, 0},
         // the two parts BattleMenu.onEnter gives every new avatar (categories 30 and 40, which the
         // creator's lists do not offer): legs and eyes; and 606, which Actor2.paint lays over the
         // eyes (category 40) for a blink
-        {0, 30, 0x3c3c64, 124, 14, 4, -4}, {4, 40, 0x1e1e1e, 138, 8, 3, -33}, {606, 40, 0xc89670, 146, 8, 3, -33},
+        {0, 30, 0x3c3c64, 124, 14, 4, -4, 0}, {4, 40, 0x1e1e1e, 138, 8, 3, -33, 0}, {606, 40, 0xc89670, 146, 8, 3, -33, 0},
+        // the creator's parts of gender 2 ("Nu"; those above are gender 1, "Nam")
+        {12, 10, 0xc83c8c, 154, 20, 24, -24, 2}, {13, 10, 0x8c3cc8, 174, 20, 24, -24, 2},
+        {22, 20, 0xf5d2b4, 194, 16, 14, -38, 2}, {23, 20, 0xd2a078, 210, 16, 14, -38, 2},
+        {52, 50, 0xb4643c, 226, 18, 6, -42, 2}, {53, 50, 0x783c78, 244, 18, 6, -42, 2},
     };
 
     /** A player's house, kept by account name: its area on the houses road, floor plan and furniture. */

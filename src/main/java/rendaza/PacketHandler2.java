@@ -67,7 +67,9 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 entity.kind = packet.input.readByte();
                 entity.typeId = packet.input.readShort();
                 entity.itemId = packet.input.readInt();
-                entity.nameText = ItemRegistry.findItem(entity.typeId).label;
+                if (entity.kind == 0) { // an icon (kind != 0) has no item frame, and no label
+                    entity.nameText = ItemRegistry.findItem(entity.typeId).label;
+                }
                 entity.width = packet.input.readShort();
                 entity.height = packet.input.readShort();
                 // The sprite paints at x, y (scaled pixels), at rest where it lies.

@@ -64,6 +64,10 @@ SEATS = {14: [(c, 2) for c in range(8, 14)]}
 DOORS[0].update({(6, 0): 55, (7, 0): 89, (8, 0): 94, (11, 0): 23, (12, 0): 100, (13, 0): 101, (1, 0): 103,
                  (2, 0): 104, (3, 0): 107, (16, 0): 111})
 WATER = {14: [(c, r) for r in range(3, 8) for c in range(6, 16)]}
+# the bus stop (code -1, tile 15) in the last row but one (above the soft keys) of the places the tutorial's
+# tour enters, near the arrow of their last page (TutorialScreen.endWithEffect): BounceEffect's bus stops
+# at the run's centre and lets the player out a row above; a tap on it takes the bus back to the world map
+STOPS = {9: (11, 12), 13: (6, 7), 23: (26, 27), 25: (6, 7)}
 
 
 def level(level_id):
@@ -83,6 +87,8 @@ def level(level_id):
         codes[row * COLUMNS + col] = 3
     for col, row in SEATS.get(level_id, []):
         flags[row * COLUMNS + col] = 54
+    for col in STOPS.get(level_id, ()):
+        codes[(rows - 2) * COLUMNS + col], flags[(rows - 2) * COLUMNS + col] = 15, -1
     for col, row in WATER.get(level_id, []):
         codes[row * COLUMNS + col] = 2
         flags[row * COLUMNS + col] = WALL

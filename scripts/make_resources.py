@@ -261,7 +261,7 @@ PACKS = {
              ("trans", (80, 80), 1, (0, 0, 0, 128), "rect", None), ("up", (13, 11), 2, PRESSED, "rect", None),
              ("den", (16, 16), 1, PRESSED, "disc", None), ("s0", (24, 10), 1, PANEL, "disc", None),
              ("focus", (32, 11), 5, PRESSED, "disc", None)],
-    "effect": [("839", (24, 24), 4, FX, "disc", None), ("846", (24, 24), 4, FX, "disc", None),
+    "effect": [("839", (96, 80), 1, FX, "rect", None), ("846", (24, 24), 4, FX, "disc", None),
                ("cucphao", (14, 14), 1, RED, "rect", None), ("ca", (14, 14), 4, ICON, "disc", None)],
     # LevelSelectScreen: i1 beside a group name (centre 14, names at 24), tp beside a city (centre 24,
     # names at 36), so that the names stay readable.

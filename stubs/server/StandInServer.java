@@ -347,6 +347,11 @@ public class StandInServer {
                         }
                     }
                     return;
+                case -25:
+                    // [-25 i 8] the bus from a place's stop (BounceEffect): out of the map, the world map
+                    leaveMap();
+                    worldMap();
+                    return;
                 case 54:
                 case 76: {
                     x = p.readShort();

@@ -646,8 +646,8 @@ public final class GameMap {
                             FarmScreen.getInstance();
                             FarmScreen.resetFlags();
                         }
-                        // With a background image loaded, the back command goes through the
-                        // background menu instead of opening the main menu.
+                        // With a background image loaded, a stop's cell calls the bus
+                        // (BounceEffect), which takes the player away, instead of opening the main menu.
                         if (bgImage2 != null) {
                             bounceEffect.start((byte) -1);
                             break;
@@ -1603,6 +1603,8 @@ public final class GameMap {
         CanvasAvatar.actors.removeAllElements();
         GameMidlet.player.active = false;
         BounceEffect.active = false;
+        // a bus cut off by the new level (one that left a stop) lets its passenger out
+        GameMidlet.player.blocked = false;
         MapCamera.snapEnabled = false;
         GameMidlet.player.forceState((byte) 0);
         clearLists();
@@ -1719,6 +1721,13 @@ public final class GameMap {
             }
         }
         loadMapData(stream, levelNo, true);
+        // The bus stop (BounceEffect): the centre of the first run of cells of code -1; none, no bus.
+        BounceEffect.animator = null;
+        for (int i = 0; i < cellFlags.length && BounceEffect.animator == null; i++) {
+            if (cellFlags[i] == -1) {
+                BounceEffect.animator = findObjectCenter(i);
+            }
+        }
         // levelNo is 1-based, while levelId and all the case values use levelNo - 1.
         levelId = levelNo - 1;
         if (eventState != -1) {
@@ -1739,6 +1748,10 @@ public final class GameMap {
         // Moves panelState from 0 to 1 once loading has finished.
         if (CanvasAvatar.panelState == 0) {
             CanvasAvatar.panelState = 1;
+        }
+        // A place with a stop: the bus brings the player in.
+        if (BounceEffect.animator != null) {
+            bounceEffect.start((byte) 1);
         }
     }
 

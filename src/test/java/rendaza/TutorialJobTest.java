@@ -23,9 +23,10 @@ import org.robolectric.annotation.GraphicsMode;
  * A new account's avatar creator ("Nu", a part changed, "Xong") and its first entry, which shows
  * the tutorial over the world map (the creator's "Xong" sets CanvasAvatar.isLoading): "Tiep" pages
  * its lines; "Menu" asks whether to stop it and "Khong" keeps it; after a page's last line the
- * bubble goes and the place it names is selected; each place entered and the world map again
- * (Menu, "Ban do") bring the next page, to "Thanks for watching" and the tutorial's end. In
- * package rendaza for the tutorial's line index.
+ * bubble goes and the place it names is selected; each place entered (the bus brings the player
+ * in, and the place's own pages show, paged to their end) and the world map again (Menu, "Ban do";
+ * from the ecological zone the bus from its stop) bring the next page, to "Thanks for watching" and
+ * the tutorial's end. In package rendaza for the tutorial's line index.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,10 +71,26 @@ public class TutorialJobTest extends StandInRun {
         for (int i = 0; i < dots.length; i++) {
             steps(dots[i], "wait 80");
             assertEquals(levels[i], GameMap.levelId);
+            if (i < 4) {
+                // the bus brings the player to the place's stop, and the place's own pages show: to their end
+                until("the place's pages", () -> TutorialScreen.needsRedraw);
+                if (i == 0) {
+                    assertTrue(CanvasAvatar.texts.tutorialEntertainment()[0][0].startsWith(CanvasAvatar.softKeys.lines[0][0]));
+                }
+                for (int k = 0; k < 20 && TutorialScreen.needsRedraw; k++) {
+                    steps("tap 713 447", "wait 5");
+                }
+            }
             if (i == 4) {
                 steps("tap 300 130", "wait 60");   // the park's area 1
             }
-            steps("tap 88 447", "wait 20", "tap 400 295", "wait 40");
+            if (i == 2) {
+                steps("tap 336 408");   // the ecological zone's stop: the bus takes the player to the world map
+                until("the world map", () -> CanvasAvatar.currentState == MapScreen.instance);
+                steps("wait 40");
+            } else {
+                steps("tap 88 447", "wait 20", "tap 400 295", "wait 40");
+            }
             assertSame(MapScreen.instance, CanvasAvatar.currentState);
             assertTrue(CanvasAvatar.texts.tutorialCity()[i + 1][0].startsWith(CanvasAvatar.softKeys.lines[0][0]));
             steps("tap 713 447", "wait 5", "tap 713 447", "wait 5");

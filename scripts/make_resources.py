@@ -256,7 +256,7 @@ PACKS = {
              ("transtab", (30, 30), 1, GROUND, "rect", None), ("bar", (120, 20), 1, PANEL, "rect", None),
              ("s1", (20, 20), 1, REST, "rect", None), ("s2", (20, 20), 1, PRESSED, "rect", None),
              ("cmd", (24, 24), 3, REST, "rect", None), ("go", (24, 24), 2, REST, "rect", "GO"),
-             ("arF", (12, 12), 1, PRESSED, "rect", ">"), ("icon", (17, 19), 4, ICON, "rect", None),
+             ("arF", (12, 12), 1, PRESSED, "rect", ">"), ("icon", (17, 19), 4, [PRESSED, (70, 120, 230, 255), RED, (240, 110, 190, 255)], "rect", None),
              ("dauhoathi", (9, 9), 4, RED, "disc", None), ("tb", (30, 30), 3, WHITE, "rect", None),
              ("trans", (80, 80), 1, (0, 0, 0, 128), "rect", None), ("up", (13, 11), 2, PRESSED, "rect", None),
              ("den", (16, 16), 1, PRESSED, "disc", None), ("s0", (24, 10), 1, PANEL, "disc", None),

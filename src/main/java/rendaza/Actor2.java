@@ -111,7 +111,7 @@ public final class Actor2 extends Actor {
         this.rightIcon = (short) -1;
         this.facingAngle = 0;
         this.statusIcon = (byte) -1;
-        this.headIcon = (byte) 0;
+        this.headIcon = (byte) -1;
         this.secondIcon = (byte) -1;
         this.maxHp = 1000;
         this.maxMp = 300;
@@ -278,6 +278,9 @@ public final class Actor2 extends Actor {
                     /* Hien ten tren dau */
                     drawLabel(painter, this.width * themeIndex, (this.height + this.cooldown) * themeIndex - GameScreen.slotH);
                 }
+                // The feeling chosen from the feel menu (GameState.toggle) stands above the name.
+                GameState.iconFrames.drawFrameAt(this.headIcon, this.width * themeIndex, (this.height + this.cooldown + this.moveStep
+                        + this.jumpOffset - this.bodyHeight - 3) * themeIndex - GameScreen.slotH, 0, 33);
                 if (this.spinState != null) {
                     ParticleSet spriteBox = this.spinState;
                     for (int k10 = 0; k10 < 3; k10++) {

@@ -473,19 +473,19 @@ public final class GameState extends BaseScreen implements StringListener {
 
    /**
     * A feeling chosen from the feel menu: its icon shows over the player's head, or goes when it
-    * is chosen again; the choice is sent.
+    * is chosen again. The client has no packet that sends it or shows another player's.
     */
    public static void toggle(byte feel) {
       GameMidlet.player.headIcon = GameMidlet.player.headIcon == feel ? -1 : feel;
-      setAction(feel);
    }
 
    /**
-    * An action chosen from the action menu (sit, lie...) is taken by the player and sent.
+    * An action chosen from the action menu (sit, lie...) is taken by the player, and the state he
+    * then has is sent (Actor2.setState ignores a pose chosen while he is still jumping, state 10).
     */
    public static void setMode(int mode) {
       GameMidlet.player.setState((byte)mode);
-      setAction((byte)mode);
+      setAction(GameMidlet.player.actionState);
    }
 
    /**
@@ -805,12 +805,13 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * Action menu of the HUD: the poses. SetModeAction turns entry 0 (jump) into mode 4.
+    * Action menu of the HUD: the poses, each row sending the state that shows it: lie (4, which
+    * SetModeAction gives entry 0), jump (10: Actor2.setState hops), sit (2), kneel (3).
     */
    public static void showActionMenu(int x, int y) {
       Vector items = new Vector();
       for(int i = 0; i < Strings.poses.length; ++i) {
-         items.addElement(new MenuItem(Strings.poses[i], new SetModeAction(i, (byte)i)));
+         items.addElement(new MenuItem(Strings.poses[i], new SetModeAction(i, (byte)(i == 1 ? 10 : i))));
       }
 
       ListScroller.getInstance().setItems(items);

@@ -104,7 +104,7 @@ public final class GameTexts extends Strings
         eye = "Eye ";
         confirmBuy = "Do you want to buy?";
         poses = (new String[] {
-            "Jump", "Lie", "Sit", "Kneel"
+            "Lie", "Jump", "Sit", "Kneel"
         });
         chooseMoneyKind = "Choose kind of money you want to buy?";
         httpPrefix = "http://";

@@ -166,7 +166,7 @@ public class Strings
         eye = "M\u1EAFt ";
         confirmBuy = "B\u1EA1n c\u00F3 mu\u1ED1n mua kh\u00F4ng?";
         poses = (new String[] {
-            "Nh\u1EA3y", "N\u1EB1m", "Ng\u1ED3i", "Qu\u1EF3"
+            "N\u1EB1m", "Nh\u1EA3y", "Ng\u1ED3i", "Qu\u1EF3"
         });
         feelings = (new String[] {
             "Vui", "Bu\u1ED3n", "Gi\u1EADn", "Y\u00EAu"

@@ -119,10 +119,10 @@ SCALED = (
     + [("iconMenu/popupBack", (20, 20), 4, PANEL, "rect", None)]
     + states("iconMenu/popupBack", (20, 20), (PANEL, PANEL, PANEL, PANEL))
     + [("iconMenu/effectPopupBack", (100, 50), 1, PANEL, "rect", None),
-       ("iconMenu/tabnotfocus", (12, 42), 2, PANEL, "rect", None),
-       ("iconMenu/tabfocus", (12, 35), 2, PRESSED, "rect", None),
-       ("iconMenu/tabnotfocus1", (40, 21), 1, PANEL, "rect", None),
-       ("iconMenu/tabfocus1", (40, 21), 1, PRESSED, "rect", None),
+       ("iconMenu/tabnotfocus", (12, 42), 2, PRESSED, "rect", None),   # the open tab (FarmScene, FarmMenu)
+       ("iconMenu/tabfocus", (12, 35), 2, REST, "rect", None),
+       ("iconMenu/tabnotfocus1", (40, 21), 1, PRESSED, "rect", None),
+       ("iconMenu/tabfocus1", (40, 21), 1, REST, "rect", None),
        ("iconMenu/imgMessIn", (24, 24), 1, ICON, "disc", None),
        ("iconMenu/check", (20, 20), 2, REST, "rect", "V")]
     + states("iconMenu/menuAction", (30, 30), (REST, PRESSED), "ACT")

@@ -347,7 +347,7 @@ public final class ItemGridScreen extends BaseScreen {
 			if (hasTitle[currentTab]) {
 				TextRenderer.titleFont.drawString(g, titles[currentTab], 0, -TextRenderer.getLineHeight() - 10, 0);
 			}
-			Painter2.clipRect(0, 0, cellSize * 6, CanvasAvatar.scroller.viewHeight);
+			Painter2.clipRect(0, 0, cellSize * 6, CanvasAvatar.scroller.marginX);
 			if (!expanded) {
 				// The non-expanded grid scrolls vertically by ScrollState.viewX, the expanded one
 				// horizontally by viewY. The same offset is undone after painting.
@@ -381,7 +381,7 @@ public final class ItemGridScreen extends BaseScreen {
 			}
 			for (int index = startScroll; (index < endScroll &&
 					index < itemCount); ++index) {
-				Painter2.clipRect(ScrollState.viewY, 0, cellSize * 6, CanvasAvatar.scroller.viewHeight);
+				Painter2.clipRect(ScrollState.viewY, 0, cellSize * 6, CanvasAvatar.scroller.marginX);
 				((MenuItem)itemLists[currentTab].elementAt(index)).paint(g, cellSize * (index % columns), cellSize * (index / columns));
 			}
 
@@ -628,7 +628,7 @@ public final class ItemGridScreen extends BaseScreen {
 		if (expanded) {
 			// The division is done in int before widening. A positive targetY over a zero f gives
 			// infinity, which the cap turns into 2.
-			float f = (columns * cellSize - CanvasAvatar.scroller.viewWidth) / 3;
+			float f = (columns * cellSize - CanvasAvatar.scroller.marginY) / 3;
 			scrollAnim = (int)(ScrollState.targetY / f);
 			if (scrollAnim > 2) {
 				scrollAnim = 2;

@@ -666,7 +666,10 @@ public final class GameState extends BaseScreen implements StringListener {
       Vector items = new Vector();
       for(int i = 0; i < texts.size(); ++i) {
          final ScrollText text = (ScrollText)texts.elementAt(i);
-         items.addElement(new MenuItem(text.text, new Action() {
+         // a row holds the line's first part that fits the list (ListScroller, 175 wide a scale
+         // step, less its frame); a tap shows it whole
+         String[] parts = TextRenderer.instance.wrap(text.text, 125 * scale);
+         items.addElement(new MenuItem(parts.length > 1 ? parts[0] + ".." : text.text, new Action() {
             @Override
             public void performAction() {
                CanvasAvatar.showMessage(text.text);

@@ -843,7 +843,13 @@ public final class FarmScreen extends BaseScreen {
       }
 
       showingMenu = true;
-      ScrollableMenu.getInstance().open(items, CanvasAvatar.centerX, scale * 70, scale * 70);
+      // each item as wide as the widest label (MenuItem.paint centres it in its item), 70 at least
+      int width = scale * 70;
+      for(int i = 0; i < items.size(); ++i) {
+         width = Math.max(width, TextRenderer.menuFont.getWidth(((MenuItem)items.elementAt(i)).label) + scale * 10);
+      }
+
+      ScrollableMenu.getInstance().open(items, CanvasAvatar.centerX, width, scale * 70);
    }
 
    /**

@@ -102,6 +102,7 @@ def silent_wav(path, seconds=0.1, rate=8000):
 # ones, red for close/warnings, other hues for icons and map pieces.
 GROUND, PANEL, REST, PRESSED = (30, 60, 110, 255), (90, 110, 150, 255), (60, 140, 70, 255), (250, 210, 60, 255)
 RED, ICON, TILE, FX, CARD, WHITE = (200, 60, 60, 255), (150, 80, 190, 255), (110, 170, 90, 255), (240, 140, 40, 255), (235, 235, 225, 255), (245, 245, 245, 255)
+LIGHT = (205, 235, 255, 255)   # the inside of a popup box (FarmScene/FarmMenu.renderSprite fill it so)
 
 
 def states(name, frame, colours, word=None, shape="rect"):
@@ -116,8 +117,12 @@ SCALED = (
     + states("iconMenu/msg", (24, 24), (REST, PRESSED), "MSG")
     + states("iconMenu/close", (24, 24), (RED, PRESSED), "X")
     + states("iconMenu/closenot", (24, 24), (PANEL, PRESSED), "X")
-    + [("iconMenu/popupBack", (20, 20), 4, PANEL, "rect", None)]
-    + states("iconMenu/popupBack", (20, 20), (PANEL, PANEL, PANEL, PANEL))
+    # the popup frame: corners (top two, bottom two) and edges (top, bottom, left, right) in the
+    # light colour of the box's inside, dark only in their outer quarter at the top and bottom,
+    # since the screens lay text and rows out from the box's edge
+    + [("iconMenu/popupBack", (20, 20), 4, ([PANEL] + [LIGHT] * 3) * 2 + ([LIGHT] * 3 + [PANEL]) * 2, "rect", None)]
+    + [("iconMenu/popupBack%d" % i, (20, 20), 1, c, "rect", None) for i, c in enumerate((
+        [PANEL] + [LIGHT] * 3, [LIGHT] * 3 + [PANEL], LIGHT, LIGHT))]
     + [("iconMenu/effectPopupBack", (100, 50), 1, PANEL, "rect", None),
        ("iconMenu/tabnotfocus", (12, 42), 2, PRESSED, "rect", None),   # the open tab (FarmScene, FarmMenu)
        ("iconMenu/tabfocus", (12, 35), 2, REST, "rect", None),

@@ -210,7 +210,7 @@ SCALED = (
        ("on/imgButton", (84, 28), 2, REST, "rect", None),
        ("on/imgRoomtitle", (120, 24), 1, PANEL, "rect", None),
        ("on/imgBar", (120, 28), 1, PANEL, "rect", None),   # as tall as imgButton, which sits on it
-       ("on/imgNumPlayer", (12, 12), 5, ICON, "rect", None),
+       ("on/imgNumPlayer", (12, 12), 1, ICON, "rect", None),   # one Bitmap (FarmScene.select)
        ("on/imgPlay", (40, 20), 1, REST, "rect", "PLAY"),
        ("on/imgLock", (12, 12), 1, RED, "rect", None),
        ("on/imgSelectban", (81, 64), 1, PRESSED, "rect", None),

@@ -12,7 +12,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
  * byte sent when joining). The painters load the images; the receiving handler fills items and
  * calls onEnter.
  */
-public final class TableView extends BaseScreen {
+public final class TableView extends SelectionMenu {
    public static TableView instance;
    /** Game type of the room: 0 two-seat tables (match-3), 1 four-seat tables (cards). */
    public static int mode;
@@ -64,7 +64,7 @@ public final class TableView extends BaseScreen {
    public final void refreshLayout() {
       this.rowHeight = scale * 40;
       this.topPadding = scale * 50;
-      this.viewHeight = CanvasAvatar.panelHeight;
+      this.viewHeight = CanvasAvatar.screenHeight;
       this.maxScroll = this.items.size() * this.rowHeight + this.topPadding - this.viewHeight;
       if(this.maxScroll < 0) {
          this.maxScroll = 0;
@@ -150,6 +150,8 @@ public final class TableView extends BaseScreen {
 
          ItemStats row = (ItemStats)this.items.elementAt(i);
          int centerY = rowY + this.rowHeight / 2;
+         // the table pictures (64 high a scale step) are cut to their row
+         Painter2.clipRect(left, rowY, width, this.rowHeight - scale * 2);
          if(this.panelBackground != null) {
             Painter2.drawTransformed(this.panelBackground, 0, 0, this.panelBackground.getWidth(), this.panelBackground.getHeight(), 0, left, rowY, 0);
          }
@@ -177,6 +179,13 @@ public final class TableView extends BaseScreen {
       }
 
       super.render(g);
+   }
+
+   /** As RoomScreen: the soft keys on the footer (SelectionMenu), then the rows. */
+   @Override
+   public final void update() {
+      super.update();
+      this.handleInput();
    }
 
    public final void handleInput() {

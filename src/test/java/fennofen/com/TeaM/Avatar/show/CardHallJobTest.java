@@ -55,7 +55,7 @@ public class CardHallJobTest extends StandInRun {
         assertSame(TableView.getInstance(), CanvasAvatar.currentState);
         assertEquals(0, ((ItemStats) TableView.getInstance().items.elementAt(1)).rank);
         // out of the room list back to the hall ([-11 9]), out of the hall ([-96]) into the city (50)
-        steps("tap 88 367", "wait 10", "tap 400 155", "wait 20", "tap 34 442", "wait 60");
+        steps("tap 88 452", "wait 10", "tap 400 155", "wait 20", "tap 34 442", "wait 60");
         assertSame(ScrollMenu2.getInstance(), CanvasAvatar.currentState);
         steps("tap 34 442", "wait 60");
         assertSame(GameState.instance, CanvasAvatar.currentState);

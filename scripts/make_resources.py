@@ -135,7 +135,7 @@ SCALED = (
     + states("iconMenu/feel", (30, 30), (REST, PRESSED), "FEEL")
     + states("iconMenu/menu", (30, 30), (REST, PRESSED), "MENU")
     + states("iconMenu/rota", (30, 30), (REST, PRESSED), "ROT")
-    + states("iconMenu/button", (86, 29), (REST, PRESSED))
+    + states("iconMenu/button", (86, 27), (REST, PRESSED))   # ShopPanel.rows: the bag's three buttons fit under its grid
     + states("iconMenu/perUse", (24, 24), (REST, PRESSED))
     + states("iconMenu/focusCell", (30, 30), (PANEL, PRESSED))
     + states("iconMenu/focusAction", (30, 30), (PANEL, PRESSED))

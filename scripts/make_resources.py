@@ -289,8 +289,9 @@ PACKS = {
         (201, (46, 158, 60, 255)), (202, (240, 140, 30, 255)), (210, CARD), (220, PRESSED), (221, (120, 220, 120, 255)))],
     # FortuneWheel: per segment on the rim cb (backdrop), q (dim, left off a revealed slot), c (dot);
     # sq the hub, cut 64x62 and drawn as both halves; st the spark, frames 0..4 (age / 5).
-    "diallucky": [("c", (16, 16), 1, PRESSED, "disc", None), ("sq", (64, 62), 1, PANEL, "disc", None),
-                  ("q", (36, 36), 1, ICON, "disc", None), ("cb", (44, 44), 1, RED, "disc", None),
+    # The rim pieces stay small: a prize's labels lie 3 and 4 lines under its slot, near the next one.
+    "diallucky": [("c", (6, 6), 1, PRESSED, "disc", None), ("sq", (64, 62), 1, PANEL, "disc", None),
+                  ("q", (11, 11), 1, ICON, "disc", None), ("cb", (14, 14), 1, RED, "disc", None),
                   ("st", (11, 11), 5, WHITE, "disc", None)],
 }
 

@@ -843,10 +843,13 @@ public final class FarmScreen extends BaseScreen {
       }
 
       showingMenu = true;
-      // each item as wide as the widest label (MenuItem.paint centres it in its item), 70 at least
+      // each item as wide as the widest label that MenuItem.paint centres in it (an icon item
+      // shows an icon there), 70 at least
       int width = scale * 70;
       for(int i = 0; i < items.size(); ++i) {
-         width = Math.max(width, TextRenderer.menuFont.getWidth(((MenuItem)items.elementAt(i)).label) + scale * 10);
+         if(!(items.elementAt(i) instanceof ImageMenuItem)) {
+            width = Math.max(width, TextRenderer.menuFont.getWidth(((MenuItem)items.elementAt(i)).label) + scale * 10);
+         }
       }
 
       ScrollableMenu.getInstance().open(items, CanvasAvatar.centerX, width, scale * 70);

@@ -102,6 +102,7 @@ def silent_wav(path, seconds=0.1, rate=8000):
 # ones, red for close/warnings, other hues for icons and map pieces.
 GROUND, PANEL, REST, PRESSED = (30, 60, 110, 255), (90, 110, 150, 255), (60, 140, 70, 255), (250, 210, 60, 255)
 RED, ICON, TILE, FX, CARD, WHITE = (200, 60, 60, 255), (150, 80, 190, 255), (110, 170, 90, 255), (240, 140, 40, 255), (235, 235, 225, 255), (245, 245, 245, 255)
+LIGHT = (205, 235, 255, 255)   # the inside of a popup box (FarmScene/FarmMenu.renderSprite fill it so)
 
 
 def states(name, frame, colours, word=None, shape="rect"):
@@ -116,13 +117,17 @@ SCALED = (
     + states("iconMenu/msg", (24, 24), (REST, PRESSED), "MSG")
     + states("iconMenu/close", (24, 24), (RED, PRESSED), "X")
     + states("iconMenu/closenot", (24, 24), (PANEL, PRESSED), "X")
-    + [("iconMenu/popupBack", (20, 20), 4, PANEL, "rect", None)]
-    + states("iconMenu/popupBack", (20, 20), (PANEL, PANEL, PANEL, PANEL))
+    # the popup frame: corners (top two, bottom two) and edges (top, bottom, left, right) in the
+    # light colour of the box's inside, dark only in their outer quarter at the top and bottom,
+    # since the screens lay text and rows out from the box's edge
+    + [("iconMenu/popupBack", (20, 20), 4, ([PANEL] + [LIGHT] * 3) * 2 + ([LIGHT] * 3 + [PANEL]) * 2, "rect", None)]
+    + [("iconMenu/popupBack%d" % i, (20, 20), 1, c, "rect", None) for i, c in enumerate((
+        [PANEL] + [LIGHT] * 3, [LIGHT] * 3 + [PANEL], LIGHT, LIGHT))]
     + [("iconMenu/effectPopupBack", (100, 50), 1, PANEL, "rect", None),
-       ("iconMenu/tabnotfocus", (12, 42), 2, PANEL, "rect", None),
-       ("iconMenu/tabfocus", (12, 35), 2, PRESSED, "rect", None),
-       ("iconMenu/tabnotfocus1", (40, 21), 1, PANEL, "rect", None),
-       ("iconMenu/tabfocus1", (40, 21), 1, PRESSED, "rect", None),
+       ("iconMenu/tabnotfocus", (12, 42), 2, PRESSED, "rect", None),   # the open tab (FarmScene, FarmMenu)
+       ("iconMenu/tabfocus", (12, 35), 2, REST, "rect", None),
+       ("iconMenu/tabnotfocus1", (40, 21), 1, PRESSED, "rect", None),
+       ("iconMenu/tabfocus1", (40, 21), 1, REST, "rect", None),
        ("iconMenu/imgMessIn", (24, 24), 1, ICON, "disc", None),
        ("iconMenu/check", (20, 20), 2, REST, "rect", "V")]
     + states("iconMenu/menuAction", (30, 30), (REST, PRESSED), "ACT")
@@ -130,7 +135,7 @@ SCALED = (
     + states("iconMenu/feel", (30, 30), (REST, PRESSED), "FEEL")
     + states("iconMenu/menu", (30, 30), (REST, PRESSED), "MENU")
     + states("iconMenu/rota", (30, 30), (REST, PRESSED), "ROT")
-    + states("iconMenu/button", (86, 29), (REST, PRESSED))
+    + states("iconMenu/button", (86, 27), (REST, PRESSED))   # ShopPanel.rows: the bag's three buttons fit under its grid
     + states("iconMenu/perUse", (24, 24), (REST, PRESSED))
     + states("iconMenu/focusCell", (30, 30), (PANEL, PRESSED))
     + states("iconMenu/focusAction", (30, 30), (PANEL, PRESSED))
@@ -205,7 +210,7 @@ SCALED = (
        ("on/imgButton", (84, 28), 2, REST, "rect", None),
        ("on/imgRoomtitle", (120, 24), 1, PANEL, "rect", None),
        ("on/imgBar", (120, 28), 1, PANEL, "rect", None),   # as tall as imgButton, which sits on it
-       ("on/imgNumPlayer", (12, 12), 5, ICON, "rect", None),
+       ("on/imgNumPlayer", (12, 12), 1, ICON, "rect", None),   # one Bitmap (FarmScene.select)
        ("on/imgPlay", (40, 20), 1, REST, "rect", "PLAY"),
        ("on/imgLock", (12, 12), 1, RED, "rect", None),
        ("on/imgSelectban", (81, 64), 1, PRESSED, "rect", None),
@@ -284,8 +289,9 @@ PACKS = {
         (201, (46, 158, 60, 255)), (202, (240, 140, 30, 255)), (210, CARD), (220, PRESSED), (221, (120, 220, 120, 255)), (250, WHITE))],
     # FortuneWheel: per segment on the rim cb (backdrop), q (dim, left off a revealed slot), c (dot);
     # sq the hub, cut 64x62 and drawn as both halves; st the spark, frames 0..4 (age / 5).
-    "diallucky": [("c", (16, 16), 1, PRESSED, "disc", None), ("sq", (64, 62), 1, PANEL, "disc", None),
-                  ("q", (36, 36), 1, ICON, "disc", None), ("cb", (44, 44), 1, RED, "disc", None),
+    # The rim pieces stay small: a prize's labels lie 3 and 4 lines under its slot, near the next one.
+    "diallucky": [("c", (6, 6), 1, PRESSED, "disc", None), ("sq", (64, 62), 1, PANEL, "disc", None),
+                  ("q", (11, 11), 1, ICON, "disc", None), ("cb", (14, 14), 1, RED, "disc", None),
                   ("st", (11, 11), 5, WHITE, "disc", None)],
 }
 

@@ -848,10 +848,13 @@ public final class FarmScreen extends BaseScreen {
       }
 
       showingMenu = true;
-      // The cells are as wide as the widest label ("Thuoc tru sau"), at least scale * 70.
+      // each item as wide as the widest label that MenuItem.paint centres in it (an icon item
+      // shows an icon there), 70 at least
       int width = scale * 70;
       for(int i = 0; i < items.size(); ++i) {
-         width = Math.max(width, TextRenderer.menuFont.getWidth(((MenuItem)items.elementAt(i)).label) + 10 * scale);
+         if(!(items.elementAt(i) instanceof ImageMenuItem)) {
+            width = Math.max(width, TextRenderer.menuFont.getWidth(((MenuItem)items.elementAt(i)).label) + scale * 10);
+         }
       }
 
       ScrollableMenu.getInstance().open(items, CanvasAvatar.centerX, width, scale * 70);

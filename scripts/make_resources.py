@@ -130,7 +130,7 @@ SCALED = (
        ("iconMenu/tabfocus1", (40, 21), 1, REST, "rect", None),
        ("iconMenu/imgMessIn", (24, 24), 1, ICON, "disc", None),
        ("iconMenu/check", (20, 20), 2, REST, "rect", "V")]
-    + states("iconMenu/menuAction", (30, 30), (REST, PRESSED), "ACT")
+    + states("iconMenu/menuAction", (30, 30), (REST, PRESSED), "MENU")   # the world screen's menu (FarmScene.drawOverlay; a release opens onResume)
     + states("iconMenu/action", (30, 30), (REST, PRESSED), "ACT")
     + states("iconMenu/feel", (30, 30), (REST, PRESSED), "FEEL")
     + states("iconMenu/menu", (30, 30), (REST, PRESSED), "MENU")

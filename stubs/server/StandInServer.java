@@ -2614,20 +2614,27 @@ public class StandInServer {
         /** 34 a player's info text: name, money, level, bag size; -1 for an unknown id. */
         void infoText(int playerId) throws IOException {
             Session s = player(playerId);
-            Out o = new Out(34);
             if (s == null) {
+                Out o = new Out(34);
                 o.data.writeInt(-1);
+                send(o);
             } else {
-                o.data.writeInt(playerId);
-                o.data.writeUTF(s.name);
-                o.data.writeInt(s.money);
-                o.data.writeShort(0);
-                o.data.writeInt(1);           // level
-                o.data.writeInt(0);           // energy
-                o.data.writeInt(s.bag.size());
-                o.data.writeInt(0);
-                o.data.writeInt(0);
+                info(playerId, s.name, s.money, s.bag.size());
             }
+        }
+
+        /** 34 the info text of an account: id (0 offline), name, money, level, energy, bag size. */
+        void info(int playerId, String account, int accountMoney, int bagSize) throws IOException {
+            Out o = new Out(34);
+            o.data.writeInt(playerId);
+            o.data.writeUTF(account);
+            o.data.writeInt(accountMoney);
+            o.data.writeShort(0);
+            o.data.writeInt(1);               // level
+            o.data.writeInt(0);               // energy
+            o.data.writeInt(bagSize);
+            o.data.writeInt(0);
+            o.data.writeInt(0);
             send(o);
         }
 
@@ -2937,25 +2944,16 @@ public class StandInServer {
             message(textRows.get(row)[0] + " (" + textRows.get(row)[1] + ")");
         }
 
-        /** 34 an account's info text, as infoText writes it: id (0 offline), name, money, level, bag size. */
+        /** 34 a ranked account's info text from the stand-in's records (id 0 when offline). */
         void rowInfo(String account) throws IOException {
-            Out o = new Out(34);
             int rowId = 0;
             for (Session t : sessions) {
                 if (account.equals(t.name)) {
                     rowId = t.id;
                 }
             }
-            o.data.writeInt(rowId);
-            o.data.writeUTF(account);
-            o.data.writeInt(wallets.getOrDefault(account, account.equals(name) ? money : 1000));
-            o.data.writeShort(0);
-            o.data.writeInt(1);               // level
-            o.data.writeInt(0);               // energy
-            o.data.writeInt(bags.getOrDefault(account, new ArrayList<>()).size());
-            o.data.writeInt(0);
-            o.data.writeInt(0);
-            send(o);
+            info(rowId, account, wallets.getOrDefault(account, account.equals(name) ? money : 1000),
+                    bags.getOrDefault(account, new ArrayList<>()).size());
         }
 
         /** A -81 list of text rows (list type 0): U key, U title, i id, b 0, b 0, s n, [s position, U text, U hint]*n, b 0. */

@@ -9,8 +9,8 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 /**
  * The card-table list of a room: one ItemStats row per table (slot = table number, label = name,
  * rank = seated players, count = bet, locked = has a password, active = playing, type = the mode
- * byte sent when joining). The painters load the images; the receiving handler fills items and
- * calls onEnter.
+ * byte sent when joining). The painters load the images (onEnter asks the current one, as
+ * BattleScreen.initBattle does); the receiving handler fills items and calls onEnter.
  */
 public final class TableView extends SelectionMenu {
    public static TableView instance;
@@ -57,6 +57,7 @@ public final class TableView extends SelectionMenu {
    public final void onEnter() {
       this.scrollPos = 0;
       this.dragging = false;
+      CanvasAvatar.screenRenderer.select(mode == 1 ? 1 : 0);
       this.refreshLayout();
       super.onEnter();
    }

@@ -5281,7 +5281,7 @@ public class StandInServer {
      * stand-in's own clock. Picking the room (6) puts the player in its race, without a table (the
      * race's packets name no table): the racers' images (-98) first. Bets, RACE_BET_MS: the racers
      * (1, first form: b 0, 6 x (b slot, b dir, s racer, s kind), s state 0) and the bet menu (8: b 6,
-     * 6 x (s racer, U name)) go to everyone in the race; the menu's answer ([8 s racer]) bets the
+     * 6 x (s racer's icon, U name)) go to everyone in the race; the menu's answer ([8 s icon]) bets the
      * room's bet on that racer (-33, then 5: b slot, i the player's stake on it, and the menu again);
      * too late or too poor: 9 says so. The run: each racer's path (1, second form: b 1, false, 6 x
      * (b slot, s racer, b n, n x (s updates, s pixels an update)), s state 1, s countdown) of
@@ -5308,7 +5308,8 @@ public class StandInServer {
 
         synchronized void join(Session s) throws IOException {
             for (int i = 0; i < RACERS.length; i++) {
-                s.frameImage(RACERS[i], racerImage(RACER_COLOURS[i], s.scale));
+                s.frameImage(RACERS[i], racerImage(RACER_COLOURS[i], s.scale, 5));
+                s.frameImage(RACER_ICONS[i], racerImage(RACER_COLOURS[i], s.scale, 1));
             }
             players.add(s);
             send(s, roster());
@@ -5353,7 +5354,7 @@ public class StandInServer {
             Out o = new Out(8);
             o.data.writeByte(RACERS.length);
             for (int i = 0; i < RACERS.length; i++) {
-                o.data.writeShort(RACERS[i]);
+                o.data.writeShort(RACER_ICONS[i]);
                 o.data.writeUTF((i + 1) + ". " + RACER_NAMES[i] + "  (" + wins[i] + "-" + losses[i] + ")");
             }
             return o;
@@ -5379,11 +5380,11 @@ public class StandInServer {
             schedule(this::run, RACE_BET_MS);
         }
 
-        /** [8 s racer] from player s: his bet on that racer. */
+        /** [8 s icon] from player s: his bet on that icon's racer. */
         synchronized void bet(Session s, short part) throws IOException {
             int racer = -1;
             for (int i = 0; i < RACERS.length; i++) {
-                if (RACERS[i] == part) {
+                if (RACER_ICONS[i] == part) {
                     racer = i;
                 }
             }
@@ -5562,18 +5563,22 @@ public class StandInServer {
         return false;
     }
 
-    /** The racers' frame ids (-98 images), colours and names. */
+    /**
+     * The racers' frame ids (-98 images), their bet menu rows' icons (one frame each: the menu draws
+     * a row's icon whole), colours and names.
+     */
     static final short[] RACERS = {3200, 3201, 3202, 3203, 3204, 3205};
+    static final short[] RACER_ICONS = {3210, 3211, 3212, 3213, 3214, 3215};
     static final int[] RACER_COLOURS = {0xff3c8c46, 0xff5a6e96, 0xfff0c8a0, 0xffdc3c3c, 0xff8c5a28, 0xfffad23c};
     static final String[] RACER_NAMES = {"Green", "Blue", "Sand", "Red", "Brown", "Gold"};
 
-    /** A racer's image: five frames (Walker2 cuts the height in five), each one solid box. */
-    static byte[] racerImage(int colour, int scale) throws IOException {
+    /** A racer's image: five frames (Walker2 cuts the height in five) or its icon's one, each one solid box. */
+    static byte[] racerImage(int colour, int scale, int frames) throws IOException {
         int w = 16 * scale;
         int h = 16 * scale;
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, 5 * h,
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, frames * h,
                 java.awt.image.BufferedImage.TYPE_INT_ARGB);
-        for (int y = 0; y < 5 * h; y++) {
+        for (int y = 0; y < frames * h; y++) {
             for (int x = 0; x < w; x++) {
                 img.setRGB(x, y, y % h >= 2 * scale ? colour : 0);
             }

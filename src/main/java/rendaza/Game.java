@@ -34,8 +34,6 @@ public final class Game extends BaseScreen {
    public int freezeTimer;
    /** Finishing places handed out so far. */
    public int pendingCount;
-   private String notice;
-   private int noticeTimer;
    /** The track's lanes (no map is loaded for the race): their top, height and colours, and the finish. */
    private int laneTop;
    private int laneHeight;
@@ -128,8 +126,7 @@ public final class Game extends BaseScreen {
    }
 
    public final void showNotice(String text) {
-      this.notice = text;
-      this.noticeTimer = 100;
+      CanvasAvatar.setPopupTime(text);
    }
 
    /**
@@ -188,10 +185,6 @@ public final class Game extends BaseScreen {
          }
       }
 
-      if(this.notice != null) {
-         TextRenderer.defaultFont.drawString(g, this.notice, CanvasAvatar.screenWidth / 2, scale * 10 + lineHeight, 2);
-      }
-
       if(this.info != null) {
          int x = CanvasAvatar.screenWidth / 2;
          int y = CanvasAvatar.viewHeight / 3;
@@ -223,10 +216,6 @@ public final class Game extends BaseScreen {
       this.freezeTimer = left > 0 ? (int)(left / 20L) : 0;
       for(int i = 0; i < this.players.length; ++i) {
          this.players[i].update();
-      }
-
-      if(this.noticeTimer > 0 && --this.noticeTimer == 0) {
-         this.notice = null;
       }
 
       // Outside the city the camera does not aim itself (manualScroll): the race aims it at the

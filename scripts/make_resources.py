@@ -44,7 +44,6 @@ def png(w, h, rgba, shape="rect", word=None, frames=1):
             row += bytes(fill) if inside else b"\0\0\0\0"
         pixels.append(row)
     if word:
-        ink = b"\0\0\0\xff" if sum(rgba[:3]) > 380 else b"\xff\xff\xff\xff"
         fh = h // frames
         size = max(1, min((w - 2) // (4 * len(word)), (fh - 2) // 6))
         left = (w - (4 * len(word) - 1) * size) // 2
@@ -53,6 +52,8 @@ def png(w, h, rgba, shape="rect", word=None, frames=1):
             size = min(3, w // 30)   # rank over suit in one column that a step of 12 px still shows
             left, top = 2, 2 * size
         for f, n, ch in [(f, n, ch) for f in range(frames) for n, ch in enumerate(word)]:
+            c = rgba[f * len(rgba) // frames] if isinstance(rgba, list) else rgba   # the frame's colour
+            ink = b"\0\0\0\xff" if sum(c[:3]) > 380 else b"\xff\xff\xff\xff"
             bits = GLYPHS.get(ch, "")
             for i, bit in enumerate(bits):
                 if bit == "1":
@@ -102,6 +103,7 @@ def silent_wav(path, seconds=0.1, rate=8000):
 # ones, red for close/warnings, other hues for icons and map pieces.
 GROUND, PANEL, REST, PRESSED = (30, 60, 110, 255), (90, 110, 150, 255), (60, 140, 70, 255), (250, 210, 60, 255)
 RED, ICON, TILE, FX, CARD, WHITE = (200, 60, 60, 255), (150, 80, 190, 255), (110, 170, 90, 255), (240, 140, 40, 255), (235, 235, 225, 255), (245, 245, 245, 255)
+PRESSED_DARK = (160, 100, 10, 255)   # pressed under a white label (TextRenderer.buttonFont)
 LIGHT = (205, 235, 255, 255)   # the inside of a popup box (FarmScene/FarmMenu.renderSprite fill it so)
 
 
@@ -129,7 +131,7 @@ SCALED = (
        ("iconMenu/tabnotfocus1", (40, 21), 1, PRESSED, "rect", None),
        ("iconMenu/tabfocus1", (40, 21), 1, REST, "rect", None),
        ("iconMenu/imgMessIn", (24, 24), 1, ICON, "disc", None),
-       ("iconMenu/check", (20, 20), 2, REST, "rect", "V")]
+       ("iconMenu/check", (20, 20), 2, [REST, PRESSED], "rect", "V")]   # frame 1 over frame 0 when checked
     + states("iconMenu/menuAction", (30, 30), (REST, PRESSED), "MENU")   # the world screen's menu (FarmScene.drawOverlay; a release opens onResume)
     + states("iconMenu/action", (30, 30), (REST, PRESSED), "ACT")
     + states("iconMenu/feel", (30, 30), (REST, PRESSED), "FEEL")
@@ -145,7 +147,7 @@ SCALED = (
        ("iconMenu/backMenu", (120, 40), 1, PANEL, "rect", None)]
     + [("iconMenu/cl%d%d" % (i, t), (40, 20), 1, WHITE if t == 0 else PANEL, "disc", None) for i in range(4) for t in (0, 1)]
     + [("ios/a%d%d" % (a, k), (24, 24), 1, PRESSED if a else REST, "rect", "^v<>"[k]) for a in (0, 1) for k in range(4)]
-    + [("menu/backcmd", (30, 30), 2, RED, "rect", "<"),
+    + [("menu/backcmd", (30, 30), 2, [RED, PRESSED], "rect", "<"),   # CircleMenuScreen: frame 1 the selected item
        ("menu/menuTab", (60, 24), 1, PANEL, "rect", None),
        ("menu/arrowMenu", (12, 12), 1, PRESSED, "rect", ">"),
        ("menu/busyA", (16, 16), 8, FX, "disc", None)]
@@ -154,7 +156,7 @@ SCALED = (
        ("other/next", (40, 20), 1, REST, "rect", "NEXT"),
        ("temp/shadowbox", (30, 30), 1, PANEL, "rect", None),
        ("temp/loading", (24, 24), 8, FX, "disc", None),
-       ("temp/parkIcon", (34, 16), 2, TILE, "rect", None),
+       ("temp/parkIcon", (34, 16), 2, [RED, TILE], "rect", None),   # ParkScreen: an area's frame, 0 full, 1 room left
        ("temp/statfocus", (34, 16), 1, PRESSED, "rect", None),
        ("temp/minimapbanner", (85, 35), 1, PANEL, "rect", None),
        ("temp/arrowmove", (15, 15), 4, PRESSED, "rect", ">"),
@@ -205,9 +207,9 @@ SCALED = (
        ("on/busy", (27, 18), 4, FX, "rect", None),
        ("on/imgStatus", (27, 18), 4, ICON, "rect", None),
        ("on/imgkhungsoban", (380, 38), 1, PANEL, "rect", None),
-       ("on/buttonSmall", (30, 30), 2, REST, "rect", None),
-       ("on/iconButton", (30, 30), 4, ICON, "rect", None),
-       ("on/imgButton", (84, 28), 2, REST, "rect", None),
+       ("on/buttonSmall", (30, 30), 2, [ICON, PRESSED], "rect", None),   # SelectionMenu: frame 1 pressed
+       ("on/iconButton", (30, 30), 4, ([(0, 0, 0, 0)] + [ICON] * 2 + [(0, 0, 0, 0)]) * 4, "rect", None),   # clear at the top and bottom, where buttonSmall under it shows its state
+       ("on/imgButton", (84, 28), 2, [REST, PRESSED_DARK], "rect", None),   # the soft keys: frame 1 pressed
        ("on/imgRoomtitle", (120, 24), 1, PANEL, "rect", None),
        ("on/imgBar", (120, 28), 1, PANEL, "rect", None),   # as tall as imgButton, which sits on it
        ("on/imgNumPlayer", (12, 12), 1, ICON, "rect", None),   # one Bitmap (FarmScene.select)
@@ -220,8 +222,9 @@ SCALED = (
        ("on/imgStar", (12, 12), 1, PRESSED, "disc", None)]
     + [("on/imgBan%d" % i, (81, 64), 1, TILE, "rect", None) for i in (2, 4, 5)]
     + [("on/imgTable%d" % i, (60, 40), 1, (TILE, FX, ICON)[i], "rect", None) for i in range(3)]
-    # the hall's squares, in the order of Strings.cardNames (the last tops up the account)
-    + [("on/icon%d" % i, (71, 76), 2, (REST, FX, ICON, RED, TILE)[i], "rect", ("TIEN LEN", "PHOM", "DIAMOND", "BAU CUA", "NAP TIEN")[i]) for i in range(5)]
+    # the hall's squares, in the order of Strings.cardNames (the last tops up the account); frame 1
+    # the pressed one (ScrollMenu2.render)
+    + [("on/icon%d" % i, (71, 76), 2, [(REST, FX, ICON, RED, TILE)[i], PRESSED], "rect", ("TIEN LEN", "PHOM", "DIAMOND", "BAU CUA", "NAP TIEN")[i]) for i in range(5)]
     + [("on/imgTitle%d" % i, (100, 24), 1, PANEL, "rect", None) for i in range(3)]
     + [("card/down", (30, 40), 1, RED, "rect", None)]
 )
@@ -233,7 +236,7 @@ FIXED = (
     # Strips whose hd frame is not twice the nm one: two frames each (rest, pressed / the two
     # genders: chosen, not / the two ends), nm and hd apart. MoneyTransferMenu cuts on/button 65x18 (hd 130x37),
     # FarmMenu/FarmScene gender 32x20 / 67x40, ItemGridScreen iconMenu/perUse2 3x4 / 3x9.
-    + [("nm/on/button.png", (65, 36), REST, None), ("hd/on/button.png", (130, 74), REST, None),
+    + [("nm/on/button.png", (65, 36), [REST, PRESSED], None), ("hd/on/button.png", (130, 74), [REST, PRESSED], None),
        ("nm/gender.png", (32, 40), [ICON, REST], None), ("hd/gender.png", (67, 80), [ICON, REST], None),
        ("nm/iconMenu/perUse2.png", (3, 8), FX, None), ("hd/iconMenu/perUse2.png", (3, 18), FX, None)]
     # ImageMenuItem icons of the farm auto menus (Labels.farmActionIcons, feedIcons, shopIcons),

@@ -44,14 +44,15 @@ def png(w, h, rgba, shape="rect", word=None, frames=1):
             row += bytes(fill) if inside else b"\0\0\0\0"
         pixels.append(row)
     if word:
+        words = word if isinstance(word, list) else [word] * frames   # a list: one word a frame
         fh = h // frames
-        size = max(1, min((w - 2) // (4 * len(word)), (fh - 2) // 6))
-        left = (w - (4 * len(word) - 1) * size) // 2
+        size = max(1, min((w - 2) // (4 * max(map(len, words))), (fh - 2) // 6))
         top = (fh - 5 * size) // 2
         if shape == "card":
             size = min(3, w // 30)   # rank over suit in one column that a step of 12 px still shows
-            left, top = 2, 2 * size
-        for f, n, ch in [(f, n, ch) for f in range(frames) for n, ch in enumerate(word)]:
+            top = 2 * size
+        for f, n, ch in [(f, n, ch) for f in range(frames) for n, ch in enumerate(words[f])]:
+            left = 2 if shape == "card" else (w - (4 * len(words[f]) - 1) * size) // 2
             c = rgba[f * len(rgba) // frames] if isinstance(rgba, list) else rgba   # the frame's colour
             ink = b"\0\0\0\xff" if sum(c[:3]) > 380 else b"\xff\xff\xff\xff"
             bits = GLYPHS.get(ch, "")
@@ -160,7 +161,7 @@ SCALED = (
        ("temp/statfocus", (34, 16), 1, PRESSED, "rect", None),
        ("temp/minimapbanner", (85, 35), 1, PANEL, "rect", None),
        ("temp/arrowmove", (15, 15), 4, PRESSED, "rect", ">"),
-       ("temp/buyItem", (25, 25), 2, REST, "rect", "BUY"),
+       ("temp/buyItem", (25, 25), 3, [REST, RED, ICON], "rect", ["OK", "X", "ROT"]),   # TileMapScreen: place, cancel, flip (the top one)
        ("main/ar", (12, 12), 1, PRESSED, "rect", ">"),
        ("main/ar0", (12, 12), 1, PANEL, "rect", ">"),
        ("main/c", (13, 13), 4, WHITE, "rect", None),
@@ -205,7 +206,7 @@ SCALED = (
        ("on/imgTabMenu", (80, 205), 1, WHITE, "rect", None),   # ScrollableList: five rows of 80 (hd)
        ("on/loadingbg", (120, 16), 1, PANEL, "rect", None),
        ("on/busy", (27, 18), 4, FX, "rect", None),
-       ("on/imgStatus", (27, 18), 4, ICON, "rect", None),
+       ("on/imgStatus", (27, 18), 4, [TILE, PRESSED, FX, RED], "rect", None),   # RoomScreen: a room's fill, 0 (empty) to 3
        ("on/imgkhungsoban", (380, 38), 1, PANEL, "rect", None),
        ("on/buttonSmall", (30, 30), 2, [ICON, PRESSED], "rect", None),   # SelectionMenu: frame 1 pressed
        ("on/iconButton", (30, 30), 4, ([(0, 0, 0, 0)] + [ICON] * 2 + [(0, 0, 0, 0)]) * 4, "rect", None),   # clear at the top and bottom, where buttonSmall under it shows its state

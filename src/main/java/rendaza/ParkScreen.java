@@ -31,7 +31,7 @@ public final class ParkScreen extends BaseScreen {
     focusIcon = GameUtil.loadAssetBitmap(Strings.getBasePath() + "/temp/statfocus.png");
   }
 
-  public static ParkScreen getInstance() {
+  public static synchronized ParkScreen getInstance() {
     if (instance == null) {
       instance = new ParkScreen();
     }

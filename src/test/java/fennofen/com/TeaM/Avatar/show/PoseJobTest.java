@@ -60,7 +60,7 @@ public class PoseJobTest extends StandInRun {
         assertNotNull(bobActor);
         for (byte state : states) {
             bob.send(60, state);
-            until("bob shows " + state, () -> bobActor.actionState == state);
+            until("bob shows " + state, () -> bobActor.actionState == state && bobActor.moveQueue.isEmpty());
             until("bob's hops end", () -> bobActor.idleTimer == -1 && bobActor.actionState != 10);
         }
         bob.disconnect();

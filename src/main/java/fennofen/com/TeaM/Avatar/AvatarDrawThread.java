@@ -8,7 +8,7 @@ public final class AvatarDrawThread extends Thread {
 
     private SurfaceHolder holder;
     private CanvasAvatar view;
-    private boolean running = false;
+    private volatile boolean running = false;
     private CanvasAvatar owner;
 
     public AvatarDrawThread(CanvasAvatar owner, CanvasAvatar view) {

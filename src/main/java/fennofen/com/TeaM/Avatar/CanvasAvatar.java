@@ -1173,9 +1173,14 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
-		// Only signals the thread to stop; it does not wait for it to end.
-		if (renderThread.isAlive())
+		// Signals the thread to stop and waits for it to end, so that surfaceCreated starts a new one.
+		if (renderThread.isAlive()) {
 			renderThread.setRunning(false);
+			try {
+				renderThread.join();
+			} catch (InterruptedException e) {
+			}
+		}
 	}
 
 	@Override

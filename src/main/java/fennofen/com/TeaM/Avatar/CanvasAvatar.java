@@ -188,7 +188,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	 * "1.000". Values below 1000, including negatives, are returned unchanged.
 	 */
 	static public String formatThousands(int value) {
-		int count = (value / 1000) + 1;
+		int count = value < 1000 ? 1 : (value / 1000) + 1;
 		String text = "";
 		for (int i = 0; i < count; ++i) {
 			if (value < 1000) {
@@ -583,6 +583,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 			keyHeld[6] = false;
 			break;
 		case KeyEvent.KEYCODE_DPAD_CENTER:
+		case KeyEvent.KEYCODE_ENTER:
+		case KeyEvent.KEYCODE_SEARCH:
 			keyReleased[5] = true;
 			keyHeld[5] = false;
 			break;
@@ -910,6 +912,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 				tapReleased = true;
 			}
 			touchDown = false;
+			touchTrail.removeAllElements();
 			break;
 		default:
 			break;
@@ -1623,6 +1626,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 							if (text.offset > 40) {
 								text.bitmap = null;
 								effects.removeElement(text);
+								--n;
 							}
 							if (text.offset < 3) {
 								text.y += text.kind * -2;

@@ -1007,7 +1007,7 @@ public final class Actor2 extends Actor {
     }
 
     public final void swapItem(int newCode, int category) {
-        for (int i = 0; i < this.items.size() - 1; i++) {
+        for (int i = 0; i < this.items.size(); i++) {
             ItemRef itemRef = (ItemRef) this.items.elementAt(i);
             if (category == ItemRegistry.findItem(itemRef.code).kind) {
                 this.items.removeElement(itemRef);
@@ -1041,7 +1041,7 @@ public final class Actor2 extends Actor {
                 }
             }
         }
-        else if (actionState == 14){/*Boi*/
+        else if (actionState == 14 && targetId2 == GameMidlet.player.targetId2){/*Boi*/
         	this.actionState=0;
         	setPosition(TileMapScreen.getInstance().savedX, TileMapScreen.getInstance().savedY);
         	GamePacketSender.getInstance().sendActionCode(0);
@@ -1149,6 +1149,7 @@ public final class Actor2 extends Actor {
                 if (ItemRegistry.findItem(val.code).kind == -1) {
                     this.items.removeElement(val);
                     this.mapSlot = (short) val.code;
+                    i--;
                 }
             }
         } catch (Exception ignored) {

@@ -24,6 +24,7 @@ final class AttackRunner implements Runnable, Action {
                 vector.addElement(new ImageMenuItem(Labels.shopIcons[0][4], Labels.shopIcons[1][4], new AttackRunner(-1)));
                 FarmScreen.showMenu(vector);
             } else {
+                AttackRunner.busy = true;
                 new Thread(this).start();
             }
         }

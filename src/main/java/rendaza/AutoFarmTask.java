@@ -42,6 +42,7 @@ final class AutoFarmTask implements Runnable, Action {
 						// running is cleared before returning.
 						if (!this.repeat) {
 							running = false;
+							TabMenuAction.busy = false;
 							CanvasAvatar.showDialog(Labels.medicineMessages[1][5], new AutoFarmTask(true));
 							return;
 						}

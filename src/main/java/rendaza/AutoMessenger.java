@@ -5,6 +5,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 public final class AutoMessenger implements Runnable, Action {
     public static boolean running = false;
     public static int intervalSeconds = 5;
+    private static volatile Thread worker;
     private final boolean enabled;
     private String[] messages;
 
@@ -24,7 +25,8 @@ public final class AutoMessenger implements Runnable, Action {
             AutoMessenger.running = false;
             CanvasAvatar.showMessage(Labels.autoChatMenu[0][7]);
         } else if (!AutoMessenger.running) {
-            new Thread(this).start();
+            AutoMessenger.worker = new Thread(this);
+            AutoMessenger.worker.start();
             CanvasAvatar.showMessage(Labels.autoChatMenu[0][6]);
         }
     }
@@ -39,7 +41,7 @@ public final class AutoMessenger implements Runnable, Action {
             this.messages = GameUtils.splitString(loadText, "/n");
         }
         int i = 0;
-        while (AutoMessenger.running) {
+        while (AutoMessenger.running && AutoMessenger.worker == Thread.currentThread()) {
             if (i >= this.messages.length) {
                 i = 0;
             }

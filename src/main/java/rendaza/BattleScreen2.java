@@ -983,7 +983,7 @@ public final class BattleScreen2 extends BattleScreen
 
     private void releaseCard(int slot)
     {
-        if(hand[slot].cellIndex!=-1 &&!hand[slot].visible)
+        if(hand[slot].cellIndex!=-1 &&hand[slot].visible)
         {
             hand[slot].targetY = pointer.y;
         }
@@ -1525,7 +1525,7 @@ public final class BattleScreen2 extends BattleScreen
                         break;
                     if (letter == hand[i].cellIndex)
                     {
-                        clearHandSlot(i);
+                        removeHandCard(i);
                         break;
                     }
                 }
@@ -1557,6 +1557,7 @@ public final class BattleScreen2 extends BattleScreen
                             }
                         }
                         meldIds[player][slot] = letter;
+                        break;
                     }
                     for (int j2 = 0; j2 < 6; j2++)
                         buffer[j2] = -1;
@@ -2417,6 +2418,7 @@ public final class BattleScreen2 extends BattleScreen
                 }
                 commitDrag();
                 ServerRequestSender.getInstance().sendIntValue11(hand[idx].cellIndex);
+                showOptions();
                 return;
             }
             // With menuSkip it runs that menu's action.
@@ -2424,6 +2426,7 @@ public final class BattleScreen2 extends BattleScreen
             {
                 commitDrag();
                 menuSkip.activate();
+                showOptions();
                 return;
             }
         }

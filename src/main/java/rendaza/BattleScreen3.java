@@ -53,7 +53,7 @@ public final class BattleScreen3 extends BaseScreen {
 		TailChain tc = null;
 		for (int i = 0; i < GameState.chains.size(); ++i) {
 			final TailChain ne = (TailChain) GameState.chains.elementAt(i);
-			if (ne.owner.targetId2 == id) {
+			if (ne.owner != null && ne.owner.targetId2 == id) {
 				tc = ne;
 				break;
 			}

@@ -19,7 +19,7 @@ final class FeedFromStorageTask implements Action
     public final void performAction() {
         final ItemDef item = EffectPlayer.findItemDef(this.player.type);
         boolean found = false;
-        // The loop does not stop at the first match: every matching slot with stock triggers a
+        // The loop stops at the first matching slot with stock, which triggers a
         // feed and a notify.
         for (int i = 0; i < FarmScreen.slots.size(); ++i) {
             final ObjectSlot objectSlot = (ObjectSlot)FarmScreen.slots.elementAt(i);
@@ -32,6 +32,7 @@ final class FeedFromStorageTask implements Action
                 FarmScreen.getInstance();
                 FarmScreen.feedFromStore(productById.startX, this.player.targetId2);
                 this.game.setPanelState(27, -1);
+                break;
             }
         }
         // Shown only when no slot matched.

@@ -13,7 +13,7 @@ final class FocusTargetAction implements Action {
 	public final void performAction() {
 		GameMap.target = target;
 		// Only a state-0 target becomes the player, so such targets must be Actor2.
-		if (target.state == 0)
+		if (target != null && target.state == 0)
 			GameState.selectedActor = (Actor2) target;
 
 		if (GameMap.target != null) {

@@ -474,6 +474,7 @@ public final class FortuneWheel extends BaseScreen
             particle.delay++;
             if (particle.delay > 20) {
                 particles.removeElement(particle);
+                i1--;
             }
         }
         if (resolving) {

@@ -259,7 +259,7 @@ public final class FriendListScreen extends BaseScreen {
                 g.translate(0, ScrollState.viewX);
             }
         } else if (mode == PLAYER_LIST || mode == 0) {
-            // kept across rows once a row shows a second icon
+            // subtitle shift for a row that shows a badge, reset for each row
             int offX = 0;
             int currentTop = rowHeight4 * startIndex;
             for (; startIndex < endIndex; ++startIndex, currentTop += rowHeight4) {
@@ -304,6 +304,7 @@ public final class FriendListScreen extends BaseScreen {
                 }
 
                 int offY = 0;
+                offX = 0;
                 // A mapSlot of -1 means no map icon. Otherwise the name shifts right by 12 *
                 // scale.
                 if (actor.mapSlot != -1) {

@@ -431,7 +431,7 @@ public final class GameMap {
 	// Half the pixel width of the run of equal values starting at offset.
 	private static int runLength(int offset, short[] data) {
 		for (int i = offset; i < data.length; i++) {
-			if (data[i] != data[i + 1]) {
+			if (i + 1 >= data.length || data[i] != data[i + 1]) {
 				return (i - offset + 1) * cellSize / 2;
 			}
 		}
@@ -508,7 +508,7 @@ public final class GameMap {
 	public static int cellCode(int x, int y) {
 		// Returns -2 for an x outside the map or a cell index outside cellFlags, so callers must
 		// treat -2 as "no cell".
-		if (x < 0 || x > mapCols * cellSize) {
+		if (x < 0 || x >= mapCols * cellSize) {
 			return -2;
 		}
 		int cy = y / cellSize;
@@ -1192,7 +1192,6 @@ public final class GameMap {
         int count = 0;
         while (true) {
             if (count >= 10) {
-                count = 0;
                 break;
             }
             bitmaps[count] = GameUtil.loadAssetBitmap(new StringBuilder(String.valueOf(Strings.getBasePath())).append("/imageMap/")
@@ -1596,6 +1595,7 @@ public final class GameMap {
             CanvasAvatar.clearDialogs();
         }
         int scale = GameScreen.scale;
+        cellSize = 24;
         pathIndex = 0;
         mapVariant = -1;
         fastMode = false;
@@ -1785,7 +1785,7 @@ public final class GameMap {
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
                             Position3D star = (Position3D) particles.elementAt(i);
-                            if (star.x + farOffset > MapCamera.getInstance().scrollX && star.x + farOffset < MapCamera.getInstance().scrollY + CanvasAvatar.screenWidth) {
+                            if (star.x + farOffset > MapCamera.getInstance().scrollX && star.x + farOffset < MapCamera.getInstance().scrollX + CanvasAvatar.screenWidth) {
                                 painter.setColor(particleColors[star.z]);
                                 painter.fillRect(star.x + farOffset, star.y, 1, 1);
                             }
@@ -2017,6 +2017,7 @@ public final class GameMap {
                         Actor2 owner = findActor(info.flags);
                         if (owner == null) {
                             itemList.removeElement(info);
+                            --i;
                             continue;
                         }
 
@@ -2080,6 +2081,7 @@ public final class GameMap {
                         // srcY. A srcY of -1 lets it emit forever.
                         if (info.srcY != -1 && info.originX >= info.srcY) {
                             itemList.removeElement(info);
+                            --i;
                         }
 
                         // The priority picks the list. Lists 0 and 1 are re-sorted after adding,
@@ -2479,7 +2481,7 @@ public final class GameMap {
                 }
 
                 // An interact cell at the target is made enterable so the search can end on it.
-                if (isInteractCommand(cellCode(cellSize * endCol, cellSize * endRow))) {
+                if (endCol < walkable.length && endRow < walkable[0].length && isInteractCommand(cellCode(cellSize * endCol, cellSize * endRow))) {
                     walkable[endCol][endRow] = false;
                 }
 

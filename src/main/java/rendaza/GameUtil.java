@@ -12,6 +12,7 @@ import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
@@ -141,8 +142,8 @@ public final class GameUtil
     public static Bitmap loadAssetBitmap(final String path) {
         final AssetManager assets = GameMidlet.instance.getAssets();
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(assets.open(path));
+        try (final InputStream in = assets.open(path)) {
+            bitmap = BitmapFactory.decodeStream(in);
         }
         catch (IOException ex) {
             ItemDef.log("ERROR LOAD IMAGE ASSET: " + path);

@@ -17,6 +17,7 @@ final class GatherTask implements Runnable, Action {
     @Override
     public final void performAction() {
         if (!GatherTask.running) {
+            GatherTask.running = true;
             new Thread(this).start();
         }
     }

@@ -17,6 +17,7 @@ final class HarvestThread implements Runnable, Action {
    @Override
    public final void performAction() {
       if(!running) {
+         running = true;
          (new Thread(this)).start();
       }
 
@@ -41,6 +42,7 @@ final class HarvestThread implements Runnable, Action {
             }
 
             GameUtils.sendAndWait(this.item.id, plots.size());
+            previousValue = this.item.value;
          }
 
          CountdownTile tile = (CountdownTile)plots.elementAt(i);
@@ -90,7 +92,7 @@ final class HarvestThread implements Runnable, Action {
 
    }
 
-   private static boolean running = false;
+   private static volatile boolean running = false;
    private final ObjectSlot item;
    private final boolean retry;
 }

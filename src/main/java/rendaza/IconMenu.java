@@ -89,7 +89,7 @@ public final class IconMenu extends PopupScreen {
 		// render icons
 		for (int i = 0; i < items.size(); ++i) {
 			MenuItem item = (MenuItem) items.elementAt(i);
-			Painter2.drawBitmapAnchored(icons[item.group][selectedIndex == i ? 1 : 0], menuWidth / 2, itemHeight / 2 + itemHeight * i, 3);
+			Painter2.drawBitmapAnchored(icons[i][selectedIndex == i ? 1 : 0], menuWidth / 2, itemHeight / 2 + itemHeight * i, 3);
 		}
 	}
 	

@@ -163,7 +163,7 @@ public final class ItemGridScreen extends BaseScreen {
 		for (int j = 0; j < popupItems.size(); ++j) {
 			ScrollText items = (ScrollText)popupItems.elementAt(j);
 			int offset = 0;
-			if (clipWidth - scale * 25 + 5 < 0) {
+			if (clipWidth - scale * 25 + 5 < TextRenderer.defaultFont.getWidth(items.text)) {
 				items.scroll(clipWidth - scale * 25 - scale * 10);
 				offset = ((items.position < 0) ? 0 : items.position);
 			}
@@ -304,7 +304,7 @@ public final class ItemGridScreen extends BaseScreen {
 		if (itemLists[currentTab] == null) {
 			return;
 		}
-		if (selectedIndex == state && first != null && focused && first == null) {
+		if (selectedIndex == state && first != null && focused) {
 			first.activate();
 		}
 		// The tab's slot item is shown as the center command only while a left command exists.

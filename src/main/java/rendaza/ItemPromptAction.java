@@ -16,8 +16,8 @@ final class ItemPromptAction implements Action {
     ItemPromptAction(int itemIndex, ItemRef product, int type, int count) {
         this.itemIndex = itemIndex;
         this.product = product;
-        this.count = type;
-        this.type = count;
+        this.count = count;
+        this.type = type;
     }
 
     @Override

@@ -23,7 +23,10 @@ final class ItemSellTask
   public final void performAction()
   {
     if (!running)
+    {
+      running = true;
       new Thread(this).start();
+    }
   }
 
   @Override

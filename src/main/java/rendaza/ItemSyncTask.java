@@ -19,7 +19,10 @@ public final class ItemSyncTask
   public final void performAction()
   {
     if (!running)
+    {
+      running = true;
       new Thread(this).start();
+    }
   }
 
   @Override

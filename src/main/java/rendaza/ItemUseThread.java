@@ -18,6 +18,7 @@ final class ItemUseThread implements Runnable, Action {
       // The static flag is shared by all instances, so a second tap cannot start a parallel pass
       // while one runs.
       if(!running) {
+         running = true;
          (new Thread(this)).start();
       }
 

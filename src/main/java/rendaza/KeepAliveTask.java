@@ -9,6 +9,7 @@ final class KeepAliveTask
 {
   public static boolean running = false;
   private final boolean enabled;
+  private static volatile Thread worker;
 
   public KeepAliveTask(boolean state)
   {
@@ -22,15 +23,17 @@ final class KeepAliveTask
       // The loop notices this only after its current sleep, so it can take up to 60 s.
       running = false;
     } else {
-      if (!running)
-        new Thread(this).start();
+      if (!running) {
+        worker = new Thread(this);
+        worker.start();
+      }
     }
   }
 
   @Override
   public final void run()
   {
-    for (running = true; running; )
+    for (running = true; running && worker == Thread.currentThread(); )
     {
       if ((GameMap.levelId == 14) || (GameMap.levelId == 15) || (GameMap.levelId == 16))
         MessageSender.getInstance().sendText("emga9xkc");

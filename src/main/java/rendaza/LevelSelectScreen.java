@@ -407,6 +407,8 @@ public final class LevelSelectScreen extends BaseScreen {
 			// then 570 remains.
 			scrollPos = scrollBase += velocity / 15;
 			velocity -= velocity / 20;
+			if (velocity / 20 == 0)
+				velocity = 0;
 		} else if (scrollBase < 0) {
 			scrollPos = 0;
 		} else if (scrollBase > maxScroll) {

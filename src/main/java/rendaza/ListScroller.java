@@ -233,7 +233,7 @@ public final class ListScroller extends PopupScreen {
 					this.flingVel = 0;
 				}
 			} else if (this.scrollX > this.maxScroll) {
-				if (this.scrollX < this.maxScroll + this.clipHeight / 2) {
+				if (this.scrollX > this.maxScroll + this.clipHeight / 2) {
 					this.scrollX = (this.maxScroll + this.clipHeight / 2);
 					this.targetScroll = this.maxScroll;
 					this.flingVel = 0;

@@ -75,7 +75,7 @@ public final class MapItem extends MapEffect {
 			if (!((this.width + info.width + part.clipWidth) * this.themeIndex < MapCamera.getInstance().scrollX)
 					&& !((this.width + info.width - part.clipWidth) * this.themeIndex > MapCamera.getInstance().scrollX
 							+ CanvasAvatar.screenWidth)
-					&& !((this.height + part.clipHeight) * this.themeIndex < MapCamera.getInstance().scrollY)
+					&& !((this.height + info.height + part.clipHeight) * this.themeIndex < MapCamera.getInstance().scrollY)
 					&& !((this.height + info.height - part.clipHeight) * this.themeIndex > MapCamera.getInstance().scrollY
 							+ CanvasAvatar.screenHeight)) {
 				int drawX = (this.width + info.width) * this.themeIndex;

@@ -73,13 +73,13 @@ public final class MessageBox extends BaseScreen2 {
 	}
 
 	/**
-	 * Requires second (the OK item) to be set. Grows the box by the icon height and re-places it at the
-	 * current slide.
+	 * Requires second (the OK item) to be set. Grows the box by the icon height and re-places it
+	 * relative to the screen bottom.
 	 */
 	public final void setIcon(final Bitmap icon) {
 		this.icon = icon;
 		this.boxHeight += icon.getHeight();
-		this.placeAt(this.slide);
+		this.placeAt(CanvasAvatar.getScreenHeight());
 		this.second.posX = CanvasAvatar.centerX;
 		this.second.posY = this.boxY + this.boxHeight - ShopPanel.rows / 2;
 	}

@@ -331,7 +331,13 @@ public final class MessageScreen extends BaseScreen {
      */
     public final void onMessage(Actor2 actor) {
         getInstance().addOrUpdateConversation(actor.targetId2, actor.nameText, "", false, null);
-        this.selectedConversation = (TextBlock) this.conversations.elementAt(this.conversations.size() - 1);
+        for (int i = 0; i < this.conversations.size(); i++) {
+            TextBlock tmp = (TextBlock) this.conversations.elementAt(i);
+            if (tmp.id == actor.targetId2) {
+                this.selectedConversation = tmp;
+                break;
+            }
+        }
         onEnter();
         setMode(2);
     }
@@ -505,7 +511,10 @@ public final class MessageScreen extends BaseScreen {
                 // After a row is touched, a rightward drag of at least scale*10 marks that row and
                 // shows its delete button.
                 if (this.tapped && CanvasAvatar.getDragDeltaX() >= GameScreen.scale * 10) {
-                    this.markedIndex = ((this.scrollTarget + CanvasAvatar.touchY) - ((this.topY + 0) + (scale * 10))) / this.rowHeight5;
+                    int markRow = ((this.scrollTarget + CanvasAvatar.touchY) - ((this.topY + 0) + (scale * 10))) / this.rowHeight5;
+                    if (this.mode == 1 && markRow >= 0 && markRow < this.conversations.size()) {
+                        this.markedIndex = markRow;
+                    }
                 }
                 if (GameUtil.abs(CanvasAvatar.getDragDeltaY()) >= GameScreen.scale * 10) {
                     this.pressed = true;
@@ -585,11 +594,13 @@ public final class MessageScreen extends BaseScreen {
         if (!this.inputBox.getText().equals("")) {
             String msg = this.inputBox.getText();
             // messages containing "hack" are reported together with the conversation
-            if (msg.indexOf("hack") != -1) {
+            if (msg.indexOf("hack") != -1 && this.selectedConversation != null) {
                 String spam = new StringBuilder(String.valueOf(msg)).append(" ").toString();
                 for (int i = 0; i < this.selectedConversation.segments.size(); i++) {
                     TextBubble bubble = (TextBubble) this.selectedConversation.segments.elementAt(i);
-                    spam = new StringBuilder(String.valueOf(spam)).append(bubble.lines).toString();
+                    for (int li = 0; li < bubble.lines.length; li++) {
+                        spam = new StringBuilder(String.valueOf(spam)).append(bubble.lines[li]).toString();
+                    }
                 }
                 PacketWriter.getInstance().sendIntStringB(this.selectedConversation.id, spam);
                 this.inputBox.setText("");
@@ -663,7 +674,7 @@ public final class MessageScreen extends BaseScreen {
                     this.bounceOffset = 0;
                 }
             } else if (this.scrollOffset > this.maxScroll) {
-                if (this.scrollOffset < this.maxScroll + (this.viewHeight / 2)) {
+                if (this.scrollOffset > this.maxScroll + (this.viewHeight / 2)) {
                     this.scrollOffset = this.maxScroll + (this.viewHeight / 2);
                     this.scrollTarget = this.maxScroll;
                     this.bounceOffset = 0;

@@ -296,7 +296,7 @@ public final class NpcChatPopup extends PopupScreen {
 					flingVelocity = 0;
 				}
 			} else if (displayOffset > this.maxScroll) {
-				if (displayOffset < this.maxScroll + visibleHeight / 2) {
+				if (displayOffset > this.maxScroll + visibleHeight / 2) {
 					displayOffset = this.maxScroll + visibleHeight / 2;
 					scrollOffset = this.maxScroll;
 					flingVelocity = 0;

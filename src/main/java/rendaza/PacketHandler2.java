@@ -1299,8 +1299,10 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         // order.
                         if (GameMidlet.state == 9) {
                             for (int i = 0; i < players.size(); ++i) {
+                                short entryScore = packet.getInput().readShort();
+                                if (!(players.elementAt(i) instanceof Actor2)) continue;
                                 Actor2 pp = (Actor2) players.elementAt(i);
-                                pp.score = packet.getInput().readShort();
+                                pp.score = entryScore;
                             }
                         }
                         GameState.getInstance().setRoomData(levelId, gameMode, players, comps, effects);

@@ -231,7 +231,7 @@ public final class Painter2
     }
     
     public static void drawTextWith(String text, final int x, final int y, final int align, final Paint paint) {
-        text.trim();
+        text = text.trim();
         // At most one newline is removed: a trailing one, otherwise a leading one.
         if (text.endsWith("\n")) {
             text = text.substring(0, text.length() - 1);
@@ -301,7 +301,7 @@ public final class Painter2
     }
     
     public final void drawString(String s, final int x, final int y, final int align) {
-        s.trim();
+        s = s.trim();
         this.paint.setStyle(Paint.Style.FILL);
         if (s.endsWith("\n")) {
             s = s.substring(0, s.length() - 1);
@@ -354,9 +354,9 @@ public final class Painter2
     
     public final void fillTriangle(final int x1, final int y1, final int x2, final int y2, final int x3, final int y3) {
         final Path path = new Path();
-        path.moveTo((float)(this.offsetX + x1), (float)(this.offsetY + y1));
-        path.lineTo((float)(this.offsetX + x2), (float)(this.offsetY + y2));
-        path.lineTo((float)(this.offsetX + x3), (float)(this.offsetY + y3));
+        path.moveTo((float)x1, (float)y1);
+        path.lineTo((float)x2, (float)y2);
+        path.lineTo((float)x3, (float)y3);
         path.close();
         this.paint.setStyle(Paint.Style.FILL);
         Painter2.canvas.drawPath(path, this.paint);

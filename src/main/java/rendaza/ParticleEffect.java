@@ -43,10 +43,9 @@ public final class ParticleEffect extends Entity
     case 0: //tuyết
       // The count is one particle per 1000 screen pixels, e.g. a 240x320 screen gives 76.
       this.particleCount = (CanvasAvatar.screenWidth * CanvasAvatar.screenHeight / 1000);
-      // sprite is shared by every instance and reloaded on each snow effect. Type 1 loads its
-      // image only while sprite is still null.
-      sprite = new FrameImage(GameUtil.loadAssetBitmap(Strings.getBasePath() + "/effect/tuyet.png"), BaseScreen.scale * 5, BaseScreen.scale * 5);
-      spriteAlt = sprite;
+      // spriteAlt is shared by every instance and reloaded on each snow effect. Type 1 loads its
+      // image into sprite only while sprite is still null.
+      spriteAlt = new FrameImage(GameUtil.loadAssetBitmap(Strings.getBasePath() + "/effect/tuyet.png"), BaseScreen.scale * 5, BaseScreen.scale * 5);
       break;
 
     case 1: //cỏ bay
@@ -62,8 +61,7 @@ public final class ParticleEffect extends Entity
 
     case 3:
       this.particleCount = (CanvasAvatar.screenWidth * CanvasAvatar.screenHeight / 1000);
-      sprite = new FrameImage(GameUtil.loadAssetBitmap(Strings.getBasePath() + "/effect/tuyet.png"), BaseScreen.scale * 5, BaseScreen.scale * 5);
-      spriteAlt = sprite;
+      spriteAlt = new FrameImage(GameUtil.loadAssetBitmap(Strings.getBasePath() + "/effect/tuyet.png"), BaseScreen.scale * 5, BaseScreen.scale * 5);
     }
 
     for (int i = 0; i < this.particleCount; i++)

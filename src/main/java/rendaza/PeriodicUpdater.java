@@ -3,7 +3,7 @@ package rendaza;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 final class PeriodicUpdater implements Runnable, Action {
-    public static boolean running = false;
+    public static volatile boolean running = false;
     private final boolean enabled;
 
     public PeriodicUpdater(final boolean enabled) {
@@ -16,6 +16,7 @@ final class PeriodicUpdater implements Runnable, Action {
             PeriodicUpdater.running = false;
             CanvasAvatar.showMessage(Labels.autoChatMenu[1][2]);
         } else if (!PeriodicUpdater.running) {
+            PeriodicUpdater.running = true;
             new Thread(this).start();
             CanvasAvatar.showMessage(Labels.autoChatMenu[1][1]);
         }
@@ -23,7 +24,6 @@ final class PeriodicUpdater implements Runnable, Action {
 
     @Override
     public final void run() {
-        PeriodicUpdater.running = true;
         while (PeriodicUpdater.running) {
             GameState.refresh();
             try {

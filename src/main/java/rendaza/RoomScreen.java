@@ -433,7 +433,7 @@ public final class RoomScreen extends SelectionMenu {
                this.flingSpeed = 0;
             }
          } else if (this.scrollPos > this.maxScroll) {
-            if (this.scrollPos < this.maxScroll + this.viewHeight / 2) {
+            if (this.scrollPos > this.maxScroll + this.viewHeight / 2) {
                this.scrollPos = this.maxScroll + this.viewHeight / 2;
                this.targetScroll = this.maxScroll;
                this.flingSpeed = 0;

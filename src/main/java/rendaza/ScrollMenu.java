@@ -185,7 +185,7 @@ public final class ScrollMenu extends BaseScreen2 {
             if (scrollOffset < 0 || scrollOffset > maxScroll) {
                 flingSpeed -= flingSpeed / 4;
                 scrollOffset += flingSpeed / 20;
-                if (flingSpeed / 10 <= 1) {
+                if (GameUtil.abs(flingSpeed / 10) <= 1) {
                     flingSpeed = 0;
                 }
             }

@@ -371,7 +371,7 @@ final public class ScrollMenu2 extends SelectionMenu
 	}
 
 	public static void resetLayout() {
-		CanvasAvatar.screenHeight = CanvasAvatar.screenHeight;
+		CanvasAvatar.screenHeight = CanvasAvatar.viewHeight;
 		CanvasAvatar.viewHeight = CanvasAvatar.screenHeight;
 		CanvasAvatar.screenRenderer.destroy();
 	}

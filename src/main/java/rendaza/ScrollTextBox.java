@@ -185,6 +185,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
      */
     public final void setContent(Hashtable hashtable, String str, String text, byte type) {
         boolean imagePart = false;
+        updateSize();
         this.tickCount = 0;
         this.first = null;
         if (type != -1) {
@@ -500,7 +501,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
                     this.velocity = 0;
                 }
             } else if (scrollY > maxScrollY) {
-                if (scrollY < maxScrollY + visibleHeight / 2) {
+                if (scrollY > maxScrollY + visibleHeight / 2) {
                     scrollY = visibleHeight / 2 + maxScrollY;
                     targetScrollY = maxScrollY;
                     this.velocity = 0;

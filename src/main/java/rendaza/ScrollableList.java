@@ -201,6 +201,8 @@ public final class ScrollableList extends PopupScreen {
               selectItem();
             }
           }
+          this.touched = false;
+          this.dragging = false;
           CanvasAvatar.tapReleased = false;
           }
       }
@@ -253,7 +255,7 @@ public final class ScrollableList extends PopupScreen {
           this.scrollOffset = (this.flingVelocity = 0);
         }
       } else if (this.scrollPosition > this.maxScroll) {
-        if (this.scrollPosition < this.maxScroll + this.frameHeight / 2) {
+        if (this.scrollPosition > this.maxScroll + this.frameHeight / 2) {
           this.scrollPosition = (this.maxScroll + this.frameHeight / 2);
           this.scrollOffset = this.maxScroll;
           this.flingVelocity = 0;

@@ -553,7 +553,7 @@ public final class ScrollableMenu extends PopupScreen {
 			if (this.scrollX < 0 || this.scrollX > this.maxScroll) {
 				this.flingVel -= this.flingVel / 4;
 				this.scrollX += (this.flingVel / 10) / 2;
-				if ((this.flingVel / 10) / 1 <= 1) {
+				if (GameUtil.abs(this.flingVel / 10) <= 1) {
 					this.flingVel = 0;
 				}
 			}
@@ -565,7 +565,7 @@ public final class ScrollableMenu extends PopupScreen {
 					this.flingVel = 0;
 				}
 			} else if (this.scrollX > this.maxScroll) {
-				if (this.scrollX < this.maxScroll + (this.viewWidth / 2)) {
+				if (this.scrollX > this.maxScroll + (this.viewWidth / 2)) {
 					this.scrollX = this.maxScroll + (this.viewWidth / 2);
 					this.targetScroll = this.maxScroll;
 					this.flingVel = 0;

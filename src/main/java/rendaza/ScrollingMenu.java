@@ -230,7 +230,11 @@ public final class ScrollingMenu extends PopupScreen {
 				// A tap of 4 frames or less highlights and then selects after 5 ticks. A longer
 				// still release selects at once if highlighted. Otherwise the menu stays open only
 				// after a drag.
-				if (Math.abs(moved) < GameScreen.scale * 10) {
+				int touched = (this.scrollOffset + CanvasAvatar.touchY - CanvasAvatar.infoState)
+						/ this.itemSpacing;
+				if (Math.abs(moved) < GameScreen.scale * 10 && touched >= 0
+						&& touched < this.items.size()
+						&& this.selectedIndex < this.items.size()) {
 					if (heldFrames <= 4L) {
 						this.pressed = false;
 						this.closeDelay = 5;
@@ -299,7 +303,7 @@ public final class ScrollingMenu extends PopupScreen {
 			if (this.scrollPos < 0 || this.scrollPos > this.scrollMax) {
 				this.velocity -= this.velocity / 4;
 				this.scrollPos += this.velocity / 20;
-				if (this.velocity / 10 <= 1) {
+				if (Math.abs(this.velocity) / 10 <= 1) {
 					this.velocity = 0;
 				}
 			}

@@ -251,7 +251,7 @@ public final class ShopPanel {
 						// Consumes the press so it is seen once, and records where the drag
 						// starts.
 						CanvasAvatar.pressStarted = false;
-						this.pressTick = CanvasAvatar.pressY;
+						this.pressTick = CanvasAvatar.touchX;
 						this.moved = false;
 						this.dragBase = this.scrollOffset;
 						this.pressTime = this.tickCount;
@@ -274,7 +274,7 @@ public final class ShopPanel {
 			long ntc = this.tickCount - this.pressTime;
 			if (CanvasAvatar.touchDown) {
 				// Moving off the button while still held cancels its pending action.
-				if (this.scrollDir != 0
+				if (this.scrollDir == 5
 					&& !CanvasAvatar.isTouchInRect(this.posX
 						+ this.height + 5 - 5
 						* GameScreen.scale

@@ -49,7 +49,9 @@ public final class SlidingList extends PopupScreen
    * so an overlay set by the action is replaced by null.
    */
   private void onItemSelected() {
-    ((MenuItem)this.entries.elementAt(this.selectedIndex)).activate();
+    if (this.selectedIndex < this.entries.size()) {
+      ((MenuItem)this.entries.elementAt(this.selectedIndex)).activate();
+    }
     this.pressed = true;
     this.entries.removeAllElements();
     CanvasAvatar.overlayMenu = null;

@@ -59,6 +59,10 @@ final class SocketReader implements Runnable {
                }
             }
 
+            if(offset < length) {
+               throw new IOException("Connection closed mid-packet");
+            }
+
             this.client.bytesReceived += offset + 5;
             int total = SocketClient.getInstance().bytesReceived + SocketClient.getInstance().bytesSent;
             this.client.statusText = new StringBuilder(String.valueOf(total / 1024)).append(".").append(total % 1024 / 102).append("Kb").toString();

@@ -45,9 +45,10 @@ public final class SoundManager {
         if (volume != 0) {
             // The level passed to SoundPool is the system music stream volume, not the game
             // setting.
-            volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float gain = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                    / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Priority 1, no looping (0) and normal playback rate (1).
-            int streamId = soundPool.play(((Integer) soundIds.get(key)).intValue(), volume, volume, 1, 0, 1);
+            int streamId = soundPool.play(((Integer) soundIds.get(key)).intValue(), gain, gain, 1, 0, 1);
             streamIds.add(streamId);
             // Each call posts its own task, so several quick plays queue several tasks three
             // seconds apart from their starts.
@@ -166,10 +167,11 @@ public final class SoundManager {
             }
             // Same volume source as playSound: the setting only gates, the stream volume is
             // applied.
-            volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float gain = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                    / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Loops until stopBGSound or the next playBGSound call.
             bgPlayer.setLooping(true);
-            bgPlayer.setVolume(volume, volume);
+            bgPlayer.setVolume(gain, gain);
             bgPlayer.start();
         }
     }

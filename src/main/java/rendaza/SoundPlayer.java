@@ -41,9 +41,12 @@ public final class SoundPlayer implements Runnable {
         }
         try
         {
-            // Every call appends the id and data, and nothing in this class removes them.
+            // Only the most recent id and data are kept; earlier entries are removed first.
+            soundIds.removeAllElements();
+            sounds.removeAllElements();
             soundIds.addElement("" + soundId);
             sounds.addElement(data);
+            MediaPlayer player = null;
             try
             {
                 File file = File.createTempFile("sound" + soundId, "mp3", CanvasAvatar.activity.getCacheDir());
@@ -51,17 +54,40 @@ public final class SoundPlayer implements Runnable {
                 FileOutputStream stream = new FileOutputStream(file);
                 stream.write(data);
                 stream.close();
-                MediaPlayer player = new MediaPlayer();
-                player.setDataSource((new FileInputStream(file)).getFD());
+                player = new MediaPlayer();
+                FileInputStream input = new FileInputStream(file);
+                try
+                {
+                    player.setDataSource(input.getFD());
+                }
+                finally
+                {
+                    input.close();
+                    file.delete();
+                }
                 player.prepare();
                 // Volume 0 skips start, but the clip is still written, prepared and recorded.
                 if (volume > 0)
                 {
+                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     player.start();
+                }
+                else
+                {
+                    player.release();
                 }
             }
             catch (Exception e)
             {
+                if (player != null)
+                {
+                    player.release();
+                }
                 e.printStackTrace();
             }
         } catch (Exception e) {

@@ -5,7 +5,8 @@ import java.util.Vector;
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 public final class StatusTask implements Runnable, Action {
-    public static boolean running = false;
+    public static volatile boolean running = false;
+    private static volatile Thread worker = null;
     public static int selectedIndex = 0;
     public static int currentChoice = -1;
     private final boolean silent;
@@ -73,17 +74,19 @@ public final class StatusTask implements Runnable, Action {
             return;
         }
         StatusTask.currentChoice = this.mode;
-        new Thread(this).start();
+        StatusTask.running = true;
+        final Thread thread = new Thread(this);
+        StatusTask.worker = thread;
+        thread.start();
     }
 
     @Override
     public final void run() {
         CanvasAvatar.showMessage(Labels.autoJewelMessages[23] + currentLabel() + Labels.autoJewelMessages[24]);
-        StatusTask.running = true;
         final String[] loadMessages = loadMessages();
         int i = 0;
         int j = 0;
-        while (StatusTask.running) {
+        while (StatusTask.running && StatusTask.worker == Thread.currentThread()) {
             ++i;
             MessageSender.getInstance().sendByteShortInt(StatusTask.selectedIndex, 0, this.mode);
             if (!AutoMessenger.running && i >= 200) {

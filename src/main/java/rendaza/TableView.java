@@ -35,6 +35,7 @@ public final class TableView extends SelectionMenu {
    private int maxScroll;
    private int pressY;
    private boolean dragging;
+   private boolean scrolled;
 
    public static TableView getInstance() {
       if(instance == null) {
@@ -193,6 +194,7 @@ public final class TableView extends SelectionMenu {
       if(CanvasAvatar.pressStarted && CanvasAvatar.isTouchInRect(0, 0, CanvasAvatar.screenWidth, this.viewHeight)) {
          this.pressY = CanvasAvatar.touchY;
          this.dragging = true;
+         this.scrolled = false;
          CanvasAvatar.pressStarted = false;
       }
 
@@ -200,6 +202,7 @@ public final class TableView extends SelectionMenu {
          int moved = this.pressY - CanvasAvatar.touchY;
          if(CanvasAvatar.touchDown && Math.abs(moved) >= scale * 10) {
             this.scrollPos += moved;
+            this.scrolled = true;
             this.pressY = CanvasAvatar.touchY;
             if(this.scrollPos < 0) {
                this.scrollPos = 0;
@@ -212,8 +215,8 @@ public final class TableView extends SelectionMenu {
 
          if(CanvasAvatar.tapReleased) {
             this.dragging = false;
-            if(Math.abs(moved) < scale * 10) {
-               int row = (CanvasAvatar.touchY - this.topPadding + this.scrollPos) / this.rowHeight;
+            if(!this.scrolled && Math.abs(moved) < scale * 10) {
+               int row = CanvasAvatar.touchY - this.topPadding + this.scrollPos < 0 ? -1 : (CanvasAvatar.touchY - this.topPadding + this.scrollPos) / this.rowHeight;
                if(row >= 0 && row < this.items.size()) {
                   // A tap on the selected row joins it; a tap on another row selects it.
                   if(row == this.selectedIndex) {

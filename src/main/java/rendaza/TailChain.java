@@ -477,7 +477,7 @@ public final class TailChain {
                int relX = this.segments[i].x - this.owner.width;
                // The second-to-last point keeps its old draw x unless the change exceeds 1. The
                // bitmap and sparks are drawn there.
-               if(i != this.segmentCount - 2 || GameUtil.abs(this.drawSegments[i].x - (this.owner.width + this.direction * relX)) > 1) {
+               if(i != this.segmentCount - 2 || GameUtil.abs(this.drawSegments[i].x - (this.owner.width * BaseScreen.scale + this.direction * relX)) > 1) {
                   this.drawSegments[i].x = this.owner.width * BaseScreen.scale + this.direction * relX;
                }
 

@@ -200,10 +200,10 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             for (int i = 0; i < info.frames.size(); i++) {
                 Position3D cell = (Position3D) info.frames.elementAt(i);
                 byte[] flags = GameMap.cellFlags;
-                // The footprint is anchored half a cell further on, at (x + 24) / 24. For x = 48
-                // that is column 3, while the center check above used column 2.
-                int rowOffset = ((centerY + 12) / 24 + cell.y) * GameMap.mapCols;
-                int col = (centerX + 12) / 24;
+                // The footprint is anchored at the center cell, (x + 12) / 24, where applyTile
+                // later marks it. For x = 48 that is column 2.
+                int rowOffset = (centerY / 24 + cell.y) * GameMap.mapCols;
+                int col = centerX / 24;
                 if (flags[cell.x + col + rowOffset] != 80) {
                     CanvasAvatar.showMessage(Strings.cannotPlaceHere);
                     return result;
@@ -704,6 +704,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                         mapImage.version = version;
                     }
 
+                    mapImage.version = version;
                     GamePacketSender sender = GamePacketSender.getInstance();
                     sender.beginPacket((byte) -73);
                     sender.send();
@@ -1018,8 +1019,9 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 hitButton1 = 0;
                 if (selectedItemIndex != -1) {
                     MapItem item = (MapItem) placedItems.elementAt(selectedItemIndex);
-                    item.gridX = holdX;
-                    item.gridY = holdY;
+                    item.gridX = holdX / 24 * 24;
+                    item.gridY = holdY / 24 * 24;
+                    applyTile(item);
                 }
 
                 selectedItemIndex = -1;
@@ -1046,7 +1048,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     /**
      * The argument's pixelX and pixelY are compared with the listed items' cells, so they must
      * hold cell indices, not pixels. The match also needs the same sprite index. The footprint is
-     * reset after the item leaves the list.
+     * reset before the item leaves the list.
      */
     public final void removeItem(MapItem item) {
         int i = 0;
@@ -1066,9 +1068,9 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             i++;
         }
 
+        removeTransform(other);
         GameMap.actors2.removeElement(other);
         placedItems.removeElement(other);
-        removeTransform(other);
         MapMessageHandler.register();
         CanvasAvatar.clearDialogs();
     }
@@ -1457,7 +1459,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                         // only if the current tile's option entry has a rank or score. tileOptions
                         // is indexed by tile code, so it must hold an entry for every code on the
                         // map.
-                        if ((paintTile < tileThreshold && GameMap.tileCodes[cell] < tileThreshold || paintTile >= tileThreshold && GameMap.tileCodes[cell] >= tileThreshold)
+                        if (GameMap.tileCodes[cell] != -1 && (paintTile < tileThreshold && GameMap.tileCodes[cell] < tileThreshold || paintTile >= tileThreshold && GameMap.tileCodes[cell] >= tileThreshold)
                                 && (tileOptions[GameMap.tileCodes[cell]].rank != -1 || tileOptions[GameMap.tileCodes[cell]].score != -1)) {
                             GameMap.tileCodes[col + row * GameMap.mapCols] = (short) paintTile;
                         }

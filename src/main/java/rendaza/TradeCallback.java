@@ -19,8 +19,16 @@ final class TradeCallback
   @Override
   public final void performAction()
   {
-    // Input that is not a number throws NumberFormatException here.
-    int quantity = Integer.parseInt(CanvasAvatar.mapManager.getText());
+    // Input that is not a number throws NumberFormatException here and is ignored.
+    int quantity;
+    try
+    {
+      quantity = Integer.parseInt(CanvasAvatar.mapManager.getText());
+    }
+    catch (NumberFormatException e)
+    {
+      return;
+    }
     SpriteEntry product = FarmScreen.findProductById(this.cb.account.startX);
     // If the id is not found again, nothing is shown.
     if (product != null)

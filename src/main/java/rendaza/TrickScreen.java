@@ -278,8 +278,8 @@ public final class TrickScreen extends BattleScreen {
   }
 
   /**
-   * Candidates are rebuilt from the sorted bytes. The hand is emptied whenever the player is
-   * found.
+   * Candidates are rebuilt from the sorted bytes. The hand is emptied when the player is the
+   * local player.
    */
   public final void setCandidates(int playerId, byte[] cardBytes) {
     Actor2 player = findPlayer(playerId);
@@ -290,7 +290,7 @@ public final class TrickScreen extends BattleScreen {
       candidates.addElement(new Cursor(cardBytes[i]));
     }
 
-    if (player != null && player.targetId2 == playerId) {
+    if (player != null && player.targetId2 == GameMidlet.player.targetId2) {
       if (hand != null) {
         hand.removeAllElements();
       }
@@ -886,8 +886,21 @@ public final class TrickScreen extends BattleScreen {
    super.layoutPositions();
    showKickOptions();
     if (started) showRemoveOptions();
-   // Played cards are dropped because their positions came from the old layout.
-   playedCards = null;
+   // Played cards are laid out again because their positions came from the old layout.
+   if (playedCards != null && playedCards.size() > 0) {
+    int len = playedCards.size();
+    int w = (CanvasAvatar.screenWidth - 60) / len + 1;
+    if (w > 12) w = 12;
+    int x = CanvasAvatar.centerX + GameUtil.random.nextInt(20) - 6 - ((w * len) >> 1);
+    int y = CanvasAvatar.centerY - scale * 20 + GameUtil.random.nextInt(25);
+    if (CanvasAvatar.screenWidth < 150) y += 20;
+    for (int i = 0; i < len; i++) {
+     Cursor card = (Cursor) playedCards.elementAt(i);
+     card.x = card.targetX = x;
+     card.y = card.targetY = y;
+     x += w * scale;
+    }
+   }
  }
 
   @Override

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 public final class Walker2 extends Actor {
     private byte animFrame;
     private byte idleTimer = 10;
+    private boolean pendingTaken;
     private byte flashTimer = -1;
     private byte badgeTimer = -1;
     private byte walkPhase = 6;
@@ -80,9 +81,10 @@ public final class Walker2 extends Actor {
             // After the path ends, the last step is still applied, so the walker keeps moving at
             // its final speed.
             if (segmentSteps != null && Game.getInstance().freezeTimer <= 0) { this.width += segmentSteps[segmentSteps.length - 1]; }
-            // idleTimer 10 marks a walker whose finished path has not yet taken a value from
+            // pendingTaken stays false until a walker whose path has finished takes a value from
             // pendingCount.
-            if (this.idleTimer == 10 && segmentLengths != null && segmentIndex >= segmentLengths.length) {
+            if (!this.pendingTaken && segmentLengths != null && segmentIndex >= segmentLengths.length) {
+                this.pendingTaken = true;
                 // takes the current count, then advances it
                 int old = Game.getInstance().pendingCount;
                 Game.getInstance().pendingCount++;

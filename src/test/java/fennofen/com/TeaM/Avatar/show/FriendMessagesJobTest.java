@@ -79,6 +79,21 @@ public class FriendMessagesJobTest extends StandInRun {
         assertEquals("hello anna", talk.message);
         // the two lines sent and the answer: three bubbles, no empty one
         assertEquals(3, talk.segments.size());
+
+        // carl's line puts his conversation after bob's; bob's ring entry still opens bob's
+        OtherPlayer carl = new OtherPlayer(server.getPort());
+        int carlId = carl.logIn("carl");
+        carl.send(-39, annaId, "hi anna");
+        game.step("wait 30");
+        assertEquals("hi anna", conversationWith(carlId).message);
+        steps("tap 750 70", "wait 20", "tap 314 270", "wait 40", "tap 414 260", "wait 40", "tap 367 170", "wait 40",
+                "tap 370 443", "wait 10", "text \"again\"", "wait 5", "done", "wait 20");
+        assertEquals("again", conversationWith(bobId).message);
+        DataInputStream again = bob.next(-39);
+        again.readInt();
+        again.readUTF();
+        assertEquals("again", again.readUTF());
+        carl.disconnect();
         bob.disconnect();
     }
 

@@ -613,7 +613,7 @@ public final class CircleMenuScreen extends BaseScreen {
             if (scrollPos < 0 || scrollPos > maxScroll) {
                 scrollSpeed -= scrollSpeed / 4;
                 scrollPos += scrollSpeed / 20;
-                if (scrollSpeed / 10 <= 1)
+                if (GameUtil.abs(scrollSpeed / 10) <= 1)
                     scrollSpeed = 0;
             }
             if (scrollPos < 0) {
@@ -623,7 +623,7 @@ public final class CircleMenuScreen extends BaseScreen {
                     scrollSpeed = 0;
                 }
             } else if (scrollPos > maxScroll) {
-                if (scrollPos < maxScroll + viewWidth / 2) {
+                if (scrollPos > maxScroll + viewWidth / 2) {
                     scrollPos = maxScroll + viewWidth / 2;
                     scrollTarget = maxScroll;
                     scrollSpeed = 0;

@@ -222,7 +222,7 @@ public final class ListScroller extends PopupScreen {
 			if ((this.scrollX < 0) || (this.scrollX > this.maxScroll)) {
 				this.flingVel -= this.flingVel / 4;
 				this.scrollX += (this.flingVel / 10) / 2;
-				if ((this.flingVel / 10) / 1 <= 1) {
+				if (GameUtil.abs(this.flingVel / 10) <= 1) {
 					this.flingVel = 0;
 				}
 			}

@@ -419,7 +419,7 @@ public final class RoomScreen extends SelectionMenu {
          if (this.scrollPos < 0 || this.scrollPos > this.maxScroll) {
             this.flingSpeed -= this.flingSpeed / 4;
             this.scrollPos += this.flingSpeed / 20;
-            if (this.flingSpeed / 10 <= 1) {
+            if (GameUtil.abs(this.flingSpeed / 10) <= 1) {
                this.flingSpeed = 0;
             }
          }

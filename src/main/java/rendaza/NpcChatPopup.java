@@ -284,7 +284,7 @@ public final class NpcChatPopup extends PopupScreen {
 					|| displayOffset > maxScroll) {
 				flingVelocity -= flingVelocity / 4;
 				displayOffset += flingVelocity / 20;
-				if (flingVelocity / 10 <= 1) {
+				if (GameUtil.abs(flingVelocity / 10) <= 1) {
 					flingVelocity = 0;
 				}
 			}

@@ -244,7 +244,7 @@ public final class ScrollableList extends PopupScreen {
       if ((this.scrollPosition < 0) || (this.scrollPosition > this.maxScroll)) {
         this.flingVelocity -= this.flingVelocity / 4;
         this.scrollPosition += this.flingVelocity / 20;
-        if (this.flingVelocity / 10 <= 1) {
+        if (GameUtil.abs(this.flingVelocity / 10) <= 1) {
           this.flingVelocity = 0;
         }
       }

@@ -489,7 +489,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
             if (scrollY < 0 || scrollY > maxScrollY) {
                 this.velocity -= this.velocity / 4;
                 scrollY += this.velocity / 20;
-                if (this.velocity / 10 <= 1) {
+                if (GameUtil.abs(this.velocity / 10) <= 1) {
                     this.velocity = 0;
                 }
             }

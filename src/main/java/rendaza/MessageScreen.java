@@ -662,7 +662,7 @@ public final class MessageScreen extends BaseScreen {
             if (this.scrollOffset < 0 || this.scrollOffset > this.maxScroll) {
                 this.bounceOffset -= this.bounceOffset / 4;
                 this.scrollOffset += this.bounceOffset / 20;
-                if (this.bounceOffset / 10 <= 1) {
+                if (GameUtil.abs(this.bounceOffset / 10) <= 1) {
                     this.bounceOffset = 0;
                 }
             }

@@ -206,6 +206,7 @@ public final class SlidingList extends PopupScreen
       }
       targetScroll = (scrollPos += this.flingVelocity / 15);
       this.flingVelocity -= this.flingVelocity / 20;
+      if (this.flingVelocity / 20 == 0) this.flingVelocity = 0;
     } else if (scrollPos < 0) {
       targetScroll = 0;
     } else if (scrollPos > maxScroll) {

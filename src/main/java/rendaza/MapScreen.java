@@ -407,7 +407,7 @@ public final class MapScreen extends BaseScreen {
             }
         }
 		// Each frame moves fling/20 and keeps 19/20 of it: 100 moves 5 and drops to 95. Past an
-		// edge it also loses a quarter. It stops once fling/10 reaches 0.
+		// edge it also loses a quarter. It stops once fling/20 reaches 0.
 		if (flingY != 0) {
 			if (scrollY < 0 || scrollY > maxScrollY) {
 				flingY -= flingY/4;
@@ -418,7 +418,7 @@ public final class MapScreen extends BaseScreen {
 			scrollY += flingY /20;
 			flingY -= flingY/20;
 			targetY = scrollY;
-			if (flingY/10 == 0)
+			if (flingY/20 == 0)
 				flingY = 0;
 		}
 		// Overshooting an edge cancels the fling and pins the target to that edge.
@@ -441,7 +441,7 @@ public final class MapScreen extends BaseScreen {
 			scrollX += flingX /20;
 			flingX -= flingX/20;
 			targetX = scrollX;
-			if (flingX/10 == 0)
+			if (flingX/20 == 0)
 				flingX = 0;
 		}
 		if (scrollX < 0) {

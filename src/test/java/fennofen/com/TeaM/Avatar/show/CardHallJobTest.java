@@ -44,6 +44,11 @@ public class CardHallJobTest extends StandInRun {
         assertSame(TableView.getInstance(), CanvasAvatar.currentState);
         assertEquals(1, BattleScreen.hall);
         assertEquals(8, TableView.getInstance().items.size());
+        // a drag that ends on a table neither selects nor joins it
+        int selected = TableView.getInstance().selectedIndex;
+        steps("drag 400 220 400 320", "wait 10");
+        assertSame(TableView.getInstance(), CanvasAvatar.currentState);
+        assertEquals(selected, TableView.getInstance().selectedIndex);
         // table 2: select, join
         steps("tap 400 220", "wait 10", "tap 400 220", "wait 40");
         assertSame(MainPacketHandler.roomManager, CanvasAvatar.currentState);

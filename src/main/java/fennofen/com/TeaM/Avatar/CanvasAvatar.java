@@ -1300,6 +1300,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 									// the velocity. Example: 300 moves 20 px and leaves 285.
 									ScrollState.targetX = ScrollState.viewX += scroll.velocityX / 15;
 									scroll.velocityX -= scroll.velocityX / 20;
+									if (scroll.velocityX / 20 == 0)
+										scroll.velocityX = 0;
 								} else if (!dragging) {
 									if (ScrollState.viewX < 0) {
 										ScrollState.targetX = 0;
@@ -1322,6 +1324,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 									}
 									ScrollState.targetY = ScrollState.viewY += scroll.velocityY / 15;
 									scroll.velocityY -= scroll.velocityY / 20;
+									if (scroll.velocityY / 20 == 0)
+										scroll.velocityY = 0;
 								} else if (!dragging) {
 									if (ScrollState.viewY < 0) {
 										ScrollState.targetY = 0;

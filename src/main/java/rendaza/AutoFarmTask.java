@@ -15,6 +15,7 @@ final class AutoFarmTask implements Runnable, Action {
 	}
 	public final void performAction() {
 		if (!running) {
+			running = true;
 			new Thread(this).start();
 		}
 	}

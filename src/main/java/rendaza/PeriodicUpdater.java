@@ -4,6 +4,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 
 final class PeriodicUpdater implements Runnable, Action {
     public static volatile boolean running = false;
+    private static volatile Thread worker;
     private final boolean enabled;
 
     public PeriodicUpdater(final boolean enabled) {
@@ -17,14 +18,15 @@ final class PeriodicUpdater implements Runnable, Action {
             CanvasAvatar.showMessage(Labels.autoChatMenu[1][2]);
         } else if (!PeriodicUpdater.running) {
             PeriodicUpdater.running = true;
-            new Thread(this).start();
+            PeriodicUpdater.worker = new Thread(this);
+            PeriodicUpdater.worker.start();
             CanvasAvatar.showMessage(Labels.autoChatMenu[1][1]);
         }
     }
 
     @Override
     public final void run() {
-        while (PeriodicUpdater.running) {
+        while (PeriodicUpdater.running && PeriodicUpdater.worker == Thread.currentThread()) {
             GameState.refresh();
             try {
                 Thread.sleep(5000L);

@@ -45,6 +45,7 @@ final class GatherTask implements Runnable, Action {
                         if (GameUtils.findSlotValue(this.slot) <= 0) {
                             if (!this.retry) {
                                 GatherTask.running = false;
+                                MenuBuilder.visible = false;
                                 CanvasAvatar.showDialog(Labels.warehouseMessages[4], new GatherTask(this.slot, true));
                                 return;
                             }

@@ -37,6 +37,7 @@ final class HarvestThread implements Runnable, Action {
          if(GameUtils.findSlotValue(this.item.id) <= 0) {
             if(!this.retry) {
                running = false;
+               MenuBuilder.visible = false;
                CanvasAvatar.showDialog(new StringBuilder(String.valueOf(Labels.warehouseMessages[1])).append(this.item.label).append("?").toString(), new HarvestThread(this.item, true));
                return;
             }

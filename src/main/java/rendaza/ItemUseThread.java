@@ -45,6 +45,7 @@ final class ItemUseThread implements Runnable, Action {
                   if(!this.retry) {
                      // Cleared before returning so the retry thread is not blocked by the guard.
                      running = false;
+                     MenuBuilder.visible = false;
                      CanvasAvatar.showDialog(Labels.warehouseMessages[2], new ItemUseThread(true));
                      return;
                   }
@@ -69,6 +70,7 @@ final class ItemUseThread implements Runnable, Action {
                if(slotId <= 0) {
                   if(!this.retry) {
                      running = false;
+                     MenuBuilder.visible = false;
                      CanvasAvatar.showDialog(Labels.warehouseMessages[3], new ItemUseThread(true));
                      return;
                   }

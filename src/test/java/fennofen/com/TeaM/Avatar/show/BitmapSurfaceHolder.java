@@ -30,6 +30,7 @@ public class BitmapSurfaceHolder implements SurfaceHolder {
         surfaceLock.lock();
         try {
             buffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            drawer = null; // a new surface's draw thread is the one that locks it first
         } finally {
             surfaceLock.unlock();
         }

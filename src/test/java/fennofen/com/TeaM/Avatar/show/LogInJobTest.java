@@ -57,6 +57,8 @@ public class LogInJobTest extends StandInRun {
         assertEquals(GameState.instance, CanvasAvatar.currentState);
         assertEquals(0, GameMap.levelId);
         assertTrue(GameMap.actors.contains(GameMidlet.player));
+        // switched away and back at once: the surface goes and comes again, and frames are drawn on
+        steps("pause", "wait 5");
 
         // walk: a tap on the ground walks the player there, step by step
         int x = GameMidlet.player.width;

@@ -38,9 +38,10 @@ import server.StandInServer;
  * Starts the program as its users would, with Robolectric as the Android host: the server stand-in on
  * a free loopback port, GameMidlet pointed at it through its launch settings, CanvasAvatar's own draw
  * thread drawing into a Bitmap, and input steps read from a text file, one a line:
- *   tap X Y | tapanimal N [E] | drag X1 Y1 X2 Y2 | key BACK|MENU|UP|DOWN|LEFT|RIGHT|CENTER | text "..." | done | wait N | shot NAME
+ *   tap X Y | tapanimal N [E] | drag X1 Y1 X2 Y2 | key BACK|MENU|UP|DOWN|LEFT|RIGHT|CENTER | text "..." | done | pause | wait N | shot NAME
  * (wait counts frames; text goes into the field being edited; done is the keyboard's Done action on
- * that field). Frames are saved as NAME.png.
+ * that field; pause destroys the surface and creates it again at once, as a quick switch away and
+ * back). Frames are saved as NAME.png.
  * Run: mvn -B test -Dtest=StartGame -Dshow.steps=FILE -Dshow.out=DIR [-Dshow.size=800x480] [-Dshow.server=PORT]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +173,11 @@ public class StartGame {
                     throw new IllegalStateException("no field is being edited");
                 }
                 edited.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                break;
+            case "pause":
+                android.graphics.Rect size = holder.getSurfaceFrame();
+                holder.destroy();
+                holder.create(size.width(), size.height());
                 break;
             case "wait":
                 frames(num(w, 1));

@@ -21,8 +21,8 @@ final class PlaceItemCallback implements Action {
       GamePacketSender sender = GamePacketSender.getInstance();
       sender.beginPacket((byte) -74);
       sender.writeShort(this.info.type);
-      sender.writeByte(this.owner.cursorX / 24);
-      sender.writeByte(this.owner.cursorY / 24);
+      sender.writeByte((this.owner.cursorX + 12) / 24);
+      sender.writeByte((this.owner.cursorY + 12) / 24);
       sender.writeByte(this.payMode);
       sender.send();
       new ResetAction(this.owner).performAction();

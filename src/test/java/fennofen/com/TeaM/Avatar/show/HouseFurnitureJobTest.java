@@ -18,7 +18,8 @@ import rendaza.TileMapScreen;
 /**
  * The house's furniture, as scripts/steps-house-furniture.txt plays it against the server stand-in:
  * a piece put on the wall is refused, a table and a chair are bought and placed, the table moved,
- * the chair sold; after leaving and coming back only the table stands, where it was moved to.
+ * the chair sold, the table picked up and left by "Dat" on its cells; after
+ * leaving and coming back only the table stands, where it was moved to.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +34,10 @@ public class HouseFurnitureJobTest extends StandInRun {
             }
             if (line.equals("shot chair-sold")) {
                 assertEquals(1, placed().size());
+            }
+            if (line.equals("tap 200 455")) {
+                assertEquals(3 * 24, ((MapItem) placed().elementAt(0)).gridX);
+                assertEquals(6 * 24, ((MapItem) placed().elementAt(0)).gridY);
             }
             game.step(line);
         }

@@ -140,7 +140,7 @@ public final class TailChain {
       }
 
       public final void paint(Painter2 painter) {
-         if(!this.pendingReset && this.jumpTimer == -1) {
+         if(this.owner != null && !this.pendingReset && this.jumpTimer == -1) {
             // Must stay paired with the reverse translate at the end of this block.
             if(BaseScreen.scale > 1) {
                painter.translate(0, this.owner.height);

@@ -90,7 +90,18 @@ public class PhomJobTest extends StandInRun {
                 bob.next(65);
             }
             discard(table);
-            bobTurn(turn == 4);
+            Cursor raised = null;
+            if (turn == 4) {
+                // a card anna raises while bob lays down: his melds (65) lower it
+                for (Cursor c : hand()) {
+                    if (c.cellIndex != -1) {
+                        raised = c;
+                    }
+                }
+                steps("tap " + raised.x + " 415", "wait 10");
+                assertTrue(raised.visible);
+            }
+            bobTurn(raised);
         }
 
         // after bob's fourth discard the round is over: 51 with each seat's score
@@ -157,8 +168,12 @@ public class PhomJobTest extends StandInRun {
         until("the card played", () -> !cards().contains(played));
     }
 
-    /** Bob draws (63), lays down on his fourth turn (62: 65), and discards his first card (11). */
-    private void bobTurn(boolean layDown) throws Exception {
+    /**
+     * Bob draws (63), lays down on his fourth turn (62: 65), when anna's raised card is lowered,
+     * and discards his first card (11).
+     */
+    private void bobTurn(Cursor raised) throws Exception {
+        boolean layDown = raised != null;
         bob.send(63, (byte) 2, (byte) 2);
         DataInputStream drawn = bob.next(63);
         drawn.skipBytes(2);
@@ -178,6 +193,12 @@ public class PhomJobTest extends StandInRun {
             laid.skipBytes(1 + 16);
             while (laid.available() > 0) {
                 bobHand.remove((Integer) (int) laid.readByte());
+            }
+            until("anna's card lowered", () -> !raised.visible);
+            for (Cursor c : hand()) {
+                if (c.cellIndex != -1) {
+                    assertEquals(c.targetY, raised.targetY);
+                }
             }
         }
         int card = bobHand.remove(0);

@@ -10,8 +10,13 @@ final class QuantityConfirmCallback implements Action {
 	}
 
 	public final void performAction() {
-		// Non-numeric input throws here, before any dialog is shown.
-		int i = Integer.parseInt(CanvasAvatar.mapManager.getText());
+		// Non-numeric input is ignored: no dialog is shown.
+		int i;
+		try {
+			i = Integer.parseInt(CanvasAvatar.mapManager.getText());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		SpriteData sprite = EffectPlayer.getSprite(this.parent.itemIndex);
 		int j = sprite.offsets[0];
 		int k = sprite.offsets[1];

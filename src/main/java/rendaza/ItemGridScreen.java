@@ -126,7 +126,7 @@ public final class ItemGridScreen extends BaseScreen {
 		for (int j = 0; j < popupItems.size(); ++j) {
 			ScrollText item = (ScrollText)popupItems.elementAt(j);
 			int scrollOffset = 0;
-			if (popupWidth + 5 < 0) {
+			if (popupWidth + 5 < TextRenderer.defaultFont.getWidth(item.text)) {
 				item.scroll(popupWidth - 30);
 				scrollOffset = ((item.position < 0) ? 0 : item.position);
 			}

@@ -9,6 +9,7 @@ import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -18,10 +19,11 @@ public class SocketClientTest {
     static class Recorder implements SocketListener {
         final BlockingQueue<Packet> packets = new LinkedBlockingQueue<>();
         volatile boolean connected;
+        final CountDownLatch lost = new CountDownLatch(1);
         public void onPacket(Packet packet) { packets.add(packet); }
-        public void onTimeout() { }
+        public void onTimeout() { lost.countDown(); }
         public void onConnect() { connected = true; }
-        public void onDisconnect() { }
+        public void onDisconnect() { lost.countDown(); }
     }
 
     @Test
@@ -73,6 +75,24 @@ public class SocketClientTest {
             } finally {
                 client.disconnect();
             }
+        }
+    }
+
+    @Test
+    public void aFrameCutOffByTheServerClosingIsNotHandedOn() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            SocketClient client = new SocketClient();
+            Recorder recorder = new Recorder();
+            client.listener = recorder;
+            new Thread(new ConnectTask(client, "127.0.0.1", server.getLocalPort())).start();
+            try (Socket peer = server.accept()) {
+                // the client's -27 is read; then a frame of 4 payload bytes, of which 2 come
+                // before the server closes
+                new DataInputStream(peer.getInputStream()).readFully(new byte[3]);
+                peer.getOutputStream().write(new byte[] {-4, 0, 4, 1, 2});
+            }
+            assertTrue(recorder.lost.await(5, TimeUnit.SECONDS));
+            assertEquals(0, recorder.packets.size());
         }
     }
 }

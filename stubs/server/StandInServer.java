@@ -247,7 +247,7 @@ public class StandInServer {
         }
 
         private void handle(byte type, DataInputStream p, byte[] raw) throws IOException {
-            // the race (issues 25.5, 26.5): a race room's pick, a bet, leaving it; before the hall's cases
+            // the race: a race room's pick, a bet, leaving it; before the hall's cases
             if (inHall && raceRequest(this, type, raw)) {
                 return;
             }
@@ -3199,7 +3199,7 @@ public class StandInServer {
             }
         }
 
-        // ---- the card table (issue 26): ready (16, in hall()), start, kick, bet, and the game's requests ----
+        // ---- the card table: ready (16, in hall()), start, kick, bet, and the game's requests ----
 
         /**
          * A table request of a seated player: b hall, b board of his table, then the request's own
@@ -3305,7 +3305,7 @@ public class StandInServer {
             t.game = null;
         }
 
-        // ---- Tien Len (issue 26.2) ----
+        // ---- Tien Len ----
 
         /**
          * 20 to each seated player: b seconds a turn, his 13 cards of a shuffled deck, i the first
@@ -4568,7 +4568,7 @@ public class StandInServer {
         return bytes.toByteArray();
     }
 
-    // ---- the games at a started table (issue 26: Phom, Diamond) and the race (issues 25.5, 26.5) ----
+    // ---- the games at a started table (Phom, Diamond) and the race ----
 
     /** A table packet to fill: b hall, b board, then the game's fields. */
     static Out tableOut(HallTable t, int type) throws IOException {

@@ -502,7 +502,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
             break;
 
         case 10:
-        	CanvasAvatar.mapManager.show(Strings.bet, new GotoInputCallback(), 1);
+        	CanvasAvatar.inputBox.show(Strings.bet, new GotoInputCallback(), 1);
             break;
 
         case 11:
@@ -510,7 +510,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
             break;
 
         case 12:
-        	CanvasAvatar.mapManager.show(Strings.setPassword, new SaveNameCallback(), 2);
+        	CanvasAvatar.inputBox.show(Strings.setPassword, new SaveNameCallback(), 2);
             break;
         }
 
@@ -614,7 +614,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
 	    case 100:
 	        try
 	        {
-	            int j = Integer.parseInt(CanvasAvatar.mapManager.textView.getText());
+	            int j = Integer.parseInt(CanvasAvatar.inputBox.textView.getText());
 	            // Negative numbers are ignored, and so is text that is not a number (caught
 	            // below). A value above stats[3] under the limit refreshes TableView instead.
 	            if(j >= 0)
@@ -636,7 +636,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
 	        }
 	
 	    case 101:
-	    	ServerRequestSender.getInstance().sendTextRequest(CanvasAvatar.mapManager.textView.getText());
+	    	ServerRequestSender.getInstance().sendTextRequest(CanvasAvatar.inputBox.textView.getText());
 	        CanvasAvatar.showMessage(Strings.setPasswordSuccess);
 	        break;
 		}

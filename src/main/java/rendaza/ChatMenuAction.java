@@ -19,10 +19,10 @@ final class ChatMenuAction implements Action {
                 if (currentName == null || currentName.length() == 0) {
                     currentName = Labels.autoChatMenu[0][5];
                 }
-                CanvasAvatar.mapManager.showWithCallbackAndText(Labels.autoChatMenu[0][2], new SetNameCallback(), 0, currentName);
+                CanvasAvatar.inputBox.showWithCallbackAndText(Labels.autoChatMenu[0][2], new SetNameCallback(), 0, currentName);
                 break;
             case 2:
-                CanvasAvatar.mapManager.showWithCallbackAndText(Labels.autoChatMenu[0][8], new ParsedNumberCallback(), 1, "" + AutoMessenger.intervalSeconds);
+                CanvasAvatar.inputBox.showWithCallbackAndText(Labels.autoChatMenu[0][8], new ParsedNumberCallback(), 1, "" + AutoMessenger.intervalSeconds);
                 break;
             default:
                 GameUtil.saveText(Labels.autoChatMenu[0][0], Labels.autoChatMenu[0][5], CanvasAvatar.activity);

@@ -26,7 +26,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                 case -75:
                     int uses = packet.input.readInt();
                     TileMapScreen screen = TileMapScreen.instance;
-                    CanvasAvatar.mapManager.show(Strings.dialogMessage, new ItemUseAction(uses), 0);
+                    CanvasAvatar.inputBox.show(Strings.dialogMessage, new ItemUseAction(uses), 0);
                     break;
                 case -73:
                     short width = packet.input.readShort();

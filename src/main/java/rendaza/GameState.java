@@ -625,12 +625,12 @@ public final class GameState extends BaseScreen implements StringListener {
     * A number asked on the map (codes 78 and 93): it is sent with its kind.
     */
    public final void showInput(String label, final int kind) {
-      CanvasAvatar.mapManager.show(label, new Action() {
+      CanvasAvatar.inputBox.show(label, new Action() {
          @Override
          public void performAction() {
             int value;
             try {
-               value = Integer.parseInt(CanvasAvatar.mapManager.getText().trim());
+               value = Integer.parseInt(CanvasAvatar.inputBox.getText().trim());
             } catch (Exception e) {
                return;
             }

@@ -11,7 +11,7 @@ final class GotoInputCallback implements Action {
 	public final void performAction() {
     	try
         {
-            int j = Integer.parseInt(CanvasAvatar.mapManager.getText());
+            int j = Integer.parseInt(CanvasAvatar.inputBox.getText());
             if(j >= 0)
             {
                 CanvasAvatar.clearDialogs();

@@ -14,6 +14,6 @@ final class ItemUseAction implements Action {
 
     @Override
     public final void performAction() {
-        GamePacketSender.getInstance().sendNamedRequest(CanvasAvatar.mapManager.getText(), value, 1);
+        GamePacketSender.getInstance().sendNamedRequest(CanvasAvatar.inputBox.getText(), value, 1);
     }
 }

@@ -21,6 +21,6 @@ final class LoginCallback
   public final void performAction()
   {
     // Confirming the prompt runs TradeCallback, which reads this entry.
-    CanvasAvatar.mapManager.show(Strings.numberLabel, new TradeCallback(this), 1);
+    CanvasAvatar.inputBox.show(Strings.numberLabel, new TradeCallback(this), 1);
   }
 }

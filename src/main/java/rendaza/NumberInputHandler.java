@@ -7,7 +7,7 @@ final class NumberInputHandler implements Action {
     public final void performAction() {
         try {
             // Non-numeric text leaves quantity unchanged and skips the refresh.
-            TableView.instance.quantity = Integer.parseInt(CanvasAvatar.mapManager.getText());
+            TableView.instance.quantity = Integer.parseInt(CanvasAvatar.inputBox.getText());
         } catch (Exception ex) {
             return;
         }

@@ -7,6 +7,6 @@ final class OpenDialogAction implements Action {
     @Override
     public final void performAction() {
         // Only sends the current map's name; no dialog is cleared.
-        PacketWriter.getInstance().sendString(CanvasAvatar.mapManager.getText());
+        PacketWriter.getInstance().sendString(CanvasAvatar.inputBox.getText());
     }
 }

@@ -899,14 +899,14 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         iconData = new byte[packet.getInput().available()];
                         packet.getInput().read(iconData);
                     }
-                    MessageBox box = CanvasAvatar.mapManager;
+                    MessageBox box = CanvasAvatar.inputBox;
                     SendPacketCallback onAccept = new SendPacketCallback(targetId, category);
                     BaseScreen onCancel = CanvasAvatar.currentState;
                     box.showWithCallback(message, onAccept, actionId);
                     if (iconData == null) return;
                     // BitmapFactory returns null for undecodable bytes, and that null is what
                     // setIcon receives.
-                    CanvasAvatar.mapManager.setIcon(BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
+                    CanvasAvatar.inputBox.setIcon(BitmapFactory.decodeByteArray(iconData, 0, iconData.length));
                     return;
                 }
                 case -59: {

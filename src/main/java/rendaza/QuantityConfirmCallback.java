@@ -13,7 +13,7 @@ final class QuantityConfirmCallback implements Action {
 		// Non-numeric input is ignored: no dialog is shown.
 		int i;
 		try {
-			i = Integer.parseInt(CanvasAvatar.mapManager.getText());
+			i = Integer.parseInt(CanvasAvatar.inputBox.getText());
 		} catch (NumberFormatException e) {
 			return;
 		}

@@ -16,7 +16,7 @@ final class QuantityPromptCallback implements Action {
 	 * object.
 	 */
 	public final void performAction() {
-		MessageBox messageBox = CanvasAvatar.mapManager;
+		MessageBox messageBox = CanvasAvatar.inputBox;
 		String str = Strings.numberLabel;
 		QuantityConfirmCallback performAction = new QuantityConfirmCallback(this);
 		FarmScreen owner = FarmScreen.instance;

@@ -9,7 +9,7 @@ final class SaveNameCallback implements Action {
 
 	@Override
 	public final void performAction() {
-		ServerRequestSender.getInstance().sendTextRequest(CanvasAvatar.mapManager.getText());
+		ServerRequestSender.getInstance().sendTextRequest(CanvasAvatar.inputBox.getText());
         CanvasAvatar.showMessage(Strings.setPasswordSuccess);
 	}
 

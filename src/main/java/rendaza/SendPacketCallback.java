@@ -21,7 +21,7 @@ final class SendPacketCallback implements Action {
       writer.beginPacket((byte) -60);
       writer.writeInt(this.targetId);
       writer.writeByte(this.category);
-      writer.writeString(CanvasAvatar.mapManager.getText());
+      writer.writeString(CanvasAvatar.inputBox.getText());
       writer.send();
       CanvasAvatar.clearDialogs();
    }

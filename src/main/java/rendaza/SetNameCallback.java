@@ -9,13 +9,13 @@ final class SetNameCallback implements Action {
 	 */
 	public final void performAction() {
 		try {
-			String str = CanvasAvatar.mapManager.getText().trim();
+			String str = CanvasAvatar.inputBox.getText().trim();
 			if (str != null && str.length() > 0) {
 				GameUtil.saveText(Labels.autoChatMenu[0][0], str, CanvasAvatar.activity);
 			}
 		} catch (Exception e) {
 			 e.printStackTrace();
 		}
-		CanvasAvatar.mapManager.showWithCallbackAndText(Labels.autoChatMenu[0][8],new ParsedNumberCallback(), 1, AutoMessenger.intervalSeconds+"");
+		CanvasAvatar.inputBox.showWithCallbackAndText(Labels.autoChatMenu[0][8],new ParsedNumberCallback(), 1, AutoMessenger.intervalSeconds+"");
 	}
 }

@@ -7,7 +7,7 @@ final class ShowViewAction implements Action {
     @Override
     public final void performAction() {
         // Sends a named request for the current map, then clears every dialog.
-        GamePacketSender.getInstance().sendNamedRequest(CanvasAvatar.mapManager.getText(), 0, 0);
+        GamePacketSender.getInstance().sendNamedRequest(CanvasAvatar.inputBox.getText(), 0, 0);
         CanvasAvatar.clearDialogs();
     }
 }

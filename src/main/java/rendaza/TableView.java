@@ -84,7 +84,7 @@ public final class TableView extends SelectionMenu {
    public static void refresh() {
       TableView view = getInstance();
       if(view.selectedIndex < view.items.size() && ((ItemStats)view.items.elementAt(view.selectedIndex)).locked) {
-         CanvasAvatar.mapManager.show(Strings.passwordLabel, new SubmitHandler(), 0);
+         CanvasAvatar.inputBox.show(Strings.passwordLabel, new SubmitHandler(), 0);
       } else {
          ServerRequestSender.getInstance().sendByteString(view.itemId, (byte)view.quantity, "");
          CanvasAvatar.clearDialogs();
@@ -103,7 +103,7 @@ public final class TableView extends SelectionMenu {
       ItemStats row = (ItemStats)this.items.elementAt(this.selectedIndex);
       this.itemId = row.slot;
       if(row.locked) {
-         CanvasAvatar.mapManager.show(Strings.passwordLabel, new SelectItemHandler(), 0);
+         CanvasAvatar.inputBox.show(Strings.passwordLabel, new SelectItemHandler(), 0);
       } else {
          ServerRequestSender.getInstance().sendByteString(this.itemId, row.type, "");
          CanvasAvatar.showExitPrompt();
@@ -129,7 +129,7 @@ public final class TableView extends SelectionMenu {
       case 2:
          if(this.selectedIndex < this.items.size()) {
             this.itemId = ((ItemStats)this.items.elementAt(this.selectedIndex)).slot;
-            CanvasAvatar.mapManager.show(Strings.bet, new NumberInputHandler(), 1);
+            CanvasAvatar.inputBox.show(Strings.bet, new NumberInputHandler(), 1);
          }
          break;
       case 3:

@@ -353,7 +353,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
     }
 
     public static void showPasswordPrompt() {
-        CanvasAvatar.mapManager.show("password", new OpenDialogAction(), 2);
+        CanvasAvatar.inputBox.show("password", new OpenDialogAction(), 2);
     }
 
     /**
@@ -910,7 +910,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 showNearbyPlayers();
                 break;
             case 9: {
-                MessageBox prompts = CanvasAvatar.mapManager;
+                MessageBox prompts = CanvasAvatar.inputBox;
                 String title = Strings.promptName + ":";
                 ShowViewAction action = new ShowViewAction();
                 TileMapScreen current = TileMapScreen.instance;

@@ -23,7 +23,7 @@ final class TradeCallback
     int quantity;
     try
     {
-      quantity = Integer.parseInt(CanvasAvatar.mapManager.getText());
+      quantity = Integer.parseInt(CanvasAvatar.inputBox.getText());
     }
     catch (NumberFormatException e)
     {

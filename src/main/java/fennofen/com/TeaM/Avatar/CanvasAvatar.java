@@ -104,7 +104,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 	private int animFrame;
 	public static Painter screenRenderer;
 
-	public static MessageBox mapManager;
+	public static MessageBox inputBox;
 
 	public static int rowHeight = 30;
 
@@ -158,7 +158,7 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 		new GameUtil();
 		dialog = new BusyIndicator();
 		effectManager = new ItemRegistry();
-		mapManager = new MessageBox();
+		inputBox = new MessageBox();
 		viewport = new GameMap();
 		scroller = new ScrollState();
 
@@ -524,8 +524,8 @@ public class CanvasAvatar extends SurfaceView implements SurfaceHolder.Callback 
 				TableView.instance.refreshLayout();
 			}
 		}
-		if (mapManager != null) {
-			mapManager.placeAt(viewHeight);
+		if (inputBox != null) {
+			inputBox.placeAt(viewHeight);
 		}
 		if (ChatScreen.instance != null) {
 			ChatScreen.getInstance().updateInputBounds();

@@ -34,7 +34,7 @@ public final class ShopPanel {
 	private static int itemSlot = 0;// distant
 
 	private float dragBase;
-	private int pressTick;
+	private int lastTouchX;
 	private boolean dragging;
 	private int pressStartX;
 	private int dragTick;
@@ -251,7 +251,7 @@ public final class ShopPanel {
 						// Consumes the press so it is seen once, and records where the drag
 						// starts.
 						CanvasAvatar.pressStarted = false;
-						this.pressTick = CanvasAvatar.touchX;
+						this.lastTouchX = CanvasAvatar.touchX;
 						this.moved = false;
 						this.dragBase = this.scrollOffset;
 						this.pressTime = this.tickCount;
@@ -267,10 +267,10 @@ public final class ShopPanel {
 			}
 		}
 		if (this.dragging) {
-			// xm is the movement since the last tick. pressTick then holds the current x for the
+			// xm is the movement since the last tick. lastTouchX then holds the current x for the
 			// next one.
-			int xm = this.pressTick - CanvasAvatar.touchX;
-			this.pressTick = CanvasAvatar.touchX;
+			int xm = this.lastTouchX - CanvasAvatar.touchX;
+			this.lastTouchX = CanvasAvatar.touchX;
 			long ntc = this.tickCount - this.pressTime;
 			if (CanvasAvatar.touchDown) {
 				// Moving off the button while still held cancels its pending action.

@@ -621,16 +621,16 @@ public final class FarmMenu implements Painter {
     public void renderFrame(Painter2 g, int gender, int leftPress, int rightPress)
     {
         g.setColor(5299141);
-        g.fillRect(4, ShopPanel.cellHeight + 20 + TextRenderer.getLineHeight() / 2 + 15, ShopPanel.getInstance().height - 8, 50);
-        genderImage.drawFrameAt(gender == 2 ? 1 : 0, ShopPanel.getInstance().height / 2 - 21, ShopPanel.cellHeight + 20, 0, 3);
-        genderImage.drawFrameAt(gender == 2 ? 0 : 1, ShopPanel.getInstance().height / 2 + 21, ShopPanel.cellHeight + 20, 0, 3);
-        TextRenderer.boldFont.drawString(g, Strings.genders[0], ShopPanel.getInstance().height / 2 - 22, ShopPanel.cellHeight + 20 - TextRenderer.getLineHeight() / 2, 2);
-        TextRenderer.boldFont.drawString(g, Strings.genders[1], ShopPanel.getInstance().height / 2 + 21, ShopPanel.cellHeight + 20 - TextRenderer.getLineHeight() / 2, 2);
-        Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[leftPress / 3 == 0 ? 0 : 2], ShopPanel.getInstance().height / 2 - 45 - leftPress / 2, ShopPanel.cellHeight + TextRenderer.getLineHeight() / 2 + 60, 3);
-        Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[rightPress / 3 == 0 ? 1 : 3], ShopPanel.getInstance().height / 2 + 45 + rightPress / 2, ShopPanel.cellHeight + TextRenderer.getLineHeight() / 2 + 60, 3);
-        GameMidlet.player.paintExtra(g, ShopPanel.getInstance().height / 2 + 1, ShopPanel.cellHeight + 87, false);
-        TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.nameLabel).append(GameMidlet.player.nameText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.cellHeight + 100, 2);
-        TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.moneyLabel).append(GameMidlet.player.displayText).toString(), ShopPanel.getInstance().height / 2, ShopPanel.cellHeight + 115, 2);
+        g.fillRect(4, ShopPanel.cellHeight + 20 + TextRenderer.getLineHeight() / 2 + 15, ShopPanel.getInstance().width - 8, 50);
+        genderImage.drawFrameAt(gender == 2 ? 1 : 0, ShopPanel.getInstance().width / 2 - 21, ShopPanel.cellHeight + 20, 0, 3);
+        genderImage.drawFrameAt(gender == 2 ? 0 : 1, ShopPanel.getInstance().width / 2 + 21, ShopPanel.cellHeight + 20, 0, 3);
+        TextRenderer.boldFont.drawString(g, Strings.genders[0], ShopPanel.getInstance().width / 2 - 22, ShopPanel.cellHeight + 20 - TextRenderer.getLineHeight() / 2, 2);
+        TextRenderer.boldFont.drawString(g, Strings.genders[1], ShopPanel.getInstance().width / 2 + 21, ShopPanel.cellHeight + 20 - TextRenderer.getLineHeight() / 2, 2);
+        Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[leftPress / 3 == 0 ? 0 : 2], ShopPanel.getInstance().width / 2 - 45 - leftPress / 2, ShopPanel.cellHeight + TextRenderer.getLineHeight() / 2 + 60, 3);
+        Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[rightPress / 3 == 0 ? 1 : 3], ShopPanel.getInstance().width / 2 + 45 + rightPress / 2, ShopPanel.cellHeight + TextRenderer.getLineHeight() / 2 + 60, 3);
+        GameMidlet.player.paintExtra(g, ShopPanel.getInstance().width / 2 + 1, ShopPanel.cellHeight + 87, false);
+        TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.nameLabel).append(GameMidlet.player.nameText).toString(), ShopPanel.getInstance().width / 2, ShopPanel.cellHeight + 100, 2);
+        TextRenderer.plainFont.drawString(g, (new StringBuilder()).append(Strings.moneyLabel).append(GameMidlet.player.displayText).toString(), ShopPanel.getInstance().width / 2, ShopPanel.cellHeight + 115, 2);
         CanvasAvatar.applyCameraOffset(g);
         g.setColor(0);
     }
@@ -1571,26 +1571,26 @@ public final class FarmMenu implements Painter {
     public void refresh()
     {
         if(CanvasAvatar.pressStarted)
-            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 42, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 5, 40, 30))
+            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().width / 2 - 42, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 5, 40, 30))
             {
                 BattleMenu.getInstance().mode = 1;
                 BattleMenu.getInstance().rebuildLists();
                 CanvasAvatar.pressStarted = false;
             } else
-            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 5, 40, 30))
+            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().width / 2, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 5, 40, 30))
             {
                 BattleMenu.getInstance().mode = 2;
                 BattleMenu.getInstance().rebuildLists();
                 CanvasAvatar.pressStarted = false;
             } else
-            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 20 - 45, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 20 + TextRenderer.getLineHeight() / 2 + 15, 40, 50))
+            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().width / 2 - 20 - 45, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 20 + TextRenderer.getLineHeight() / 2 + 15, 40, 50))
             {
                 BattleMenu.getInstance().phase = 1;
                 BattleMenu.getInstance().moveSelection(-1);
                 BattleMenu.getInstance().hitTimer = 5;
                 CanvasAvatar.pressStarted = false;
             } else
-            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 20 + 45, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 20 + TextRenderer.getLineHeight() / 2 + 15, 40, 50))
+            if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().width / 2 - 20 + 45, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 20 + TextRenderer.getLineHeight() / 2 + 15, 40, 50))
             {
                 BattleMenu.getInstance().phase = 1;
                 BattleMenu.getInstance().moveSelection(1);

@@ -667,14 +667,14 @@ public final class FarmScene implements Painter
    @Override
    public final void renderFrame(Painter2 graphics, int mode, int leftState, int rightState) {
       graphics.setColor(-11478075);
-      graphics.fillRect(8, ShopPanel.cellHeight + 90, ShopPanel.getInstance().height - 16, 80);
-      this.genderFrame.drawFrameAt(mode == 2?1:0, ShopPanel.getInstance().height / 2 - 41, ShopPanel.cellHeight + 45, 0, 3);
-      this.genderFrame.drawFrameAt(mode == 2?0:1, ShopPanel.getInstance().height / 2 + 41, ShopPanel.cellHeight + 45, 0, 3);
-      TextRenderer.boldFont.drawString(graphics, Strings.genders[0], ShopPanel.getInstance().height / 2 - 42, ShopPanel.cellHeight + 45 - TextRenderer.getLineHeight() / 2, 2);
-      TextRenderer.boldFont.drawString(graphics, Strings.genders[1], ShopPanel.getInstance().height / 2 + 42, ShopPanel.cellHeight + 45 - TextRenderer.getLineHeight() / 2, 2);
-      Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[leftState / 3 == 0?0:2], ShopPanel.getInstance().height / 2 - 90, ShopPanel.cellHeight + 130, 3);
-      Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[rightState / 3 == 0?1:3], ShopPanel.getInstance().height / 2 + 90, ShopPanel.cellHeight + 130, 3);
-      GameMidlet.player.paintExtra(graphics, ShopPanel.getInstance().height / 2 + 1, ShopPanel.cellHeight + 160, false);
+      graphics.fillRect(8, ShopPanel.cellHeight + 90, ShopPanel.getInstance().width - 16, 80);
+      this.genderFrame.drawFrameAt(mode == 2?1:0, ShopPanel.getInstance().width / 2 - 41, ShopPanel.cellHeight + 45, 0, 3);
+      this.genderFrame.drawFrameAt(mode == 2?0:1, ShopPanel.getInstance().width / 2 + 41, ShopPanel.cellHeight + 45, 0, 3);
+      TextRenderer.boldFont.drawString(graphics, Strings.genders[0], ShopPanel.getInstance().width / 2 - 42, ShopPanel.cellHeight + 45 - TextRenderer.getLineHeight() / 2, 2);
+      TextRenderer.boldFont.drawString(graphics, Strings.genders[1], ShopPanel.getInstance().width / 2 + 42, ShopPanel.cellHeight + 45 - TextRenderer.getLineHeight() / 2, 2);
+      Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[leftState / 3 == 0?0:2], ShopPanel.getInstance().width / 2 - 90, ShopPanel.cellHeight + 130, 3);
+      Painter2.drawBitmapAnchored(BattleMenu.getInstance().menuIcons[rightState / 3 == 0?1:3], ShopPanel.getInstance().width / 2 + 90, ShopPanel.cellHeight + 130, 3);
+      GameMidlet.player.paintExtra(graphics, ShopPanel.getInstance().width / 2 + 1, ShopPanel.cellHeight + 160, false);
       CanvasAvatar.applyCameraOffset(graphics);
    }
 
@@ -1621,21 +1621,21 @@ public final class FarmScene implements Painter
       // The hit boxes are 80x60 around the gender buttons at ± 41 and 80x80 around the arrows at ±
       // 90, matching renderFrame. Gender 1 is the left button and 2 the right.
       if(CanvasAvatar.pressStarted) {
-         if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 41 - 40, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 45 - 30, 80, 60)) {
+         if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().width / 2 - 41 - 40, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 45 - 30, 80, 60)) {
             BattleMenu.getInstance().mode = 1;
             BattleMenu.getInstance().rebuildLists();
             CanvasAvatar.pressStarted = false;
-         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 + 41 - 40, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 45 - 30, 80, 60)) {
+         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().width / 2 + 41 - 40, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 45 - 30, 80, 60)) {
             BattleMenu.getInstance().mode = 2;
             BattleMenu.getInstance().rebuildLists();
             CanvasAvatar.pressStarted = false;
-         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 - 130, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 90, 80, 80)) {
+         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().width / 2 - 130, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 90, 80, 80)) {
             BattleMenu.getInstance().phase = 1;
             BattleMenu.getInstance().moveSelection(-1);
             // The press timers are set to 5 alongside each one-step cycle.
             BattleMenu.getInstance().hitTimer = 5;
             CanvasAvatar.pressStarted = false;
-         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().height / 2 + 50, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 90, 80, 80)) {
+         } else if(CanvasAvatar.isTouchInRect(ShopPanel.getInstance().posX + ShopPanel.getInstance().width / 2 + 50, ShopPanel.getInstance().posY + ShopPanel.cellHeight + 90, 80, 80)) {
             BattleMenu.getInstance().phase = 1;
             BattleMenu.getInstance().moveSelection(1);
             BattleMenu.getInstance().flashTimer = 5;

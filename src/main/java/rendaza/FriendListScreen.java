@@ -282,7 +282,7 @@ public final class FriendListScreen extends BaseScreen {
                     // The subtitle scrolls only when its measured length exceeds the panel limit.
                     // For example, with a limit of 100 and a length of 140, it moves 2 px per
                     // frame and restarts at -20 once it passes 40.
-                    int limit = ShopPanel.getInstance().height - (30 * (GameScreen.scale - 1) + 57);
+                    int limit = ShopPanel.getInstance().width - (30 * (GameScreen.scale - 1) + 57);
                     int textHeight = TextRenderer.statFont.getWidth(actor.otherName);
                     if (textHeight > limit) {
                         scrollOffset += 2;
@@ -510,7 +510,7 @@ public final class FriendListScreen extends BaseScreen {
                 CanvasAvatar.scroller.init(GameScreen.scale * 4, ShopPanel.getInstance().posY + GameScreen.scale * 40,
                         CanvasAvatar.screenWidth - GameScreen.scale * 8, rowHeight4, CanvasAvatar.screenWidth - GameScreen.scale * 8,
                         items.size() * rowHeight4, CanvasAvatar.screenWidth - GameScreen.scale * 8,
-                        ShopPanel.getInstance().width - GameScreen.scale * 40 - 15, items.size());
+                        ShopPanel.getInstance().height - GameScreen.scale * 40 - 15, items.size());
             }
         }
     }
@@ -666,10 +666,10 @@ public final class FriendListScreen extends BaseScreen {
             ScrollText item = (ScrollText) items.elementAt(selectedIndex);
             // Announcement hints scroll here, 2 px per step, and restart after passing the panel
             // height.
-            if (!noScroll && item.width2 > ShopPanel.getInstance().height - GameScreen.scale * 10) {
+            if (!noScroll && item.width2 > ShopPanel.getInstance().width - GameScreen.scale * 10) {
                 scrollOffset += 2;
 
-                if (scrollOffset > ShopPanel.getInstance().height) {
+                if (scrollOffset > ShopPanel.getInstance().width) {
                     scrollOffset = -20;
                 }
             }

@@ -155,7 +155,7 @@ public final class ItemGridScreen extends BaseScreen {
 			return;
 		}
 
-		int popupY = ShopPanel.getInstance().width - (CanvasAvatar.scroller.viewHeight - offsetY) - (cellSize << 1);
+		int popupY = ShopPanel.getInstance().height - (CanvasAvatar.scroller.viewHeight - offsetY) - (cellSize << 1);
 		int startY = (cellSize << 1) + popupY / 2;
 		int itemCount = popupItems.size();
 		int itemHeight = TextRenderer.getLineHeight();
@@ -229,7 +229,7 @@ public final class ItemGridScreen extends BaseScreen {
 
 		int itemHeight = ItemGridScreen.cellSize;
 		int margin = CanvasAvatar.scroller.viewHeight;
-		int availableWidth = ShopPanel.getInstance().width - margin + offsetY - (cellSize << 1);
+		int availableWidth = ShopPanel.getInstance().height - margin + offsetY - (cellSize << 1);
 		int buttonSpacing = ShopPanel.rows - 5 * scale;
 		if (buttonCount == 2) {
 			buttonSpacing += 10 * scale;

@@ -14,8 +14,8 @@ public final class ShopPanel {
 	public int rowHeight;
 	public int posX;
 	public int posY;
-	public int width;
 	public int height;
+	public int width;
 	private int selectedIndex;
 	private int textWidth;
 	private static float scrollPos;
@@ -106,8 +106,8 @@ public final class ShopPanel {
 			}
 		}
 		this.rowHeight = 70 * GameScreen.scale;
-		this.height = w;
-		this.width = h;
+		this.width = w;
+		this.height = h;
 		this.itemCount = cols;
 		this.itemLabels = null;
 		this.itemSpan = 0;
@@ -166,14 +166,14 @@ public final class ShopPanel {
 		// The counters are sized by the cols argument, not by the number of labels.
 		this.tapCounts = new int[this.itemCount];
 		this.holdCounts = new int[this.itemCount];
-		this.spacing = (this.height - this.itemSpan) / this.rowHeight;
+		this.spacing = (this.width - this.itemSpan) / this.rowHeight;
 		this.scrollDir = (byte) scrollMode;
 		this.maxScroll = 0.0f;
 		if (labels != null) {
-			// At scale 1, 5 labels and height 200 give 350 - 170 + 70 = 250. A negative result is
+			// At scale 1, 5 labels and width 200 give 350 - 170 + 70 = 250. A negative result is
 			// floored to 0.
 			this.maxScroll = labels.length * this.rowHeight
-				- (this.height - 30 * GameScreen.scale) + this.rowHeight;
+				- (this.width - 30 * GameScreen.scale) + this.rowHeight;
 			if (this.maxScroll < 0.0f) {
 				this.maxScroll = 0.0f;
 			}
@@ -190,7 +190,7 @@ public final class ShopPanel {
 
 	public final void paint(Painter2 g2) {
 		CanvasAvatar.screenRenderer.renderBatch(g2, this.posX, this.posY,
-			this.width, this.height, this.selectedIndex,
+			this.height, this.width, this.selectedIndex,
 			this.itemSpan, this.cellHeight, this.itemCount,
 			this.selectedText,
 			(byte) ((this.scrollDir != -1) ? (this.scrollDir / 3)
@@ -200,8 +200,8 @@ public final class ShopPanel {
 	}
 
 	public final void layout() {
-		this.posX = CanvasAvatar.centerX - this.height / 2;
-		this.posY = CanvasAvatar.getScreenHeight() / 2 - this.width / 2;
+		this.posX = CanvasAvatar.centerX - this.width / 2;
+		this.posY = CanvasAvatar.getScreenHeight() / 2 - this.height / 2;
 	}
 
 	public final void scroll() {
@@ -237,7 +237,7 @@ public final class ShopPanel {
 			// When scrollDir is not -1, a press in the 40*scale square near the panel's top-right
 			// goes to that button (scrollDir 5) instead of the items.
 			if (this.scrollDir == -1
-				|| !CanvasAvatar.isTouchInRect(this.posX + this.height + 5
+				|| !CanvasAvatar.isTouchInRect(this.posX + this.width + 5
 				- 5 * GameScreen.scale - 20 * GameScreen.scale,
 				this.posY + this.cellHeight - 6 + 3
 					* GameScreen.scale
@@ -276,7 +276,7 @@ public final class ShopPanel {
 				// Moving off the button while still held cancels its pending action.
 				if (this.scrollDir == 5
 					&& !CanvasAvatar.isTouchInRect(this.posX
-						+ this.height + 5 - 5
+						+ this.width + 5 - 5
 						* GameScreen.scale
 						- 20 * GameScreen.scale,
 						this.posY

@@ -9,7 +9,7 @@ import fennofen.com.TeaM.Avatar.CanvasAvatar;
 public final class ScrollingMenu extends PopupScreen {
 	private int closeDelay;
 	public static ScrollingMenu instance;
-	private int itemWidth;
+	private int anchorX;
 	private Bitmap[] focusIcons;
 	private CellRect[] itemStates;
 	private Vector items;
@@ -29,7 +29,7 @@ public final class ScrollingMenu extends PopupScreen {
 	private boolean clickPending;
 	private int itemSpacing;
 	private int viewHeight;
-	private int itemHeight;
+	private int anchorY;
 	private int selectedIndex;
 	private boolean dragging;
 	private int scrollMax;
@@ -77,12 +77,12 @@ public final class ScrollingMenu extends PopupScreen {
 		this.items = items;
 		this.itemStates = new CellRect[items.size()];
 		this.itemSpacing = scale * 45;
-		this.itemWidth = x;
-		this.itemHeight = y;
+		this.anchorX = x;
+		this.anchorY = y;
 
 		for (int index = 0; index < items.size(); ++index) {
-			this.itemStates[index] = new CellRect(this.itemWidth,
-					this.itemHeight);
+			this.itemStates[index] = new CellRect(this.anchorX,
+					this.anchorY);
 			// width and height hold each item's target x and y for tick's easing. For example,
 			// scale 1 and infoState 20 give target y values 47, 92, 137.
 			this.itemStates[index].width = this.itemStates[index].x;
@@ -139,9 +139,9 @@ public final class ScrollingMenu extends PopupScreen {
 		if (CanvasAvatar.pressStarted) {
 			this.clickPending = true;
 			CanvasAvatar.pressStarted = false;
-			// Only presses in a strip three paddings wide around itemWidth start a drag. The press
+			// Only presses in a strip three paddings wide around anchorX start a drag. The press
 			// is consumed either way.
-			if (CanvasAvatar.isTouchInRect(this.itemWidth - this.padding
+			if (CanvasAvatar.isTouchInRect(this.anchorX - this.padding
 					- this.padding / 2, CanvasAvatar.infoState, this.padding
 					* 3, this.viewHeight)) {
 				this.touchActive = true;

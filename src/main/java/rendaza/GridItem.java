@@ -11,14 +11,14 @@ final class GridItem extends MenuItem {
 
     @Override
     public final void paint(final Painter2 g, final int x, final int y) {
-        int n = 0;
-        int n2 = index;
+        int row = 0;
+        int column = index;
         // Every index at or past the frame count maps to row 1. With 4 columns, index 6 becomes
         // row 1, column 2.
         if (index >= ScrollableMenu.instance.frameCount) {
-            n2 = index % ScrollableMenu.instance.frameCount;
-            n = 1;
+            column = index % ScrollableMenu.instance.frameCount;
+            row = 1;
         }
-        ScrollableMenu.instance.drawTile(n, n2, x, y, 3);
+        ScrollableMenu.instance.drawTile(row, column, x, y, 3);
     }
 }

@@ -72,16 +72,16 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                     TileMapScreen.getInstance().removeItem(mapItem);
                     break;
                 case -65:
-                    byte b3 = packet.input.readByte();
-                    int level = packet.input.readInt();
+                    byte sceneType = packet.input.readByte();
+                    int ownerId = packet.input.readInt();
                     short count = packet.input.readShort();
                     // A negative count makes this allocation throw, and the catch below ends the
                     // packet. Each entry arrives as one signed byte widened to short.
-                    short[] dialogs = new short[count];
+                    short[] tileCodes = new short[count];
                     for (int j = 0; j < count; j++)
-                        dialogs[j] = packet.input.readByte();
-                    byte b4 = packet.input.readByte();
-                    Vector tiles = new Vector();
+                        tileCodes[j] = packet.input.readByte();
+                    byte mapCols = packet.input.readByte();
+                    Vector mapItems = new Vector();
                     short entryCount = packet.input.readShort();
                     for (int k = 0; k < entryCount; k++) {
                         MapItem mapItem2 = new MapItem();
@@ -92,13 +92,13 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                         // 72, and since bytes are signed, -1 becomes -24.
                         mapItem2.height = mapItem2.gridY = packet.input.readByte() * 24;
                         mapItem2.alpha = packet.input.readByte();
-                        tiles.addElement(mapItem2);
+                        mapItems.addElement(mapItem2);
                     }
                     Vector entries = PacketHandler2.parseEntries(packet);
                     // Switches the fallback to MapMessageHandler before the screen is shown. Later
                     // unmatched packets go there and no longer reach this handler.
                     MapMessageHandler.register();
-                    TileMapScreen.getInstance().loadScene(b3, level, dialogs, b4, tiles, entries);
+                    TileMapScreen.getInstance().loadScene(sceneType, ownerId, tileCodes, mapCols, mapItems, entries);
                     break;
                 case -46:
                     short selected = packet.input.readShort();

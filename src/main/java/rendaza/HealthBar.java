@@ -14,23 +14,23 @@ final class HealthBar extends MenuItem {
 
 	/**
 	 * Draws the item frame, then a bar whose width is proportional to 100 - level. E.g. level 25
-	 * with an icon 80 px wide gives i2 = 60.
+	 * with an icon 80 px wide gives barWidth = 60.
 	 */
 	@Override
 	public final void paint(Painter2 g, int x, int y) {
 		ItemRegistry.findItem(this.item.code).drawFrame(ItemGridScreen.cellSize / 2 + x, ItemGridScreen.cellSize / 2 + y, 3);
-		int i2 = (100 - this.item.level) * ItemGridScreen.useIcons[0].getWidth() / 100;
+		int barWidth = (100 - this.item.level) * ItemGridScreen.useIcons[0].getWidth() / 100;
 		Painter2.drawBitmapAnchored(ItemGridScreen.useIcons[0], GameScreen.scale * 7 + x, ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4, 0);
-		// The left cap and the right cap end exactly at i2, so the two caps overlap when i2 is
+		// The left cap and the right cap end exactly at barWidth, so the two caps overlap when barWidth is
 		// under twice frameWidth.
 		ItemGridScreen.useButton.drawFrame(0, GameScreen.scale * 6 + x, ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4);
-		ItemGridScreen.useButton.drawFrame(1, GameScreen.scale * 6 + x + i2 - ItemGridScreen.useButton.frameWidth, ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4);
+		ItemGridScreen.useButton.drawFrame(1, GameScreen.scale * 6 + x + barWidth - ItemGridScreen.useButton.frameWidth, ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4);
 		// Only whole middle tiles are drawn, and integer division drops the remainder. The tile
 		// after the loop sits flush against the right cap to cover the gap.
-		for (int x_cursor = 0; x_cursor < (i2 - (ItemGridScreen.useButton.frameWidth << 1)) / ItemGridScreen.useIcons[1].getWidth(); x_cursor++) {
+		for (int x_cursor = 0; x_cursor < (barWidth - (ItemGridScreen.useButton.frameWidth << 1)) / ItemGridScreen.useIcons[1].getWidth(); x_cursor++) {
 			Painter2.drawBitmapAnchored(ItemGridScreen.useIcons[1], GameScreen.scale * 6 + x + ItemGridScreen.useButton.frameWidth + ItemGridScreen.useIcons[1].getWidth() * x_cursor, ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4, 0);
 		}
-		Painter2.drawBitmapAnchored(ItemGridScreen.useIcons[1], i2 + (GameScreen.scale * 6 + x) - ItemGridScreen.useButton.frameWidth - ItemGridScreen.useIcons[1].getWidth(), ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4, 0);
+		Painter2.drawBitmapAnchored(ItemGridScreen.useIcons[1], barWidth + (GameScreen.scale * 6 + x) - ItemGridScreen.useButton.frameWidth - ItemGridScreen.useIcons[1].getWidth(), ItemGridScreen.cellSize + y - GameScreen.scale * 6 - GameScreen.scale * 4, 0);
 	}
 
 	/**
@@ -49,13 +49,13 @@ final class HealthBar extends MenuItem {
 			if (this.mode == 0) {
 				ItemGridScreen.addPopupItem(Strings.levelLabels[2] + ": " + ItemRegistry.describe(frame));
 			} else if (frame.layerId != -2) {
-				byte b2;
+				byte variant;
 				if (frame.layerId >= 0) {
-					b2 = ((SpriteLayer) ItemRegistry.findItem(frame.layerId)).variant;
+					variant = ((SpriteLayer) ItemRegistry.findItem(frame.layerId)).variant;
 				} else {
-					b2 = ((SpriteLayer) frame).variant;
+					variant = ((SpriteLayer) frame).variant;
 				}
-				ItemGridScreen.addPopupItem(Strings.levelLabels[2] + ": " + b2);
+				ItemGridScreen.addPopupItem(Strings.levelLabels[2] + ": " + variant);
 			}
 		}
 	}

@@ -1,7 +1,5 @@
 package rendaza;
 
-import android.graphics.Bitmap;
-
 import java.util.Vector;
 
 import fennofen.com.TeaM.Avatar.CanvasAvatar;
@@ -228,9 +226,7 @@ public final class Actor2 extends Actor {
                 int i;
                 SpriteFrame item;
                 if (actionState != 14) {
-                    Bitmap bitmap2 = GameMap.cloudImage;
-                    int i3 = this.width;
-                    Painter2.drawBitmapAnchored(bitmap2, (((this.defaultDir == DIR_RIGHT ? 2 : -2) + i3)
+                    Painter2.drawBitmapAnchored(GameMap.cloudImage, (((this.defaultDir == DIR_RIGHT ? 2 : -2) + this.width)
                                                           * themeIndex),
                             (this.height - 1) * themeIndex, 3);
                 }

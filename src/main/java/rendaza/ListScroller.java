@@ -95,11 +95,7 @@ public final class ListScroller extends PopupScreen {
 				g.fillRect(scale * 10, this.rowHeight * i, this.listWidth - (scale * 20), this.rowHeight);
 			}
 			MenuItem item = (MenuItem) this.items.elementAt(i);
-			TextRenderer textRenderer = TextRenderer.instance;
-			String str = item.label;
-			int i2 = i * this.rowHeight;
-			TextRenderer textRenderer2 = TextRenderer.instance;
-			textRenderer.drawString(g, str, this.listWidth / 2, (this.rowHeight / 2) + i2 - (TextRenderer.getLineHeight() / 2), 2);
+			TextRenderer.instance.drawString(g, item.label, this.listWidth / 2, (this.rowHeight / 2) + i * this.rowHeight - (TextRenderer.getLineHeight() / 2), 2);
 		}
 	}
 

@@ -99,21 +99,21 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
      * bubble.
      */
     public static void showChat(int i, String s) {
-        Actor2 d = (Actor2) findPlayer(i);
-        Actor2 d1 = new Actor2();
-        if (d != null) {
-            d1.width = d.width;
-            d1.height = d.height;
-            d1.targetId2 = d.targetId2;
-            if (d1.targetId2 != -1) {
+        Actor2 actor = (Actor2) findPlayer(i);
+        Actor2 anchor = new Actor2();
+        if (actor != null) {
+            anchor.width = actor.width;
+            anchor.height = actor.height;
+            anchor.targetId2 = actor.targetId2;
+            if (anchor.targetId2 != -1) {
                 if ((started || ScrollMenu2.loaded) && TableView.mode == 0) {
-                    d1.width = CanvasAvatar.centerX;
-                    if (d1.targetId2 != GameMidlet.player.targetId2)
-                        d1.height = 30;
+                    anchor.width = CanvasAvatar.centerX;
+                    if (anchor.targetId2 != GameMidlet.player.targetId2)
+                        anchor.height = 30;
                     else
-                        d1.height = CanvasAvatar.screenHeight - 40;
+                        anchor.height = CanvasAvatar.screenHeight - 40;
                 }
-                showBubble(s, d1.targetId2);
+                showBubble(s, anchor.targetId2);
             }
         }
     }

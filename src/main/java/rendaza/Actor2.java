@@ -1144,7 +1144,7 @@ public final class Actor2 extends Actor {
                 // the scan silently.
                 if (ItemRegistry.findItem(val.code).kind == -1) {
                     this.items.removeElement(val);
-                    this.mapSlot = (short) val.code;
+                    this.mapSlot = val.code;
                     i--;
                 }
             }

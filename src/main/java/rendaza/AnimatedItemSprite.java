@@ -14,7 +14,7 @@ final class AnimatedItemSprite extends MenuItem {
     public final void paint(Painter2 g, int x, int y) {
         // Draws the item icon once its registry entry has a group other than -1. Until then it
         // shows the loading animation.
-        if (ItemRegistry.findItem((short) item.code).index != -1) {
+        if (ItemRegistry.findItem(item.code).index != -1) {
             ItemRegistry.drawItem(item.code, x, y, 3);
         } else {
             CircleMenuScreen.loadingImage.drawFrameAt(frame / 3, x, y, 0, 3);

@@ -78,7 +78,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
 	 */
 	public static void setActiveId(int id) {
         acting = id;
-        Actor2 d = (Actor2) findPlayer(id);
+        Actor2 d = findPlayer(id);
         if (d != null) d.ready = true;
     }
 
@@ -99,7 +99,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
      * bubble.
      */
     public static void showChat(int i, String s) {
-        Actor2 actor = (Actor2) findPlayer(i);
+        Actor2 actor = findPlayer(i);
         Actor2 anchor = new Actor2();
         if (actor != null) {
             anchor.width = actor.width;
@@ -173,7 +173,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
      * state 2.
      */
     public static void setReady(int i, boolean flag) {
-        Actor2 actor = (Actor2) findPlayer(i);
+        Actor2 actor = findPlayer(i);
         if (actor != null) {
             actor.ready = flag;
             if (!ScrollMenu2.loaded)
@@ -232,7 +232,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
                 int k = indexOfPlayer(i);
                 CanvasAvatar.addSprite(j, positions[slotOrder[k]].x, positions[slotOrder[k]].y, -1, -1);
             } else {
-                Actor2 d = (Actor2) findPlayer(i);
+                Actor2 d = findPlayer(i);
                 CanvasAvatar.addSprite(j, d.width, d.height, -1, -1);
             }
         }
@@ -644,7 +644,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
 	
 	
     public final void removePlayer(int i) {
-        Actor2 actor = (Actor2) findPlayer(i);
+        Actor2 actor = findPlayer(i);
         if (actor != null) {
             // Announce the exit before clearing the id, since showBubble looks the actor up by id.
             showBubble((new StringBuilder(String.valueOf(actor.nameText)))

@@ -335,7 +335,7 @@ public final class BattleScreen3 extends BaseScreen {
 		}
 		if (entry != null) {
 			if (entry.targetIndex > 0) {
-				final SpriteFrame frame = (SpriteFrame) ItemRegistry
+				final SpriteFrame frame = ItemRegistry
 						.findItem((short) entry.targetIndex);
 				if (frame != null) {
 					final SpritePart sp = ItemRegistry.parts[frame.index];

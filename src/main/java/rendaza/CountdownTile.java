@@ -47,7 +47,7 @@ public final class CountdownTile extends MapEffect {
 			}
 			if (this.itemIndex != -1) {
 				SpriteData sprite = EffectPlayer.getSprite(this.itemIndex);
-				sprite.draw(this.frame, (int)(this.width * CountdownTile.themeIndex),(int)( this.height * CountdownTile.themeIndex), Painter2.BOTTOM | Painter2.HCENTER);
+				sprite.draw(this.frame, this.width * CountdownTile.themeIndex,this.height * CountdownTile.themeIndex, Painter2.BOTTOM | Painter2.HCENTER);
 				// Seconds threshold (srcX + group) * 60, e.g. srcX 5, group 2 gives 420; overlays
 				// are hidden past it for grouped sprites, at progress 100, or with negative
 				// remaining time.

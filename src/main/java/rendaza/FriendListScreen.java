@@ -589,7 +589,7 @@ public final class FriendListScreen extends BaseScreen {
             if (holdingDelete && CanvasAvatar.tapReleased && CanvasAvatar.isTouchInRect(btnX, h, 70, CanvasAvatar.scroller.marginX) && Math.abs(CanvasAvatar.getDragDeltaY()) < 5 * GameScreen.scale) {
                 idx = (ScrollState.targetX + CanvasAvatar.touchY - CanvasAvatar.scroller.viewHeight) / rowHeight4;
                 if (idx >= 0 && idx < items.size() && CanvasAvatar.isTouchInRectIfActive(btnX, h, 70, CanvasAvatar.scroller.marginX)) {
-                    CanvasAvatar.dialog.show((String) "Bạn muốn xóa người này ?",
+                    CanvasAvatar.dialog.show("Bạn muốn xóa người này ?",
                             new MenuItem(Strings.yes, new DeleteFriendAction(idx)),
                             new MenuItem(Strings.no, 0, this));
                 }

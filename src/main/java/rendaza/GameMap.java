@@ -2241,12 +2241,12 @@ public final class GameMap {
 
                         // The clamped value becomes the new base. Overshoot past a limit is not
                         // stored, so reversing direction moves the view at once.
-                        cameraStartX = (float) MapCamera.getInstance().targetY;
+                        cameraStartX = MapCamera.getInstance().targetY;
                         MapCamera.getInstance().scrollY = MapCamera.getInstance().targetY;
                     }
 
                     // The horizontal base is refreshed even when vertical dragging is disabled.
-                    cameraStartY = (float) MapCamera.getInstance().targetX;
+                    cameraStartY = MapCamera.getInstance().targetX;
                     MapCamera.getInstance().scrollX = MapCamera.getInstance().targetX;
                     // A move beyond 20 * scale counts as scrolling. lastTapTime is kept in
                     // tenths of a second.
@@ -2419,7 +2419,7 @@ public final class GameMap {
                             int framesSinceSample = (int) (frameCounter2 - anchorY);
                             // A horizontal fling starts only while the camera is strictly between
                             // 0 and maxScrollX.
-                            if (GameUtil.abs((int) dragDeltaX) > GameScreen.scale * 20 && framesSinceSample < 20 && MapCamera.getInstance().targetX > 0.0F && (float) MapCamera.getInstance().targetX < MapCamera.getInstance().maxScrollX) {
+                            if (GameUtil.abs((int) dragDeltaX) > GameScreen.scale * 20 && framesSinceSample < 20 && MapCamera.getInstance().targetX > 0.0F && MapCamera.getInstance().targetX < MapCamera.getInstance().maxScrollX) {
                                 MapCamera.getInstance().velocityX = dragDeltaX / (float) framesSinceSample * 5.0F;
                                 MapCamera.dragging = true;
                             }

@@ -62,7 +62,7 @@ public final class GameMessageHandler extends PacketSenderBase implements Packet
                         idx = packet.input.readShort();
                         type = packet.input.readByte();
                     }
-                    TileMapScreen.getInstance().applyResult(own, type, (short) idx, indicators);
+                    TileMapScreen.getInstance().applyResult(own, type, idx, indicators);
                     break;
                 case -66:
                     MapItem mapItem = new MapItem();

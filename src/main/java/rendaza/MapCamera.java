@@ -190,7 +190,7 @@ public final class MapCamera {
         float minScrollY;
         if (CanvasAvatar.overlayMenu == null && CanvasAvatar.activeDialog == null) {
             if (this.velocityY != 0.0F) {
-                minScrollY = (float) this.maxScrollY - (float) (GameMap.mapRows * GameMap.cellSize) * GameScreen.scale;
+                minScrollY = this.maxScrollY - (float) (GameMap.mapRows * GameMap.cellSize) * GameScreen.scale;
                 if (this.scrollY < minScrollY) {
                     this.scrollY = minScrollY;
                 }
@@ -198,10 +198,10 @@ public final class MapCamera {
                 // A fling moves velocity/15 per frame and loses a twentieth of its speed each
                 // frame. Within scale*100 of the bottom it loses a tenth more.
                 this.scrollY += this.velocityY / 15.0F;
-                if (this.scrollY > (float) this.maxScrollY - GameScreen.scale * 100) {
+                if (this.scrollY > this.maxScrollY - GameScreen.scale * 100) {
                     this.velocityY -= this.velocityY / 10.0F;
                     if (this.scrollY > this.maxScrollY) {
-                        this.scrollY = (float) this.maxScrollY;
+                        this.scrollY = this.maxScrollY;
                     }
                 }
 
@@ -222,9 +222,9 @@ public final class MapCamera {
                     }
                 }
 
-                if (this.scrollX + this.velocityX / 15.0F > (float) this.maxScrollX - GameScreen.scale * 100) {
-                    if (this.scrollX + this.velocityX / 15.0F >= (float) this.maxScrollX) {
-                        this.targetX = this.scrollX = (float) this.maxScrollX;
+                if (this.scrollX + this.velocityX / 15.0F > this.maxScrollX - GameScreen.scale * 100) {
+                    if (this.scrollX + this.velocityX / 15.0F >= this.maxScrollX) {
+                        this.targetX = this.scrollX = this.maxScrollX;
                         this.velocityX /= 6.0F;
                         this.velocityX = -this.velocityX;
                     } else {
@@ -280,8 +280,8 @@ public final class MapCamera {
                     if ((float) this.target.width < (float) CanvasAvatar.centerX / (GameScreen.scale * this.scale)) {
                         this.targetX = 0.0F;
                     }
-                } else if (this.targetX > (float) this.maxScrollX) {
-                    this.targetX = (float) this.maxScrollX;
+                } else if (this.targetX > this.maxScrollX) {
+                    this.targetX = this.maxScrollX;
                 }
             }
             this.clampScroll();
@@ -302,8 +302,8 @@ public final class MapCamera {
             this.targetX = 0.0F;
         }
 
-        if (this.targetX > (float) this.maxScrollX) {
-            this.targetX = (float) this.maxScrollX;
+        if (this.targetX > this.maxScrollX) {
+            this.targetX = this.maxScrollX;
         }
 
     }

@@ -87,8 +87,8 @@ public final class MonsterActor extends MapEffect
 			{
 				if (x == 0)
 				{
-					x = (short) info.width;
-					y = (short) info.height;
+					x = info.width;
+					y = info.height;
 				}
 				if (offsetRangeX == 0)
 				{

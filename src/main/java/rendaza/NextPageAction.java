@@ -18,7 +18,7 @@ final class NextPageAction implements Action {
          this.screen.updateLayout();
          if(GameMap.levelId == 23) {
             if(TutorialScreen.phase == 1 && this.screen.lineIndex == this.screen.lines.length - 1) {
-               MapCamera.getInstance().centerOn((float)(TutorialScreen.stepX[0] * TutorialScreen.zoom), (float)(TutorialScreen.zoom * 20));
+               MapCamera.getInstance().centerOn(TutorialScreen.stepX[0] * TutorialScreen.zoom, TutorialScreen.zoom * 20);
                MapCamera.manualScroll = true;
                MapEffect effect = new MapEffect(-9, TutorialScreen.stepX[TutorialScreen.phase - 1], 50, 20);
                GameMap.actors2.addElement(effect);
@@ -39,7 +39,7 @@ final class NextPageAction implements Action {
                if(TutorialScreen.sceneIndex == 3 || TutorialScreen.sceneIndex == 4 || TutorialScreen.sceneIndex == 5 || TutorialScreen.sceneIndex == 6) {
                   TutorialScreen.removeOverlays();
                   CanvasAvatar.softKeys = new TutorialScreen();
-                  ((TutorialScreen)CanvasAvatar.softKeys).showScene();
+                  CanvasAvatar.softKeys.showScene();
                   TutorialScreen.needsRedraw = true;
                   return;
                }

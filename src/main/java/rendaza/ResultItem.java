@@ -43,7 +43,7 @@ final class ResultItem extends MenuItem {
         font.drawString(g, String.valueOf(Strings.achievement) + ": ", x, top + (lineHeight << 2), 2);
         // A skillId of -1 means no frame is drawn.
         if (this.skillId != -1) {
-            final SpriteFrame frame = (SpriteFrame) ItemRegistry.findItem(this.skillId);
+            final SpriteFrame frame = ItemRegistry.findItem(this.skillId);
             frame.drawFrame(CanvasAvatar.screenWidth / 2, lineHeight * 6 + top, 3);
         }
     }

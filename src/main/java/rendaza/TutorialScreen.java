@@ -144,7 +144,7 @@ public final class TutorialScreen extends GameScreen {
       MapEffect effect = new MapEffect(-9, x, y, 20);
       GameMap.actors2.addElement(effect);
       GameMap.sortActors(GameMap.actors2);
-      MapCamera.getInstance().centerOn((float)(CanvasAvatar.scale * x), (float)(CanvasAvatar.scale * y));
+      MapCamera.getInstance().centerOn(CanvasAvatar.scale * x, CanvasAvatar.scale * y);
       MapCamera.manualScroll = true;
       String[] endingLines = CanvasAvatar.texts.tutorialHint();
       CanvasAvatar.softKeys.wrapLines(endingLines);
@@ -162,7 +162,7 @@ public final class TutorialScreen extends GameScreen {
 
       if(stepIndex < stepX.length) {
          CanvasAvatar.softKeys = new TutorialScreen();
-         ((TutorialScreen)CanvasAvatar.softKeys).showScene();
+         CanvasAvatar.softKeys.showScene();
       }
    }
 
@@ -211,7 +211,7 @@ public final class TutorialScreen extends GameScreen {
       MapEffect effect = new MapEffect(-9, stepX[stageIndex], stepY[stageIndex], 20);
       GameMap.actors2.addElement(effect);
       GameMap.sortActors(GameMap.actors2);
-      MapCamera.getInstance().centerOn((float)(stepX[stageIndex] * zoom), (float)(zoom * 20));
+      MapCamera.getInstance().centerOn(stepX[stageIndex] * zoom, zoom * 20);
       MapCamera.manualScroll = true;
       CanvasAvatar.softKeys.wrapLines(this.stageLines[stageIndex]);
       ++stageIndex;
@@ -269,7 +269,7 @@ public final class TutorialScreen extends GameScreen {
          MapEffect effect = new MapEffect(-9, stepX[textStep] + 12, 135, 20);
          GameMap.actors2.addElement(effect);
          GameMap.sortActors(GameMap.actors2);
-         MapCamera.getInstance().centerOn((float)(stepX[textStep] + 12), (float)(CanvasAvatar.scale * 130));
+         MapCamera.getInstance().centerOn((float)(stepX[textStep] + 12), CanvasAvatar.scale * 130);
       } else {
          if(textStep == this.phaseLines.length) {
             this.endWithEffect(180, 240);
@@ -335,7 +335,7 @@ public final class TutorialScreen extends GameScreen {
             return;
          }
 
-         MapCamera.getInstance().centerOn((float)(stepX[choiceIndex] * zoom), (float)(zoom * 20));
+         MapCamera.getInstance().centerOn(stepX[choiceIndex] * zoom, zoom * 20);
          MapCamera.manualScroll = true;
       }
 
@@ -363,7 +363,7 @@ public final class TutorialScreen extends GameScreen {
             return;
          }
 
-         MapCamera.getInstance().centerOn((float)(stepX[phase] * zoom), (float)(zoom * 20));
+         MapCamera.getInstance().centerOn(stepX[phase] * zoom, zoom * 20);
          MapCamera.manualScroll = true;
          MapEffect effect = new MapEffect(-9, stepX[phase], 50, 20);
          GameMap.actors2.addElement(effect);
@@ -413,7 +413,7 @@ public final class TutorialScreen extends GameScreen {
          GameMap.sortActors(GameMap.actors2);
       }
 
-      MapCamera.getInstance().centerOn((float)(stepX[stepIndex] * zoom), (float)(zoom * 36));
+      MapCamera.getInstance().centerOn(stepX[stepIndex] * zoom, zoom * 36);
       MapCamera.manualScroll = true;
       CanvasAvatar.softKeys.wrapLines(this.sceneTexts[sceneIndex]);
       ++sceneIndex;
@@ -437,7 +437,7 @@ public final class TutorialScreen extends GameScreen {
          if(dialogStep < 4) {
             stepX = new short[]{12, 480, 230};
             stepY = new short[]{110, 110, 12};
-            MapCamera.getInstance().centerOn((float)(stepX[dialogStep - 1] * CanvasAvatar.scale), (float)(stepY[dialogStep - 1] * CanvasAvatar.scale));
+            MapCamera.getInstance().centerOn(stepX[dialogStep - 1] * CanvasAvatar.scale, stepY[dialogStep - 1] * CanvasAvatar.scale);
             MapCamera.manualScroll = true;
             MapEffect effect = new MapEffect(-9, stepX[dialogStep - 1], stepY[dialogStep - 1], 20);
             GameMap.actors2.addElement(effect);

@@ -106,7 +106,7 @@ public class BagJobTest extends StandInRun {
 
     private static List<Short> bag() {
         List<Short> codes = new ArrayList<>();
-        for (Object o : (Vector) GameMidlet.otherItems) {
+        for (Object o : GameMidlet.otherItems) {
             codes.add(((ItemRef) o).code);
         }
         return codes;

@@ -13,7 +13,7 @@ final class ExitAction implements Action {
 
    @Override
    public final void performAction() {
-      if(this.flag != 0 || GameMap.cursorX == -1) {
+      if(this.flag != 0 || GameMap.focusTransform == -1) {
          GameState.dropItem(this.slot);
       }
 

@@ -1192,7 +1192,7 @@ public final class FarmMenu implements Painter {
                 GameMap.actors2 = GameMap.sortActors(GameMap.actors2);
                 GameMap.busy = true;
                 GameMap.pathIndex = 0;
-                GameMap.cursorX = -1;
+                GameMap.focusTransform = -1;
                 CircleMenuScreen.getInstance().enterPathMode(menuItems, targets);
                 return true;
             }

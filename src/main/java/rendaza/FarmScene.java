@@ -1262,7 +1262,7 @@ public final class FarmScene implements Painter
             GameMap.actors2 = GameMap.sortActors(GameMap.actors2);
             GameMap.busy = true;
             GameMap.pathIndex = 0;
-            GameMap.cursorX = -1;
+            GameMap.focusTransform = -1;
             CircleMenuScreen.getInstance().enterPathMode(items, positions);
             return true;
          }

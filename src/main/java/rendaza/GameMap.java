@@ -60,7 +60,7 @@ public final class GameMap {
     private static int bgOffsetY;
     static int offsetBase;
     private static float scaleY;
-    public static int cursorX;
+    public static int focusTransform;
     public static int pathIndex;
     private static int sightRange;
     public static int fallbackLevel;
@@ -147,7 +147,7 @@ public final class GameMap {
 		offsetBase = 0;
 		new Vector();
 		scaleY = 1.0f;
-		cursorX = -1;
+		focusTransform = -1;
 		pathIndex = 0;
 		sightRange = 3;
 		fallbackLevel = -1;
@@ -296,10 +296,10 @@ public final class GameMap {
 	}
 
 	public static void drawFocus() {
-		// Both cursorX and pathIndex are reset by clearSelection, which hides the focus
+		// Both focusTransform and pathIndex are reset by clearSelection, which hides the focus
 		// frame.
-		if (focusImage != null && cursorX != -1 && pathIndex > 0) {
-			focusImage.drawFrameAt(cameraBounds.z / 2, cameraBounds.x, cameraBounds.y, cursorX, 3);
+		if (focusImage != null && focusTransform != -1 && pathIndex > 0) {
+			focusImage.drawFrameAt(cameraBounds.z / 2, cameraBounds.x, cameraBounds.y, focusTransform, 3);
 		}
 	}
 
@@ -453,7 +453,7 @@ public final class GameMap {
 		pathIndex = 0;
 		GameMidlet.player.canBypass = false;
 		GameMidlet.player.mode = 0;
-		cursorX = -1;
+		focusTransform = -1;
 	}
 
 	// Places a door label along a horizontal or vertical run of equal cells.
@@ -1861,7 +1861,7 @@ public final class GameMap {
             // cursor.
             if (--pathIndex < 0) {
                 GameMidlet.player.mode = 0;
-                cursorX = -1;
+                focusTransform = -1;
                 GameMidlet.player.canBypass = false;
             } else {
                 // cellMarks packs each path step into a short: column in the low 8 bits, row in
@@ -2132,7 +2132,7 @@ public final class GameMap {
             }
         }
 
-        if (focusImage != null && cursorX != -1 && pathIndex > 0) {
+        if (focusImage != null && focusTransform != -1 && pathIndex > 0) {
             ++cameraBounds.z;
             // cameraBounds.z cycles from 0 to 9 while a path with a cursor is being walked.
             if (cameraBounds.z >= 10) {
@@ -2389,9 +2389,9 @@ public final class GameMap {
                                 // This facing test divides by pixelScale, while the flags above
                                 // divide by scale.
                                 if (GameMidlet.player.width > cameraBounds.x / GameScreen.scale) {
-                                    cursorX = Actor2.DIR_LEFT;
+                                    focusTransform = Actor2.DIR_LEFT;
                                 } else {
-                                    cursorX = 0;
+                                    focusTransform = 0;
                                 }
 
                                 // Path search runs only when the painter reports the tap out of
@@ -2540,7 +2540,7 @@ public final class GameMap {
                 --pathIndex;
                 if (!found) {
                     pathIndex = 0;
-                    cursorX = -1;
+                    focusTransform = -1;
                 }
             } else {
                 // Converts the pixel point to player units: column * cellSize plus half the pixel

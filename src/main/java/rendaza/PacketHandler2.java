@@ -225,7 +225,7 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
             TileMapScreen.instance = null;
             CanvasAvatar.overlayMenu = null;
             GameMap.cellSize = 24;
-            GameMap.cursorX = -1;
+            GameMap.focusTransform = -1;
             MenuBuilder.visible = false;
             EffectPlayer.clear();
             if (CanvasAvatar.overlay == WaitingDialog.getInstance()) {

@@ -98,7 +98,7 @@ public final class Animal extends Monster
         // difficulty is 2 and defaultDir is 0, and 3 pixels left otherwise.
         if(animation.z == 6 || animation.x == -10)
         {
-            animation.x = width + (dirIndex != 2 || defaultDir != 0 ? -3 : 3);
+            animation.x = width + (dirIndex != 2 || defaultDir != DIR_LEFT ? -3 : 3);
             animation.y = height + 2;
         }
         animation.z++;

@@ -217,8 +217,8 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
             if ((TableView.mode != 2 || i % 2 != 1) && (TableView.mode == 2 || i % 2 != 0)) {
                 d.facingDir = d.defaultDir = Actor.DIR_RIGHT;
             } else {
-                d.facingDir = 0;
-                d.defaultDir = 0;
+                d.facingDir = Actor.DIR_LEFT;
+                d.defaultDir = Actor.DIR_LEFT;
             }
         }
 
@@ -394,7 +394,7 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
         // keeps its old value if the local id is absent.
         for (int k = 0; k < slot; k++) {
             Actor2 actor = (Actor2) players.elementAt(k);
-            actor.defaultDir = 0;
+            actor.defaultDir = Actor.DIR_LEFT;
             actor.forceState((byte) 2);
             actor.setAnimRow(actor.actionState);
             if (actor.targetId2 == GameMidlet.player.targetId2) {
@@ -759,8 +759,8 @@ public abstract class BattleScreen extends SelectionMenu implements StringListen
             actor.targetX = actor.width = positions[slotOrder[i]].x;
             actor.targetY = actor.height = positions[slotOrder[i]].y;
             if (slotOrder[i] != 2 && slotOrder[i] != 3) {
-                actor.facingDir = 0;
-                actor.defaultDir = 0;
+                actor.facingDir = Actor.DIR_LEFT;
+                actor.defaultDir = Actor.DIR_LEFT;
             } else {
                 actor.facingDir = actor.defaultDir = Actor.DIR_RIGHT;
             }

@@ -140,7 +140,7 @@ public final class BattleScreen3 extends BaseScreen {
 	 */
 	private void finishTurn() {
 		GameMidlet.player.resolveTile();
-		if (GameMidlet.player.defaultDir == 0) {
+		if (GameMidlet.player.defaultDir == Actor2.DIR_LEFT) {
 			GameMidlet.player.width -= 18;
 		} else {
 			GameMidlet.player.width += 18;
@@ -377,7 +377,7 @@ public final class BattleScreen3 extends BaseScreen {
 				&& GameMap.tileCodes[ix + 1] != 13) {
 			GameMidlet.player.defaultDir = Actor2.DIR_RIGHT;
 		} else {
-			GameMidlet.player.defaultDir = 0;
+			GameMidlet.player.defaultDir = Actor2.DIR_LEFT;
 			this.panX = CanvasAvatar.screenWidth - this.panX;
 		}
 		GameMidlet.player.tryDig(x, y);

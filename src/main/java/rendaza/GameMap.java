@@ -2439,10 +2439,10 @@ public final class GameMap {
     public final void navigateToTarget() {
         int cellPixels = cellSize * GameScreen.scale;
         if (GameMidlet.player.actionState == 14) {
-            if (cameraBounds.x / GameScreen.scale < GameMidlet.player.width && GameMidlet.player.defaultDir == 0) {
+            if (cameraBounds.x / GameScreen.scale < GameMidlet.player.width && GameMidlet.player.defaultDir == Actor2.DIR_LEFT) {
                 GameMidlet.player.defaultDir = Actor2.DIR_RIGHT;
             } else if (cameraBounds.x / GameScreen.scale > GameMidlet.player.width && GameMidlet.player.defaultDir == Actor2.DIR_RIGHT) {
-                GameMidlet.player.defaultDir = 0;
+                GameMidlet.player.defaultDir = Actor2.DIR_LEFT;
             } else {
                 // A tap on the side already faced leaves state 14. The player is put back on the
                 // spawn cell and the server is told.

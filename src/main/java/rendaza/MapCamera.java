@@ -271,7 +271,7 @@ public final class MapCamera {
             // The view follows the target (none before the first map is entered) and leads
             // playerOffset ahead of the facing direction.
             if (!manualScroll && this.target != null) {
-                this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.width * GameScreen.scale + playerOffset : this.target.width * GameScreen.scale - playerOffset) - CanvasAvatar.centerX / this.scale));
+                this.targetX = (float) ((int) ((this.target.defaultDir == Actor2.DIR_LEFT ? this.target.width * GameScreen.scale + playerOffset : this.target.width * GameScreen.scale - playerOffset) - CanvasAvatar.centerX / this.scale));
                 int viewHeight = CanvasAvatar.viewHeight;
                 // This keeps the player a third of a tile below the view centre. It includes
                 // offsetY, which updateTargetFromPlayer ignores.
@@ -294,7 +294,7 @@ public final class MapCamera {
      * way the player faces.
      */
     public final void updateTargetFromPlayer() {
-        this.targetX = (float) ((int) ((this.target.defaultDir == 0 ? this.target.width * GameScreen.scale + playerOffset : this.target.width * GameScreen.scale - playerOffset) - CanvasAvatar.centerX / this.scale));
+        this.targetX = (float) ((int) ((this.target.defaultDir == Actor2.DIR_LEFT ? this.target.width * GameScreen.scale + playerOffset : this.target.width * GameScreen.scale - playerOffset) - CanvasAvatar.centerX / this.scale));
         int viewHeight = CanvasAvatar.viewHeight;
         this.targetY = (float) ((int) (this.target.height * GameScreen.scale - (viewHeight / this.scale - (viewHeight / 2 / this.scale - tileSize / 3))));
 

@@ -163,7 +163,7 @@ public final class MonsterAi extends Walker {
 			&& GameUtil.distance(this.lastX,
 				this.lastY, this.owner.width, this.owner.height) > 40) {
 			int offset = GameUtil.randomBelow(20) + 10;
-			if (this.owner.defaultDir == 0) {
+			if (this.owner.defaultDir == Actor.DIR_LEFT) {
 				offset = -(GameUtil.randomBelow(20) + 10);
 			}
 			this.waypoints.addElement(new Position3D(this.owner.width + offset,
@@ -201,7 +201,7 @@ public final class MonsterAi extends Walker {
 			} else {
 				this.pickTarget();
 				if (this.target.x > this.width) {
-					this.defaultDir = 0;
+					this.defaultDir = Actor.DIR_LEFT;
 					this.computeTarget();
 				} else {
 					this.defaultDir = Actor.DIR_RIGHT;
@@ -292,7 +292,7 @@ public final class MonsterAi extends Walker {
 		if (this.waypoints.size() > 0) {
 			this.pickTarget();
 			if (this.target.x > this.width) {
-				this.defaultDir = 0;
+				this.defaultDir = Actor.DIR_LEFT;
 			} else {
 				this.defaultDir = Actor.DIR_RIGHT;
 			}

@@ -108,7 +108,7 @@ public final class TailChain {
 
       public final void attach(Actor2 actor) {
          this.owner = actor;
-         if(actor.defaultDir == 0) {
+         if(actor.defaultDir == Actor.DIR_LEFT) {
             this.direction = 1;
          } else {
             this.direction = -1;
@@ -466,7 +466,7 @@ public final class TailChain {
                }
             }
 
-            if(this.owner.defaultDir == 0) {
+            if(this.owner.defaultDir == Actor.DIR_LEFT) {
                this.direction = 1;
             } else {
                this.direction = -1;

@@ -364,7 +364,7 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         GameMap.addActor(GameMidlet.player);
         GameMidlet.player.width = spawnPoint.x;
         GameMidlet.player.height = spawnPoint.y;
-        GameMidlet.player.defaultDir = 0;
+        GameMidlet.player.defaultDir = Actor.DIR_LEFT;
         MapCamera.getInstance().centerOn((float) (spawnPoint.x * scale), (float) (spawnPoint.y * scale));
     }
 

@@ -382,7 +382,7 @@ public final class FriendListScreen extends BaseScreen {
                     vec.addElement(item);
                 }
             } else {
-                mode = 6;
+                mode = PLAYER_LIST;
                 for (i = 0; i < count; ++i) {
                     Actor2 actor = new Actor2();
                     actor.idleTimer = 0;

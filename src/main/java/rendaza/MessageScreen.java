@@ -23,7 +23,7 @@ public final class MessageScreen extends BaseScreen {
     private boolean flinging;
     private boolean tapped;
     private int selectCountdown;
-    private int dragLastX;
+    private int dragLastY;
     private long dragStartTime;
     private long frameCounter;
     private long dragLastTime;
@@ -47,7 +47,7 @@ public final class MessageScreen extends BaseScreen {
     TextInputField inputBox;
     private Bitmap messageIcon;
     private FrameImage deleteButton;
-    private int flingSpeed;
+    private int lastTouchY;
     private int bounceOffset;
     private int layoutOffset;
     private int screenWidth;
@@ -473,8 +473,8 @@ public final class MessageScreen extends BaseScreen {
         this.frameCounter++;
         if (CanvasAvatar.pressStarted && CanvasAvatar.isTouchInRect(0, this.topY + 0, this.screenWidth, this.viewHeight)) {
             CanvasAvatar.pressStarted = false;
-            // flingSpeed holds the previous pointer y. dy is positive when the finger moves up.
-            this.flingSpeed = CanvasAvatar.pressY;
+            // lastTouchY holds the previous pointer y. dy is positive when the finger moves up.
+            this.lastTouchY = CanvasAvatar.pressY;
             this.flinging = false;
             if (this.bounceOffset != 0) {
                 this.flinging = true;
@@ -490,14 +490,14 @@ public final class MessageScreen extends BaseScreen {
             }
         }
         if (this.dragging) {
-            int dy = this.flingSpeed - CanvasAvatar.touchY;
-            this.flingSpeed = CanvasAvatar.touchY;
+            int dy = this.lastTouchY - CanvasAvatar.touchY;
+            this.lastTouchY = CanvasAvatar.touchY;
             long dragDuration = this.frameCounter - this.dragStartTime;
             if (CanvasAvatar.touchDown) {
                 // Every other frame, the pointer y and frame number are sampled for the release
-                // speed. dragLastX holds a y value.
+                // speed.
                 if (this.frameCounter % 2 == 0) {
-                    this.dragLastX = CanvasAvatar.touchY;
+                    this.dragLastY = CanvasAvatar.touchY;
                     this.dragLastTime = this.frameCounter;
                 }
                 this.bounceOffset = 0;
@@ -544,7 +544,7 @@ public final class MessageScreen extends BaseScreen {
                 }
                 this.tapped = false;
                 int vel = (int) (this.frameCounter - this.dragLastTime);
-                int dis = this.dragLastX - CanvasAvatar.touchY;
+                int dis = this.dragLastY - CanvasAvatar.touchY;
                 // A fling needs more than 40 px in under 10 frames, started inside the bounds. For
                 // example, 60 px in 3 frames gives (60/3)*10 = 200; the integer division happens
                 // first.

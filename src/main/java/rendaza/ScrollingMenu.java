@@ -21,7 +21,7 @@ public final class ScrollingMenu extends PopupScreen {
 	private int scrollOffset;
 	private int scrollPos;
 	private int padding;
-	private int dragDelta;
+	private int lastTouchY;
 	private long lastTime;
 	private int startPos;
 	private long startTime;
@@ -145,7 +145,7 @@ public final class ScrollingMenu extends PopupScreen {
 					- this.padding / 2, CanvasAvatar.infoState, this.padding
 					* 3, this.viewHeight)) {
 				this.touchActive = true;
-				this.dragDelta = CanvasAvatar.pressY;
+				this.lastTouchY = CanvasAvatar.pressY;
 				this.dragging = false;
 				// A press during a fling sets dragging, so it stops the fling instead of
 				// highlighting an item.
@@ -160,8 +160,8 @@ public final class ScrollingMenu extends PopupScreen {
 		}
 
 		if (this.touchActive) {
-			int moved = this.dragDelta - CanvasAvatar.touchY;
-			this.dragDelta = CanvasAvatar.touchY;
+			int moved = this.lastTouchY - CanvasAvatar.touchY;
+			this.lastTouchY = CanvasAvatar.touchY;
 			long heldFrames = this.frameCounter - this.startTime;
 			if (CanvasAvatar.touchDown) {
 				// Every second frame records a position and time, and the release measures the

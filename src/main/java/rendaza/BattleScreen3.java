@@ -50,15 +50,15 @@ public final class BattleScreen3 extends BaseScreen {
 	 * Linear search; returns the first chain whose owner has this id, or null when none matches.
 	 */
 	public static TailChain findEntry(final int id) {
-		TailChain tc = null;
+		TailChain found = null;
 		for (int i = 0; i < GameState.chains.size(); ++i) {
-			final TailChain ne = (TailChain) GameState.chains.elementAt(i);
-			if (ne.owner != null && ne.owner.targetId2 == id) {
-				tc = ne;
+			final TailChain chain = (TailChain) GameState.chains.elementAt(i);
+			if (chain.owner != null && chain.owner.targetId2 == id) {
+				found = chain;
 				break;
 			}
 		}
-		return tc;
+		return found;
 	}
 
 	/**
@@ -262,9 +262,9 @@ public final class BattleScreen3 extends BaseScreen {
 	 * one created first.
 	 */
 	public final void selectTarget(final int id) {
-		final Actor2 np = GameMap.findActor(id);
-		if (np != null) {
-			final TailChain existing = findEntry(np.targetId2);
+		final Actor2 actor = GameMap.findActor(id);
+		if (actor != null) {
+			final TailChain existing = findEntry(actor.targetId2);
 			if (existing != null) {
 				GameState.chains.removeElement(existing);
 			}
@@ -281,7 +281,7 @@ public final class BattleScreen3 extends BaseScreen {
 				System.gc();
 			}
 
-			if (np.targetId2 == GameMidlet.player.targetId2) {
+			if (actor.targetId2 == GameMidlet.player.targetId2) {
 				CanvasAvatar.clearDialogs();
 				this.currentEntry = tc;
 				int turnDelay = this.turnDelay;
@@ -291,13 +291,13 @@ public final class BattleScreen3 extends BaseScreen {
 			GameState.chains.addElement(tc);
 			// A non-local actor outside state 2 only records its owner and a pending reset. The
 			// local player outside state 2 gets no owner.
-			if (np.actionState != 2) {
-				if (np.targetId2 != GameMidlet.player.targetId2) {
-					tc.owner = np;
+			if (actor.actionState != 2) {
+				if (actor.targetId2 != GameMidlet.player.targetId2) {
+					tc.owner = actor;
 					tc.pendingReset = true;
 				}
 			} else {
-				tc.attach(np);
+				tc.attach(actor);
 			}
 		}
 	}

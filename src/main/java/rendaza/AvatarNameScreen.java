@@ -175,7 +175,6 @@ public final class AvatarNameScreen extends BaseScreen {
   public final void update() {
     super.update();
     if (CanvasAvatar.pressStarted) {
-      int rowY = rowHeight2;
       for (int i = 0; i < 3; i++) {
         // Hit boxes are 40*scale squares centred on each arrow; row i sits at (i+1)*rowHeight2,
         // matching draw.
@@ -223,10 +222,7 @@ public final class AvatarNameScreen extends BaseScreen {
     second = new MenuItem(Strings.done, 0, this);
     second.posX = CanvasAvatar.centerX;
     second.posY = CanvasAvatar.screenHeight - ShopPanel.rows;
-    int sharedIndexB = BaseScreen.sharedIndexB;
     scrollOffset = CanvasAvatar.screenHeight;
-    byte flag = ShopPanel.cellHeight;
-    int boundB = ShopPanel.rows;
     if (enabled != null) {
       ItemDef.log("");
       this.width = scale * 200;

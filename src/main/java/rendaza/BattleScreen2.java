@@ -1513,7 +1513,6 @@ public final class BattleScreen2 extends BattleScreen
         int player = indexOfPlayer(turnIndex);
         if (player == -1)
             return;
-        int state = turnIndex;
         int ai = GameMidlet.player.targetId2;
         if (success)
         {
@@ -1576,7 +1575,6 @@ public final class BattleScreen2 extends BattleScreen
         int player = indexOfPlayer(turnIndex);
         if (player == -1)
             return;
-        int state = turnIndex;
         int ai = GameMidlet.player.targetId2;
         // x and y stay 0 when the seat of lastSeat is unknown, so the taken card would then
         // animate from the top-left corner.

@@ -209,7 +209,6 @@ public final class BattleScreen3 extends BaseScreen {
 				}
 				this.attackType = type;
 				final int anchorX = this.currentEntry.segments[this.currentEntry.segmentCount - 2].x;
-				final int turnDelay = this.turnDelay;
 				// Anchored 30 px above the second-to-last drawn segment, so the chain needs at
 				// least two segments.
 				this.frameX = this.currentEntry.drawSegments[this.currentEntry.segmentCount - 2].x;
@@ -284,7 +283,6 @@ public final class BattleScreen3 extends BaseScreen {
 			if (actor.targetId2 == GameMidlet.player.targetId2) {
 				CanvasAvatar.clearDialogs();
 				this.currentEntry = tc;
-				int turnDelay = this.turnDelay;
 			} else {
 				tc = new TailChain();
 			}
@@ -324,7 +322,6 @@ public final class BattleScreen3 extends BaseScreen {
 	public final void removeEntry(final int id) {
 		final TailChain entry = findEntry(id);
 		if (id == GameMidlet.player.targetId2) {
-			int turnDelay = this.turnDelay;
 			this.second = this.attackMenu;
 			this.third = this.itemMenu;
 

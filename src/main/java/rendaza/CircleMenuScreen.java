@@ -194,8 +194,6 @@ public final class CircleMenuScreen extends BaseScreen {
             }
         }
         originX = 0;
-        int area = CanvasAvatar.screenWidth;
-        int count = itemSpacing;
         // A row that fits is centred, e.g. 4 items of 120 px on a 600 px screen start at 60;
         // otherwise it starts 5 px in.
         if (items.size() * itemSpacing < CanvasAvatar.screenWidth) {
@@ -272,7 +270,6 @@ public final class CircleMenuScreen extends BaseScreen {
         // stays visible. Example: at scale 2, originX is at least 100 + 35 = 135.
         originX = (int) (GameMap.cameraBounds.x - MapCamera.getInstance().scrollX);
         originY = (int) (GameMap.cameraBounds.y - MapCamera.getInstance().scrollY);
-        int safetyX = GameScreen.scale;
         if (originX < orbitRadius + (GameScreen.scale * 35 / 2))
             originX = orbitRadius + (GameScreen.scale * 35 / 2);
         else if (originX > CanvasAvatar.screenWidth - orbitRadius - (GameScreen.scale * 35 / 2))

@@ -1462,7 +1462,6 @@ public final class FarmScene implements Painter
       BattleScreen2.spareAnchors = new Position3D[]{new Position3D(CanvasAvatar.centerX, 2, 3), new Position3D(10, height / 2, Painter2.LEFT | Painter2.VCENTER),
             new Position3D(CanvasAvatar.centerX - 10, height - 75 - GameScreen.exp, 3), new Position3D(CanvasAvatar.screenWidth - 60, height / 2, 3)};
       int tableHeight = CanvasAvatar.panelHeight - ShopPanel.rows;
-      int barHeight = CanvasAvatar.rowHeight;
       BattleScreen2.seatPoints = new Position3D[]{new Position3D(CanvasAvatar.centerX, BattleScreen2.cardHeight / 2, 0), new Position3D(BattleScreen2.cardWidth, tableHeight / 2, 0),
             new Position3D(CanvasAvatar.centerX, (height - GameScreen.exp) - (BattleScreen2.cardHeight / 3 << 1) + 20, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth, tableHeight / 2, 0)};
       BattleScreen2.handPoints = new Position3D[]{new Position3D(CanvasAvatar.centerX, 0, 0), new Position3D(BattleScreen2.cardWidth / 2, tableHeight / 2, 0),

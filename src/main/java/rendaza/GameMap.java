@@ -1594,7 +1594,6 @@ public final class GameMap {
             CanvasAvatar.panelState = 0;
             CanvasAvatar.clearDialogs();
         }
-        int scale = GameScreen.scale;
         cellSize = 24;
         pathIndex = 0;
         mapVariant = -1;
@@ -2169,9 +2168,6 @@ public final class GameMap {
             }
 
             if (dragging) {
-                long frameNow = frameCounter2;
-                long anchorFrame = anchorX;
-
                 // Per-frame finger movement in map units, e.g. a 30 px move down at zoom 1.5 gives
                 // -20. Each frame adds only this step to the base.
                 int dragStep = (int) ((float) (lastSnapX - CanvasAvatar.touchY) / GameScreen.zoom);
@@ -2185,7 +2181,6 @@ public final class GameMap {
                         dragStartX = (float) CanvasAvatar.touchY;
                         dragStartY = (float) CanvasAvatar.touchX;
                         anchorY = frameCounter2;
-                        long best = frameCounter2;
                     }
 
                     MapCamera.getInstance().velocityY = 0.0F;
@@ -2647,7 +2642,6 @@ public final class GameMap {
         hintX = -1;
         rebuildMapItems();
         MessageSender.getInstance().sendPosition(GameState.mapId, -1);
-        Painter painter = CanvasAvatar.screenRenderer;
     }
 
 }

@@ -227,7 +227,6 @@ public final class ItemGridScreen extends BaseScreen {
 		int messageWidth = CanvasAvatar.scroller.viewHeight + (cellSize << 1);
 		int buttonY = 2 * scale + messageWidth;
 
-		int itemHeight = ItemGridScreen.cellSize;
 		int margin = CanvasAvatar.scroller.viewHeight;
 		int availableWidth = ShopPanel.getInstance().height - margin + offsetY - (cellSize << 1);
 		int buttonSpacing = ShopPanel.rows - 5 * scale;
@@ -570,7 +569,6 @@ public final class ItemGridScreen extends BaseScreen {
 		timer = CanvasAvatar.screenHeight + 50;
 		lastTime = CanvasAvatar.frameCounter;
 		needsRefresh = true;
-		int unused = CanvasAvatar.scaleFactor;
 		boolean isZero = false;
 		expanded = isZero;
 		listReady = isZero;

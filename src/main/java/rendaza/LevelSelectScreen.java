@@ -92,10 +92,6 @@ public final class LevelSelectScreen extends BaseScreen {
 	 * highlight is hidden either way.
 	 */
 	private void resetSelection() {
-		int scroll = scrollPos;
-		int touchY = CanvasAvatar.touchY;
-		int top = y;
-		int rowStep = sharedIndexB;
 		if (selectedCol < GameMidlet.serverNames[AvatarNameScreen.getInstance().optionStates[4]][selectedRow].length) {
 			updateSelection();
 		}

@@ -239,7 +239,6 @@ public final class MapCamera {
         }
 
         if (this.velocityX == 0.0F && this.velocityY == 0.0F) {
-            float zoom = GameScreen.zoom;
             // ease toward the target, carrying the remainder in sixteenths
             if (this.scrollX != this.targetX) {
                 // Eases an eighth of the gap per frame and keeps the leftover sixteenths. A gap of

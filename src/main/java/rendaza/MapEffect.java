@@ -109,7 +109,6 @@ public class MapEffect
             break;
 
         case -5: 
-            int currentType = type;
             FarmScreen.animalSprites.drawFrameAt(0, px, py, 0, 3);
             if(Portal.portalId != -1)
                 FarmScreen.animalSprites.drawFrameAt(2, px, py, 0, 3);

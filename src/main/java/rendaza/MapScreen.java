@@ -329,7 +329,6 @@ public final class MapScreen extends BaseScreen {
 
     public final void onLeave() {
 
-    	BaseScreen state = CanvasAvatar.currentState;
     	super.onEnter();
         if (!GameStateController.flag) CanvasAvatar.clearDialogs();
         if (SocketClient.getInstance().connected && CanvasAvatar.isLoading ) {

@@ -135,7 +135,6 @@ public final class MonsterAi extends Walker {
 			final MonsterAi monsterAi = this;
 			++monsterAi.animIndex;
 		}
-		final int subAnimFrame = CanvasAvatar.frameCounter;
 		// Bobbing runs only for a flagged pet that is walking and level with its target y. The
 		// offset swings between -4 and 4.
 		if (this.actionState == 1 && this.height == this.targetY

@@ -247,7 +247,6 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
 
     @Override
     public final void onConnect() {
-        GameStateController ctrl = this.controller;
     }
 
     /**

@@ -78,7 +78,6 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
 
     public ScrollTextBox() {
         updateSize();
-        TextRenderer font = TextRenderer.itemFont;
         // lineHeight is static and is recomputed on every construction: the font line height plus
         // 5 per scale step.
         lineHeight = TextRenderer.getLineHeight() + (GameScreen.scale * 5);

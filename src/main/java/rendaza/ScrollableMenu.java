@@ -375,8 +375,6 @@ public final class ScrollableMenu extends PopupScreen {
 			if (!this.dragging && !CanvasAvatar.isTouchInRect(this.menuX + (scale * 4), this.menuY + (scale * 4), this.menuWidth - (scale * 8), this.menuHeight - (scale * 8)) && CanvasAvatar.tapReleased && this.touchArmed) {
 				this.wasFlinging = false;
 				this.touchArmed = false;
-				int startY = this.dragStartY;
-				int endY = CanvasAvatar.touchY;
 				if (!this.dragging) {
 					if (!this.settling) {
 						this.slideTarget = -this.menuWidth;

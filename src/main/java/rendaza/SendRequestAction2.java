@@ -18,8 +18,6 @@ final class SendRequestAction2 implements Action
         final PacketSender sender = PacketSender.getInstance();
         final short n = (short)this.itemId;
         final byte b = (byte)this.slot;
-        final int count = this.count;
-        final int slot = this.slot;
         // Sends itemId cast to short and slot cast to byte, with code 1; the casts keep only the
         // low bits, so slot 300 arrives as 44.
         sender.sendTargetAction(n, b, 1);

@@ -262,7 +262,6 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             int menuWidth = minWidth > width ? minWidth : width;
             ScrollableMenu menu = ScrollableMenu.getInstance();
             int centerX = CanvasAvatar.centerX;
-            int screenHeight = CanvasAvatar.screenHeight;
             menu.open(entries, centerX, scale * 120, menuWidth);
             ScrollableMenu.getInstance().callback = new UpdateAction(this);
         }
@@ -413,8 +412,6 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         if (entries.size() > 0) {
             ScrollableMenu menu = ScrollableMenu.getInstance();
             int centerX = CanvasAvatar.centerX;
-            int screenHeight = CanvasAvatar.screenHeight;
-            int unit = scale;
             menu.open(entries, centerX, scale * 70, scale * 70);
         }
     }
@@ -1181,14 +1178,6 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
             GameMidlet.player.handleInput();
         } else if (busy) {
             if (CanvasAvatar.pressStarted) {
-                int touchX = CanvasAvatar.touchX;
-                float zoomX = zoom;
-                float scrollX = MapCamera.getInstance().scrollX;
-                int unitX = scale;
-                int touchY = CanvasAvatar.touchY;
-                float zoomY = zoom;
-                float scrollY = MapCamera.getInstance().scrollY;
-                int unitY = scale;
                 if (!itemSelected) {
                     for (int i = 0; i < placedItems.size(); i++) {
                         MapItem item = (MapItem) placedItems.elementAt(i);

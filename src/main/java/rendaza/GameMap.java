@@ -79,15 +79,15 @@ public final class GameMap {
 	private GameObject heroB;
 	private GameObject heroC;
 	private int actorIndex;
-	private int lastSnapX;
 	private int lastSnapY;
+	private int lastSnapX;
 	private int effectIndex;
 	private Bitmap cloudLeft, cloudMiddle, cloudRight;
 	private int frameCounter;
-	private float dragStartX;
 	private float dragStartY;
-	private long anchorX;
-	private long anchorY;
+	private float dragStartX;
+	private long pressFrame;
+	private long sampleFrame;
 	private int menuSelection;
 	private int animTick;
 	private int effectType;
@@ -97,8 +97,8 @@ public final class GameMap {
     private boolean[][] walkable;
     private short[] pathQueue;
 	private Bitmap[] bannerImages = new Bitmap[2];
-    private float cameraStartX = 0.0F;
     private float cameraStartY = 0.0F;
+    private float cameraStartX = 0.0F;
     private boolean dragging = false;
     private long frameCounter2;
     private byte nightFlag = 0;
@@ -2152,16 +2152,12 @@ public final class GameMap {
             float zoom = GameScreen.zoom;
             frameCounter2 = 1L + frameCounter2;
             if (CanvasAvatar.pressStarted && CanvasAvatar.isTouchInRect(0, 0, CanvasAvatar.screenWidth, CanvasAvatar.screenHeight)) {
-                // lastSnapX follows the vertical pointer coordinate and lastSnapY the horizontal
-                // one. The drag step below reads them the same way.
-                lastSnapX = CanvasAvatar.pressY;
-                lastSnapY = CanvasAvatar.pressX;
+                lastSnapY = CanvasAvatar.pressY;
+                lastSnapX = CanvasAvatar.pressX;
                 CanvasAvatar.pressStarted = false;
-                anchorX = frameCounter2;
-                // cameraStartX is the base for the vertical offset and cameraStartY for the
-                // horizontal one.
-                cameraStartX = MapCamera.getInstance().scrollY;
-                cameraStartY = MapCamera.getInstance().scrollX;
+                pressFrame = frameCounter2;
+                cameraStartY = MapCamera.getInstance().scrollY;
+                cameraStartX = MapCamera.getInstance().scrollX;
                 dragging = true;
                 MapCamera.getInstance().velocityY = 0.0F;
                 MapCamera.getInstance().velocityX = 0.0F;
@@ -2170,17 +2166,17 @@ public final class GameMap {
             if (dragging) {
                 // Per-frame finger movement in map units, e.g. a 30 px move down at zoom 1.5 gives
                 // -20. Each frame adds only this step to the base.
-                int dragStep = (int) ((float) (lastSnapX - CanvasAvatar.touchY) / GameScreen.zoom);
-                lastSnapX = CanvasAvatar.touchY;
-                int dragDeltaY = (int) ((float) (lastSnapY - CanvasAvatar.touchX) / GameScreen.zoom);
-                lastSnapY = CanvasAvatar.touchX;
+                int dragStepY = (int) ((float) (lastSnapY - CanvasAvatar.touchY) / GameScreen.zoom);
+                lastSnapY = CanvasAvatar.touchY;
+                int dragStepX = (int) ((float) (lastSnapX - CanvasAvatar.touchX) / GameScreen.zoom);
+                lastSnapX = CanvasAvatar.touchX;
                 if (CanvasAvatar.touchDown) {
                     // Samples the pointer position every second frame. On release, swipe speed is
                     // measured from this sample, not from the press.
                     if (frameCounter2 % 2L == 0L) {
-                        dragStartX = (float) CanvasAvatar.touchY;
-                        dragStartY = (float) CanvasAvatar.touchX;
-                        anchorY = frameCounter2;
+                        dragStartY = (float) CanvasAvatar.touchY;
+                        dragStartX = (float) CanvasAvatar.touchX;
+                        sampleFrame = frameCounter2;
                     }
 
                     MapCamera.getInstance().velocityY = 0.0F;
@@ -2189,7 +2185,7 @@ public final class GameMap {
                         // Outside TileMapScreen, horizontal dragging happens only when the scaled
                         // map is wider than the screen. The target is clamped to 0..maxScrollX.
                         if ((float) CanvasAvatar.screenWidth < (float) (mapCols * cellSize) * GameScreen.scale) {
-                            MapCamera.getInstance().targetX = (int) (cameraStartY + (float) dragDeltaY);
+                            MapCamera.getInstance().targetX = (int) (cameraStartX + (float) dragStepX);
                             if (MapCamera.getInstance().targetX <= 0.0F) {
                                 MapCamera.getInstance().targetX = 0.0F;
                             } else if (MapCamera.getInstance().targetX > MapCamera.getInstance().maxScrollX) {
@@ -2201,7 +2197,7 @@ public final class GameMap {
                     // Vertical dragging happens only with a second background, one of the listed
                     // levels, or a map variant other than -1.
                     if (bgImage2 != null || levelId == 68 || levelId == 69 || levelId == 70 || levelId == 110 || mapVariant != -1) {
-                        MapCamera.getInstance().targetY = (int) (cameraStartX + (float) dragStep);
+                        MapCamera.getInstance().targetY = (int) (cameraStartY + (float) dragStepY);
                         if (CanvasAvatar.currentState == TileMapScreen.instance) {
                             // On TileMapScreen the view may go a third of the screen height above
                             // the map top. Elsewhere it may go a full screen height.
@@ -2217,7 +2213,7 @@ public final class GameMap {
                             // (cellSize << 1 in total). The target is clamped to one cell beyond 0
                             // and beyond maxScrollX.
                             if ((float) CanvasAvatar.screenWidth < (float) (mapCols * cellSize) * GameScreen.scale + (float) (cellSize << 1) * GameScreen.scale) {
-                                MapCamera.getInstance().targetX = (int) (cameraStartY + (float) dragDeltaY);
+                                MapCamera.getInstance().targetX = (int) (cameraStartX + (float) dragStepX);
                                 if (MapCamera.getInstance().targetX <= -cellSize * GameScreen.scale) {
                                     MapCamera.getInstance().targetX = -cellSize * GameScreen.scale;
                                 } else if (MapCamera.getInstance().targetX > MapCamera.getInstance().maxScrollX + cellSize * GameScreen.scale) {
@@ -2236,12 +2232,12 @@ public final class GameMap {
 
                         // The clamped value becomes the new base. Overshoot past a limit is not
                         // stored, so reversing direction moves the view at once.
-                        cameraStartX = MapCamera.getInstance().targetY;
+                        cameraStartY = MapCamera.getInstance().targetY;
                         MapCamera.getInstance().scrollY = MapCamera.getInstance().targetY;
                     }
 
                     // The horizontal base is refreshed even when vertical dragging is disabled.
-                    cameraStartY = MapCamera.getInstance().targetX;
+                    cameraStartX = MapCamera.getInstance().targetX;
                     MapCamera.getInstance().scrollX = MapCamera.getInstance().targetX;
                     // A move beyond 20 * scale counts as scrolling. lastTapTime is kept in
                     // tenths of a second.
@@ -2258,16 +2254,16 @@ public final class GameMap {
                     dragging = false;
                     // Frames since the last two-frame sample. This is the divisor for the fling
                     // speed.
-                    int elapsedFrames = (int) (frameCounter2 - anchorY);
-                    float swipeDelta = dragStartX - (float) CanvasAvatar.touchY;
-                    float dragDeltaX = dragStartY - (float) CanvasAvatar.touchX;
+                    int elapsedFrames = (int) (frameCounter2 - sampleFrame);
+                    float swipeDelta = dragStartY - (float) CanvasAvatar.touchY;
+                    float dragDeltaX = dragStartX - (float) CanvasAvatar.touchX;
                     if (!GameState.blockInput) {
                         // A release without a real drag is a tap: pick an object or a target cell
                         if (GameUtil.abs(CanvasAvatar.getDragDeltaX()) <= GameScreen.scale * 20 && GameUtil.abs(CanvasAvatar.getDragDeltaY()) <= GameScreen.scale * 20) {
                             // The object hit test uses unzoomed coordinates. targetX/targetY
                             // divide by zoom and are used for ground taps.
                             int tapX = (int) ((float) CanvasAvatar.touchX + MapCamera.getInstance().scrollX);
-                            int x = (int) ((float) CanvasAvatar.touchY + MapCamera.getInstance().scrollY);
+                            int tapY = (int) ((float) CanvasAvatar.touchY + MapCamera.getInstance().scrollY);
                             int targetX = (int) ((float) CanvasAvatar.touchX / zoom + MapCamera.getInstance().scrollX);
                             int targetY = (int) ((float) CanvasAvatar.touchY / zoom + MapCamera.getInstance().scrollY);
                             boolean hitObject = false;
@@ -2277,7 +2273,7 @@ public final class GameMap {
                                 // gameObject.width * scale is the horizontal centre and x the
                                 // span. height * scale is the bottom edge and y the height above
                                 // it.
-                                if (gameObject.targetId != -1 && tapX > gameObject.width * GameScreen.scale - gameObject.x / 2 && tapX < gameObject.width * GameScreen.scale - gameObject.x / 2 + gameObject.x && x > gameObject.height * GameScreen.scale - gameObject.y && x < gameObject.height * GameScreen.scale) {
+                                if (gameObject.targetId != -1 && tapX > gameObject.width * GameScreen.scale - gameObject.x / 2 && tapX < gameObject.width * GameScreen.scale - gameObject.x / 2 + gameObject.x && tapY > gameObject.height * GameScreen.scale - gameObject.y && tapY < gameObject.height * GameScreen.scale) {
                                     boolean selectable = false;
                                     // Only these target ids can be picked. The first matching
                                     // object in actors2 order wins.
@@ -2411,7 +2407,7 @@ public final class GameMap {
                                 MapCamera.getInstance().velocityY = 0.0F;
                             }
 
-                            int framesSinceSample = (int) (frameCounter2 - anchorY);
+                            int framesSinceSample = (int) (frameCounter2 - sampleFrame);
                             // A horizontal fling starts only while the camera is strictly between
                             // 0 and maxScrollX.
                             if (GameUtil.abs((int) dragDeltaX) > GameScreen.scale * 20 && framesSinceSample < 20 && MapCamera.getInstance().targetX > 0.0F && MapCamera.getInstance().targetX < MapCamera.getInstance().maxScrollX) {
@@ -2422,7 +2418,7 @@ public final class GameMap {
                     }
 
                     // Clears the sample frame after every release.
-                    anchorY = -1L;
+                    sampleFrame = -1L;
                 }
             }
         }

@@ -355,7 +355,7 @@ public final class CircleMenuScreen extends BaseScreen {
     public void update() {
         int hit;
         MenuItem item;
-        int centerX;
+        int index;
         int y1;
 
         // Tap durations below are measured in these update ticks.
@@ -368,14 +368,12 @@ public final class CircleMenuScreen extends BaseScreen {
                 if (target == null || !CanvasAvatar.isTouchInRectIfActive(target.width - (GameScreen.scale * 20),
                         target.height - (GameScreen.scale * 20), GameScreen.scale * 40, GameScreen.scale * 40)) {
                     hit = 0;
-                    // Here centerX is a loop index that shadows the field; field reads use
-                    // this.centerX.
-                    for (centerX = 0; centerX < items.size(); centerX++) {
-                        item = (MenuItem) items.elementAt(centerX);
-                        y1 = (-(radius * GameUtil.sin(GameUtil.normalizeAngle(angleStep * centerX))) >> 10);
+                    for (index = 0; index < items.size(); index++) {
+                        item = (MenuItem) items.elementAt(index);
+                        y1 = (-(radius * GameUtil.sin(GameUtil.normalizeAngle(angleStep * index))) >> 10);
                         // The hit box uses the current, possibly still growing, radius: 40*scale
                         // wide, reaching 30*scale above the item.
-                        if (CanvasAvatar.isTouchInRect((((radius * GameUtil.cos(GameUtil.normalizeAngle(angleStep * centerX))) >> 10) + originX) - GameScreen.scale * 20,
+                        if (CanvasAvatar.isTouchInRect((((radius * GameUtil.cos(GameUtil.normalizeAngle(angleStep * index))) >> 10) + originX) - GameScreen.scale * 20,
                                 (y1 + originY) - GameScreen.scale * 30,
                                 GameScreen.scale * 40, GameScreen.scale * 50)) {
                             CanvasAvatar.tapReleased = false;
@@ -402,16 +400,16 @@ public final class CircleMenuScreen extends BaseScreen {
             // every item closes the menu.
             if (CanvasAvatar.pressStarted) {
                 hit = 0;
-                for (centerX = 0; centerX < items.size(); centerX++) {
-                    y1 = ((int) (currentRadius * GameUtil.cos(GameUtil.normalizeAngle(itemAngle * centerX + ((itemAngle / 2))))) >> 10) + this.centerX;
-                    int y1_ = (-(int) (currentRadius * GameUtil.sin(GameUtil.normalizeAngle(itemAngle * centerX + ((itemAngle / 2))))) >> 10) + this.centerY;
+                for (index = 0; index < items.size(); index++) {
+                    y1 = ((int) (currentRadius * GameUtil.cos(GameUtil.normalizeAngle(itemAngle * index + ((itemAngle / 2))))) >> 10) + this.centerX;
+                    int y1_ = (-(int) (currentRadius * GameUtil.sin(GameUtil.normalizeAngle(itemAngle * index + ((itemAngle / 2))))) >> 10) + this.centerY;
                     if (CanvasAvatar.isTouchInRectIfActive(y1 - (GameScreen.scale * 15), y1_ - (GameScreen.scale * 15), GameScreen.scale * 30, GameScreen.scale * 30)) {
                         // Sets this screen's own pressed flag, while the canvas flag is cleared so
                         // the press is consumed once.
                         pressed = true;
                         hit = 1;
                         CanvasAvatar.pressStarted = false;
-                        selectedIndex = centerX;
+                        selectedIndex = index;
                         touchStartTime = frameCounter;
                         break;
                     }

@@ -300,12 +300,12 @@ public final class Actor2 extends Actor {
     }
 
     /**
-     * Despite the names, posY is the label's centre x and level is its base y.
+     * labelX is the label's centre x and baseY its base y.
      */
-    public final void drawLabel(Painter2 painter, int posY, int level) {
+    public final void drawLabel(Painter2 painter, int labelX, int baseY) {
     	// The label top sits 3 units above the body and follows the hop and jump. With bodyHeight
     	// 42, tileScale 1, moveStep 0 and jumpOffset -6, it is y - 51.
-    	int offsetY = level - (this.bodyHeight + 3) * themeIndex + (this.moveStep + this.jumpOffset) * themeIndex;
+    	int offsetY = baseY - (this.bodyHeight + 3) * themeIndex + (this.moveStep + this.jumpOffset) * themeIndex;
         short iconX = 0;
         
         /*Ve cap mon*/
@@ -313,7 +313,7 @@ public final class Actor2 extends Actor {
         	short iconId = badgeId;
         	int iconY = offsetY + TextRenderer.getLineHeight()/2;
         	// bobOffsets has three entries, so defaultDir must be 0, 1 or 2.
-        	int iconX2 = posY + bobOffsets[defaultDir] * themeIndex - nameWidth / 2;
+        	int iconX2 = labelX + bobOffsets[defaultDir] * themeIndex - nameWidth / 2;
 			ItemRegistry.drawItem(iconId, iconX2, iconY, 3);
         	iconX = 7;
 		}
@@ -321,22 +321,22 @@ public final class Actor2 extends Actor {
         
         /*Ve ten nick*/
         /*Co the co cap mon, cung co the khong, chieu dai ten nick thay doi*/
-        posY += (iconX+bobOffsets[defaultDir])*themeIndex;
+        labelX += (iconX+bobOffsets[defaultDir])*themeIndex;
         
         if(rightIcon!=-1){
-        	ItemRegistry.drawItem(rightIcon, posY + nameWidth / 2 + themeIndex * 7, offsetY + TextRenderer.getLineHeight()/2 - themeIndex*2, 3);
+        	ItemRegistry.drawItem(rightIcon, labelX + nameWidth / 2 + themeIndex * 7, offsetY + TextRenderer.getLineHeight()/2 - themeIndex*2, 3);
         }
         
         /*Ve icon o cho*/
         if (this.statusIcon != -1) {
-			spriteLayerA.drawFrameAt(this.statusIcon, posY + this.nameWidth / 2 + themeIndex * 7, offsetY + TextRenderer.getLineHeight()/2, 0, 3);
+			spriteLayerA.drawFrameAt(this.statusIcon, labelX + this.nameWidth / 2 + themeIndex * 7, offsetY + TextRenderer.getLineHeight()/2, 0, 3);
 		}
         
         // Only the local player's name uses the small font.
         if (targetId2 == GameMidlet.player.targetId2) {
-            TextRenderer.smallFont.drawString(painter, nameText, posY, offsetY, 2);
+            TextRenderer.smallFont.drawString(painter, nameText, labelX, offsetY, 2);
         } else {
-            TextRenderer.largeFont.drawString(painter, nameText, posY, offsetY, 2);
+            TextRenderer.largeFont.drawString(painter, nameText, labelX, offsetY, 2);
         }
     }
 

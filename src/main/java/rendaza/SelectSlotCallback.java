@@ -2,17 +2,17 @@ package rendaza;
 
 final class SelectSlotCallback implements Action {
     /**
-     * Despite its name, this holds a player id from the remove menu.
+     * A player id from the remove menu.
      */
-    private int slot;
+    private int playerId;
     
-    public SelectSlotCallback(int slot) {
-    	this.slot = slot;
+    public SelectSlotCallback(int playerId) {
+    	this.playerId = playerId;
     }
     
 	@Override
 	public final void performAction() {
-		ServerRequestSender.getInstance().sendIntValue11(slot);
+		ServerRequestSender.getInstance().sendIntValue11(playerId);
 	}
 
 }

@@ -1005,16 +1005,15 @@ public final class BattleScreen2 extends BattleScreen
     }
 
     /**
-     * Despite the parameter name, callers pass a group mark. The result is true when that mark
-     * belongs to a group holding a taken card. The scan stops at the first topCards entry whose
-     * state is 0.
+     * The result is true when groupMark belongs to a group holding a taken card. The scan stops at
+     * the first topCards entry whose state is 0.
      */
-    private boolean isTopCard(int cardId)
+    private boolean isTopCard(int groupMark)
     {
         boolean found = false;
         for (int i = 0; i < 3 && topCards[i].state != 0; i++)
         {
-            if (topCards[i].state == cardId)
+            if (topCards[i].state == groupMark)
             {
                 found = true;
                 break;

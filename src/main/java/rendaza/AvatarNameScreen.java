@@ -40,7 +40,7 @@ public final class AvatarNameScreen extends BaseScreen {
   public AvatarNameScreen() {
     second = new MenuItem(Strings.done, 0, this);
     second.posX = CanvasAvatar.centerX;
-    second.posY = CanvasAvatar.screenHeight - ShopPanel.rows;
+    second.posY = CanvasAvatar.screenHeight - ShopPanel.buttonHeight;
     enabled = new boolean[optionCount];
   }
 
@@ -221,7 +221,7 @@ public final class AvatarNameScreen extends BaseScreen {
   public final void initLayout() {
     second = new MenuItem(Strings.done, 0, this);
     second.posX = CanvasAvatar.centerX;
-    second.posY = CanvasAvatar.screenHeight - ShopPanel.rows;
+    second.posY = CanvasAvatar.screenHeight - ShopPanel.buttonHeight;
     scrollOffset = CanvasAvatar.screenHeight;
     if (enabled != null) {
       ItemDef.log("");

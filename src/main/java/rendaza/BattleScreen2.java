@@ -2222,7 +2222,7 @@ public final class BattleScreen2 extends BattleScreen
         // pointer.y is the hand baseline above the bottom panel. Raised cards sit 15 * scale above
         // it.
         pointer.x = CanvasAvatar.centerX  - 27;
-        pointer.y = CanvasAvatar.panelHeight - ShopPanel.rows;
+        pointer.y = CanvasAvatar.panelHeight - ShopPanel.buttonHeight;
         panelAnchor.x = pointer.x - 24;
         panelAnchor.y = pointer.y - cardHeight / 2-4;
         CanvasAvatar.screenRenderer.load();

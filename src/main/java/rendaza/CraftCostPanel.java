@@ -42,7 +42,7 @@ final class CraftCostPanel extends MenuItem
     // Ingredients are drawn only for the selected cell while the grid is shown.
     if (this.tabIndex == ItemGridScreen.selectedIndex && !ItemGridScreen.getInstance().hidden)
     {
-      int baseY = ShopPanel.getInstance().height - ShopPanel.rows - FarmScreen.level * 2 - 5 * FarmScreen.scale;
+      int baseY = ShopPanel.getInstance().height - ShopPanel.buttonHeight - FarmScreen.level * 2 - 5 * FarmScreen.scale;
       int textY = 10 * FarmScreen.scale + baseY - offsetY;
       
       // frames holds ingredient ids and delays holds the required count at the same index. Ids

@@ -102,7 +102,7 @@ public final class FarmMenu implements Painter {
      */
     private static void drawButtonLabel(Painter2 g, int x, int y, int buttonIndex, String text)
     {
-        Painter2.drawBitmapAnchored(buttonImages[buttonIndex], x - ShopPanel.cols / 2, y, 0);
+        Painter2.drawBitmapAnchored(buttonImages[buttonIndex], x - ShopPanel.buttonWidth / 2, y, 0);
         TextRenderer.plainFont.drawString(g, text, x, y + GameScreen.gold / 2 - TextRenderer.getLineHeight() / 2, 2);
     }
 
@@ -304,7 +304,7 @@ public final class FarmMenu implements Painter {
                 // A posX of -1 means the default place on the bottom edge. Left sits at x = 4,
                 // center is centered on screenWidth, right ends 4 px from the right edge, and all
                 // share y = panelHeight - buttonHeight.
-                if(left.posX != -1 ? CanvasAvatar.isTouchInRect(left.posX, left.posY, ShopPanel.cols, ShopPanel.rows) : CanvasAvatar.isTouchInRect(4, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows))
+                if(left.posX != -1 ? CanvasAvatar.isTouchInRect(left.posX, left.posY, ShopPanel.buttonWidth, ShopPanel.buttonHeight) : CanvasAvatar.isTouchInRect(4, CanvasAvatar.panelHeight - ShopPanel.buttonHeight, ShopPanel.buttonWidth, ShopPanel.buttonHeight))
                 {
                     column = 1;
                     break;
@@ -314,13 +314,13 @@ public final class FarmMenu implements Painter {
             {
                 if(center.posX != -1)
                 {
-                    if(CanvasAvatar.isTouchInRect(center.posX, center.posY, ShopPanel.cols, ShopPanel.rows))
+                    if(CanvasAvatar.isTouchInRect(center.posX, center.posY, ShopPanel.buttonWidth, ShopPanel.buttonHeight))
                     {
                         column = 2;
                         break;
                     }
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth / 2 - ShopPanel.cols / 2, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth / 2 - ShopPanel.buttonWidth / 2, CanvasAvatar.panelHeight - ShopPanel.buttonHeight, ShopPanel.buttonWidth, ShopPanel.buttonHeight))
                 {
                     column = 2;
                     break;
@@ -330,11 +330,11 @@ public final class FarmMenu implements Painter {
                 break;
             if(right.posX != -1)
             {
-                if(CanvasAvatar.isTouchInRect(right.posX, right.posY, ShopPanel.cols, ShopPanel.rows))
+                if(CanvasAvatar.isTouchInRect(right.posX, right.posY, ShopPanel.buttonWidth, ShopPanel.buttonHeight))
                     column = 3;
                 break;
             }
-            if(CanvasAvatar.isTouchInRect((CanvasAvatar.screenWidth - 4) - ShopPanel.cols, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows))
+            if(CanvasAvatar.isTouchInRect((CanvasAvatar.screenWidth - 4) - ShopPanel.buttonWidth, CanvasAvatar.panelHeight - ShopPanel.buttonHeight, ShopPanel.buttonWidth, ShopPanel.buttonHeight))
             {
                 column = 3;
                 break;
@@ -433,7 +433,7 @@ public final class FarmMenu implements Painter {
                     if(CanvasAvatar.isTouchInRect(left.posX - BaseScreen.sharedIndexA / 2, left.posY, BaseScreen.sharedIndexA, GameScreen.gold))
                         return 0;
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.sharedIndexA, GameScreen.gold))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, (CanvasAvatar.screenHeight - ShopPanel.buttonHeight) - 3, BaseScreen.sharedIndexA, GameScreen.gold))
                     return 0;
             if(center != null)
                 if(center.posX != -1)
@@ -441,7 +441,7 @@ public final class FarmMenu implements Painter {
                     if(CanvasAvatar.isTouchInRect(center.posX - BaseScreen.sharedIndexA / 2, center.posY, BaseScreen.sharedIndexA, GameScreen.gold))
                         return 1;
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.sharedIndexA, GameScreen.gold))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, (CanvasAvatar.screenHeight - ShopPanel.buttonHeight) - 3, BaseScreen.sharedIndexA, GameScreen.gold))
                     return 1;
             if(right != null)
                 if(right.posX != -1)
@@ -449,7 +449,7 @@ public final class FarmMenu implements Painter {
                     if(CanvasAvatar.isTouchInRect(right.posX - BaseScreen.sharedIndexA / 2, right.posY, BaseScreen.sharedIndexA, GameScreen.gold))
                         result = 2;
                 } else
-                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, (CanvasAvatar.screenHeight - ShopPanel.rows) - 3, BaseScreen.sharedIndexA, GameScreen.gold))
+                if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, (CanvasAvatar.screenHeight - ShopPanel.buttonHeight) - 3, BaseScreen.sharedIndexA, GameScreen.gold))
                     result = 2;
         }
         return result;
@@ -480,10 +480,10 @@ public final class FarmMenu implements Painter {
             for(int i = 0; i < 2; i++)
                 buttonImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append(Strings.getBasePath()).append("/iconMenu/button").append(i).append(".png").toString());
 
-            ShopPanel.cols = buttonImages[1].getWidth();
-            ShopPanel.rows = buttonImages[1].getHeight();
+            ShopPanel.buttonWidth = buttonImages[1].getWidth();
+            ShopPanel.buttonHeight = buttonImages[1].getHeight();
             // This must stay after the two lines above: destroy() places the default soft-button
-            // touch points from ShopPanel.cols and rows, which are taken from
+            // touch points from ShopPanel.buttonWidth and buttonHeight, which are taken from
             // buttonImages[1] just before.
             destroy();
             GameUtil.loadAssetBitmap("nm/menu/arrowMenu.png");
@@ -829,14 +829,14 @@ public final class FarmMenu implements Painter {
     @Override
     public void drawTriple(Painter2 g, MenuItem left, MenuItem center, MenuItem right)
     {
-        int width = ShopPanel.cols;
+        int width = ShopPanel.buttonWidth;
         if(left != null && left.label != null)
             if(left.posX != -1)
             {
                 drawButtonLabel(g, left.posX, left.posY, GameScreen.stateJ / 3, left.label);
             } else
             {
-                drawButtonLabel(g, CanvasAvatar.touchPoints[0].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateJ / 3, left.label);
+                drawButtonLabel(g, CanvasAvatar.touchPoints[0].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, GameScreen.stateJ / 3, left.label);
             }
         if(center != null && center.label != null)
             if(center.posX != -1)
@@ -844,7 +844,7 @@ public final class FarmMenu implements Painter {
                 drawButtonLabel(g, center.posX, center.posY, GameScreen.stateK / 3, center.label);
             } else
             {
-                drawButtonLabel(g, CanvasAvatar.touchPoints[1].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateK / 3, center.label);
+                drawButtonLabel(g, CanvasAvatar.touchPoints[1].x + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, GameScreen.stateK / 3, center.label);
             }
         if(right != null && right.label != null)
             if(right.posX != -1)
@@ -853,7 +853,7 @@ public final class FarmMenu implements Painter {
             } else
             {
                 int i = CanvasAvatar.touchPoints[2].x;
-                drawButtonLabel(g, i + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateL / 3, right.label);
+                drawButtonLabel(g, i + width / 2, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, GameScreen.stateL / 3, right.label);
             }
     }
 
@@ -899,12 +899,12 @@ public final class FarmMenu implements Painter {
                 BattleScreen.boardImages[i] = GameUtil.loadAssetBitmap((new StringBuilder()).append("nm/on/imgTable").append(i).append(".png").toString());
 
             BattleScreen.center = CanvasAvatar.screenWidth / 2;
-            BattleScreen.cy = (CanvasAvatar.panelHeight - ShopPanel.rows) / 2 + 15;
+            BattleScreen.cy = (CanvasAvatar.panelHeight - ShopPanel.buttonHeight) / 2 + 15;
             BattleScreen.hudWidth = CanvasAvatar.screenWidth - 100;
             // The table panel is capped at 600x400.
             if(BattleScreen.hudWidth > 600)
                 BattleScreen.hudWidth = 600;
-            BattleScreen.hudHeight = (CanvasAvatar.panelHeight - ShopPanel.rows) - 50;
+            BattleScreen.hudHeight = (CanvasAvatar.panelHeight - ShopPanel.buttonHeight) - 50;
             if(BattleScreen.hudHeight > 400)
                 BattleScreen.hudHeight = 400;
             // Middle width left after two copies of each side piece, halved. When it is positive,
@@ -1060,25 +1060,25 @@ public final class FarmMenu implements Painter {
         // cardNSelected flag, so frame 1 shows while combine() has that slot marked pressed.
         if(buttonImage != null)
         {
-            int y = CanvasAvatar.panelHeight - ShopPanel.rows / 2;
+            int y = CanvasAvatar.panelHeight - ShopPanel.buttonHeight / 2;
             if(left != null && !"".equals(left.label))
             {
                 if(left.posX != -1)
                 {
-                    buttonImage.drawFrameAt(card1Selected, left.posX + ShopPanel.cols / 2, left.posY + ShopPanel.rows / 2, 0, 3);
-                    TextRenderer.buttonFont.drawTextShifted(g, left.label, ShopPanel.cols / 2 + left.posX, ShopPanel.rows / 2 + left.posY, -TextRenderer.buttonFont.lineHeight() / 2);
+                    buttonImage.drawFrameAt(card1Selected, left.posX + ShopPanel.buttonWidth / 2, left.posY + ShopPanel.buttonHeight / 2, 0, 3);
+                    TextRenderer.buttonFont.drawTextShifted(g, left.label, ShopPanel.buttonWidth / 2 + left.posX, ShopPanel.buttonHeight / 2 + left.posY, -TextRenderer.buttonFont.lineHeight() / 2);
                 } else
                 {
-                    buttonImage.drawFrameAt(card1Selected, ShopPanel.cols / 2 + 4, y, 0, 3);
-                    TextRenderer.buttonFont.drawString(g, left.label, ShopPanel.cols / 2 + 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
+                    buttonImage.drawFrameAt(card1Selected, ShopPanel.buttonWidth / 2 + 4, y, 0, 3);
+                    TextRenderer.buttonFont.drawString(g, left.label, ShopPanel.buttonWidth / 2 + 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 }
             }
             if(center != null && !"".equals(center.label))
             {
                 if(center.posX != -1)
                 {
-                    buttonImage.drawFrameAt(card2Selected, center.posX + ShopPanel.cols / 2, center.posY + ShopPanel.rows / 2, 0, 3);
-                    TextRenderer.buttonFont.drawTextShifted(g, center.label, ShopPanel.cols / 2 + center.posX, ShopPanel.rows / 2 + center.posY, -TextRenderer.buttonFont.lineHeight() / 2);
+                    buttonImage.drawFrameAt(card2Selected, center.posX + ShopPanel.buttonWidth / 2, center.posY + ShopPanel.buttonHeight / 2, 0, 3);
+                    TextRenderer.buttonFont.drawTextShifted(g, center.label, ShopPanel.buttonWidth / 2 + center.posX, ShopPanel.buttonHeight / 2 + center.posY, -TextRenderer.buttonFont.lineHeight() / 2);
                 } else
                 {
                     buttonImage.drawFrameAt(card2Selected, CanvasAvatar.screenWidth / 2, y, 0, 3);
@@ -1089,12 +1089,12 @@ public final class FarmMenu implements Painter {
             {
                 if(right.posX != -1)
                 {
-                    buttonImage.drawFrameAt(card3Selected, right.posX + ShopPanel.cols / 2, right.posY + ShopPanel.rows / 2, 0, 3);
-                    TextRenderer.buttonFont.drawString(g, right.label, ShopPanel.cols / 2 + right.posX, right.posY + ShopPanel.rows / 2 - TextRenderer.buttonFont.lineHeight() / 2, 2);
+                    buttonImage.drawFrameAt(card3Selected, right.posX + ShopPanel.buttonWidth / 2, right.posY + ShopPanel.buttonHeight / 2, 0, 3);
+                    TextRenderer.buttonFont.drawString(g, right.label, ShopPanel.buttonWidth / 2 + right.posX, right.posY + ShopPanel.buttonHeight / 2 - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 } else
                 {
-                    buttonImage.drawFrameAt(card3Selected, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, y, 0, 3);
-                    TextRenderer.buttonFont.drawString(g, right.label, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
+                    buttonImage.drawFrameAt(card3Selected, CanvasAvatar.screenWidth - ShopPanel.buttonWidth / 2 - 4, y, 0, 3);
+                    TextRenderer.buttonFont.drawString(g, right.label, CanvasAvatar.screenWidth - ShopPanel.buttonWidth / 2 - 4, y - TextRenderer.buttonFont.lineHeight() / 2, 2);
                 }
             }
         }
@@ -1366,11 +1366,11 @@ public final class FarmMenu implements Painter {
         BaseScreen.sharedIndexA = 86;
         // Default soft-button positions on the bottom edge: left at x = 2, center starting half a
         // button left of centerX, right ending 2 px from the right edge. They depend on
-        // ShopPanel.cols and rows being set first.
-        int y = (CanvasAvatar.screenHeight - ShopPanel.rows);
+        // ShopPanel.buttonWidth and buttonHeight being set first.
+        int y = (CanvasAvatar.screenHeight - ShopPanel.buttonHeight);
         CanvasAvatar.touchPoints[0] = new Position3D(2, y, 2);
-        CanvasAvatar.touchPoints[1] = new Position3D(CanvasAvatar.centerX - ShopPanel.cols / 2, y, 2);
-        CanvasAvatar.touchPoints[2] = new Position3D((CanvasAvatar.screenWidth - ShopPanel.cols) - 2, y, 2);
+        CanvasAvatar.touchPoints[1] = new Position3D(CanvasAvatar.centerX - ShopPanel.buttonWidth / 2, y, 2);
+        CanvasAvatar.touchPoints[2] = new Position3D((CanvasAvatar.screenWidth - ShopPanel.buttonWidth) - 2, y, 2);
         CanvasAvatar.touchpoint = new Position3D(CanvasAvatar.screenWidth - 2, 1, 1);
         if(CanvasAvatar.instance != null)
             BaseScreen.rowHeight = 0;
@@ -1527,8 +1527,8 @@ public final class FarmMenu implements Painter {
     }
 
     /**
-     * Loads assets for the online screens. From here on, ShopPanel.cols is the 84 px frame
-     * of imgButton and rows is the height of imgBar, replacing the values set in reset().
+     * Loads assets for the online screens. From here on, ShopPanel.buttonWidth is the 84 px frame
+     * of imgButton and buttonHeight is the height of imgBar, replacing the values set in reset().
      * The bar is stretched to the full screen width. A load failure is only printed, and
      * ScrollMenu2 still loads its assets.
      */
@@ -1546,9 +1546,9 @@ public final class FarmMenu implements Painter {
             SelectionMenu.selectSprite = new FrameImage(GameUtil.loadAssetBitmap("nm/on/iconButton.png"), 30, 30);
             FarmMenu.buttonImage = new FrameImage(GameUtil.loadAssetBitmap("nm/on/imgButton.png"), 84, 28);
             RoomScreen.getInstance().slotBitmap = GameUtil.loadAssetBitmap("nm/on/imgRoomtitle.png");
-            ShopPanel.cols = FarmMenu.buttonImage.frameWidth;
+            ShopPanel.buttonWidth = FarmMenu.buttonImage.frameWidth;
             Bitmap bitmapbar = GameUtil.loadAssetBitmap("nm/on/imgBar.png");
-            ShopPanel.rows = bitmapbar.getHeight();
+            ShopPanel.buttonHeight = bitmapbar.getHeight();
             barMoneyImage = Bitmap.createScaledBitmap(bitmapbar, CanvasAvatar.screenWidth, bitmapbar.getHeight(), false);
             moneyIconImage = GameUtil.loadAssetBitmap("hd/on/barMoney.png");
         }

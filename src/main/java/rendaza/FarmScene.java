@@ -191,8 +191,8 @@ public final class FarmScene implements Painter
     * 3.
     */
    private static void drawCenteredLabel(Painter2 graphics, int x, int y, int index, String label) {
-      Painter2.drawBitmapAnchored(buttonImages[index], x - ShopPanel.cols / 2, y, 0);
-      int textY = ShopPanel.rows / 2 + y;
+      Painter2.drawBitmapAnchored(buttonImages[index], x - ShopPanel.buttonWidth / 2, y, 0);
+      int textY = ShopPanel.buttonHeight / 2 + y;
       TextRenderer.plainFont.drawString(graphics, label, x, textY - TextRenderer.getLineHeight() / 2, 2);
    }
 
@@ -357,17 +357,17 @@ public final class FarmScene implements Painter
       // A posX of -1 means the default bottom slot. The slots are at x 4, at screen centre, and at
       // screenWidth - 4 - itemWidth, all at panelHeight - itemHeight. With screenWidth 1280 and
       // itemWidth 168, that is 4, 556 and 1108. drawSelected draws at the same spots.
-      if(first != null && !first.label.equals("") && ((first.posX != -1?CanvasAvatar.isTouchInRect(first.posX, first.posY, ShopPanel.cols, ShopPanel.rows):CanvasAvatar.isTouchInRect(4, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows)))) {
+      if(first != null && !first.label.equals("") && ((first.posX != -1?CanvasAvatar.isTouchInRect(first.posX, first.posY, ShopPanel.buttonWidth, ShopPanel.buttonHeight):CanvasAvatar.isTouchInRect(4, CanvasAvatar.panelHeight - ShopPanel.buttonHeight, ShopPanel.buttonWidth, ShopPanel.buttonHeight)))) {
          target = 1;
-      } else if(second != null && !second.label.equals("") && ((second.posX != -1?CanvasAvatar.isTouchInRect(second.posX, second.posY, ShopPanel.cols, ShopPanel.rows):CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth / 2 - ShopPanel.cols / 2, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows)))) {
+      } else if(second != null && !second.label.equals("") && ((second.posX != -1?CanvasAvatar.isTouchInRect(second.posX, second.posY, ShopPanel.buttonWidth, ShopPanel.buttonHeight):CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth / 2 - ShopPanel.buttonWidth / 2, CanvasAvatar.panelHeight - ShopPanel.buttonHeight, ShopPanel.buttonWidth, ShopPanel.buttonHeight)))) {
          target = 2;
       } else if(third != null && !third.label.equals("")) {
          if(third.posX != -1) {
-            if(CanvasAvatar.isTouchInRect(third.posX, third.posY, ShopPanel.cols, ShopPanel.rows)) {
+            if(CanvasAvatar.isTouchInRect(third.posX, third.posY, ShopPanel.buttonWidth, ShopPanel.buttonHeight)) {
                target = 3;
                return target;
             }
-         } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 4 - ShopPanel.cols, CanvasAvatar.panelHeight - ShopPanel.rows, ShopPanel.cols, ShopPanel.rows)) {
+         } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.screenWidth - 4 - ShopPanel.buttonWidth, CanvasAvatar.panelHeight - ShopPanel.buttonHeight, ShopPanel.buttonWidth, ShopPanel.buttonHeight)) {
             target = 3;
             return target;
          }
@@ -470,7 +470,7 @@ public final class FarmScene implements Painter
                   index = 0;
                   return index;
                }
-            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.sharedIndexA, GameScreen.gold)) {
+            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[0].x, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, BaseScreen.sharedIndexA, GameScreen.gold)) {
                index = 0;
                return index;
             }
@@ -482,7 +482,7 @@ public final class FarmScene implements Painter
                   index = 1;
                   return index;
                }
-            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.sharedIndexA, GameScreen.gold)) {
+            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[1].x, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, BaseScreen.sharedIndexA, GameScreen.gold)) {
                index = 1;
                return index;
             }
@@ -494,7 +494,7 @@ public final class FarmScene implements Painter
                   index = 2;
                   return index;
                }
-            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, BaseScreen.sharedIndexA, GameScreen.gold)) {
+            } else if(CanvasAvatar.isTouchInRect(CanvasAvatar.touchPoints[2].x, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, BaseScreen.sharedIndexA, GameScreen.gold)) {
                index = 2;
                return index;
             }
@@ -531,8 +531,8 @@ public final class FarmScene implements Painter
 
       // dispose later overwrites these with the online button frame width and bar height,
       // so whichever runs last sets the layout.
-      ShopPanel.cols = buttonImages[1].getWidth();
-      ShopPanel.rows = buttonImages[1].getHeight();
+      ShopPanel.buttonWidth = buttonImages[1].getWidth();
+      ShopPanel.buttonHeight = buttonImages[1].getHeight();
       GameUtil.loadAssetBitmap("hd/menu/arrowMenu.png");
       BusyIndicator.spinner = new FrameImage(GameUtil.loadAssetBitmap("hd/menu/busyA.png"), 32, 32);
       PackFile.instance = null;
@@ -905,12 +905,12 @@ public final class FarmScene implements Painter
 
    @Override
    public final void drawTriple(Painter2 graphics, MenuItem first, MenuItem second, MenuItem third) {
-      int btnWidth = ShopPanel.cols;
+      int btnWidth = ShopPanel.buttonWidth;
       if(first != null && first.label != null) {
          if(first.posX != -1) {
             drawCenteredLabel(graphics, first.posX, first.posY, GameScreen.stateJ / 3, first.label);
          } else {
-            drawCenteredLabel(graphics, CanvasAvatar.touchPoints[0].x + btnWidth / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateJ / 3, first.label);
+            drawCenteredLabel(graphics, CanvasAvatar.touchPoints[0].x + btnWidth / 2, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, GameScreen.stateJ / 3, first.label);
          }
       }
 
@@ -918,7 +918,7 @@ public final class FarmScene implements Painter
          if(second.posX != -1) {
             drawCenteredLabel(graphics, second.posX, second.posY, GameScreen.stateK / 3, second.label);
          } else {
-            drawCenteredLabel(graphics, CanvasAvatar.touchPoints[1].x + btnWidth / 2, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateK / 3, second.label);
+            drawCenteredLabel(graphics, CanvasAvatar.touchPoints[1].x + btnWidth / 2, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, GameScreen.stateK / 3, second.label);
          }
       }
 
@@ -927,7 +927,7 @@ public final class FarmScene implements Painter
             drawCenteredLabel(graphics, third.posX, third.posY, GameScreen.stateL / 3, third.label);
          } else {
             int x = CanvasAvatar.touchPoints[2].x;
-            drawCenteredLabel(graphics, btnWidth / 2 + x, CanvasAvatar.getScreenHeight() - ShopPanel.rows - 3, GameScreen.stateL / 3, third.label);
+            drawCenteredLabel(graphics, btnWidth / 2 + x, CanvasAvatar.getScreenHeight() - ShopPanel.buttonHeight - 3, GameScreen.stateL / 3, third.label);
          }
       }
 
@@ -973,14 +973,14 @@ public final class FarmScene implements Painter
          }
 
          BattleScreen.center = CanvasAvatar.screenWidth / 2;
-         BattleScreen.cy = (CanvasAvatar.panelHeight - ShopPanel.rows) / 2 + 15;
+         BattleScreen.cy = (CanvasAvatar.panelHeight - ShopPanel.buttonHeight) / 2 + 15;
          // The table is screenWidth - 200 wide, capped at 900, and panelHeight - itemHeight - 100
          // tall, capped at 700.
          if((BattleScreen.hudWidth = CanvasAvatar.screenWidth - 200) > 900) {
             BattleScreen.hudWidth = 900;
          }
 
-         if((BattleScreen.hudHeight = CanvasAvatar.panelHeight - ShopPanel.rows - 100) > 700) {
+         if((BattleScreen.hudHeight = CanvasAvatar.panelHeight - ShopPanel.buttonHeight - 100) > 700) {
             BattleScreen.hudHeight = 700;
          }
 
@@ -1118,7 +1118,7 @@ public final class FarmScene implements Painter
 
    @Override
    public final void drawSelected(Painter2 graphics, MenuItem first, MenuItem second, MenuItem third) {
-      int barY = CanvasAvatar.panelHeight - ShopPanel.rows / 2;
+      int barY = CanvasAvatar.panelHeight - ShopPanel.buttonHeight / 2;
       // buttonFrame exists only between dispose and layout. Outside that
       // window the city's buttons stand in, at the places combine hit-tests.
       if(buttonFrame == null) {
@@ -1127,20 +1127,20 @@ public final class FarmScene implements Painter
       if(buttonFrame != null) {
          if(first != null && !"".equals(first.label)) {
             if(first.posX != -1) {
-               buttonFrame.drawFrameAt(this.firstFrame, first.posX + ShopPanel.cols / 2, first.posY + ShopPanel.rows / 2, 0, 3);
-               TextRenderer.buttonFont.drawTextShifted(graphics, first.label, ShopPanel.cols / 2 + first.posX, ShopPanel.rows / 2 + first.posY, -TextRenderer.getLineHeight() / 2);
+               buttonFrame.drawFrameAt(this.firstFrame, first.posX + ShopPanel.buttonWidth / 2, first.posY + ShopPanel.buttonHeight / 2, 0, 3);
+               TextRenderer.buttonFont.drawTextShifted(graphics, first.label, ShopPanel.buttonWidth / 2 + first.posX, ShopPanel.buttonHeight / 2 + first.posY, -TextRenderer.getLineHeight() / 2);
             } else {
                // The default slots are centred at itemWidth / 2 + 4, at screen centre, and at
                // screenWidth - itemWidth / 2 - 4, on the same rects pickTouchTarget tests.
-               buttonFrame.drawFrameAt(this.firstFrame, ShopPanel.cols / 2 + 4, barY, 0, 3);
-               TextRenderer.buttonFont.drawString(graphics, first.label, ShopPanel.cols / 2 + 4, barY - TextRenderer.getLineHeight() / 2, 2);
+               buttonFrame.drawFrameAt(this.firstFrame, ShopPanel.buttonWidth / 2 + 4, barY, 0, 3);
+               TextRenderer.buttonFont.drawString(graphics, first.label, ShopPanel.buttonWidth / 2 + 4, barY - TextRenderer.getLineHeight() / 2, 2);
             }
          }
 
          if(second != null && !"".equals(second.label)) {
             if(second.posX != -1) {
-               buttonFrame.drawFrameAt(this.secondFrame, second.posX + ShopPanel.cols / 2, second.posY + ShopPanel.rows / 2, 0, 3);
-               TextRenderer.buttonFont.drawTextShifted(graphics, second.label, ShopPanel.cols / 2 + second.posX, ShopPanel.rows / 2 + second.posY, -TextRenderer.getLineHeight() / 2);
+               buttonFrame.drawFrameAt(this.secondFrame, second.posX + ShopPanel.buttonWidth / 2, second.posY + ShopPanel.buttonHeight / 2, 0, 3);
+               TextRenderer.buttonFont.drawTextShifted(graphics, second.label, ShopPanel.buttonWidth / 2 + second.posX, ShopPanel.buttonHeight / 2 + second.posY, -TextRenderer.getLineHeight() / 2);
             } else {
                buttonFrame.drawFrameAt(this.secondFrame, CanvasAvatar.screenWidth / 2, barY, 0, 3);
                TextRenderer.buttonFont.drawString(graphics, second.label, CanvasAvatar.screenWidth / 2, barY - TextRenderer.getLineHeight() / 2, 2);
@@ -1149,12 +1149,12 @@ public final class FarmScene implements Painter
 
          if(third != null && !"".equals(third.label)) {
             if(third.posX != -1) {
-               buttonFrame.drawFrameAt(this.thirdFrame, third.posX + ShopPanel.cols / 2, third.posY + ShopPanel.rows / 2, 0, 3);
-               int textY = third.posY + ShopPanel.rows / 2;
-               TextRenderer.buttonFont.drawString(graphics, third.label, ShopPanel.cols / 2 + third.posX, textY - TextRenderer.getLineHeight() / 2, 2);
+               buttonFrame.drawFrameAt(this.thirdFrame, third.posX + ShopPanel.buttonWidth / 2, third.posY + ShopPanel.buttonHeight / 2, 0, 3);
+               int textY = third.posY + ShopPanel.buttonHeight / 2;
+               TextRenderer.buttonFont.drawString(graphics, third.label, ShopPanel.buttonWidth / 2 + third.posX, textY - TextRenderer.getLineHeight() / 2, 2);
             } else {
-               buttonFrame.drawFrameAt(this.thirdFrame, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, barY, 0, 3);
-               TextRenderer.buttonFont.drawString(graphics, third.label, CanvasAvatar.screenWidth - ShopPanel.cols / 2 - 4, barY - TextRenderer.getLineHeight() / 2, 2);
+               buttonFrame.drawFrameAt(this.thirdFrame, CanvasAvatar.screenWidth - ShopPanel.buttonWidth / 2 - 4, barY, 0, 3);
+               TextRenderer.buttonFont.drawString(graphics, third.label, CanvasAvatar.screenWidth - ShopPanel.buttonWidth / 2 - 4, barY - TextRenderer.getLineHeight() / 2, 2);
             }
          }
       }
@@ -1427,11 +1427,11 @@ public final class FarmScene implements Painter
 
       BaseScreen.sharedIndexA = 172;
       int screenHeight = CanvasAvatar.screenHeight;
-      // The slots use ShopPanel.cols and rows, so reset() or dispose must run before
+      // The slots use ShopPanel.buttonWidth and buttonHeight, so reset() or dispose must run before
       // this.
-      CanvasAvatar.touchPoints[0] = new Position3D(2, screenHeight - ShopPanel.rows, 2);
-      CanvasAvatar.touchPoints[1] = new Position3D(CanvasAvatar.centerX - ShopPanel.cols / 2, screenHeight - ShopPanel.rows, 2);
-      CanvasAvatar.touchPoints[2] = new Position3D(CanvasAvatar.screenWidth - ShopPanel.cols - 2, screenHeight - ShopPanel.rows, 2);
+      CanvasAvatar.touchPoints[0] = new Position3D(2, screenHeight - ShopPanel.buttonHeight, 2);
+      CanvasAvatar.touchPoints[1] = new Position3D(CanvasAvatar.centerX - ShopPanel.buttonWidth / 2, screenHeight - ShopPanel.buttonHeight, 2);
+      CanvasAvatar.touchPoints[2] = new Position3D(CanvasAvatar.screenWidth - ShopPanel.buttonWidth - 2, screenHeight - ShopPanel.buttonHeight, 2);
       CanvasAvatar.touchpoint = new Position3D(CanvasAvatar.screenWidth - 2, 1, 1);
       if(CanvasAvatar.instance != null) {
          BaseScreen.rowHeight = 0;
@@ -1456,12 +1456,12 @@ public final class FarmScene implements Painter
 
    @Override
    public final void load() {
-      int height = CanvasAvatar.panelHeight - ShopPanel.rows;
+      int height = CanvasAvatar.panelHeight - ShopPanel.buttonHeight;
       BattleScreen2.anchors = new Position3D[]{new Position3D(CanvasAvatar.centerX + 5, 5, 0), new Position3D(5, height / 2, 0), new Position3D(CanvasAvatar.centerX + 5, height - 50, 0),
             new Position3D(CanvasAvatar.screenWidth - 5, height / 2, 0)};
       BattleScreen2.spareAnchors = new Position3D[]{new Position3D(CanvasAvatar.centerX, 2, 3), new Position3D(10, height / 2, Painter2.LEFT | Painter2.VCENTER),
             new Position3D(CanvasAvatar.centerX - 10, height - 75 - GameScreen.exp, 3), new Position3D(CanvasAvatar.screenWidth - 60, height / 2, 3)};
-      int tableHeight = CanvasAvatar.panelHeight - ShopPanel.rows;
+      int tableHeight = CanvasAvatar.panelHeight - ShopPanel.buttonHeight;
       BattleScreen2.seatPoints = new Position3D[]{new Position3D(CanvasAvatar.centerX, BattleScreen2.cardHeight / 2, 0), new Position3D(BattleScreen2.cardWidth, tableHeight / 2, 0),
             new Position3D(CanvasAvatar.centerX, (height - GameScreen.exp) - (BattleScreen2.cardHeight / 3 << 1) + 20, 0), new Position3D(CanvasAvatar.screenWidth - BattleScreen2.cardWidth, tableHeight / 2, 0)};
       BattleScreen2.handPoints = new Position3D[]{new Position3D(CanvasAvatar.centerX, 0, 0), new Position3D(BattleScreen2.cardWidth / 2, tableHeight / 2, 0),
@@ -1595,9 +1595,9 @@ public final class FarmScene implements Painter
          RoomScreen.getInstance().slotBitmap = GameUtil.loadAssetBitmap("hd/on/imgRoomtitle.png");
          // The button width comes from the 168 px frame and the height from the bar, overwriting
          // the values reset() set.
-         ShopPanel.cols = buttonFrame.frameWidth;
+         ShopPanel.buttonWidth = buttonFrame.frameWidth;
          Bitmap bar = GameUtil.loadAssetBitmap("hd/on/imgBar.png");
-         ShopPanel.rows = bar.getHeight();
+         ShopPanel.buttonHeight = bar.getHeight();
          bottomBarImage = Bitmap.createScaledBitmap(bar, CanvasAvatar.screenWidth, bar.getHeight(), false);
          moneyBarImage = GameUtil.loadAssetBitmap("hd/on/barMoney.png");
       } catch (Exception e) {

@@ -229,7 +229,7 @@ public final class ItemGridScreen extends BaseScreen {
 
 		int margin = CanvasAvatar.scroller.viewHeight;
 		int availableWidth = ShopPanel.getInstance().height - margin + offsetY - (cellSize << 1);
-		int buttonSpacing = ShopPanel.rows - 5 * scale;
+		int buttonSpacing = ShopPanel.buttonHeight - 5 * scale;
 		if (buttonCount == 2) {
 			buttonSpacing += 10 * scale;
 			if (scale == 1) {
@@ -239,7 +239,7 @@ public final class ItemGridScreen extends BaseScreen {
 
 		// Buttons are stacked vertically and centred in the free area beside the grid.
 		int startY = buttonY + availableWidth / 2 - buttonCount * buttonSpacing / 2;
-		int centerX = panelX + panelWidth - ShopPanel.cols / 2 - 10 * scale;
+		int centerX = panelX + panelWidth - ShopPanel.buttonWidth / 2 - 10 * scale;
 		int currentY = startY;
 		if (first != null) {
 			first.posX = centerX;
@@ -288,7 +288,7 @@ public final class ItemGridScreen extends BaseScreen {
 			third = null;
 		}
 		second.posX = panelX + panelWidth - BaseScreen.sharedIndexA / 2 - scale * 15;
-		second.posY = offsetY + panelHeight - ShopPanel.rows - scale * 20;
+		second.posY = offsetY + panelHeight - ShopPanel.buttonHeight - scale * 20;
 		layoutButtons();
 	}
 

@@ -104,12 +104,12 @@ public final class ListMenu extends CanvasAvatarBinder {
 		this.menuHeight = items[0].fieldHeight * items.length
 				+ (items.length + 1) * spacing + scale * 6;
 		if (height == CanvasAvatar.viewHeight) {
-			// Centred above the bottom bar (ShopPanel.rows, or CanvasAvatar.rowHeight when that is 0). The
+			// Centred above the bottom bar (ShopPanel.buttonHeight, or CanvasAvatar.rowHeight when that is 0). The
 			// anchor sits half a panel height above the panel bottom.
-			this.menuTop = (height - (ShopPanel.rows != 0 ? ShopPanel.rows
+			this.menuTop = (height - (ShopPanel.buttonHeight != 0 ? ShopPanel.buttonHeight
 					: CanvasAvatar.rowHeight) - this.menuHeight) / 2;
 			this.second.posY = this.menuTop + this.menuHeight
-					- ShopPanel.rows / 2;
+					- ShopPanel.buttonHeight / 2;
 		} else {
 			this.menuTop = (height - this.menuHeight) / 2;
 			this.second.posY = this.menuTop + this.menuHeight;

@@ -346,10 +346,10 @@ public final class MapScreen extends BaseScreen {
     }
     
     public final void computeMapOffsets() {
-        // Centres a map smaller than the screen. ShopPanel.rows, when non-zero, replaces the bottom bar
+        // Centres a map smaller than the screen. ShopPanel.buttonHeight, when non-zero, replaces the bottom bar
         // height.
         offsetX = (CanvasAvatar.screenWidth - columns * tileSize) / 2;
-        offsetY = (CanvasAvatar.getScreenHeight() - (ShopPanel.rows!=0?ShopPanel.rows:CanvasAvatar.rowHeight) - rows * tileSize) / 2;
+        offsetY = (CanvasAvatar.getScreenHeight() - (ShopPanel.buttonHeight!=0?ShopPanel.buttonHeight:CanvasAvatar.rowHeight) - rows * tileSize) / 2;
         if (offsetX < 0)
         	offsetX = 0;
         if (offsetY < 0)

@@ -44,7 +44,7 @@ public final class MessageBox extends BaseScreen2 {
 			this.boxWidth = CanvasAvatar.screenWidth / 2;
 		}
 		this.lines = TextRenderer.instance.wrap(text, this.boxWidth - 20);
-		this.boxHeight = ShopPanel.rows / 2 + 70 + this.textView.fieldHeight
+		this.boxHeight = ShopPanel.buttonHeight / 2 + 70 + this.textView.fieldHeight
 				+ this.lines.length * TextRenderer.getLineHeight();
 		this.boxX = (CanvasAvatar.screenWidth - this.boxWidth) / 2;
 		this.boxY = CanvasAvatar.getScreenHeight() - this.boxHeight - 50;
@@ -60,13 +60,13 @@ public final class MessageBox extends BaseScreen2 {
 	}
 
 	/**
-	 * The box bottom sits ShopPanel.rows + 5 px above y. The field sits just above half
+	 * The box bottom sits ShopPanel.buttonHeight + 5 px above y. The field sits just above half
 	 * the button height.
 	 */
 	public final void placeAt(final int y) {
-		this.boxY = y - ShopPanel.rows - this.boxHeight - 5;
+		this.boxY = y - ShopPanel.buttonHeight - this.boxHeight - 5;
 		this.textView.posX = CanvasAvatar.centerX - this.textView.fieldWidth / 2;
-		this.textView.posY = this.boxY + this.boxHeight - this.textView.fieldHeight - ShopPanel.rows / 2 - 10;
+		this.textView.posY = this.boxY + this.boxHeight - this.textView.fieldHeight - ShopPanel.buttonHeight / 2 - 10;
 		if (this.second != null && ScrollMenu2.loaded) {
 			this.second.posX = -1;
 		}
@@ -81,7 +81,7 @@ public final class MessageBox extends BaseScreen2 {
 		this.boxHeight += icon.getHeight();
 		this.placeAt(CanvasAvatar.getScreenHeight());
 		this.second.posX = CanvasAvatar.centerX;
-		this.second.posY = this.boxY + this.boxHeight - ShopPanel.rows / 2;
+		this.second.posY = this.boxY + this.boxHeight - ShopPanel.buttonHeight / 2;
 	}
 
 	public final void showWithCallback(final String text, final Action callback, final int inputType) {
@@ -94,7 +94,7 @@ public final class MessageBox extends BaseScreen2 {
 		// this.callback is not set here.
 		this.second = new MenuItem(Strings.ok,
 				new ClosingCallback(callback), CanvasAvatar.centerX,
-				this.boxY + this.boxHeight - ShopPanel.rows / 2);
+				this.boxY + this.boxHeight - ShopPanel.buttonHeight / 2);
 		if (ScrollMenu2.loaded) {
 			this.second.posX = -1;
 		}
@@ -107,7 +107,7 @@ public final class MessageBox extends BaseScreen2 {
 		this.textView.setText(initialText);
 		this.callback = callback;
 		this.second = new MenuItem(Strings.ok, this.callback, CanvasAvatar.centerX,
-				this.boxY + this.boxHeight - ShopPanel.rows / 2);
+				this.boxY + this.boxHeight - ShopPanel.buttonHeight / 2);
 		if (ScrollMenu2.loaded) {
 			this.second.posX = -1;
 		}
@@ -148,7 +148,7 @@ public final class MessageBox extends BaseScreen2 {
 		this.layout(text, inputType);
 		this.callback = callback;
 		this.second = new MenuItem(Strings.ok, this.callback, CanvasAvatar.centerX,
-				this.boxY + this.boxHeight - ShopPanel.rows / 2);
+				this.boxY + this.boxHeight - ShopPanel.buttonHeight / 2);
 		if (ScrollMenu2.loaded) {
 			this.second.posX = -1;
 		}

@@ -31,7 +31,7 @@ public final class MessageBox2 extends BaseScreen2 {
 	public final void render(Painter2 g) {
 		// The text start is recomputed every frame from the screen bottom, using the menu-bar
 		// height (CanvasAvatar.rowHeight) when the soft-key height is 0.
-		this.textY = (CanvasAvatar.screenHeight - (ShopPanel.rows != 0 ? ShopPanel.rows : CanvasAvatar.rowHeight) - 10);
+		this.textY = (CanvasAvatar.screenHeight - (ShopPanel.buttonHeight != 0 ? ShopPanel.buttonHeight : CanvasAvatar.rowHeight) - 10);
 
 		CanvasAvatar.screenRenderer.renderSprite(g, 8, this.textY, CanvasAvatar.screenWidth - 16, 0, -1, false);
 

@@ -95,7 +95,7 @@ public final class MyInfoPanel extends BaseScreen {
       painter.fillRect(scale * 20, 0, this.panelWidth - scale * 40, 1);
       painter.setColor(-4521992);
       painter.fillRect(scale * 20, 1, this.panelWidth - scale * 40, 1);
-      int barY = (0 - ShopPanel.rows) / 2 - 2;
+      int barY = (0 - ShopPanel.buttonHeight) / 2 - 2;
       // Only scale 1 moves the bars down by 20.
       if(scale == 1) {
          barY += 20;
@@ -149,7 +149,7 @@ public final class MyInfoPanel extends BaseScreen {
 
       // Widens the clip again after the per-bar fills, so the frames drawn next are not cut to the
       // last fill width.
-      Painter2.clipRect(0, 0, this.panelWidth, 0 - ShopPanel.rows);
+      Painter2.clipRect(0, 0, this.panelWidth, 0 - ShopPanel.buttonHeight);
 
       for(int row = 0; row < 3; ++row) {
          Painter2.drawBitmapAnchored((Bitmap) null, ((Bitmap) null).getWidth() / 2 + margin + 1, row * 0 + barY - scale * 2, 3);

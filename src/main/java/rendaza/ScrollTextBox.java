@@ -322,7 +322,7 @@ public final class ScrollTextBox extends CanvasAvatarBinder {
         scrollY = 0;
         this.boxX = (CanvasAvatar.screenWidth - this.boxWidth) / 2;
         // The box is centred in the panel above the footer, but never above the top edge.
-        this.boxY = (CanvasAvatar.panelHeight - ShopPanel.rows - this.boxHeight) / 2;
+        this.boxY = (CanvasAvatar.panelHeight - ShopPanel.buttonHeight - this.boxHeight) / 2;
         if (this.boxY < 0) {
             this.boxY = 0;
         }

@@ -89,9 +89,9 @@ public final class ScrollableList extends PopupScreen {
     this.entryCount = entries.size();
     this.bitmapHeight = frameBitmap.getHeight();
     this.frameWidth = frameBitmap.getWidth();
-    this.topY = CanvasAvatar.panelHeight - ShopPanel.rows - this.bitmapHeight;
+    this.topY = CanvasAvatar.panelHeight - ShopPanel.buttonHeight - this.bitmapHeight;
     this.menuX = 4;
-    this.menuY = CanvasAvatar.panelHeight - ShopPanel.rows - 3 - this.bitmapHeight +scale*5;
+    this.menuY = CanvasAvatar.panelHeight - ShopPanel.buttonHeight - 3 - this.bitmapHeight +scale*5;
     this.selectedIndex = 0;
     // Five rows fit in the frame. E.g. 8 entries of 40 px give maxScroll 120.
     this.maxScroll = (this.entryCount - 5) * this.itemHeight;

@@ -39,9 +39,9 @@ public class SelectionMenu extends BaseScreen {
 				// 20-pixel frames and offset 4, slot 1 sits at 38. The item's group picks its
 				// normal or pressed frame.
 				itemSprite
-						.drawFrameAt(item.group, itemSprite.frameWidth / 2 + offset + (itemSprite.frameHeight + offset) * i, CanvasAvatar.panelHeight - ShopPanel.rows / 2 + 1, 0, 3);
+						.drawFrameAt(item.group, itemSprite.frameWidth / 2 + offset + (itemSprite.frameHeight + offset) * i, CanvasAvatar.panelHeight - ShopPanel.buttonHeight / 2 + 1, 0, 3);
 
-				selectSprite.drawFrameAt(item.param, itemSprite.frameWidth / 2 + offset + (itemSprite.frameHeight + offset) * i, CanvasAvatar.panelHeight - ShopPanel.rows / 2 + 1,
+				selectSprite.drawFrameAt(item.param, itemSprite.frameWidth / 2 + offset + (itemSprite.frameHeight + offset) * i, CanvasAvatar.panelHeight - ShopPanel.buttonHeight / 2 + 1,
 						0, 3);
 			}
 		}
@@ -58,7 +58,7 @@ public class SelectionMenu extends BaseScreen {
 		// A press on a slot marks it with group 1 and consumes pressStarted.
 		if (CanvasAvatar.pressStarted) {
 			for (int i = 0; i < this.items.size(); i++) {
-				if (CanvasAvatar.isTouchInRect(itemSprite.frameWidth / 2 + offset + (itemSprite.frameHeight + offset) * i - itemSprite.frameWidth / 2, CanvasAvatar.panelHeight - ShopPanel.rows / 2 + 1
+				if (CanvasAvatar.isTouchInRect(itemSprite.frameWidth / 2 + offset + (itemSprite.frameHeight + offset) * i - itemSprite.frameWidth / 2, CanvasAvatar.panelHeight - ShopPanel.buttonHeight / 2 + 1
 						- itemSprite.frameHeight / 2, itemSprite.frameWidth, itemSprite.frameHeight)) {
 					MenuItem item = (MenuItem) this.items.elementAt(i);
 
@@ -82,7 +82,7 @@ public class SelectionMenu extends BaseScreen {
 					MenuItem item = (MenuItem) this.items.elementAt(i);
 
 					if ((item.group == 1)
-							&& (!CanvasAvatar.isTouchInRect(itemSprite.frameWidth / 2 + offset + (itemSprite.frameHeight + offset) * i - itemSprite.frameWidth / 2, CanvasAvatar.panelHeight - ShopPanel.rows / 2
+							&& (!CanvasAvatar.isTouchInRect(itemSprite.frameWidth / 2 + offset + (itemSprite.frameHeight + offset) * i - itemSprite.frameWidth / 2, CanvasAvatar.panelHeight - ShopPanel.buttonHeight / 2
 									+ 1 - itemSprite.frameHeight / 2, itemSprite.frameWidth, itemSprite.frameHeight))) {
 						item.group = 0;
 
@@ -97,7 +97,7 @@ public class SelectionMenu extends BaseScreen {
 					MenuItem item = (MenuItem) this.items.elementAt(i);
 					if ((item.group == 1)
 							&& (CanvasAvatar.isTouchInRect(itemSprite.frameWidth / 2 + offset + (itemSprite.frameHeight + offset) * i - itemSprite.frameWidth / 2, CanvasAvatar.panelHeight
-									- ShopPanel.rows / 2 + 1 - itemSprite.frameHeight / 2, itemSprite.frameWidth, itemSprite.frameHeight))) {
+									- ShopPanel.buttonHeight / 2 + 1 - itemSprite.frameHeight / 2, itemSprite.frameWidth, itemSprite.frameHeight))) {
 						item.group = 0;
 
 						item.activate();

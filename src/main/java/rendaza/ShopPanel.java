@@ -360,8 +360,8 @@ public final class ShopPanel {
 
 	public static int[] sizes;
 
-	public static int cols;
-	public static int rows;
+	public static int buttonWidth;
+	public static int buttonHeight;
 	public static Bitmap[][] shopIcons;
 	private Bitmap[][] iconImages;
 	private int frameCount;

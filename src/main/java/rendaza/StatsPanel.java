@@ -133,7 +133,7 @@ final class StatsPanel extends MenuItem
     
     // Centers the three rows between contentBottom and the footer, minus 2. For example,
     // (300-170-30-90)/2-2 = 3.
-    y = (this.panelHeight - this.contentBottom - ShopPanel.rows - this.barHeight * 3) / 2 - 2;
+    y = (this.panelHeight - this.contentBottom - ShopPanel.buttonHeight - this.barHeight * 3) / 2 - 2;
     
     // draw bar row labels
     for (int i = 0; i < 3; i++)
@@ -192,7 +192,7 @@ final class StatsPanel extends MenuItem
     
     // Order matters: bar background [2], then the clipped fills [1], then overlay [0] on top with
     // the clip reopened to the bar area.
-    Painter2.clipRect(0, 0, this.panelWidth, this.panelHeight - ShopPanel.rows - this.contentBottom);
+    Painter2.clipRect(0, 0, this.panelWidth, this.panelHeight - ShopPanel.buttonHeight - this.contentBottom);
     for (int i = 0; i < 3; i++)
     {
       Painter2.drawBitmapAnchored(this.barBitmaps[0], margin + this.leftLabelWidth + this.barBitmaps[2].getWidth() / 2 + 1, y + this.barHeight / 2 + i * this.barHeight - 2 * GameState.scale, 3);
@@ -208,9 +208,9 @@ final class StatsPanel extends MenuItem
     {
       ItemGridScreen.getInstance().first.posX = ItemGridScreen.getInstance().panelX + ItemGridScreen.getInstance().panelWidth - this.backBitmap.getWidth() / 2 - 20 * GameState.scale;
       if (GameState.scale == 1)
-        ItemGridScreen.getInstance().first.posY = ItemGridScreen.getInstance().offsetY + this.panelTop + this.backBitmap.getHeight() + ShopPanel.rows;
+        ItemGridScreen.getInstance().first.posY = ItemGridScreen.getInstance().offsetY + this.panelTop + this.backBitmap.getHeight() + ShopPanel.buttonHeight;
       else
-        ItemGridScreen.getInstance().first.posY = ItemGridScreen.getInstance().offsetY + this.panelTop + this.backBitmap.getHeight() + ShopPanel.rows + 20;
+        ItemGridScreen.getInstance().first.posY = ItemGridScreen.getInstance().offsetY + this.panelTop + this.backBitmap.getHeight() + ShopPanel.buttonHeight + 20;
     }
   }
 }

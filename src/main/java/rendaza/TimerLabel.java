@@ -56,19 +56,19 @@ final class TimerLabel extends MenuItem
     // centered.
     if (ItemGridScreen.getInstance().third != null)
     {
-      ItemGridScreen.getInstance().third.posX = CanvasAvatar.screenWidth / 2 + ShopPanel.cols;
-      ItemGridScreen.getInstance().third.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.rows;
+      ItemGridScreen.getInstance().third.posX = CanvasAvatar.screenWidth / 2 + ShopPanel.buttonWidth;
+      ItemGridScreen.getInstance().third.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonHeight;
     }
     
     if (ItemGridScreen.getInstance().first != null)
     {
-      ItemGridScreen.getInstance().first.posX = CanvasAvatar.screenWidth / 2 - ShopPanel.cols;
-      ItemGridScreen.getInstance().first.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.rows;
+      ItemGridScreen.getInstance().first.posX = CanvasAvatar.screenWidth / 2 - ShopPanel.buttonWidth;
+      ItemGridScreen.getInstance().first.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonHeight;
     }
     else if (ItemGridScreen.getInstance().third != null)
     {
       ItemGridScreen.getInstance().third.posX = CanvasAvatar.screenWidth / 2;
-      ItemGridScreen.getInstance().third.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.rows;
+      ItemGridScreen.getInstance().third.posY = ItemGridScreen.offsetY + ItemGridScreen.panelHeight - ShopPanel.buttonHeight;
     }
   }
 }

@@ -144,7 +144,7 @@ public final class TrickScreen extends BattleScreen {
 
   private void showKickOptions() {
    // The hand's resting y. Recompute it whenever panel sizes change.
-   baseY = CanvasAvatar.panelHeight - ShopPanel.rows - GameScreen.scale * 10;
+   baseY = CanvasAvatar.panelHeight - ShopPanel.buttonHeight - GameScreen.scale * 10;
   }
 
   /**

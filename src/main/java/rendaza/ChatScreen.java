@@ -45,10 +45,10 @@ final public class ChatScreen extends GameScreen
 	}
 
 	@Override
-	public final void render(Painter2 pg1)
+	public final void render(Painter2 g)
 	{
-		this.input.paint(pg1);
-		super.render(pg1);
+		this.input.paint(g);
+		super.render(g);
 	}
 
 	@Override

@@ -60,12 +60,12 @@ final public class ScrollMenu2 extends SelectionMenu
 	}
 
 	@Override
-	public void render(Painter2 pg1) {
-		CanvasAvatar.applyCameraOffset(pg1);
-		draw(pg1);
+	public void render(Painter2 g) {
+		CanvasAvatar.applyCameraOffset(g);
+		draw(g);
 		// The base menu is drawn only while no panel is open (panelState -1).
 		if ((CanvasAvatar.panelState == -1))
-			super.render(pg1);
+			super.render(g);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ final public class ScrollMenu2 extends SelectionMenu
 	}
 
 	@Override
-	public void draw(Painter2 pg1) {
+	public void draw(Painter2 g) {
 
 		try {
 			CanvasAvatar.screenRenderer.start();
@@ -90,10 +90,10 @@ final public class ScrollMenu2 extends SelectionMenu
 
 			// startY is the centre of the first row, so this centres the banner halfway between
 			// the top and that row's top edge.
-			if (CanvasAvatar.maxLoad != 2) drawBanner(pg1, "Danh s\u00e1ch tr\u00f2 ch\u01a1i", CanvasAvatar.screenWidth / 2, (startY - itemHeight / 2) / 2);
+			if (CanvasAvatar.maxLoad != 2) drawBanner(g, "Danh s\u00e1ch tr\u00f2 ch\u01a1i", CanvasAvatar.screenWidth / 2, (startY - itemHeight / 2) / 2);
 
-			pg1.translate(startX, startY);
-			pg1.translate(-scrollOffset, 0);
+			g.translate(startX, startY);
+			g.translate(-scrollOffset, 0);
 
 			for (int i = 0; i < items3.length; i++)
 				if (items3[i] != null) {
@@ -260,7 +260,7 @@ final public class ScrollMenu2 extends SelectionMenu
 		}
 	}
 
-	public static void drawBanner(Painter2 pg1, String title, int cx, int cy) {
+	public static void drawBanner(Painter2 g, String title, int cx, int cy) {
 		int width = TextRenderer.font.getWidth(title) + 20;
 		int segmentW = arrowImages[1].getWidth();
 		// Integer division can make the tiled band narrower than the text plus 20, e.g. 120/16
@@ -281,7 +281,7 @@ final public class ScrollMenu2 extends SelectionMenu
 				cx - segments * segmentW / 2 + segmentW * segments,
 				cy - arrowImages[1].getHeight() / 2, 0);
 
-		TextRenderer.font.drawString(pg1, title, cx, cy - TextRenderer.font.getLineHeight() + 2, 2);
+		TextRenderer.font.drawString(g, title, cx, cy - TextRenderer.font.getLineHeight() + 2, 2);
 	}
 
 	public static void loadAssets() {

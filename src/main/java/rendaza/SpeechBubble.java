@@ -43,7 +43,7 @@ final public class SpeechBubble {
         lineHeight = (short)(TextRenderer.getLineHeight() - 5);
     }
 
-    public static void drawBubbleFrame(Painter2 pg1, int posX, int posY, int width, int height, int fillColor, int borderColor, int cornerIndex) {
+    public static void drawBubbleFrame(Painter2 g, int posX, int posY, int width, int height, int fillColor, int borderColor, int cornerIndex) {
         // four corner sprites, then the fill, then a one-pixel border
         bubbleSprites[cornerIndex].drawFrame(0, posX, posY);
 
@@ -54,24 +54,24 @@ final public class SpeechBubble {
 
         bubbleSprites[cornerIndex].drawFrame(2, posX + width - cornerSize, posY + height - cornerSize);
 
-        pg1.setColor(fillColor);
+        g.setColor(fillColor);
 
         // Width and height below 2*cornerSize give negative strip sizes.
-        pg1.fillRect(posX + cornerSize, posY, width - (cornerSize << 1), cornerSize);
+        g.fillRect(posX + cornerSize, posY, width - (cornerSize << 1), cornerSize);
 
-        pg1.fillRect(posX + cornerSize, posY + height - cornerSize, width - (cornerSize << 1), cornerSize);
+        g.fillRect(posX + cornerSize, posY + height - cornerSize, width - (cornerSize << 1), cornerSize);
 
-        pg1.fillRect(posX, posY + cornerSize, width, height - (cornerSize << 1));
+        g.fillRect(posX, posY + cornerSize, width, height - (cornerSize << 1));
 
-        pg1.setColor(borderColor);
+        g.setColor(borderColor);
 
-        pg1.fillRect(posX + cornerSize, posY, width - (cornerSize << 1), 1);
+        g.fillRect(posX + cornerSize, posY, width - (cornerSize << 1), 1);
 
-        pg1.fillRect(posX + cornerSize, posY + height - 1, width - (cornerSize << 1), 1);
+        g.fillRect(posX + cornerSize, posY + height - 1, width - (cornerSize << 1), 1);
 
-        pg1.fillRect(posX, posY + cornerSize, 1, height - (cornerSize << 1));
+        g.fillRect(posX, posY + cornerSize, 1, height - (cornerSize << 1));
 
-        pg1.fillRect(posX + width - 1, posY + cornerSize, 1, height - (cornerSize << 1));
+        g.fillRect(posX + width - 1, posY + cornerSize, 1, height - (cornerSize << 1));
     }
 
     public final void setPosition(int x, int y) {
@@ -118,7 +118,7 @@ final public class SpeechBubble {
         }
     }
 
-    public final void draw(Painter2 pg1) {
+    public final void draw(Painter2 g) {
         int displayScale = 1;
         if ((CanvasAvatar.currentState != BattleScreen.instance) || ((ScrollMenu2.loaded != true) && (BattleScreen.started != true) && (BattleScreen.waiting != true)))
         {
@@ -139,13 +139,13 @@ final public class SpeechBubble {
             fillHex = -8537;
         }
 
-        drawBubbleFrame(pg1, adjX, adjY, this.textWidth - this.scrollOffset, this.height - this.scrollOffset, fillHex, borderHex, this.style);
+        drawBubbleFrame(g, adjX, adjY, this.textWidth - this.scrollOffset, this.height - this.scrollOffset, fillHex, borderHex, this.style);
 
         Painter2.drawBitmapAnchored(tailImages[this.style], this.posX * displayScale - (this.style == 0 ? 3 * GameScreen.scale : 0), this.posY * displayScale - 3 * GameScreen.scale, Painter2.HCENTER | Painter2.BOTTOM);
 
         for (int i = 0; i < this.lines.length; i++) {
             // The x terms cancel to posX*displayScale, so each line is centred.
-            TextRenderer.boldFont.drawString(pg1, this.lines[i], this.posX * displayScale - this.textWidth / 2 + this.textWidth / 2, this.posY * displayScale - this.height / 2 + (lineHeight - this.scrollOffset / 2) * i - (this.lines.length * lineHeight / 2) - lineHeight / 4, 2);
+            TextRenderer.boldFont.drawString(g, this.lines[i], this.posX * displayScale - this.textWidth / 2 + this.textWidth / 2, this.posY * displayScale - this.height / 2 + (lineHeight - this.scrollOffset / 2) * i - (this.lines.length * lineHeight / 2) - lineHeight / 4, 2);
         }
     }
 

@@ -441,14 +441,14 @@ public final class Actor2 extends Actor {
 
         if (pendingEvents != null) {
             for (int i = 0; i < pendingEvents.size(); i++) {
-                ShortPair linkedList = (ShortPair) pendingEvents.elementAt(i);
-                // originY is the tick count at which originX becomes the action code. Only one
+                ShortPair event = (ShortPair) pendingEvents.elementAt(i);
+                // second is the tick count at which first becomes the action code. Only one
                 // event fires per tick, and sequence restarts so the next event counts from that
                 // point.
-                if (linkedList.originY == sequence) {
+                if (event.second == sequence) {
                     sequence = (short) 0;
-                    actionCode = linkedList.originX;
-                    pendingEvents.removeElement(linkedList);
+                    actionCode = event.first;
+                    pendingEvents.removeElement(event);
                     break;
                 }
             }

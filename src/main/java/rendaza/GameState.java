@@ -996,7 +996,7 @@ public final class GameState extends BaseScreen implements StringListener {
    }
 
    /**
-    * -85: an actor's timed actions (ShortPair: originX = action code, originY = ticks), which
+    * -85: an actor's timed actions (ShortPair: first = action code, second = ticks), which
     * Actor2.update plays one by one. The wheel's rewards (ItemData2) come with -64.
     */
    public final void setRewards(int playerId, Vector rewards) {

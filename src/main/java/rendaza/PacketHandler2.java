@@ -609,8 +609,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                         ShortPair reward = new ShortPair();
                         // The first byte of each entry is read only to advance the stream.
                         byte unused = packet.getInput().readByte();
-                        reward.originX = packet.getInput().readShort();
-                        reward.originY = packet.getInput().readShort();
+                        reward.first = packet.getInput().readShort();
+                        reward.second = packet.getInput().readShort();
                         itemList.addElement(reward);
                     }
                     GameState state = GameState.getInstance();

@@ -1,21 +1,21 @@
 package rendaza;
 
 /**
- * Plain data holder; only id has a set start value, 0.
+ * Plain data holder; only frameCounter has a set start value, 0.
  */
 public final class FrameInfo {
-    public short srcX;
-    public short srcY;
-    public short width;
-    public short height;
-    public int flags;
+    public short frameType;
+    public short emitLimit;
+    public short interval;
+    public short radius;
+    public int ownerId;
     public byte priority;
     public byte group;
     public short offsetX;
     public short offsetY;
-    public short originX;
-    public short originY;
+    public short emitCount;
+    public short offsetIndex;
     public short[] xs;
     public short[] ys;
-    public short id = 0;
+    public short frameCounter = 0;
 }

@@ -2009,11 +2009,11 @@ public final class GameMap {
         if (itemList != null) {
             for (int i = 0; i < itemList.size(); ++i) {
                 FrameInfo info = (FrameInfo) itemList.elementAt(i);
-                if (ItemRegistry.findSprite(info.srcX) != null) {
+                if (ItemRegistry.findSprite(info.frameType) != null) {
                     // A priority 0 emitter follows its owner actor's position. If the owner is
                     // gone, the emitter is removed.
                     if (info.priority == 0) {
-                        Actor2 owner = findActor(info.flags);
+                        Actor2 owner = findActor(info.ownerId);
                         if (owner == null) {
                             itemList.removeElement(info);
                             --i;
@@ -2024,14 +2024,14 @@ public final class GameMap {
                         info.offsetY = (short) owner.height;
                     }
 
-                    // info.id counts frames for this emitter. A Trigger is emitted when id reaches
-                    // info.width, then id is set to 0 and raised to 1 below, so with width 5 it
-                    // fires every 5 frames.
-                    if (info.id == info.width) {
-                        info.id = 0;
+                    // info.frameCounter counts frames for this emitter. A Trigger is emitted when
+                    // frameCounter reaches info.interval, then frameCounter is set to 0 and raised
+                    // to 1 below, so with interval 5 it fires every 5 frames.
+                    if (info.frameCounter == info.interval) {
+                        info.frameCounter = 0;
                         Trigger t = new Trigger();
-                        t.typeIndex = info.srcX;
-                        t.targetId5 = info.flags;
+                        t.typeIndex = info.frameType;
+                        t.targetId5 = info.ownerId;
                         t.kind = info.priority;
 
                         switch (info.group) {
@@ -2041,7 +2041,7 @@ public final class GameMap {
                                 break;
                             case 1: {
                                 // random direction within the spawn radius
-                                int radius = GameUtil.randomBelow(info.height);
+                                int radius = GameUtil.randomBelow(info.radius);
                                 int angle = GameUtil.randomBelow(360);
                                 int dx = GameUtil.cos(GameUtil.normalizeAngle(angle)) * radius >> 10;
                                 int dy = -(radius * GameUtil.sin(GameUtil.normalizeAngle(angle))) >> 10;
@@ -2058,27 +2058,27 @@ public final class GameMap {
                                     // Case 2 steps through the xs/ys offset table, one entry per
                                     // emission. Attached emitters (priority 0) store the entry as
                                     // an offset, while the others add it to the spawn position.
-                                    t.offsetY = info.xs[info.originY];
-                                    t.offsetX = info.ys[info.originY];
+                                    t.offsetY = info.xs[info.offsetIndex];
+                                    t.offsetX = info.ys[info.offsetIndex];
                                 } else {
-                                    t.width += info.xs[info.originY];
-                                    t.height += info.ys[info.originY];
+                                    t.width += info.xs[info.offsetIndex];
+                                    t.height += info.ys[info.offsetIndex];
                                 }
                                 break;
                             default:
                                 break;
                         }
 
-                        info.originX += 1;
-                        info.originY += 1;
-                        // originY wraps to 0 at the end of xs, so the offset table repeats.
-                        if (info.xs != null && info.originY >= info.xs.length) {
-                            info.originY = 0;
+                        info.emitCount += 1;
+                        info.offsetIndex += 1;
+                        // offsetIndex wraps to 0 at the end of xs, so the offset table repeats.
+                        if (info.xs != null && info.offsetIndex >= info.xs.length) {
+                            info.offsetIndex = 0;
                         }
 
-                        // info.originX counts emissions and the emitter is dropped once it reaches
-                        // srcY. A srcY of -1 lets it emit forever.
-                        if (info.srcY != -1 && info.originX >= info.srcY) {
+                        // info.emitCount counts emissions and the emitter is dropped once it reaches
+                        // emitLimit. An emitLimit of -1 lets it emit forever.
+                        if (info.emitLimit != -1 && info.emitCount >= info.emitLimit) {
                             itemList.removeElement(info);
                             --i;
                         }
@@ -2114,7 +2114,7 @@ public final class GameMap {
                         }
                     }
 
-                    ++info.id;
+                    ++info.frameCounter;
                 }
             }
         }

@@ -633,10 +633,10 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                             GamePacketSender.getInstance().requestEffect((short) frameType);
                         }
                         FrameInfo f = new FrameInfo();
-                        f.srcX = frameType;
+                        f.frameType = frameType;
                         f.priority = packet.getInput().readByte();
-                        // A single byte sets both width and id.
-                        f.width = f.id = packet.getInput().readByte();
+                        // A single byte sets both interval and frameCounter.
+                        f.interval = f.frameCounter = packet.getInput().readByte();
                         // Priority 4 starts a particle effect instead of adding a frame. No effect
                         // is started if an actor whose drawOrder equals frameType already exists.
                         if (f.priority == 4) {
@@ -654,12 +654,12 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                             effect.drawOrder = frameType;
                             effect.add();
                         } else {
-                            f.srcY = packet.getInput().readShort();
+                            f.emitLimit = packet.getInput().readShort();
                             f.group = packet.getInput().readByte();
-                            // Group 1 adds a height and group 2 adds a polygon of short coordinate
+                            // Group 1 adds a radius and group 2 adds a polygon of short coordinate
                             // pairs. Other groups add neither.
                             if (f.group == 1) {
-                                f.height = packet.getInput().readShort();
+                                f.radius = packet.getInput().readShort();
                             } else if (f.group == 2) {
                                 byte polyCount = packet.getInput().readByte();
                                 f.xs = new short[polyCount];
@@ -669,10 +669,10 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                                     f.ys[i] = packet.getInput().readShort();
                                 }
                             }
-                            // Priority 0 carries a flags int. Other priorities carry an x and y
+                            // Priority 0 carries an ownerId int. Other priorities carry an x and y
                             // offset instead.
                             if (f.priority == 0) {
-                                f.flags = packet.getInput().readInt();
+                                f.ownerId = packet.getInput().readInt();
                             } else {
                                 f.offsetX = packet.getInput().readShort();
                                 f.offsetY = packet.getInput().readShort();

@@ -290,8 +290,8 @@ public final class ItemRegistry {
 					info.frameId = in.readShort();
 					info.col = in.readShort();
 					info.row = in.readShort();
-					info.width = in.readShort();
-					info.height = in.readShort();
+					info.offsetX = in.readShort();
+					info.offsetY = in.readShort();
 					info.tag = in.readUTF();
 					info.delay = in.readInt();
 					info.layer = in.readByte();

@@ -23,13 +23,12 @@ public final class MapItem extends MapEffect {
 	}
 
 	/**
-	 * dynamic picks GameMap's table over ItemRegistry's. info.width acts as an x offset, not a
-	 * size.
+	 * dynamic picks GameMap's table over ItemRegistry's.
 	 */
 	public final int getScreenX() {
 		SpriteInfo info = this.dynamic ? GameMap.getSpriteInfo(this.spriteIndex)
 				: ItemRegistry.getInfo((int) this.spriteIndex);
-		return info.width + this.width;
+		return info.offsetX + this.width;
 	}
 
 	@Override
@@ -49,8 +48,8 @@ public final class MapItem extends MapEffect {
 				|| GameMap.levelId == 70
 				|| GameMap.levelId == 110) {
 			short frameId = info.frameId;
-			int drawX = (this.width + info.width) * this.themeIndex;
-			int drawY = (info.height + this.height) * this.themeIndex;
+			int drawX = (this.width + info.offsetX) * this.themeIndex;
+			int drawY = (info.offsetY + this.height) * this.themeIndex;
 			SpriteFrame2 frame = ItemRegistry.getFrame(frameId);
 			// Draw only when visible on screen and the frame is loaded
 			if (!(frame.width + drawX < MapCamera.getInstance().scrollX)
@@ -72,14 +71,14 @@ public final class MapItem extends MapEffect {
 
 			// Skips the draw when the clip lies wholly outside the camera view, with clip-sized
 			// padding on the sides.
-			if (!((this.width + info.width + part.clipWidth) * this.themeIndex < MapCamera.getInstance().scrollX)
-					&& !((this.width + info.width - part.clipWidth) * this.themeIndex > MapCamera.getInstance().scrollX
+			if (!((this.width + info.offsetX + part.clipWidth) * this.themeIndex < MapCamera.getInstance().scrollX)
+					&& !((this.width + info.offsetX - part.clipWidth) * this.themeIndex > MapCamera.getInstance().scrollX
 							+ CanvasAvatar.screenWidth)
-					&& !((this.height + info.height + part.clipHeight) * this.themeIndex < MapCamera.getInstance().scrollY)
-					&& !((this.height + info.height - part.clipHeight) * this.themeIndex > MapCamera.getInstance().scrollY
+					&& !((this.height + info.offsetY + part.clipHeight) * this.themeIndex < MapCamera.getInstance().scrollY)
+					&& !((this.height + info.offsetY - part.clipHeight) * this.themeIndex > MapCamera.getInstance().scrollY
 							+ CanvasAvatar.screenHeight)) {
-				int drawX = (this.width + info.width) * this.themeIndex;
-				int drawY = (info.height + this.height) * this.themeIndex;
+				int drawX = (this.width + info.offsetX) * this.themeIndex;
+				int drawY = (info.offsetY + this.height) * this.themeIndex;
 				Painter2.drawTransformed(
 						ItemRegistry.findImage((int) part.spriteId).bitmap,
 						part.srcX * CanvasAvatar.scaleFactor,
@@ -96,12 +95,9 @@ public final class MapItem extends MapEffect {
 	public final void update() {
 	}
 
-	/**
-	 * info.height acts as a y offset, matching paint.
-	 */
 	public final int getScreenY() {
 		SpriteInfo info = this.dynamic ? GameMap.getSpriteInfo(this.spriteIndex)
 				: ItemRegistry.getInfo((int) this.spriteIndex);
-		return info.height + this.height;
+		return info.offsetY + this.height;
 	}
 }

@@ -167,8 +167,8 @@ public final class PacketHandler2 extends PacketSenderBase implements SocketList
                 sprite.type = packet.input.readByte();
                 sprite.frameId = packet.input.readShort();
                 sprite.layer = packet.input.readByte();
-                sprite.width = packet.input.readShort();
-                sprite.height = packet.input.readShort();
+                sprite.offsetX = packet.input.readShort();
+                sprite.offsetY = packet.input.readShort();
                 int framesCnt = packet.input.readByte();
                 sprite.frames = new Vector();
                 for(int j=0; j<framesCnt; j++) {

@@ -1145,9 +1145,9 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
         } else if (moveMode && movingIndex != -1) {
             SpriteInfo info = (SpriteInfo) ItemRegistry.items.elementAt(movingIndex);
             Bitmap image = ItemRegistry.getFrame(info.frameId).bitmap;
-            Painter2.drawBitmapAnchored(image, (cursorX + info.width) * scale, (cursorY + info.height) * scale, 0);
-            buttonFrame.drawFrameAt(0, (cursorX + info.width) * scale - buttonFrame.frameWidth, (cursorY + info.height) * scale - buttonFrame.frameHeight, 0, 3);
-            buttonFrame.drawFrameAt(1, (cursorX + info.width) * scale + image.getWidth() + buttonFrame.frameWidth, (cursorY + info.height) * scale - buttonFrame.frameHeight, 0, 3);
+            Painter2.drawBitmapAnchored(image, (cursorX + info.offsetX) * scale, (cursorY + info.offsetY) * scale, 0);
+            buttonFrame.drawFrameAt(0, (cursorX + info.offsetX) * scale - buttonFrame.frameWidth, (cursorY + info.offsetY) * scale - buttonFrame.frameHeight, 0, 3);
+            buttonFrame.drawFrameAt(1, (cursorX + info.offsetX) * scale + image.getWidth() + buttonFrame.frameWidth, (cursorY + info.offsetY) * scale - buttonFrame.frameHeight, 0, 3);
             if (CanvasAvatar.frameCounter % 20 >= 10) {
                 painter.setColor(-16318720);
             } else {
@@ -1193,9 +1193,9 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                             // The hit box is the sprite bitmap at the item's position plus draw
                             // offset, minus the camera scroll. The first item in list order that
                             // contains the touch wins.
-                            int left = (int) ((item.width + info.width) * scale - MapCamera.getInstance().scrollX);
+                            int left = (int) ((item.width + info.offsetX) * scale - MapCamera.getInstance().scrollX);
                             int itemY = item.height;
-                            if (CanvasAvatar.isTouchInRect(left, (int) ((info.height + itemY) * scale - MapCamera.getInstance().scrollY), frame.bitmap.getWidth(), frame.bitmap.getHeight())) {
+                            if (CanvasAvatar.isTouchInRect(left, (int) ((info.offsetY + itemY) * scale - MapCamera.getInstance().scrollY), frame.bitmap.getWidth(), frame.bitmap.getHeight())) {
                                 CanvasAvatar.pressStarted = false;
                                 dragging = true;
                                 selectedItemIndex = i;
@@ -1225,13 +1225,13 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                         return;
                     }
 
-                    int left = (int) ((item.width + info.width) * scale - MapCamera.getInstance().scrollX);
+                    int left = (int) ((item.width + info.offsetX) * scale - MapCamera.getInstance().scrollX);
                     int itemY = item.height;
                     // A touch on the item body restarts a drag from its current position.
                     // Otherwise the three 32 * scale squares around the icons drawn by draw() are
                     // tested: left, then right, then top. Each square is converted to screen space
                     // with the camera scroll and zoom.
-                    if (CanvasAvatar.isTouchInRect(left, (int) ((info.height + itemY) * scale - MapCamera.getInstance().scrollY), frame.bitmap.getWidth(), frame.bitmap.getHeight())) {
+                    if (CanvasAvatar.isTouchInRect(left, (int) ((info.offsetY + itemY) * scale - MapCamera.getInstance().scrollY), frame.bitmap.getWidth(), frame.bitmap.getHeight())) {
                         dragX = item.width;
                         dragY = item.height;
                         dragging = true;
@@ -1339,25 +1339,25 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                 Bitmap image = ItemRegistry.getFrame(info.frameId).bitmap;
                 // The sprite counts as hit only strictly inside its bounds. A touch on it starts
                 // dragging the cursor from its current spot.
-                if (tileX > cursorX + info.width && tileX < cursorX + info.width + image.getWidth() / scale && tileY > cursorY + info.height
-                        && tileY < cursorY + info.height + image.getHeight() / scale) {
+                if (tileX > cursorX + info.offsetX && tileX < cursorX + info.offsetX + image.getWidth() / scale && tileY > cursorY + info.offsetY
+                        && tileY < cursorY + info.offsetY + image.getHeight() / scale) {
                     dragging = true;
                     dragX = cursorX;
                     dragY = cursorY;
                     CanvasAvatar.pressStarted = false;
-                } else if (CanvasAvatar.isTouchInRect((int) (((cursorX + info.width) * scale - buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX)
+                } else if (CanvasAvatar.isTouchInRect((int) (((cursorX + info.offsetX) * scale - buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX)
                         * zoom),
-                        (int) (((cursorY + info.height) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY) * zoom),
+                        (int) (((cursorY + info.offsetY) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY) * zoom),
                         (int) (scale * 32 * zoom), (int) (scale * 32 * zoom))) {
                     CanvasAvatar.pressStarted = false;
                     dragging = true;
                     hitButton0 = 1;
                 } else {
-                    int left = (int) (((cursorX + info.width) * scale + image.getWidth() + buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX)
+                    int left = (int) (((cursorX + info.offsetX) * scale + image.getWidth() + buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX)
                             * zoom);
                     int cursorTop = cursorY;
                     if (CanvasAvatar.isTouchInRect(left,
-                            (int) (((info.height + cursorTop) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY) * zoom),
+                            (int) (((info.offsetY + cursorTop) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY) * zoom),
                             (int) (scale * 32 * zoom), (int) (scale * 32 * zoom))) {
                         CanvasAvatar.pressStarted = false;
                         dragging = true;
@@ -1372,14 +1372,14 @@ public final class TileMapScreen extends BaseScreen implements StringListener {
                     Bitmap image = ItemRegistry.getFrame(info.frameId).bitmap;
                     // If the finger leaves the confirm button before release, that press is
                     // dropped. This test, unlike the press test, applies no zoom.
-                    if (hitButton0 == 1 && !CanvasAvatar.isTouchInRect((cursorX + info.width) * scale - buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX,
-                            (cursorY + info.height) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY, scale * 32, scale * 32)) {
+                    if (hitButton0 == 1 && !CanvasAvatar.isTouchInRect((cursorX + info.offsetX) * scale - buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX,
+                            (cursorY + info.offsetY) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY, scale * 32, scale * 32)) {
                         hitButton0 = 0;
                     } else if (hitButton1 == 1) {
-                        int left = (cursorX + info.width) * scale;
+                        int left = (cursorX + info.offsetX) * scale;
                         int right = image.getWidth() + left + buttonFrame.frameWidth - buttonFrame.frameWidth / 2 - scale * 3 - (int) MapCamera.getInstance().scrollX;
                         int cursorTop = cursorY;
-                        if (!CanvasAvatar.isTouchInRect(right, (info.height + cursorTop) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY,
+                        if (!CanvasAvatar.isTouchInRect(right, (info.offsetY + cursorTop) * scale - buttonFrame.frameHeight - buttonFrame.frameHeight / 2 - scale * 3 - (int) MapCamera.getInstance().scrollY,
                                 scale * 32, scale * 32)) {
                             hitButton1 = 0;
                         } else {

@@ -115,7 +115,9 @@ public class DiamondJobTest extends StandInRun {
         assertEquals(-annaMoney, end.readInt());
         assertEquals(100, Math.abs(annaMoney));
         // each score floats (yellow) at its player, who stands beside the board (anna left, bob right)
-        steps("wait 45");
+        // (checked once both have risen a little: they go 41 frames after their 30-frame delay)
+        until("scores rising", () -> java.util.Arrays.stream(CanvasAvatar.effects.toArray())
+                .filter(e -> ((FloatingText) e).offset > 5).count() == 2);
         Bitmap frame = super.game.frames(1);
         int size = field(game, "cellSize");
         assertScore(frame, annaMoney, BattleScreen.findPlayer(annaId), 0, field(game, "boardX"));

@@ -1151,7 +1151,7 @@ public final class FarmMenu implements Painter {
             if(name == null)
                 name = placeNameAt(cellX - 24, cellY);
             if(name == null)
-                name = placeNameAt(cellX - 24, cellY);
+                name = placeNameAt(cellX + 24, cellY);
             if(name == null)
                 name = placeNameAt(cellX, cellY - 24);
             if(name == null)
